@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * free and getSettings have identical signatures in RfidReaderApi and Device, so one
+ * implementation serves both.
+ */
+public interface BleApi extends RfidReaderApi, AccessOperations, ClientOptions, Device {
+}

@@ -1,0 +1,7 @@
+package app.function;
+
+/**
+ * Empty marker interface; implementing it requires no methods.
+ */
+public interface HandlerMarker {
+}

@@ -1,0 +1,7 @@
+package app.function;
+
+/**
+ * Empty marker interface; declares no methods for implementers to supply.
+ */
+public interface LambdaMarker {
+}

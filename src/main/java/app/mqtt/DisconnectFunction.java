@@ -1,0 +1,34 @@
+package app.mqtt;
+
+import com.hivemq.client.internal.mqtt.MqttAsyncClient;
+import com.hivemq.client.internal.mqtt.message.disconnect.MqttDisconnect;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Function that sends the given MqttDisconnect through the async client and returns the client's
+ * result.
+ */
+public final class DisconnectFunction implements Function {
+	public final MqttAsyncClient client;
+	
+	public DisconnectFunction(MqttAsyncClient client) {
+		this.client = client;
+	}
+
+	public Function andThen(Function function) {
+		return Function$_CC.$default$andThen(this, function);
+	}
+	
+	@Override
+	public final Object apply(Object obj) {
+		// The argument must be an MqttDisconnect; any other type throws ClassCastException.
+		return client.disconnect((MqttDisconnect) obj);
+	}
+
+	public Function compose(Function function) {
+		return Function$_CC.$default$compose(this, function);
+	}
+}

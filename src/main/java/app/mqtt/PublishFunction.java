@@ -1,0 +1,34 @@
+package app.mqtt;
+
+import com.hivemq.client.internal.mqtt.MqttAsyncClient;
+import com.hivemq.client.internal.mqtt.message.publish.MqttPublish;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Function that sends the given MqttPublish through the async client and returns the client's
+ * result.
+ */
+public final class PublishFunction implements Function {
+	public final MqttAsyncClient client;
+	
+	public PublishFunction(MqttAsyncClient client) {
+		this.client = client;
+	}
+
+	public Function andThen(Function function) {
+		return Function$_CC.$default$andThen(this, function);
+	}
+	
+	@Override
+	public final Object apply(Object obj) {
+		// The argument must be an MqttPublish; any other type throws ClassCastException.
+		return client.publish((MqttPublish) obj);
+	}
+
+	public Function compose(Function function) {
+		return Function$_CC.$default$compose(this, function);
+	}
+}

@@ -1,0 +1,32 @@
+package app.rfid;
+
+/**
+ * Ordinal order matters to any code that stores or compares ordinals; add new constants only at
+ * the end.
+ */
+public enum ModuleType {
+	MODOULE_NONE,
+	
+	MODOULE_R902_M1S,
+	MODOULE_R902_M2S,
+	MODOULE_M5E,
+	MODOULE_M5E_C,
+	MODOULE_M6E,
+	MODOULE_PR9000,
+	
+	MODOULE_M5E_PRC,
+	MODOULE_M6E_PRC,
+	MODOULE_R2000,
+
+	MODOULE_M6E_MICRO,
+	
+	MODOULE_SLR1100,
+	MODOULE_SLR1200,
+	MODOULE_SLR1300,   
+	MODOULE_SLR3000,
+	MODOULE_SLR5100,
+	MODOULE_SLR5200,
+	MODOULE_SLR3100,
+	MODOULE_SLR3200,
+	MODOULE_SLR5300,
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Adds nothing; makes the package-private parent's static addSuppressed reachable publicly.
+ */
+public abstract class ThrowableExtensions extends SuppressedExceptions {
+}

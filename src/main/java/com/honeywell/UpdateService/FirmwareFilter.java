@@ -1,0 +1,16 @@
+package com.honeywell.UpdateService;
+
+import internal.firmware.FirmwareLoader;
+
+/**
+ * Decides for each target device whether an RFID update goes ahead.
+ */
+public interface FirmwareFilter {
+	enum FilterAction {
+		ACTION_CONTINUE,
+		ACTION_TERMINATE,
+		ACTION_SKIP
+	}
+
+	FilterAction decideAction(FirmwareLoader.TargetDevice device);
+}

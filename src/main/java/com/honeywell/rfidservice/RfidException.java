@@ -1,0 +1,8 @@
+package com.honeywell.rfidservice;
+
+/**
+ * Has no message or cause constructors; only the type carries meaning.
+ */
+public class RfidException extends Exception {
+
+}

@@ -1,0 +1,44 @@
+package com.zebra.ASCII_SDK;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Command with no parameters; ToString sends only the command name.
+ */
+public class Command_BatteryStats extends Command {
+    private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
+
+    public static final String commandName = "getgiftedbattattributes";
+
+
+
+
+    public COMMAND_TYPE getCommandType()
+    {
+        return COMMAND_TYPE.NON_CONFIG;
+    }
+
+    public void FromString(String command)
+    {
+        // The parsed nodes are not stored, so any response content is ignored.
+        String[] singleCommand = command.split(",");
+        // Split on '.'
+        String[] nodes = singleCommand[0].split("\\.");
+
+    }
+
+    public String ToString()
+    {
+        StringBuilder command = new StringBuilder();
+
+        // Lowercasing with a fixed English locale keeps the keyword unchanged on devices whose
+        // default locale alters letter case.
+        command.append(Command_BatteryStats.commandName.toLowerCase(Locale.ENGLISH));
+
+        // Return the command string.
+        return command.toString();
+
+    }
+}

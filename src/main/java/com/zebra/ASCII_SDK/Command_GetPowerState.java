@@ -1,0 +1,45 @@
+package com.zebra.ASCII_SDK;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Command with no parameters; ToString sends only the command name.
+ */
+public class Command_GetPowerState extends Command {
+    private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
+
+    /**
+     * Stored in mixed case but always sent lowercased as "getpowerstate".
+     */
+    public static final String commandName = "GetPowerState";
+
+
+
+
+    public COMMAND_TYPE getCommandType()
+    {
+        return COMMAND_TYPE.NON_CONFIG;
+    }
+
+    public void FromString(String command)
+    {
+        // The parsed nodes are not stored, so any response content is ignored.
+        String[] singleCommand = command.split(",");
+        // Split on '.'
+        String[] nodes = singleCommand[0].split("\\.");
+
+    }
+
+    public String ToString()
+    {
+        StringBuilder command = new StringBuilder();
+
+        command.append(Command_GetPowerState.commandName.toLowerCase(Locale.ENGLISH));
+
+        // Return the command string.
+        return command.toString();
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.zebra.ASCII_SDK;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Column positions for the "noexec:" and "Status:" labels in an iotconfig response. A value of -1
+ * means the label is absent.
+ */
+class METADATA_IotConfig extends MetaData {
+
+	public int NoExec_index = -1;
+	public int Status_index = -1;
+
+	public METADATA_IotConfig() {
+	}
+
+	public static METADATA_IotConfig FromString(String metaString) {
+		METADATA_IotConfig metadata = new METADATA_IotConfig();
+		String[] elements = metaString.split(",");
+		List<String> mdUidList = Arrays.asList(elements);
+
+			// The label is matched case-sensitively and must appear as its own comma-separated
+			// element.
+			if(metaString.contains("noexec:")) {
+				metadata.NoExec_index =  mdUidList.indexOf("noexec:");
+			}
+
+			if(metaString.contains("Status:")) {
+				metadata.Status_index = mdUidList.indexOf("Status:");
+			}
+		return metadata;
+	}
+
+	@Override
+	public RESPONSE_TYPE getResponseType() {
+		return RESPONSE_TYPE.IOTCONFIG;
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.zebra.rfid.api3;
+
+import java.util.ArrayList;
+
+/**
+ * Multi-word write parameters; data starts empty rather than null.
+ */
+public class AccessOpMultiWordWrite {
+    public byte membank;
+    public byte wordCount;
+    public short wordPointer;
+    public ArrayList<Short> data = new ArrayList<Short>();
+}

@@ -1,0 +1,17 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Holds up-time and UTC time objects created with the instance, so neither getter returns null.
+ */
+public class SeenTimeNgeApi {
+   private UpTime m_UpTime = new UpTime();
+   private UTCTime m_UTCTime = new UTCTime();
+
+   public UTCTime getUTCTime() {
+      return this.m_UTCTime;
+   }
+
+   public UpTime getUpTime() {
+      return this.m_UpTime;
+   }
+}

@@ -1,0 +1,8 @@
+package com.zebra.rfidhostlib;
+
+public final class R {
+
+    private R() {
+        // Non-instantiable.
+    }
+}

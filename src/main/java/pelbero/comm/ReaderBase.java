@@ -1,0 +1,15 @@
+package pelbero.comm;
+
+import core.listener.InventoryFilter;
+
+/**
+ * Base for readers; select-read is unsupported unless a subclass overrides it.
+ */
+public abstract class ReaderBase implements Reader2 {
+
+    @Override
+    public boolean startSelectRead(String selection, InventoryFilter filter, boolean enable) {
+        // Always fails; subclasses override it to support this.
+        return false;
+    }
+}

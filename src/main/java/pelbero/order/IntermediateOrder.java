@@ -1,0 +1,7 @@
+package pelbero.order;
+
+/**
+ * Package-private layer between AbstractOrder and OrderBase that adds no members.
+ */
+abstract class IntermediateOrder extends AbstractOrder {
+}

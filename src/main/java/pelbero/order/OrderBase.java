@@ -1,0 +1,7 @@
+package pelbero.order;
+
+/**
+ * Public end of the chain through IntermediateOrder and AbstractOrder to OrderSupport.
+ */
+public abstract class OrderBase extends IntermediateOrder {
+}

@@ -1,0 +1,77 @@
+package pelbero.reader;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.List;
+
+import app.api.InventoryCallback;
+import app.uhf.UhfReader;
+import pelbero.rfid3.UhfReaderBase;
+
+/**
+ * This singleton wraps UhfReaderBase in the same way, with most calls synchronized on the
+ * instance.
+ */
+public class Uhf8Device extends UhfReaderBase {
+    private static Uhf8Device instance4;
+    private static final String TAG5 = "DeviceAPI_RFIDWithUHFA8";
+
+    private Uhf8Device(){
+        Log.d(TAG5, "RFIDWithUHF8_qcom()");
+    }
+    /**
+     * The synchronized static method holds the class lock, and the inner lock on UhfReader.class
+     * adds to it.
+     */
+    public synchronized static Uhf8Device getInstance4() {
+        if (instance4 == null) {
+            synchronized (UhfReader.class) {
+                if (instance4 == null) {
+                    instance4 = new Uhf8Device();
+                }
+            }
+        }
+        return instance4;
+    }
+
+    @Override
+    public synchronized boolean free() {
+        return super.free();
+    }
+
+    @Override
+    public synchronized boolean isBusy() {
+        return super.isBusy();
+    }
+
+    /**
+     * This method is not synchronized, unlike the other overrides here.
+     */
+    @Override
+    public void setInventoryCallback(InventoryCallback inventoryCallback) {
+        super.setInventoryCallback(inventoryCallback);
+    }
+
+
+    @Override
+    public synchronized boolean stopInventory() {
+        return super.stopInventory();
+    }
+
+    @Override
+    public synchronized boolean startInventory3() {
+        return super.startInventory3();
+    }
+
+    @Override
+    public synchronized boolean initWithContext(Context context) {
+        return super.initWithContext(context);
+    }
+
+
+    @Override
+    public synchronized List getAntennaStates() {
+        return super.getAntennaStates();
+    }
+}

@@ -1,0 +1,613 @@
+package pelbero.rfid3;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.util.HexUtil;
+import pelbero.usb.RxUsbTransport;
+import usb.port.UsbPort;
+import uhf.log.Logger;
+import pelbero.reader.BaseReader;
+import pelbero.tag.Gen2Parameters;
+import pelbero.tag.TagRecord;
+import uhf.api.ConnectionState2;
+import uhf.api.InventoryCallback;
+import uhf.api.ReadFilter;
+import uhf.api.StateListener;
+import uhf.api.UhfDeviceApi;
+import uhf.datahandle.DataHandleBase;
+import uhf.datahandle.DataHandleBase.CmdInfo;
+
+public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
+    private String logTag = "DeviceAPI_UHFUSB";
+    private final boolean ready = false;
+    private RxUsbTransport transport = null;
+    private CommandBuilder commandBuilder = null;
+    List tagList = null;
+    private int openResult = -1;
+    private static UhfUsbReader instance;
+    private InventoryThread inventoryThread;
+    private boolean inventoryRunning = false;
+    private ConnectionState2 state = ConnectionState2.DISCONNECTED;
+    private StateListener stateListener = null;
+    private Context context = null;
+    private InventoryCallback tagCallback = null;
+
+
+    private UhfUsbReader() {
+        inventoryThread = null;
+        commandBuilder = new CommandBuilder();
+        this.transport = new RxUsbTransport(new UsbPort());
+        this.transport.setStateListener(new ReaderStateListener());
+    }
+
+    //单例模式
+    public synchronized static UhfUsbReader getInstance() {
+        // getInstance is already synchronized, so the inner lock and second null check add
+        // nothing; one instance is created per process.
+        if (instance == null) {
+            synchronized (UhfUsbReader.class) {
+                if (instance == null) {
+                    instance = new UhfUsbReader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void logMessage(String message) {
+    }
+
+    class ReaderStateListener implements StateListener {
+        @Override
+        public void onStateChanged(ConnectionState2 newState, Object device) {
+            // A disconnect stops polling before listeners hear of it, so no reads run against a
+            // closed transport after the notification.
+            if(newState==ConnectionState2.DISCONNECTED)
+            {
+                inventoryRunning=false;
+                stopInventoryThread();
+            }
+            notifyStateChanged(newState, (UsbDevice) device);
+        }
+    }
+
+    /**
+     * The listener runs before state is updated, so getState() inside the callback still returns
+     * the previous state.
+     */
+    private void notifyStateChanged(ConnectionState2 newState, UsbDevice device) {
+        if (stateListener != null)
+            stateListener.onStateChanged(newState, device);
+        //更新对象状态
+        state = newState;
+    }
+
+
+    /***
+     * 返回数据的线程类
+     */
+    class InventoryThread extends Thread {
+        /**
+         * Not volatile and set from another thread, so the loop only sees it after a synchronized
+         * wait on lock. Every idle path passes through one.
+         */
+        boolean stopRequested = false;
+        /**
+         * Guards wait/notify between requestStop or wakeUp and the loop's timed waits. Every wait
+         * is bounded, so a missed notify delays the loop by at most 200 ms.
+         */
+        Object lock = new Object();
+        /**
+         * Starts at creation time, so a fresh thread keeps polling for up to 2000 ms even before
+         * inventory is running.
+         */
+        long lastTagTime = SystemClock.elapsedRealtime();
+
+        public void wakeUp() {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        }
+
+        /**
+         * Wakes the thread so it checks the flag now, not after its current timed wait.
+         */
+        public void requestStop() {
+            stopRequested = true;
+            wakeUp();
+        }
+
+        @Override
+        public void run() {
+            Logger.d(logTag, "start InventoryThread!");
+            while (!stopRequested) {
+                // wait for start inventory
+                if (!isInventoryRunning()) {
+                    // After inventory stops, the loop keeps reading until 2000 ms have passed
+                    // since the last tag or running tick. This picks up tags still buffered in the
+                    // reader, then it idles in 100 ms waits.
+                    if ((SystemClock.elapsedRealtime() - lastTagTime) > 2000) {
+                        synchronized (lock) {
+                            try {
+                                lock.wait(100);
+                            } catch (InterruptedException e) {
+                                // do nothing
+                            }
+                        }
+                        continue;
+                    }
+                }
+
+                // Uses sendAndReceive with false, unlike the command methods, which all pass true.
+                List list = readTags();
+
+                if (list != null && !list.isEmpty()) {
+                    lastTagTime = SystemClock.elapsedRealtime();
+                    if (tagCallback != null) {
+                        for (Object tag : list)
+                            tagCallback.onTag((TagRecord) tag);
+                    }
+                } else {
+                    try {
+                        synchronized (lock) {
+                            if (isInventoryRunning()) {
+                                // While running, an empty read still refreshes lastTagTime, so the
+                                // 2000 ms grace period counts from the moment inventory stops.
+                                lastTagTime = SystemClock.elapsedRealtime();
+                                lock.wait(10);
+                            } else {
+                                // wait longer while idle to save CPU
+                                lock.wait(200);
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            Logger.d(logTag, "end InventoryThread!");
+        }
+    }
+
+    //开启线程
+    private synchronized void startInventoryThread() {
+        Logger.d(logTag, "startInventoryThread  inventoryCallback=" + tagCallback);
+        // Without a callback no thread is started, so tags are not delivered. setTagCallback must
+        // be called before startInventory.
+        if (tagCallback != null) {
+            // An existing thread is only woken, never replaced. Because stopInventoryThread clears
+            // the field, a stopped thread is never reused here.
+            if (inventoryThread != null) {
+                inventoryThread.wakeUp();
+            }
+            if (inventoryThread == null) {
+                inventoryThread = new InventoryThread();
+                inventoryThread.start();
+            }
+        }
+    }
+
+    //停止线程
+    private synchronized void stopInventoryThread() {
+        if (inventoryThread != null) {
+            inventoryThread.requestStop();
+            // Does not join. The old thread may still finish a readTags call after this returns,
+            // and a new thread can start alongside it.
+            inventoryThread = null;
+        }
+    }
+
+    @Override
+    public int getTagCount() {
+        byte[] data = commandBuilder.buildGetTagCountCommand();
+        DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null) {
+            int result = commandBuilder.parseTagCount(resultData.data);
+            return result;
+        } else
+            return -1;
+    }
+
+    @Override
+    public boolean writeEpc(String currentEpc, String newEpc) {
+        // The arguments are placed so that currentEpc fills the password parameter and newEpc
+        // fills the current-EPC parameter.
+        return writeEpcData(currentEpc, 0x01, 0x00, 0x00, "00", newEpc);
+    }
+
+    @Override
+    public boolean killTag(String password) {
+        // password is passed both as the password and as the kills argument.
+        return writeTagData(password, 0x01, 0x00, 0x00, password);
+    }
+
+    @Override
+    public boolean reset() {
+        byte[] data = commandBuilder.buildResetCommand();
+        DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
+        boolean result = false;
+        if (resultData != null) {
+            result = commandBuilder.parseReset(resultData.data);
+        }
+        return result;
+    }
+
+    @Override
+    public String encodeTagList(ArrayList epcList, int epcLen) {
+        // Rejects a null or empty list and any EPC length other than 16, 32, 48 or 64.
+        if (epcList == null || epcList.size() == 0) {
+            throw new IllegalArgumentException();
+        }
+        if (epcLen != 16 && epcLen != 32 && epcLen != 48 && epcLen != 64) {
+            throw new IllegalArgumentException();
+        }
+        return commandBuilder.formatTagList(epcList, epcLen);
+    }
+
+    public boolean open(UsbDevice usbDevice, Context context) {
+        // Opening is allowed only from DISCONNECTED, so a second open during CONNECTING or
+        // CONNECTED returns false.
+        if (this.getState() != ConnectionState2.DISCONNECTED) {
+            return false;
+        }
+        if (context == null) {
+            return false;
+        }
+        if (usbDevice == null) {
+            return false;
+        }
+        // Only this one vendor/product pair is accepted, the same pair autoConnect searches for.
+        if (usbDevice.getVendorId() != 0x2047 || usbDevice.getProductId() != 0x0301) {
+            Logger.d(logTag, "init vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
+            return false;
+        }
+        this.context = context;
+        // CONNECTING is published before the transport opens. Any nonzero open result rolls back
+        // to DISCONNECTED, so a failed open leaves the reader reopenable.
+        notifyStateChanged(ConnectionState2.CONNECTING, usbDevice);
+        transport.start3(context);
+        this.openResult = transport.open(usbDevice);
+        if (this.openResult == 0) {
+            notifyStateChanged(ConnectionState2.CONNECTED, usbDevice);
+            return true;
+        } else {
+            notifyStateChanged(ConnectionState2.DISCONNECTED, usbDevice);
+            return false;
+        }
+    }
+
+    public List readTags() {
+        byte[] bytes = commandBuilder.buildInventoryCommand();
+        CmdInfo cmdInfo = transport.sendAndReceive(bytes, false);
+        if (cmdInfo != null) {
+            List enumerateData = commandBuilder.parseTagList(cmdInfo);
+            // A list whose first record has an empty label counts as no tags, so the thread treats
+            // it as an empty read.
+            if (enumerateData != null && enumerateData.size() > 0 && !TextUtils.isEmpty(((TagRecord) enumerateData.get(0)).getLabel()))
+                return enumerateData;
+            else
+                return null;
+        } else
+            return null;
+    }
+
+    @Override
+    public ConnectionState2 getState() {
+        return this.state;
+    }
+
+
+    @Override
+    public boolean setPowerLevel(int power) {
+        byte[] data = commandBuilder.buildSetPowerLevelCommand(power);
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+
+        boolean result = false;
+        if (resultData != null) {
+            result = commandBuilder.parseSetPowerLevel(resultData.data);
+        }
+
+        return result;
+    }
+
+    @Override
+    public String readTagData(String password, int bank,
+                              int address, int length,String kill, int selBank, int pointer, int maskLen) {
+        byte[] data = commandBuilder
+                .buildReadDataCommand(password, bank, address, length, kill, selBank, pointer, maskLen);
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null)
+            return commandBuilder.parseReadData(resultData.data);
+        else
+            return null;
+    }
+
+
+    @Override
+    public void setDataListener(ReadFilter dataListener) {
+        if (this.transport != null)
+            this.transport.setFilter(dataListener);
+    }
+
+    @Override
+    public Gen2Parameters getReaderInfo() {
+        byte[] data = commandBuilder.buildGetReaderInfoCommand();
+
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null) {
+            byte[] result = commandBuilder.parseReaderInfo(resultData.data);
+
+            // Needs at least 14 chars. A shorter non-empty reply throws
+            // ArrayIndexOutOfBoundsException. Index order here must match setGen2's argument
+            // order.
+            if (result != null && result.length > 0) {
+                char[] info = HexUtil.bytesToChars(result, result.length);
+                Gen2Parameters gen2 = new Gen2Parameters();
+                gen2.setTgtSelect(info[0]);
+                gen2.setASelect(info[1]);
+                gen2.setTruncate(info[2]);
+                gen2.setQ(info[3]);
+                gen2.setStartQ(info[4]);
+                gen2.setMQ(info[5]);
+                gen2.setDefQ(info[6]);
+                gen2.setQueryDR(info[7]);
+                gen2.setQueryM(info[8]);
+                gen2.setQuerySel(info[9]);
+                gen2.setSession(info[10]);
+                gen2.setQueryTr(info[11]);
+                gen2.setQueryTarget(info[12]);
+                gen2.setAccess(info[13]);
+                return gen2;
+            }
+        }
+            return null;
+    }
+
+
+    @Override
+    public boolean free() {
+        // Only publishes DISCONNECTED and stops polling. Always returns true.
+        UsbDevice usbDevice = this.transport.findDevice();
+        //断开连接
+        notifyStateChanged(ConnectionState2.DISCONNECTED, usbDevice);
+        //关闭断点读取线程
+        stopInventoryThread();
+
+        return true;
+    }
+
+    @Override
+    public boolean startInventory() {
+        logMessage("开始盘点startInventoryTag");
+        // Repeated starts are no-ops that report success and send no command.
+        if (inventoryRunning) {
+            return true;
+        }
+
+        tagList = null;
+        CmdInfo resultData = null;
+        byte[] data = commandBuilder.buildSingleInventoryCommand();
+        // The reply is ignored. inventoryRunning is set and true returned even when the reader
+        // does not answer.
+        resultData = transport.sendAndReceive(data, true);
+        inventoryRunning = true;
+        this.startInventoryThread();
+        return true;
+    }
+
+    @Override
+    public boolean isInventoryRunning() {
+        return this.inventoryRunning;
+    }
+
+    @Override
+    public boolean setTiming(int interval, int secs) {
+        byte[] data = commandBuilder.buildSetWorkTimeCommand(interval, secs);
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null)
+            return commandBuilder.parseAck(resultData.data);
+        return false;
+    }
+
+    @Override
+    public boolean writeEpcData(String password, int epcLen, int selType, int offset, String epc, String currentEpc) {
+        byte[] data = commandBuilder.buildWriteEpcCommand(password, epcLen, selType, offset, epc, currentEpc);
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+
+        if (resultData != null)
+            return commandBuilder.parseWriteEpc(resultData.data);
+        else
+            return false;
+    }
+
+    @Override
+    public boolean writeMemory(int bank, int address, int dLength, String kills) {
+
+        byte[] data = commandBuilder.buildWriteMemoryCommand((char) bank, address, dLength, kills);
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null) {
+            return commandBuilder.parseWriteMemory(resultData.data);
+        } else
+            return false;
+    }
+
+    @Override
+    public boolean setGen2(Gen2Parameters param) {
+        int tgtSelect = param.getTgtSelect();
+        int aSelect = param.getASelect();
+        int truncate = param.getTruncate();
+        int q = param.getQ();
+
+        int startQ = param.getStartQ();
+        int mQ = param.getMQ();
+        int defQ = param.getDefQ();
+        int queryDR = param.getQueryDR();
+        int queryM = param.getQueryM();
+        int querySel = param.getQuerySel();
+
+        int session = param.getSession();
+        int querytr = param.getQueryTr();
+        int queryTarget = param.getQueryTarget();
+
+        int acess = param.getAccess();
+
+        // Each field is cast to char, so only the low 16 bits of each int are sent.
+        byte[] data = commandBuilder.buildSetGen2Command((char) tgtSelect,
+                (char) aSelect, (char) truncate, (char) q, (char) startQ,
+                (char) mQ, (char) defQ, (char) queryDR, (char) queryM,
+                (char) querySel, (char) session, (char) querytr, (char) queryTarget, (char) acess);
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null)
+            return commandBuilder.parseSetGen2(resultData.data);
+        else
+            return false;
+    }
+
+    @Override
+    public boolean lockTag(String accessPwd, int lockRegion,
+                           int lockType, int code, String password) {
+        // Fixed password-side arguments bank 0x1, address 0, word count 0 and "00". The lock
+        // settings go in the select and mask slots.
+        return writeBlock(accessPwd, 0x1, 0, 0, "00", lockRegion, lockType, code, password);
+    }
+
+    @Override
+    public boolean stopInventory() {
+        byte[] inventoryParams = commandBuilder.buildStopInventoryCommand();
+        CmdInfo resultData = transport.sendAndReceive(inventoryParams, true);
+        // Cleared before the reply is checked, so polling winds down even if the stop command
+        // fails. The thread keeps reading for up to 2000 ms afterwards.
+        inventoryRunning = false;
+        if (resultData != null)
+            return commandBuilder.parseStopInventoryData(resultData.data);
+        return false;
+    }
+
+    @Override
+    public boolean setBuzzer(int style) {
+        byte[] buffer = commandBuilder.buildBuzzerCommand(style);
+        CmdInfo resultData = transport.sendAndReceive(buffer, true);
+        if (resultData != null)
+            return commandBuilder.parseBeepData(resultData.data);
+        else
+            return false;
+    }
+
+    @Override
+    public boolean selfTest() {
+        byte[] buffer = commandBuilder.buildSelfTestCommand();
+        CmdInfo resultData = transport.sendAndReceive(buffer, true);
+        if (resultData != null)
+            return commandBuilder.parseSelfTest(resultData.data);
+
+        return false;
+    }
+
+
+    @Override
+    public boolean setRfEnabled(boolean enabled) {
+
+        byte[] buffer = commandBuilder.buildRfEnableCommand(enabled);
+        CmdInfo resultData = transport.sendAndReceive(buffer, true);
+        if (resultData != null) {
+            boolean result = commandBuilder.parseRfEnable(resultData.data);
+            return result;
+        } else
+            return false;
+    }
+
+    @Override
+    public void setTagCallback(InventoryCallback callback) {
+        this.tagCallback = callback;
+    }
+
+    @Override
+    public boolean writeTagData(String password, int bank, int offset, int length, String kills) {
+        byte[] buffer = commandBuilder.buildKillCommand(password, bank, offset, length, kills);
+        CmdInfo resultData = transport.sendAndReceive(buffer, true);
+        if (resultData != null) {
+            return commandBuilder.parseKillData(resultData.data);
+        } else
+            return false;
+    }
+
+
+
+    @Override
+    public int getPowerLevel() {
+        byte[] data = commandBuilder.buildGetPowerCommand();
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null) {
+            return commandBuilder.parsePower(resultData.data);
+        } else
+            return -1;
+    }
+
+    @Override
+    public boolean writeUserMemory(String password, int bank, int address, int length,
+                                   String kills, int selBank, int pointer, int maskLen, String maskValue) {
+        byte[] buffer = commandBuilder.buildUserMemoryCommand(password, (char) bank, address, length, kills, (char) selBank, pointer, (char) maskLen, maskValue);
+        CmdInfo resultData = transport.sendAndReceive(buffer, true);
+        if (resultData != null)
+            return commandBuilder.parseUserMemory(resultData.data);
+        else
+            return false;
+    }
+
+    @Override
+    public boolean writeBlock(String password, int bank, int address, int wordCnt,
+                              String kills, int selBank, int pointer, int maskLen, String maskValue) {
+        byte[] data = commandBuilder.buildBlockWriteCommand(password, bank, address, wordCnt, kills, selBank, pointer, maskLen, maskValue);
+        CmdInfo resultData = transport.sendAndReceive(data, true);
+        if (resultData != null)
+            return commandBuilder.parseBlockWriteData(resultData.data);
+        else
+            return false;
+    }
+
+
+
+    @Override
+    public void setStateListener(StateListener listener) {
+        this.stateListener = listener;
+    }
+
+    @Override
+    public boolean autoConnect(Context contex) {
+        if (this.getState() != ConnectionState2.DISCONNECTED) {
+            return false;
+        }
+        if (contex == null) {
+            return false;
+        }
+        //hid的pid和生产厂家的vid
+        //进行usb连接
+        List<UsbDevice> usbDevices = this.transport.listUsbDevices(contex);
+        if (usbDevices == null || usbDevices.size() == 0)
+            return false;
+        // Opens the first matching device only. If that open fails, later matches are not tried.
+        for (int i = 0; i < usbDevices.size(); i++) {
+            UsbDevice usbDevice = usbDevices.get(i);
+            Logger.d(logTag, "vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
+            if (usbDevice.getVendorId() != 0x2047 || usbDevice.getProductId() != 0x0301) {
+                continue;
+            }
+            return this.open(usbDevice, contex);
+        }
+        return false;
+    }
+
+
+    @Override
+    public String readTag(String password, int bank, int address, int length) {
+        // The caller's bank, address and length go into the select-bank, pointer and mask-length
+        // slots. The read itself is fixed at bank 0x01, address 0, length 0.
+        return readTagData(password, 0x01, 0x00, 0x00, "", bank, address, length);
+    }
+}

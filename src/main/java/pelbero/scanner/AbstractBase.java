@@ -1,0 +1,5 @@
+package pelbero.scanner;
+
+public abstract class AbstractBase {
+
+}

@@ -1,0 +1,7 @@
+package pelbero.scanner;
+
+public interface Action {
+
+    public void run();
+
+}

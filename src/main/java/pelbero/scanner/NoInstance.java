@@ -1,0 +1,5 @@
+package pelbero.scanner;
+
+public final class NoInstance {
+
+}

@@ -1,0 +1,9 @@
+package pelbero.scanner;
+
+public abstract class NoOp {
+
+    static public void noOp() {
+        return;
+    }
+
+}

@@ -1,0 +1,3 @@
+package pelbero.scanner;
+
+public final class Placeholder {}

@@ -1,0 +1,10 @@
+package pelbero.scanner;
+
+public class StringHolder {
+    public String value;
+
+    public StringHolder(String string) {
+        value = string;
+    }
+
+}

@@ -1,0 +1,10 @@
+package pelbero.source;
+
+import java.util.List;
+
+/**
+ * Provides a list of items.
+ */
+public interface ListSource {
+    List getItems();
+}

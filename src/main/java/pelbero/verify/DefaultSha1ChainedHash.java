@@ -1,0 +1,6 @@
+package pelbero.verify;
+
+public class DefaultSha1ChainedHash extends Sha1ChainedHash {
+    public DefaultSha1ChainedHash() {
+    }
+}

@@ -1,0 +1,80 @@
+package pelbero.verify;
+
+import com.honeywell.UpdateService.extract.NativeAPI;
+
+import java.util.Arrays;
+
+import pelbero.firmware.StageFactory;
+
+public class PrefixedRsaSha256Verifier implements Stage {
+    private static final byte[] prefix = NativeAPI.f().getBytes();
+    private final Stage digest = StageFactory.create(Algorithm.SHA256);
+    private final Stage rsa = StageFactory.create(Algorithm.RSA);
+
+    public PrefixedRsaSha256Verifier() {
+        this.rsa.setParameter("PrivateKey", NativeAPI.e());
+    }
+
+    @Override
+    public void setParameter(String key, String value) {
+        StageDefaults.ignoreParameter(this, key, value);
+    }
+
+    @Override
+    public boolean feed(byte[] input) {
+        return update(input, 0, input.length);
+    }
+
+    @Override
+    public Direction getDirection() {
+        return Direction.REVERSE;
+    }
+
+    @Override
+    public void reset() {
+        if (this.digest != null) {
+            this.digest.reset();
+        }
+        if (this.rsa != null) {
+            this.rsa.reset();
+        }
+    }
+
+    @Override
+    public boolean update(byte[] output, int outputOffset, int len) {
+        return this.digest != null && this.digest.update(output, outputOffset, len);
+    }
+
+    @Override
+    public byte[] finish() {
+        return null;
+    }
+
+    @Override
+    public boolean verify(byte[] expectedDigest) {
+        if (this.digest == null || this.rsa == null) {
+            return false;
+        }
+        byte[] digestBz = this.digest.finish();
+        if (!this.rsa.feed(expectedDigest)) {
+            return false;
+        }
+        byte[] rsaBz = this.rsa.finish();
+        if (rsaBz == null || rsaBz.length < prefix.length) {
+            return false;
+        }
+        for (int i = 0; i < prefix.length; i++) {
+            if (prefix[i] != rsaBz[i]) {
+                return false;
+            }
+        }
+        byte[] rsaBz2 = new byte[(rsaBz.length - prefix.length)];
+        System.arraycopy(rsaBz, prefix.length, rsaBz2, 0, rsaBz2.length);
+        return Arrays.equals(digestBz, rsaBz2);
+    }
+
+    @Override
+    public int getSize() {
+        return 0;
+    }
+}

@@ -1,0 +1,11 @@
+package rfid.reader;
+
+/**
+ * Checked failure raised by reader operations and communication setup.
+ */
+public class ReaderException extends Exception {
+
+    public ReaderException(String msg) {
+        super(msg);
+    }
+}
