@@ -1,6 +1,6 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces;
 
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPBitList;
 
 /**
  * Marker for custom parameters that can fill a mode-control slot; implementers decode from and

@@ -1,6 +1,6 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces;
 
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPBitList;
 
 /**
  * Marker for the custom parameter choices of a filter time format; each implementer handles its

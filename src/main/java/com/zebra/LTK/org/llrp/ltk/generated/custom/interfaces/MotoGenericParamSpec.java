@@ -1,6 +1,6 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces;
 
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPBitList;
 
 /**
  * Marker for custom generic parameter specs; implementers round-trip through LLRPBitList via these

@@ -1,14 +1,14 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.messages;
 
-import com.zebra.LTK.org.llrp.ltk.exceptions.InvalidLLRPMessageException;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPMessage;
-import com.zebra.LTK.org.llrp.ltk.types.SignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPMessage;
+import org.llrp.ltk.types.SignedByte;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UTF8String;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * M_C2_Command
@@ -29,7 +29,7 @@ public class MOTO_C2_COMMAND extends LLRPMessage
             new Integer(16).byteValue());
     public static final UnsignedInteger vendorIdentifier = new UnsignedInteger(161);
     protected UTF8String c2Command;
-    private static final applog.logging.Logger LOGGER = new applog.logging.Logger(
+    private static final support.logging.Logger LOGGER = new support.logging.Logger(
             MOTO_C2_COMMAND.class);
 
     /**
@@ -161,6 +161,17 @@ public class MOTO_C2_COMMAND extends LLRPMessage
         this.decodeBinary(msgBytes);
     }
 
+    /** This message has no XML form; only its binary encoding is supported. */
+    @Override
+    public org.jdom.Document encodeXML() throws InvalidLLRPMessageException
+    {
+        throw new InvalidLLRPMessageException("MOTO_C2_COMMAND has no XML encoding");
+    }
 
-
+    /** This message has no XML form; only its binary encoding is supported. */
+    @Override
+    public void decodeXML(org.jdom.Document document) throws InvalidLLRPMessageException
+    {
+        throw new InvalidLLRPMessageException("MOTO_C2_COMMAND has no XML encoding");
+    }
 }

@@ -1,19 +1,19 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.messages;
 
-import com.zebra.LTK.org.llrp.ltk.exceptions.InvalidLLRPMessageException;
-import com.zebra.LTK.org.llrp.ltk.exceptions.MissingParameterException;
+import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
+import org.llrp.ltk.exceptions.MissingParameterException;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoRadioUpdateStatusInfo;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.LLRPStatus;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPMessage;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.generated.parameters.LLRPStatus;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPMessage;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedByte;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UTF8String;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /** MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE */
 public class MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE extends LLRPMessage {
@@ -25,8 +25,8 @@ public class MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE extends LLRPMessage {
 	public static final UnsignedByte subtype =
 			new UnsignedByte(new Integer(15).byteValue());
 	public static final UnsignedInteger vendorIdentifier = new UnsignedInteger(161);
-	private static final applog.logging.Logger LOGGER =
-			new applog.logging.Logger(MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE.class);
+	private static final support.logging.Logger LOGGER =
+			new support.logging.Logger(MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE.class);
 	private LLRPStatus lLRPStatus;
 	private SignedByte messageSubtype;
 	private MotoRadioUpdateStatusInfo motoRadioUpdateStatusInfo;
@@ -196,4 +196,15 @@ public class MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE extends LLRPMessage {
 		this.decodeBinary(msgBytes);
 	}
 
+	/** This message has no XML form; only its binary encoding is supported. */
+	@Override
+	public org.jdom.Document encodeXML() throws InvalidLLRPMessageException {
+		throw new InvalidLLRPMessageException("MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE has no XML encoding");
+	}
+
+	/** This message has no XML form; only its binary encoding is supported. */
+	@Override
+	public void decodeXML(org.jdom.Document document) throws InvalidLLRPMessageException {
+		throw new InvalidLLRPMessageException("MOTO_GET_RADIO_UPDATE_STATUS_RESPONSE has no XML encoding");
+	}
 }

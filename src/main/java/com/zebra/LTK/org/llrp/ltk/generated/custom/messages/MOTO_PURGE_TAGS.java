@@ -1,18 +1,18 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.messages;
 
-import com.zebra.LTK.org.llrp.ltk.exceptions.InvalidLLRPMessageException;
-import com.zebra.LTK.org.llrp.ltk.exceptions.MissingParameterException;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.EPCData;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPMessage;
-import com.zebra.LTK.org.llrp.ltk.types.SignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
+import org.llrp.ltk.exceptions.MissingParameterException;
+import org.llrp.ltk.generated.parameters.EPCData;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPMessage;
+import org.llrp.ltk.types.SignedByte;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UTF8String;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class MOTO_PURGE_TAGS extends LLRPMessage {
 	 */
 	protected BitList reserved0 = new BitList(7); // 7
 	protected Bit purgeTagEventStateOnly; // 1
-	private static final applog.logging.Logger LOGGER =
-			new applog.logging.Logger(MOTO_PURGE_TAGS.class);
+	private static final support.logging.Logger LOGGER =
+			new support.logging.Logger(MOTO_PURGE_TAGS.class);
 	private SignedByte messageSubtype;
 	private List<EPCData> ePCDataList = new LinkedList<EPCData>();
 
@@ -185,4 +185,15 @@ public class MOTO_PURGE_TAGS extends LLRPMessage {
 		this.decodeBinary(msgBytes);
 	}
 
+	/** This message has no XML form; only its binary encoding is supported. */
+	@Override
+	public org.jdom.Document encodeXML() throws InvalidLLRPMessageException {
+		throw new InvalidLLRPMessageException("MOTO_PURGE_TAGS has no XML encoding");
+	}
+
+	/** This message has no XML form; only its binary encoding is supported. */
+	@Override
+	public void decodeXML(org.jdom.Document document) throws InvalidLLRPMessageException {
+		throw new InvalidLLRPMessageException("MOTO_PURGE_TAGS has no XML encoding");
+	}
 }

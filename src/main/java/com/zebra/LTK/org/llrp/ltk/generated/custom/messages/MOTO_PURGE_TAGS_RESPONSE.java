@@ -1,17 +1,17 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.messages;
 
-import com.zebra.LTK.org.llrp.ltk.exceptions.InvalidLLRPMessageException;
-import com.zebra.LTK.org.llrp.ltk.exceptions.MissingParameterException;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.LLRPStatus;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPMessage;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
+import org.llrp.ltk.exceptions.MissingParameterException;
+import org.llrp.ltk.generated.parameters.LLRPStatus;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPMessage;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedByte;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UTF8String;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /** MOTO_PURGE_TAGS_RESPONSE */
 public class MOTO_PURGE_TAGS_RESPONSE extends LLRPMessage {
@@ -20,8 +20,8 @@ public class MOTO_PURGE_TAGS_RESPONSE extends LLRPMessage {
 	public static final UnsignedByte subtype =
 			new UnsignedByte(new Integer(4).byteValue());
 	public static final UnsignedInteger vendorIdentifier = new UnsignedInteger(161);
-	private static final applog.logging.Logger LOGGER =
-			new applog.logging.Logger(MOTO_PURGE_TAGS_RESPONSE.class);
+	private static final support.logging.Logger LOGGER =
+			new support.logging.Logger(MOTO_PURGE_TAGS_RESPONSE.class);
 	private LLRPStatus lLRPStatus;
 	private SignedByte messageSubtype;
 
@@ -140,4 +140,15 @@ public class MOTO_PURGE_TAGS_RESPONSE extends LLRPMessage {
 		this.decodeBinary(msgBytes);
 	}
 
+	/** This message has no XML form; only its binary encoding is supported. */
+	@Override
+	public org.jdom.Document encodeXML() throws InvalidLLRPMessageException {
+		throw new InvalidLLRPMessageException("MOTO_PURGE_TAGS_RESPONSE has no XML encoding");
+	}
+
+	/** This message has no XML form; only its binary encoding is supported. */
+	@Override
+	public void decodeXML(org.jdom.Document document) throws InvalidLLRPMessageException {
+		throw new InvalidLLRPMessageException("MOTO_PURGE_TAGS_RESPONSE has no XML encoding");
+	}
 }

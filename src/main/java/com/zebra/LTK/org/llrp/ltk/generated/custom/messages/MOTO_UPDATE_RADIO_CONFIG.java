@@ -1,16 +1,16 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.messages;
 
-import applog.log.Logger;
-import com.zebra.LTK.org.llrp.ltk.exceptions.InvalidLLRPMessageException;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPMessage;
-import com.zebra.LTK.org.llrp.ltk.types.SignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String_UTF_8;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
+import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPMessage;
+import org.llrp.ltk.types.SignedByte;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UTF8String;
+import org.llrp.ltk.types.UTF8String_UTF_8;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * Custom LLRP message sharing type number 1023 with its response; the vendor identifier and
@@ -95,5 +95,17 @@ public class MOTO_UPDATE_RADIO_CONFIG extends LLRPMessage {
 
     public void setConfigFilePath(UTF8String_UTF_8 c) {
         this.configFilePath = c;
+    }
+
+    /** This message has no XML form; only its binary encoding is supported. */
+    @Override
+    public org.jdom.Document encodeXML() throws InvalidLLRPMessageException {
+        throw new InvalidLLRPMessageException("MOTO_UPDATE_RADIO_CONFIG has no XML encoding");
+    }
+
+    /** This message has no XML form; only its binary encoding is supported. */
+    @Override
+    public void decodeXML(org.jdom.Document document) throws InvalidLLRPMessageException {
+        throw new InvalidLLRPMessageException("MOTO_UPDATE_RADIO_CONFIG has no XML encoding");
     }
 }

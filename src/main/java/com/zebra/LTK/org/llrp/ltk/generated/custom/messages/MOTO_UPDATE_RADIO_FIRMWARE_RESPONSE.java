@@ -1,18 +1,18 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.messages;
 
-import applog.log.Logger;
-import com.zebra.LTK.org.llrp.ltk.exceptions.InvalidLLRPMessageException;
-import com.zebra.LTK.org.llrp.ltk.exceptions.MissingParameterException;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.LLRPStatus;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPMessage;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
+import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
+import org.llrp.ltk.exceptions.MissingParameterException;
+import org.llrp.ltk.generated.parameters.LLRPStatus;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPMessage;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedByte;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UTF8String;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * Reply to the firmware update, carrying a single LLRPStatus parameter after the vendor identifier
@@ -102,5 +102,17 @@ public class MOTO_UPDATE_RADIO_FIRMWARE_RESPONSE extends LLRPMessage {
 
     public void setLLRPStatus(LLRPStatus l) {
         this.lLRPStatus = l;
+    }
+
+    /** This message has no XML form; only its binary encoding is supported. */
+    @Override
+    public org.jdom.Document encodeXML() throws InvalidLLRPMessageException {
+        throw new InvalidLLRPMessageException("MOTO_UPDATE_RADIO_FIRMWARE_RESPONSE has no XML encoding");
+    }
+
+    /** This message has no XML form; only its binary encoding is supported. */
+    @Override
+    public void decodeXML(org.jdom.Document document) throws InvalidLLRPMessageException {
+        throw new InvalidLLRPMessageException("MOTO_UPDATE_RADIO_FIRMWARE_RESPONSE has no XML encoding");
     }
 }

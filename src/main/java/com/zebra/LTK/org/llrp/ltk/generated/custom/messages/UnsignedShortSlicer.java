@@ -1,7 +1,7 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.messages;
 
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedShort;
 
 public abstract class UnsignedShortSlicer {
     /**

@@ -1,13 +1,13 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
-import common.logging.Logger;
+import support.logging.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -81,10 +81,10 @@ public class AntennaVSWRTableEntry extends Custom {
     @Override
     public void decodeBinarySpecific(final LLRPBitList binaryInput) {
         vendorIdentifier = new UnsignedInteger(
-                (IntegerFieldExtractor.extract(binaryInput,
+                (IntegerFieldExtractor.sliceUnsignedInteger(binaryInput,
                         0)));
         parameterSubtype = new UnsignedInteger(
-                (IntegerFieldExtractor.extract(binaryInput,
+                (IntegerFieldExtractor.sliceUnsignedInteger(binaryInput,
                         UnsignedInteger.length())));
         // The antenna ID follows the two 32-bit header fields, so it starts at bit 64 of the
         // specific section.

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.BrandIDCheckResultType;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
-import common.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter carrying a single BrandIDCheckResultType after the vendor identifier and
@@ -58,18 +58,18 @@ public class BrandIDCheckStatus extends Custom {
 	public void decodeBinarySpecific(final LLRPBitList binaryInput) {
 		// Vendor identifier occupies bits 0 to 31 and the subtype bits 32 to 63 of the specific
 		// section.
-		vendorIdentifier = new UnsignedInteger(binaryInput,
-				0, UnsignedInteger.length());
-		parameterSubtype = new UnsignedInteger(binaryInput,
+		vendorIdentifier = new UnsignedInteger(binaryInput.subList(
+				0, UnsignedInteger.length()));
+		parameterSubtype = new UnsignedInteger(binaryInput.subList(
 				UnsignedInteger.length(),
-				UnsignedInteger.length());
+				UnsignedInteger.length()));
 		// The result field starts at bit 64, right after the two 32-bit header fields.
 		final int resultOffset = UnsignedInteger.length()
 				+ UnsignedInteger.length();
 		result = new BrandIDCheckResultType(
-				binaryInput, 
+				binaryInput.subList(
 				resultOffset,
-				BrandIDCheckResultType.length());
+				BrandIDCheckResultType.length()));
 		// This call's return value is discarded; nothing follows the result field in this
 		// parameter.
 		BrandIDCheckResultType.length();

@@ -1,15 +1,15 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.UTCTimestamp;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.generated.parameters.UTCTimestamp;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
-import common.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter for one channel's VSWR measurement, optionally followed by a UTCTimestamp
@@ -71,17 +71,17 @@ public class ChannelVSWRTableEntry extends Custom {
     @Override
     public void decodeBinarySpecific(final LLRPBitList binaryInput) {
         vendorIdentifier = new UnsignedInteger(
-                IntegerFieldExtractor.extract(
+                IntegerFieldExtractor.sliceUnsignedInteger(
                         binaryInput, 0));
         parameterSubtype = new UnsignedInteger(
-                IntegerFieldExtractor.extract(
+                IntegerFieldExtractor.sliceUnsignedInteger(
                         binaryInput, UnsignedInteger.length()));
         // Fixed layout after the 64-bit header: frequency (32 bits), forward power (16), reverse
         // power (16, signed), VSWR (32), so the optional part begins at bit 160.
         final int channelFrequencyOffset = UnsignedInteger.length()
                 + UnsignedInteger.length();
         channelFrequency = new UnsignedInteger(
-                IntegerFieldExtractor.extract(
+                IntegerFieldExtractor.sliceUnsignedInteger(
                         binaryInput, channelFrequencyOffset));
         final int forwardPowerOffset = channelFrequencyOffset
                 + UnsignedInteger.length();
@@ -94,7 +94,7 @@ public class ChannelVSWRTableEntry extends Custom {
         final int reversePowerLength = SignedShort.length();
         final int vSWROffset = reversePowerOffset + reversePowerLength;
         vSWR = new UnsignedInteger(IntegerFieldExtractor
-                .extract(binaryInput, vSWROffset));
+                .sliceUnsignedInteger(binaryInput, vSWROffset));
         final int vSWRLength = UnsignedInteger.length();
         final int uTCTimestampUuidOffset = vSWROffset + vSWRLength;
         // The timestamp is optional; if no bits remain after VSWR, uTCTimestamp stays null.

@@ -1,14 +1,14 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedLong;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedLong;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
 
-import common.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter listing antenna IDs and transmit powers as counted 16-bit arrays, followed by a
@@ -63,10 +63,10 @@ public class MOTO_PERFORM_VSWR_CHARACTERIZATION extends Custom {
 	@Override
 	public void decodeBinarySpecific(final LLRPBitList binaryInput) {
 		vendorIdentifier = new UnsignedInteger(
-				IntegerFieldExtractor.extract(
+				IntegerFieldExtractor.sliceUnsignedInteger(
 						binaryInput, 0));
 		parameterSubtype = new UnsignedInteger(
-				IntegerFieldExtractor.extract(
+				IntegerFieldExtractor.sliceUnsignedInteger(
 						binaryInput, UnsignedInteger.length()));
 		// Both arrays start after the two 32-bit header fields, at bit 64.
 		int bitsRead = UnsignedInteger.length() + UnsignedInteger.length();

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.DiagnosticsType;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
-import support.log.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter carrying one DiagnosticsType field after the vendor identifier and subtype.
@@ -49,10 +49,10 @@ public class MOTO_STOP_READER_DIAGNOSTICS extends Custom {
 
 		// Fields are read in wire order: vendor identifier, subtype, then the diagnostics type;
 		// reordering these lines shifts every later offset.
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
 		// The slice width comes from DiagnosticsType.length(), so this field starts at bit offset

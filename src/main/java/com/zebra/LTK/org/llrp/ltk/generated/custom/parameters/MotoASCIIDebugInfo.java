@@ -1,13 +1,13 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String_UTF_8;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UTF8String_UTF_8;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
-import support.log.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter holding one length-prefixed UTF-8 string after the vendor identifier and
@@ -49,10 +49,10 @@ public class MotoASCIIDebugInfo extends Custom {
 		// Offsets are in bits, counted from the start of the list passed in.
 		int offset = 0;
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
 		// extract the length from the bit list, a 16-bit value

@@ -1,13 +1,13 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
-import support.log.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with a 32-bit version followed by seven capability flags and one reserved bit.
@@ -68,15 +68,15 @@ public class MotoAdvancedCapabilities extends Custom {
 	public void decodeBinarySpecific(LLRPBitList bitList) {
 		int offset = 0;
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
 		// The version follows the two header integers, so it starts at bit 2 *
 		// UnsignedInteger.length().
-		version = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		version = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
 		// Flag order on the wire is phase, zone, antenna RF config, periodic tag reports, sled

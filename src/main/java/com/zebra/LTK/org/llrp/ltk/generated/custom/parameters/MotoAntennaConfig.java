@@ -1,14 +1,14 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
-import support.log.Logger;
+import support.logging.Logger;
 
 /**
  * Container custom parameter with up to four optional nested Custom parameters, read and written
@@ -57,10 +57,10 @@ public class MotoAntennaConfig extends Custom {
 	public void decodeBinarySpecific(LLRPBitList bitList) {
 		int offset = 0;
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
 		// paramLenTemp is the bit width of the nested parameter. paramLengthTemp is the byte

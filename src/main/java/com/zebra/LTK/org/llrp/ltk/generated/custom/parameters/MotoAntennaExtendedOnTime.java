@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
-import support.log.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter holding a single 16-bit extended on-time value after the vendor identifier and
@@ -49,10 +49,10 @@ public class MotoAntennaExtendedOnTime extends Custom {
 	public void decodeBinarySpecific(LLRPBitList bitList) {
 		int offset = 0;
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, offset));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, offset));
 		offset += UnsignedInteger.length();
 
 		// The value starts after the two header integers, at bit 2 * UnsignedInteger.length(), and

@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import util.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter with subtype 906; the field order here is the wire order, and decode and
@@ -39,21 +39,21 @@ public class MotoAntennaMapTable extends Custom {
       // shifts every later field.
       Integer beginIndex = 0;
       Integer endIndex = 0;
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.antenna = new UnsignedByte(ByteFieldExtractor.extract(binary, beginIndex));
+      this.antenna = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(binary, beginIndex));
       beginIndex = beginIndex + UnsignedByte.length();
-      this.xpseudo = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.xpseudo = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.ypseudo = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.ypseudo = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.zpseudo = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.zpseudo = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
       // antennaGroup is read last even though it is declared second; its offset is
       // 32+32+8+32+32+32 = 168 bits from the start.
-      this.antennaGroup = new UnsignedByte(ByteFieldExtractor.extract(binary, beginIndex));
+      this.antennaGroup = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(binary, beginIndex));
       // endIndex is computed but never read, so trailing bits past antennaGroup are ignored.
       endIndex = beginIndex + UnsignedByte.length();
    }

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import util.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Custom parameter with subtype 705 that carries two 16-bit port numbers.
@@ -31,9 +31,9 @@ public class MotoAntennaPhysicalPortConfig extends Custom {
       Integer endIndex = 0;
       // The transmit port precedes the receive port on the wire, which is the reverse of the field
       // declarations; encode has to keep the same order.
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
       this.physicalTransmitPort = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(binary, beginIndex));
       beginIndex = beginIndex + UnsignedShort.length();

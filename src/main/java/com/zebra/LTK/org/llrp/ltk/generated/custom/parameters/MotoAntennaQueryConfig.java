@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import util.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with subtype 710: two flag bits followed by 14 reserved bits, so the payload is
@@ -35,9 +35,9 @@ public class MotoAntennaQueryConfig extends Custom {
    public void decodeBinarySpecific(LLRPBitList binary) {
       Integer beginIndex = 0;
       Integer endIndex = 0;
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
       // enableSLAll is the first flag bit and enableABFlip the second, opposite to the getter and
       // field order.

@@ -2,11 +2,11 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotAntennaStopTriggerType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import util.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Custom parameter with subtype 704: a stop trigger type followed by a 16-bit value.
@@ -30,9 +30,9 @@ public class MotoAntennaStopCondition extends Custom {
    public void decodeBinarySpecific(LLRPBitList binary) {
       Integer beginIndex = 0;
       Integer endIndex = 0;
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
       // The trigger is sliced by the enumeration's own length, so the offset of the condition
       // value depends on MotAntennaStopTriggerType.length().

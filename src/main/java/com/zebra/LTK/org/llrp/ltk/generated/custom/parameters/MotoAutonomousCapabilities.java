@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import util.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with subtype 100: a 32-bit version, then one flag bit padded by 7 reserved bits
@@ -35,12 +35,12 @@ public class MotoAutonomousCapabilities extends Custom {
    public void decodeBinarySpecific(LLRPBitList binary) {
       Integer beginIndex = 0;
       Integer endIndex = 0;
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
       // Version comes before the flag on the wire, at bit offset 64.
-      this.version = new UnsignedInteger(IntegerFieldExtractor.extract(binary, beginIndex));
+      this.version = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, beginIndex));
       beginIndex = beginIndex + UnsignedInteger.length();
       // The flag sits at offset 96; the 7 reserved bits after it are skipped and not stored.
       this.canSupportAutonomousMode = new Bit(BitSlicer.sliceBit(binary, beginIndex));

@@ -2,16 +2,16 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitArray_HEX;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte_HEX;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import thirdparty.logging.ClassLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitArray_HEX;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedByte_HEX;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter that carries vendor identifier 161 and subtype 490; the decode and encode
@@ -21,7 +21,7 @@ import thirdparty.logging.ClassLogger;
 public class MotoC1G2Authenticate extends Custom {
     public static final int PARAMETER_SUBTYPE = 490;
 
-    private static final ClassLogger LOGGER = new ClassLogger(MotoC1G2Authenticate.class);
+    private static final Logger LOGGER = new Logger(MotoC1G2Authenticate.class);
 
     /**
      * Six padding bits that follow the two one-bit flags; they are skipped on decode and written

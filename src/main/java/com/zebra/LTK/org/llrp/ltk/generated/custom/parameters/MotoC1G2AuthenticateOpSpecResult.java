@@ -2,12 +2,12 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoC1G2AuthenticateOpSpecResultType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitArray_HEX;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import thirdparty.logging.ClassLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitArray_HEX;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter with vendor 161 and subtype 491, holding the result of an authenticate
@@ -16,7 +16,7 @@ import thirdparty.logging.ClassLogger;
 public class MotoC1G2AuthenticateOpSpecResult extends Custom {
     public static final int PARAMETER_SUBTYPE = 491;
 
-    private static final ClassLogger LOGGER = new ClassLogger(MotoC1G2AuthenticateOpSpecResult.class);
+    private static final Logger LOGGER = new Logger(MotoC1G2AuthenticateOpSpecResult.class);
 
     protected BitArray_HEX dataBits;
 

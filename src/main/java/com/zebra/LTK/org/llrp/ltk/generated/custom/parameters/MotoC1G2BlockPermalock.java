@@ -2,16 +2,16 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.TwoBitField;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray_HEX;
-import thirdparty.logging.ClassLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.TwoBitField;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.types.UnsignedShortArray_HEX;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter with vendor 161 and subtype 453 for a block permalock operation. The wire
@@ -21,7 +21,7 @@ import thirdparty.logging.ClassLogger;
 public class MotoC1G2BlockPermalock extends Custom {
     public static final int PARAMETER_SUBTYPE = 453;
 
-    private static final ClassLogger LOGGER = new ClassLogger(MotoC1G2BlockPermalock.class);
+    private static final Logger LOGGER = new Logger(MotoC1G2BlockPermalock.class);
 
     protected UnsignedInteger accessPassword;
 

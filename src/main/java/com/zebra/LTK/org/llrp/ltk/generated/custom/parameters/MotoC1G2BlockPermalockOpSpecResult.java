@@ -2,13 +2,13 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoC1G2BlockPermalockOpSpecResultType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray_HEX;
-import thirdparty.logging.ClassLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.types.UnsignedShortArray_HEX;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter with vendor 161 and subtype 454 that reports the permalock result and a
@@ -17,7 +17,7 @@ import thirdparty.logging.ClassLogger;
 public class MotoC1G2BlockPermalockOpSpecResult extends Custom {
     public static final int PARAMETER_SUBTYPE = 454;
 
-    private static final ClassLogger LOGGER = new ClassLogger(MotoC1G2BlockPermalockOpSpecResult.class);
+    private static final Logger LOGGER = new Logger(MotoC1G2BlockPermalockOpSpecResult.class);
 
     protected UnsignedShort opSpecID;
 

@@ -2,11 +2,11 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoC1G2UntraceableOpSpecResultType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitArray_HEX;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitArray_HEX;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * Custom parameter with vendor 161, subtype 495, carrying a result code, the OpSpec ID and a hex
@@ -38,9 +38,9 @@ public class MotoC1G2UntraceableOpSpecResult extends Custom {
         int offset  = 0;
         // The vendor identifier and subtype are read back from the buffer, so decoding overwrites
         // the defaults set by the no-argument constructor.
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(buffer, Integer.valueOf(offset)));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(buffer, Integer.valueOf(offset)));
         offset += UnsignedInteger.length();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(buffer, Integer.valueOf(offset)));
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(buffer, Integer.valueOf(offset)));
         offset += UnsignedInteger.length();
         this.result = new MotoC1G2UntraceableOpSpecResultType(buffer.subList(Integer.valueOf(offset), Integer.valueOf(MotoC1G2UntraceableOpSpecResultType.length())));
         offset += MotoC1G2UntraceableOpSpecResultType.length();

@@ -2,11 +2,11 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoConnectionErrorType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String_UTF_8;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UTF8String_UTF_8;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * Custom parameter with vendor 161, subtype 465, holding an error code followed by a
@@ -34,9 +34,9 @@ public class MotoConnectionFailureReason extends Custom {
     @Override
     public void decodeBinarySpecific(LLRPBitList buffer) {
         int offset  = 0;
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(buffer, Integer.valueOf(offset)));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(buffer, Integer.valueOf(offset)));
         offset += UnsignedInteger.length();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(buffer, Integer.valueOf(offset)));
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(buffer, Integer.valueOf(offset)));
         offset += UnsignedInteger.length();
         this.errorCode = new MotoConnectionErrorType(buffer.subList(Integer.valueOf(offset), Integer.valueOf(MotoConnectionErrorType.length())));
         offset += MotoConnectionErrorType.length();

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 /**
  * Custom parameter with vendor 161, subtype 466: one flag bit followed by 31 reserved bits,
@@ -30,12 +30,12 @@ extends Custom {
     @Override
     public void decodeBinarySpecific(LLRPBitList llrpBitList) {
         int n = 0;
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(llrpBitList, n));
-        n += UnsignedInteger.length().intValue();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(llrpBitList, n));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(llrpBitList, n));
+        n += UnsignedInteger.length();
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(llrpBitList, n));
         // The offset is advanced past the subtype inside the call, so the flag is read from bit
         // 64.
-        this.enableNXPSetAndResetQuietCommands = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += UnsignedInteger.length().intValue())));
+        this.enableNXPSetAndResetQuietCommands = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += UnsignedInteger.length())));
         // These two length calls have no effect; the offset is not advanced past the flag or the
         // reserved bits, and nothing follows them.
         Bit.length();

@@ -2,16 +2,16 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.AccessSpec;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.ROSpec;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.AccessSpec;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.generated.parameters.ROSpec;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -53,16 +53,16 @@ extends Custom {
         LLRPNumberType llrpNumberType;
         int n = 0;
         int parameterLength = 0;
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(llrpBitList, n));
-        n += UnsignedInteger.length().intValue();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(llrpBitList, n));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(llrpBitList, n));
+        n += UnsignedInteger.length();
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(llrpBitList, n));
         // The flag sits at bit 64, just after the subtype; the two following lines then step past
         // the flag and the reserved bits to the first nested parameter.
-        this.useDefaultSpecForAutoMode = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += UnsignedInteger.length().intValue())));
-        n += Bit.length().intValue();
-        n += this.reserved0.length().intValue();
+        this.useDefaultSpecForAutoMode = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += UnsignedInteger.length())));
+        n += Bit.length();
+        n += this.reserved0.length();
         // first bit set: TV-encoded parameter with a 7-bit type; otherwise TLV with a 10-bit type and a length field
-        if (llrpBitList.get(n).booleanValue()) {
+        if (llrpBitList.get(n)) {
             // In the TLV case, the type is at bits n+6..n+15 and the byte length at n+16. That
             // length is multiplied by 8 to give bits, so 20 bytes gives 160 bits.
             llrpNumberType = new SignedShort(llrpBitList.subList(Integer.valueOf(n + 1), Integer.valueOf(7)));
@@ -71,9 +71,9 @@ extends Custom {
             parameterLength = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(llrpBitList, Integer.valueOf(n + 16))).toShort() * 8;
         }
         if (llrpNumberType.equals(ROSpec.TYPENUM)) {
-            if (llrpBitList.get(n).booleanValue()) {
+            if (llrpBitList.get(n)) {
                 // TV parameters carry no length field, so the fixed ROSpec length is used.
-                parameterLength = ROSpec.length().intValue();
+                parameterLength = ROSpec.length();
             }
             this.rOSpec = new ROSpec(llrpBitList.subList(Integer.valueOf(n), Integer.valueOf(parameterLength)));
             n += parameterLength;

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 /**
  * Custom parameter with vendor 161, subtype 200: a 32-bit version, four capability flags, then 4
@@ -34,19 +34,19 @@ extends Custom {
     @Override
     public void decodeBinarySpecific(LLRPBitList llrpBitList) {
         int n = 0;
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(llrpBitList, n));
-        n += UnsignedInteger.length().intValue();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(llrpBitList, n));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(llrpBitList, n));
+        n += UnsignedInteger.length();
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(llrpBitList, n));
         // The offset moves past the subtype inside this call, so the version is read from bit 64
         // and the first flag from bit 96.
-        this.version = new UnsignedInteger(IntegerFieldExtractor.extract(llrpBitList, n += UnsignedInteger.length().intValue()));
-        n += UnsignedInteger.length().intValue();
+        this.version = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(llrpBitList, n += UnsignedInteger.length()));
+        n += UnsignedInteger.length();
         this.canFilterTagsBasedOnRSSI = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n)));
         // Each flag is one bit after the previous one, at bits 97, 98 and 99; the order must match
         // encodeBinarySpecific.
-        this.canFilterTagsBasedOnTimeOfDay = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += Bit.length().intValue())));
-        this.canFilterTagsBasedOnUTCTimeStamp = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += Bit.length().intValue())));
-        this.canFilterTagsBasedOnTagList = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += Bit.length().intValue())));
+        this.canFilterTagsBasedOnTimeOfDay = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += Bit.length())));
+        this.canFilterTagsBasedOnUTCTimeStamp = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += Bit.length())));
+        this.canFilterTagsBasedOnTagList = new Bit(BitSlicer.sliceBit(llrpBitList, Integer.valueOf(n += Bit.length())));
         // These calls advance nothing; the reserved bits are skipped implicitly because nothing
         // follows them.
         Bit.length();

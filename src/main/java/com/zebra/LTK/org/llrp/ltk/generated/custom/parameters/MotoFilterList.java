@@ -1,18 +1,18 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import shaded.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161, subtype 255: a use-filter bit, 31 reserved bits, then zero or
@@ -64,10 +64,10 @@ public class MotoFilterList
         //Extract vendorIdentifier
         Integer offset=0;
         // Offsets are bit positions in the decoded body, starting at the vendor identifier.
-        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract parameterSubtype
-        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract useFilter
         useFilter = new Bit(BitSlicer.sliceBit(value, offset));

@@ -1,18 +1,18 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRSSIRangeMatch;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.PeakRSSI;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.generated.parameters.PeakRSSI;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import shaded.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161, subtype 253: an 8-bit match enum, 8 reserved bits, then
@@ -61,10 +61,10 @@ public class MotoFilterRSSIRange
     {
         //Extract vendorIdentifier
         Integer offset=0;
-        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract parameterSubtype
-        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract match
         match = new MotoFilterRSSIRangeMatch(value.subList(offset, MotoFilterRSSIRangeMatch.length()));

@@ -2,14 +2,14 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRuleRuleType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
-import shaded.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161, subtype 254: a rule type then up to three optional nested
@@ -46,10 +46,10 @@ public class MotoFilterRule
     {
         //Extract vendorIdentifier
         Integer offset=0;
-        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract parameterSubtype
-        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract ruleType
         ruleType = new MotoFilterRuleRuleType(value.subList(offset, MotoFilterRuleRuleType.length()));

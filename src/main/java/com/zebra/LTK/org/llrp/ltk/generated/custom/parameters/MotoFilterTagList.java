@@ -1,17 +1,17 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterTagListMatch;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.EPCData;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.generated.parameters.EPCData;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import shaded.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161, subtype 258: a match enum then EPCData parameters filling the
@@ -56,10 +56,10 @@ public class MotoFilterTagList
     {
         //Extract vendorIdentifier
         Integer offset=0;
-        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract parameterSubtype
-        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract match
         match = new MotoFilterTagListMatch(value.subList(offset, MotoFilterTagListMatch.length()));

@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces.MotoFilterTimeFormatChoice;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedLong;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedLong;
 
-import shaded.logging.Logger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161, subtype 251, one of the MotoFilterTimeFormatChoice forms: a
@@ -41,10 +41,10 @@ public class MotoFilterTimeOfDay
     {
         //Extract vendorIdentifier
         Integer offset=0;
-        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract parameterSubtype
-        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(value, offset));
+        parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value, offset));
         offset += UnsignedInteger.length();
         //Extract microseconds
         microseconds = new UnsignedLong(value.subList(offset, UnsignedLong.length()));

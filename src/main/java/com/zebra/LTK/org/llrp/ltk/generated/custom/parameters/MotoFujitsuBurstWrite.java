@@ -1,15 +1,15 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.TwoBitField;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray_HEX;
-import logging.core.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.TwoBitField;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.types.UnsignedShortArray_HEX;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter with vendor identifier 161 and subtype 475; the field order in decode and
@@ -41,13 +41,13 @@ public class MotoFujitsuBurstWrite extends Custom {
 
    @Override
    public void decodeBinarySpecific(LLRPBitList list) {
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(list, 0));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, 0));
       Integer position = UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       this.opSpecID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(list, position));
       position = position + UnsignedShort.length();
-      this.accessPassword = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.accessPassword = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       // mB is the two-bit field after the password; its width comes from TwoBitField.length(), not
       // a literal.

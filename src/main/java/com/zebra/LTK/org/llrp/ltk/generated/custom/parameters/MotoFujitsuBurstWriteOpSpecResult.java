@@ -2,12 +2,12 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFujitsuOpSpecResultType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import logging.core.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Result for the burst write operation, with vendor identifier 161 and subtype 476; fields are
@@ -34,9 +34,9 @@ public class MotoFujitsuBurstWriteOpSpecResult extends Custom {
 
    @Override
    public void decodeBinarySpecific(LLRPBitList list) {
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(list, 0));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, 0));
       Integer position = UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       // The result width comes from MotoFujitsuOpSpecResultType.length(), so changing that
       // enumeration's size shifts every following offset.
@@ -45,7 +45,7 @@ public class MotoFujitsuBurstWriteOpSpecResult extends Custom {
       this.opSpecID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(list, position));
       position = position + UnsignedShort.length();
       // wordsNotWritten is one unsigned byte, so the value is capped at 255.
-      this.wordsNotWritten = new UnsignedByte(ByteFieldExtractor.extract(list, position));
+      this.wordsNotWritten = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(list, position));
       // This advance is the last in the layout and has no effect on decoding; it only keeps the
       // pattern uniform.
       position = position + UnsignedByte.length();

@@ -1,15 +1,15 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray_HEX;
-import logging.core.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.types.UnsignedShortArray_HEX;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor identifier 161 and subtype 469; it carries a mask and an action
@@ -39,13 +39,13 @@ public class MotoFujitsuChangeBlockLock extends Custom {
 
    @Override
    public void decodeBinarySpecific(LLRPBitList list) {
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(list, 0));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, 0));
       Integer position = UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       this.opSpecID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(list, position));
       position = position + UnsignedShort.length();
-      this.blockGroupPointer = new UnsignedByte(ByteFieldExtractor.extract(list, position));
+      this.blockGroupPointer = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(list, position));
       position = position + UnsignedByte.length();
       // The mask is sliced with UnsignedShortArray.length() as the width, so the layout assumes
       // that value covers the whole array as sent.
@@ -57,7 +57,7 @@ public class MotoFujitsuChangeBlockLock extends Custom {
       field = list.subList(position, UnsignedShortArray.length());
       this.payloadAction = new UnsignedShortArray_HEX(field);
       position = position + UnsignedShortArray.length();
-      this.blockGroupPassword = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.blockGroupPassword = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       // The trailing 32 reserved bits are skipped, not stored; the final position is unused after
       // this.

@@ -2,11 +2,11 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFujitsuOpSpecResultType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import logging.core.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Result for the block lock change, with vendor identifier 161 and subtype 470: result code
@@ -32,9 +32,9 @@ public class MotoFujitsuChangeBlockLockOpSpecResult extends Custom {
 
    @Override
    public void decodeBinarySpecific(LLRPBitList list) {
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(list, 0));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, 0));
       Integer position = UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       // The result is read before opSpecID; the order here must match encodeBinarySpecific.
       this.result = new MotoFujitsuOpSpecResultType(list.subList(position, MotoFujitsuOpSpecResultType.length()));

@@ -1,13 +1,13 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import logging.core.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor identifier 161 and subtype 473: opSpecID, an 8-bit pointer, the
@@ -36,19 +36,19 @@ public class MotoFujitsuChangeBlockOrAreaGroupPassword extends Custom {
 
    @Override
    public void decodeBinarySpecific(LLRPBitList list) {
-      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(list, 0));
+      this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, 0));
       Integer position = UnsignedInteger.length();
-      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       this.opSpecID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(list, position));
       position = position + UnsignedShort.length();
-      this.blockOrAreaGroupPointer = new UnsignedByte(ByteFieldExtractor.extract(list, position));
+      this.blockOrAreaGroupPointer = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(list, position));
       position = position + UnsignedByte.length();
       // The current password comes before the new one; swapping these reads would silently
       // exchange the two passwords.
-      this.currentPassword = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.currentPassword = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
-      this.newPassword = new UnsignedInteger(IntegerFieldExtractor.extract(list, position));
+      this.newPassword = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       // The trailing reserved bits are skipped and not kept, so re-encoding always writes the
       // initial reserved BitList.

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -58,13 +58,13 @@ public class MotoGeneralCapabilities extends Custom {
 		// method breaks the round trip.
 		Integer fromIndex = 0;
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
-		version = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		version = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
 		canGetGeneralParams = new Bit(BitSlicer.sliceBit(binarySpecificFormat, fromIndex));

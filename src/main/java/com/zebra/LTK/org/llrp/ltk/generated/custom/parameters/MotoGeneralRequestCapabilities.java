@@ -1,9 +1,9 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoGeneralRequestCapabilitiesRequestedData;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -36,10 +36,10 @@ public class MotoGeneralRequestCapabilities extends Custom {
 	public void decodeBinarySpecific(LLRPBitList binarySpecificFormat) {
 		Integer fromIndex = 0;
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
 		// The slice width and the index step both come from the enumeration's length, so the two

@@ -3,16 +3,16 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces.MotoGenericParamSpec;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedIntegerArray;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray_HEX;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedIntegerArray;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.types.UnsignedShortArray_HEX;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -80,16 +80,16 @@ public class MotoGenericCustomOpSpec extends Custom {
 	public void decodeBinarySpecific(LLRPBitList binarySpecificFormat) {
 		Integer fromIndex = 0;
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
 		opSpecID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedShort.length();
 
-		accessPassword = new UnsignedInteger(IntegerFieldExtractor.extract(binarySpecificFormat, fromIndex));
+		accessPassword = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binarySpecificFormat, fromIndex));
 		fromIndex += UnsignedInteger.length();
 
 		isSecureMode = new Bit(BitSlicer.sliceBit(binarySpecificFormat, fromIndex));

@@ -2,14 +2,14 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoOpSpecResultType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BytesToEnd_HEX;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BytesToEnd_HEX;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
 
-import logsupport.logging.ClassLogger;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter carrying an op spec result, identified by vendor identifier 161 and
@@ -21,7 +21,7 @@ public class MotoGenericCustomOpSpecResult
     //type of custom parameter
     public static final int PARAMETER_SUBTYPE = 1014;
     // logging and exception context
-    private static final ClassLogger LOGGER = new ClassLogger(MotoGenericCustomOpSpecResult.class);
+    private static final Logger LOGGER = new Logger(MotoGenericCustomOpSpecResult.class);
 
     //Parameter: OpSpecID
     /** field OpSpecID*/
@@ -54,11 +54,11 @@ public class MotoGenericCustomOpSpecResult
         int offset = 0;
 
         this.vendorIdentifier = new UnsignedInteger(
-                IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+                IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
         offset = offset + UnsignedInteger.length();
         this.parameterSubtype = new UnsignedInteger(
-                IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+                IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
         offset = offset + UnsignedInteger.length();
         // Result is decoded before opSpecID, and encodeBinarySpecific appends them in the same

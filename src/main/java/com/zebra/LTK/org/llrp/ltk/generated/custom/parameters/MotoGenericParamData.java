@@ -2,14 +2,14 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces.MotoGenericParamSpec;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BytesToEnd_HEX;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BytesToEnd_HEX;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
 
-import logsupport.logging.ClassLogger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with subtype 1011 that carries a bit count followed by counted data; it is one
@@ -21,7 +21,7 @@ public class MotoGenericParamData
   public static final int PARAMETER_SUBTYPE = 1011;
 
   // logging and exception context
-  private static final ClassLogger LOGGER = new ClassLogger(MotoGenericParamData.class);
+  private static final Logger LOGGER = new Logger(MotoGenericParamData.class);
 
   //Parameter: NumberOfBits
   /** field NumberOfBits*/
@@ -48,11 +48,11 @@ public class MotoGenericParamData
     int offset = 0;
 
     this.vendorIdentifier = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.parameterSubtype = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     // numberOfBits is a separate field read before the data count; it does not take part in

@@ -2,12 +2,12 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.GenericParameterType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces.MotoGenericParamSpec;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
-import logsupport.logging.ClassLogger;
+import support.logging.Logger;
 
 /**
  * Fixed-size custom parameter with subtype 1012 that holds one GenericParameterType followed by 32
@@ -19,7 +19,7 @@ public class MotoGenericParamValue
   public static final int PARAMETER_SUBTYPE = 1012;
 
   // logging and exception context
-  private static final ClassLogger LOGGER = new ClassLogger(MotoGenericParamValue.class);
+  private static final Logger LOGGER = new Logger(MotoGenericParamValue.class);
 
   //Reserved Parameter: ID reserved0
   /** field reserved0*/
@@ -43,11 +43,11 @@ public class MotoGenericParamValue
     int offset = 0;
 
     this.vendorIdentifier = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.parameterSubtype = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     // The enumeration width comes from GenericParameterType.length(), so the reserved block's

@@ -1,13 +1,13 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitArray_HEX;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitArray_HEX;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
-import logsupport.logging.ClassLogger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with subtype 600 that carries a parameter number and a counted hex bit array.
@@ -18,7 +18,7 @@ public class MotoGenericParameter
   public static final int PARAMETER_SUBTYPE = 600;
 
   // logging and exception context
-  private static final ClassLogger LOGGER = new ClassLogger(MotoGenericParameter.class);
+  private static final Logger LOGGER = new Logger(MotoGenericParameter.class);
 
   //Parameter: ParamNumber
   /** field ParamNumber*/
@@ -45,11 +45,11 @@ public class MotoGenericParameter
     int offset = 0;
 
     this.vendorIdentifier = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.parameterSubtype = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.paramNumber = new UnsignedShort(

@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.GenericResponseSpecType;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
-import logsupport.logging.ClassLogger;
+import support.logging.Logger;
 
 /**
  * Fixed-size custom parameter with subtype 1013 that carries a GenericResponseSpecType and 32
@@ -18,7 +18,7 @@ public class MotoGenericResponseSpec
   public static final int PARAMETER_SUBTYPE = 1013;
 
   // logging and exception context
-  private static final ClassLogger LOGGER = new ClassLogger(MotoGenericResponseSpec.class);
+  private static final Logger LOGGER = new Logger(MotoGenericResponseSpec.class);
 
   //Reserved Parameter: ID reserved0
   /** field reserved0*/
@@ -42,11 +42,11 @@ public class MotoGenericResponseSpec
     int offset = 0;
 
     this.vendorIdentifier = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.parameterSubtype = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     // The enumeration is read right after the two 32-bit identifier fields.

@@ -2,17 +2,17 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import j$.util.Objects;
-import logsupport.logging.ClassLogger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with subtype 487 holding opSpecID, accessPassword, two flag bits, 6 reserved
@@ -24,7 +24,7 @@ public class MotoImpinjQT
   public static final int PARAMETER_SUBTYPE = 487;
 
   // logging and exception context
-  private static final ClassLogger LOGGER = new ClassLogger(MotoImpinjQT.class);
+  private static final Logger LOGGER = new Logger(MotoImpinjQT.class);
 
   //Parameter: OpSpecID
   /** field OpSpecID*/
@@ -64,11 +64,11 @@ public class MotoImpinjQT
     int offset = 0;
 
     this.vendorIdentifier = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.parameterSubtype = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.opSpecID = new UnsignedShort(
@@ -76,7 +76,7 @@ public class MotoImpinjQT
 
     offset = offset + UnsignedShort.length();
     this.accessPassword = new UnsignedInteger(
-        IntegerFieldExtractor.extractInt(paramLLRPBitList, offset));
+        IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, offset));
 
     offset = offset + UnsignedInteger.length();
     this.qT_Write = new Bit(

@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public class MotoMLTAlgorithmConfiguration extends Custom {
 
     public static final int PARAMETER_SUBTYPE = 905;
-    private static final logging.util.Logger LOGGER = new logging.util.Logger(MotoMLTAlgorithmConfiguration.class);
+    private static final support.logging.Logger LOGGER = new support.logging.Logger(MotoMLTAlgorithmConfiguration.class);
 
     private MotoReaderTypeParams motoReaderTypeParams;
     private MotoTimeLimitParams motoTimeLimitParams;
@@ -52,9 +52,9 @@ public class MotoMLTAlgorithmConfiguration extends Custom {
         Integer lengthFieldLength = 16;
         int parameterLength = 0;
         int localOffset = 0;
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, localOffset));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset));
         localOffset += UnsignedInteger.length();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, localOffset));
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset));
         localOffset += UnsignedInteger.length();
 
         this.motoAntennaMapTableList = new LinkedList<>();

@@ -1,17 +1,17 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 public class MotoMLTAlgorithmReport extends Custom {
 
     public static final int PARAMETER_SUBTYPE = 910;
-    private static final logging.util.Logger LOGGER = new logging.util.Logger(MotoMLTAlgorithmReport.class);
+    private static final support.logging.Logger LOGGER = new support.logging.Logger(MotoMLTAlgorithmReport.class);
 
     private MotoLocationResultParameters motoLocationResultParameters;
     private MotoReaderTypeParams motoReaderTypeParams;
@@ -33,9 +33,9 @@ public class MotoMLTAlgorithmReport extends Custom {
         Integer shortTypeLength = 7;
         int parameterLength = 0;
         int localOffset = 0;
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, localOffset));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset));
         localOffset += UnsignedInteger.length();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, localOffset));
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset));
         localOffset += UnsignedInteger.length();
 
         if (localOffset < bitList.length()) {

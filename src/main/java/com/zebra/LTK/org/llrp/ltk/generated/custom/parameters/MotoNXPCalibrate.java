@@ -1,15 +1,15 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 public class MotoNXPCalibrate extends Custom {
 
     public static final int PARAMETER_SUBTYPE = 461;
-    private static final logging.util.Logger LOGGER = new logging.util.Logger(MotoNXPCalibrate.class);
+    private static final support.logging.Logger LOGGER = new support.logging.Logger(MotoNXPCalibrate.class);
 
     protected UnsignedInteger accessPassword;
     protected UnsignedShort opSpecID;
@@ -26,13 +26,13 @@ public class MotoNXPCalibrate extends Custom {
     @Override
     public void decodeBinarySpecific(LLRPBitList bitList) {
         Integer localOffset = 0;
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, localOffset));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset));
         localOffset += UnsignedInteger.length();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, localOffset));
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset));
         localOffset += UnsignedInteger.length();
         this.opSpecID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, localOffset));
         localOffset += UnsignedShort.length();
-        this.accessPassword = new UnsignedInteger(IntegerFieldExtractor.extract(bitList, localOffset));
+        this.accessPassword = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset));
         localOffset += UnsignedInteger.length();
     }
 

@@ -1,17 +1,17 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
-import ltkruntime.logging.LtkLogger;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
+import support.logging.Logger;
 
 // Motorola custom parameter (vendor 161, subtype 463) carrying a list of antenna IDs.
 public class MotoNXPEASAlarmSpec
-        extends com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom {
+        extends org.llrp.ltk.generated.parameters.Custom {
     public static final int PARAMETER_SUBTYPE = 463;
-    private static final LtkLogger LOGGER = new LtkLogger(MotoNXPEASAlarmSpec.class);
+    private static final Logger LOGGER = new Logger(MotoNXPEASAlarmSpec.class);
 
     protected UnsignedShortArray antennaIDs;
 
@@ -31,11 +31,11 @@ public class MotoNXPEASAlarmSpec
         int index = 0;
         this.vendorIdentifier =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
         this.parameterSubtype =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
 
         int antennaIDsCount =
@@ -86,7 +86,7 @@ public class MotoNXPEASAlarmSpec
     }
 
     public MotoNXPEASAlarmSpec(
-            com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom binary) {
+            org.llrp.ltk.generated.parameters.Custom binary) {
         decodeBinary(binary.encodeBinary());
     }
 

@@ -1,16 +1,16 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import ltkruntime.logging.LtkLogger;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 // Motorola custom parameter (vendor 161, subtype 459) with an OpSpec ID and an access password.
 public class MotoNXPResetQuiet
-        extends com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom {
+        extends org.llrp.ltk.generated.parameters.Custom {
     public static final int PARAMETER_SUBTYPE = 459;
-    private static final LtkLogger LOGGER = new LtkLogger(MotoNXPResetQuiet.class);
+    private static final Logger LOGGER = new Logger(MotoNXPResetQuiet.class);
 
     protected UnsignedShort opSpecID;
     protected UnsignedInteger accessPassword;
@@ -31,11 +31,11 @@ public class MotoNXPResetQuiet
         int index = 0;
         this.vendorIdentifier =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
         this.parameterSubtype =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
 
         this.opSpecID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(binary, index));
@@ -43,7 +43,7 @@ public class MotoNXPResetQuiet
 
         this.accessPassword =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
     }
 
@@ -92,7 +92,7 @@ public class MotoNXPResetQuiet
     }
 
     public MotoNXPResetQuiet(
-            com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom binary) {
+            org.llrp.ltk.generated.parameters.Custom binary) {
         decodeBinary(binary.encodeBinary());
     }
 

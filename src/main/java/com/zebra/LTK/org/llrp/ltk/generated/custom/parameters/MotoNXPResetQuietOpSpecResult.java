@@ -2,16 +2,16 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoNXPOpSpecResultType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import ltkruntime.logging.LtkLogger;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 // Motorola custom parameter (vendor 161, subtype 460) with a result code and an OpSpec ID.
 public class MotoNXPResetQuietOpSpecResult
-        extends com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom {
+        extends org.llrp.ltk.generated.parameters.Custom {
     public static final int PARAMETER_SUBTYPE = 460;
-    private static final LtkLogger LOGGER = new LtkLogger(MotoNXPResetQuietOpSpecResult.class);
+    private static final Logger LOGGER = new Logger(MotoNXPResetQuietOpSpecResult.class);
 
     protected UnsignedShort opSpecID;
     protected MotoNXPOpSpecResultType result;
@@ -32,11 +32,11 @@ public class MotoNXPResetQuietOpSpecResult
         int index = 0;
         this.vendorIdentifier =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
         this.parameterSubtype =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
 
         this.result =
@@ -93,7 +93,7 @@ public class MotoNXPResetQuietOpSpecResult
     }
 
     public MotoNXPResetQuietOpSpecResult(
-            com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom binary) {
+            org.llrp.ltk.generated.parameters.Custom binary) {
         decodeBinary(binary.encodeBinary());
     }
 

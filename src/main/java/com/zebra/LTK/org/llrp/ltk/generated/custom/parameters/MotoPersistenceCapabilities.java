@@ -1,19 +1,19 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import ltkruntime.logging.LtkLogger;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 // Motorola custom parameter (vendor 161, subtype 300): a version and three capability bits,
 // followed by five reserved bits.
 public class MotoPersistenceCapabilities
-        extends com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom {
+        extends org.llrp.ltk.generated.parameters.Custom {
     public static final int PARAMETER_SUBTYPE = 300;
-    private static final LtkLogger LOGGER =
-            new LtkLogger(MotoPersistenceCapabilities.class);
+    private static final Logger LOGGER =
+            new Logger(MotoPersistenceCapabilities.class);
 
     protected UnsignedInteger version;
     protected Bit canSaveConfiguration;
@@ -37,16 +37,16 @@ public class MotoPersistenceCapabilities
         int index = 0;
         this.vendorIdentifier =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
         this.parameterSubtype =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
 
         this.version =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
 
         this.canSaveConfiguration = new Bit(BitSlicer.sliceBit(binary, index));
@@ -132,7 +132,7 @@ public class MotoPersistenceCapabilities
     }
 
     public MotoPersistenceCapabilities(
-            com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom binary) {
+            org.llrp.ltk.generated.parameters.Custom binary) {
         decodeBinary(binary.encodeBinary());
     }
 

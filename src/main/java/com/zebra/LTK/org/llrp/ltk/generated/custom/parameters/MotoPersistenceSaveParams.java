@@ -1,18 +1,18 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import ltkruntime.logging.LtkLogger;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 // Motorola custom parameter (vendor 161, subtype 350): three save flags followed by five reserved bits.
 public class MotoPersistenceSaveParams
-        extends com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom {
+        extends org.llrp.ltk.generated.parameters.Custom {
     public static final int PARAMETER_SUBTYPE = 350;
-    private static final LtkLogger LOGGER =
-            new LtkLogger(MotoPersistenceSaveParams.class);
+    private static final Logger LOGGER =
+            new Logger(MotoPersistenceSaveParams.class);
 
     protected Bit saveConfiguration;
     protected Bit saveTagData;
@@ -35,11 +35,11 @@ public class MotoPersistenceSaveParams
         int index = 0;
         this.vendorIdentifier =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
         this.parameterSubtype =
                 new UnsignedInteger(
-                        IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(index)));
+                        IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(index)));
         index = index + UnsignedInteger.length();
 
         this.saveConfiguration = new Bit(BitSlicer.sliceBit(binary, index));
@@ -114,7 +114,7 @@ public class MotoPersistenceSaveParams
     }
 
     public MotoPersistenceSaveParams(
-            com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom binary) {
+            org.llrp.ltk.generated.parameters.Custom binary) {
         decodeBinary(binary.encodeBinary());
     }
 

@@ -1,9 +1,9 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces.ModeControlParameter;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 /**
  * Vendor-specific TLV parameter that carries one confidence threshold after the vendor identifier
@@ -39,9 +39,9 @@ public class MotoPortalDirectionalityAIMControlParameter extends Custom implemen
 
       // The field layout is vendorIdentifier at bit 0, parameterSubtype at bit 32 and
       // confidenceThreshold at bit 64. This order must match encodeBinarySpecific.
-      vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, 0));
-      parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset = UnsignedInteger.length()));
-      confidenceThreshold = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset += UnsignedInteger.length()));
+      vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, 0));
+      parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset = UnsignedInteger.length()));
+      confidenceThreshold = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset += UnsignedInteger.length()));
       lastBit = offset += UnsignedInteger.length();
    }
 

@@ -2,10 +2,10 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoPortalDirectionalityAntennaDirection;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * A TLV parameter holding an antenna ID and its direction.
@@ -39,10 +39,10 @@ public class MotoPortalDirectionalityAntenna extends Custom {
         // and direction at 80. Each step adds the width of the field just read.
         Integer lastBit = 0;
 
-        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, lastBit));
+        this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, lastBit));
 
         lastBit += UnsignedInteger.length();
-        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, lastBit));
+        this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, lastBit));
 
         lastBit += UnsignedInteger.length();
         this.antennaID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(binary, lastBit));

@@ -3,12 +3,12 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoPortalDirectionalityMode;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.interfaces.ModeControlParameter;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -51,8 +51,8 @@ public class MotoPortalDirectionalityConfiguration extends Custom {
       Integer lastBit;
 
 
-      vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, 0));
-      parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset = UnsignedInteger.length()));
+      vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, 0));
+      parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset = UnsignedInteger.length()));
       mode = new MotoPortalDirectionalityMode(binary.subList(offset += UnsignedInteger.length(),  MotoPortalDirectionalityMode.length()));
       // The sub-parameters begin right after the 64 bits of vendor identifier and subtype plus the
       // mode field.
@@ -97,7 +97,7 @@ public class MotoPortalDirectionalityConfiguration extends Custom {
          }
 
          // decode according to parameter type
-         if (parameterType.equals(com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom.TYPENUM)) {
+         if (parameterType.equals(org.llrp.ltk.generated.parameters.Custom.TYPENUM)) {
             Integer fixedParameterLength = binary.get(lastBit) ? MotoPortalDirectionalityAIMControlParameter.length().intValue() : parameterLength;
             modeControlParameter = new MotoPortalDirectionalityAIMControlParameter(binary.subList(lastBit, fixedParameterLength));
             

@@ -1,8 +1,8 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 /**
  * Vendor-specific TLV parameter carrying three 32-bit values: timeSinceFirst, timeSinceLast and
@@ -34,11 +34,11 @@ public class MotoPortalDirectionalityEngineerParameter extends Custom {
 
 		// The layout is five consecutive 32-bit fields at bits 0, 32, 64, 96 and 128, giving a
 		// 160-bit body.
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, 0));
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset = UnsignedInteger.length()));
-		timeSinceFirst = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset += UnsignedInteger.length()));
-		timeSinceLast = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset += UnsignedInteger.length()));
-		generic = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset += UnsignedInteger.length()));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, 0));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset = UnsignedInteger.length()));
+		timeSinceFirst = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset += UnsignedInteger.length()));
+		timeSinceLast = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset += UnsignedInteger.length()));
+		generic = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset += UnsignedInteger.length()));
 		// lastBit ends at 160, the end of the fixed body. Nothing is read past it.
 		lastBit = offset += UnsignedInteger.length();
 	}

@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedLong_DATETIME;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedLong_DATETIME;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * Vendor-specific TLV parameter describing one event: a 64-bit timestamp, a 16-bit source ID and
@@ -37,15 +37,15 @@ public class MotoPortalDirectionalityEventEntry extends Custom
 		Integer lastBit;
 
 
-		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, 0));
-		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset = UnsignedInteger.length()));
+		vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, 0));
+		parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset = UnsignedInteger.length()));
 		// The timestamp starts at bit 64, after the vendor identifier and subtype, and is 64 bits
 		// wide.
 		microseconds = new UnsignedLong_DATETIME(binary.subList(offset += UnsignedInteger.length(),  UnsignedLong_DATETIME.length()));
 		// sourceID starts at bit 128, right after the 64-bit timestamp.
 		sourceID = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(binary, offset += UnsignedLong_DATETIME.length()));
 		// confidence starts at bit 144 and takes 8 bits, so the body ends at bit 152.
-		confidence = new UnsignedByte(ByteFieldExtractor.extractByte(binary, offset += UnsignedShort.length()));
+		confidence = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(binary, offset += UnsignedShort.length()));
 		lastBit = offset += UnsignedByte.length();
 	}
 

@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -46,8 +46,8 @@ public class MotoPortalDirectionalityEventList extends Custom
       Integer lastBit;
 
 
-      vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, 0));
-      parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset = UnsignedInteger.length()));
+      vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, 0));
+      parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset = UnsignedInteger.length()));
       // The entries start at bit 64 and continue to the end of the buffer. An empty body yields an
       // empty list.
       lastBit = offset += UnsignedInteger.length();

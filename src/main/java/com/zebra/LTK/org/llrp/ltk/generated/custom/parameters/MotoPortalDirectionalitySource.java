@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import support.logging.Logger;
 
@@ -60,10 +60,10 @@ public class MotoPortalDirectionalitySource extends Custom {
         // the first antenna at bit 80.
         int offset = 0;  // marks current bit offset.
 
-        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
         
-        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
        
         // decode field

@@ -1,9 +1,9 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoReportTriggerType;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -42,10 +42,10 @@ public class MotoROReportTrigger extends Custom {
         int offset = 0;  // marks current bit offset.
 
         // Both header words are read again from the payload and overwrite the preset values.
-        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
         
-        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
        
         // decode field

@@ -1,9 +1,9 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -39,14 +39,14 @@ public class MotoRadioDutyCycle extends Custom {
 
         // Bit offsets run 0 for vendor, 32 for subtype and 64 for the index byte, for 72 bits in
         // all.
-        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
         
-        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
        
         // decode field
-        this.dutyCycleIndex = new UnsignedByte(ByteFieldExtractor.extractByte(binary, Integer.valueOf(offset)));
+        this.dutyCycleIndex = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(binary, Integer.valueOf(offset)));
         // Bits after the index byte are ignored, so trailing data causes no error.
         offset += UnsignedByte.length();
 

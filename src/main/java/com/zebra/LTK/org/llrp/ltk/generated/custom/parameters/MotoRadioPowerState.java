@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -43,10 +43,10 @@ public class MotoRadioPowerState extends Custom {
     public void decodeBinarySpecific(LLRPBitList binary) {
         int offset = 0;  // marks current bit offset.
 
-        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
         
-        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
        
         // decode field

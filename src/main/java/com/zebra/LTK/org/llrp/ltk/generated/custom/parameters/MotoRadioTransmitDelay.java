@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoTransmitDelayType;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedByte;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -43,10 +43,10 @@ public class MotoRadioTransmitDelay extends Custom {
     public void decodeBinarySpecific(LLRPBitList binary) {
         int offset = 0;  // marks current bit offset.
 
-        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.vendorIdentifier = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
         
-        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.extractInteger(binary, Integer.valueOf(offset)) );
+        this.parameterSubtype = new UnsignedInteger( IntegerFieldExtractor.sliceUnsignedInteger(binary, Integer.valueOf(offset)) );
         offset += UnsignedInteger.length();
        
         // decode field
@@ -57,7 +57,7 @@ public class MotoRadioTransmitDelay extends Custom {
        
         // The time byte starts right after the enumeration field, wherever
         // MotoTransmitDelayType.length() ends it.
-        this.time = new UnsignedByte(ByteFieldExtractor.extractByte(binary, Integer.valueOf(offset)));
+        this.time = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(binary, Integer.valueOf(offset)));
         offset += UnsignedByte.length();
 
     }

@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoMLTReaderType;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import repackaged.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor identifier 161 and subtype 920, whose body holds a single
@@ -38,11 +38,11 @@ public class MotoReaderTypeParams extends Custom
 
     // Fields are read in wire order, each starting where the previous one ended, so reordering
     // these steps shifts every later field.
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding,endPosition_vendorIdentifier));
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding,endPosition_vendorIdentifier));
     endPosition_vendorIdentifier+= UnsignedInteger.length();
 
     int endPosition_parameterSubtype = endPosition_vendorIdentifier;
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding,endPosition_parameterSubtype));
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding,endPosition_parameterSubtype));
     endPosition_parameterSubtype+= UnsignedInteger.length();
 
     int endPosition_readerType = endPosition_parameterSubtype;

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import repackaged.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161 and subtype 1005 carrying one 16-bit algorithm bit mask.
@@ -36,11 +36,11 @@ public class MotoSNAPAlgorithmSelector extends Custom
 
     // Vendor identifier and subtype come first, each UnsignedInteger.length() bits wide, and the
     // mask starts right after them.
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding,endPosition_vendorIdentifier));
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding,endPosition_vendorIdentifier));
     endPosition_vendorIdentifier+= UnsignedInteger.length();
 
     int endPosition_parameterSubtype = endPosition_vendorIdentifier;
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding,endPosition_parameterSubtype));
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding,endPosition_parameterSubtype));
     endPosition_parameterSubtype+= UnsignedInteger.length();
 
     int endPosition_motoSNAPAlgorithmBitMask = endPosition_parameterSubtype;

@@ -2,12 +2,12 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoSgtinFilterValue;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import repackaged.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161 and subtype 1019. On the wire it is an enable bit, seven
@@ -43,11 +43,11 @@ public class MotoSgtinTagFilter extends Custom
 		//get ende positions
     int endPosition_vendorIdentifier = 0;
 
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding,endPosition_vendorIdentifier));
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding,endPosition_vendorIdentifier));
     endPosition_vendorIdentifier+= UnsignedInteger.length();
 
     int endPosition_parameterSubtype = endPosition_vendorIdentifier;
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding,endPosition_parameterSubtype));
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding,endPosition_parameterSubtype));
     endPosition_parameterSubtype+= UnsignedInteger.length();
 
     int endPosition_enable = endPosition_parameterSubtype;

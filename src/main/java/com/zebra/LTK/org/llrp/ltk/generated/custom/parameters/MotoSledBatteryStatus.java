@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoBatteryStatus;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import repackaged.logging.Logger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom parameter with vendor 161 and subtype 508 that holds a battery level followed by a status
@@ -32,17 +32,17 @@ public class MotoSledBatteryStatus extends Custom {
     //get ende positions
     int endPosition_vendorIdentifier = 0;
 
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding, endPosition_vendorIdentifier));
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding, endPosition_vendorIdentifier));
     endPosition_vendorIdentifier += UnsignedInteger.length();
 
     int endPosition_parameterSubtype = endPosition_vendorIdentifier;
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding, endPosition_parameterSubtype));
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding, endPosition_parameterSubtype));
     endPosition_parameterSubtype += UnsignedInteger.length();
 
     int endPosition_batteryLevel = endPosition_parameterSubtype;
     // The battery level is a full UnsignedInteger, read at the same width as the identifier
     // fields.
-    batteryLevel = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding, endPosition_batteryLevel));
+    batteryLevel = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding, endPosition_batteryLevel));
     endPosition_batteryLevel += UnsignedInteger.length();
 
     int endPosition_status = endPosition_batteryLevel;

@@ -1,15 +1,15 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.interfaces.EPCParameter;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.EPCData;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.EPC_96;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPNumberType;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import repackaged.logging.Logger;
+import org.llrp.ltk.generated.interfaces.EPCParameter;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.generated.parameters.EPCData;
+import org.llrp.ltk.generated.parameters.EPC_96;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.LLRPNumberType;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -51,11 +51,11 @@ public class MotoSmartCeilingTagsEvent extends Custom {
     //get ende positions
     int endPosition_vendorIdentifier = 0;
 
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding, endPosition_vendorIdentifier));
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding, endPosition_vendorIdentifier));
     endPosition_vendorIdentifier += UnsignedInteger.length();
 
     int endPosition_parameterSubtype = endPosition_vendorIdentifier;
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binaryEncoding, endPosition_parameterSubtype));
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryEncoding, endPosition_parameterSubtype));
     endPosition_parameterSubtype += UnsignedInteger.length();
 
     int endPosition_ePCParameterList = endPosition_parameterSubtype;

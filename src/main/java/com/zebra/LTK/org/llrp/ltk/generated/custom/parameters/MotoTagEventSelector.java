@@ -4,11 +4,11 @@ import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoTagEventSele
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoTagEventSelectorReportTagInvisibleEvent;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoTagEventSelectorReportTagVisibilityChangeEvent;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import common.logging.LtkLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter for tag event selection. The wire order is vendorIdentifier,
@@ -20,7 +20,7 @@ public class MotoTagEventSelector extends Custom {
    * Matches the subtype 121 set in the no-argument constructor, since 0x79 is 121.
    */
   public static final int PARAMETER_SUBTYPE = 0x79;
-  private static final LtkLogger LOGGER = new LtkLogger(MotoTagEventSelector.class);
+  private static final Logger LOGGER = new Logger(MotoTagEventSelector.class);
   protected UnsignedShort newTagEventModeratedTimeout;
   protected MotoTagEventSelectorReportNewTagEvent reportNewTagEvent;
   protected MotoTagEventSelectorReportTagInvisibleEvent reportTagInvisibleEvent;
@@ -54,8 +54,8 @@ public class MotoTagEventSelector extends Custom {
     // Starts i after the first UnsignedInteger because vendorIdentifier is read at offset 0 and
     // parameterSubtype follows it.
     int i = 0 + UnsignedInteger.length();
-    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
-    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
+    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     i += UnsignedInteger.length();
     this.reportNewTagEvent = new MotoTagEventSelectorReportNewTagEvent(paramLLRPBitList.subList(Integer.valueOf(i), Integer.valueOf(MotoTagEventSelectorReportNewTagEvent.length())));
     i += MotoTagEventSelectorReportNewTagEvent.length();

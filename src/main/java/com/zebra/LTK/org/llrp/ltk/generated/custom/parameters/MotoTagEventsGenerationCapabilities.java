@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import common.logging.LtkLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter carrying a version number and three capability flags. The three flags are
@@ -17,7 +17,7 @@ public class MotoTagEventsGenerationCapabilities extends Custom {
    * 0x78 is 120, the same value the constructor writes to parameterSubtype.
    */
   public static final int PARAMETER_SUBTYPE = 0x78;
-  private static final LtkLogger LOGGER = new LtkLogger(MotoTagEventsGenerationCapabilities.class);
+  private static final Logger LOGGER = new Logger(MotoTagEventsGenerationCapabilities.class);
   protected Bit canSelectMovingEvent;
   protected Bit canSelectTagEvents;
   protected Bit canSelectTagReportingFormat;
@@ -46,10 +46,10 @@ public class MotoTagEventsGenerationCapabilities extends Custom {
   @Override
   public void decodeBinarySpecific(LLRPBitList paramLLRPBitList) {
     int i = 0 + UnsignedInteger.length();
-    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
-    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
+    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     i += UnsignedInteger.length();
-    this.version = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.version = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     i += UnsignedInteger.length();
     this.canSelectTagEvents = new Bit(BitSlicer.sliceBit(paramLLRPBitList, Integer.valueOf(i)));
     i += Bit.length();

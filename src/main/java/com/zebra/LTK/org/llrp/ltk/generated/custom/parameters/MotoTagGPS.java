@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import common.logging.LtkLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedInteger;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter holding longitude, latitude and altitude as signed integers, in that wire
@@ -15,7 +15,7 @@ public class MotoTagGPS extends Custom {
    * 0x3e8 is 1000, the value the constructor writes to parameterSubtype.
    */
   public static final int PARAMETER_SUBTYPE = 0x3e8;
-  private static final LtkLogger LOGGER = new LtkLogger(MotoTagGPS.class);
+  private static final Logger LOGGER = new Logger(MotoTagGPS.class);
   protected SignedInteger altitude;
   protected SignedInteger latitude;
   protected SignedInteger longitude;
@@ -39,8 +39,8 @@ public class MotoTagGPS extends Custom {
   @Override
   public void decodeBinarySpecific(LLRPBitList paramLLRPBitList) {
     int i = 0 + UnsignedInteger.length();
-    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
-    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
+    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     i += UnsignedInteger.length();
     this.longitude = new SignedInteger(paramLLRPBitList.subList(Integer.valueOf(i), Integer.valueOf(SignedInteger.length())));
     i += SignedInteger.length();

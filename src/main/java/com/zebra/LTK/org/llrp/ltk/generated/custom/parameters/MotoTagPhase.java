@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import common.logging.LtkLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter with a single signed short phase value after the vendor and subtype
@@ -15,7 +15,7 @@ public class MotoTagPhase extends Custom {
    * 0x2c5 is 709, the value the constructor assigns.
    */
   public static final int PARAMETER_SUBTYPE = 0x2c5;
-  private static final LtkLogger LOGGER = new LtkLogger(MotoTagPhase.class);
+  private static final Logger LOGGER = new Logger(MotoTagPhase.class);
   protected SignedShort phase;
 
   public MotoTagPhase() {
@@ -33,8 +33,8 @@ public class MotoTagPhase extends Custom {
   @Override
   public void decodeBinarySpecific(LLRPBitList paramLLRPBitList) {
     int i = 0 + UnsignedInteger.length();
-    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
-    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
+    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     i += UnsignedInteger.length();
     // phase is read as a SignedShort-width slice that begins right after the two header integers.
     this.phase = new SignedShort(paramLLRPBitList.subList(Integer.valueOf(i), Integer.valueOf(SignedShort.length())));

@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedLong_DATETIME;
-import common.logging.LtkLogger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedLong_DATETIME;
+import support.logging.Logger;
 
 /**
  * Custom LLRP parameter with a read count, a timestamp and a confidence value, in that wire order.
@@ -15,7 +15,7 @@ public class MotoTagReadResultParameters extends Custom {
    * the same 912 the constructor uses.
    */
   public static final int PARAMETER_SUBTYPE = 912;
-  private static final LtkLogger LOGGER = new LtkLogger(MotoTagReadResultParameters.class);
+  private static final Logger LOGGER = new Logger(MotoTagReadResultParameters.class);
   protected UnsignedInteger confidence;
   protected UnsignedLong_DATETIME readTimeStamp;
   protected UnsignedInteger readsDuringTriggerWindow;
@@ -39,14 +39,14 @@ public class MotoTagReadResultParameters extends Custom {
   @Override
   public void decodeBinarySpecific(LLRPBitList paramLLRPBitList) {
     int i = 0 + UnsignedInteger.length();
-    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
-    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(0)));
+    this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     i += UnsignedInteger.length();
-    this.readsDuringTriggerWindow = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.readsDuringTriggerWindow = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     i += UnsignedInteger.length();
     this.readTimeStamp = new UnsignedLong_DATETIME(paramLLRPBitList.subList(Integer.valueOf(i), Integer.valueOf(UnsignedLong_DATETIME.length())));
     i += UnsignedLong_DATETIME.length();
-    this.confidence = new UnsignedInteger(IntegerFieldExtractor.extractUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
+    this.confidence = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(paramLLRPBitList, Integer.valueOf(i)));
     int j = i + UnsignedInteger.length();
   }
 

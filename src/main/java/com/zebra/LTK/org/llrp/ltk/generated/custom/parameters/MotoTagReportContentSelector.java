@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.BitSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.Bit;
-import com.zebra.LTK.org.llrp.ltk.types.BitList;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -67,14 +67,14 @@ public class MotoTagReportContentSelector
 		
 		// vendor-Identifier(32-bit)
 		this.vendorIdentifier = new UnsignedInteger(
-				IntegerFieldExtractor.extract(binaryFormat, offset));
+				IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 		// Vendor identifier and subtype each take UnsignedInteger.length() bits, so the first flag
 		// starts right after both.
 		offset += UnsignedInteger.length();
 
 		// parameter-subtype field
 		this.parameterSubtype = new UnsignedInteger(
-				IntegerFieldExtractor.extract(binaryFormat, offset));
+				IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 		offset += UnsignedInteger.length();
 
 		// enableZoneID(1-bit)

@@ -1,9 +1,9 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoReportFormat;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -48,13 +48,13 @@ public void decodeBinarySpecific(LLRPBitList binaryFormat) {
 	int offset = 0;
 
 	this.vendorIdentifier = new UnsignedInteger(
-	 IntegerFieldExtractor.extract(binaryFormat, offset));
+	 IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 	offset += UnsignedInteger.length();
 
 
 	// parameter-subtype field
 	this.parameterSubtype = new UnsignedInteger(
-			IntegerFieldExtractor.extract(binaryFormat, offset));
+			IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 	offset += UnsignedInteger.length();
 
 

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String_UTF_8;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UTF8String_UTF_8;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import support.logging.Logger;
 
@@ -51,12 +51,12 @@ public void decodeBinarySpecific (LLRPBitList binaryFormat)
 	int offset = 0;
 
 	this.vendorIdentifier = new UnsignedInteger(
-	IntegerFieldExtractor.extract(binaryFormat, offset));
+	IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 	offset += UnsignedInteger.length();
 
 	// parameter-subtype field
 	this.parameterSubtype = new UnsignedInteger(
-			IntegerFieldExtractor.extract(binaryFormat, offset));
+			IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 	offset += UnsignedInteger.length();
 	
 	

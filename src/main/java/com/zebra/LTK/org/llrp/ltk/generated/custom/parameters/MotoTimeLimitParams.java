@@ -1,8 +1,8 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -44,22 +44,22 @@ public class MotoTimeLimitParams extends Custom {
 
 		// vendor-Identifier(32-bit)
 		this.vendorIdentifier = new UnsignedInteger(
-				IntegerFieldExtractor.extract(binaryFormat, offset));
+				IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 		offset += UnsignedInteger.length();
 
 		// parameter-subtype field
 		this.parameterSubtype = new UnsignedInteger(
-				IntegerFieldExtractor.extract(binaryFormat, offset));
+				IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 		offset += UnsignedInteger.length();
 
 		// motionDelay
 		this.motionDelay = new UnsignedInteger(
-				IntegerFieldExtractor.extract(binaryFormat, offset));
+				IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 		offset += UnsignedInteger.length();
 
 		// lostEventDelay
 		this.lostEventDelay = new UnsignedInteger(
-				IntegerFieldExtractor.extract(binaryFormat, offset));
+				IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
 		offset += UnsignedInteger.length();
 
 	}

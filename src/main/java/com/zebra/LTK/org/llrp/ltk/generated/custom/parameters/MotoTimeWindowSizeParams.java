@@ -1,8 +1,8 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -50,32 +50,32 @@ public class MotoTimeWindowSizeParams
     	
     	// vendor-Identifier(32-bit)
         this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor
-                .extract(binaryFormat, offset));
+                .sliceUnsignedInteger(binaryFormat, offset));
         offset += UnsignedInteger.length();
         
         // parameter-subtype field
         this.parameterSubtype = new UnsignedInteger(
-                IntegerFieldExtractor.extract(binaryFormat, offset));
+                IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
         offset += UnsignedInteger.length();    	
     		
     	// movementTime
     	  this.movementTime = new UnsignedInteger(IntegerFieldExtractor
-                  .extract(binaryFormat, offset));
+                  .sliceUnsignedInteger(binaryFormat, offset));
           offset += UnsignedInteger.length();
           
       	// locationTime
       	  this.locationTime = new UnsignedInteger(IntegerFieldExtractor
-                  .extract(binaryFormat, offset));
+                  .sliceUnsignedInteger(binaryFormat, offset));
           offset += UnsignedInteger.length();      	    	
           
       	// transitionTime
         this.transitionTime = new UnsignedInteger(IntegerFieldExtractor
-                .extract(binaryFormat, offset));
+                .sliceUnsignedInteger(binaryFormat, offset));
         offset += UnsignedInteger.length();      	
         
     	// bucketSize
         this.bucketSize = new UnsignedInteger(IntegerFieldExtractor
-                .extract(binaryFormat, offset));
+                .sliceUnsignedInteger(binaryFormat, offset));
         offset += UnsignedInteger.length();
     }
 

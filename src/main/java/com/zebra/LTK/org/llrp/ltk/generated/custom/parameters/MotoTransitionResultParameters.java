@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoMLTTagState;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedInteger;
+import org.llrp.ltk.types.UnsignedInteger;
 
 import support.logging.Logger;
 
@@ -47,11 +47,11 @@ public class MotoTransitionResultParameters
     public void decodeBinarySpecific(LLRPBitList binaryFormat) {
     	int offset = 0;
     	
-    	this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extract(binaryFormat, offset));
+    	this.vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
     	offset += UnsignedInteger.length();    	
 
     	// parameter-subtype field
-    	this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extract(binaryFormat, offset));
+    	this.parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binaryFormat, offset));
     	offset += UnsignedInteger.length();
 
         // transition direction

@@ -1,11 +1,11 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UTF8String;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import support.logging.Logger;
 
@@ -41,11 +41,11 @@ public class MotoVersion
 
 		int offset = 0;
 		this.vendorIdentifier = (new UnsignedInteger(
-		        IntegerFieldExtractor.extractUnsignedInteger(bitList,
+		        IntegerFieldExtractor.sliceUnsignedInteger(bitList,
 				        Integer.valueOf(offset))));
 		offset += UnsignedInteger.length();
 		this.parameterSubtype = (new UnsignedInteger(
-		        IntegerFieldExtractor.extractUnsignedInteger(bitList,
+		        IntegerFieldExtractor.sliceUnsignedInteger(bitList,
 				        Integer.valueOf(offset))));
 		offset += UnsignedInteger.length();
 

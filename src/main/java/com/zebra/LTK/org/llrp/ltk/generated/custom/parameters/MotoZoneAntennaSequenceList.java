@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.SignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.SignedShort;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -54,11 +54,11 @@ public class MotoZoneAntennaSequenceList
 
 		int offset = 0;
 		this.vendorIdentifier = (new UnsignedInteger(
-		        IntegerFieldExtractor.extractUnsignedInteger(bitList,
+		        IntegerFieldExtractor.sliceUnsignedInteger(bitList,
 				        Integer.valueOf(offset))));
 		offset += UnsignedInteger.length();
 		this.parameterSubtype = (new UnsignedInteger(
-		        IntegerFieldExtractor.extractUnsignedInteger(bitList,
+		        IntegerFieldExtractor.sliceUnsignedInteger(bitList,
 				        Integer.valueOf(offset))));
 		offset += UnsignedInteger.length();
 

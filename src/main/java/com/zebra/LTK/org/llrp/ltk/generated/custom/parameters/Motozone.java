@@ -1,12 +1,12 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UTF8String_UTF_8;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UTF8String_UTF_8;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.types.UnsignedShortArray;
 
 /**
  * Class for representing the LLRP parameter Motozone.
@@ -18,7 +18,7 @@ public class Motozone extends Custom {
    */
   public static final int PARAMETER_SUBTYPE = 700;
 
-  private static final support.log.ClassLogger LOGGER = new support.log.ClassLogger(Motozone.class);
+  private static final support.logging.Logger LOGGER = new support.logging.Logger(Motozone.class);
 
   protected UnsignedShortArray antennaIDs;
 
@@ -53,12 +53,12 @@ public class Motozone extends Custom {
     int offset = 0;
 
     // initialize vendorIdentifier
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 
     // initialize parameterSubtype
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 

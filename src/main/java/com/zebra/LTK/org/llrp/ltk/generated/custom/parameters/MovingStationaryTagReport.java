@@ -2,10 +2,10 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.TagEventSelectorReportMovingTag;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * Class for representing the LLRP parameter MovingStationaryTagReport.
@@ -16,7 +16,7 @@ public class MovingStationaryTagReport extends Custom {
    */
   public static final int PARAMETER_SUBTYPE = 126;
 
-  private static final support.log.ClassLogger LOGGER = new support.log.ClassLogger(MovingStationaryTagReport.class);
+  private static final support.logging.Logger LOGGER = new support.logging.Logger(MovingStationaryTagReport.class);
 
   protected TagEventSelectorReportMovingTag reportMovingTag;
 
@@ -47,12 +47,12 @@ public class MovingStationaryTagReport extends Custom {
     int offset = 0;
 
     // initialize vendorIdentifier
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 
     // initialize parameterSubtype
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 

@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.UnsignedShortSlicer;
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShort;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 
 /**
  * Class for representing the LLRP parameter NXPBrandIDCheckConfig.
@@ -15,7 +15,7 @@ public class NXPBrandIDCheckConfig extends Custom {
    */
   public static final int PARAMETER_SUBTYPE = 711;
 
-  private static final support.log.ClassLogger LOGGER = new support.log.ClassLogger(NXPBrandIDCheckConfig.class);
+  private static final support.logging.Logger LOGGER = new support.logging.Logger(NXPBrandIDCheckConfig.class);
 
   protected UnsignedShort brandID;
 
@@ -44,12 +44,12 @@ public class NXPBrandIDCheckConfig extends Custom {
     int offset = 0;
 
     // initialize vendorIdentifier
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 
     // initialize parameterSubtype
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 

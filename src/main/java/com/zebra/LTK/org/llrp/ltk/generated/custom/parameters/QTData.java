@@ -1,10 +1,10 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedShortArray_HEX;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.types.UnsignedShortArray_HEX;
 
 /**
  * Class for representing the LLRP parameter QTData.
@@ -15,7 +15,7 @@ public class QTData extends Custom {
    */
   public static final int PARAMETER_SUBTYPE = 488;
 
-  private static final support.log.ClassLogger LOGGER = new support.log.ClassLogger(QTData.class);
+  private static final support.logging.Logger LOGGER = new support.logging.Logger(QTData.class);
 
   protected UnsignedShortArray_HEX qT_Control;
 
@@ -43,12 +43,12 @@ public class QTData extends Custom {
     int offset = 0;
 
     // initialize vendorIdentifier
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 
     // initialize parameterSubtype
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 

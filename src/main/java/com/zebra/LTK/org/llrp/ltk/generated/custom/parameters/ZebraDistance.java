@@ -1,8 +1,8 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 
-import com.zebra.LTK.org.llrp.ltk.generated.parameters.Custom;
-import com.zebra.LTK.org.llrp.ltk.types.LLRPBitList;
-import com.zebra.LTK.org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedInteger;
 
 /**
  * Class for representing the LLRP parameter ZebraDistance.
@@ -13,7 +13,7 @@ public class ZebraDistance extends Custom {
    */
   public static final int PARAMETER_SUBTYPE = 804;
 
-  private static final support.log.ClassLogger LOGGER = new support.log.ClassLogger(ZebraDistance.class);
+  private static final support.logging.Logger LOGGER = new support.logging.Logger(ZebraDistance.class);
 
   protected UnsignedInteger value;
 
@@ -41,17 +41,17 @@ public class ZebraDistance extends Custom {
     int offset = 0;
 
     // initialize vendorIdentifier
-    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    vendorIdentifier = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 
     // initialize parameterSubtype
-    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary,
+    parameterSubtype = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
         offset));
     offset += UnsignedInteger.length();
 
     // initialize Value
-    value = new UnsignedInteger(IntegerFieldExtractor.extractInteger(binary, offset));
+    value = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, offset));
     offset += UnsignedInteger.length();
   }
 

@@ -1,0 +1,13 @@
+package com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations;
+
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+
+/**
+ * Enumerated field, one byte on the wire, read by MotoC1G2AuthenticateOpSpecResult.
+ */
+public class MotoC1G2AuthenticateOpSpecResultType extends UnsignedByte {
+    public MotoC1G2AuthenticateOpSpecResultType(LLRPBitList list) {
+        super(list);
+    }
+}

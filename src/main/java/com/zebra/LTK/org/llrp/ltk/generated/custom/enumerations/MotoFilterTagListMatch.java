@@ -1,0 +1,13 @@
+package com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations;
+
+import org.llrp.ltk.types.LLRPBitList;
+import org.llrp.ltk.types.UnsignedByte;
+
+/**
+ * Enumerated field, one byte on the wire, read by MotoFilterTagList.
+ */
+public class MotoFilterTagListMatch extends UnsignedByte {
+    public MotoFilterTagListMatch(LLRPBitList list) {
+        super(list);
+    }
+}

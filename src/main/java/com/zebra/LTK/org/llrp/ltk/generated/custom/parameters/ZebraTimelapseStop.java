@@ -1,0 +1,14 @@
+package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
+
+import org.llrp.ltk.generated.parameters.Custom;
+import org.llrp.ltk.types.LLRPBitList;
+
+/**
+ * Custom parameter nested in ZebraROSpecStopTrigger. Its body is kept as the generic Custom reads it
+ * (vendor identifier, subtype, then the remaining bytes) and is encoded back unchanged.
+ */
+public class ZebraTimelapseStop extends Custom {
+    public ZebraTimelapseStop(LLRPBitList binary) {
+        super(binary);
+    }
+}

@@ -1,0 +1,76 @@
+package com.zebra.LTK.org.llrp.ltk.generated.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoBatteryStatus;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRSSIRangeMatch;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRuleRuleType;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.MOTO_PURGE_TAGS;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRSSIRange;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRule;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSledBatteryStatus;
+import java.util.Arrays;
+import java.util.LinkedList;
+import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
+import org.llrp.ltk.generated.parameters.EPCData;
+import org.llrp.ltk.types.Bit;
+import org.llrp.ltk.types.BitArray_HEX;
+import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.UnsignedByte;
+import org.llrp.ltk.types.UnsignedInteger;
+import org.junit.Test;
+
+/** Vendor parameters and messages encoded and decoded again through the LLRP toolkit. */
+public class LtkCustomCodecTest {
+
+    private static MOTO_PURGE_TAGS purgeMessage() {
+        MOTO_PURGE_TAGS purge = new MOTO_PURGE_TAGS();
+        purge.setVersion(new BitList(0, 0, 1));
+        purge.setMessageID(new UnsignedInteger(7));
+        purge.setPurgeTagEventStateOnly(new Bit(1));
+        EPCData epc = new EPCData();
+        epc.setEPC(new BitArray_HEX("E28011606000020A"));
+        purge.addToEPCDataList(epc);
+        return purge;
+    }
+
+    @Test
+    public void customParametersAndMessageRoundTrip() throws Exception {
+        MotoSledBatteryStatus battery = new MotoSledBatteryStatus();
+        battery.setBatteryLevel(new UnsignedInteger(87));
+        battery.setStatus(new MotoBatteryStatus(new UnsignedByte(2).encodeBinary()));
+        MotoSledBatteryStatus batteryBack = new MotoSledBatteryStatus(battery.encodeBinary());
+        assertEquals(508, batteryBack.getParameterSubtype().intValue());
+        assertEquals(87, batteryBack.getBatteryLevel().intValue());
+        assertEquals(2, batteryBack.getStatus().intValue());
+
+        MotoFilterRSSIRange range = new MotoFilterRSSIRange();
+        range.setMatch(new MotoFilterRSSIRangeMatch(new UnsignedByte(1).encodeBinary()));
+        range.setPeakRSSIList(new LinkedList<>());
+        MotoFilterRule rule = new MotoFilterRule();
+        rule.setRuleType(new MotoFilterRuleRuleType(new UnsignedByte(3).encodeBinary()));
+        rule.setMotoFilterRSSIRange(range);
+        MotoFilterRule ruleBack = new MotoFilterRule(rule.encodeBinary());
+        assertEquals(3, ruleBack.getRuleType().intValue());
+        assertEquals(1, ruleBack.getMotoFilterRSSIRange().getMatch().intValue());
+        assertNull(ruleBack.getMotoFilterTagList());
+
+        MOTO_PURGE_TAGS purgeBack = new MOTO_PURGE_TAGS(purgeMessage().encodeBinary());
+        assertEquals(7, purgeBack.getMessageID().intValue());
+        assertEquals(1, purgeBack.getPurgeTagEventStateOnly().intValue());
+        assertEquals(1, purgeBack.getEPCDataList().size());
+        assertEquals("e28011606000020a", purgeBack.getEPCDataList().get(0).getEPC().toString());
+    }
+
+    @Test
+    public void truncatedMessageIsRefused() throws Exception {
+        byte[] bytes = purgeMessage().encodeBinary();
+        try {
+            new MOTO_PURGE_TAGS(Arrays.copyOf(bytes, bytes.length - 2));
+            fail("a message shorter than its length field was decoded");
+        } catch (InvalidLLRPMessageException expected) {
+        }
+    }
+}
