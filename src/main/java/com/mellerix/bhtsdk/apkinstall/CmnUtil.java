@@ -11,7 +11,7 @@ import java.io.File;
  * com.mellerix.bhtsdk.apkinstall内で共通で使う関数
  *  ディレクトリ関連処理
  */
-class CmnUtil {
+public class CmnUtil {
 
     /**
      * ディレクトリの作成

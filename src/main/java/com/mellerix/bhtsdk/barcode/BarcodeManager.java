@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
+import com.mellerix.bhtsdk.apkinstall.CmnUtil;
 
 import j$.util.Objects;
 
@@ -175,7 +176,7 @@ public class BarcodeManager {
      * @throws BarcodeException
      */
     public void saveTraceLog() throws BarcodeException {
-        if(!Utils.isSystemApp()) {
+        if(!CmnUtil.isSystemUid()) {
             return;
         }
 

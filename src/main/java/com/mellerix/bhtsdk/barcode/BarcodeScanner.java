@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import com.mellerix.barcodemanagerservice.IBarcodeDataListener;
 import com.mellerix.barcodemanagerservice.IBarcodeScanner;
 import com.mellerix.barcodemanagerservice.IScannerStatusListener;
+import com.mellerix.bhtsdk.apkinstall.CmnUtil;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -314,14 +315,14 @@ public class BarcodeScanner {
     private void claim(int priority, OperationMode mode) throws BarcodeException {
         // Priority and operation mode are silently lowered to 0 and NORMAL_OPERATION for
         // non-system apps, not rejected.
-        if (priority != 0 && !Utils.isSystemApp()) {
+        if (priority != 0 && !CmnUtil.isSystemUid()) {
             priority = 0;
         }
         // These entries are written into the shared settings map before the lock is taken, and
         // they stay in the map for later claims.
         mSettingsMap.put("claim.priority", priority);
 
-        if (mode != OperationMode.NORMAL_OPERATION && !Utils.isSystemApp()) {
+        if (mode != OperationMode.NORMAL_OPERATION && !CmnUtil.isSystemUid()) {
             mode = OperationMode.NORMAL_OPERATION;
         }
         int opmode = 0;

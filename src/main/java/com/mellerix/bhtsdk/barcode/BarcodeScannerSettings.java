@@ -1,5 +1,7 @@
 package com.mellerix.bhtsdk.barcode;
 
+import com.mellerix.bhtsdk.apkinstall.CmnUtil;
+
 import j$.util.Objects;
 
 import java.util.HashMap;
@@ -723,7 +725,7 @@ public class BarcodeScannerSettings {
     /**
      * Returns a new map holding these settings.
      * <p>
-     * The returned map is empty if Utils.isSystemApp() == false.
+     * The returned map is empty if CmnUtil.isSystemUid() == false.
      * </p>
      *
      * <p>If {@code decode.multiLineMode.<1st , 2nd , 3rd>.lengthMin} is 0, it is stored as
@@ -781,9 +783,9 @@ public class BarcodeScannerSettings {
         // A new map is built on every call, so callers may modify the result without affecting
         // these settings.
         HashMap<String, Object> map = new HashMap<>();
-        // Settings are copied into the map only when Utils.isSystemApp() returns true. Otherwise
+        // Settings are copied into the map only when CmnUtil.isSystemUid() returns true. Otherwise
         // the map is returned empty.
-        if (Utils.isSystemApp()) {
+        if (CmnUtil.isSystemUid()) {
             convertToMap(map);
         }
         return map;
