@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import pelbero.vj.Logger;
+import rfid.log.Logger;
 
 /**
  * A class for running item handlers in parallel, each on its own worker thread.
