@@ -1,9 +1,9 @@
 package app.callback;
 
 /**
- * checkCapacity takes a byte count; getCapacity returns an int.
+ * Output power of a reader, in dBm.
  */
 public interface AccessOperations {
-    boolean checkCapacity(int bytes);
-    int getCapacity();
+    boolean setPower(int dBm);
+    int getPower();
 }

@@ -1,9 +1,9 @@
 package app.callback;
 
 /**
- * Shared by Device, UhfDeviceApi and BleApi; callbacks arrive through ReadFilter.
+ * Shared by Device, UhfDeviceApi and BleApi; trigger key events arrive through ReadFilter.
  */
 public interface ClientOptions {
-    boolean updateFlag(boolean on);
-    void setCallbacks(ReadFilter cb);
+    boolean setPowered(boolean on);
+    void setTriggerListener(ReadFilter listener);
 }

@@ -1,13 +1,14 @@
 package app.callback;
 
 /**
- * Extends ClientOptions, so implementers must also supply updateFlag and setCallbacks.
+ * A reader reached over a link (Bluetooth): connect by address, reconnect, raw send.
+ * Extends ClientOptions, so implementers must also supply setPowered and setTriggerListener.
  */
 public interface Device extends ClientOptions {
-    void subscribe(String topic, StateListener l);
-    boolean verifyBytes(byte[] sig);
-    void setTopic(String topic);
-    ConnectionState2 getSettings();
+    void connect(String address, StateListener l);
+    boolean sendData(byte[] data);
+    void reconnect(String address);
+    ConnectionState2 getConnectionState();
     void disconnect();
     boolean free();
 }

@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.protocol.Commands.CmdInfo;
+import uhf.datahandle.DataHandleBase.CmdInfo;
 
 /**
  * Contract over raw bytes: signature checks and decoding frames into CmdInfo.

@@ -3,9 +3,9 @@ package app.callback;
 import android.content.Context;
 
 /**
- * Enabled and supported are queried separately, each by an int flag.
+ * Powers the UHF module off (checkDevice) and on (checkReader), each with an int flag.
  */
 public interface DeviceChecker {
-    boolean isFeatureEnabled(Context ctx, int flag);
-    boolean isFeatureSupported(Context ctx, int flag);
+    boolean checkDevice(Context ctx, int flag);
+    boolean checkReader(Context ctx, int flag);
 }

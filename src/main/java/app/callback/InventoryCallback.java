@@ -3,8 +3,8 @@ package app.callback;
 import pelbero.tag.TagRecord;
 
 /**
- * Receives one TagRecord per call to handle.
+ * Receives one TagRecord per tag read.
  */
 public interface InventoryCallback {
-    void handle(TagRecord tag);
+    void onTagRead(TagRecord tag);
 }

@@ -1,9 +1,9 @@
 package app.callback;
 
 /**
- * Start and stop notifications, each carrying only an int code.
+ * Trigger key pressed and released, each carrying only an int code.
  */
 public interface ReadFilter {
-    void onStarted(int code);
-    void onStopped(int code);
+    void onScannerTriggerPressed(int code);
+    void onScannerTriggerReleased(int code);
 }

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.content.Context;
 
-import app.reader.Codes.CodeType;
+import app.reader.ReaderProxy.CodeType;
 
 /**
  * Every setter takes an Android Context first. Units come from the parameter names: seconds for

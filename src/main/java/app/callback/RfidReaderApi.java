@@ -7,38 +7,37 @@ import java.util.ArrayList;
 import pelbero.tag.Gen2Parameters;
 
 /**
- * Most send methods take topic, qos, retained and msgId in that order, with retained passed as an
- * int, not a boolean.
+ * Operations of a UHF reader. Tag access takes the access password first (hex, 8 digits), then
+ * the memory bank, the start and the length in words, then the data as hex; the "Filtered" forms
+ * select the tag first by a bank, a start bit, a bit length and hex filter data.
  */
 public interface RfidReaderApi {
-    boolean publish(String topic, int qos, int retained, int msgId, String payload, String clientId);
-    boolean authenticate(String user, String pass);
-    boolean scheduleMessage(String topic, int qos, int retained, int msgId, String payload);
-    boolean queueMessage(String topic, int qos, int retained, int msgId, String payload);
-    boolean isSubscribed(String topic);
-    boolean isConnected();
-    boolean isReady();
-    boolean isRunning();
+    boolean lockTagFiltered(String password, int filterBank, int filterStart, int filterLength, String filterData, String lockCode);
+    boolean lockTag(String password, String lockCode);
+    boolean killTagFiltered(String password, int filterBank, int filterStart, int filterLength, String filterData);
+    boolean writeTag(String password, int bank, int start, int length, String data);
+    boolean killTag(String password);
+    boolean startInventory();
+    boolean setReadEpc();
+    boolean isInventoryRunning();
     boolean free();
-    boolean hasPendingWork();
-    boolean checkRange(int a, int b);
-    boolean sendAck(int msgId, int qos, int retained, String topic);
-    /**
-     * sendWithRetry and sendWithOptions take retries and timeoutMs in opposite positions; check
-     * argument order when calling either.
-     */
-    boolean sendWithRetry(String topic, int qos, int retained, int msgId, String payload, int retries, int delayMs, int timeoutMs, String correlationId);
-    boolean sendWithOptions(String topic, int qos, int retained, int msgId, String payload, int timeoutMs, int retries, int ttlSec, String correlationId);
-    String buildMessage(String topic, int qos, int retained, int msgId, String payload, int ttlSec, int timestamp, int pid);
-    String formatRequest(String topic, int qos, int retained, int msgId);
-    void register(InventoryCallback cb);
-    void addListener(StateListener l);
-    ConnectionState2 getSettings();
-    Gen2Parameters getStatus();
-    boolean updateStatus(Gen2Parameters params);
-    String formatTopics(ArrayList topics, int limit);
-    boolean isIdle();
-    boolean isSupported(int feature);
-    boolean checkPermission(Context ctx);
-    int getMaxRetries();
+    boolean stopInventory();
+    boolean setReadUser(int start, int length);
+    boolean setInventoryFilter(int bank, int start, int length, String data);
+    boolean writeTagFiltered(String password, int filterBank, int filterStart, int filterLength, String filterData, int bank, int start, int length, String data);
+    /** Block write: the data go to the tag in one block-write command. */
+    boolean writeTagFilteredLong(String password, int filterBank, int filterStart, int filterLength, String filterData, int bank, int start, int length, String data);
+    String readTagFiltered(String password, int filterBank, int filterStart, int filterLength, String filterData, int bank, int start, int length);
+    String readTag(String password, int bank, int start, int length);
+    void setInventoryCallback(InventoryCallback cb);
+    void setTagCallback(StateListener l);
+    ConnectionState2 getConnectionState();
+    Gen2Parameters getGen2Parameters();
+    boolean setGen2Parameters(Gen2Parameters params);
+    /** The lock payload (hex) for the given lock banks and lock action. */
+    String buildLockCode(ArrayList banks, int lockType);
+    boolean setReadTid();
+    boolean setRegion(int region);
+    boolean init(Context ctx);
+    int getRegion();
 }

@@ -1,8 +1,8 @@
 package app.callback;
 
 /**
- * Implementers receive an untyped payload and must cast obj themselves.
+ * Implementers receive an untyped payload (the device or address) and must cast obj themselves.
  */
 public interface StateListener {
-    void onMessage(ConnectionState2 state, Object obj);
+    void onStateChanged(ConnectionState2 state, Object obj);
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import core.frame.FrameInfo;
 import core.listener.CommListener;
 import core.listener.ErrorListener;
-import core.log.Logger;
+import rfid.log.Logger;
 import rfid.reader.ReaderException;
 
 /**
@@ -149,7 +149,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
          System.arraycopy(buffer, 0, data, 0, read);
          synchronized(this.receivedCommands) {
             if (verbose) {
-               Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+               Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
             }
 
             this.receivedCommands.add(data);
@@ -206,7 +206,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       try {
          this.resultSignal.acquire();
       } catch (InterruptedException e) {
-         Logger.logException(e);
+         Logger.error(e);
          throw new ReaderException("Failed to wait for sending result");
       }
 
@@ -280,7 +280,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   return result;
                }
             } catch (ReaderException e) {
-               Logger.logException(e);
+               Logger.error(e);
             }
          }
 
@@ -302,7 +302,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public void handleCommand(byte[] command) {
       boolean handled = this.handleFrame(command, 0, command.length);
       if (debugEnabled) {
-         Logger.d("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
+         Logger.debug("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
       }
 
       // A command is queued when at least one listener or this object claims it; every listener
@@ -310,14 +310,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
       if (this.anyListener(listener -> notifyListenerBytes(command, listener)) || handled) {
          synchronized(this.receivedCommands) {
             if (verbose) {
-               Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+               Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
             }
 
             this.receivedCommands.add(command);
          }
 
          if (debugEnabled) {
-            Logger.d("DefaultCommunication", "Debug: cache " + command.length + " bytes of command");
+            Logger.debug("DefaultCommunication", "Debug: cache " + command.length + " bytes of command");
          }
       }
    }
@@ -335,7 +335,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             }
 
             if (debugEnabled) {
-               Logger.d("DefaultCommunication", "Listener " + li + " handle the command, result " + handled);
+               Logger.debug("DefaultCommunication", "Listener " + li + " handle the command, result " + handled);
             }
          }
 
@@ -362,7 +362,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public void bufferReceived(byte[] buf, int len) {
       if (buf != null && len > 0) {
          if (debugEnabled) {
-            Logger.d("DefaultCommunication", "Debug: Handle " + len + " bytes " + this);
+            Logger.debug("DefaultCommunication", "Debug: Handle " + len + " bytes " + this);
          }
 
          if (this.buffer != null) {
@@ -376,7 +376,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   this.buffer = oldBuffer;
                   this.resizeCounter = 0;
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
+                     Logger.debug("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
                   }
                } else {
                   System.arraycopy(buf, 0, this.buffer, this.bufferLength, len);
@@ -392,7 +392,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                this.buffer = oldBuffer;
                this.resizeCounter = 0;
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
+                  Logger.debug("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
                }
             }
 
@@ -403,7 +403,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             this.bufferLength = len;
             this.resizeCounter = 0;
             if (debugEnabled) {
-               Logger.d("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
+               Logger.debug("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
             }
          }
 
@@ -413,7 +413,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             if (fr == null) {
                this.bufferLength = 0;
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: Check received data return null");
+                  Logger.debug("DefaultCommunication", "Debug: Check received data return null");
                }
 
                return;
@@ -424,7 +424,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                // for the next append.
                if (fr.offset <= 0) {
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: partial command");
+                     Logger.debug("DefaultCommunication", "Debug: partial command");
                   }
 
                   return;
@@ -434,7 +434,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                if (this.bufferLength <= fr.offset) {
                   this.bufferLength = 0;
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: All data received wrong");
+                     Logger.debug("DefaultCommunication", "Debug: All data received wrong");
                   }
 
                   return;
@@ -444,7 +444,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                this.bufferLength -= fr.offset;
                System.arraycopy(this.buffer, fr.offset, this.buffer, 0, this.bufferLength);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: " + fr.offset + " bytes data received wrong");
+                  Logger.debug("DefaultCommunication", "Debug: " + fr.offset + " bytes data received wrong");
                }
 
                // Only one skip per append; any frame after the junk is searched on the next
@@ -456,7 +456,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             if (fr.offset != 0 || fr.length != this.bufferLength) {
                boolean handled = this.handleFrame(this.buffer, fr.offset, fr.length);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
+                  Logger.debug("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
                }
 
                if (this.anyListener(listener -> this.matchFrame(fr, listener)) || handled) {
@@ -464,14 +464,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   System.arraycopy(this.buffer, fr.offset, data, 0, fr.length);
                   synchronized(this.receivedCommands) {
                      if (verbose) {
-                        Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+                        Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
                      }
 
                      this.receivedCommands.add(data);
                   }
 
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: cache " + fr.length + " bytes of command");
+                     Logger.debug("DefaultCommunication", "Debug: cache " + fr.length + " bytes of command");
                   }
                }
 
@@ -484,12 +484,12 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
                System.arraycopy(this.buffer, fr.offset + fr.length, this.buffer, 0, this.bufferLength);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: move " + this.bufferLength + " bytes from " + (fr.offset + fr.length) + " to head");
+                  Logger.debug("DefaultCommunication", "Debug: move " + this.bufferLength + " bytes from " + (fr.offset + fr.length) + " to head");
                }
             } else {
                boolean handled = this.handleFrame(this.buffer, 0, this.bufferLength);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
+                  Logger.debug("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
                }
 
                if (this.anyListener(listener -> this.notifyBuffered(listener)) || handled) {
@@ -498,14 +498,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   if (this.bufferLength == this.buffer.length) {
                      synchronized(this.receivedCommands) {
                         if (verbose) {
-                           Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+                           Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
                         }
 
                         this.receivedCommands.add(this.buffer);
                      }
 
                      if (debugEnabled) {
-                        Logger.d("DefaultCommunication", "Debug: cache all received data as command<" + this.buffer.length + ">");
+                        Logger.debug("DefaultCommunication", "Debug: cache all received data as command<" + this.buffer.length + ">");
                      }
 
                      this.buffer = null;
@@ -514,14 +514,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
                      System.arraycopy(this.buffer, 0, data, 0, this.bufferLength);
                      synchronized(this.receivedCommands) {
                         if (verbose) {
-                           Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+                           Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
                         }
 
                         this.receivedCommands.add(data);
                      }
 
                      if (debugEnabled) {
-                        Logger.d("DefaultCommunication", "Debug: cache all received data " + this.bufferLength + " bytes of command");
+                        Logger.debug("DefaultCommunication", "Debug: cache all received data " + this.bufferLength + " bytes of command");
                      }
                   }
                }
@@ -570,7 +570,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       synchronized(this.receivedCommands) {
          int num = this.receivedCommands.size();
          if (verbose) {
-            Logger.d("DefaultCommunication", "nrecvs: " + num);
+            Logger.debug("DefaultCommunication", "nrecvs: " + num);
          }
 
          if (num <= 0) {
@@ -578,7 +578,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
          } else {
             byte[] bytes = (byte[])this.receivedCommands.get(0);
             if (verbose) {
-               Logger.d("DefaultCommunication", "Get command: " + ByteUtils.bytes2HexStr_v3(bytes));
+               Logger.debug("DefaultCommunication", "Get command: " + ByteUtils.bytes2HexStr_v3(bytes));
             }
 
             this.receivedCommands.remove(0);
@@ -589,7 +589,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
    public void clearReceived() {
       if (verbose) {
-         Logger.d("DefaultCommunication", "clear: " + this.receivedCommands);
+         Logger.debug("DefaultCommunication", "clear: " + this.receivedCommands);
       }
 
       synchronized(this.receivedCommands) {
@@ -603,7 +603,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public List takeCommands(int n) {
       synchronized(this.receivedCommands) {
          if (verbose) {
-            Logger.d("DefaultCommunication", "clear: " + this.receivedCommands);
+            Logger.debug("DefaultCommunication", "clear: " + this.receivedCommands);
          }
 
          List temp;
@@ -643,7 +643,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    protected int getAvailableCount() {
       synchronized(this.receivedCommands) {
          if (verbose) {
-            Logger.d("DefaultCommunication", "relocated.honeywell.available: " + this.receivedCommands.size() + " " + this.receivedCommands);
+            Logger.debug("DefaultCommunication", "relocated.honeywell.available: " + this.receivedCommands.size() + " " + this.receivedCommands);
          }
 
          return this.receivedCommands.size();
@@ -674,7 +674,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
          this(host);
          // Logs before the check is assigned, so the logged value is always null.
          if (Communication.verbose) {
-            Logger.d("DefaultCommunication", "ReceiveExecutor: " + host + " " + this + " receive check: " + this.receiveCheck);
+            Logger.debug("DefaultCommunication", "ReceiveExecutor: " + host + " " + this + " receive check: " + this.receiveCheck);
          }
 
          this.receiveCheck = rc;
@@ -696,10 +696,10 @@ public abstract class Communication extends ReaderBase implements CommListener {
          try {
             this.scheduledTask.get();
          } catch (ExecutionException | InterruptedException e) {
-            Logger.logException(e);
+            Logger.error(e);
          } catch (CancellationException e) {
             if (this.lastResult == null) {
-               Logger.logException(e);
+               Logger.error(e);
             }
          }
       }
@@ -719,18 +719,18 @@ public abstract class Communication extends ReaderBase implements CommListener {
       @Override
       public void run() {
          if (Communication.verbose) {
-            Logger.d("DefaultCommunication", "run()");
+            Logger.debug("DefaultCommunication", "run()");
          }
 
          Communication host = (Communication)this.hostRef.get();
          if (host == null) {
             this.scheduledTask.cancel(true);
-            Logger.i("DefaultCommunication", "Communication lost.");
+            Logger.info("DefaultCommunication", "Communication lost.");
             this.scheduledTask.cancel(false);
          } else {
             int count = host.getAvailableCount();
             if (Communication.verbose) {
-               Logger.d("DefaultCommunication", "relocated.honeywell.available: " + count);
+               Logger.debug("DefaultCommunication", "relocated.honeywell.available: " + count);
             }
 
             while(count > 0) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import rfid.reader.FrameInfo;
 import rfid.reader.ResponseListener;
-import rfid.logging.Logger;
+import rfid.log.Logger;
 import rfid.util.ThreadUtils;
 
 /**
@@ -184,7 +184,7 @@ public class DispatchBuffer {
         try {
             this.dispatchThread.join();
         } catch (InterruptedException e) {
-            Logger.i(logTag, e.getMessage());
+            Logger.info(logTag, e.getMessage());
         }
     }
 

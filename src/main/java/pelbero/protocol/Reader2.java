@@ -11,7 +11,7 @@ import java.util.List;
 
 import pelbero.frame.FrameInfo;
 import pelbero.frame.ResponseListener;
-import pelbero.logging.Logger;
+import rfid.log.Logger;
 import pelbero.trigger.ByteText;
 import pelbero.trigger.TriggerEventListener;
 
@@ -596,7 +596,7 @@ public class Reader2 implements ResponseListener {
         if (2 == frameInfo.status) {
             // Ignores frames whose reported extent goes past the received bytes.
             if (frameInfo.start + frameInfo.length > list.size()) {
-                Logger.i(logTag, "Command handled overflow.");
+                Logger.info(logTag, "Command handled overflow.");
                 return;
             }
             byte[] frame = new byte[frameInfo.length];

@@ -1,8 +1,8 @@
 package pelbero.reader;
 
-import app.api.ConnectionState2;
-import app.api.Device;
-import app.api.ReadFilter;
+import app.callback.ConnectionState2;
+import app.callback.Device;
+import app.callback.ReadFilter;
 import pelbero.rfid3.DeviceFactory;
 
 /**
@@ -39,15 +39,15 @@ public abstract class  DeviceDelegate implements Device  {
     }
 
     @Override
-    public void setListener(ReadFilter readFilter) {
-         delegate.setListener(readFilter);
+    public void setTriggerListener(ReadFilter readFilter) {
+         delegate.setTriggerListener(readFilter);
 
     }
 
 
     @Override
-    public ConnectionState2 getInfo() {
-        return delegate.getInfo();
+    public ConnectionState2 getConnectionState() {
+        return delegate.getConnectionState();
     }
 
     @Override
@@ -57,14 +57,14 @@ public abstract class  DeviceDelegate implements Device  {
     }
 
     @Override
-    public void setTag(String tagName) {
-        delegate.setTag(tagName);
+    public void reconnect(String tagName) {
+        delegate.reconnect(tagName);
 
     }
 
     @Override
-    public synchronized boolean sendBytes(byte[] data) {
-        return delegate.sendBytes(data);
+    public synchronized boolean sendData(byte[] data) {
+        return delegate.sendData(data);
     }
 
     protected void setDelegate(Device delegate2) {

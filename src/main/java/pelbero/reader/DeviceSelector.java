@@ -2,7 +2,7 @@ package pelbero.reader;
 
 import android.content.Context;
 
-import app.api.DeviceChecker;
+import app.callback.DeviceChecker;
 import rfid.uhf.BackendFactory;
 import device.info.DeviceInfo;
 import pelbero.rfid3.UhfDeviceFactory;

@@ -245,9 +245,9 @@ public abstract class TagDataParser {
       byte[] epc = Arrays.copyOfRange(raw, 2, epcEnd);
       String epcHex = HexUtil.toHexString(epc, epc.length);
       record.setEpcBytes(epc);
-      record.setLabel(epcHex);
+      record.setEpc(epcHex);
       if (epcHex == null || epcHex.isEmpty()) {
-         record.setLabel("");
+         record.setEpc("");
       }
 
       // The TID is taken as 12 bytes directly after the EPC.
@@ -256,7 +256,7 @@ public abstract class TagDataParser {
       byte[] antennaBytes = null;
       if (total >= tidEnd) {
          byte[] tid = Arrays.copyOfRange(raw, epcEnd, tidEnd);
-         record.setModel(HexUtil.toHexString(tid, tid.length));
+         record.setTid(HexUtil.toHexString(tid, tid.length));
          record.setRawBytes(tid);
          // User data is assumed only when more than three bytes follow the TID.
          if (total - 3 > tidEnd) {
@@ -267,7 +267,7 @@ public abstract class TagDataParser {
             int userEnd = total - trailerLength;
             byte[] user = Arrays.copyOfRange(raw, tidEnd, userEnd);
             record.setPayload(user);
-            record.setVersion(HexUtil.toHexString(user, user.length));
+            record.setUserData(HexUtil.toHexString(user, user.length));
             // Always true here since userEnd is total minus trailerLength.
             if (total >= trailerLength + userEnd) {
                rssiBytes = Arrays.copyOfRange(raw, userEnd, userEnd + 2);
@@ -297,11 +297,11 @@ public abstract class TagDataParser {
             text = "-" + (new DecimalFormat("##0.00")).format((double)level);
          }
 
-         record.setCategory(text);
+         record.setRssi(text);
       }
 
       if (antennaBytes != null) {
-         record.setDescription("" + (antennaBytes[0] & 255));
+         record.setAntennaId("" + (antennaBytes[0] & 255));
       }
 
       return record;
@@ -350,7 +350,7 @@ public abstract class TagDataParser {
 
          record.setEpcBytes(Arrays.copyOfRange(data, start, end));
          if (record.getEpcBytes() != null) {
-            record.setLabel(HexUtil.toHexString(record.getEpcBytes(), record.getEpcBytes().length));
+            record.setEpc(HexUtil.toHexString(record.getEpcBytes(), record.getEpcBytes().length));
          }
 
          list.add(record);

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import app.api.AccessOperations;
-import app.api.ConnectionState2;
-import app.api.Gen2Operations;
-import app.api.InventoryCallback;
-import app.api.StateListener;
-import app.backend.BackendUartReader;
+import app.callback.AccessOperations;
+import app.callback.ConnectionState2;
+import app.callback.Gen2Operations;
+import app.callback.InventoryCallback;
+import app.callback.StateListener;
+import rfid.uhf.UhfReader;
 import device.info.DeviceInfo;
 import pelbero.tag.Gen2Parameters;
 import pelbero.rfid3.UhfUartReader;
@@ -45,7 +45,7 @@ public class UartUhfDevice extends BaseReader implements Gen2Operations, AccessO
         }
         else if(DeviceInfo.getInstance().getType() == 1)
         {
-            delegate = BackendUartReader.getInstance();
+            delegate = UhfReader.getInstance();
         }
 
     }
@@ -77,8 +77,8 @@ public class UartUhfDevice extends BaseReader implements Gen2Operations, AccessO
     }
 
     @Override
-    public synchronized boolean initWithContext(Context context) {
-        return delegate.initWithContext(context);
+    public synchronized boolean init(Context context) {
+        return delegate.init(context);
     }
 
     /**
@@ -91,23 +91,23 @@ public class UartUhfDevice extends BaseReader implements Gen2Operations, AccessO
     }
 
     @Override
-    public synchronized boolean isBusy() {
-        return delegate.isBusy();
+    public synchronized boolean setReadEpc() {
+        return delegate.setReadEpc();
     }
 
     @Override
-    public synchronized boolean isConnected() {
-        return delegate.isConnected();
+    public synchronized boolean startInventory() {
+        return delegate.startInventory();
     }
 
     @Override
-    public boolean isReady() {
-        return delegate.isReady();
+    public boolean setReadTid() {
+        return delegate.setReadTid();
     }
 
     @Override
-    public boolean isScanning() {
-        return delegate.isScanning();
+    public boolean isInventoryRunning() {
+        return delegate.isInventoryRunning();
     }
 
     @Override
@@ -116,56 +116,56 @@ public class UartUhfDevice extends BaseReader implements Gen2Operations, AccessO
     }
 
     @Override
-    public synchronized int getAntennaCount() {
-        return delegate.getAntennaCount();
+    public synchronized int getRegion() {
+        return delegate.getRegion();
     }
 
     @Override
-    public synchronized int getLastError() {
+    public synchronized int getPower() {
         // When the backend lacks AccessOperations, the method returns -1 as a marker that no error
         // code is available.
-        return delegate instanceof AccessOperations ? ((AccessOperations) delegate).getLastError() : -1;
+        return delegate instanceof AccessOperations ? ((AccessOperations) delegate).getPower() : -1;
 
     }
 
     @Override
-    public Gen2Parameters getTagInfo() {
-        return delegate.getTagInfo();
-    }
-
-
-
-    @Override
-    public String readTags(ArrayList epcMask, int count) {
-        return delegate.readTags(epcMask, count);
+    public Gen2Parameters getGen2Parameters() {
+        return delegate.getGen2Parameters();
     }
 
 
 
     @Override
-    public String readString(String password, int bank, int offset, int length) {
-        return delegate.readString(password, bank, offset, length);
+    public String buildLockCode(ArrayList epcMask, int count) {
+        return delegate.buildLockCode(epcMask, count);
+    }
+
+
+
+    @Override
+    public String readTag(String password, int bank, int offset, int length) {
+        return delegate.readTag(password, bank, offset, length);
     }
 
     @Override
-    public String readData(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength){
-        return delegate.readData(password, bank, offset, length, filter, dataBank, dataOffset, dataLength);
+    public String readTagFiltered(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength){
+        return delegate.readTagFiltered(password, bank, offset, length, filter, dataBank, dataOffset, dataLength);
     }
 
     @Override
-    public synchronized boolean setProfile(String region) {
-        return delegate.setProfile(region);
+    public synchronized boolean killTag(String region) {
+        return delegate.killTag(region);
     }
 
     @Override
-    public boolean writeData(String password, int a, int b, int c, String tag, String M_DATA) {
-        return delegate.writeData(password, a, b, c, tag, M_DATA);
+    public boolean lockTagFiltered(String password, int a, int b, int c, String tag, String M_DATA) {
+        return delegate.lockTagFiltered(password, a, b, c, tag, M_DATA);
     }
 
     @Override
-    public boolean lockTag(int copyResponse, int readOrReset, int tagdata, String data) {
+    public boolean setInventoryFilter(int copyResponse, int readOrReset, int tagdata, String data) {
 
-        return delegate.lockTag(copyResponse, readOrReset, tagdata, data);
+        return delegate.setInventoryFilter(copyResponse, readOrReset, tagdata, data);
     }
 
     @Override
@@ -175,37 +175,37 @@ public class UartUhfDevice extends BaseReader implements Gen2Operations, AccessO
     }
 
     @Override
-    public boolean readBlock(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
-        return delegate.readBlock(password, bank, offset, length, filter, dataBank, dataOffset, dataLength, data);
+    public boolean writeTagFiltered(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
+        return delegate.writeTagFiltered(password, bank, offset, length, filter, dataBank, dataOffset, dataLength, data);
 
     }
 
     @Override
-    public boolean writeBlock(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
-        return delegate.writeBlock(password, bank, offset, length, filter, dataBank, dataOffset, dataLength, data);
+    public boolean writeTagFilteredLong(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
+        return delegate.writeTagFilteredLong(password, bank, offset, length, filter, dataBank, dataOffset, dataLength, data);
     }
 
     @Override
-    public ConnectionState2 getInfo() {
-        return delegate.getInfo();
+    public ConnectionState2 getConnectionState() {
+        return delegate.getConnectionState();
     }
 
     @Override
-    public synchronized boolean setRegion(String Device, String region) {
-        return delegate.setRegion(Device, region);
+    public synchronized boolean lockTag(String Device, String region) {
+        return delegate.lockTag(Device, region);
     }
 
     @Override
-    public synchronized boolean setFrequency(int dirLink, int searchFlags) {return  delegate.setFrequency(dirLink, searchFlags);}
+    public synchronized boolean setReadUser(int dirLink, int searchFlags) {return  delegate.setReadUser(dirLink, searchFlags);}
 
     @Override
-    public synchronized boolean setMode(int tag) {
-        return delegate.setMode(tag);
+    public synchronized boolean setRegion(int tag) {
+        return delegate.setRegion(tag);
     }
 
     @Override
-    public boolean killTag(Gen2Parameters gen2Parameters) {
-        return delegate.killTag(gen2Parameters);
+    public boolean setGen2Parameters(Gen2Parameters gen2Parameters) {
+        return delegate.setGen2Parameters(gen2Parameters);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class UartUhfDevice extends BaseReader implements Gen2Operations, AccessO
     }
 
     @Override
-    public boolean eraseData(String passwordMask, int memoryTypeMask, int BPLLMask, int BPLHMask, String dataToWrite){
-        return delegate.eraseData(passwordMask,memoryTypeMask,BPLLMask,BPLHMask,dataToWrite);
+    public boolean killTagFiltered(String passwordMask, int memoryTypeMask, int BPLLMask, int BPLHMask, String dataToWrite){
+        return delegate.killTagFiltered(passwordMask,memoryTypeMask,BPLLMask,BPLHMask,dataToWrite);
     }
 }

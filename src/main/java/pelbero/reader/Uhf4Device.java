@@ -5,9 +5,9 @@ import android.util.Log;
 
 import java.util.List;
 
-import app.api.Gen2Operations;
-import app.api.InventoryCallback;
-import pelbero.rfid3.UhfDeviceLock;
+import app.callback.Gen2Operations;
+import app.callback.InventoryCallback;
+import pelbero.rfid3.UhfReader;
 import pelbero.rfid3.UhfReaderBase;
 
 /**
@@ -21,12 +21,12 @@ public class Uhf4Device extends UhfReaderBase implements Gen2Operations {
         Log.d(TAG4, "RFIDWithUHF4_qcom()");
     }
     /**
-     * The inner lock is on UhfDeviceLock, but the synchronized method already holds the class
+     * The inner lock is on UhfReader, but the synchronized method already holds the class
      * lock, which is what actually guards creation.
      */
-    public synchronized static Uhf4Device getInstance3() {
+    public synchronized static Uhf4Device getInstance() {
         if (instance3 == null) {
-            synchronized (UhfDeviceLock.class) {
+            synchronized (UhfReader.class) {
                 if (instance3 == null) {
                     instance3 = new Uhf4Device();
                 }
@@ -41,8 +41,8 @@ public class Uhf4Device extends UhfReaderBase implements Gen2Operations {
     }
 
     @Override
-    public synchronized boolean isBusy() {
-        return super.isBusy();
+    public synchronized boolean isInventoryRunning() {
+        return super.isInventoryRunning();
     }
 
     /**
@@ -61,13 +61,13 @@ public class Uhf4Device extends UhfReaderBase implements Gen2Operations {
     }
 
     @Override
-    public synchronized boolean startInventory3() {
-        return super.startInventory3();
+    public synchronized boolean startInventory() {
+        return super.startInventory();
     }
 
     @Override
-    public synchronized boolean initWithContext(Context context) {
-        return super.initWithContext(context);
+    public synchronized boolean init(Context context) {
+        return super.init(context);
     }
 
 

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import java.util.List;
 
-import app.api.InventoryCallback;
-import app.uhf.UhfReader;
+import app.callback.InventoryCallback;
+import pelbero.rfid3.UhfReader;
 import pelbero.rfid3.UhfReaderBase;
 
 /**
@@ -24,7 +24,7 @@ public class Uhf8Device extends UhfReaderBase {
      * The synchronized static method holds the class lock, and the inner lock on UhfReader.class
      * adds to it.
      */
-    public synchronized static Uhf8Device getInstance4() {
+    public synchronized static Uhf8Device getInstance() {
         if (instance4 == null) {
             synchronized (UhfReader.class) {
                 if (instance4 == null) {
@@ -41,8 +41,8 @@ public class Uhf8Device extends UhfReaderBase {
     }
 
     @Override
-    public synchronized boolean isBusy() {
-        return super.isBusy();
+    public synchronized boolean isInventoryRunning() {
+        return super.isInventoryRunning();
     }
 
     /**
@@ -60,13 +60,13 @@ public class Uhf8Device extends UhfReaderBase {
     }
 
     @Override
-    public synchronized boolean startInventory3() {
-        return super.startInventory3();
+    public synchronized boolean startInventory() {
+        return super.startInventory();
     }
 
     @Override
-    public synchronized boolean initWithContext(Context context) {
-        return super.initWithContext(context);
+    public synchronized boolean init(Context context) {
+        return super.init(context);
     }
 
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.api.BleApi;
-import app.api.InventoryCallback;
-import app.api.StateListener;
+import app.callback.BleApi;
+import app.callback.InventoryCallback;
+import app.callback.StateListener;
 import pelbero.tag.Gen2Parameters;
 import pelbero.rfid3.BleDeviceApi;
 
@@ -55,18 +55,18 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
 
 
     @Override
-    public boolean setRegion(String device, String region) {
-        return delegate2.setRegion(device, region);
+    public boolean lockTag(String device, String region) {
+        return delegate2.lockTag(device, region);
     }
 
     @Override
-    public boolean setProfile(String profile) {
-        return delegate2.setProfile(profile);
+    public boolean killTag(String profile) {
+        return delegate2.killTag(profile);
     }
 
     @Override
-    public boolean setFrequency(int channel, int frequency) {
-        return delegate2.setFrequency(channel, frequency);
+    public boolean setReadUser(int channel, int frequency) {
+        return delegate2.setReadUser(channel, frequency);
     }
 
     @Override
@@ -75,56 +75,56 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
     }
 
     @Override
-    public boolean lockTag(int kill_password, int user_memory, int f_lock, String u_lock) {
-        return delegate2.lockTag(kill_password, user_memory, f_lock, u_lock);
+    public boolean setInventoryFilter(int kill_password, int user_memory, int f_lock, String u_lock) {
+        return delegate2.setInventoryFilter(kill_password, user_memory, f_lock, u_lock);
 
     }
 
 
     @Override
-    public String readString(String password, int bank, int offset, int length) {
-        return delegate2.readString(password, bank, offset, length);
+    public String readTag(String password, int bank, int offset, int length) {
+        return delegate2.readTag(password, bank, offset, length);
     }
 
     @Override
-    public String readTags(ArrayList tagSelection, int tagsRead) {
-        return delegate2.readTags(tagSelection, tagsRead);
-
-    }
-
-    @Override
-    public boolean isConnected() {
-        return delegate2.isConnected();
-    }
-
-    @Override
-    public boolean isBusy() {
-        return delegate2.isBusy();
+    public String buildLockCode(ArrayList tagSelection, int tagsRead) {
+        return delegate2.buildLockCode(tagSelection, tagsRead);
 
     }
 
     @Override
-    public boolean isReady() {
-        return delegate2.isReady();
+    public boolean startInventory() {
+        return delegate2.startInventory();
+    }
+
+    @Override
+    public boolean setReadEpc() {
+        return delegate2.setReadEpc();
 
     }
 
     @Override
-    public boolean setMode(int mode) {
-        return delegate2.setMode(mode);
+    public boolean setReadTid() {
+        return delegate2.setReadTid();
+
+    }
+
+    @Override
+    public boolean setRegion(int mode) {
+        return delegate2.setRegion(mode);
     }
 
     @Override
     public void setInventoryCallback(InventoryCallback inventoryCallback) {delegate2.setInventoryCallback(inventoryCallback);}
 
     @Override
-    public int getAntennaCount() {
-        return delegate2.getAntennaCount();
+    public int getRegion() {
+        return delegate2.getRegion();
     }
 
     @Override
-    public boolean initWithContext(Context context){
-        return delegate2.initWithContext(context);
+    public boolean init(Context context){
+        return delegate2.init(context);
     }
 
     @Override
@@ -134,27 +134,27 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
     }
 
     @Override
-    public String readData(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength) {
+    public String readTagFiltered(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength) {
 
-        return delegate2.readData(password,bank,offset,length,filter,dataBank,dataOffset,dataLength);
+        return delegate2.readTagFiltered(password,bank,offset,length,filter,dataBank,dataOffset,dataLength);
     }
 
     @Override
-    public boolean writeData(String password, int bank, int offset, int length, String filter, String data) {
+    public boolean lockTagFiltered(String password, int bank, int offset, int length, String filter, String data) {
 
-        return  delegate2.writeData(password,bank,offset,length,filter,data);
+        return  delegate2.lockTagFiltered(password,bank,offset,length,filter,data);
     }
 
     @Override
-    public boolean isScanning() {
-        return delegate2.isScanning();
+    public boolean isInventoryRunning() {
+        return delegate2.isInventoryRunning();
     }
 
 
 
     @Override
-    public int getLastError() {
-        return delegate2.getLastError();
+    public int getPower() {
+        return delegate2.getPower();
     }
 
     @Override
@@ -166,16 +166,15 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
      * This cast holds only while delegate2 comes from BleDeviceApi.getInstance, and any other
      * BleApi here would throw ClassCastException.
      */
-    @Override
-    public void setAutoMode(boolean enable) {
+    public void setEnabled(boolean enable) {
 
         ((BleDeviceApi)delegate2).setForceMode(enable);
     }
 
 
     @Override
-    public boolean writeBlock(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
-        return delegate2.writeBlock(password,bank,offset,length,filter,dataBank,dataOffset,dataLength,data);
+    public boolean writeTagFilteredLong(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
+        return delegate2.writeTagFilteredLong(password,bank,offset,length,filter,dataBank,dataOffset,dataLength,data);
     }
 
     /**
@@ -183,7 +182,7 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
      * object.
      */
     @Override
-    public void setTag(String tag) {super.setTag(tag);}
+    public void reconnect(String tag) {super.reconnect(tag);}
 
     @Override
     public boolean writeTag(String password, int bank, int offset, int length, String data) {
@@ -191,15 +190,15 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
     }
 
     @Override
-    public Gen2Parameters getTagInfo() {
-        return delegate2.getTagInfo();
+    public Gen2Parameters getGen2Parameters() {
+        return delegate2.getGen2Parameters();
 
     }
 
     @Override
-    public boolean killTag(Gen2Parameters gen2Parameters) {
+    public boolean setGen2Parameters(Gen2Parameters gen2Parameters) {
 
-        return delegate2.killTag(gen2Parameters);
+        return delegate2.setGen2Parameters(gen2Parameters);
 
     }
 
@@ -209,13 +208,13 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
     }
 
     @Override
-    public boolean readBlock(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
-        return delegate2.readBlock(password,bank,offset,length,filter,dataBank,dataOffset,dataLength,data);
+    public boolean writeTagFiltered(String password, int bank, int offset, int length, String filter, int dataBank, int dataOffset, int dataLength, String data) {
+        return delegate2.writeTagFiltered(password,bank,offset,length,filter,dataBank,dataOffset,dataLength,data);
     }
 
     @Override
-    public boolean eraseData(String password, int bank, int offset, int length, String data) {
+    public boolean killTagFiltered(String password, int bank, int offset, int length, String data) {
 
-        return delegate2.eraseData(password,bank,offset,length,data);
+        return delegate2.killTagFiltered(password,bank,offset,length,data);
     }
 }

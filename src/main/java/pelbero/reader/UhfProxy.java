@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.api.ConnectionState2;
-import app.api.InventoryCallback;
-import app.api.ReadFilter;
-import app.api.StateListener;
-import app.api.UhfDeviceApi;
+import app.callback.ConnectionState2;
+import app.callback.InventoryCallback;
+import app.callback.ReadFilter;
+import app.callback.StateListener;
+import app.callback.UhfDeviceApi;
 import pelbero.tag.Gen2Parameters;
 import pelbero.rfid3.UhfUsbReader;
 
@@ -45,19 +45,19 @@ public class UhfProxy extends BaseReader implements UhfDeviceApi{
 
 
     @Override
-    public Gen2Parameters getTagInfo() {
-        return delegate.getTagInfo();
+    public Gen2Parameters getGen2Parameters() {
+        return delegate.getGen2Parameters();
     }
 
     @Override
-    public String readTags(ArrayList epcMask, int maskBitLength) {
-        return delegate.readTags(epcMask, maskBitLength);
+    public String buildLockCode(ArrayList epcMask, int maskBitLength) {
+        return delegate.buildLockCode(epcMask, maskBitLength);
     }
 
 
     @Override
-    public String readString(String password, int memoryBank, int startWord, int dataLength) {
-        return delegate.readString(password, memoryBank, startWord, dataLength);
+    public String readTag(String password, int memoryBank, int startWord, int dataLength) {
+        return delegate.readTag(password, memoryBank, startWord, dataLength);
     }
 
     @Override
@@ -71,18 +71,18 @@ public class UhfProxy extends BaseReader implements UhfDeviceApi{
     }
 
     @Override
-    public boolean setProfile(String region) {
-        return delegate.setProfile(region);
+    public boolean killTag(String region) {
+        return delegate.killTag(region);
     }
 
     @Override
-    public boolean setRegion(String Device, String region) {
-        return delegate.setRegion(Device, region);
+    public boolean lockTag(String Device, String region) {
+        return delegate.lockTag(Device, region);
     }
 
     @Override
-    public ConnectionState2 getInfo() {
-        return delegate.getInfo();
+    public ConnectionState2 getConnectionState() {
+        return delegate.getConnectionState();
     }
 
     /**
@@ -95,13 +95,13 @@ public class UhfProxy extends BaseReader implements UhfDeviceApi{
     }
 
     @Override
-    public boolean initWithContext(Context context) {
-        return delegate.initWithContext(context);
+    public boolean init(Context context) {
+        return delegate.init(context);
     }
 
     @Override
-    public boolean isScanning() {
-        return delegate.isScanning();
+    public boolean isInventoryRunning() {
+        return delegate.isInventoryRunning();
     }
 
 
@@ -111,23 +111,23 @@ public class UhfProxy extends BaseReader implements UhfDeviceApi{
     }
 
     @Override
-    public boolean isBusy() {
-        return delegate.isBusy();
+    public boolean setReadEpc() {
+        return delegate.setReadEpc();
     }
 
     @Override
-    public boolean isReady() {
-        return delegate.isReady();
+    public boolean setReadTid() {
+        return delegate.setReadTid();
     }
 
     @Override
-    public boolean isConnected() {
-        return delegate.isConnected();
+    public boolean startInventory() {
+        return delegate.startInventory();
     }
 
     @Override
-    public int getAntennaCount() {
-        return delegate.getAntennaCount();
+    public int getRegion() {
+        return delegate.getRegion();
     }
 
     @Override
@@ -136,45 +136,45 @@ public class UhfProxy extends BaseReader implements UhfDeviceApi{
     }
 
     @Override
-    public boolean eraseData(String password, int memory, int startWord, int mask, String data) {
-        return delegate.eraseData(password, memory, startWord, mask, data);
+    public boolean killTagFiltered(String password, int memory, int startWord, int mask, String data) {
+        return delegate.killTagFiltered(password, memory, startWord, mask, data);
     }
 
     @Override
-    public boolean readBlock(String password, int memoryBank, int dataToReadBitLength, int readCount, String hexTagData, int dataBank, int dataOffset, int dataLength, String data) {
-        return delegate.readBlock(password, memoryBank, dataToReadBitLength, readCount, hexTagData, dataBank, dataOffset, dataLength, data);
+    public boolean writeTagFiltered(String password, int memoryBank, int dataToReadBitLength, int readCount, String hexTagData, int dataBank, int dataOffset, int dataLength, String data) {
+        return delegate.writeTagFiltered(password, memoryBank, dataToReadBitLength, readCount, hexTagData, dataBank, dataOffset, dataLength, data);
     }
 
     @Override
-    public boolean writeBlock(String password, int memoryBank, int dataToWriteBitLength, int addressOrCount, String hexTagData, int dataBank, int dataOffset, int dataLength, String data) {
-        return delegate.writeBlock(password, memoryBank, dataToWriteBitLength, addressOrCount, hexTagData, dataBank, dataOffset, dataLength, data);
+    public boolean writeTagFilteredLong(String password, int memoryBank, int dataToWriteBitLength, int addressOrCount, String hexTagData, int dataBank, int dataOffset, int dataLength, String data) {
+        return delegate.writeTagFilteredLong(password, memoryBank, dataToWriteBitLength, addressOrCount, hexTagData, dataBank, dataOffset, dataLength, data);
     }
 
     @Override
-    public String readData(String password, int memoryBank, int startWord, int dataToReadBitLength, String hexTagData, int dataBank, int dataOffset, int dataLength) {
-        return delegate.readData(password, memoryBank, startWord, dataToReadBitLength, hexTagData, dataBank, dataOffset, dataLength);
-    }
-
-
-    @Override
-    public int getLastError() {
-        return delegate.getLastError();
+    public String readTagFiltered(String password, int memoryBank, int startWord, int dataToReadBitLength, String hexTagData, int dataBank, int dataOffset, int dataLength) {
+        return delegate.readTagFiltered(password, memoryBank, startWord, dataToReadBitLength, hexTagData, dataBank, dataOffset, dataLength);
     }
 
 
     @Override
-    public boolean writeData(String password, int memory, int startWord, int mask, String hexTagData, String data){
-        return delegate.writeData(password, memory, startWord, mask, hexTagData, data);
+    public int getPower() {
+        return delegate.getPower();
+    }
+
+
+    @Override
+    public boolean lockTagFiltered(String password, int memory, int startWord, int mask, String hexTagData, String data){
+        return delegate.lockTagFiltered(password, memory, startWord, mask, hexTagData, data);
     }
 
     @Override
-    public boolean killTag(Gen2Parameters gen2Parameters) {
-        return delegate.killTag(gen2Parameters);
+    public boolean setGen2Parameters(Gen2Parameters gen2Parameters) {
+        return delegate.setGen2Parameters(gen2Parameters);
     }
 
     @Override
-    public boolean lockTag(int area, int flagMask, int wait, String data) {
-        return delegate.lockTag(area, flagMask, wait, data);
+    public boolean setInventoryFilter(int area, int flagMask, int wait, String data) {
+        return delegate.setInventoryFilter(area, flagMask, wait, data);
     }
 
     @Override
@@ -183,18 +183,18 @@ public class UhfProxy extends BaseReader implements UhfDeviceApi{
     }
 
     @Override
-    public void setListener(ReadFilter filter) {
-        delegate.setListener(filter);
+    public void setTriggerListener(ReadFilter filter) {
+        delegate.setTriggerListener(filter);
     }
 
     @Override
-    public boolean setMode(int q) {
-        return delegate.setMode(q);
+    public boolean setRegion(int q) {
+        return delegate.setRegion(q);
     }
 
     @Override
-    public boolean setFrequency(int frequency, int mask) {
-        return delegate.setFrequency(frequency, mask);
+    public boolean setReadUser(int frequency, int mask) {
+        return delegate.setReadUser(frequency, mask);
     }
 
     @Override

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 import pelbero.reader.BaseReader;
 import pelbero.tag.Gen2Parameters;
-import rfidsdk.device.BleApi;
-import rfidsdk.device.ConnectionState2;
-import rfidsdk.device.ReadFilter;
-import rfidsdk.device.StateListener;
+import app.callback.BleApi;
+import app.callback.ConnectionState2;
+import app.callback.ReadFilter;
+import app.callback.StateListener;
 
 /**
  * No-op defaults for every BleApi method: booleans return false, objects null, ints 0, and void

@@ -5,15 +5,15 @@ import android.os.SystemClock;
 import java.util.List;
 
 import uhf.datahandle.DataHandleBase;
-import rfidsdk.log.Logger;
+import rfid.log.Logger;
 import pelbero.rfid3.UhfProtocolParser;
 import pelbero.tag.TagRecord;
 import io.util.HexUtil;
-import rfidsdk.device.BleApi;
-import rfidsdk.device.ConnectionState2;
-import rfidsdk.device.DeviceAdapterApi;
-import rfidsdk.device.InventoryCallback;
-import rfidsdk.device.StateListener;
+import app.callback.BleApi;
+import app.callback.ConnectionState2;
+import app.callback.DeviceAdapterApi;
+import app.callback.InventoryCallback;
+import app.callback.StateListener;
 
 /**
  * Reader over a static shared transport that polls frames on a background thread while inventory
@@ -210,7 +210,7 @@ public class BleUhfReader51  extends BaseRfidReader implements BleApi, StateList
     }
 
     @Override
-    public void onStatusChanged(ConnectionState2 status, Object address) {
+    public void onStateChanged(ConnectionState2 status, Object address) {
         // A disconnect leaves fast mode so the next session starts with request/reply polling.
         if (status == ConnectionState2.DISCONNECTED) {
             fastMode=false;

@@ -6,16 +6,16 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import uhf.datahandle.DataHandleBase;
-import rfidsdk.log.Logger;
+import rfid.log.Logger;
 import pelbero.rfid3.UhfBleParser;
 import pelbero.rfid3.UhfProtocolParser;
 import pelbero.tag.TagRecord;
 import io.util.HexUtil;
-import rfidsdk.device.BleApi;
-import rfidsdk.device.ConnectionState2;
-import rfidsdk.device.DeviceAdapterApi;
-import rfidsdk.device.InventoryCallback;
-import rfidsdk.device.StateListener;
+import app.callback.BleApi;
+import app.callback.ConnectionState2;
+import app.callback.DeviceAdapterApi;
+import app.callback.InventoryCallback;
+import app.callback.StateListener;
 
 /**
  * Reader that asks for numbered data packets and checks the echoed index before moving on.
@@ -253,7 +253,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
     }
 
     @Override
-    public void onStatusChanged(ConnectionState2 status, Object address) {
+    public void onStateChanged(ConnectionState2 status, Object address) {
         Logger.debug(logTag, "getStatus  status=" + status);
         if (status == ConnectionState2.DISCONNECTED) {
             // A disconnect also clears inventorying so the next startInventory sends a reset.

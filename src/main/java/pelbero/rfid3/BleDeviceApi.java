@@ -7,13 +7,13 @@ import android.os.SystemClock;
 
 import java.util.ArrayList;
 
-import sdk.api.BleApi;
-import sdk.api.ConnectionState2;
-import sdk.api.DeviceAdapterApi;
-import sdk.api.InventoryCallback;
-import sdk.api.StateListener;
-import sdk.cmd.Command.CmdInfo;
-import sdk.log.Logger;
+import app.callback.BleApi;
+import app.callback.ConnectionState2;
+import app.callback.DeviceAdapterApi;
+import app.callback.InventoryCallback;
+import app.callback.StateListener;
+import uhf.datahandle.DataHandleBase.CmdInfo;
+import rfid.log.Logger;
 import pelbero.rfid2.BleUhfReader51;
 import pelbero.rfid2.BleUhfReader52;
 import pelbero.tag.Gen2Parameters;
@@ -94,7 +94,7 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
 
     class StatusForwarder implements StateListener {
         @Override
-        public void onStatusChanged(final ConnectionState2 status, final Object o) {
+        public void onStateChanged(final ConnectionState2 status, final Object o) {
             Logger.debug(tag, "getStatus status=" + status);
             // Moves status changes onto the main looper. open() must run first, or handler is null
             // here.
@@ -147,12 +147,12 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
                 // The active reader is notified before the cached status changes and before the
                 // external callback runs.
                 if (uhf instanceof StateListener) {
-                    ((StateListener) uhf).onStatusChanged(newStatus, obj);
+                    ((StateListener) uhf).onStateChanged(newStatus, obj);
                 }
 
                 status = newStatus;
                 if (statusCb != null) {
-                    statusCb.onStatusChanged(newStatus, obj);
+                    statusCb.onStateChanged(newStatus, obj);
                 }
             }
         };

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import uhf.datahandle.DataHandleBase;
-import uhf.log.Logger;
+import rfid.log.Logger;
 import pelbero.reader.TagDataParser;
 import io.util.HexUtil;
 
@@ -355,7 +355,7 @@ public class UhfProtocolParser {
       this.logMessage("parseReadTagDataEPC_TID_USER!");
       if (data != null && data.length != 0) {
          if (data.length > 0) {
-            if (data.length == 1 && Logger.isDebug()) {
+            if (data.length == 1 && Logger.isDebugEnabled()) {
                Logger.debug(this.logTag, "parseReadTagDataEPC_TID_USER! 原始数据=" + HexUtil.toHexString(data, data.length) + "   data=" + HexUtil.toHexString(data, data.length));
             }
 
@@ -373,7 +373,7 @@ public class UhfProtocolParser {
       if (msg != null) {
          byte[] data = msg.data;
          if (data != null && data.length > 0) {
-            if (data.length == 1 && Logger.isDebug()) {
+            if (data.length == 1 && Logger.isDebugEnabled()) {
                Logger.debug(this.logTag, "parseReadTagDataEPC_TID_USER! 原始数据=" + HexUtil.toHexString(msg.data, msg.data.length) + "   data=" + HexUtil.toHexString(data, data.length));
             }
 
@@ -443,7 +443,7 @@ public class UhfProtocolParser {
          tempBytes[lenTmp++] = 13;
          tempBytes[lenTmp++] = 10;
          int sendLength = lenTmp;
-         if (Logger.isDebug()) {
+         if (Logger.isDebugEnabled()) {
             this.logMessage(Integer.toHexString(cmd) + "==>makeSendData的数据:" + HexUtil.toHexString(tempBytes, sendLength));
          }
 

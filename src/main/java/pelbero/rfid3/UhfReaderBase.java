@@ -11,12 +11,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.antenna.AntennaId;
+import pelbero.reader.AntennaId;
 import app.device.config.DeviceConfig;
-import sdk.led.DefaultSniffDriver;
-import sdk.led.RockchipAltSniffDriver;
-import sdk.led.RockchipSniffDriver;
-import sdk.led.SniffDriver;
+import app.led.DefaultSniffDriver;
+import app.led.RockchipAltSniffDriver;
+import app.led.RockchipSniffDriver;
+import app.led.SniffDriver;
 import pelbero.tag.ReadResult;
 import pelbero.tag.TagRecord;
 
@@ -41,7 +41,7 @@ public abstract class UhfReaderBase extends UhfUartReader {
 
     private void turnOffAntLeds() {
         SniffDriver sniffDriver = getDriver();
-        sniffDriver.turnOffAntLeds();
+        sniffDriver.turnOffLeds();
     }
 
     private SniffDriver driver = null;
@@ -124,11 +124,11 @@ public abstract class UhfReaderBase extends UhfUartReader {
     }
 
     protected void setAntLed(int ant, boolean state) {
-        getDriver().setAntLed(ant, state);
+        getDriver().setLed(ant, state);
     }
 
     protected void clearLedState() {
-        getDriver().clearLedState();
+        getDriver().turnOffReadLed();
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class UhfReaderBase extends UhfUartReader {
 
     protected void sniffLedOn() {
         Log.d(logTag, "--sniffLed--");
-        getDriver().sniffLedOn();
+        getDriver().turnOnIndicator();
     }
 
     /**
@@ -183,12 +183,12 @@ public abstract class UhfReaderBase extends UhfUartReader {
     }
 
     @Override
-    public synchronized boolean startInventory3() {
+    public synchronized boolean startInventory() {
         // Only the rockchip platform syncs antenna LEDs before the inventory starts.
         if (DeviceConfig.getPlatform().equals("rockchip")) {
             syncAntLeds();
         }
-        return super.startInventory3();
+        return super.startInventory();
     }
 
     /**
@@ -213,11 +213,11 @@ public abstract class UhfReaderBase extends UhfUartReader {
     }
 
     public synchronized boolean initReader2() {
-        int ret = getDeviceApi().UHFInit(CommandBuilder.getInitArgument());
+        int ret = getDeviceApi().UHFInit(this.uartConfig.getModel());
         // A negative result from init or open means failure; 0 and above count as success.
         if (ret > -1) {
-            ret = getDeviceApi().UHFOpenAndConnect(CommandBuilder.getUart());
-            Log.i(logTag, "init() Uart = " + CommandBuilder.getUart());
+            ret = getDeviceApi().UHFOpenAndConnect(this.uartConfig.getUartPath());
+            Log.i(logTag, "init() Uart = " + this.uartConfig.getUartPath());
             if (ret > -1) {
                 // Antennas and power are set up only after the UART connection opens.
                 initAntennas();
@@ -234,7 +234,7 @@ public abstract class UhfReaderBase extends UhfUartReader {
 
     protected void sniffLedOff() {
         Log.d(logTag, "--sniffLed--");
-        getDriver().sniffLedOff();
+        getDriver().turnOffIndicator();
     }
 
     /**
@@ -258,7 +258,7 @@ public abstract class UhfReaderBase extends UhfUartReader {
     }
 
     @Override
-    public synchronized boolean initWithContext(Context context) {
+    public synchronized boolean init(Context context) {
         if (context != null) {
             String sppdMSg = readScannerState();
             // When the property is "1", a broadcast asks the other service to disable itself. The

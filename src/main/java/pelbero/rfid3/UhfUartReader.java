@@ -12,14 +12,14 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import uhf.api.AccessOperations;
-import uhf.api.ConnectionState2;
-import uhf.api.Gen2Operations;
-import uhf.api.InventoryCallback;
-import uhf.api.RfidReaderApi;
-import uhf.api.StateListener;
+import app.callback.AccessOperations;
+import app.callback.ConnectionState2;
+import app.callback.Gen2Operations;
+import app.callback.InventoryCallback;
+import app.callback.RfidReaderApi;
+import app.callback.StateListener;
 import app.device.config.DeviceConfig;
-import uhf.log.Logger;
+import rfid.log.Logger;
 import pelbero.reader.BaseReader;
 import pelbero.reader.DeviceSelector;
 import pelbero.reader.TagDataParser;
@@ -149,7 +149,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public synchronized int getFrequencyMode3() {
+    public synchronized int getRegion() {
         char[] returnData = getDeviceApi().UHFGetFrequency_Ex();
         if (returnData != null && returnData[0] == 0) {
             int freMode;
@@ -194,10 +194,10 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public synchronized boolean lockMem3(String epc, String password) {
+    public synchronized boolean lockTag(String epc, String password) {
         HexUtil.hexToChars(epc);
         HexUtil.hexToChars(password);
-        boolean result = lockMemEx(epc, 1, 0, 0, "", password);
+        boolean result = lockTagFiltered(epc, 1, 0, 0, "", password);
         if (result) {
             return true;
         }
@@ -212,12 +212,12 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
             return false;
         }
 
-        return killTagEx(password, 1, 0, 0, "00");
+        return killTagFiltered(password, 1, 0, 0, "00");
 
     }
 
     @Override
-    public synchronized boolean setEpcUserMode() {
+    public synchronized boolean setReadEpc() {
 
         int result = getDeviceApi().UHFSetEPCUserMode('\u0000', 0, 0, 0);
         if (result == 0) {
@@ -271,8 +271,8 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
         if (received <= 0) {
             return null;
         }
-        if (Logger.isEnabled())
-            Logger.debug(TAG, "data=" + HexUtil.bytesToHex(receiveBuffer, received));
+        if (Logger.isDebugEnabled())
+            Logger.debug(TAG, "data=" + HexUtil.toHexString(receiveBuffer, received));
 
         TagRecord tr = new TagRecord();
         tr.setTimestamp(System.currentTimeMillis());
@@ -297,13 +297,13 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
             byte[] data = Arrays.copyOfRange(this.receiveBuffer, dataStart, dataEnd);
             if (data.length > EPCLength) {
                 byte[] extraData = Arrays.copyOfRange(data, EPCLength, data.length);
-                tr.setVersion(HexUtil.bytesToHex(extraData, extraData.length));
+                tr.setUserData(HexUtil.toHexString(extraData, extraData.length));
                 tr.setPayload(extraData);
             }
             if (data.length >= EPCLength) {
                 byte[] bytEPC = Arrays.copyOfRange(data, 0, EPCLength);
-                tr.setModel(HexUtil.bytesToHex(bytEPC, bytEPC.length));
-                tr.setDetails(RfidTagParser.parseTag(tr.getModel()));
+                tr.setTid(HexUtil.toHexString(bytEPC, bytEPC.length));
+                tr.setDetails(RfidTagParser.parseTag(tr.getTid()));
                 tr.setRawBytes(bytEPC);
             }
             lenRSSI = dataEnd + 2;
@@ -313,7 +313,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
             if (len2 + 7 > this.receiveBuffer.length) {
                 return null;
             }
-            tr.setModel("");
+            tr.setTid("");
             lenRSSI = len2 + 5;
             len = len2 + 7;
             rssiStart = dataStart;
@@ -323,21 +323,21 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
         byte[] bytePC = Arrays.copyOfRange(this.receiveBuffer, 1, 3);
         byte[] byteEPC = Arrays.copyOfRange(this.receiveBuffer, 3, epcEnd);
         String ANT = "" + (((byteAnt[1] & 255) << 8) | (byteAnt[0] & 255));
-        String RSSI = HexUtil.bytesToHex(byteRSSI, byteRSSI.length);
-        String PC = HexUtil.bytesToHex(bytePC, bytePC.length);
-        String EPC = HexUtil.bytesToHex(byteEPC, byteEPC.length);
+        String RSSI = HexUtil.toHexString(byteRSSI, byteRSSI.length);
+        String PC = HexUtil.toHexString(bytePC, bytePC.length);
+        String EPC = HexUtil.toHexString(byteEPC, byteEPC.length);
         float _rssiDbm = (65535 - Integer.parseInt(RSSI, 16)) / 10.0F;
         String rssiDbm = _rssiDbm < 200 && _rssiDbm > 0 ? "-" + new DecimalFormat("##0.00").format(_rssiDbm) : "N/A";
-        tr.setDescription(ANT);
-        tr.setCategory(rssiDbm);
+        tr.setAntennaId(ANT);
+        tr.setRssi(rssiDbm);
         tr.setSerial(PC);
-        tr.setLabel(EPC);
+        tr.setEpc(EPC);
         tr.setEpcBytes(byteEPC);
 
         if (rawMode) {
-            tr.setNote(tr.getVersion());
-            tr.setVersion(tr.getModel());
-            tr.setModel(null);
+            tr.setNote(tr.getUserData());
+            tr.setUserData(tr.getTid());
+            tr.setTid(null);
         }
         return tr;
     }
@@ -350,13 +350,13 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public ConnectionState2 getState() {
+    public ConnectionState2 getConnectionState() {
         return this.state;
     }
 
 
     @Override
-    public synchronized boolean setPower3(int power) {
+    public synchronized boolean setPower(int power) {
         int result = getDeviceApi().UHFSetPower((char) power);
         if (result == 0) {
             return true;
@@ -367,7 +367,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public String readData3(String epcData, int selMemFlag, int pointer, int pwdLen, String accessPassword, int mem,
+    public String readTagFiltered(String epcData, int selMemFlag, int pointer, int pwdLen, String accessPassword, int mem,
                             int wordPtr, int Num) {
         if (HexUtil.isEmpty(epcData) || !HexUtil.isHex(epcData)) {
             return null;
@@ -394,7 +394,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
         char[] receiveBuff = getDeviceApi().UHFReadData_Ex2(pData, (char) selMemFlag, pointer, pwdLen, selectData, (char) mem, wordPtr, Num);
         char[] returnData = receiveBuff;
         if (receiveBuff[0] != 0) {
-            Log.e(TAG, "readData() err :" + (int) returnData[0]);
+            Log.e(TAG, "readTag() err :" + (int) returnData[0]);
             return null;
         }
         char[] resultData = Arrays.copyOfRange(returnData, 2, 2 + returnData[1]);
@@ -402,7 +402,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public Gen2Parameters getGen2() {
+    public Gen2Parameters getGen2Parameters() {
         if (this.debug) {
             Log.i(TAG, "GetGen2()=========");
         }
@@ -467,7 +467,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public synchronized boolean startInventory3() {
+    public synchronized boolean startInventory() {
         return startInventoryTag3(0, 0, 6);
     }
 
@@ -479,7 +479,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public synchronized boolean setEpcAndTidUserMode(int epcWordCnt, int tidWordCnt) {
+    public synchronized boolean setReadUser(int epcWordCnt, int tidWordCnt) {
         int result = getDeviceApi().UHFSetEPCUserMode('\u0002', epcWordCnt, tidWordCnt, 0);
         if (result == 0) {
             return true;
@@ -490,7 +490,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public boolean lockMemEx(String epcData, int selMemFlag, int pointer, int pwdLen, String accessPassword, String lockData) {
+    public boolean lockTagFiltered(String epcData, int selMemFlag, int pointer, int pwdLen, String accessPassword, String lockData) {
         if (HexUtil.isEmpty(epcData)) {
             return false;
         }
@@ -517,7 +517,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public boolean setFilter3(int memoryBank, int startAddress, int length, String content) {
+    public boolean setInventoryFilter(int memoryBank, int startAddress, int length, String content) {
         int selLen;
         if (length < 0 || startAddress < 0) {
             return false;
@@ -543,7 +543,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public boolean setGen2(Gen2Parameters param) {
+    public boolean setGen2Parameters(Gen2Parameters param) {
         int target = param.getSelectTarget();
         int action = param.getSelectAction();
         int t = param.getSelectTruncate();
@@ -579,18 +579,18 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public boolean writeEpc(String epcData, int memoryType, int startAddress, int lengthWord, String writeData) {
+    public boolean writeTag(String epcData, int memoryType, int startAddress, int lengthWord, String writeData) {
         if (HexUtil.isEmpty(epcData) || HexUtil.isEmpty(writeData)) {
             return false;
         }
 
-        return writeData(epcData, 1, 32, 0, "00", memoryType, startAddress, lengthWord, writeData);
+        return writeTagFiltered(epcData, 1, 32, 0, "00", memoryType, startAddress, lengthWord, writeData);
 
     }
 
 
     @Override
-    public synchronized boolean stopInventory4() {
+    public synchronized boolean stopInventory() {
         if (!isPowerOn()) {
             Log.e(TAG, "stopInventory() isPowerOn false");
             return true;
@@ -606,7 +606,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public synchronized boolean setFrequencyMode3(int frequencyMode) {
+    public synchronized boolean setRegion(int frequencyMode) {
         int freMode;
         if (frequencyMode == 1) {
             freMode = 1;
@@ -644,7 +644,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public boolean setEpcAndTidMode() {
+    public boolean setReadTid() {
 
         int result = getDeviceApi().UHFSetEPCUserMode('\u0001', 0, 0, 0);
         if (result == 0) {
@@ -656,13 +656,13 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public void setTagListener(InventoryCallback listener) {
+    public void setInventoryCallback(InventoryCallback listener) {
         this.tagListener = listener;
     }
 
 
     @Override
-    public boolean killTagEx(String epcData, int selMemFlag, int pointer, int selLen, String selData) {
+    public boolean killTagFiltered(String epcData, int selMemFlag, int pointer, int selLen, String selData) {
         if (HexUtil.isEmpty(epcData)) {
             return false;
         }
@@ -688,7 +688,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public synchronized int getPower3() {
+    public synchronized int getPower() {
         char[] returnData = getDeviceApi().UHFGetPower();
         if (returnData != null && returnData[0] == 0) {
             int power = returnData[1];
@@ -700,7 +700,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public boolean blockWriteData(String epcData, int N, int pointer, int len, String password, int Nf, int startAdr, int word2bc, String writedata) {
+    public boolean writeTagFilteredLong(String epcData, int N, int pointer, int len, String password, int Nf, int startAdr, int word2bc, String writedata) {
         if (HexUtil.isEmpty(epcData) || !HexUtil.isHex(epcData)) {
             return false;
         }
@@ -729,7 +729,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
 
 
     @Override
-    public boolean writeData(String epcData, int selMemFlag, int pointer, int pwdLen, String accessPassword, int memoryType, int startAddress, int lengthWord, String writeData) {
+    public boolean writeTagFiltered(String epcData, int selMemFlag, int pointer, int pwdLen, String accessPassword, int memoryType, int startAddress, int lengthWord, String writeData) {
         if (HexUtil.isEmpty(epcData) || !HexUtil.isHex(epcData)) {
             return false;
         }
@@ -757,16 +757,16 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public void setStateListener(StateListener listener) {
+    public void setTagCallback(StateListener listener) {
         this.stateListener = listener;
     }
 
 
     @Override
-    public String buildLockData(ArrayList flagList, int initValue) {
+    public String buildLockCode(ArrayList flagList, int initValue) {
         if (flagList != null && flagList.size() != 0 && initValue >= 0) {
             if (initValue == 16 || initValue == 32 || initValue == 48 || initValue == 64) {
-                return TagDataParser.buildFlagHex(flagList, initValue);
+                return TagDataParser.buildFlagString(flagList, initValue);
             }
             throw new IllegalArgumentException("lockMode error");
         }
@@ -774,15 +774,15 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
     }
 
     @Override
-    public synchronized boolean initWithContext(Context context) {
+    public synchronized boolean init(Context context) {
         this.context = context;
         return initReader();
     }
 
     @Override
-    public String readData(String epcData, int mem, int wordPtr, int num) {
+    public String readTag(String epcData, int mem, int wordPtr, int num) {
         if (!HexUtil.isEmpty(epcData) && HexUtil.isHex(epcData)) {
-            return readData3(epcData, 1, 0, 0, "00", mem, wordPtr, num);
+            return readTagFiltered(epcData, 1, 0, 0, "00", mem, wordPtr, num);
         }
         return null;
     }
@@ -817,11 +817,11 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
                             }
                         } catch (InterruptedException e) {
                         }
-                    } else if (info != null && !TextUtils.isEmpty(info.getLabel())) {
+                    } else if (info != null && !TextUtils.isEmpty(info.getEpc())) {
                         lastReceiveTime = SystemClock.elapsedRealtime();
 
                         if (tagListener != null) {
-                            tagListener.onTag(info);
+                            tagListener.onTagRead(info);
                         }
                     } else {
                         SystemClock.sleep(10);

@@ -11,15 +11,15 @@ import java.util.List;
 import io.util.HexUtil;
 import pelbero.usb.RxUsbTransport;
 import usb.port.UsbPort;
-import uhf.log.Logger;
+import rfid.log.Logger;
 import pelbero.reader.BaseReader;
 import pelbero.tag.Gen2Parameters;
 import pelbero.tag.TagRecord;
-import uhf.api.ConnectionState2;
-import uhf.api.InventoryCallback;
-import uhf.api.ReadFilter;
-import uhf.api.StateListener;
-import uhf.api.UhfDeviceApi;
+import app.callback.ConnectionState2;
+import app.callback.InventoryCallback;
+import app.callback.ReadFilter;
+import app.callback.StateListener;
+import app.callback.UhfDeviceApi;
 import uhf.datahandle.DataHandleBase;
 import uhf.datahandle.DataHandleBase.CmdInfo;
 
@@ -78,7 +78,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     /**
-     * The listener runs before state is updated, so getState() inside the callback still returns
+     * The listener runs before state is updated, so getConnectionState() inside the callback still returns
      * the previous state.
      */
     private void notifyStateChanged(ConnectionState2 newState, UsbDevice device) {
@@ -125,7 +125,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
         @Override
         public void run() {
-            Logger.d(logTag, "start InventoryThread!");
+            Logger.debug(logTag, "start InventoryThread!");
             while (!stopRequested) {
                 // wait for start inventory
                 if (!isInventoryRunning()) {
@@ -151,7 +151,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
                     lastTagTime = SystemClock.elapsedRealtime();
                     if (tagCallback != null) {
                         for (Object tag : list)
-                            tagCallback.onTag((TagRecord) tag);
+                            tagCallback.onTagRead((TagRecord) tag);
                     }
                 } else {
                     try {
@@ -171,13 +171,13 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
                     }
                 }
             }
-            Logger.d(logTag, "end InventoryThread!");
+            Logger.debug(logTag, "end InventoryThread!");
         }
     }
 
     //开启线程
     private synchronized void startInventoryThread() {
-        Logger.d(logTag, "startInventoryThread  inventoryCallback=" + tagCallback);
+        Logger.debug(logTag, "startInventoryThread  inventoryCallback=" + tagCallback);
         // Without a callback no thread is started, so tags are not delivered. setTagCallback must
         // be called before startInventory.
         if (tagCallback != null) {
@@ -204,7 +204,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public int getTagCount() {
+    public int getRegion() {
         byte[] data = commandBuilder.buildGetTagCountCommand();
         DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
@@ -215,20 +215,20 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean writeEpc(String currentEpc, String newEpc) {
+    public boolean lockTag(String currentEpc, String newEpc) {
         // The arguments are placed so that currentEpc fills the password parameter and newEpc
         // fills the current-EPC parameter.
-        return writeEpcData(currentEpc, 0x01, 0x00, 0x00, "00", newEpc);
+        return lockTagFiltered(currentEpc, 0x01, 0x00, 0x00, "00", newEpc);
     }
 
     @Override
     public boolean killTag(String password) {
         // password is passed both as the password and as the kills argument.
-        return writeTagData(password, 0x01, 0x00, 0x00, password);
+        return killTagFiltered(password, 0x01, 0x00, 0x00, password);
     }
 
     @Override
-    public boolean reset() {
+    public boolean setReadEpc() {
         byte[] data = commandBuilder.buildResetCommand();
         DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
         boolean result = false;
@@ -239,7 +239,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public String encodeTagList(ArrayList epcList, int epcLen) {
+    public String buildLockCode(ArrayList epcList, int epcLen) {
         // Rejects a null or empty list and any EPC length other than 16, 32, 48 or 64.
         if (epcList == null || epcList.size() == 0) {
             throw new IllegalArgumentException();
@@ -253,7 +253,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     public boolean open(UsbDevice usbDevice, Context context) {
         // Opening is allowed only from DISCONNECTED, so a second open during CONNECTING or
         // CONNECTED returns false.
-        if (this.getState() != ConnectionState2.DISCONNECTED) {
+        if (this.getConnectionState() != ConnectionState2.DISCONNECTED) {
             return false;
         }
         if (context == null) {
@@ -264,7 +264,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         }
         // Only this one vendor/product pair is accepted, the same pair autoConnect searches for.
         if (usbDevice.getVendorId() != 0x2047 || usbDevice.getProductId() != 0x0301) {
-            Logger.d(logTag, "init vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
+            Logger.debug(logTag, "init vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
             return false;
         }
         this.context = context;
@@ -289,7 +289,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
             List enumerateData = commandBuilder.parseTagList(cmdInfo);
             // A list whose first record has an empty label counts as no tags, so the thread treats
             // it as an empty read.
-            if (enumerateData != null && enumerateData.size() > 0 && !TextUtils.isEmpty(((TagRecord) enumerateData.get(0)).getLabel()))
+            if (enumerateData != null && enumerateData.size() > 0 && !TextUtils.isEmpty(((TagRecord) enumerateData.get(0)).getEpc()))
                 return enumerateData;
             else
                 return null;
@@ -298,13 +298,13 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public ConnectionState2 getState() {
+    public ConnectionState2 getConnectionState() {
         return this.state;
     }
 
 
     @Override
-    public boolean setPowerLevel(int power) {
+    public boolean setPower(int power) {
         byte[] data = commandBuilder.buildSetPowerLevelCommand(power);
         CmdInfo resultData = transport.sendAndReceive(data, true);
 
@@ -317,7 +317,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public String readTagData(String password, int bank,
+    public String readTagFiltered(String password, int bank,
                               int address, int length,String kill, int selBank, int pointer, int maskLen) {
         byte[] data = commandBuilder
                 .buildReadDataCommand(password, bank, address, length, kill, selBank, pointer, maskLen);
@@ -330,13 +330,13 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
 
     @Override
-    public void setDataListener(ReadFilter dataListener) {
+    public void setTriggerListener(ReadFilter dataListener) {
         if (this.transport != null)
             this.transport.setFilter(dataListener);
     }
 
     @Override
-    public Gen2Parameters getReaderInfo() {
+    public Gen2Parameters getGen2Parameters() {
         byte[] data = commandBuilder.buildGetReaderInfoCommand();
 
         CmdInfo resultData = transport.sendAndReceive(data, true);
@@ -349,20 +349,20 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
             if (result != null && result.length > 0) {
                 char[] info = HexUtil.bytesToChars(result, result.length);
                 Gen2Parameters gen2 = new Gen2Parameters();
-                gen2.setTgtSelect(info[0]);
-                gen2.setASelect(info[1]);
-                gen2.setTruncate(info[2]);
+                gen2.setSelectTarget(info[0]);
+                gen2.setSelectAction(info[1]);
+                gen2.setSelectTruncate(info[2]);
                 gen2.setQ(info[3]);
                 gen2.setStartQ(info[4]);
-                gen2.setMQ(info[5]);
-                gen2.setDefQ(info[6]);
+                gen2.setMinQ(info[5]);
+                gen2.setMaxQ(info[6]);
                 gen2.setQueryDR(info[7]);
                 gen2.setQueryM(info[8]);
                 gen2.setQuerySel(info[9]);
-                gen2.setSession(info[10]);
-                gen2.setQueryTr(info[11]);
+                gen2.setQuerySession(info[10]);
+                gen2.setQueryTRext(info[11]);
                 gen2.setQueryTarget(info[12]);
-                gen2.setAccess(info[13]);
+                gen2.setLinkFrequency(info[13]);
                 return gen2;
             }
         }
@@ -407,7 +407,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean setTiming(int interval, int secs) {
+    public boolean setReadUser(int interval, int secs) {
         byte[] data = commandBuilder.buildSetWorkTimeCommand(interval, secs);
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null)
@@ -416,7 +416,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean writeEpcData(String password, int epcLen, int selType, int offset, String epc, String currentEpc) {
+    public boolean lockTagFiltered(String password, int epcLen, int selType, int offset, String epc, String currentEpc) {
         byte[] data = commandBuilder.buildWriteEpcCommand(password, epcLen, selType, offset, epc, currentEpc);
         CmdInfo resultData = transport.sendAndReceive(data, true);
 
@@ -427,7 +427,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean writeMemory(int bank, int address, int dLength, String kills) {
+    public boolean setInventoryFilter(int bank, int address, int dLength, String kills) {
 
         byte[] data = commandBuilder.buildWriteMemoryCommand((char) bank, address, dLength, kills);
         CmdInfo resultData = transport.sendAndReceive(data, true);
@@ -438,24 +438,24 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean setGen2(Gen2Parameters param) {
-        int tgtSelect = param.getTgtSelect();
-        int aSelect = param.getASelect();
-        int truncate = param.getTruncate();
+    public boolean setGen2Parameters(Gen2Parameters param) {
+        int tgtSelect = param.getSelectTarget();
+        int aSelect = param.getSelectAction();
+        int truncate = param.getSelectTruncate();
         int q = param.getQ();
 
         int startQ = param.getStartQ();
-        int mQ = param.getMQ();
-        int defQ = param.getDefQ();
+        int mQ = param.getMinQ();
+        int defQ = param.getMaxQ();
         int queryDR = param.getQueryDR();
         int queryM = param.getQueryM();
         int querySel = param.getQuerySel();
 
-        int session = param.getSession();
-        int querytr = param.getQueryTr();
+        int session = param.getQuerySession();
+        int querytr = param.getQueryTRext();
         int queryTarget = param.getQueryTarget();
 
-        int acess = param.getAccess();
+        int acess = param.getLinkFrequency();
 
         // Each field is cast to char, so only the low 16 bits of each int are sent.
         byte[] data = commandBuilder.buildSetGen2Command((char) tgtSelect,
@@ -470,11 +470,11 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean lockTag(String accessPwd, int lockRegion,
+    public boolean writeTag(String accessPwd, int lockRegion,
                            int lockType, int code, String password) {
         // Fixed password-side arguments bank 0x1, address 0, word count 0 and "00". The lock
         // settings go in the select and mask slots.
-        return writeBlock(accessPwd, 0x1, 0, 0, "00", lockRegion, lockType, code, password);
+        return writeTagFilteredLong(accessPwd, 0x1, 0, 0, "00", lockRegion, lockType, code, password);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean setBuzzer(int style) {
+    public boolean setRegion(int style) {
         byte[] buffer = commandBuilder.buildBuzzerCommand(style);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
@@ -500,7 +500,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean selfTest() {
+    public boolean setReadTid() {
         byte[] buffer = commandBuilder.buildSelfTestCommand();
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
@@ -511,7 +511,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
 
     @Override
-    public boolean setRfEnabled(boolean enabled) {
+    public boolean setPowered(boolean enabled) {
 
         byte[] buffer = commandBuilder.buildRfEnableCommand(enabled);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
@@ -523,12 +523,12 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public void setTagCallback(InventoryCallback callback) {
+    public void setInventoryCallback(InventoryCallback callback) {
         this.tagCallback = callback;
     }
 
     @Override
-    public boolean writeTagData(String password, int bank, int offset, int length, String kills) {
+    public boolean killTagFiltered(String password, int bank, int offset, int length, String kills) {
         byte[] buffer = commandBuilder.buildKillCommand(password, bank, offset, length, kills);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null) {
@@ -540,7 +540,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
 
     @Override
-    public int getPowerLevel() {
+    public int getPower() {
         byte[] data = commandBuilder.buildGetPowerCommand();
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
@@ -550,7 +550,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean writeUserMemory(String password, int bank, int address, int length,
+    public boolean writeTagFiltered(String password, int bank, int address, int length,
                                    String kills, int selBank, int pointer, int maskLen, String maskValue) {
         byte[] buffer = commandBuilder.buildUserMemoryCommand(password, (char) bank, address, length, kills, (char) selBank, pointer, (char) maskLen, maskValue);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
@@ -561,7 +561,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean writeBlock(String password, int bank, int address, int wordCnt,
+    public boolean writeTagFilteredLong(String password, int bank, int address, int wordCnt,
                               String kills, int selBank, int pointer, int maskLen, String maskValue) {
         byte[] data = commandBuilder.buildBlockWriteCommand(password, bank, address, wordCnt, kills, selBank, pointer, maskLen, maskValue);
         CmdInfo resultData = transport.sendAndReceive(data, true);
@@ -574,13 +574,13 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
 
     @Override
-    public void setStateListener(StateListener listener) {
+    public void setTagCallback(StateListener listener) {
         this.stateListener = listener;
     }
 
     @Override
-    public boolean autoConnect(Context contex) {
-        if (this.getState() != ConnectionState2.DISCONNECTED) {
+    public boolean init(Context contex) {
+        if (this.getConnectionState() != ConnectionState2.DISCONNECTED) {
             return false;
         }
         if (contex == null) {
@@ -594,7 +594,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         // Opens the first matching device only. If that open fails, later matches are not tried.
         for (int i = 0; i < usbDevices.size(); i++) {
             UsbDevice usbDevice = usbDevices.get(i);
-            Logger.d(logTag, "vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
+            Logger.debug(logTag, "vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
             if (usbDevice.getVendorId() != 0x2047 || usbDevice.getProductId() != 0x0301) {
                 continue;
             }
@@ -608,6 +608,6 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     public String readTag(String password, int bank, int address, int length) {
         // The caller's bank, address and length go into the select-bank, pointer and mask-length
         // slots. The read itself is fixed at bank 0x01, address 0, length 0.
-        return readTagData(password, 0x01, 0x00, 0x00, "", bank, address, length);
+        return readTagFiltered(password, 0x01, 0x00, 0x00, "", bank, address, length);
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.comm.CommListener;
-import app.log.Logger;
+import rfid.log.Logger;
 import rfid.reader.ReaderException;
 
 /**
@@ -122,7 +122,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 				outputStream.close();
 			}
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			outputStream = null;
 		}
@@ -131,7 +131,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 				inputStream.close();
 			}
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			inputStream = null;
 		}
@@ -158,7 +158,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 			try {
 				commThread.join();
 			} catch (InterruptedException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 			commThread = null;
 		}
@@ -257,7 +257,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 						master.outputStream.close();
 					}
 				} catch (IOException e) {
-					Logger.logException(e);
+					Logger.error(e);
 				} finally {
 					master.outputStream = null;
 				}
@@ -266,7 +266,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 						master.inputStream.close();
 					}
 				} catch (IOException e) {
-					Logger.logException(e);
+					Logger.error(e);
 				} finally {
 					master.inputStream = null;
 				}
@@ -329,7 +329,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 					master.outputStream.close();
 				}
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			} finally {
 				master.outputStream = null;
 			}
@@ -338,7 +338,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 					master.inputStream.close();
 				}
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			} finally {
 				master.inputStream = null;
 			}
@@ -363,7 +363,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 					sendWhatDelayed(40, pollDelay);
 				}
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 		}
 

@@ -43,11 +43,11 @@ public class TagRecord {
         mode = 1;
     }
 
-    public String getDescription() {
+    public String getAntennaId() {
         return this.description;
     }
 
-    public String getLabel() {
+    public String getEpc() {
         return this.label;
     }
 
@@ -55,19 +55,19 @@ public class TagRecord {
         return this.epcBytes;
     }
 
-    public String getCategory() {
+    public String getRssi() {
         return this.category;
     }
 
-    public String getModel() {
+    public String getTid() {
         return this.model;
     }
 
-    public String getVersion() {
+    public String getUserData() {
         return this.version;
     }
 
-    public void setDescription(String description) {
+    public void setAntennaId(String description) {
         this.description = description;
     }
 
@@ -75,7 +75,7 @@ public class TagRecord {
         this.details = details;
     }
 
-    public void setLabel(String label) {
+    public void setEpc(String label) {
         this.label = label;
     }
 
@@ -113,11 +113,11 @@ public class TagRecord {
         this.note = note;
     }
 
-    public void setCategory(String category) {
+    public void setRssi(String category) {
         this.category = category;
     }
 
-    public void setModel(String model) {
+    public void setTid(String model) {
         this.model = model;
     }
 
@@ -129,7 +129,7 @@ public class TagRecord {
         this.timestamp = timestamp;
     }
 
-    public void setVersion(String version) {
+    public void setUserData(String version) {
         this.version = version;
     }
 

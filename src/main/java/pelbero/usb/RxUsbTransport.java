@@ -6,10 +6,10 @@ import android.os.SystemClock;
 
 import uhf.datahandle.DataHandleBase.CmdInfo;
 import uhf.datahandle.UhfRxUsbDataHandle;
-import pelbero.log.Logger;
-import pelbero.reader.ConnectionState2;
-import pelbero.reader.ReadFilter;
-import pelbero.reader.StateListener;
+import rfid.log.Logger;
+import app.callback.ConnectionState2;
+import app.callback.ReadFilter;
+import app.callback.StateListener;
 import io.util.HexUtil;
 
 /**
@@ -79,7 +79,7 @@ public class RxUsbTransport extends UsbTransport {
      * on timeout or a failed write.
      */
     public synchronized CmdInfo sendAndReceive(byte[] cmd, boolean bClearAllData) {
-        Logger.log( logTag3, "sendAndReceive clean=" + bClearAllData);
+        Logger.debug( logTag3, "sendAndReceive clean=" + bClearAllData);
 
         int w = this.write(cmd);
 
@@ -88,7 +88,7 @@ public class RxUsbTransport extends UsbTransport {
             // The reply is matched on the command code plus one; for example command 128 waits for
             // reply code 129.
             int expect = ((cmd[4]) & 0xff) + 1;
-            Logger.log(logTag3, "cmd： " + expect);
+            Logger.debug(logTag3, "cmd： " + expect);
 
             switch (cmd[4] & 0xff) {
                 case 235: {
@@ -119,7 +119,7 @@ public class RxUsbTransport extends UsbTransport {
                         break;
                 }
                 if (cinf != null && cinf.data != null) {
-                    if(Logger.isEnabled()) Logger.log( logTag3, "接受返回的数据： " + HexUtil.toHex(cinf.data,cinf.data.length));
+                    if(Logger.isDebugEnabled()) Logger.debug( logTag3, "接受返回的数据： " + HexUtil.toHexString(cinf.data,cinf.data.length));
                     return cinf;
                 } else {
                     try {
@@ -139,7 +139,7 @@ public class RxUsbTransport extends UsbTransport {
                 e.printStackTrace();
             }
         }
-        if(Logger.isEnabled()) Logger.log( logTag3, "接受返回的数据：" + "null");
+        if(Logger.isDebugEnabled()) Logger.debug( logTag3, "接受返回的数据：" + "null");
         return null;
     }
 

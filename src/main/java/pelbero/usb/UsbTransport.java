@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import pelbero.log.Logger;
-import pelbero.reader.ConnectionState2;
-import pelbero.reader.StateListener;
+import rfid.log.Logger;
+import app.callback.ConnectionState2;
+import app.callback.StateListener;
 
 /***
  * Abstract USB transport for talking to a reader through Android's USB host API.
@@ -62,7 +62,7 @@ public abstract class UsbTransport {
             // Devices are added in the HashMap's iteration order, which is not sorted.
             usbDeviceList.add(device);
 
-            Logger.log(logTag, "getDeviceList getDeviceName=" + device.getDeviceName());
+            Logger.debug(logTag, "getDeviceList getDeviceName=" + device.getDeviceName());
         }
         return usbDeviceList;
     }

@@ -92,7 +92,7 @@ public class RfidReader2 {
             return true;
         }
         // The state is reset to 0 even on failure so a later connect can still run.
-        Logger.i("HonCommunication", "Failed to de-initialize communication, but still set the state to not-initialized");
+        Logger.info("HonCommunication", "Failed to de-initialize communication, but still set the state to not-initialized");
         this.state.set(0);
         return false;
     }
@@ -686,7 +686,7 @@ public class RfidReader2 {
         }
 
         private void addNetworkReader(RfidReader2 reader) {
-            Logger.d("HonCommunication", String.format(Locale.ENGLISH, "Try to connect with address %s:%d", address, port));
+            Logger.debug("HonCommunication", String.format(Locale.ENGLISH, "Try to connect with address %s:%d", address, port));
             SerialCommunicator.Builder builder = new SerialCommunicator.Builder();
             try {
                 addReadersWith(reader, builder.setPath(address).setBaudRate(port).build());

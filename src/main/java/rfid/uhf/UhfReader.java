@@ -12,13 +12,13 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import rfid.api.AccessOperations;
-import rfid.api.ConnectionState2;
-import rfid.api.Gen2Operations;
-import rfid.api.InventoryCallback;
-import rfid.api.RfidReaderApi;
-import rfid.api.StateListener;
-import rfid.config.DeviceConfig;
+import app.callback.AccessOperations;
+import app.callback.ConnectionState2;
+import app.callback.Gen2Operations;
+import app.callback.InventoryCallback;
+import app.callback.RfidReaderApi;
+import app.callback.StateListener;
+import app.device.config.DeviceConfig;
 import rfid.log.Logger;
 import pelbero.reader.BaseReader;
 import pelbero.reader.DeviceSelector;
@@ -106,7 +106,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
         if (useHardwarePower) {
             DeviceSelector.getInstance().checkDevice(context, 3);
         } else {
-            int result = getDeviceApi().UHFFree(deviceConfig.getModuleName());
+            int result = getDeviceApi().UHFFree(deviceConfig.getModel());
             Log.i(TAG, "free()  UHFFree result:" + result);
         }
         // Flags are cleared even if the native free call reports an error, so a later initReader()
@@ -139,7 +139,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
             // DeviceSelector already powered the module, so this is treated as a successful init.
             result = 0;
         } else {
-            result = getDeviceApi().UHFInit(deviceConfig.getModuleName());
+            result = getDeviceApi().UHFInit(deviceConfig.getModel());
         }
 
         return result == 0;
@@ -149,7 +149,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     //-----------------------inner function ---------------------------
 
     private void setState(ConnectionState2 state) {
-        // The listener is told before the field changes, so getState() called from inside
+        // The listener is told before the field changes, so getConnectionState() called from inside
         // onStateChanged still returns the previous state.
         if (stateListener != null) {
             stateListener.onStateChanged(state, "UHF UART");
@@ -169,7 +169,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
      */
     private synchronized boolean startInventoryTag2(int antenna, int active, int timeout) {
         // Only one inventory may run at a time; a second start is refused rather than restarted.
-        if (isInventorying()) {
+        if (isInventoryRunning()) {
             Log.e(TAG, "startInventoryTag() already start!");
             return false;
         }
@@ -178,9 +178,9 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
         if (result == 0) {
             setInventorying(true);
             // The reading thread is started only if a tag listener is set or continuous mode is
-            // on, so setTagListener() must be called before starting to get callbacks.
+            // on, so setInventoryCallback() must be called before starting to get callbacks.
             if (tagListener != null || continuousMode) {
-                // An existing thread is reused; stopInventory2() leaves it running and only free()
+                // An existing thread is reused; stopInventory() leaves it running and only free()
                 // stops it.
                 if (inventoryThread == null) {
                     inventoryThread = new InventoryThread();
@@ -263,7 +263,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
 
         @Override
         public void run() {
-            Logger.d(TAG, "start InventoryThread!");
+            Logger.debug(TAG, "start InventoryThread!");
             while (true) {
                 if (stopRequested) {
                     break;
@@ -282,7 +282,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
                     TagRecord record = receiveTag();
 
                     // 超过指定的时间没有标签，做短暂暂停，降低cpu占用率
-                    if (!isInventorying() && SystemClock.elapsedRealtime() - lastTagTime > 2000) {
+                    if (!isInventoryRunning() && SystemClock.elapsedRealtime() - lastTagTime > 2000) {
                         try {
                             synchronized (lock) {
                                 lock.wait(100);
@@ -290,7 +290,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
                         } catch (InterruptedException e) {
                             // Continue
                         }
-                    } else if (record != null && !TextUtils.isEmpty(record.getLabel())) {
+                    } else if (record != null && !TextUtils.isEmpty(record.getEpc())) {
                         // Only records with a non-empty label refresh the idle timer and reach the
                         // listener.
                         lastTagTime = SystemClock.elapsedRealtime();
@@ -302,7 +302,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
                     }
                 }
             }
-            Logger.d(TAG, "end InventoryThread!");
+            Logger.debug(TAG, "end InventoryThread!");
         }
     }
 
@@ -394,23 +394,23 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
             //取出TID区域
             if (epcDataString.length > epcLen) {
                 char[] tidChars = Arrays.copyOfRange(epcDataString, epcLen, epcDataString.length);
-                tag.setVersion(HexUtil.charsToHex(tidChars, tidChars.length));
+                tag.setUserData(HexUtil.charsToHex(tidChars, tidChars.length));
                 tag.setRawBytes(HexUtil.charsToBytes(tidChars, tidChars.length));
             }
 
             //取出EPC区域，不包含PC
             if (epcDataString.length >= epcLen) {
                 char[] epcOnlyChars = Arrays.copyOfRange(epcDataString, 0, epcLen);
-                tag.setModel(HexUtil.charsToHex(epcOnlyChars, epcOnlyChars.length));
+                tag.setTid(HexUtil.charsToHex(epcOnlyChars, epcOnlyChars.length));
                 tag.setRawBytes(HexUtil.charsToBytes(epcOnlyChars, epcOnlyChars.length));
                 //解析EPC数据区
-                tag.setDetails(RfidTagParser.parseTag(tag.getModel()));
+                tag.setDetails(RfidTagParser.parseTag(tag.getTid()));
             }
             rssiEnd = epcEnd + 2;
             pcEnd = epcEnd + 4;
             newStart = epcEnd;
         } else {
-            tag.setModel("");
+            tag.setTid("");
             rssiEnd = newStart + 2;
             pcEnd = newStart + 4;
         }
@@ -438,10 +438,10 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
                 rssiS = "-" + df.format(rssif);
             }
 
-            tag.setDescription(pc);
-            tag.setCategory(rssiS);
+            tag.setAntennaId(pc);
+            tag.setRssi(rssiS);
             tag.setSerial(len);
-            tag.setLabel(epcData);
+            tag.setEpc(epcData);
             tag.setEpcBytes(HexUtil.charsToBytes(epcChar, epcChar.length));
 
         } catch (Exception e) {
@@ -452,9 +452,9 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
         // With swapping on, the TID text moves to note, the EPC text to version, and model is
         // cleared.
         if (swapTagData) {
-            tag.setNote(tag.getVersion());
-            tag.setVersion(tag.getModel());
-            tag.setModel(null);
+            tag.setNote(tag.getUserData());
+            tag.setUserData(tag.getTid());
+            tag.setTid(null);
         }
 
         return tag;
@@ -467,14 +467,14 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public ConnectionState2 getState() {
+    public ConnectionState2 getConnectionState() {
         return state;
     }
 
-    protected DeviceConfig deviceConfig = DeviceConfig.getInstance();
+    protected DeviceConfig deviceConfig = DeviceConfig.getDeviceConfig();
 
     @Override
-    public synchronized boolean setPower2(int uhfPower) {
+    public synchronized boolean setPower(int uhfPower) {
         int result = getDeviceApi().UHFSetPower((char) uhfPower);
         if (result == 0) {
             return true;
@@ -485,7 +485,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public String readData2(String accessPwd, int srcMem, int srcOffsetWord, int srcLenWord, String maskData, int destMem, int destOffsetWord, int destLenWord) {
+    public String readTagFiltered(String accessPwd, int srcMem, int srcOffsetWord, int srcLenWord, String maskData, int destMem, int destOffsetWord, int destLenWord) {
         if (!HexUtil.isEmpty(accessPwd) && HexUtil.isHex(accessPwd)) {
             if (!HexUtil.isEmpty(maskData) && HexUtil.isHex(maskData)) {
                 int byteCount = 0;
@@ -525,7 +525,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public Gen2Parameters getGen2Config() {
+    public Gen2Parameters getGen2Parameters() {
         if (debugLog) Log.i(TAG, "GetGen2()=========");
         char[] datas = getDeviceApi().GetGen2();
 
@@ -540,23 +540,23 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
             }
 
             // Gen2 fields follow the status and length chars in a fixed order of 14 values;
-            // setGen2Config() sends them in the same order.
+            // setGen2Parameters() sends them in the same order.
             char[] data = Arrays.copyOfRange(datas, 2, datas[1] + 2);
             Gen2Parameters g2p = new Gen2Parameters();
-            g2p.setTarget(data[0]);
-            g2p.setAction(data[1]);
-            g2p.setT(data[2]);
+            g2p.setSelectTarget(data[0]);
+            g2p.setSelectAction(data[1]);
+            g2p.setSelectTruncate(data[2]);
             g2p.setQ(data[3]);
             g2p.setStartQ(data[4]);
 
             g2p.setMinQ(data[5]);
             g2p.setMaxQ(data[6]);
-            g2p.setDr(data[7]);
-            g2p.setCoding(data[8]);
-            g2p.setP(data[9]);
-            g2p.setSel(data[10]);
-            g2p.setSession(data[11]);
-            g2p.setG(data[12]);
+            g2p.setQueryDR(data[7]);
+            g2p.setQueryM(data[8]);
+            g2p.setQueryTRext(data[9]);
+            g2p.setQuerySel(data[10]);
+            g2p.setQuerySession(data[11]);
+            g2p.setQueryTarget(data[12]);
             g2p.setLinkFrequency(data[13]);
 
             return g2p;
@@ -585,21 +585,21 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public synchronized boolean startInventory2() {
+    public synchronized boolean startInventory() {
         // Defaults: antenna 0, active 0, timeout 6, passed as chars to the native call.
         return startInventoryTag2(0, 0, 6);
     }
 
     @Override
-    public boolean isInventorying() {
+    public boolean isInventoryRunning() {
         return inventorying;
     }
 
 
     @Override
-    public synchronized boolean setEpcTidUserMode(int epcAddress, int epcLength) {
-        // The first argument picks the read mode: 0x00 is used by setEpcUserMode(), 0x01 by
-        // setEpcTidMode(), 0x02 here.
+    public synchronized boolean setReadUser(int epcAddress, int epcLength) {
+        // The first argument picks the read mode: 0x00 is used by setReadEpc(), 0x01 by
+        // setReadTid(), 0x02 here.
         int result = getDeviceApi().UHFSetEPCUserMode((char) 0x02, epcAddress, epcLength, 0);
         if (result == 0) {
             return true;
@@ -610,7 +610,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public boolean lockMemEx(String epc, int lockSelection, int lockType, int accPasAddress, String accPas, String rfidPas) {
+    public boolean lockTagFiltered(String epc, int lockSelection, int lockType, int accPasAddress, String accPas, String rfidPas) {
         if (HexUtil.isEmpty(epc)) {
             return false;
         }
@@ -642,7 +642,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public boolean setFilter2(int target, int truncate, int length, String maskData) {
+    public boolean setInventoryFilter(int target, int truncate, int length, String maskData) {
         if (length < 0) {
             return false;
         }
@@ -676,20 +676,20 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public boolean setGen2Config(Gen2Parameters gen2) {
-        int target = gen2.getTarget();
-        int action = gen2.getAction();
-        int t = gen2.getT();
+    public boolean setGen2Parameters(Gen2Parameters gen2) {
+        int target = gen2.getSelectTarget();
+        int action = gen2.getSelectAction();
+        int t = gen2.getSelectTruncate();
         int q = gen2.getQ();
         int startQ = gen2.getStartQ();
         int minQ = gen2.getMinQ();
         int maxQ = gen2.getMaxQ();
-        int dr = gen2.getDr();
-        int coding = gen2.getCoding();
-        int p = gen2.getP();
-        int sel = gen2.getSel();
-        int session = gen2.getSession();
-        int g = gen2.getG();
+        int dr = gen2.getQueryDR();
+        int coding = gen2.getQueryM();
+        int p = gen2.getQueryTRext();
+        int sel = gen2.getQuerySel();
+        int session = gen2.getQuerySession();
+        int g = gen2.getQueryTarget();
         int linkFrequency = gen2.getLinkFrequency();
 
         if (debugLog) {
@@ -702,19 +702,19 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public boolean writeEpc(String accessPwd, int destMem, int destOffsetWord, int destLenWord, String newEpc) {
+    public boolean writeTag(String accessPwd, int destMem, int destOffsetWord, int destLenWord, String newEpc) {
         if (HexUtil.isEmpty(accessPwd)) {
             return false;
         }
         if (HexUtil.isEmpty(newEpc)) {
             return false;
         }
-        // Writes with no filter: source length 0 makes writeData() substitute the "00" mask.
-        return writeData(accessPwd, 1, 32, 0, "00", destMem, destOffsetWord, destLenWord, newEpc);
+        // Writes with no filter: source length 0 makes writeTagFiltered() substitute the "00" mask.
+        return writeTagFiltered(accessPwd, 1, 32, 0, "00", destMem, destOffsetWord, destLenWord, newEpc);
     }
 
     @Override
-    public synchronized boolean stopInventory2() {
+    public synchronized boolean stopInventory() {
         if (!isPowerOn()) {
             Log.e(TAG, "stopInventory() isPowerOn false");
             return false;
@@ -733,8 +733,8 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public synchronized boolean setFrequencyMode2(int frequency) {
-        // Public band codes are mapped to the module's own codes; getFrequencyMode2() applies the
+    public synchronized boolean setRegion(int frequency) {
+        // Public band codes are mapped to the module's own codes; getRegion() applies the
         // inverse mapping. Values not listed are passed through unchanged.
         switch (frequency) {
             case 0x01:
@@ -776,7 +776,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public boolean setEpcTidMode() {
+    public boolean setReadTid() {
         int result = getDeviceApi().UHFSetEPCUserMode((char) 0x01, 0, 0, 0);
         if (result == 0) {
             return true;
@@ -787,12 +787,12 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public void setTagListener(InventoryCallback tagListener) {
+    public void setInventoryCallback(InventoryCallback tagListener) {
         this.tagListener = tagListener;
     }
 
     @Override
-    public boolean killTagEx(String accessPwd, int checkType, int checkMemType, int checkLength, String maskData) {
+    public boolean killTagFiltered(String accessPwd, int checkType, int checkMemType, int checkLength, String maskData) {
         if (HexUtil.isEmpty(accessPwd)) {
             return false;
         }
@@ -817,7 +817,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public synchronized int getPower2() {
+    public synchronized int getPower() {
         char[] level = getDeviceApi().UHFGetPower();
 
         if (level != null && level[0] == 0) {
@@ -830,7 +830,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public boolean blockWriteData(String accessPwd, int srcMem, int srcOffsetWord, int srcLenWord, String maskData, int destMem, int destOffsetWord, int destLenWord, String blockData) {
+    public boolean writeTagFilteredLong(String accessPwd, int srcMem, int srcOffsetWord, int srcLenWord, String maskData, int destMem, int destOffsetWord, int destLenWord, String blockData) {
         int byteCount = 0;
         if (HexUtil.isEmpty(accessPwd) || !HexUtil.isHex(accessPwd))
             return false;
@@ -861,7 +861,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public boolean writeData(String accessPwd, int srcMem, int srcOffsetWord, int srcLenWord, String maskData, int destMem, int destOffsetWord, int destLenWord, String writeData) {
+    public boolean writeTagFiltered(String accessPwd, int srcMem, int srcOffsetWord, int srcLenWord, String maskData, int destMem, int destOffsetWord, int destLenWord, String writeData) {
         int byteCount = 0;
         if (HexUtil.isEmpty(accessPwd) || !HexUtil.isHex(accessPwd))
             return false;
@@ -892,27 +892,27 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public void setStateListener(StateListener stateListener) {
+    public void setTagCallback(StateListener stateListener) {
         this.stateListener = stateListener;
     }
 
     @Override
-    public synchronized boolean initWithContext(Context context) {
+    public synchronized boolean init(Context context) {
         this.context = context;
         return initReader();
     }
 
     @Override
-    public String readEpc(String accessPwd, int epcStartAddr, int epcBlockAddr, int epcBlockLength) {
+    public String readTag(String accessPwd, int epcStartAddr, int epcBlockAddr, int epcBlockLength) {
         if (!HexUtil.isEmpty(accessPwd) && HexUtil.isHex(accessPwd)) {
-            return readData2(accessPwd, 1, 0, 0, "00", epcStartAddr, epcBlockAddr, epcBlockLength);
+            return readTagFiltered(accessPwd, 1, 0, 0, "00", epcStartAddr, epcBlockAddr, epcBlockLength);
         } else {
             return null;
         }
     }
 
     @Override
-    public String buildLockPayload(ArrayList<Integer> bitPair, int lockType) {
+    public String buildLockCode(ArrayList bitPair, int lockType) {
         // Null or empty bit pairs and negative lock types give null; other lock types outside
         // 0x10, 0x20, 0x30 and 0x40 throw.
         if (bitPair == null || bitPair.size() == 0 || lockType < 0) {
@@ -922,11 +922,11 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
         } else {
             throw new IllegalArgumentException("lockMode error");
         }
-        return TagDataParser.buildFlagHex(bitPair, lockType);
+        return TagDataParser.buildFlagString(bitPair, lockType);
     }
 
     @Override
-    public synchronized boolean setEpcUserMode() {
+    public synchronized boolean setReadEpc() {
         int result = getDeviceApi().UHFSetEPCUserMode((char) 0x00, 0, 0, 0);
 
         if (result == 0) {
@@ -938,7 +938,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
     }
 
     @Override
-    public synchronized int getFrequencyMode2() {
+    public synchronized int getRegion() {
         int frequency = -1;
 
         char[] band = getDeviceApi().UHFGetFrequency_Ex();
@@ -947,7 +947,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
             Log.e(TAG, "getFrequencyMode() err :" + (int) band[0]);
             return frequency;
         }
-        // Inverse of the mapping in setFrequencyMode2(); unknown module codes are returned as
+        // Inverse of the mapping in setRegion(); unknown module codes are returned as
         // read.
         switch (band[1]) {
             case 0:
@@ -990,18 +990,18 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
         if (HexUtil.isEmpty(accessPwd)) {
             return false;
         }
-        // Kills with no filter: check length 0 makes killTagEx() use the "00" mask.
-        return killTagEx(accessPwd, 1, 0, 0, "00");
+        // Kills with no filter: check length 0 makes killTagFiltered() use the "00" mask.
+        return killTagFiltered(accessPwd, 1, 0, 0, "00");
     }
 
     @Override
-    public synchronized boolean lockMem2(String accessPwd, String type) {
+    public synchronized boolean lockTag(String accessPwd, String type) {
         HexUtil.hexToChars(accessPwd);
         HexUtil.hexToChars(type);
 
         // The second argument is passed as rfidPas; the empty accPas with length 0 is replaced by
-        // "00" inside lockMemEx().
-        boolean flag = lockMemEx(accessPwd, 1, 0, 0, "", type);
+        // "00" inside lockTagFiltered().
+        boolean flag = lockTagFiltered(accessPwd, 1, 0, 0, "", type);
 
         if (flag) {
 

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import rfid.log.Logger;
+
 public abstract class DataHandleBase {
     private String TAG = "UHFDataHandleBase";
 
@@ -73,8 +75,8 @@ public abstract class DataHandleBase {
             return false;
         }
         for (CmdInfo cmdInfo : cmdList) {
-            if (uhfreader.log.Logger.isDebugEnabled()) {
-                uhfreader.log.Logger.d(this.TAG,
+            if (Logger.isDebugEnabled()) {
+                Logger.debug(this.TAG,
                         "\u589e\u52a0\u89e3\u6790\u540e\u7684\u6570\u636e cmdInfo.cmd=" + Integer.toHexString(cmdInfo.cmd));
             }
             handleCmd(cmdInfo);
@@ -207,8 +209,8 @@ public abstract class DataHandleBase {
                         // The shared pending list is cleared above 1000 entries so that unread
                         // replies cannot build up without limit.
                         if (((CopyOnWriteArrayList<CmdInfo>) this.cmdList).size() > 1000) {
-                            if (uhfreader.log.Logger.isDebugEnabled()) {
-                                uhfreader.log.Logger.d(this.TAG, "\u7f13\u5b58\u6570\u636e\u8fc7\u591a\u5148\u6e05\u7a7a!");
+                            if (Logger.isDebugEnabled()) {
+                                Logger.debug(this.TAG, "\u7f13\u5b58\u6570\u636e\u8fc7\u591a\u5148\u6e05\u7a7a!");
                             }
                             ((CopyOnWriteArrayList<CmdInfo>) this.cmdList).clear();
                         }
@@ -369,8 +371,8 @@ public abstract class DataHandleBase {
             System.arraycopy(pending, 0, part_pack, 0, pending.length);
             System.arraycopy(recData, 0, part_pack, pending.length, recData.length);
             pending = part_pack;
-            if (uhfreader.log.Logger.isDebugEnabled()) {
-                uhfreader.log.Logger.d(TAG, "\u5408\u5e76\u6570\u636e! part_pack=" + io.util.HexUtil.bytesToHex(part_pack));
+            if (Logger.isDebugEnabled()) {
+                Logger.debug(TAG, "\u5408\u5e76\u6570\u636e! part_pack=" + io.util.HexUtil.toHexString(part_pack));
             }
         }
 
@@ -391,8 +393,8 @@ public abstract class DataHandleBase {
 
         // More than 1024 unconsumed bytes past that point are dropped as unrecoverable.
         if (pending.length - outOfBandIndex > 2048 / 2) {
-            if (uhfreader.log.Logger.isDebugEnabled()) {
-                uhfreader.log.Logger.d(TAG, "缓存数据过多先清空2!");
+            if (Logger.isDebugEnabled()) {
+                Logger.debug(TAG, "缓存数据过多先清空2!");
             }
             pending = null;
         } else if (pending.length > outOfBandIndex) {

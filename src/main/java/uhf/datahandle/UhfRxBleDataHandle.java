@@ -6,10 +6,10 @@ import android.os.Message;
 
 import pelbero.rfid2.BleUhfReader52;
 import pelbero.rfid3.UhfProtocolParser;
-import uhfreader.log.Logger;
+import rfid.log.Logger;
 import io.util.HexUtil;
-import uhfreader.api.Device;
-import uhfreader.api.ReadFilter;
+import app.callback.Device;
+import app.callback.ReadFilter;
 
 public class UhfRxBleDataHandle extends DataHandleBase {
     String TAG2 = "UHFRxBLEDataHandle";
@@ -29,9 +29,9 @@ public class UhfRxBleDataHandle extends DataHandleBase {
                     // Key code 4 is reported as a trigger press; every other code is reported as a
                     // generic key event.
                     if (msg.arg1 == 4) {
-                        callback.onTriggerDown(msg.arg1);
+                        callback.onScannerTriggerPressed(msg.arg1);
                     } else {
-                        callback.onKeyEvent(msg.arg1);
+                        callback.onScannerTriggerReleased(msg.arg1);
                     }
                 }
             }
@@ -49,7 +49,7 @@ public class UhfRxBleDataHandle extends DataHandleBase {
         switch (cmdInfo.cmd) {
             case 0xE1:
             case 0xE3:
-                if (Logger.isDebugEnabled()) Logger.d(TAG2, "addCmdList 标签数据");
+                if (Logger.isDebugEnabled()) Logger.debug(TAG2, "addCmdList 标签数据");
                 // In fast mode, data bytes 1 and 2 of an E3 frame carry RSSI, which is pushed to
                 // the reader before the tag is queued.
                 if (cmdInfo.cmd == 0xE3 && BleUhfReader52.fastModeEnabled) {
@@ -63,7 +63,7 @@ public class UhfRxBleDataHandle extends DataHandleBase {
                 // offer drops the tag without error when the queue already holds 20480 entries.
                 tagQueue.offer(cmdInfo);
                 if (Logger.isDebugEnabled())
-                    Logger.d(TAG2, "addCmdList 增加解析后的标签数据 data=" + HexUtil.toHexString(cmdInfo.frame));
+                    Logger.debug(TAG2, "addCmdList 增加解析后的标签数据 data=" + HexUtil.toHexString(cmdInfo.frame));
                 break;
             case 0xE6:
                 if (callback != null) {
@@ -75,13 +75,13 @@ public class UhfRxBleDataHandle extends DataHandleBase {
                 }
                 break;
             default:
-                if (Logger.isDebugEnabled()) Logger.d(TAG2, "addCmdList 其他命令数据数据");
+                if (Logger.isDebugEnabled()) Logger.debug(TAG2, "addCmdList 其他命令数据数据");
                 // Stale entries are trimmed before adding, so the list stays at or under about 100
                 // entries between reads.
                 trimStale();
                 cmdList.add(cmdInfo);
                 if (Logger.isDebugEnabled())
-                    Logger.d(TAG2, "addCmdList 增加解析后的命令数据 data=" + HexUtil.toHexString(cmdInfo.frame));
+                    Logger.debug(TAG2, "addCmdList 增加解析后的命令数据 data=" + HexUtil.toHexString(cmdInfo.frame));
                 break;
         }
     }

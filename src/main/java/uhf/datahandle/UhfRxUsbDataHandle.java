@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import pelbero.rfid3.UhfProtocolParser;
-import uhfreader.log.Logger;
+import rfid.log.Logger;
 import io.util.HexUtil;
-import uhfreader.api.ReadFilter;
+import app.callback.ReadFilter;
 
 public class UhfRxUsbDataHandle extends DataHandleBase {
     String TAG3 = "UHFRxUsbDataHandle";
@@ -26,9 +26,9 @@ public class UhfRxUsbDataHandle extends DataHandleBase {
             if (msg.what == 0) {
                 if (callback != null) {
                     if (msg.arg1 == 4) {
-                        callback.onTriggerDown(msg.arg1);
+                        callback.onScannerTriggerPressed(msg.arg1);
                     } else {
-                        callback.onKeyEvent(msg.arg1);
+                        callback.onScannerTriggerReleased(msg.arg1);
                     }
                 }
             }
@@ -39,10 +39,10 @@ public class UhfRxUsbDataHandle extends DataHandleBase {
     public void handleCmd(CmdInfo cmdInfo) {
         switch (cmdInfo.cmd) {
             case 0xEC:
-                if (Logger.isDebugEnabled()) Logger.d(TAG3, "addCmdList 标签数据");
+                if (Logger.isDebugEnabled()) Logger.debug(TAG3, "addCmdList 标签数据");
                 tagQueue.offer(cmdInfo);
                 if (Logger.isDebugEnabled())
-                    Logger.d(TAG3, "addCmdList 增加解析后的标签数据 data=" + HexUtil.toHexString(cmdInfo.data));
+                    Logger.debug(TAG3, "addCmdList 增加解析后的标签数据 data=" + HexUtil.toHexString(cmdInfo.data));
                 break;
             case 0xE6:
                 if (callback != null) {
@@ -54,12 +54,12 @@ public class UhfRxUsbDataHandle extends DataHandleBase {
                 }
                 break;
             default:
-                if (Logger.isDebugEnabled()) Logger.d(TAG3, "addCmdList 其他命令数据数据");
+                if (Logger.isDebugEnabled()) Logger.debug(TAG3, "addCmdList 其他命令数据数据");
                 trimStale();
                 // Replies wait here for waitCmd; trimStale above limits how many build up.
                 cmdList.add(cmdInfo);
                 if (Logger.isDebugEnabled())
-                    Logger.d(TAG3, "addCmdList 增加解析后的命令数据 data=" + HexUtil.toHexString(cmdInfo.frame));
+                    Logger.debug(TAG3, "addCmdList 增加解析后的命令数据 data=" + HexUtil.toHexString(cmdInfo.frame));
                 break;
         }
     }

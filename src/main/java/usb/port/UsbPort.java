@@ -15,7 +15,7 @@ import android.os.SystemClock;
 
 import java.util.Arrays;
 
-import rfid.connection.ConnectionState;
+import app.callback.ConnectionState2;
 import rfid.log.Logger;
 import pelbero.usb.UsbTransport;
 import io.util.HexUtil;
@@ -126,7 +126,7 @@ public class UsbPort extends UsbTransport {
         if ( connection == null) {
             Logger.debug(logTag, "closeport usbConnection == null");
             if (stateListener != null) {
-                stateListener.onStateChanged(ConnectionState.DISCONNECTED, device);
+                stateListener.onStateChanged(ConnectionState2.DISCONNECTED, device);
             }
             return null;
         }
@@ -149,7 +149,7 @@ public class UsbPort extends UsbTransport {
         this.device = null;
 
         if (stateListener != null) {
-            stateListener.onStateChanged(ConnectionState.DISCONNECTED, device);
+            stateListener.onStateChanged(ConnectionState2.DISCONNECTED, device);
         }
 
         return device;
@@ -157,7 +157,7 @@ public class UsbPort extends UsbTransport {
 
     //初始化Usb管理器和 参数
     @Override
-    public synchronized void init(Context context){
+    public synchronized void start3(Context context){
 
         this.context = context;
 

@@ -17,7 +17,7 @@ import java.util.Properties;
  * file, system properties or the build display string.
  */
 public class DeviceConfig {
-    private static final String logTag = HexUtil.tagPrefix + "DeviceCon";
+    private static final String logTag = HexUtil.TAG_PREFIX + "DeviceCon";
 
     public static boolean enabled = true;
 
