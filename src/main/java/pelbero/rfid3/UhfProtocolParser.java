@@ -412,7 +412,7 @@ public class UhfProtocolParser {
    }
 
    public String formatTagList(ArrayList tagListRet, int size) {
-      return TagDataParser.buildFlagHex(tagListRet, size);
+      return TagDataParser.buildFlagString(tagListRet, size);
    }
 
    protected byte[] makeSendData(int cmd, byte[] message) {

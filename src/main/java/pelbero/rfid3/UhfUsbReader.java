@@ -27,7 +27,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     private String logTag = "DeviceAPI_UHFUSB";
     private final boolean ready = false;
     private RxUsbTransport transport = null;
-    private CommandBuilder commandBuilder = null;
+    private UhfProtocolParser commandBuilder = null;
     List tagList = null;
     private int openResult = -1;
     private static UhfUsbReader instance;
@@ -41,7 +41,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     private UhfUsbReader() {
         inventoryThread = null;
-        commandBuilder = new CommandBuilder();
+        commandBuilder = new UhfProtocolParser();
         this.transport = new RxUsbTransport(new UsbPort());
         this.transport.setStateListener(new ReaderStateListener());
     }
@@ -205,10 +205,10 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public int getRegion() {
-        byte[] data = commandBuilder.buildGetTagCountCommand();
+        byte[] data = commandBuilder.buildGetBaudRateCommand();
         DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            int result = commandBuilder.parseTagCount(resultData.data);
+            int result = commandBuilder.parseGetFrequencyModeData(resultData.data);
             return result;
         } else
             return -1;
@@ -233,7 +233,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
         boolean result = false;
         if (resultData != null) {
-            result = commandBuilder.parseReset(resultData.data);
+            result = commandBuilder.parseSetEpcAndTidUserMode(resultData.data);
         }
         return result;
     }
@@ -286,7 +286,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         byte[] bytes = commandBuilder.buildInventoryCommand();
         CmdInfo cmdInfo = transport.sendAndReceive(bytes, false);
         if (cmdInfo != null) {
-            List enumerateData = commandBuilder.parseTagList(cmdInfo);
+            List enumerateData = commandBuilder.parseReadTagDataEpcTidUser(cmdInfo);
             // A list whose first record has an empty label counts as no tags, so the thread treats
             // it as an empty read.
             if (enumerateData != null && enumerateData.size() > 0 && !TextUtils.isEmpty(((TagRecord) enumerateData.get(0)).getEpc()))
@@ -305,12 +305,12 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public boolean setPower(int power) {
-        byte[] data = commandBuilder.buildSetPowerLevelCommand(power);
+        byte[] data = commandBuilder.buildSetWorkTimeCommand(power);
         CmdInfo resultData = transport.sendAndReceive(data, true);
 
         boolean result = false;
         if (resultData != null) {
-            result = commandBuilder.parseSetPowerLevel(resultData.data);
+            result = commandBuilder.parseSetPowerData(resultData.data);
         }
 
         return result;
@@ -337,11 +337,11 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public Gen2Parameters getGen2Parameters() {
-        byte[] data = commandBuilder.buildGetReaderInfoCommand();
+        byte[] data = commandBuilder.buildGetFrequencyModeCommand();
 
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            byte[] result = commandBuilder.parseReaderInfo(resultData.data);
+            byte[] result = commandBuilder.parseDiscardedData(resultData.data);
 
             // Needs at least 14 chars. A shorter non-empty reply throws
             // ArrayIndexOutOfBoundsException. Index order here must match setGen2's argument
@@ -408,7 +408,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public boolean setReadUser(int interval, int secs) {
-        byte[] data = commandBuilder.buildSetWorkTimeCommand(interval, secs);
+        byte[] data = commandBuilder.buildSetFrequencyModeCommand(interval, secs);
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null)
             return commandBuilder.parseAck(resultData.data);
@@ -417,11 +417,11 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public boolean lockTagFiltered(String password, int epcLen, int selType, int offset, String epc, String currentEpc) {
-        byte[] data = commandBuilder.buildWriteEpcCommand(password, epcLen, selType, offset, epc, currentEpc);
+        byte[] data = commandBuilder.buildLockCommand(password, epcLen, selType, offset, epc, currentEpc);
         CmdInfo resultData = transport.sendAndReceive(data, true);
 
         if (resultData != null)
-            return commandBuilder.parseWriteEpc(resultData.data);
+            return commandBuilder.parseLockData(resultData.data);
         else
             return false;
     }
@@ -429,10 +429,10 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     @Override
     public boolean setInventoryFilter(int bank, int address, int dLength, String kills) {
 
-        byte[] data = commandBuilder.buildWriteMemoryCommand((char) bank, address, dLength, kills);
+        byte[] data = commandBuilder.buildSetFilterCommand((char) bank, address, dLength, kills);
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            return commandBuilder.parseWriteMemory(resultData.data);
+            return commandBuilder.parseSetFilterData(resultData.data);
         } else
             return false;
     }
@@ -458,13 +458,13 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         int acess = param.getLinkFrequency();
 
         // Each field is cast to char, so only the low 16 bits of each int are sent.
-        byte[] data = commandBuilder.buildSetGen2Command((char) tgtSelect,
+        byte[] data = commandBuilder.buildSetProtocolParamCommand((char) tgtSelect,
                 (char) aSelect, (char) truncate, (char) q, (char) startQ,
                 (char) mQ, (char) defQ, (char) queryDR, (char) queryM,
                 (char) querySel, (char) session, (char) querytr, (char) queryTarget, (char) acess);
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null)
-            return commandBuilder.parseSetGen2(resultData.data);
+            return commandBuilder.parseSetEpcAndTidUserModeData(resultData.data);
         else
             return false;
     }
@@ -479,7 +479,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public boolean stopInventory() {
-        byte[] inventoryParams = commandBuilder.buildStopInventoryCommand();
+        byte[] inventoryParams = commandBuilder.buildNoopCommand();
         CmdInfo resultData = transport.sendAndReceive(inventoryParams, true);
         // Cleared before the reply is checked, so polling winds down even if the stop command
         // fails. The thread keeps reading for up to 2000 ms afterwards.
@@ -491,7 +491,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public boolean setRegion(int style) {
-        byte[] buffer = commandBuilder.buildBuzzerCommand(style);
+        byte[] buffer = commandBuilder.buildSetParamCommand(style);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
             return commandBuilder.parseBeepData(resultData.data);
@@ -501,10 +501,10 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public boolean setReadTid() {
-        byte[] buffer = commandBuilder.buildSelfTestCommand();
+        byte[] buffer = commandBuilder.buildBeepCommand();
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
-            return commandBuilder.parseSelfTest(resultData.data);
+            return commandBuilder.parseSetFrequencyModeData(resultData.data);
 
         return false;
     }
@@ -513,10 +513,10 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     @Override
     public boolean setPowered(boolean enabled) {
 
-        byte[] buffer = commandBuilder.buildRfEnableCommand(enabled);
+        byte[] buffer = commandBuilder.buildEmptyPayload(enabled);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null) {
-            boolean result = commandBuilder.parseRfEnable(resultData.data);
+            boolean result = commandBuilder.parseSetEpcAndTidUserModeOther(resultData.data);
             return result;
         } else
             return false;
@@ -529,7 +529,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     @Override
     public boolean killTagFiltered(String password, int bank, int offset, int length, String kills) {
-        byte[] buffer = commandBuilder.buildKillCommand(password, bank, offset, length, kills);
+        byte[] buffer = commandBuilder.buildSelectCommand(password, bank, offset, length, kills);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null) {
             return commandBuilder.parseKillData(resultData.data);
@@ -544,7 +544,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         byte[] data = commandBuilder.buildGetPowerCommand();
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            return commandBuilder.parsePower(resultData.data);
+            return commandBuilder.parseTemperature(resultData.data);
         } else
             return -1;
     }
@@ -552,10 +552,10 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     @Override
     public boolean writeTagFiltered(String password, int bank, int address, int length,
                                    String kills, int selBank, int pointer, int maskLen, String maskValue) {
-        byte[] buffer = commandBuilder.buildUserMemoryCommand(password, (char) bank, address, length, kills, (char) selBank, pointer, (char) maskLen, maskValue);
+        byte[] buffer = commandBuilder.buildWriteDataCommand(password, (char) bank, address, length, kills, (char) selBank, pointer, (char) maskLen, maskValue);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
-            return commandBuilder.parseUserMemory(resultData.data);
+            return commandBuilder.parseWriteData(resultData.data);
         else
             return false;
     }
