@@ -3,12 +3,13 @@ package app.callback;
 import uhf.datahandle.DataHandleBase.CmdInfo;
 
 /**
- * Contract over raw bytes: signature checks and decoding frames into CmdInfo.
+ * The link a Bluetooth reader talks through: raw sends, a send that waits for the reply, and
+ * the queue of tag data frames.
  */
 public interface DeviceAdapterApi {
-    String getClientId();
-    CmdInfo getPendingPacket();
-    boolean verifySignature(byte[] sig);
-    CmdInfo decodeFrame(byte[] frame, int flags);
-    boolean hasSession();
+    String getAddress();
+    CmdInfo pollData();
+    boolean sendData(byte[] frame);
+    CmdInfo sendAndWait(byte[] frame, int timeoutMs);
+    boolean isEpcTidUserMode();
 }

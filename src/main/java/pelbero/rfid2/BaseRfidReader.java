@@ -20,28 +20,28 @@ public abstract class BaseRfidReader extends BaseReader implements BleApi{
 
 
     @Override
-    public boolean setSession(Gen2Parameters parameters) {
+    public boolean setGen2Parameters(Gen2Parameters parameters) {
         return false;
     }
 
     @Override
-    public Gen2Parameters getReaderInfo() {
+    public Gen2Parameters getGen2Parameters() {
         return null;
     }
 
 
     @Override
-    public boolean setAutoReport(boolean enabled) {
+    public boolean setPowered(boolean enabled) {
         return false;
     }
 
     @Override
-    public boolean sendCommand(byte[] cmd) {
+    public boolean sendData(byte[] cmd) {
         return false;
     }
 
     @Override
-    public boolean open(Context context) {
+    public boolean init(Context context) {
         return false;
     }
 
@@ -51,52 +51,52 @@ public abstract class BaseRfidReader extends BaseReader implements BleApi{
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean setReadEpc() {
         return false;
     }
 
     @Override
-    public boolean setWorkMode(int mode, int value) {
+    public boolean setReadUser(int mode, int value) {
         return false;
     }
 
     @Override
-    public String readTagData(String password, int bank, int start, int length, String filter, int filterBank, int filterStart, int filterLength) {
+    public String readTagFiltered(String password, int bank, int start, int length, String filter, int filterBank, int filterStart, int filterLength) {
         return null;
     }
 
     @Override
-    public String readBlock(String password, int bank, int start, int length) {
+    public String readTag(String password, int bank, int start, int length) {
         return null;
     }
 
     @Override
-    public boolean readTagWithPassword(String password, int bank, int start, int length, String filter, int filterBank, int filterStart, int filterLength, String data) {
+    public boolean writeTagFiltered(String password, int bank, int start, int length, String filter, int filterBank, int filterStart, int filterLength, String data) {
         return false;
     }
 
     @Override
-    public boolean writeTagWithPassword(String password, int bank, int start, int length, String filter, int filterBank, int filterStart, int filterLength, String data) {
+    public boolean writeTagFilteredLong(String password, int bank, int start, int length, String filter, int filterBank, int filterStart, int filterLength, String data) {
         return false;
     }
 
     @Override
-    public boolean setTagData(String tag, String data) {
+    public boolean lockTag(String tag, String data) {
         return false;
     }
 
     @Override
-    public boolean writeEpc(int bank, int start, int length, String data) {
+    public boolean setInventoryFilter(int bank, int start, int length, String data) {
         return false;
     }
 
     @Override
-    public boolean writeUserMemory(String password, int bank, int start, int length, String filter, String data) {
+    public boolean lockTagFiltered(String password, int bank, int start, int length, String filter, String data) {
         return false;
     }
 
     @Override
-    public boolean setTimeout(int timeout) {
+    public boolean setRegion(int timeout) {
         return false;
     }
 
@@ -111,47 +111,47 @@ public abstract class BaseRfidReader extends BaseReader implements BleApi{
     }
 
     @Override
-    public int getAntennaCount() {
+    public int getRegion() {
         return 0;
     }
 
     @Override
-    public boolean selectTag(String epc) {
+    public boolean killTag(String epc) {
         return false;
     }
 
     @Override
-    public boolean lockTag(String password, int bank, int start, int length, String data) {
+    public boolean writeTag(String password, int bank, int start, int length, String data) {
         return false;
     }
 
     @Override
-    public boolean killTag(String password, int bank, int start, int length, String data) {
+    public boolean killTagFiltered(String password, int bank, int start, int length, String data) {
         return false;
     }
 
     @Override
-    public ConnectionState2 getConnectionStatus() {
+    public ConnectionState2 getConnectionState() {
         return null;
     }
 
     @Override
-    public void setDataListener(ReadFilter filter) {
+    public void setTriggerListener(ReadFilter filter) {
 
     }
 
     @Override
-    public String readData(ArrayList items, int count) {
+    public String buildLockCode(ArrayList items, int count) {
         return null;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean setReadTid() {
         return false;
     }
 
     @Override
-    public void connect(String address) {
+    public void reconnect(String address) {
 
     }
 
@@ -161,12 +161,12 @@ public abstract class BaseRfidReader extends BaseReader implements BleApi{
     }
 
     @Override
-    public void setListener(String address, StateListener listener) {
+    public void connect(String address, StateListener listener) {
 
     }
 
     @Override
-    public void addListener(StateListener listener) {
+    public void setTagCallback(StateListener listener) {
 
     }
 

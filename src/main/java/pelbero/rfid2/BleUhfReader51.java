@@ -71,7 +71,7 @@ public class BleUhfReader51  extends BaseRfidReader implements BleApi, StateList
 
     @Override
     public boolean startInventory() {
-        if (isInventorying()){
+        if (isInventoryRunning()){
             return true;
         }
         // Drops any tag list kept from a previous run.
@@ -113,7 +113,7 @@ public class BleUhfReader51  extends BaseRfidReader implements BleApi, StateList
     }
 
     @Override
-    public boolean isInventorying() {
+    public boolean isInventoryRunning() {
         return inventorying;
     }
 
@@ -246,7 +246,7 @@ public class BleUhfReader51  extends BaseRfidReader implements BleApi, StateList
             while (!stopped) {
 
                 // idle for more than two seconds while not inventorying: just wait
-                if (!isInventorying() && SystemClock.elapsedRealtime() - lastActivityTime > 2000) {
+                if (!isInventoryRunning() && SystemClock.elapsedRealtime() - lastActivityTime > 2000) {
 
                     synchronized (lock) {
                         try {
@@ -270,7 +270,7 @@ public class BleUhfReader51  extends BaseRfidReader implements BleApi, StateList
                 } else {
                     try {
                         synchronized (lock) {
-                            if (isInventorying()) {
+                            if (isInventoryRunning()) {
                                 lastActivityTime = SystemClock.elapsedRealtime();
                                 lock.wait(10);
                             } else {

@@ -51,7 +51,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
     }
 
     @Override
-    public boolean sendCommand(byte[] cmd) {
+    public boolean sendData(byte[] cmd) {
         return  transport.sendData(cmd);
     }
 
@@ -176,7 +176,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
 
     @Override
     public boolean startInventory() {
-        if (isInventorying()){
+        if (isInventoryRunning()){
             return true;
         }
         // Each inventory restarts packet numbering; readTags then moves 0 up to 1.
@@ -216,15 +216,15 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
 
 
     @Override
-    public boolean isInventorying() {
+    public boolean isInventoryRunning() {
         return inventorying;
     }
 
     @Override
     public synchronized boolean stopInventory() {
         // Stopping while not inventorying is logged as an error but still reports success.
-        if (!isInventorying()){
-            Logger.error(logTag,"stopInventory() isInventorying()=false");
+        if (!isInventoryRunning()){
+            Logger.error(logTag,"stopInventory() isInventoryRunning()=false");
             return true;
         }
         Logger.debug(logTag,"stopInventory");
@@ -294,7 +294,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
             while (!stopped) {
 
                 // idle for more than two seconds while not inventorying: just wait
-                if (!isInventorying() && SystemClock.elapsedRealtime() - lastActivityTime > 2000) {
+                if (!isInventoryRunning() && SystemClock.elapsedRealtime() - lastActivityTime > 2000) {
 
                     synchronized (lock) {
                         try {
@@ -318,7 +318,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
                 } else {
                     try {
                         synchronized (lock) {
-                            if (isInventorying()) {
+                            if (isInventoryRunning()) {
                                 lastActivityTime = SystemClock.elapsedRealtime();
                                 lock.wait(10);
                             } else {

@@ -42,22 +42,22 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
      */
     class DeviceAdapter implements DeviceAdapterApi {
         @Override
-        public CmdInfo sendCommand(byte[] msg, int timeout) {
+        public CmdInfo sendAndWait(byte[] msg, int timeout) {
             return sendAndReceive(msg, timeout);
         }
 
         @Override
-        public boolean writeData(byte[] msg) {
-            return sendData(msg);
+        public boolean sendData(byte[] msg) {
+            return BleDeviceApi.this.sendData(msg);
         }
 
         @Override
-        public CmdInfo nextResponse() {
+        public CmdInfo pollData() {
             return cmdQueue.poll();
         }
 
         @Override
-        public boolean isModeEnabled() {
+        public boolean isEpcTidUserMode() {
             // forceMode overrides detection: 1 forces true, 0 forces false, and -1 (the default)
             // uses the mainboard version.
             if (forceMode == 1) {
@@ -82,7 +82,7 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
         }
 
         @Override
-        public String readDeviceInfo() {
+        public String getAddress() {
             return getDeviceInfo();
         }
     }
@@ -96,7 +96,7 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
         @Override
         public void onStateChanged(final ConnectionState2 status, final Object o) {
             Logger.debug(tag, "getStatus status=" + status);
-            // Moves status changes onto the main looper. open() must run first, or handler is null
+            // Moves status changes onto the main looper. init() must run first, or handler is null
             // here.
             Message msg = handler.obtainMessage(1, o);
             msg.arg1 = status.getValue();
@@ -120,12 +120,12 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
     }
 
     @Override
-    public boolean open(Context context) {
+    public boolean init(Context context) {
         if (context == null) {
             return false;
         }
 
-        // A fresh handler on the main looper is created each time open() is called.
+        // A fresh handler on the main looper is created each time init() is called.
         handler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -156,14 +156,14 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
                 }
             }
         };
-        return super.open(context);
+        return super.init(context);
     }
 
     @Override
     public void connect(String address, StateListener stateCallback) {
         // A connect is ignored unless the state is fully DISCONNECTED, which prevents duplicate
         // connections.
-        if (getConnectStatus() != ConnectionState2.DISCONNECTED) {
+        if (getConnectionState() != ConnectionState2.DISCONNECTED) {
             Logger.error(tag, "connect  ConnectStatus()!=ConnectionStatus.DISCONNECTED");
             return;
         }
@@ -174,8 +174,8 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
     }
 
     @Override
-    public void connect(String address) {
-        if (getConnectStatus() != ConnectionState2.DISCONNECTED) {
+    public void reconnect(String address) {
+        if (getConnectionState() != ConnectionState2.DISCONNECTED) {
             Logger.error(tag, "connect  ConnectStatus()!=ConnectionStatus.DISCONNECTED");
             return;
         }
@@ -184,7 +184,7 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
     }
 
     @Override
-    public void setStatusCallback(StateListener callback) {
+    public void setTagCallback(StateListener callback) {
         this.statusCb = callback;
     }
 
@@ -224,7 +224,7 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
     }
 
     @Override
-    public boolean start() {
+    public boolean startInventory() {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
@@ -252,7 +252,7 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
                         // The callback is applied again because uhf may have been switched to a
                         // different reader during detection.
                         uhf.setInventoryCallback(inventoryCb);
-                        return uhf.start();
+                        return uhf.startInventory();
                     }
                 }
 
@@ -271,57 +271,57 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
     }
 
     @Override
-    public synchronized boolean stop() {
+    public synchronized boolean stopInventory() {
         // Stop reports success when disconnected, since there is nothing to stop.
         if (status != ConnectionState2.CONNECTED) {
             return true;
         }
 
-        return uhf.stop();
+        return uhf.stopInventory();
     }
 
     @Override
-    public boolean clearBuffer() {
+    public boolean setReadEpc() {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildClearBufferCmd(), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildResetCommand(), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseClearBufferResult(cmdInfo.data)
+                ? dataHandle.parseSetEpcAndTidUserMode(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public boolean writeTagData(String accessEpc, String wData) {
+    public boolean lockTag(String accessEpc, String wData) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
         // Writes with access password offset 0, length 0 and password "00".
-        return writeEpc(accessEpc, 0, 0, 0, "00", wData);
+        return lockTagFiltered(accessEpc, 0, 0, 0, "00", wData);
     }
 
     @Override
-    public boolean writeUserData(String accessEpc, int memBank, int offset, int length, String wData) {
+    public boolean writeTag(String accessEpc, int memBank, int offset, int length, String wData) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
-        return writeTag(accessEpc, 0, 0, 0, "00", memBank, offset, length, wData);
+        return writeTagFiltered(accessEpc, 0, 0, 0, "00", memBank, offset, length, wData);
     }
 
     @Override
-    public String readTagData(ArrayList accessEpc, int memBank) {
+    public String buildLockCode(ArrayList accessEpc, int memBank) {
         if (status != ConnectionState2.CONNECTED) {
             return null;
         }
-        return dataHandle.getTagData(accessEpc, memBank);
+        return dataHandle.formatTagList(accessEpc, memBank);
     }
 
     @Override
-    public String readTagByEpc(String accessEpc, int memBank, int offset, int length) {
+    public String readTag(String accessEpc, int memBank, int offset, int length) {
         if (status != ConnectionState2.CONNECTED) {
             return null;
         }
-        return readTag(accessEpc, 0, 0, 0, "00", memBank, offset, length);
+        return readTagFiltered(accessEpc, 0, 0, 0, "00", memBank, offset, length);
     }
 
     @Override
@@ -329,67 +329,67 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
-        return killTagData(killPwd, 0, 0, 0, "00");
+        return killTagFiltered(killPwd, 0, 0, 0, "00");
     }
 
     @Override
-    public boolean writeEpc(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen, String antiPwd, String wData) {
+    public boolean lockTagFiltered(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen, String antiPwd, String wData) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildWriteEpcCmd(
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildLockCommand(
                 killPwd, perPwdMmType, antiMmOffset, antiMmLen, antiPwd, wData), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseWriteEpcResult(cmdInfo.data)
+                ? dataHandle.parseLockData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public boolean writeTag(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen,
+    public boolean writeTagFiltered(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen,
                             String antiPwd, int memBank, int offset, int length, String wData) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildWriteTagCmd(killPwd, perPwdMmType, antiMmOffset, antiMmLen, antiPwd, memBank, offset, length, wData), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildBlockWriteCommand(killPwd, perPwdMmType, antiMmOffset, antiMmLen, antiPwd, memBank, offset, length, wData), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseWriteTagResult(cmdInfo.data)
+                ? dataHandle.parseBlockWriteData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public boolean lockTag(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen,
+    public boolean writeTagFilteredLong(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen,
                            String antiPwd, int memBank, int lockType, int length, String wData) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
         // The numeric arguments are cast to char, which keeps only the low 16 bits.
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildLockTagCmd(killPwd, (char) perPwdMmType, antiMmOffset, antiMmLen,
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildWriteDataCommand(killPwd, (char) perPwdMmType, antiMmOffset, antiMmLen,
                 antiPwd, (char) memBank, lockType, (char) length, wData), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseLockTagResult(cmdInfo.data)
+                ? dataHandle.parseWriteData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public boolean killTagData(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen, String antiPwd) {
+    public boolean killTagFiltered(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen, String antiPwd) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildKillTagCmd(killPwd, perPwdMmType, antiMmOffset, antiMmLen, antiPwd), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSelectCommand(killPwd, perPwdMmType, antiMmOffset, antiMmLen, antiPwd), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseKillTagResult(cmdInfo.data)
+                ? dataHandle.parseKillData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public String readTag(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen,
+    public String readTagFiltered(String killPwd, int perPwdMmType, int antiMmOffset, int antiMmLen,
                           String antiPwd, int memBank, int offset, int length) {
         if (status != ConnectionState2.CONNECTED) {
             return null;
         }
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildReadTagCmd(killPwd, perPwdMmType, antiMmOffset, antiMmLen, antiPwd, memBank, offset, length), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildReadDataCommand(killPwd, perPwdMmType, antiMmOffset, antiMmLen, antiPwd, memBank, offset, length), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseReadTagResult(cmdInfo.data)
+                ? dataHandle.parseReadData(cmdInfo.data)
                 : null;
     }
 
@@ -448,18 +448,18 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
     }
 
     @Override
-    public boolean setFrequency(int startFreq, int endFreq) {
+    public boolean setReadUser(int startFreq, int endFreq) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetFrequencyCmd(startFreq, endFreq), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetFrequencyModeCommand(startFreq, endFreq), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseSetFrequencyResult(cmdInfo.data)
+                ? dataHandle.parseSetFrequencyModeData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public boolean setConfig(Gen2Parameters config) {
+    public boolean setGen2Parameters(Gen2Parameters config) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
@@ -479,37 +479,37 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
         int queryTarget = config.getQueryTarget();
         int linkFrequency = config.getLinkFrequency();
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetConfigCmd(
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetProtocolParamCommand(
                 (char) selectTarget, (char) selectAction, (char) selectTruncate,
                 (char) q, (char) startQ, (char) minQ, (char) maxQ, (char) queryDR,
                 (char) queryM, (char) queryTRext, (char) querySel, (char) querySession,
                 (char) queryTarget, (char) linkFrequency), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseSetConfigResult(cmdInfo.data)
+                ? dataHandle.parseSetEpcAndTidUserModeData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public boolean setAntenna(int id) {
+    public boolean setRegion(int id) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetAntennaCmd(id), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetParamCommand(id), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseSetAntennaResult(cmdInfo.data)
+                ? dataHandle.parseBeepData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public Gen2Parameters readConfig() {
+    public Gen2Parameters getGen2Parameters() {
         if (status != ConnectionState2.CONNECTED) {
             return null;
         }
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildReadConfigCmd(), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildGetFrequencyModeCommand(), timeout);
         if (cmdInfo != null) {
-            byte[] data = dataHandle.parseReadConfigResult(cmdInfo.data);
+            byte[] data = dataHandle.parseDiscardedData(cmdInfo.data);
             // The parsed data must hold at least 14 values, indexes 0 to 13, or reading them
             // throws an index error.
             if (data != null && data.length > 0) {
@@ -540,26 +540,26 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
     }
 
     @Override
-    public boolean setQuery(int session) {
+    public boolean setPower(int session) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetQueryCmd(session), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetWorkTimeCommand(session), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseSetQueryResult(cmdInfo.data)
+                ? dataHandle.parseSetPowerData(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public boolean lockMemory(int memBank, int lockType, int length, String accessPsw) {
+    public boolean setInventoryFilter(int memBank, int lockType, int length, String accessPsw) {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildLockMemoryCmd((char) memBank, lockType, length, accessPsw), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildSetFilterCommand((char) memBank, lockType, length, accessPsw), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseLockMemoryResult(cmdInfo.data)
+                ? dataHandle.parseSetFilterData(cmdInfo.data)
                 : false;
     }
 
@@ -569,33 +569,33 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
             return -1;
         }
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildGetPowerCmd(), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildGetPowerCommand(), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseGetPowerResult(cmdInfo.data)
+                ? dataHandle.parseTemperature(cmdInfo.data)
                 : -1;
     }
 
     @Override
-    public boolean getTagCount() {
+    public boolean setReadTid() {
         if (status != ConnectionState2.CONNECTED) {
             return false;
         }
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildGetTagCountCmd(), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildBeepCommand(), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseGetTagCountResult(cmdInfo.data)
+                ? dataHandle.parseSetEpcAndTidUserModeOther(cmdInfo.data)
                 : false;
     }
 
     @Override
-    public int getSessionValue() {
+    public int getRegion() {
         if (status != ConnectionState2.CONNECTED) {
             return -1;
         }
 
-        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildGetSessionCmd(), timeout);
+        CmdInfo cmdInfo = sendAndReceive(dataHandle.buildGetBaudRateCommand(), timeout);
         return (cmdInfo != null)
-                ? dataHandle.parseGetSessionResult(cmdInfo.data)
+                ? dataHandle.parseGetFrequencyModeData(cmdInfo.data)
                 : -1;
     }
 

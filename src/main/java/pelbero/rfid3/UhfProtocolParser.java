@@ -57,6 +57,16 @@ public class UhfProtocolParser {
       }
    }
 
+   /**
+    * Two RSSI bytes (big-endian, signed, tenths of a dBm) to whole dBm; e.g. FD D9 (-551) gives -55.
+    */
+   public int parseRssi(byte[] data) {
+      if (data == null || data.length < 2) {
+         return 0;
+      }
+      return ((short) ((data[0] & 255) << 8 | (data[1] & 255))) / 10;
+   }
+
    public boolean parseAck(byte[] data) {
       this.logMessage("");
       return data != null && data.length > 0 ? data[0] == 1 : false;

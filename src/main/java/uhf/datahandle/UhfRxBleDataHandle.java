@@ -8,14 +8,14 @@ import pelbero.rfid2.BleUhfReader52;
 import pelbero.rfid3.UhfProtocolParser;
 import rfid.log.Logger;
 import io.util.HexUtil;
-import app.callback.Device;
+import pelbero.rfid3.DeviceFactory;
 import app.callback.ReadFilter;
 
 public class UhfRxBleDataHandle extends DataHandleBase {
     String TAG2 = "UHFRxBLEDataHandle";
 
     private UhfProtocolParser decoder = new UhfProtocolParser();
-    private Device reader = null;
+    private DeviceFactory reader = null;
     private ReadFilter callback = null;
 
     /**
@@ -38,7 +38,7 @@ public class UhfRxBleDataHandle extends DataHandleBase {
         }
     };
 
-    public UhfRxBleDataHandle(Device rd, ReadFilter rc) {
+    public UhfRxBleDataHandle(DeviceFactory rd, ReadFilter rc) {
         this.reader = rd;
         this.callback = rc;
     }
