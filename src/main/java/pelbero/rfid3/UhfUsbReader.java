@@ -178,7 +178,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     //开启线程
     private synchronized void startInventoryThread() {
         Logger.debug(logTag, "startInventoryThread  inventoryCallback=" + tagCallback);
-        // Without a callback no thread is started, so tags are not delivered. setTagCallback must
+        // Without a callback no thread is started, so tags are not delivered. setInventoryCallback must
         // be called before startInventory.
         if (tagCallback != null) {
             // An existing thread is only woken, never replaced. Because stopInventoryThread clears
@@ -262,7 +262,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         if (usbDevice == null) {
             return false;
         }
-        // Only this one vendor/product pair is accepted, the same pair autoConnect searches for.
+        // Only this one vendor/product pair is accepted, the same pair init searches for.
         if (usbDevice.getVendorId() != 0x2047 || usbDevice.getProductId() != 0x0301) {
             Logger.debug(logTag, "init vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
             return false;
@@ -344,7 +344,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
             byte[] result = commandBuilder.parseDiscardedData(resultData.data);
 
             // Needs at least 14 chars. A shorter non-empty reply throws
-            // ArrayIndexOutOfBoundsException. Index order here must match setGen2's argument
+            // ArrayIndexOutOfBoundsException. Index order here must match setGen2Parameters' argument
             // order.
             if (result != null && result.length > 0) {
                 char[] info = HexUtil.bytesToChars(result, result.length);
