@@ -4,24 +4,30 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the vendor's JNI device API of the built-in UART UHF module (qcom devices; the mtk
  * class extends it). Only the members the app calls. It emulates the module: a port that opens
- * when its device node exists, power, region, Gen2 and read-mode settings, a select filter,
- * LEDs and antenna state, and an RF field of Gen2 tags (FIELD) with their four memory banks,
- * which inventory, read, write, block write, lock and kill work on. Replies use the module's
- * layouts: char arrays [status, length, data...], inventory frames
+ * when a module is on it (PORTS, or a device node that exists), power, region, Gen2 and read-mode
+ * settings, a select filter, LEDs and antenna state, and an RF field of Gen2 tags (FIELD) with
+ * their four memory banks, which inventory, read, write, block write, lock and kill work on.
+ * Replies use the module's layouts: char arrays [status, length, data...], inventory frames
  * [len][PC 2][EPC][data length 2][data][RSSI 2][antenna 2].
  */
 public class DeviceAPI {
     /** Error status of a failed tag access (no tag, wrong password, bad address, killed). */
     public static final int ERR_TAG = 0x10;
+    /** Length of one inventory round, in ms. */
+    public static final int ROUND_MS = 50;
 
     /** The tags in the field of the antenna. */
     public static final List<Tag> FIELD = new ArrayList<>();
+    /** UART ports a module is wired to (besides device nodes that exist). */
+    public static final Set<String> PORTS = new HashSet<>();
 
     /** A Gen2 tag: banks 0 reserved (kill + access password), 1 EPC (CRC, PC, EPC), 2 TID, 3 USER. */
     public static class Tag {
@@ -54,6 +60,7 @@ public class DeviceAPI {
     private boolean open;
     private boolean inventory;
     private int cursor;
+    private long roundStart;
     private char power = 30;
     private char region = 1;
     private final char[] gen2 = {0, 0, 0, 4, 4, 0, 15, 1, 0, 0, 0, 0, 0, 0};
@@ -169,9 +176,9 @@ public class DeviceAPI {
         return 0;
     }
 
-    /** Opens the module's UART; -1 when the module is not initialized or the port does not exist. */
+    /** Opens the module's UART; -1 when the module is not initialized or no module is on the port. */
     public int UHFOpenAndConnect(String uartPath) {
-        if (!initialized || uartPath == null || !new File(uartPath).exists()) {
+        if (!initialized || uartPath == null || !(PORTS.contains(uartPath) || new File(uartPath).exists())) {
             return -1;
         }
         open = true;
@@ -257,6 +264,7 @@ public class DeviceAPI {
         }
         inventory = true;
         cursor = 0;
+        roundStart = System.nanoTime();
         return 0;
     }
 
@@ -283,7 +291,15 @@ public class DeviceAPI {
         if (tags.isEmpty()) {
             return null;
         }
-        Tag t = tags.get(cursor++ % tags.size());
+        // each tag answers once per inventory round; a round takes ROUND_MS
+        if (cursor >= tags.size()) {
+            if (System.nanoTime() - roundStart < ROUND_MS * 1000000L) {
+                return null;
+            }
+            cursor = 0;
+            roundStart = System.nanoTime();
+        }
+        Tag t = tags.get(cursor++);
         byte[] pcEpc = Arrays.copyOfRange(t.banks[1], 2, t.banks[1].length);
         byte[] data = new byte[0];
         if (readMode >= 1) {
