@@ -6,16 +6,16 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import uhf.datahandle.DataHandleBase;
-import rfidsdk.log.Logger;
+import rfid.log.Logger;
 import pelbero.rfid3.UhfBleParser;
 import pelbero.rfid3.UhfProtocolParser;
 import pelbero.tag.TagRecord;
 import io.util.HexUtil;
-import rfidsdk.device.BleApi;
-import rfidsdk.device.ConnectionState2;
-import rfidsdk.device.DeviceAdapterApi;
-import rfidsdk.device.InventoryCallback;
-import rfidsdk.device.StateListener;
+import app.callback.BleApi;
+import app.callback.ConnectionState2;
+import app.callback.DeviceAdapterApi;
+import app.callback.InventoryCallback;
+import app.callback.StateListener;
 
 /**
  * Reader that asks for numbered data packets and checks the echoed index before moving on.
@@ -51,7 +51,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
     }
 
     @Override
-    public boolean sendCommand(byte[] cmd) {
+    public boolean sendData(byte[] cmd) {
         return  transport.sendData(cmd);
     }
 
@@ -176,7 +176,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
 
     @Override
     public boolean startInventory() {
-        if (isInventorying()){
+        if (isInventoryRunning()){
             return true;
         }
         // Each inventory restarts packet numbering; readTags then moves 0 up to 1.
@@ -216,15 +216,15 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
 
 
     @Override
-    public boolean isInventorying() {
+    public boolean isInventoryRunning() {
         return inventorying;
     }
 
     @Override
     public synchronized boolean stopInventory() {
         // Stopping while not inventorying is logged as an error but still reports success.
-        if (!isInventorying()){
-            Logger.error(logTag,"stopInventory() isInventorying()=false");
+        if (!isInventoryRunning()){
+            Logger.error(logTag,"stopInventory() isInventoryRunning()=false");
             return true;
         }
         Logger.debug(logTag,"stopInventory");
@@ -253,7 +253,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
     }
 
     @Override
-    public void onStatusChanged(ConnectionState2 status, Object address) {
+    public void onStateChanged(ConnectionState2 status, Object address) {
         Logger.debug(logTag, "getStatus  status=" + status);
         if (status == ConnectionState2.DISCONNECTED) {
             // A disconnect also clears inventorying so the next startInventory sends a reset.
@@ -294,7 +294,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
             while (!stopped) {
 
                 // idle for more than two seconds while not inventorying: just wait
-                if (!isInventorying() && SystemClock.elapsedRealtime() - lastActivityTime > 2000) {
+                if (!isInventoryRunning() && SystemClock.elapsedRealtime() - lastActivityTime > 2000) {
 
                     synchronized (lock) {
                         try {
@@ -318,7 +318,7 @@ public class BleUhfReader52 extends BaseRfidReader implements BleApi, StateListe
                 } else {
                     try {
                         synchronized (lock) {
-                            if (isInventorying()) {
+                            if (isInventoryRunning()) {
                                 lastActivityTime = SystemClock.elapsedRealtime();
                                 lock.wait(10);
                             } else {
