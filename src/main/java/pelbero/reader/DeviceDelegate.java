@@ -57,8 +57,8 @@ public abstract class  DeviceDelegate implements Device  {
     }
 
     @Override
-    public void reconnect(String tagName) {
-        delegate.reconnect(tagName);
+    public void reconnect(String address) {
+        delegate.reconnect(address);
 
     }
 

@@ -182,7 +182,7 @@ public class UhfDeviceProxy extends DeviceDelegate implements BleApi {
      * object.
      */
     @Override
-    public void reconnect(String tag) {super.reconnect(tag);}
+    public void reconnect(String address) {super.reconnect(address);}
 
     @Override
     public boolean writeTag(String password, int bank, int offset, int length, String data) {
