@@ -1,6 +1,6 @@
 package pelbero.protocol;
 
-import pelbero.codec.ByteConverter;
+import io.util.HexUtil;
 import rfid.log.Logger;
 
 /**
@@ -76,7 +76,7 @@ public abstract class CommandFrames {
     }
 
     public static byte[] buildFotaUpdate() {
-        byte[] frame = ByteConverter.hexToBytes("4020000000");
+        byte[] frame = HexUtil.hexToBytes("4020000000");
         Logger.info("TAG", "getFotaUpdate   ");
         return frame;
     }
