@@ -5,12 +5,15 @@ import android.util.Log;
 import com.hivemq.client.mqtt.MqttClient;
 import com.hivemq.client.mqtt.MqttGlobalPublishFilter;
 import com.hivemq.client.mqtt.MqttVersion;
+import com.hivemq.client.mqtt.MqttWebSocketConfig;
 import com.hivemq.client.mqtt.datatypes.MqttQos;
 import com.hivemq.client.mqtt.mqtt3.Mqtt3BlockingClient;
+import com.hivemq.client.mqtt.mqtt3.message.connect.Mqtt3Connect;
 import com.hivemq.client.mqtt.mqtt3.message.connect.connack.Mqtt3ConnAck;
 import com.hivemq.client.mqtt.mqtt3.message.publish.Mqtt3Publish;
 import com.hivemq.client.mqtt.mqtt3.message.subscribe.suback.Mqtt3SubAck;
 import com.hivemq.client.mqtt.mqtt5.Mqtt5BlockingClient;
+import com.hivemq.client.mqtt.mqtt5.message.connect.Mqtt5Connect;
 import com.hivemq.client.mqtt.mqtt5.message.connect.connack.Mqtt5ConnAck;
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish;
 import com.hivemq.client.mqtt.mqtt5.message.subscribe.suback.Mqtt5SubAck;
@@ -18,8 +21,8 @@ import com.hivemq.client.mqtt.mqtt5.message.unsubscribe.unsuback.Mqtt5UnsubAck;
 import com.milerel.kclientlibv60.CDadosCarregados;
 import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.CommandHandler;
-import com.milerel.kclientlibv60.ItemRecord;
+import com.milerel.kclientlibv60.CommandHandlers;
+import com.milerel.kclientlibv60.RequestData;
 import com.milerel.kclientlibv60.TempVars;
 import com.milerel.kclientlibv60.TokenReader;
 
@@ -33,10 +36,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pelbero.builders.MqttClientFactory;
-import pelbero.builders.WebSocketConfigFactory;
-import client.mqtt.connect.factories.Mqtt3ConnectMessages;
-import app.connect.ConnectMessages;
 import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.StringArrayHolder;
 
@@ -138,11 +137,11 @@ public abstract class MqttConnections {
      * Reads the connect tokens in a fixed order; adding or reordering a read shifts every later
      * field.
      */
-    public static void connect(CMyFormDlg formDlg, ItemRecord itemDef, TempVars tempVars) {
+    public static void connect(CMyFormDlg formDlg, RequestData itemDef, TempVars tempVars) {
 
         final int connectionId = MqttConnections.connectionCounter.incrementAndGet();
 
-        final TokenReader tokenReader = new TokenReader(formDlg.tokenSource, itemDef, tempVars);
+        final TokenReader tokenReader = new TokenReader(formDlg.parseContext, itemDef, tempVars);
 
         final String safeTargetVariable = tokenReader.nextRawMarked();
 
@@ -160,7 +159,7 @@ public abstract class MqttConnections {
 
         // The password is evaluated as an expression rather than read as an escaped token, so it
         // may come from a variable.
-        final String brokerPassword = formDlg.CalculaExpressaoStr(CUtil.prepareExpression(tokenReader.nextToken(), CDadosCarregados.expressionContext, true), tempVars);
+        final String brokerPassword = formDlg.CalculaExpressaoStr(CUtil.decodeExpression(tokenReader.nextToken(), CDadosCarregados.expressionMarker, true), tempVars);
 
         tokenReader.plainToken(brokerPassword);
 
@@ -194,7 +193,7 @@ public abstract class MqttConnections {
         try {
 
             final var clientBuilder =
-                    MqttClientFactory.builder()
+                    MqttClient.builder()
                             .identifier(clientIdentifier)
                             .serverHost(brokerHostname)
                             .serverPort(brokerPort);
@@ -203,7 +202,7 @@ public abstract class MqttConnections {
             // TLS.
             if(brokerProtocol == 4 || brokerProtocol == 3) {
                 if(brokerWebSocketServerPath.length() > 0 || brokerWebSocketServerQueryString.length() > 0 || brokerWebSocketServerHttpHeaders.length() > 0) {
-                    final var webSocketConfigBuilder = WebSocketConfigFactory.builder();
+                    final var webSocketConfigBuilder = MqttWebSocketConfig.builder();
                     if(brokerWebSocketServerPath.length() > 0) {
                         // The configured path is stored without its leading slash, so one is added
                         // here.
@@ -218,7 +217,7 @@ public abstract class MqttConnections {
                         // colon is still added to the map.
                         String[] headers = brokerWebSocketServerHttpHeaders.split("\r\n");
                         for(String header : headers) {
-                            httpHeaders.put(CUtil.substringAfter(header, ":").trim(), CUtil.substringAfterChar(header, ":").trim());
+                            httpHeaders.put(CUtil.substringBefore(header, ":").trim(), CUtil.substringAfterChar(header, ":").trim());
                         }
                         webSocketConfigBuilder.httpHeaders(httpHeaders);
                     }
@@ -252,7 +251,7 @@ public abstract class MqttConnections {
 
                 final Mqtt3BlockingClient client = clientBuilder.useMqttVersion3().buildBlocking();
 
-                var connectMessageBuilder = Mqtt3ConnectMessages.newConnectBuilder().cleanSession(brokerSessionClean);
+                var connectMessageBuilder = Mqtt3Connect.builder().cleanSession(brokerSessionClean);
 
                 // Credentials are sent if either field is set, so a username with an empty
                 // password still uses simple auth.
@@ -318,7 +317,7 @@ public abstract class MqttConnections {
                 final Mqtt5BlockingClient client = clientBuilder.useMqttVersion5().buildBlocking();
 
                 var connectMessageBuilder =
-                        ConnectMessages.connectBuilder()
+                        Mqtt5Connect.builder()
                                 .cleanStart(brokerSessionClean)
                                 .sessionExpiryInterval(4294967295L);
 
@@ -375,39 +374,39 @@ public abstract class MqttConnections {
         } catch (Exception e) {
             // Any failure, including a timeout or an error return code, ends here, and the target
             // variable is not set.
-            CDadosCarregados.setError(tempVars, -703, "Unable to connect to MQTT server!\r\n" + CUtil.exceptionToString(e), "1.3125", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Unable to connect to MQTT server!\r\n" + CUtil.exceptionToString(e), "1.3125", itemDef.type);
             return;
         }
 
-        CDadosCarregados.clearError(tempVars);
+        CDadosCarregados.clearErrorState(tempVars);
     }
 
-    public static void disconnect(CMyFormDlg formDlg, ItemRecord itemDef, TempVars tempVars) {
+    public static void disconnect(CMyFormDlg formDlg, RequestData itemDef, TempVars tempVars) {
 
-        final TokenReader tokenReader = new TokenReader(formDlg.tokenSource, itemDef, tempVars);
+        final TokenReader tokenReader = new TokenReader(formDlg.parseContext, itemDef, tempVars);
 
         final int connectionId = tokenReader.nextInt();
 
         final MqttClient client = MqttConnections.getClient(connectionId);
 
         if(client == null) {
-            CDadosCarregados.setError(tempVars, -703, "Connection not found!", "1.3127", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Connection not found!", "1.3127", itemDef.type);
             return;
         }
 
         // forceRemove is false, so a failed disconnect keeps the client registered.
         final String errorMessage = MqttConnections.disconnectClient(connectionId, false);
         if(!errorMessage.isEmpty()) {
-            CDadosCarregados.setError(tempVars, -703, "Unable to disconnect!\r\n" + errorMessage, "1.3128", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Unable to disconnect!\r\n" + errorMessage, "1.3128", itemDef.type);
             return;
         }
 
-        CDadosCarregados.clearError(tempVars);
+        CDadosCarregados.clearErrorState(tempVars);
     }
 
-    public static void publish(CMyFormDlg formDlg, ItemRecord itemDef, TempVars tempVars) {
+    public static void publish(CMyFormDlg formDlg, RequestData itemDef, TempVars tempVars) {
 
-        final TokenReader tokenReader = new TokenReader(formDlg.tokenSource, itemDef, tempVars);
+        final TokenReader tokenReader = new TokenReader(formDlg.parseContext, itemDef, tempVars);
 
         final int connectionId = tokenReader.nextInt();
 
@@ -418,7 +417,7 @@ public abstract class MqttConnections {
 
         String payload = tokenReader.nextEscapedToken();
         if(payloadEncoded) {
-            payload = CUtil.decodeString(payload);
+            payload = CUtil.unescapeString(payload);
         }
 
         final int publishQos = tokenReader.nextInt();
@@ -432,7 +431,7 @@ public abstract class MqttConnections {
         final MqttClient client = MqttConnections.getClient(connectionId);
 
         if(client == null) {
-            CDadosCarregados.setError(tempVars, -703, "Connection not found!", "1.3129", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Connection not found!", "1.3129", itemDef.type);
             return;
         }
 
@@ -453,16 +452,16 @@ public abstract class MqttConnections {
                         .send();
             }
         } catch (Exception e) {
-            CDadosCarregados.setError(tempVars, -703, "Unable to publish message!\r\n" + CUtil.exceptionToString(e), "1.3130", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Unable to publish message!\r\n" + CUtil.exceptionToString(e), "1.3130", itemDef.type);
             return;
         }
 
-        CDadosCarregados.clearError(tempVars);
+        CDadosCarregados.clearErrorState(tempVars);
     }
 
-    public static void subscribe(CMyFormDlg formDlg, ItemRecord itemDef, TempVars tempVars) {
+    public static void subscribe(CMyFormDlg formDlg, RequestData itemDef, TempVars tempVars) {
 
-        final TokenReader tokenReader = new TokenReader(formDlg.tokenSource, itemDef, tempVars);
+        final TokenReader tokenReader = new TokenReader(formDlg.parseContext, itemDef, tempVars);
 
         final int connectionId = tokenReader.nextInt();
 
@@ -476,7 +475,7 @@ public abstract class MqttConnections {
         final MqttClient client = MqttConnections.getClient(connectionId);
 
         if(client == null) {
-            CDadosCarregados.setError(tempVars, -703, "Connection not found!", "1.3131", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Connection not found!", "1.3131", itemDef.type);
             return;
         }
 
@@ -489,16 +488,16 @@ public abstract class MqttConnections {
                 Mqtt5SubAck subAck = ((Mqtt5BlockingClient)client).subscribeWith().topicFilter(topic).qos(qos).send();
             }
         } catch (Exception e) {
-            CDadosCarregados.setError(tempVars, -703, "Unable to subscribe topic!\r\n" + CUtil.exceptionToString(e), "1.3132", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Unable to subscribe topic!\r\n" + CUtil.exceptionToString(e), "1.3132", itemDef.type);
             return;
         }
 
-        CDadosCarregados.clearError(tempVars);
+        CDadosCarregados.clearErrorState(tempVars);
     }
 
-    public static void unsubscribe(CMyFormDlg formDlg, ItemRecord itemDef, TempVars tempVars) {
+    public static void unsubscribe(CMyFormDlg formDlg, RequestData itemDef, TempVars tempVars) {
 
-        final TokenReader tokenReader = new TokenReader(formDlg.tokenSource, itemDef, tempVars);
+        final TokenReader tokenReader = new TokenReader(formDlg.parseContext, itemDef, tempVars);
 
         final int connectionId = tokenReader.nextInt();
 
@@ -507,7 +506,7 @@ public abstract class MqttConnections {
         final MqttClient client = MqttConnections.getClient(connectionId);
 
         if(client == null) {
-            CDadosCarregados.setError(tempVars, -703, "Connection not found!", "1.3133", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Connection not found!", "1.3133", itemDef.type);
             return;
         }
 
@@ -518,11 +517,11 @@ public abstract class MqttConnections {
                 Mqtt5UnsubAck unsubAck = ((Mqtt5BlockingClient)client).unsubscribeWith().topicFilter(topic).send();
             }
         } catch (Exception e) {
-            CDadosCarregados.setError(tempVars, -703, "Unable to unsubscribe topic!\r\n" + CUtil.exceptionToString(e), "1.3134", itemDef.type);
+            CDadosCarregados.setErrorState(tempVars, -703, "Unable to unsubscribe topic!\r\n" + CUtil.exceptionToString(e), "1.3134", itemDef.type);
             return;
         }
 
-        CDadosCarregados.clearError(tempVars);
+        CDadosCarregados.clearErrorState(tempVars);
     }
 
     /**
@@ -530,8 +529,8 @@ public abstract class MqttConnections {
      * reaches all open forms and none share state.
      */
     static void dispatchMessage(int connectionId, String topic, String payload, String idVariable, String topicVariable, String payloadVariable) {
-        for (CMyFormDlg cMyFormDlg = CDadosCarregados.firstForm; cMyFormDlg != null; cMyFormDlg = cMyFormDlg.nextForm) {
-            if(cMyFormDlg.isActive) {
+        for (CMyFormDlg cMyFormDlg = CDadosCarregados.topForm; cMyFormDlg != null; cMyFormDlg = cMyFormDlg.nextForm) {
+            if(cMyFormDlg.isShowing) {
 
                 TempVars localTempVars = new TempVars();
 
@@ -540,7 +539,7 @@ public abstract class MqttConnections {
 
                 StringArrayHolder holder1 = new StringArrayHolder(null);
                 BooleanArrayHolder holder2 = new BooleanArrayHolder(null);
-                CDadosCarregados.loadProjectVariables(cMyFormDlg.subProjectPrefix, holder1, holder2);
+                CDadosCarregados.fillLibraryInfo(cMyFormDlg.subProjectPrefix, holder1, holder2);
 
                 localTempVars.variaveisProject = holder1.values;
                 localTempVars.variaveisStringProject = holder2.flags;
@@ -560,7 +559,7 @@ public abstract class MqttConnections {
 
                 // Starts the form's script at the fixed entry point in the background, so dispatch
                 // returns before the handler finishes.
-                new CommandHandler(cMyFormDlg.context, cMyFormDlg).runInBackgroundWithVars(cMyFormDlg.formItems, -2, "S_(22)", localTempVars);
+                new CommandHandlers(cMyFormDlg.handler, cMyFormDlg).runInBackgroundWithVars(cMyFormDlg.formId, -2, "S_(22)", localTempVars);
 
             }
 

@@ -243,13 +243,13 @@ abstract class PrinterConnectionPool
                 else if (existing.state==1)
                 {
                     // Wait until the connection is released by its current user
-                    long now = CUtil.nowMillis();
+                    long now = CUtil.elapsedRealtimeMillis();
 
                     // Polls every 100 ms as well as waking on notifyAll from releaseConnection, so
                     // the 30000 ms limit is still checked when no notify comes.
                     while (existing.state==1)
                     {
-                        if ((CUtil.nowMillis()-now) > 30000 )
+                        if ((CUtil.elapsedRealtimeMillis()-now) > 30000 )
                         {
                             out_err_message.value = "Printer connection busy (timeout waiting)";
                             return null;
@@ -322,9 +322,9 @@ abstract class PrinterConnectionPool
             // first-try flag is passed on to the open call.
             for (int attempt=0; ; ++attempt)
             {
-                long start = CUtil.nowMillis();
+                long start = CUtil.elapsedRealtimeMillis();
 
-                if (CDadosCarregados.printerConnectionType==4 || CDadosCarregados.printerConnectionType==5)
+                if (CDadosCarregados.printerType==4 || CDadosCarregados.printerType==5)
                 {
                     StringHolder sub_out = new StringHolder("");
 
@@ -346,7 +346,7 @@ abstract class PrinterConnectionPool
                     {
                         if (attempt>=max_connect_retries)
                         {
-                            out_err_message.value = CDadosCarregados.getMessage(15) + "\r\n" + sub_out.value;
+                            out_err_message.value = CDadosCarregados.getErrorText(15) + "\r\n" + sub_out.value;
                             return null;
                         }
                     }
@@ -369,7 +369,7 @@ abstract class PrinterConnectionPool
                     {
                         if (attempt>=max_connect_retries)
                         {
-                            out_err_message.value = CDadosCarregados.getMessage(15) + "\r\n" + sub_out.value;
+                            out_err_message.value = CDadosCarregados.getErrorText(15) + "\r\n" + sub_out.value;
                             return null;
                         }
                     }
@@ -377,7 +377,7 @@ abstract class PrinterConnectionPool
 
                 // If the attempt itself took more than 5 s, the pause is shortened to 1 s;
                 // otherwise it is 3 s. For example, a 6 s timeout gives about 7 s per cycle.
-                if ((CUtil.nowMillis()-start) > 5000)
+                if ((CUtil.elapsedRealtimeMillis()-start) > 5000)
                     CUtil.sleepMillis(1000);
                 else
                     CUtil.sleepMillis(3000);
@@ -507,12 +507,12 @@ abstract class PrinterConnectionPool
          */
         static ConnectionKey createCurrentKey()
         {
-            if (CDadosCarregados.printerConnectionType==4)
+            if (CDadosCarregados.printerType==4)
                 return new ConnectionKey(4,CDadosCarregados.printerAddress + ":" + CDadosCarregados.printerPort);
-            else if (CDadosCarregados.printerConnectionType==5)
+            else if (CDadosCarregados.printerType==5)
                 return new ConnectionKey(5, CDadosCarregados.printerAddress.replace('-',':').toUpperCase().trim());
             else
-                return new ConnectionKey(CDadosCarregados.printerConnectionType,CDadosCarregados.printerDevice);
+                return new ConnectionKey(CDadosCarregados.printerType,CDadosCarregados.printerName);
         }
 
         public boolean equals(Object obj)
