@@ -117,7 +117,7 @@ class FirmwareParser {
         DataRange dataRange = firmwareNode.range;
         int length = dataRange.length;
         byte[] data = new byte[length];
-        this.stream.seek(dataRange.offset);
+        this.stream.setPosition(dataRange.offset);
         if (length == this.stream.read(data)) {
             String json = new String(data);
             try {
@@ -154,7 +154,7 @@ class FirmwareParser {
      */
     private boolean verifySignature(int version) throws IOException {
         if (version >= FirmwareUtils.packVersion(3, 3)) {
-            Stage stage = Stages.create(Stage.Algorithm.HON_RSA_WITH_SHA256_2048);
+            Stage stage = SignerFactory.createSigner(Stage.Algorithm.HON_RSA_WITH_SHA256_2048);
             if (stage == null) {
                 return false;
             }
@@ -261,17 +261,16 @@ class FirmwareParser {
         if (firmwareNode.type == null) {
             return false;
         }
-        Stage.Algorithm algorithm = Stages.algorithmFor(this.stream.read());
+        Stage.Algorithm algorithm = SignerFactory.fromOrdinal(this.stream.read());
         if (algorithm == null) {
             return false;
         }
-        firmwareNode.verifier = Stages.create(algorithm);
+        firmwareNode.verifier = SignerFactory.createSigner(algorithm);
         if (firmwareNode.verifier == null) {
             return false;
         }
-        // The verifier must be allowed for this type code before anything else of the node is
-        // read.
-        if (!Stages.isAllowed(firmwareNode.verifier, true, typeCode)) {
+        // The type code is the first thing fed to the node's verifier.
+        if (!SignerFactory.feedInt(firmwareNode.verifier, true, typeCode)) {
             return false;
         }
         if (this.image.version >= FirmwareUtils.packVersion(3, 1)) {
@@ -301,7 +300,7 @@ class FirmwareParser {
             long dataLength = this.stream.readLong(true, firmwareNode.verifier);
             // The offset is recorded before the data is read, so the range points at the payload
             // itself.
-            int offset = this.stream.currentOffset();
+            int offset = this.stream.getPosition();
             byte[] buffer = new byte[2048];
             long remaining = dataLength;
             while (remaining > 0) {
@@ -371,9 +370,9 @@ class FirmwareParser {
         if (!this.image.magic.isEmpty()) {
             byte[] bytes = new byte[this.image.magic.length()];
             if (this.image.magic.length() == this.stream.read(bytes) && this.image.magic.equals(new String(bytes))) {
-                Stage.Algorithm algorithm = Stages.algorithmFor(this.stream.read());
+                Stage.Algorithm algorithm = SignerFactory.fromOrdinal(this.stream.read());
                 if (algorithm != null) {
-                    Stage stage = Stages.create(algorithm);
+                    Stage stage = SignerFactory.createSigner(algorithm);
                     if (stage != null && stage.feed(this.image.magic.getBytes())) {
                         if (!FirmwareUtils.isVendor(this.image.magic)) {
                             this.image.version = this.stream.readInt(true, stage);

@@ -13,7 +13,7 @@ import pelbero.verify.Stage;
  * 256-byte signature. Images that carry the magic are handed to the base parser.
  */
 class Ih45FirmwareParser extends FirmwareParser {
-    private static final byte[] footerMagic = NativeAPI.g();
+    private static final byte[] footerMagic = NativeAPI.getBytesH();
     private final MarkableStream stream;
     private final FirmwareImage image;
 
@@ -68,11 +68,11 @@ class Ih45FirmwareParser extends FirmwareParser {
             case FIRMWARE_IH45_USB: {
                 // Both stages hash the same bytes, and whichever one verifies the signature
                 // accepts the image.
-                Stage ih45Stage = Stages.create(Stage.Algorithm.HON_IH45);
+                Stage ih45Stage = SignerFactory.createSigner(Stage.Algorithm.HON_IH45);
                 if (ih45Stage == null) {
                     return false;
                 }
-                Stage ih40Stage = Stages.create(Stage.Algorithm.HON_IH40);
+                Stage ih40Stage = SignerFactory.createSigner(Stage.Algorithm.HON_IH40);
                 if (ih40Stage == null) {
                     return false;
                 }
@@ -116,15 +116,15 @@ class Ih45FirmwareParser extends FirmwareParser {
                 }
             }
             case FIRMWARE_IH45_BLE: {
-                Stage ih45Stage = Stages.create(Stage.Algorithm.HON_IH45);
+                Stage ih45Stage = SignerFactory.createSigner(Stage.Algorithm.HON_IH45);
                 if (ih45Stage == null) {
                     return false;
                 }
-                Stage ih40Stage = Stages.create(Stage.Algorithm.HON_IH40);
+                Stage ih40Stage = SignerFactory.createSigner(Stage.Algorithm.HON_IH40);
                 if (ih40Stage == null) {
                     return false;
                 }
-                Stage sha1Stage = Stages.create(Stage.Algorithm.HON_SHA1);
+                Stage sha1Stage = SignerFactory.createSigner(Stage.Algorithm.HON_SHA1);
                 if (sha1Stage == null) {
                     return false;
                 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.logging.Logger;
+import rfid.log.Logger;
 import pelbero.verify.Stage;
 
 public class SecureFirmwareStream implements ByteSource {

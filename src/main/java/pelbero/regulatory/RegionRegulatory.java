@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import pelbero.vh.RadioContext;
-import pelbero.vj.Logger;
+import rfid.filter.RadioContext;
+import rfid.log.Logger;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class RegionRegulatory {
@@ -75,7 +75,7 @@ public class RegionRegulatory {
         Region region = RegionUtils.toRegion(regulatoryRegion);
         RadioContext radioContext = new RadioContext();
         radioContext.setReader(rfidReader);
-        radioContext.setFrequency(i);
+        radioContext.setIndex(i);
         // Rules are checked in order and the first one whose inclusive range contains the
         // frequency and whose matches() accepts the reader and frequency wins. For example, with
         // rules for 902–915 and 910–928, a frequency of 912 returns the first rule.
@@ -177,7 +177,7 @@ public class RegionRegulatory {
         Region region = RegionUtils.toRegion(regulatoryRegion);
         RadioContext radioContext = new RadioContext();
         radioContext.setReader(rfidReader);
-        radioContext.setFrequency(i);
+        radioContext.setIndex(i);
         ArrayList arrayList = new ArrayList();
         if (region != null) {
             RegionDefinition regionDefinition = regulatoryTable.get(region);
@@ -194,7 +194,7 @@ public class RegionRegulatory {
         if (arrayList.isEmpty()) {
             return null;
         }
-        return (Regulatory[]) Collection$_EL.stream(arrayList).map(new RuleConverter()).toArray(size -> newArray(size));
+        return (Regulatory[]) Collection$_EL.stream(arrayList).map(rule -> toRegulatory((RegionDefinition.FrequencyRule) rule)).toArray(size -> newArray(size));
     }
 
     public Regulatory[] findSupportedRegulatoriesByRegion(RfidReader rfidReader, com.honeywell.rfidservice.rfid.Region region, int i) {

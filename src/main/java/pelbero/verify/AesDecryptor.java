@@ -44,8 +44,8 @@ public class AesDecryptor implements Stage {
     public void reset() {
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            SecretKeySpec keySpec = new SecretKeySpec(ByteUtils.hexStr2Bytes(NativeAPI.b()), "AES");
-            IvParameterSpec ivSpec = new IvParameterSpec(ByteUtils.hexStr2Bytes(NativeAPI.a()));
+            SecretKeySpec keySpec = new SecretKeySpec(ByteUtils.hexStr2Bytes(NativeAPI.getInfoB()), "AES");
+            IvParameterSpec ivSpec = new IvParameterSpec(ByteUtils.hexStr2Bytes(NativeAPI.getInfoA()));
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
         } catch (NoSuchAlgorithmException e) {
             cipher = null;

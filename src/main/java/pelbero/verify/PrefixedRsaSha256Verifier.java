@@ -4,15 +4,15 @@ import com.honeywell.UpdateService.extract.NativeAPI;
 
 import java.util.Arrays;
 
-import pelbero.firmware.StageFactory;
+import pelbero.firmware.SignerFactory;
 
 public class PrefixedRsaSha256Verifier implements Stage {
-    private static final byte[] prefix = NativeAPI.f().getBytes();
-    private final Stage digest = StageFactory.create(Algorithm.SHA256);
-    private final Stage rsa = StageFactory.create(Algorithm.RSA);
+    private static final byte[] prefix = NativeAPI.getInfoF().getBytes();
+    private final Stage digest = SignerFactory.createSigner(Algorithm.SHA256);
+    private final Stage rsa = SignerFactory.createSigner(Algorithm.RSA);
 
     public PrefixedRsaSha256Verifier() {
-        this.rsa.setParameter("PrivateKey", NativeAPI.e());
+        this.rsa.setParameter("PrivateKey", NativeAPI.getInfoJ());
     }
 
     @Override

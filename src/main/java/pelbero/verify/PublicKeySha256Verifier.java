@@ -4,6 +4,6 @@ import com.honeywell.UpdateService.extract.NativeAPI;
 
 public class PublicKeySha256Verifier extends Sha256RsaSignatureVerifier {
     public PublicKeySha256Verifier() {
-        setParameter("PublicKey", NativeAPI.h());
+        setParameter("PublicKey", NativeAPI.getInfoK());
     }
 }

@@ -4,14 +4,14 @@ import com.honeywell.UpdateService.extract.NativeAPI;
 
 import java.util.Arrays;
 
-import pelbero.firmware.StageFactory;
+import pelbero.firmware.SignerFactory;
 
 public class RsaSha256Verifier implements Stage {
-    private final Stage digest = StageFactory.create(Algorithm.SHA256);
-    private final Stage rsa = StageFactory.create(Algorithm.RSA);
+    private final Stage digest = SignerFactory.createSigner(Algorithm.SHA256);
+    private final Stage rsa = SignerFactory.createSigner(Algorithm.RSA);
 
     public RsaSha256Verifier() {
-        this.rsa.setParameter("PrivateKey", NativeAPI.d());
+        this.rsa.setParameter("PrivateKey", NativeAPI.getInfoD());
     }
 
     @Override

@@ -3,13 +3,13 @@ package pelbero.verify;
 import com.honeywell.UpdateService.extract.NativeAPI;
 import com.honeywell.rfidservice.utils.ByteUtils;
 
-import pelbero.firmware.StageFactory;
+import pelbero.firmware.SignerFactory;
 
 public class Sha1ChainedHash implements Stage {
-    private static final String hexSuffix = NativeAPI.c();
-    private static final String expectedPrefix = NativeAPI.i();
-    private final Stage firstHash = StageFactory.create(Algorithm.SHA1);
-    private final Stage secondHash = StageFactory.create(Algorithm.SHA1);
+    private static final String hexSuffix = NativeAPI.getInfoC();
+    private static final String expectedPrefix = NativeAPI.getInfoI();
+    private final Stage firstHash = SignerFactory.createSigner(Algorithm.SHA1);
+    private final Stage secondHash = SignerFactory.createSigner(Algorithm.SHA1);
 
     public Sha1ChainedHash() {
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import logging.util.Logger;
+import rfid.log.Logger;
 
 /**
  * Drives one update through two handlers: the state handler reacts to device open/close events and

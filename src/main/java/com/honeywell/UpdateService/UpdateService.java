@@ -30,7 +30,7 @@ import internal.firmware.FirmwareLoader;
 import internal.firmware.FirmwareLookup;
 import internal.firmware.FirmwareSegment;
 import pelbero.firmware.FirmwareType;
-import internal.log.Logger;
+import rfid.log.Logger;
 import pelbero.rfid.RfidFirmwareNotifier;
 import internal.silion.SilionUpdater;
 

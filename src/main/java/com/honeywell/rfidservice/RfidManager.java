@@ -15,7 +15,7 @@ import rfidcore.ota.OtaChecksum;
 import rfidcore.usb.CommandCallback;
 import rfidcore.usb.ReaderException;
 import rfidcore.usb.UsbReaderDevice;
-import rfidcore.util.Logger;
+import rfid.log.Logger;
 import rfidcore.util.RfidSettings;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.honeywell.UpdateService.FirmwareFilter;
 import com.honeywell.UpdateService.UpdateService;
 import com.honeywell.rfidservice.rfid.BaseRfidReader;
 import com.honeywell.rfidservice.rfid.BleReader;
-import com.honeywell.rfidservice.rfid.FrequencyTables;
+import com.honeywell.rfidservice.readers.silion.SilionReader;
 import com.honeywell.rfidservice.rfid.ReaderDispatcher;
 import com.honeywell.rfidservice.rfid.ReaderFacade;
 import com.honeywell.rfidservice.rfid.Region;
@@ -44,7 +44,7 @@ import vendor.feedback.TagReportListener;
 import vendor.firmware.FirmwareTarget;
 import pelbero.rfid.inventory.InventoryController;
 import tag.locate.TagLocateWrapper;
-import vendor.log.Logger;
+import rfid.log.Logger;
 import pelbero.protocol.ReaderException;
 import pelbero.protocol.UsbRfidReader;
 import rfid.reader.ReaderType;
@@ -205,7 +205,7 @@ public class RfidService extends Service {
                         eventListener2.onDeviceConnected(usbDevName);
                     }
                 }
-            } else if ("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_ATTACHED"
+            } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED"
                     .equals(action)) {
                 UsbDevice usbDevice = (UsbDevice) intent
                         .getParcelableExtra("device");
@@ -232,7 +232,7 @@ public class RfidService extends Service {
                         }
                     }
                 }
-            } else if ("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_DETACHED"
+            } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED"
                     .equals(action)) {
                 UsbDevice usbDevice = (UsbDevice) intent
                         .getParcelableExtra("device");
@@ -343,12 +343,12 @@ public class RfidService extends Service {
                                 intent.getIntExtra("rssi", 0));
                     }
                 }
-            } else if ("relocated/honeywell/android.bluetooth.adapter.action.STATE_CHANGED"
+            } else if ("android.bluetooth.adapter.action.STATE_CHANGED"
                     .equals(action)
                     && !RfidService.this.isBluetoothBusy()
                     && !RfidService.this.isUsbAttached()
                     && 13 == intent.getIntExtra(
-                    "relocated/honeywell/android.bluetooth.adapter.extra.STATE",
+                    "android.bluetooth.adapter.extra.STATE",
                     0)) {
                 RfidService.this.disconnect();
             }
@@ -446,9 +446,9 @@ public class RfidService extends Service {
         filter.addAction("com.honeywell.bccrfid.MODE_SWITCH");
         this.receiverRegistry.register(this.deviceReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_ATTACHED");
-        filter2.addAction("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_DETACHED");
-        filter2.addAction("relocated/honeywell/android.bluetooth.adapter.action.STATE_CHANGED");
+        filter2.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
+        filter2.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        filter2.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         registerReceiver(this.deviceReceiver, filter2);
         this.bleReader = new BleRfidReader(this);
         this.usbReader = new UsbRfidReader(this);
@@ -612,7 +612,7 @@ public class RfidService extends Service {
             if (this.reader.isHonReader()) {
                 freqTabLen = BaseRfidReader.convertToFreqTable(this.readerWrapper.getChipType()).length;
             } else {
-                freqTabLen = FrequencyTables.defaultFrequencies.length;
+                freqTabLen = SilionReader.getFrequencies().length;
             }
             // One flag bit is used per table entry, rounded up to whole bytes. For example, 50
             // frequencies give 7 bytes, bits 0 to 7 of each byte in order, which is 56 flags.
@@ -698,7 +698,7 @@ public class RfidService extends Service {
                 + this.hasReadFlash);
         if (this.reader != null && this.reader.available() && this.hasReadFlash) {
             try {
-                int[] freq = FrequencyTables.defaultFrequencies;
+                int[] freq = SilionReader.getFrequencies();
                 if (this.reader.isHonReader()) {
                     freq = BaseRfidReader.convertToFreqTable(this.readerWrapper.getChipType());
                 }
@@ -708,7 +708,7 @@ public class RfidService extends Service {
                         for (int i = 0; i < freq.length; i++) {
                             if (((Boolean) this.freqFlags.get(i)).booleanValue()) {
                                 Logger.debug("RfidService",
-                                        "relocated.honeywell.available freq " + i + " : " + freq[i]);
+                                        "available freq " + i + " : " + freq[i]);
                                 freqList.add(Integer.valueOf(freq[i]));
                             }
                         }

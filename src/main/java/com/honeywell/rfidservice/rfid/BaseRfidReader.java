@@ -240,7 +240,7 @@ public abstract class BaseRfidReader extends ReaderBase {
         try {
             Region region = this.deviceCore.getRegion();
             // Caches the region index globally on every successful read, not only on set.
-            com.honeywell.rfidservice.RfidConfig.currentRegion = Region.indexOf( region );
+            com.honeywell.rfidservice.DeviceConfig.readerIndex = Region.indexOf( region );
             return region;
         } catch( ReaderException e ) {
             e.printStackTrace();
@@ -469,7 +469,7 @@ public abstract class BaseRfidReader extends ReaderBase {
     @Override
     public void setRegion( Region region ) throws RfidReaderException {
         this.applyRegion( region );
-        com.honeywell.rfidservice.RfidConfig.currentRegion = Region.indexOf( region );
+        com.honeywell.rfidservice.DeviceConfig.readerIndex = Region.indexOf( region );
         int[] freqs = this.getEntireFreqHopTable( region );
         List freqList = new ArrayList();
         int[] count = freqs;
@@ -657,7 +657,7 @@ public abstract class BaseRfidReader extends ReaderBase {
         if( ! this.deviceCore.setRegion( region ) ) {
             throw new RfidReaderException( "Failed to set region" );
         } else {
-            com.honeywell.rfidservice.RfidConfig.currentRegion = Region.indexOf( region );
+            com.honeywell.rfidservice.DeviceConfig.readerIndex = Region.indexOf( region );
         }
     }
 

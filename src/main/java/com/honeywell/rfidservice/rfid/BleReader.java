@@ -16,7 +16,7 @@ import vendor.connection.ReaderApi;
 import vendor.connection.ResponseListener;
 import vendor.connection.WorkMode;
 import vendor.listener.CommListener;
-import vendor.log.Logger;
+import rfid.log.Logger;
 import rfid.reader.RfidReader2;
 import pelbero.protocol.UsbRfidReader;
 

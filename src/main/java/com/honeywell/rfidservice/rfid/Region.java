@@ -77,6 +77,10 @@ public enum Region {
         return mName;
     }
 
+    public app.rfid.Region2 getSilionRegion() {
+        return mSilionRegion;
+    }
+
     /**
      * Returns the position of the region in declaration order, so reordering or inserting
      * constants changes these indexes. A null region gives 0, which is China.

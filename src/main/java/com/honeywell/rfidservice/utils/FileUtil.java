@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import shaded.log.Logger;
+import rfid.log.Logger;
 
 /**
  * Static helpers for file paths, content URIs and chunked file reads. Most failures are logged and
@@ -169,7 +169,7 @@ public class FileUtil {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else if ("video".equals(str)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("relocated.honeywell.audio".equals(str)) {
+                } else if ("audio".equals(str)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else {
                     contentUri = MediaStore.Files.getContentUri("external");

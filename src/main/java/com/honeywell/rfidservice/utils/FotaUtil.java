@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 import pelbero.firmware.ByteSource;
-import shaded.log.Logger;
+import rfid.log.Logger;
 
 public class FotaUtil
 {

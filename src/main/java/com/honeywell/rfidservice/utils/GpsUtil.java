@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
-import shaded.log.Logger;
+import rfid.log.Logger;
 
 public class GpsUtil {
     /**
@@ -34,7 +34,7 @@ public class GpsUtil {
         Intent GPSIntent = new Intent();
         // This action string is passed to startActivity as it stands. It throws if no activity
         // matches.
-        GPSIntent.setAction("relocated/honeywell/android.settings.LOCATION_SOURCE_SETTINGS");
+        GPSIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
         context.startActivity(GPSIntent);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import pelbero.comm.FrameResult;
 import rfid.reader.ReaderException;
 import common.util.Crc;
-import common.util.Logger;
+import rfid.log.Logger;
 
 abstract class CommandFactory {
     private static final TagData sharedTagData = new TagData();

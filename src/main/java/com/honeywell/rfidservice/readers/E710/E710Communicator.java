@@ -26,7 +26,7 @@ import pelbero.comm.Communication;
 import pelbero.comm.FrameResult;
 import core.listener.ErrorListener;
 import core.listener.InventoryFilter;
-import core.log.Logger;
+import rfid.log.Logger;
 import pelbero.parallel.ParallelRunner;
 import pelbero.parallel.Ticker;
 import rfid.reader.ReaderException;

@@ -4,7 +4,7 @@ import com.honeywell.rfidservice.rfid.TagReadData;
 
 import java.util.Arrays;
 
-import common.log.Logger;
+import rfid.log.Logger;
 
 /**
  * Implementing of TagData using E710

@@ -21,7 +21,7 @@ import java.util.List;
 
 import core.listener.ErrorListener;
 import core.listener.InventoryFilter;
-import core.log.Logger;
+import rfid.log.Logger;
 import rfid.reader.ReaderException;
 import rfid.reader.ReaderType;
 import core.transport.Transport;
@@ -82,7 +82,7 @@ public class SilionReader extends SilionBaseReader {
     }
 
     public static int[] getFrequencies() {
-        return RegionFrequencies.FREQUENCIES;
+        return RegionFrequencies.allFrequencies;
     }
 
     @Override
