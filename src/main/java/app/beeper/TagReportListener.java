@@ -10,7 +10,8 @@ import com.honeywell.rfidservice.RfidService;
 
 import java.lang.ref.WeakReference;
 
-import app.settings.RfidSettings;
+import rfid.report.TagReport;
+import rfidcore.util.RfidSettings;
 
 /**
  * Plays beeps on its own HandlerThread, so the handler's playing and currentBeep state is only
@@ -20,6 +21,7 @@ public class TagReportListener {
     private final RfidService service;
     private final HandlerThread thread;
     private final Handler handler;
+    private volatile boolean muted = false;
 
     public TagReportListener(RfidService rfidService) {
         this.service = rfidService;
@@ -94,6 +96,38 @@ public class TagReportListener {
             msg.obj = builder.build();
             this.handler.sendMessage(msg);
         }
+    }
+
+    /**
+     * While muted, tag reports make no sound.
+     */
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    /**
+     * Turns a tag report into a beep: an inventory round beeps with its slot count as duration
+     * and its round count as volume; a locate step beeps longer the stronger the signal (level 1
+     * of maxLevel is the strongest) and a finished locate stops the beeper.
+     */
+    public void onTagReport(TagReport report) {
+        if (muted || report == null) {
+            return;
+        }
+        BeepSpec.TagReportBuilder builder = new BeepSpec.TagReportBuilder();
+        if (report.isInventoryMode()) {
+            builder.setDuration(report.getSlotCount()).setVolume(report.getRoundCount());
+        } else if (report.isFinished() || !report.isFound()) {
+            builder.setActive(false);
+        } else {
+            int n = getVolume().ordinal();
+            if (n == 0) {
+                return;
+            }
+            builder.setDuration(report.getMaxLevel() - report.getLevel() + 1)
+                    .setVolume(service.isUsbMode() ? n * 2 - 1 : (int) Math.pow(2.0, n) - 1);
+        }
+        beep(builder.build());
     }
 
     /**

@@ -14,10 +14,12 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import core.frame.FrameInfo;
+import com.honeywell.rfidservice.readers.communicators.Communicator;
+import com.honeywell.rfidservice.readers.communicators.CommunicatorChannel;
+import rfid.reader.FrameInfo;
 import core.listener.CommListener;
-import core.listener.ErrorListener;
-import core.log.Logger;
+import com.honeywell.rfidservice.rfid.OnTagReadListener;
+import rfid.log.Logger;
 import rfid.reader.ReaderException;
 
 /**
@@ -25,8 +27,8 @@ import rfid.reader.ReaderException;
  * and queues accepted frames for polling by send/receive calls.
  */
 public abstract class Communication extends ReaderBase implements CommListener {
-   private final com.honeywell.rfidservice.readers.communicators.b communicator;
-   private com.honeywell.rfidservice.readers.communicators.e channel;
+   private final Communicator communicator;
+   private CommunicatorChannel channel;
    /**
     * Accumulates partial frames; only the first bufferLength bytes are valid, and the array may be
     * larger than that.
@@ -47,13 +49,13 @@ public abstract class Communication extends ReaderBase implements CommListener {
     */
    private final Semaphore resultSignal = new Semaphore(0, true);
    private final List<CommListener> listeners = new ArrayList<>();
-   private final List<ErrorListener> errorListeners = new ArrayList<>();
+   private final List<OnTagReadListener> errorListeners = new ArrayList<>();
    static boolean verbose = false;
    static boolean debugEnabled = false;
 
-   protected Communication(com.honeywell.rfidservice.readers.communicators.b communicator) {
+   protected Communication(Communicator communicator) {
       this.communicator = communicator;
-      this.channel = communicator.c();
+      this.channel = communicator.getChannel();
    }
 
    private static boolean notifyListenerBytes(byte[] b, CommListener listener) {
@@ -85,9 +87,9 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
    @Override
    public boolean startReceiving() {
-      com.honeywell.rfidservice.readers.communicators.e current = this.channel;
+      CommunicatorChannel current = this.channel;
       if (current != null) {
-         current.a(this);
+         current.addListener(this);
       }
 
       return true;
@@ -95,19 +97,19 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
    @Override
    public void open() {
-      this.channel.b();
+      this.channel.stopReading();
    }
 
    @Override
    public void reset() throws ReaderException {
-      this.channel.c();
+      this.channel.startReading();
    }
 
    @Override
    public boolean stopReceiving() {
-      com.honeywell.rfidservice.readers.communicators.e current = this.channel;
+      CommunicatorChannel current = this.channel;
       if (current != null) {
-         current.b(this);
+         current.removeListener(this);
       }
 
       return true;
@@ -149,7 +151,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
          System.arraycopy(buffer, 0, data, 0, read);
          synchronized(this.receivedCommands) {
             if (verbose) {
-               Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+               Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
             }
 
             this.receivedCommands.add(data);
@@ -167,7 +169,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    }
 
    @Override
-   public void addErrorListener(ErrorListener listener) {
+   public void addErrorListener(OnTagReadListener listener) {
       if (listener != null) {
          synchronized(this.errorListeners) {
             this.errorListeners.add(listener);
@@ -201,12 +203,12 @@ public abstract class Communication extends ReaderBase implements CommListener {
     */
    protected synchronized void sendData(byte[] command) throws ReaderException {
       this.sendSuccess = false;
-      this.channel.a(command);
+      this.channel.write(command);
 
       try {
          this.resultSignal.acquire();
       } catch (InterruptedException e) {
-         Logger.logException(e);
+         Logger.error(e);
          throw new ReaderException("Failed to wait for sending result");
       }
 
@@ -222,7 +224,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    protected byte[] sendAndReceiveWithTimeout(byte[] command, long timeOut, FrameFilter checker, boolean clearBuffer) throws ReaderException {
       long curTS = System.currentTimeMillis();
       Communication.Timeout timeout = new Communication.Timeout(curTS, timeOut, "Communication timeout");
-      this.channel.a(true);
+      this.channel.setBlocking(true);
       timeout.checkTimeout();
       if (clearBuffer) {
          this.clearReceived();
@@ -235,7 +237,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       timeout.checkTimeout();
       exe.waitFor(remaining);
       exe.shutdown();
-      this.channel.a(false);
+      this.channel.setBlocking(false);
       return exe.getResult();
    }
 
@@ -246,7 +248,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    protected byte[] sendAndReceiveSync(byte[] command, long timeOut, FrameFilter checker) throws ReaderException {
       long startReceiveTS = System.currentTimeMillis();
       Communication.Timeout timeout = new Communication.Timeout(startReceiveTS, timeOut, "Communication timeout");
-      this.channel.a(true);
+      this.channel.setBlocking(true);
       timeout.checkTimeout();
       ReceiveTask exe = null;
       synchronized(this.receiveLock) {
@@ -262,7 +264,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       }
 
       exe.shutdown();
-      this.channel.a(false);
+      this.channel.setBlocking(false);
       return exe.getResult();
    }
 
@@ -280,7 +282,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   return result;
                }
             } catch (ReaderException e) {
-               Logger.logException(e);
+               Logger.error(e);
             }
          }
 
@@ -302,7 +304,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public void handleCommand(byte[] command) {
       boolean handled = this.handleFrame(command, 0, command.length);
       if (debugEnabled) {
-         Logger.d("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
+         Logger.debug("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
       }
 
       // A command is queued when at least one listener or this object claims it; every listener
@@ -310,14 +312,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
       if (this.anyListener(listener -> notifyListenerBytes(command, listener)) || handled) {
          synchronized(this.receivedCommands) {
             if (verbose) {
-               Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+               Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
             }
 
             this.receivedCommands.add(command);
          }
 
          if (debugEnabled) {
-            Logger.d("DefaultCommunication", "Debug: cache " + command.length + " bytes of command");
+            Logger.debug("DefaultCommunication", "Debug: cache " + command.length + " bytes of command");
          }
       }
    }
@@ -335,7 +337,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             }
 
             if (debugEnabled) {
-               Logger.d("DefaultCommunication", "Listener " + li + " handle the command, result " + handled);
+               Logger.debug("DefaultCommunication", "Listener " + li + " handle the command, result " + handled);
             }
          }
 
@@ -362,7 +364,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public void bufferReceived(byte[] buf, int len) {
       if (buf != null && len > 0) {
          if (debugEnabled) {
-            Logger.d("DefaultCommunication", "Debug: Handle " + len + " bytes " + this);
+            Logger.debug("DefaultCommunication", "Debug: Handle " + len + " bytes " + this);
          }
 
          if (this.buffer != null) {
@@ -376,7 +378,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   this.buffer = oldBuffer;
                   this.resizeCounter = 0;
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
+                     Logger.debug("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
                   }
                } else {
                   System.arraycopy(buf, 0, this.buffer, this.bufferLength, len);
@@ -392,7 +394,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                this.buffer = oldBuffer;
                this.resizeCounter = 0;
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
+                  Logger.debug("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
                }
             }
 
@@ -403,7 +405,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             this.bufferLength = len;
             this.resizeCounter = 0;
             if (debugEnabled) {
-               Logger.d("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
+               Logger.debug("DefaultCommunication", "Debug: Buffer size changed to " + this.buffer.length);
             }
          }
 
@@ -413,7 +415,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             if (fr == null) {
                this.bufferLength = 0;
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: Check received data return null");
+                  Logger.debug("DefaultCommunication", "Debug: Check received data return null");
                }
 
                return;
@@ -424,7 +426,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                // for the next append.
                if (fr.offset <= 0) {
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: partial command");
+                     Logger.debug("DefaultCommunication", "Debug: partial command");
                   }
 
                   return;
@@ -434,7 +436,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                if (this.bufferLength <= fr.offset) {
                   this.bufferLength = 0;
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: All data received wrong");
+                     Logger.debug("DefaultCommunication", "Debug: All data received wrong");
                   }
 
                   return;
@@ -444,7 +446,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
                this.bufferLength -= fr.offset;
                System.arraycopy(this.buffer, fr.offset, this.buffer, 0, this.bufferLength);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: " + fr.offset + " bytes data received wrong");
+                  Logger.debug("DefaultCommunication", "Debug: " + fr.offset + " bytes data received wrong");
                }
 
                // Only one skip per append; any frame after the junk is searched on the next
@@ -456,7 +458,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
             if (fr.offset != 0 || fr.length != this.bufferLength) {
                boolean handled = this.handleFrame(this.buffer, fr.offset, fr.length);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
+                  Logger.debug("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
                }
 
                if (this.anyListener(listener -> this.matchFrame(fr, listener)) || handled) {
@@ -464,14 +466,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   System.arraycopy(this.buffer, fr.offset, data, 0, fr.length);
                   synchronized(this.receivedCommands) {
                      if (verbose) {
-                        Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+                        Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
                      }
 
                      this.receivedCommands.add(data);
                   }
 
                   if (debugEnabled) {
-                     Logger.d("DefaultCommunication", "Debug: cache " + fr.length + " bytes of command");
+                     Logger.debug("DefaultCommunication", "Debug: cache " + fr.length + " bytes of command");
                   }
                }
 
@@ -484,12 +486,12 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
                System.arraycopy(this.buffer, fr.offset + fr.length, this.buffer, 0, this.bufferLength);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Debug: move " + this.bufferLength + " bytes from " + (fr.offset + fr.length) + " to head");
+                  Logger.debug("DefaultCommunication", "Debug: move " + this.bufferLength + " bytes from " + (fr.offset + fr.length) + " to head");
                }
             } else {
                boolean handled = this.handleFrame(this.buffer, 0, this.bufferLength);
                if (debugEnabled) {
-                  Logger.d("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
+                  Logger.debug("DefaultCommunication", "Listener " + this + " handle the command, result " + handled);
                }
 
                if (this.anyListener(listener -> this.notifyBuffered(listener)) || handled) {
@@ -498,14 +500,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
                   if (this.bufferLength == this.buffer.length) {
                      synchronized(this.receivedCommands) {
                         if (verbose) {
-                           Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+                           Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
                         }
 
                         this.receivedCommands.add(this.buffer);
                      }
 
                      if (debugEnabled) {
-                        Logger.d("DefaultCommunication", "Debug: cache all received data as command<" + this.buffer.length + ">");
+                        Logger.debug("DefaultCommunication", "Debug: cache all received data as command<" + this.buffer.length + ">");
                      }
 
                      this.buffer = null;
@@ -514,14 +516,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
                      System.arraycopy(this.buffer, 0, data, 0, this.bufferLength);
                      synchronized(this.receivedCommands) {
                         if (verbose) {
-                           Logger.d("DefaultCommunication", "ADD: " + this.receivedCommands);
+                           Logger.debug("DefaultCommunication", "ADD: " + this.receivedCommands);
                         }
 
                         this.receivedCommands.add(data);
                      }
 
                      if (debugEnabled) {
-                        Logger.d("DefaultCommunication", "Debug: cache all received data " + this.bufferLength + " bytes of command");
+                        Logger.debug("DefaultCommunication", "Debug: cache all received data " + this.bufferLength + " bytes of command");
                      }
                   }
                }
@@ -542,25 +544,25 @@ public abstract class Communication extends ReaderBase implements CommListener {
       } else if (fr.found) {
          frame.offset = fr.offset;
          frame.length = fr.length;
-         frame.state = 2;
+         frame.status = 2;
          return frame;
       } else if (fr.offset <= 0) {
          frame.offset = 0;
          frame.length = fr.length;
-         frame.state = 1;
+         frame.status = 1;
          return frame;
       } else if (this.bufferLength > fr.offset) {
          frame.offset = fr.offset;
          frame.length = fr.length;
-         frame.state = 1;
+         frame.status = 1;
          return frame;
       } else {
          return frame;
       }
    }
 
-   protected int getChannelStatus() {
-      return this.channel.a();
+   protected int getMaxPacketSize() {
+      return this.channel.getMaxPacketSize();
    }
 
    /**
@@ -570,7 +572,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       synchronized(this.receivedCommands) {
          int num = this.receivedCommands.size();
          if (verbose) {
-            Logger.d("DefaultCommunication", "nrecvs: " + num);
+            Logger.debug("DefaultCommunication", "nrecvs: " + num);
          }
 
          if (num <= 0) {
@@ -578,7 +580,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
          } else {
             byte[] bytes = (byte[])this.receivedCommands.get(0);
             if (verbose) {
-               Logger.d("DefaultCommunication", "Get command: " + ByteUtils.bytes2HexStr_v3(bytes));
+               Logger.debug("DefaultCommunication", "Get command: " + ByteUtils.bytes2HexStr_v3(bytes));
             }
 
             this.receivedCommands.remove(0);
@@ -589,7 +591,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
    public void clearReceived() {
       if (verbose) {
-         Logger.d("DefaultCommunication", "clear: " + this.receivedCommands);
+         Logger.debug("DefaultCommunication", "clear: " + this.receivedCommands);
       }
 
       synchronized(this.receivedCommands) {
@@ -603,7 +605,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public List takeCommands(int n) {
       synchronized(this.receivedCommands) {
          if (verbose) {
-            Logger.d("DefaultCommunication", "clear: " + this.receivedCommands);
+            Logger.debug("DefaultCommunication", "clear: " + this.receivedCommands);
          }
 
          List temp;
@@ -625,8 +627,8 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public void release() {
       // Cleared first so later start or stop receiving calls skip the channel.
       this.channel = null;
-      this.communicator.e();
-      this.communicator.d();
+      this.communicator.stop();
+      this.communicator.release();
       synchronized(this.listeners) {
          this.listeners.clear();
       }
@@ -636,14 +638,14 @@ public abstract class Communication extends ReaderBase implements CommListener {
       }
    }
 
-   com.honeywell.rfidservice.readers.communicators.b getCommunicator() {
+   Communicator getCommunicator() {
       return this.communicator;
    }
 
    protected int getAvailableCount() {
       synchronized(this.receivedCommands) {
          if (verbose) {
-            Logger.d("DefaultCommunication", "relocated.honeywell.available: " + this.receivedCommands.size() + " " + this.receivedCommands);
+            Logger.debug("DefaultCommunication", "relocated.honeywell.available: " + this.receivedCommands.size() + " " + this.receivedCommands);
          }
 
          return this.receivedCommands.size();
@@ -674,7 +676,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
          this(host);
          // Logs before the check is assigned, so the logged value is always null.
          if (Communication.verbose) {
-            Logger.d("DefaultCommunication", "ReceiveExecutor: " + host + " " + this + " receive check: " + this.receiveCheck);
+            Logger.debug("DefaultCommunication", "ReceiveExecutor: " + host + " " + this + " receive check: " + this.receiveCheck);
          }
 
          this.receiveCheck = rc;
@@ -696,10 +698,10 @@ public abstract class Communication extends ReaderBase implements CommListener {
          try {
             this.scheduledTask.get();
          } catch (ExecutionException | InterruptedException e) {
-            Logger.logException(e);
+            Logger.error(e);
          } catch (CancellationException e) {
             if (this.lastResult == null) {
-               Logger.logException(e);
+               Logger.error(e);
             }
          }
       }
@@ -719,18 +721,18 @@ public abstract class Communication extends ReaderBase implements CommListener {
       @Override
       public void run() {
          if (Communication.verbose) {
-            Logger.d("DefaultCommunication", "run()");
+            Logger.debug("DefaultCommunication", "run()");
          }
 
          Communication host = (Communication)this.hostRef.get();
          if (host == null) {
             this.scheduledTask.cancel(true);
-            Logger.i("DefaultCommunication", "Communication lost.");
+            Logger.info("DefaultCommunication", "Communication lost.");
             this.scheduledTask.cancel(false);
          } else {
             int count = host.getAvailableCount();
             if (Communication.verbose) {
-               Logger.d("DefaultCommunication", "relocated.honeywell.available: " + count);
+               Logger.debug("DefaultCommunication", "relocated.honeywell.available: " + count);
             }
 
             while(count > 0) {

@@ -10,7 +10,7 @@ public class CommunicationHolder {
         this.communication = communication;
     }
 
-    public com.honeywell.rfidservice.readers.communicators.b getCommunicator() {
+    public com.honeywell.rfidservice.readers.communicators.Communicator getCommunicator() {
         return this.communication.getCommunicator();
     }
 }

@@ -11,17 +11,17 @@ import com.honeywell.rfidservice.rfid.WorkMode;
 import java.util.List;
 
 import core.listener.CommListener;
-import core.listener.ErrorListener;
-import core.listener.InventoryFilter;
 import rfid.reader.ReaderException;
 import rfid.reader.ReaderType;
+import com.honeywell.rfidservice.rfid.ProgressListener;
+import com.honeywell.rfidservice.rfid.OnTagReadListener;
 
 /**
  * Reader operations; the boolean results report success, and several getters or setters throw
  * ReaderException on device failures.
  */
 public interface Reader2 {
-    void addErrorListener(ErrorListener errorListener);
+    void addErrorListener(OnTagReadListener errorListener);
     void addListener(CommListener commListener);
     AntennaPower[] getAntennaPower();
     RegionV2[] getAllRegions();
@@ -41,7 +41,7 @@ public interface Reader2 {
     float getTemperature() throws ReaderException;
     boolean killTag(String epc, String password);
     boolean lockTag(String epc, Gen2.LockBank lockBank, Gen2.LockType lockType, String password) throws ReaderException;
-    void open();
+    void open() throws ReaderException;
     boolean read(ReadParam readParam);
     String readTagData(String epc, int bank, int offset, int length, String password) throws ReaderException;
     void release();
@@ -55,9 +55,9 @@ public interface Reader2 {
     boolean setSession(Gen2.Session session);
     boolean setTarget(int target);
     boolean setWorkMode(WorkMode workMode);
-    boolean startInventory(String selection, InventoryFilter filter, boolean enable);
+    boolean startInventory(String selection, ProgressListener filter, boolean enable);
     boolean startReceiving();
-    boolean startSelectRead(String selection, InventoryFilter filter, boolean enable);
+    boolean startSelectRead(String selection, ProgressListener filter, boolean enable);
     boolean stopRead();
     boolean stopReceiving();
     TagReadData[] syncRead(ReadParam readParam);

@@ -1,6 +1,7 @@
 package pelbero.comm;
 
-import core.listener.InventoryFilter;
+import com.honeywell.rfidservice.rfid.ProgressListener;
+
 
 /**
  * Base for readers; select-read is unsupported unless a subclass overrides it.
@@ -8,7 +9,7 @@ import core.listener.InventoryFilter;
 public abstract class ReaderBase implements Reader2 {
 
     @Override
-    public boolean startSelectRead(String selection, InventoryFilter filter, boolean enable) {
+    public boolean startSelectRead(String selection, ProgressListener filter, boolean enable) {
         // Always fails; subclasses override it to support this.
         return false;
     }

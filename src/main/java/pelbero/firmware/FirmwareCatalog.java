@@ -85,7 +85,7 @@ public class FirmwareCatalog {
         }
     }
 
-    public List getEntries() {
+    public List<FirmwareInfo> getEntries() {
         return this.entries;
     }
 

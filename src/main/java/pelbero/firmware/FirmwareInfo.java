@@ -73,7 +73,7 @@ public class FirmwareInfo {
         return this.offset;
     }
 
-    public List getChildren() {
+    public List<FirmwareInfo> getChildren() {
         return this.children;
     }
 }

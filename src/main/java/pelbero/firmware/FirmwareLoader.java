@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Detects the format and parses the stream. Parsers are tried in a fixed order, each from the same
  * start point: the container parser, then IH45, then the legacy one.
  */
-class FirmwareLoader {
+public class FirmwareLoader {
     private final FirmwareImage vendorImage = new FirmwareImage(FirmwareUtils.getVendor(), null);
     private final FirmwareImage rfidImage = new FirmwareImage(FirmwareUtils.getRfidMagic(), null);
     private final FirmwareImage plainImage = new FirmwareImage("", null);

@@ -32,11 +32,11 @@ public class SecureFirmwareStream implements ByteSource {
                                         length -= bytesRead;
                                         bytesRead = Math.min(length, buffer.length);
                                     } else {
-                                        Logger.i(LOG_TAG, "Failed to process secure fw");
+                                        Logger.info(LOG_TAG, "Failed to process secure fw");
                                         break;
                                     }
                                 } else if (length != 0) {
-                                    Logger.i(LOG_TAG, "Incomplete firmware read");
+                                    Logger.info(LOG_TAG, "Incomplete firmware read");
                                     break;
                                 } else {
                                     this.data = signer.finish();
@@ -44,13 +44,13 @@ public class SecureFirmwareStream implements ByteSource {
                                 }
                             }
                         } else {
-                            Logger.i(LOG_TAG, "Cannot create signer");
+                            Logger.info(LOG_TAG, "Cannot create signer");
                         }
                     } else {
-                        Logger.i(LOG_TAG, "Failed to skip " + offset + " bytes");
+                        Logger.info(LOG_TAG, "Failed to skip " + offset + " bytes");
                     }
                 } else {
-                    Logger.i(LOG_TAG, "Failed to open input stream");
+                    Logger.info(LOG_TAG, "Failed to open input stream");
                 }
             } catch (Throwable e) {
                 if (stream != null) {

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import pelbero.vj.Logger;
+import rfid.log.Logger;
 
 /**
  * A class for running item handlers in parallel, each on its own worker thread.
@@ -135,7 +135,7 @@ public class ParallelRunner {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
-            Logger.d("Parallel", "Parallel " + threadNum + " Interrupted");
+            Logger.debug("Parallel", "Parallel " + threadNum + " Interrupted");
         } catch (CancellationException e) {
         }
     }
@@ -299,7 +299,7 @@ public class ParallelRunner {
         public ParallelRunner build() {
             // Returns null rather than throwing, so callers must check the result of build().
             if (creator == null) {
-                Logger.i("Parallel", "Creator is needed to set");
+                Logger.info("Parallel", "Creator is needed to set");
                 return null;
             }
             return new ParallelRunner(threadCount, creator, daemon);

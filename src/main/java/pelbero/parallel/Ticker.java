@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-import pelbero.vj.Logger;
+import rfid.log.Logger;
 
 public class Ticker implements Runnable {
     private long timeoutMs = 0;

@@ -13,7 +13,7 @@ import com.honeywell.aidc.UnsupportedPropertyException;
 import java.util.HashSet;
 import java.util.Set;
 
-import rfid.codec.ByteConverter;
+import com.honeywell.rfidservice.utils.ByteUtils;
 
 /**
  * Wraps one claimed AIDC BarcodeReader. Outgoing bytes are sent as hex menu commands, and menu
@@ -35,7 +35,7 @@ public class BarcodeSession {
             }
             synchronized (BarcodeSession.this.listeners) {
                 if (!BarcodeSession.this.listeners.isEmpty()) {
-                    byte[] received = ByteConverter.fromHexString(menuResult);
+                    byte[] received = ByteUtils.hexStr2Bytes(menuResult);
                     for (DataListener listener : (Set<DataListener>) BarcodeSession.this.listeners) {
                         listener.onData(received, received.length);
                     }

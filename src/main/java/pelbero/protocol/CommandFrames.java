@@ -1,7 +1,7 @@
 package pelbero.protocol;
 
-import pelbero.codec.ByteConverter;
-import pelbero.logging.Logger;
+import com.honeywell.rfidservice.utils.ByteUtils;
+import rfid.log.Logger;
 
 /**
  * Builds command frames: byte 0 is 64, byte 1 the command, byte 3 the payload length, byte 4 the
@@ -76,13 +76,13 @@ public abstract class CommandFrames {
     }
 
     public static byte[] buildFotaUpdate() {
-        byte[] frame = ByteConverter.hexToBytes("4020000000");
-        Logger.i("TAG", "getFotaUpdate   ");
+        byte[] frame = ByteUtils.hexStr2Bytes("4020000000");
+        Logger.info("TAG", "getFotaUpdate   ");
         return frame;
     }
 
     public static byte[] buildFotaDownload() {
-        Logger.i("TAG", "getFotaUpdateDownload");
+        Logger.info("TAG", "getFotaUpdateDownload");
         // Unlike the other frames, this one has no 64 header.
         return new byte[]{22, 78, 44, 78, 69, 87, 65, 80, 80, 13};
     }

@@ -10,8 +10,8 @@ import java.util.List;
 
 import rfid.reader.FrameInfo;
 import rfid.reader.ResponseListener;
-import rfid.logging.Logger;
-import rfid.util.ThreadUtils;
+import rfid.log.Logger;
+import com.honeywell.rfidservice.readers.silion.SleepUtil;
 
 /**
  * Collects device bytes and hands complete frames to listeners on a background thread. In passive
@@ -184,7 +184,7 @@ public class DispatchBuffer {
         try {
             this.dispatchThread.join();
         } catch (InterruptedException e) {
-            Logger.i(logTag, e.getMessage());
+            Logger.info(logTag, e.getMessage());
         }
     }
 
@@ -206,11 +206,11 @@ public class DispatchBuffer {
         private ListenerEntry findBestListener(boolean isUnlimited) {
             ListenerEntry bestEntry = null;
             for (ListenerEntry entry : (List<ListenerEntry>) DispatchBuffer.this.listeners) {
-                entry.result = entry.listener.findFrame(DispatchBuffer.this.buffer);
+                entry.result = entry.listener.parseFrame(DispatchBuffer.this.buffer);
                 if (entry.result != null) {
-                    if (-1 == entry.result.state) {
+                    if (-1 == entry.result.status) {
                         entry.result = null;
-                    } else if (!isUnlimited || 2 == entry.result.state) {
+                    } else if (!isUnlimited || 2 == entry.result.status) {
                         if (bestEntry == null || entry.result.offset < bestEntry.result.offset) {
                             bestEntry = entry;
                         }
@@ -237,7 +237,7 @@ public class DispatchBuffer {
                             // No new data: after a few idle rounds take a complete frame or drop the stale bytes
                             if (++this.retryCount > 3) {
                                 ListenerEntry best = findBestListener(true);
-                                if (best != null && (frame = best.result) != null && 2 == frame.state) {
+                                if (best != null && (frame = best.result) != null && 2 == frame.status) {
                                     target = best.listener;
                                 } else {
                                     DispatchBuffer.this.buffer.clear();
@@ -249,14 +249,14 @@ public class DispatchBuffer {
                             }
                         } else {
                             for (ListenerEntry entry : (List<ListenerEntry>) DispatchBuffer.this.listeners) {
-                                entry.result = entry.listener.findFrame(DispatchBuffer.this.buffer);
+                                entry.result = entry.listener.parseFrame(DispatchBuffer.this.buffer);
                             }
                             DispatchBuffer.this.changed = false;
                             ListenerEntry best = findBestListener(false);
                             if (best != null) {
                                 frame = best.result;
                                 if (frame != null) {
-                                    if (2 == frame.state) {
+                                    if (2 == frame.status) {
                                         target = best.listener;
                                     } else {
                                         frame = null;
@@ -279,11 +279,11 @@ public class DispatchBuffer {
                         frame = null;
                     }
                     if (target != null) {
-                        target.onFrame(frame, DispatchBuffer.this.buffer);
+                        target.handleFrame(frame, DispatchBuffer.this.buffer);
                         Log.d("TamGitsunUSB",
                                 "Dispatch to " + target.getClass().getName() + ": "
-                                + ByteUtils.bytes2HexStrFormat(new ByteUtils.Bytes2HexStrFormatParam.a().a(DispatchBuffer.this.buffer)
-                                .b(frame.offset).a(frame.length).a(true).a()));
+                                + ByteUtils.bytes2HexStr_v3(ByteUtils.Collection2Bytes(DispatchBuffer.this.buffer),
+                                frame.offset, frame.length, " "));
                         // Removes everything up to the end of the frame, including any leading
                         // bytes before its offset.
                         DispatchBuffer.this.buffer.subList(0, frame.offset + frame.length).clear();
@@ -294,7 +294,7 @@ public class DispatchBuffer {
                     }
                 }
                 if (delay > 0L) {
-                    ThreadUtils.sleep(delay);
+                    SleepUtil.sleepFor(delay);
                 }
             }
         }

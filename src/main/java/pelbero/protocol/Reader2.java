@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import pelbero.frame.FrameInfo;
-import pelbero.frame.ResponseListener;
-import pelbero.logging.Logger;
+import rfid.reader.FrameInfo;
+import rfid.reader.ResponseListener;
+import rfid.log.Logger;
 import pelbero.trigger.ByteText;
-import pelbero.trigger.TriggerEventListener;
+import rfid.trigger.TriggerEventListener;
 
 /**
  * Handles sending and receiving data to and from the RFID reader.
@@ -37,9 +37,9 @@ public class Reader2 implements ResponseListener {
                 // Trigger presses are reported per current mode, so the mode must be set before
                 // events arrive.
                 if (Reader2.this.triggerMode == TriggerMode.RFID) {
-                    Reader2.this.listener.onRfidTriggerPressed();
+                    Reader2.this.listener.onInventoryBegin();
                 } else {
-                    Reader2.this.listener.onBarcodeTriggerPressed();
+                    Reader2.this.listener.onTriggerDown();
                 }
             }
         }),
@@ -47,9 +47,9 @@ public class Reader2 implements ResponseListener {
             @Override
             public void run() {
                 if (Reader2.this.triggerMode == TriggerMode.RFID) {
-                    Reader2.this.listener.onRfidTriggerReleased();
+                    Reader2.this.listener.onInventoryStop();
                 } else {
-                    Reader2.this.listener.onBarcodeTriggerReleased();
+                    Reader2.this.listener.onTriggerUp();
                 }
             }
         }),
@@ -57,14 +57,14 @@ public class Reader2 implements ResponseListener {
             @Override
             public void run() {
                 Reader2.this.triggerMode = TriggerMode.BARCODE;
-                Reader2.this.listener.onTriggerModeChanged(0);
+                Reader2.this.listener.onModeSwitch(0);
             }
         }),
         new CommandHandler("40000B01".toUpperCase(), new Runnable() {
             @Override
             public void run() {
                 Reader2.this.triggerMode = TriggerMode.RFID;
-                Reader2.this.listener.onTriggerModeChanged(1);
+                Reader2.this.listener.onModeSwitch(1);
             }
         })
     };
@@ -284,15 +284,15 @@ public class Reader2 implements ResponseListener {
                 if (2 == response) {
                     // The whole frame is consumed before its payload is copied from the local
                     // list.
-                    this.dispatcher.discard(frameInfo.start + frameInfo.length);
-                    int start = frameInfo.start;
+                    this.dispatcher.discard(frameInfo.offset + frameInfo.length);
+                    int start = frameInfo.offset;
                     // The payload excludes four header bytes and the two trailing bytes.
                     return (Byte[]) received.subList(start + 4, (start + frameInfo.length) - 2).toArray(new Byte[0]);
                 }
                 if (1 == response) {
                     // Bytes before a partial frame's start are dropped so the next poll begins at
                     // its start.
-                    this.dispatcher.discard(frameInfo.start);
+                    this.dispatcher.discard(frameInfo.offset);
                 } else if (-1 == response) {
                     this.dispatcher.discard(drained);
                 }
@@ -358,7 +358,7 @@ public class Reader2 implements ResponseListener {
         this.triggerMode = triggerMode;
         TriggerEventListener currentListener = this.listener;
         if (currentListener != null) {
-            currentListener.onTriggerModeChanged(triggerMode == TriggerMode.RFID ? 1 : 0);
+            currentListener.onModeSwitch(triggerMode == TriggerMode.RFID ? 1 : 0);
         }
     }
 
@@ -374,7 +374,7 @@ public class Reader2 implements ResponseListener {
         };
         // Result is read right after dispatch, so it is only filled if dispatch runs the task
         // before returning.
-        this.dispatcher.dispatch(action, runnable);
+        this.dispatcher.runWithAction(action, runnable);
         return result[0];
     }
 
@@ -388,7 +388,7 @@ public class Reader2 implements ResponseListener {
                 Reader2.this.fetchStringInto(result, frame);
             }
         };
-        this.dispatcher.dispatch(action, runnable);
+        this.dispatcher.runWithAction(action, runnable);
         return result[0];
     }
 
@@ -402,7 +402,7 @@ public class Reader2 implements ResponseListener {
                 Reader2.this.fetchHexTextInto(result, frame);
             }
         };
-        this.dispatcher.dispatch(action, runnable);
+        this.dispatcher.runWithAction(action, runnable);
         return result[0];
     }
 
@@ -416,7 +416,7 @@ public class Reader2 implements ResponseListener {
                 Reader2.this.fetchResponseInto(result, frame);
             }
         };
-        this.dispatcher.dispatch(action, runnable);
+        this.dispatcher.runWithAction(action, runnable);
         int length = result[0].length;
         // An empty response is reported as RFID without changing the stored mode.
         if (length == 0) {
@@ -449,7 +449,7 @@ public class Reader2 implements ResponseListener {
                 Reader2.this.fetchVerifyInto(result, frame);
             }
         };
-        this.dispatcher.dispatch(action, runnable);
+        this.dispatcher.runWithAction(action, runnable);
         int length = result[0].length;
         if (length == 0) {
             throw new ReaderException();
@@ -474,7 +474,7 @@ public class Reader2 implements ResponseListener {
                 Reader2.this.fetchCountInto(result, frame);
             }
         };
-        this.dispatcher.dispatch(action, runnable);
+        this.dispatcher.runWithAction(action, runnable);
         int count = 0;
         // Bytes are summed as signed values, so a byte above 127 lowers the count.
         for (Byte value : result[0]) {
@@ -535,7 +535,7 @@ public class Reader2 implements ResponseListener {
                 Reader2.this.fetchBytesInto(result, frame);
             }
         };
-        this.dispatcher.dispatch(action, runnable);
+        this.dispatcher.runWithAction(action, runnable);
         int status = 0;
         for (Byte value : result[0]) {
             status += value;
@@ -562,14 +562,14 @@ public class Reader2 implements ResponseListener {
         if (list.size() - 1 == i) {
             // A lone trailing 0xFF may be half of a start marker, so it is kept as partial.
             if (((Byte) list.get(i)).byteValue() == -1) {
-                result.start = i;
+                result.offset = i;
                 result.status = 1;
                 return result;
             }
             result.status = -1;
             return result;
         }
-        result.start = i;
+        result.offset = i;
         // Fewer than 7 bytes from the start cannot hold a complete frame.
         if (list.size() - i < 7) {
             result.status = 1;
@@ -586,7 +586,7 @@ public class Reader2 implements ResponseListener {
             return result;
         }
         // Length includes both end-marker bytes.
-        result.length = (end + 2) - result.start;
+        result.length = (end + 2) - result.offset;
         result.status = 2;
         return result;
     }
@@ -595,13 +595,13 @@ public class Reader2 implements ResponseListener {
     public void handleFrame(FrameInfo frameInfo, List list) {
         if (2 == frameInfo.status) {
             // Ignores frames whose reported extent goes past the received bytes.
-            if (frameInfo.start + frameInfo.length > list.size()) {
-                Logger.i(logTag, "Command handled overflow.");
+            if (frameInfo.offset + frameInfo.length > list.size()) {
+                Logger.info(logTag, "Command handled overflow.");
                 return;
             }
             byte[] frame = new byte[frameInfo.length];
             for (int i = 0; i < frameInfo.length; i++) {
-                frame[i] = ((Byte) list.get(frameInfo.start + i)).byteValue();
+                frame[i] = ((Byte) list.get(frameInfo.offset + i)).byteValue();
             }
             String hex = ByteUtils.bytes2HexStr(frame);
             for (CommandHandler handler : this.handlers) {

@@ -14,7 +14,7 @@ import com.honeywell.aidc.UnsupportedPropertyException;
 import java.io.IOException;
 import java.util.Iterator;
 
-import rfid.codec.ByteConverter;
+import com.honeywell.rfidservice.utils.ByteUtils;
 import rfid.serial.SerialConfig;
 import rfid.broadcast.BroadcastHelper;
 
@@ -115,7 +115,7 @@ public class UsbConnector {
         if (barcodeSession == null) {
             throw new IOException("Not connected");
         }
-        barcodeSession.sendMenuCommand(ByteConverter.toHexString(buffer));
+        barcodeSession.sendMenuCommand(ByteUtils.bytes2HexStr_v3(buffer));
     }
 
     public void removeDataListener(DataListener listener) {

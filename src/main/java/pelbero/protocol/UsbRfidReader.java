@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import rfid.session.CommandSession;
-import rfid.serial.CommandCallback;
+import pelbero.xmodem.CommandSession;
+import vendor.device.CommandCallback;
 import rfid.serial.SerialConfig;
 import rfid.reader.ReaderApi;
 import rfid.reader.ResponseListener;
@@ -62,7 +62,7 @@ public class UsbRfidReader implements ReaderApi {
                 this.intent = new Intent("com.honeywell.intent.action.SCAN_BUTTON", null);
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
                 this.intent.addFlags(268435456);
-                this.intent.putExtra("relocated/honeywell/android.intent.extra.KEY_EVENT", event);
+                this.intent.putExtra("android.intent.extra.KEY_EVENT", event);
                 UsbRfidReader.this.context.sendBroadcast(this.intent, "com.honeywell.rfid.SCAN_BUTTON_broadcast_permission");
             }
         }
@@ -77,7 +77,7 @@ public class UsbRfidReader implements ReaderApi {
                 KeyEvent event = new KeyEvent(this.callTime, this.callTime, this.action, KeyEvent.KEYCODE_UNKNOWN, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 6);
                 this.intent = new Intent("com.honeywell.intent.action.SCAN_BUTTON", null);
                 this.intent.addFlags(268435456);
-                this.intent.putExtra("relocated/honeywell/android.intent.extra.KEY_EVENT", event);
+                this.intent.putExtra("android.intent.extra.KEY_EVENT", event);
                 UsbRfidReader.this.context.sendBroadcast(this.intent, "com.honeywell.rfid.SCAN_BUTTON_broadcast_permission");
             }
         }
@@ -139,8 +139,8 @@ public class UsbRfidReader implements ReaderApi {
         if (this.session == null) {
             this.session = new CommandSession(this.connector);
         }
-        this.session.setCallback(callback);
-        this.session.open(device);
+        this.session.setListener(callback);
+        this.session.sendFile(device);
     }
 
     public void setAntennaEnabled(boolean enable) throws ReaderException {
@@ -183,7 +183,7 @@ public class UsbRfidReader implements ReaderApi {
         this.connected = false;
         CommandSession commandSession = this.session;
         if (commandSession != null) {
-            commandSession.close();
+            commandSession.release();
             this.session = null;
         }
         this.connector.disconnect();

@@ -42,7 +42,7 @@ public class RegionRegulatory {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Exception while parsing region regulatory: ");
                 sb.append(e.getMessage());
-                Logger.i(tag, sb.toString());
+                Logger.info(tag, sb.toString());
             }
             if (regionConfigLoader != null) {
                 regulatoryTable.putAll(regionConfigLoader.getRegions());

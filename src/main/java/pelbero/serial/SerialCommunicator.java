@@ -8,7 +8,7 @@ import android.os.Message;
 import com.honeywell.rfidservice.readers.ports.RfidUartPort;
 import com.honeywell.rfidservice.utils.ByteUtils;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -22,15 +22,15 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import app.comm.CommListener;
-import app.log.Logger;
+import core.listener.CommListener;
+import rfid.log.Logger;
 import rfid.reader.ReaderException;
 
 /**
  * Serial-port communicator whose port I/O all runs on a single HandlerThread; public calls only
  * post messages to it.
  */
-public class SerialCommunicator extends com.honeywell.rfidservice.readers.communicators.a {
+public class SerialCommunicator extends com.honeywell.rfidservice.readers.communicators.AbstractCommunicator {
 
 	private final static String TAG = "SerialCommunicator";
 
@@ -42,7 +42,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 	 * All access goes through this synchronized view because callers add entries and the handler
 	 * thread removes them.
 	 */
-	final List<WriteRequest> sendQueue = DesugarCollections.synchronizedList(pendingList);
+	final List<WriteRequest> sendQueue = Collections.synchronizedList(pendingList);
 
 	private final String devicePath;
 	private final int baudRate;
@@ -62,7 +62,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 
 		for(WriteRequest request : sendQueue) {
 			// Only requests that expect a result tell listeners; the rest are just marked failed.
-			if (request.expectResult) for(CommListener listener : (List<CommListener>) a) {
+			if (request.expectResult) for(CommListener listener : (List<CommListener>) listeners) {
 				listener.onSendFailed(request.data, "Sending thread is about to quit");
 			}
 			request.status = SendStatus.SENT_FAILURE;
@@ -79,7 +79,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 	/**
 	 * switch the read polling between fast and normal
 	 */
-	@Override public void a(boolean isOn) throws ReaderException {
+	@Override public void setBlocking(boolean isOn) throws ReaderException {
 		if (handler != null) {
 			if (isOn) {
 				handler.sendWhat(41);
@@ -95,7 +95,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 	 * close all streams and the serial port
 	 */
 	@Override
-	public void b() {
+	public void stopReading() {
 		if (handler != null) handler.sendWhat(2);
 		else Logger.warn(TAG, "Main handler is lost! already released?");
 	}
@@ -104,9 +104,9 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 	 * open serial port
 	 */
 	@Override
-	public void c() {
+	public void startReading() {
 		if (handler != null) handler.sendWhat(1);
-		else for(CommListener listener : (List<CommListener>) a) listener.onOpenFailed();
+		else for(CommListener listener : (List<CommListener>) listeners) listener.onConnectionLost();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 				outputStream.close();
 			}
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			outputStream = null;
 		}
@@ -131,7 +131,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 				inputStream.close();
 			}
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			inputStream = null;
 		}
@@ -142,7 +142,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 		// Failing them again after stopThread is harmless because stopThread already cleared the
 		// queue.
 		failPendingWrites();
-		a.clear();
+		listeners.clear();
 	}
 
 	private void stopThread() {
@@ -158,7 +158,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 			try {
 				commThread.join();
 			} catch (InterruptedException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 			commThread = null;
 		}
@@ -170,7 +170,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 	 * asynchronously write serial data
 	 */
 	@Override
-	public void a(byte[] data) throws ReaderException {
+	public void write(byte[] data) throws ReaderException {
 		if (handler != null) {
 			final WriteRequest request = new WriteRequest(data);
 			Message message = Message.obtain();
@@ -247,7 +247,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 			}
 
 			if (master.fileDescriptor == null) {
-				for(CommListener listener : (List<CommListener>) master.d()) listener.onOpenFailed();
+				for(CommListener listener : (List<CommListener>) master.listeners) listener.onConnectionLost();
 				return;
 			}
 
@@ -257,7 +257,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 						master.outputStream.close();
 					}
 				} catch (IOException e) {
-					Logger.logException(e);
+					Logger.error(e);
 				} finally {
 					master.outputStream = null;
 				}
@@ -266,7 +266,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 						master.inputStream.close();
 					}
 				} catch (IOException e) {
-					Logger.logException(e);
+					Logger.error(e);
 				} finally {
 					master.inputStream = null;
 				}
@@ -275,7 +275,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 			if (master.outputStream == null) master.outputStream = new FileOutputStream(master.fileDescriptor);
 			if (master.inputStream == null) master.inputStream = new FileInputStream(master.fileDescriptor);
 
-			for(CommListener listener : (List<CommListener>) master.d()) listener.onOpened();
+			for(CommListener listener : (List<CommListener>) master.listeners) listener.onConnected();
 		}
 
 		private void setPollDelay(long pollDelay) {
@@ -294,7 +294,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 
 			if (master.outputStream == null || command.data == null) {
 				if (command.expectResult) {
-					for(CommListener listener : (List<CommListener>) master.d()) {
+					for(CommListener listener : (List<CommListener>) master.listeners) {
 						listener.onSendFailed(command.data, "Output Stream is closed or the sending data is null");
 					}
 				}
@@ -308,12 +308,12 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 					master.outputStream.write(command.data);
 					Logger.debug(TAG, "Write " + ByteUtils.bytes2HexStr_v3(command.data, " "));
 				}
-				if (command.expectResult) for(CommListener listener : (List<CommListener>) master.d()) listener.onSent(command.data);
+				if (command.expectResult) for(CommListener listener : (List<CommListener>) master.listeners) listener.onDataSent(command.data);
 				command.status = SendStatus.SENT_SUCCESS;
 			} catch (IOException e) {
 				Logger.error(TAG, e);
 				if (command.expectResult) {
-					for(CommListener listener : (List<CommListener>) master.d()) {
+					for(CommListener listener : (List<CommListener>) master.listeners) {
 						listener.onSendFailed(command.data, e.getMessage());
 					}
 				}
@@ -329,7 +329,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 					master.outputStream.close();
 				}
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			} finally {
 				master.outputStream = null;
 			}
@@ -338,7 +338,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 					master.inputStream.close();
 				}
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			} finally {
 				master.inputStream = null;
 			}
@@ -355,7 +355,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 				if (master.inputStream.available() > 0) {
 					int count = master.inputStream.read(readBuffer);
 					Logger.hexDump(TAG, "Read ", readBuffer, 0, count, null);
-					for(CommListener listener : (List<CommListener>) master.d()) listener.onDataReceived(readBuffer, count);
+					for(CommListener listener : (List<CommListener>) master.listeners) listener.onDataReceived(readBuffer, count);
 					// While data is arriving the next read is queued with no delay; pollDelay
 					// applies only once the port is idle.
 					sendWhat(40);
@@ -363,7 +363,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 					sendWhatDelayed(40, pollDelay);
 				}
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 			}
 		}
 

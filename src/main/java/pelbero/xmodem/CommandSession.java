@@ -6,11 +6,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
-import pelbero.log.Logger;
+import rfid.log.Logger;
 import pelbero.protocol.CommandFrames;
 import pelbero.protocol.DataListener;
 import pelbero.protocol.UsbConnector;
-import pelbero.update.CommandCallback;
+import vendor.device.CommandCallback;
 
 /**
  * Sends a file as numbered 128-byte blocks over the transport. Only the first byte of each
@@ -47,7 +47,7 @@ public class CommandSession implements DataListener {
         }
     }
 
-    private void notifyFailed(CommandCallback.ErrorCode errorCode) {
+    private void notifyFailed(CommandCallback.UpdateError errorCode) {
         CommandCallback listener = this.listener;
 
         if (listener != null) {
@@ -67,18 +67,18 @@ public class CommandSession implements DataListener {
                 response = waitForResponse(timeout);
 
                 if (response == NAK) {
-                    Logger.d("XMODEM", "------> NAK");
+                    Logger.debug("XMODEM", "------> NAK");
                     pendingResponse = null;
                     return false;
                 }
             } while (response != 'C');
 
-            Logger.d("XMODEM", "------> ST_C");
+            Logger.debug("XMODEM", "------> ST_C");
             pendingResponse = null;
             return true;
         }
         catch (Exception e) {
-            Logger.i("XMODEM", "------> e:" + e.getLocalizedMessage());
+            Logger.info("XMODEM", "------> e:" + e.getLocalizedMessage());
             throw new IOException("Timeout waiting for receiver");
         }
     }
@@ -109,7 +109,7 @@ public class CommandSession implements DataListener {
             public void run() {
                 DataInputStream is = null;
                 try {
-                    Logger.i("XMODEM", "filePath : " + filePath);
+                    Logger.info("XMODEM", "filePath : " + filePath);
                     // One 60-second budget covers both the header and the wait for the receiver.
                     Timeout timeout = new Timeout(60000L).restart();
 
@@ -117,12 +117,12 @@ public class CommandSession implements DataListener {
 
                     boolean userCRC16 = waitForReceiverReady(timeout);
 
-                    Logger.i("XMODEM", "userCRC16 : " + userCRC16);
+                    Logger.info("XMODEM", "userCRC16 : " + userCRC16);
 
                     // Block checksums are never sent in the form a NAK start asks for, so the
                     // transfer is reported as failed.
                     if (!userCRC16) {
-                        notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                        notifyFailed(CommandCallback.UpdateError.IO_ERR);
                         return;
                     }
 
@@ -139,13 +139,13 @@ public class CommandSession implements DataListener {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
 
-                    notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                    notifyFailed(CommandCallback.UpdateError.IO_ERR);
                 } catch (IOException e) {
                     e.printStackTrace();
 
-                    notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                    notifyFailed(CommandCallback.UpdateError.IO_ERR);
                 } catch (RuntimeException | Error e) {
-                    notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                    notifyFailed(CommandCallback.UpdateError.IO_ERR);
                     throw e;
                 } finally {
                     if (is != null) {
@@ -176,7 +176,7 @@ public class CommandSession implements DataListener {
     private void sendBlocks(DataInputStream is, int sequenceNo, Checksum crc, byte[] blockBuffer) throws IOException {
         int bytesRead;
 
-        Logger.i("XMODEM", "sendDataBlock ");
+        Logger.info("XMODEM", "sendDataBlock ");
 
         // The size is taken from available(). For example, a 300-byte file goes out as 128, 128
         // and 44 bytes, with progress reports of 42, 85 and 100.
@@ -307,7 +307,7 @@ public class CommandSession implements DataListener {
      * @throws IOException
      */
     protected void sendEot() throws IOException {
-        Logger.d("XMODEM", "sendEOT ");
+        Logger.debug("XMODEM", "sendEOT ");
         Timeout timeout = new Timeout(1000L);
 
         // 10 times try EOT

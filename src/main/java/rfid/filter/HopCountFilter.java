@@ -70,7 +70,7 @@ public class HopCountFilter implements RuleFilter
     }
     else
     {
-      Logger.i(TAG, "Reader not available");
+      Logger.info(TAG, "Reader not available");
     }
 
     return false;

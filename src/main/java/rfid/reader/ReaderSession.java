@@ -1,7 +1,7 @@
 package rfid.reader;
 
-import com.honeywell.rfidservice.readers.communicators.b;
-import com.honeywell.rfidservice.readers.communicators.e;
+import com.honeywell.rfidservice.readers.communicators.Communicator;
+import com.honeywell.rfidservice.readers.communicators.CommunicatorChannel;
 import com.honeywell.rfidservice.utils.ByteUtils;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import pelbero.comm.Communication;
 import pelbero.comm.CommunicationHolder;
 import pelbero.comm.FrameResult;
 import pelbero.comm.Reader2;
-import rfid.frame.FrameInfo;
 import rfid.log.Logger;
 
 /**
@@ -22,7 +21,7 @@ import rfid.log.Logger;
 class ReaderSession {
 
     private final Reader2 reader;
-    private e activeCommunicator = null;
+    private CommunicatorChannel activeCommunicator = null;
     private boolean started = false;
     private FrameListener listener = null;
 
@@ -148,7 +147,7 @@ class ReaderSession {
         }
 
         @Override
-        public void onFrameReceived(byte[] bArr) {
+        public void handleCommand(byte[] bArr) {
             byte[] bArr2 = this.expected;
             if (bArr2 != null && bArr != null && ByteUtils.bytesCompare_2(bArr, 0, bArr2, 0) == 0) {
                 this.done = true;
@@ -189,16 +188,16 @@ class ReaderSession {
 
     private void startReader() {
         if (this.reader instanceof Communication) {
-            b wrapper = buildCommunicator((Communication) this.reader);
+            Communicator wrapper = buildCommunicator((Communication) this.reader);
             if (wrapper != null) {
-                wrapper.a();
-                e communicator = wrapper.c();
+                wrapper.open();
+                CommunicatorChannel communicator = wrapper.getChannel();
                 if (communicator != null) {
                     this.activeCommunicator = communicator;
                     this.listener = new FrameListener(this.reader);
-                    communicator.b(this.listener);
+                    communicator.addListener(this.listener);
                     try {
-                        this.activeCommunicator.a(true);
+                        this.activeCommunicator.setBlocking(true);
                     } catch (ReaderException e) {
                         Logger.error(e);
                     }
@@ -217,7 +216,7 @@ class ReaderSession {
         }
     }
 
-    private b buildCommunicator(Communication communication) {
+    private Communicator buildCommunicator(Communication communication) {
         return new CommunicationHolder(communication).getCommunicator();
     }
 
@@ -225,15 +224,15 @@ class ReaderSession {
         if (this.started) {
             if (this.reader instanceof Communication) {
                 try {
-                    this.activeCommunicator.a(false);
+                    this.activeCommunicator.setBlocking(false);
                 } catch (ReaderException e) {
                     Logger.error(e);
                 }
-                this.activeCommunicator.a(this.listener);
-                b communicator = buildCommunicator((Communication) this.reader);
+                this.activeCommunicator.removeListener(this.listener);
+                Communicator communicator = buildCommunicator((Communication) this.reader);
                 if (communicator != null) {
-                    communicator.b();
-                    communicator.e();
+                    communicator.close();
+                    communicator.stop();
                 }
                 this.activeCommunicator = null;
                 return;
@@ -258,7 +257,7 @@ class ReaderSession {
         if (readBytes != null) {
             try {
                 this.listener.reset();
-                this.activeCommunicator.a(readBytes);
+                this.activeCommunicator.write(readBytes);
                 return true;
             } catch (ReaderException e) {
                 Logger.error(e);

@@ -2,8 +2,10 @@ package rfid.reader;
 
 import android.content.Context;
 
-import com.honeywell.rfidservice.readers.E710.g;
-import com.honeywell.rfidservice.readers.communicators.e;
+import com.honeywell.rfidservice.readers.E710.FrequencyBand;
+import com.honeywell.rfidservice.readers.communicators.Communicator;
+import com.honeywell.rfidservice.readers.communicators.CommunicatorChannel;
+import com.honeywell.rfidservice.readers.communicators.defaults.bt.BtChannelBuilder;
 import com.honeywell.rfidservice.rfid.AntennaPower;
 import com.honeywell.rfidservice.rfid.Gen2;
 import com.honeywell.rfidservice.rfid.OnTagReadListener;
@@ -19,11 +21,10 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rfid.callback.ErrorListener;
-import rfid.callback.InventoryFilter;
 import pelbero.comm.Reader2;
 import rfid.log.Logger;
 import pelbero.serial.SerialCommunicator;
+import com.honeywell.rfidservice.rfid.ProgressListener;
 
 /**
  * Wraps a set of candidate readers and gates every call through one atomic state counter, so
@@ -92,7 +93,7 @@ public class RfidReader2 {
             return true;
         }
         // The state is reset to 0 even on failure so a later connect can still run.
-        Logger.i("HonCommunication", "Failed to de-initialize communication, but still set the state to not-initialized");
+        Logger.info("HonCommunication", "Failed to de-initialize communication, but still set the state to not-initialized");
         this.state.set(0);
         return false;
     }
@@ -277,12 +278,12 @@ public class RfidReader2 {
         throw new ReaderException("Partly write length: " + writeTagData);
     }
 
-    private boolean invokeStartReading(String str, InventoryFilter inventoryFilter, boolean z, Object obj, Object[] objArr) {
+    private boolean invokeStartReading(String str, ProgressListener inventoryFilter, boolean z, Object obj, Object[] objArr) {
         return this.reader.startSelectRead(str, inventoryFilter, z);
     }
 
-    private boolean invokeStartInventoryRead(String str, InventoryFilter inventoryFilter, boolean z, Object obj, Object[] objArr) {
-        return this.reader.startInventoryRead(str, inventoryFilter, z);
+    private boolean invokeStartInventoryRead(String str, ProgressListener inventoryFilter, boolean z, Object obj, Object[] objArr) {
+        return this.reader.startInventory(str, inventoryFilter, z);
     }
 
     private boolean invokeStopRead(Object obj, Object[] objArr) {
@@ -429,11 +430,11 @@ public class RfidReader2 {
         return runGuarded((obj, objArr) -> invokeSetQ(i, obj, objArr), null);
     }
 
-    public boolean startReadTag(String str, InventoryFilter inventoryFilter, boolean z) {
+    public boolean startReadTag(String str, ProgressListener inventoryFilter, boolean z) {
         return runGuarded((obj, objArr) -> invokeStartReading(str, inventoryFilter, z, obj, objArr), null);
     }
 
-    public boolean startInventory(String str, InventoryFilter inventoryFilter, boolean z) {
+    public boolean startInventory(String str, ProgressListener inventoryFilter, boolean z) {
         return runGuarded((obj, objArr) -> invokeStartInventoryRead(str, inventoryFilter, z, obj, objArr), null);
     }
 
@@ -455,7 +456,7 @@ public class RfidReader2 {
      * Fans tag reads out to all registered listeners while holding the instance monitor, the same
      * lock used by add/removeTagListener, so the list is not modified during iteration.
      */
-    private final ErrorListener tagReadCallback = new ErrorListener() {
+    private final OnTagReadListener tagReadCallback = new OnTagReadListener() {
         @Override
         public void onTagRead(TagReadData[] tagReadDataArr) {
             synchronized (RfidReader2.this) {
@@ -538,7 +539,7 @@ public class RfidReader2 {
      * Static and state-independent; any type other than E710 or SILION yields an empty array.
      */
     public static int[] getHopTable(ReaderType readerType) {
-        return ReaderType.E710 == readerType ? g.getAllHopTable() : ReaderType.SILION == readerType ? com.honeywell.rfidservice.readers.silion.d.s() : new int[0];
+        return ReaderType.E710 == readerType ? FrequencyBand.getAllHopTable() : ReaderType.SILION == readerType ? com.honeywell.rfidservice.readers.silion.SilionReader.getFrequencies() : new int[0];
     }
 
     public boolean setWorkMode(WorkMode workMode) {
@@ -650,7 +651,7 @@ public class RfidReader2 {
         private int port = 115200;
         private String deviceName = null;
         private Context context = null;
-        private e communicatorConfig = null;
+        private CommunicatorChannel communicatorConfig = null;
 
         /**
          * Each flag enables one source of candidate readers in build(); a device name only counts
@@ -677,7 +678,7 @@ public class RfidReader2 {
             return this;
         }
 
-        public Builder setCommunicatorConfig(e communicatorConfig) {
+        public Builder setCommunicatorConfig(CommunicatorChannel communicatorConfig) {
             this.communicatorConfig = communicatorConfig;
             if (communicatorConfig != null) {
                 this.flags |= SHOULD_CONFIG;
@@ -686,7 +687,7 @@ public class RfidReader2 {
         }
 
         private void addNetworkReader(RfidReader2 reader) {
-            Logger.d("HonCommunication", String.format(Locale.ENGLISH, "Try to connect with address %s:%d", address, port));
+            Logger.debug("HonCommunication", String.format(Locale.ENGLISH, "Try to connect with address %s:%d", address, port));
             SerialCommunicator.Builder builder = new SerialCommunicator.Builder();
             try {
                 addReadersWith(reader, builder.setPath(address).setBaudRate(port).build());
@@ -696,8 +697,8 @@ public class RfidReader2 {
         }
 
         private void addBleReader(RfidReader2 reader) {
-            e bleConfig = new com.honeywell.rfidservice.readers.communicators.defaults.bt.e.b().a(context)
-                    .a(com.honeywell.rfidservice.readers.communicators.defaults.bt.c.TYPE_BLE).a(deviceName).a();
+            CommunicatorChannel bleConfig = new BtChannelBuilder().setContext(context)
+                    .setType(BtChannelBuilder.Type.TYPE_BLE).setDeviceName(deviceName).build();
             addReadersWith(reader, bleConfig);
         }
 
@@ -705,11 +706,10 @@ public class RfidReader2 {
             addReadersWith(reader, communicatorConfig);
         }
 
-        private void addReadersWith(RfidReader2 reader, e communicatorConfig) {
-            com.honeywell.rfidservice.readers.communicators.b communicator =
-                    new com.honeywell.rfidservice.readers.communicators.b(communicatorConfig);
-            reader.addReaders(new com.honeywell.rfidservice.readers.E710.b.e().a(communicator).a(),
-                    new com.honeywell.rfidservice.readers.silion.d(communicator));
+        private void addReadersWith(RfidReader2 reader, CommunicatorChannel communicatorConfig) {
+            Communicator communicator = new Communicator(communicatorConfig);
+            reader.addReaders(new com.honeywell.rfidservice.readers.E710.E710Communicator.Builder().setCommunicator(communicator).build(),
+                    new com.honeywell.rfidservice.readers.silion.SilionReader(communicator));
         }
 
         /**

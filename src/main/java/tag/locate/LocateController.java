@@ -7,10 +7,10 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import rfid.logging.LogUtils;
+import rfid.log.Logger;
 import rfid.reader.ReaderType;
 import rfid.report.TagReport;
-import rfid.report.TagReportListener;
+import app.beeper.TagReportListener;
 
 /**
  * 具体定位控制单元
@@ -97,7 +97,7 @@ class LocateController {
 				locateThread.join(); 
 			} catch (InterruptedException e) {
 
-				LogUtils.info(logTag, e.getMessage());
+				Logger.info(logTag, e.getMessage());
 			}
 		}
 	}
@@ -175,7 +175,7 @@ class LocateController {
 	        }
     		
     		// 上报信号强度级别 (1~5, 1 级最强)
-    		myLocator.resultSink.onReport(new TagReport.Builder().setFound(true).setLevel(RssiLevelMapper.toSignalLevel(rssi_abs, tagType)).setMaxLevel(5).setFinished(false).build());
+    		myLocator.resultSink.onTagReport(new TagReport.Builder().setFound(true).setLevel(RssiLevelMapper.toSignalLevel(rssi_abs, tagType)).setMaxLevel(5).setFinished(false).build());
     	       
     		// 信号越弱，下一次上报间隔越长
     		int next_delay = 50; 

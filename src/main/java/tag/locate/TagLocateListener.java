@@ -6,7 +6,7 @@ import com.honeywell.rfidservice.rfid.ReadTagListener;
 import com.honeywell.rfidservice.rfid.RfidReader;
 
 import rfid.reader.ReaderType;
-import rfid.report.TagReportListener;
+import app.beeper.TagReportListener;
 
 /**
  * 标签查找功能控制器；

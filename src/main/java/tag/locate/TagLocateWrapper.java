@@ -4,7 +4,7 @@ import com.honeywell.rfidservice.EventListener;
 import com.honeywell.rfidservice.TagLocateOption;
 import com.honeywell.rfidservice.rfid.RfidReader;
 
-import rfid.report.TagReportListener;
+import app.beeper.TagReportListener;
 
 /**
  * 标签定位控制包装器

@@ -1,6 +1,6 @@
 package com.honeywell.UpdateService;
 
-import internal.firmware.FirmwareLoader;
+import pelbero.firmware.FirmwareManager;
 
 /**
  * Decides for each target device whether an RFID update goes ahead.
@@ -12,5 +12,5 @@ public interface FirmwareFilter {
 		ACTION_SKIP
 	}
 
-	FilterAction decideAction(FirmwareLoader.TargetDevice device);
+	FilterAction decideAction(FirmwareManager.DeviceType device);
 }

@@ -85,7 +85,7 @@ class UpdateProcessor {
                 adapter = newAdapter;
                 return true;
             }
-            Logger.i(TAG, "Cannot set communicator adapter because of not busy state");
+            Logger.info(TAG, "Cannot set communicator adapter because of not busy state");
         }
 
         return false;

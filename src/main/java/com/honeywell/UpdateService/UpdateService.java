@@ -23,16 +23,17 @@ import com.honeywell.rfidservice.utils.FotaUtil;
 import java.io.File;
 import java.util.Map;
 
-import internal.broadcast.BroadcastHelper;
+import rfid.broadcast.BroadcastHelper;
 import pelbero.firmware.FirmwareCatalog;
 import pelbero.firmware.FirmwareInfo;
-import internal.firmware.FirmwareLoader;
-import internal.firmware.FirmwareLookup;
-import internal.firmware.FirmwareSegment;
+import pelbero.firmware.FirmwareManager;
+import pelbero.firmware.FirmwareTreeUtils;
+import pelbero.firmware.SecureFirmwareStream;
 import pelbero.firmware.FirmwareType;
 import rfid.log.Logger;
 import pelbero.rfid.RfidFirmwareNotifier;
 import internal.silion.SilionUpdater;
+import rfidmodule.api.error.ReaderErrorCode;
 
 public class UpdateService extends Service {
 	@Override
@@ -171,16 +172,16 @@ public class UpdateService extends Service {
 			return;
 		}
 
-		final FirmwareLoader loader = FirmwareLoader.getInstance(getApplicationContext());
+		final FirmwareManager loader = FirmwareManager.getInstance(getApplicationContext());
 		// Every inspection is ended and the loader cleaned up before the result is used, so only
 		// the values copied out here stay valid afterwards.
-		final int inspectionUuid = loader.beginInspection(firmwareUri);
-		loader.inspect(inspectionUuid);
-		final FirmwareCatalog catalog = loader.getCatalog(inspectionUuid);
-		final FirmwareLoader.TargetDevice[] devices = loader.getDeviceTypes(inspectionUuid);
-		final FirmwareLoader.InspectionResult err = loader.getResult(inspectionUuid);
-		loader.endInspection(inspectionUuid);
-		loader.cleanup();
+		final int inspectionUuid = loader.openFirmwareUri(firmwareUri);
+		loader.parseFirmware(inspectionUuid);
+		final FirmwareCatalog catalog = loader.getFirmwareTree(inspectionUuid);
+		final FirmwareManager.DeviceType[] devices = loader.getDeviceTypes(inspectionUuid);
+		final FirmwareManager.ExtractResult err = loader.getResult(inspectionUuid);
+		loader.closeSession(inspectionUuid);
+		loader.release();
 
 		// A missing catalog or chipset means inspection failed; the loader's result chooses
 		// between a bad-file report and an internal error.
@@ -203,10 +204,10 @@ public class UpdateService extends Service {
 
 		// Only the IH45 USB target is used; the segment given by the catalog entry's offset and
 		// length is copied into the temp file before the processor is claimed.
-		for (final FirmwareLoader.TargetDevice device : devices) {
-			if (device == FirmwareLoader.TargetDevice.IH45_USB) {
+		for (final FirmwareManager.DeviceType device : devices) {
+			if (device == FirmwareManager.DeviceType.IH45_USB) {
 				final String firmwarePath = getTempFilePath(firmwareUri);
-				final FirmwareInfo info = FirmwareLookup.findByType(catalog, FirmwareType.FIRMWARE_IH45_USB);
+				final FirmwareInfo info = FirmwareTreeUtils.findNodeInTree(catalog, FirmwareType.FIRMWARE_IH45_USB);
 				if (info == null) {
 					postResult(listener, 1, UpdateCallback.Result.INVALID_FILE,
 							"Empty Content in USB Firmware");
@@ -271,14 +272,14 @@ public class UpdateService extends Service {
 	 * 3.2, then IH45 BLE, then the Silion IH25 FOTA entry.
 	 */
 	private static BTFirmwareErrorCode checkBluetoothFirmware(final Context context, final Uri firmwareUri, final String destination) {
-		final FirmwareLoader loader = FirmwareLoader.getInstance(context);
-		final int inspectionUuid = loader.beginInspection(firmwareUri);
-		loader.inspect(inspectionUuid);
-		final FirmwareCatalog catalog = loader.getCatalog(inspectionUuid);
-		final FirmwareLoader.TargetDevice[] devices = loader.getDeviceTypes(inspectionUuid);
-		final FirmwareLoader.InspectionResult err = loader.getResult(inspectionUuid);
-		loader.endInspection(inspectionUuid);
-		loader.cleanup();
+		final FirmwareManager loader = FirmwareManager.getInstance(context);
+		final int inspectionUuid = loader.openFirmwareUri(firmwareUri);
+		loader.parseFirmware(inspectionUuid);
+		final FirmwareCatalog catalog = loader.getFirmwareTree(inspectionUuid);
+		final FirmwareManager.DeviceType[] devices = loader.getDeviceTypes(inspectionUuid);
+		final FirmwareManager.ExtractResult err = loader.getResult(inspectionUuid);
+		loader.closeSession(inspectionUuid);
+		loader.release();
 
 		if (catalog == null || catalog.getChipset() == null)
 			return BTFirmwareErrorCode.INVALID_FILE;
@@ -286,8 +287,8 @@ public class UpdateService extends Service {
 		boolean exist = false;
 		// Any inspection result other than SUCCESS rejects the file, even when a catalog was
 		// produced.
-		if (FirmwareLoader.InspectionResult.SUCCESS == err) {
-			for (final FirmwareLoader.TargetDevice t : devices) {
+		if (FirmwareManager.ExtractResult.SUCCESS == err) {
+			for (final FirmwareManager.DeviceType t : devices) {
 				switch (t) {
 					case IH25_BLUETOOTH:
 					case IH45_BLUETOOTH:
@@ -298,22 +299,22 @@ public class UpdateService extends Service {
 			if (!exist)
 				return BTFirmwareErrorCode.INVALID_FILE;
 
-			FirmwareInfo info = FirmwareLookup.findByType(catalog, FirmwareType.FIRMWARE_IH45_BLE_3_2);
+			FirmwareInfo info = FirmwareTreeUtils.findNodeInTree(catalog, FirmwareType.FIRMWARE_IH45_BLE_3_2);
 			if (info == null) {
-				info = FirmwareLookup.findByType(catalog, FirmwareType.FIRMWARE_IH45_BLE);
+				info = FirmwareTreeUtils.findNodeInTree(catalog, FirmwareType.FIRMWARE_IH45_BLE);
 				if (info == null) {
-					info = FirmwareLookup.findByType(catalog, FirmwareType.FIRMWARE_SILION_IH25_FOTA);
+					info = FirmwareTreeUtils.findNodeInTree(catalog, FirmwareType.FIRMWARE_SILION_IH25_FOTA);
 					if (info == null) {
 						return BTFirmwareErrorCode.INVALID_FILE;
 					}
 				}
 			}
 
-			// 3.2 images are copied through a FirmwareSegment; the other types use a plain offset
+			// 3.2 images are copied through a SecureFirmwareStream; the other types use a plain offset
 			// and length copy.
 			if (info.getType() == FirmwareType.FIRMWARE_IH45_BLE_3_2) {
 				if (!FotaUtil.saveFirmwareToNewFile(
-						new FirmwareSegment(context, firmwareUri, info.getOffset(), info.getLength()),
+						new SecureFirmwareStream(context, firmwareUri, info.getOffset(), info.getLength()),
 						destination))
 					return BTFirmwareErrorCode.INVALID_FILE;
 			} else {
@@ -341,7 +342,7 @@ public class UpdateService extends Service {
 		String hardwareVersion = null;
 		final RfidReader reader;
 
-		RfidVersionProvider(final RfidReader reader) {
+		RfidVersionProvider(final RfidReader reader) throws RfidReaderException {
 			this.reader = reader;
 		}
 
@@ -368,7 +369,7 @@ public class UpdateService extends Service {
 			try {
 				final String current = provider.getVersion(key);
 				// A negative compare means the current version is older than the baseline.
-				if (0 > FirmwareLoader.compareVersions(current, baseline, false, false)) {
+				if (0 > FirmwareManager.compareVersions(current, baseline, false, false)) {
 					return "Expected current " + key + " version is " + baseline + " or later";
 				}
 			} catch (RfidReaderException rre) {
@@ -388,7 +389,7 @@ public class UpdateService extends Service {
 			final String name = baseVer.getKey().substring(prefixLen);
 			try {
 				final String current = provider.getVersion(name);
-				if (0 > FirmwareLoader.compareVersions(current, baseVer.getValue(), false, false)) {
+				if (0 > FirmwareManager.compareVersions(current, baseVer.getValue(), false, false)) {
 					return "Expected current " + name + " version is " + baseVer.getValue() + " or later";
 				}
 			} catch (RfidReaderException rre) {
@@ -429,9 +430,9 @@ public class UpdateService extends Service {
 					FotaUtil.saveFirmwareToNewFile(context, firmwareUri, destination, info.getOffset(), info.getLength());
 					Logger.info("UpdateService", "update serialAddress=" + DeviceConfig.getPort() + " path=" + destination);
 					rfidUpdateListener.onProgressChanged(50);
-					SilionUpdater.Status err = SilionUpdater.update(DeviceConfig.getPort(), destination);
+					ReaderErrorCode err = SilionUpdater.update(DeviceConfig.getPort(), destination);
 					Logger.info("UpdateService", "update err=" + err);
-					if (err == SilionUpdater.Status.MT_OK_ERR)
+					if (err == ReaderErrorCode.MT_OK_ERR)
 						rfidUpdateListener.onUpdateFinished();
 					else
 						rfidUpdateListener.onUpdateFailed(ReaderError.errorOf(err).description(),
@@ -588,7 +589,7 @@ public class UpdateService extends Service {
 				case FIRMWARE_E710_BASEBAND_3_2:
 				case FIRMWARE_E710_SOFTWARE_3_2:
 					FotaUtil.saveFirmwareToNewFile(
-							new FirmwareSegment(context, firmwareUri, info.getOffset(), info.getLength()),
+							new SecureFirmwareStream(context, firmwareUri, info.getOffset(), info.getLength()),
 							destination);
 					// Software parts are flashed asynchronously and baseband parts synchronously,
 					// the same as the non-3.2 types.
@@ -619,14 +620,14 @@ public class UpdateService extends Service {
 			return;
 		}
 
-		final FirmwareLoader loader = FirmwareLoader.getInstance(context);
-		final int inspectionUuid = loader.beginInspection(firmwareUri);
-		loader.inspect(inspectionUuid);
-		final FirmwareCatalog catalog = loader.getCatalog(inspectionUuid);
-		final FirmwareLoader.TargetDevice[] devices = loader.getDeviceTypes(inspectionUuid);
-		final FirmwareLoader.InspectionResult err = loader.getResult(inspectionUuid);
-		loader.endInspection(inspectionUuid);
-		loader.cleanup();
+		final FirmwareManager loader = FirmwareManager.getInstance(context);
+		final int inspectionUuid = loader.openFirmwareUri(firmwareUri);
+		loader.parseFirmware(inspectionUuid);
+		final FirmwareCatalog catalog = loader.getFirmwareTree(inspectionUuid);
+		final FirmwareManager.DeviceType[] devices = loader.getDeviceTypes(inspectionUuid);
+		final FirmwareManager.ExtractResult err = loader.getResult(inspectionUuid);
+		loader.closeSession(inspectionUuid);
+		loader.release();
 
 		if (catalog == null || catalog.getChipset() == null) {
 			if (rfidListener != null) {
@@ -656,7 +657,7 @@ public class UpdateService extends Service {
 		// Every target is checked. A filter that answers CONTINUE skips the error recording for
 		// that target, TERMINATE stops everything at once, and SKIP or any other answer records an
 		// error.
-		for (final FirmwareLoader.TargetDevice t : devices) {
+		for (final FirmwareManager.DeviceType t : devices) {
 			switch (t) {
 				case SILION_RFID:
 				case HON_RFID:

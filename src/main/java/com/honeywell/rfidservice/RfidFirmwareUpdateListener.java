@@ -14,10 +14,12 @@ public interface RfidFirmwareUpdateListener {
     void onUpdateFinished();
 
     @Deprecated
-    void onUpdateFailed();
+    default void onUpdateFailed() {
+    }
 
     @Deprecated
-    void onUpdateFailed(String message);
+    default void onUpdateFailed(String message) {
+    }
 
     /**
      * Preferred failure callback. The two overloads above are deprecated, and Errors gives the

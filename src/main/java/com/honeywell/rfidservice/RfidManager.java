@@ -12,9 +12,8 @@ import com.honeywell.rfidservice.rfid.Region;
 import com.honeywell.rfidservice.rfid.RfidReader;
 
 import rfidcore.ota.OtaChecksum;
-import rfidcore.usb.CommandCallback;
-import rfidcore.usb.ReaderException;
-import rfidcore.usb.UsbReaderDevice;
+import vendor.device.CommandCallback;
+import rfid.serial.SerialConfig;
 import rfid.log.Logger;
 import rfidcore.util.RfidSettings;
 
@@ -23,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import vendor.device.FirmwareException;
 
 /**
  * Facade over the RFID service binder. Nearly every call is a no-op or returns a fixed default
@@ -69,7 +69,7 @@ public class RfidManager {
 
     private boolean isServiceStarted() {
         if (service == null) {
-            Logger.i("RfidManager", "Service not started!");
+            Logger.info("RfidManager", "Service not started!");
             return false;
         }
         return true;
@@ -87,7 +87,7 @@ public class RfidManager {
         ServiceConnection sc = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                Logger.d("RfidManager", "create onServiceConnected");
+                Logger.debug("RfidManager", "create onServiceConnected");
                 // This constructor also runs initService, so the service is bound a second time;
                 // the binder passed here is usable at once, before that second connection arrives.
                 instance = new RfidManager(appContext, service);
@@ -96,7 +96,7 @@ public class RfidManager {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                Logger.d("RfidManager", "create onServiceDisconnected");
+                Logger.debug("RfidManager", "create onServiceDisconnected");
             }
         };
 
@@ -125,7 +125,7 @@ public class RfidManager {
      * binding, so the reset happens once per manager construction at most.
      */
     private void initService(Context context) {
-        Logger.d("RfidManager", "init rfidmanager ts bindservice");
+        Logger.debug("RfidManager", "init rfidmanager ts bindservice");
         Context appContext = context.getApplicationContext();
         if (RfidSettings.getInstance(appContext).shouldReset()) {
             RfidSettings.getInstance(appContext).reset();
@@ -139,7 +139,7 @@ public class RfidManager {
         ServiceConnection sc = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                Logger.d("RfidManager", "onServiceConnected");
+                Logger.debug("RfidManager", "onServiceConnected");
                 // Set on the main thread when the connection arrives. A disconnect leaves this
                 // binder in place, so isServiceStarted keeps returning true after the service goes
                 // away.
@@ -148,7 +148,7 @@ public class RfidManager {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                Logger.d("RfidManager", "onServiceDisconnected");
+                Logger.debug("RfidManager", "onServiceDisconnected");
             }
         };
         appContext.bindService(intent, sc, Context.BIND_AUTO_CREATE);
@@ -246,9 +246,9 @@ public class RfidManager {
         return false;
     }
 
-    public UsbReaderDevice getAttachedUsbDevice() {
+    public SerialConfig getAttachedUsbDevice() {
         if (isServiceStarted()) {
-            return service.getAttachedUsbDevice();
+            return service.getReaderInfo();
         }
         return null;
     }
@@ -393,7 +393,7 @@ public class RfidManager {
     @Deprecated
     public Regulatory getRegulatoryForRegion(RegulatoryRegion regulatory, int channel) {
         if (isServiceStarted()) {
-            return service.getRegulatoryAt(regulatory, channel);
+            return service.getRegulatory(regulatory, channel);
         }
         return null;
     }
@@ -407,14 +407,14 @@ public class RfidManager {
 
     public Regulatory[] getRegulatoryArrayForRegion(Region region) {
         if (isServiceStarted()) {
-            return service.getRegionRegulatory(region);
+            return service.getRegulatory(region);
         }
         return null;
     }
 
     public Regulatory[] getRegulatoryArrayForRegionWithReader(Region region) {
         if (isServiceStarted()) {
-            return service.queryRegionRegulatory(region);
+            return service.queryRegulatory(region);
         }
         return null;
     }
@@ -422,14 +422,14 @@ public class RfidManager {
     @Deprecated
     public Regulatory getRegulatoryForRegion(Region region, int channel) {
         if (isServiceStarted()) {
-            return service.getRegionRegulatoryAt(region, channel);
+            return service.getRegulatoryAt(region, channel);
         }
         return null;
     }
 
     public Regulatory[] getRegulatoryForRegionV2(Region region, int channel) {
         if (isServiceStarted()) {
-            return service.queryRegionRegulatoryAt(region, channel);
+            return service.queryRegulatoryAt(region, channel);
         }
         return null;
     }
@@ -444,7 +444,7 @@ public class RfidManager {
     /**
      * Only the service call can throw; when unbound this returns false without throwing.
      */
-    public boolean getTriggerSwitchStatus() throws ReaderException {
+    public boolean getTriggerSwitchStatus() throws FirmwareException {
         if (isServiceStarted()) {
             return service.checkFirmwareVersion();
         }
@@ -687,7 +687,7 @@ public class RfidManager {
         }
     }
 
-    public void setTriggerSwitchStatus(boolean status) throws ReaderException {
+    public void setTriggerSwitchStatus(boolean status) throws FirmwareException {
         if (isServiceStarted()) {
             service.setLinkMode(status);
         }

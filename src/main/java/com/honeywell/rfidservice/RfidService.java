@@ -34,14 +34,14 @@ import java.util.List;
 import java.util.Set;
 
 import rfid.ble.BleRfidReader;
-import vendor.broadcast.BroadcastHelper;
+import rfid.broadcast.BroadcastHelper;
 import app.rfid.CommKeys;
 import app.rfid.ModuleType;
 import vendor.device.CommandCallback;
 import vendor.device.FirmwareException;
-import vendor.device.SerialConfig;
-import vendor.feedback.TagReportListener;
-import vendor.firmware.FirmwareTarget;
+import rfid.serial.SerialConfig;
+import app.beeper.TagReportListener;
+import pelbero.firmware.FirmwareManager;
 import pelbero.rfid.inventory.InventoryController;
 import tag.locate.TagLocateWrapper;
 import rfid.log.Logger;
@@ -50,7 +50,7 @@ import pelbero.protocol.UsbRfidReader;
 import rfid.reader.ReaderType;
 import pelbero.regulatory.RegionRegulatory;
 import pelbero.rfid.RfidEventNotifier;
-import vendor.validation.FirmwareValidator;
+import rfidcore.ota.OtaChecksum;
 
 /**
  * Bound Android service that owns one RfidReader and drives it over either a Bluetooth or a USB
@@ -416,7 +416,7 @@ public class RfidService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            this.receiverRegistry.unregister(this.deviceReceiver);
+            this.receiverRegistry.unregisterReceiver(this.deviceReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -444,7 +444,7 @@ public class RfidService extends Service {
         filter.addAction("com.honeywell.bccrfid.BEGIN_INVENTORY");
         filter.addAction("com.honeywell.bccrfid.STOP_INVENTORY");
         filter.addAction("com.honeywell.bccrfid.MODE_SWITCH");
-        this.receiverRegistry.register(this.deviceReceiver, filter);
+        this.receiverRegistry.registerReceiver(this.deviceReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
         filter2.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
@@ -579,7 +579,7 @@ public class RfidService extends Service {
                 e1.printStackTrace();
             }
             data = readBleData();
-            Logger.hexDump("RfidService", data);
+            Logger.hexDump("RfidService", "", data, 0, data.length, null);
             if (data.length != 34 || (data[0] & 255) != 85
                     || (data[1] & 255) != 170) {
                 try {
@@ -1277,7 +1277,7 @@ public class RfidService extends Service {
                 this.regulatoryHelper =
                         new RegionRegulatory(this);
             }
-            return this.regulatoryHelper.getSupportedRegulatoriesAt(this.reader,
+            return this.regulatoryHelper.findSupportedRegulatories(this.reader,
                     region, flag);
         }
     }
@@ -1294,7 +1294,7 @@ public class RfidService extends Service {
                 this.regulatoryHelper =
                         new RegionRegulatory(this);
             }
-            return this.regulatoryHelper.getSupportedRegulatoriesByRegionAt(this.reader,
+            return this.regulatoryHelper.findSupportedRegulatoriesByRegion(this.reader,
                     region, flag);
         }
     }
@@ -1773,10 +1773,10 @@ public class RfidService extends Service {
 
         FirmwareFilter filter = new FirmwareFilter() {
             @Override
-            public FirmwareFilter.FilterAction decideAction(FirmwareTarget.Kind firmwareKind) {
+            public FirmwareFilter.FilterAction decideAction(FirmwareManager.DeviceType firmwareKind) {
                 // On a USB link, firmware of the SILION_RFID kind is skipped and everything else
                 // continues.
-                return RfidService.this.isUsbMode() && FirmwareTarget.Kind.SILION_RFID == firmwareKind
+                return RfidService.this.isUsbMode() && FirmwareManager.DeviceType.SILION_RFID == firmwareKind
                         ? FirmwareFilter.FilterAction.ACTION_SKIP
                         : FirmwareFilter.FilterAction.ACTION_CONTINUE;
             }
@@ -1806,7 +1806,7 @@ public class RfidService extends Service {
             stream = this.getContentResolver().openInputStream(firmwareUri);
             if (stream == null)
                 return BTFirmwareErrorCode.INVALID_FILE;
-            BTFirmwareErrorCode code = FirmwareValidator.isValid(stream) ? BTFirmwareErrorCode.VALID_FILE : BTFirmwareErrorCode.INVALID_FILE;
+            BTFirmwareErrorCode code = OtaChecksum.verify(stream) ? BTFirmwareErrorCode.VALID_FILE : BTFirmwareErrorCode.INVALID_FILE;
             return code;
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package pelbero.rfid.inventory;
 import com.honeywell.rfidservice.RfidService;
 import com.honeywell.rfidservice.rfid.RfidReader;
 
-import pelbero.report.TagReportListener;
+import app.beeper.TagReportListener;
 
 /**
  * Public entry point that switches inventory reporting on and off for a reader.

@@ -4,8 +4,8 @@ import com.honeywell.rfidservice.RfidService;
 import com.honeywell.rfidservice.rfid.ReadTagListener;
 import com.honeywell.rfidservice.rfid.RfidReader;
 
-import pelbero.report.TagReportListener;
-import pelbero.settings.RfidSettings;
+import app.beeper.TagReportListener;
+import rfidcore.util.RfidSettings;
 import app.rfid.tagread.ReadTagListeners;
 
 class RfidTagListener implements ReadTagListener {
@@ -36,7 +36,7 @@ class RfidTagListener implements ReadTagListener {
         // tag.
         RfidSettings s = RfidSettings.getInstance(service);
 
-        int power = s.getPowerLevel().ordinal();
+        int power = s.getVolume().ordinal();
 
         // Power ordinal 0 produces no report.
         if ((power > 0)) {
@@ -44,7 +44,7 @@ class RfidTagListener implements ReadTagListener {
             int slotCount;
             int roundCount = 1;
 
-            if (service.D()) {
+            if (service.isUsbMode()) {
 
                 slotCount = 5;
                 // For example, power 3 gives 5 slots and 5 rounds.
@@ -60,7 +60,7 @@ class RfidTagListener implements ReadTagListener {
 
     @Override
     public void onLocateTagRead(int i) {
-        ReadTagListeners.notifyStatus4(this, i);
+        ReadTagListeners.notifyStatus(this, i);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import pelbero.report.TagReport;
-import pelbero.report.TagReportListener;
+import rfid.report.TagReport;
+import app.beeper.TagReportListener;
 
 /**
  * Runs a 50 ms tick on its own thread and emits at most one report for each configure call.

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rfid.callback.InventoryFilter;
 import rfid.log.Logger;
 import rfid.reader.ReaderException;
 import rfid.reader.ReaderType;
@@ -275,7 +274,7 @@ public abstract class BaseRfidReader extends ReaderBase {
         try {
             return this.deviceCore.getTemperature();
         } catch( ReaderException e ) {
-            Logger.logException( e );
+            Logger.error( e );
             throw new RfidReaderException( e.getMessage() );
         }
     }
@@ -324,7 +323,7 @@ public abstract class BaseRfidReader extends ReaderBase {
             try {
                 return this.deviceCore.readTagData( epc, bank, offset, blocks, password );
             } catch( ReaderException e ) {
-                Logger.logException( e );
+                Logger.error( e );
                 throw new RfidReaderException( e.getMessage() );
             }
         }
@@ -349,7 +348,7 @@ public abstract class BaseRfidReader extends ReaderBase {
         for( long tmp = 0L; ! this.deviceCore.deinit(); ) {
             long currentTime = System.currentTimeMillis();
             if( currentTime - tmp >= 1000L ) {
-                Logger.i( "HonReader", "Failed to deInit comm, maybe busy." );
+                Logger.info( "HonReader", "Failed to deInit comm, maybe busy." );
                 tmp = currentTime;
             }
 
@@ -364,7 +363,7 @@ public abstract class BaseRfidReader extends ReaderBase {
         while( ! this.deviceCore.closeReader() ) {
             long currentTime = System.currentTimeMillis();
             if( currentTime - lastErrorTime >= 1000L ) {
-                Logger.i( "HonReader", "Failed to release comm, maybe busy." );
+                Logger.info( "HonReader", "Failed to release comm, maybe busy." );
                 lastErrorTime = currentTime;
             }
 
@@ -421,7 +420,7 @@ public abstract class BaseRfidReader extends ReaderBase {
         this.storeFreqHopTable( filtered );
     }
 
-    protected abstract void storeFreqHopTable( List frequencies );
+    protected abstract void storeFreqHopTable( List<Integer> frequencies );
 
     @Override
     public void setLocateEPC( String epc ) {
@@ -539,7 +538,7 @@ public abstract class BaseRfidReader extends ReaderBase {
         try {
             this.deviceCore.writeTagData( epc, bank, offset, data, oldPwd );
         } catch( ReaderException e ) {
-            Logger.logException( e );
+            Logger.error( e );
             throw new RfidReaderException( e.getMessage() );
         }
     }
@@ -707,7 +706,7 @@ public abstract class BaseRfidReader extends ReaderBase {
     }
 
     public boolean startAsyncTask( String epc, final ProgressListener listener, boolean sort ) {
-        return this.deviceCore.startReading( epc, new InventoryFilter() {
+        return this.deviceCore.startInventory( epc, new ProgressListener() {
             @Override
             public void onError( String error ) {
                 listener.onError( error );
@@ -726,7 +725,7 @@ public abstract class BaseRfidReader extends ReaderBase {
     }
 
     public boolean startAsyncJob( String epc, final ProgressListener listener, boolean sort ) {
-        return this.deviceCore.startReadTag( epc, new InventoryFilter() {
+        return this.deviceCore.startReadTag( epc, new ProgressListener() {
             @Override
             public void onError( String error ) {
                 listener.onError( error );

@@ -4,18 +4,17 @@ import android.content.Context;
 
 import com.honeywell.rfidservice.DeviceConfig;
 import com.honeywell.rfidservice.readers.communicators.AbstractCommunicator;
-import com.honeywell.rfidservice.readers.communicators.Communicator;
 import com.honeywell.rfidservice.utils.ByteUtils;
 
 import java.util.List;
 
 import rfid.ble.BleRfidReader;
 import app.rfid.CommKeys;
-import vendor.connection.FrameInfo;
-import vendor.connection.ReaderApi;
-import vendor.connection.ResponseListener;
+import rfid.reader.FrameInfo;
+import rfid.reader.ReaderApi;
+import rfid.reader.ResponseListener;
 import vendor.connection.WorkMode;
-import vendor.listener.CommListener;
+import core.listener.CommListener;
 import rfid.log.Logger;
 import rfid.reader.RfidReader2;
 import pelbero.protocol.UsbRfidReader;
@@ -25,7 +24,7 @@ public class BleReader extends BaseRfidReader {
 
     private long lastFreqWriteTime = 0;
     static boolean logEnabled;
-    private final Communicator communicator;
+    private final AbstractCommunicator communicator;
 
     enum InitMode {
         CONTEXT_MAC,       // Context + Mac
@@ -50,7 +49,7 @@ public class BleReader extends BaseRfidReader {
                 int i=0;
                 ReaderApi connection = (ReaderApi) initArgs[++i];
                 ChannelBase channel;
-                if (connection.isEventDriven()) {
+                if (connection.isAvailable()) {
                     channel = new DirectChannel();
                 } else {
                     channel = new PollingChannel();
@@ -80,7 +79,7 @@ public class BleReader extends BaseRfidReader {
         if (communicator != null &&
                 communicator instanceof PollingChannel) {
             ReaderApi connection = ((PollingChannel) communicator).getReader();
-            Integer mode = (Integer) connection.getParameter(CommKeys.MODE_KEY);
+            Integer mode = (Integer) connection.getProperty(CommKeys.MODE_KEY);
             if (mode != WorkMode.Update.getValue() ) {
                 // async jobs only run while the connection is in update mode
                 return false;
@@ -94,7 +93,7 @@ public class BleReader extends BaseRfidReader {
 
         // Takes back the channel that createCommunicator left in user data. Clearing it afterwards
         // keeps it from being picked up a second time.
-        communicator = (Communicator) getUserData();
+        communicator = (AbstractCommunicator) getUserData();
         setUserData(null);
     }
     private BleReader(Context context, String macAddress) {
@@ -105,7 +104,7 @@ public class BleReader extends BaseRfidReader {
 
     @Override
     protected void storeFreqHopTable(List<Integer> currFreqs) {
-        Logger.d(TAG, "======== writeFreqsToFlash() ========");
+        Logger.debug(TAG, "======== writeFreqsToFlash() ========");
 
         long currTime = System.currentTimeMillis();
         // Ignores any call made within 50 ms of the last accepted write.
@@ -140,7 +139,7 @@ public class BleReader extends BaseRfidReader {
                 // byte 2. Frequencies in currFreqs that are not in the table set no bit.
                 int tarIndex = (j >>> 3) + 1;
                 int shifts = j & 7;
-                Logger.d(TAG, "Found freq: " + fhTable[j] + "    array idx : " + tarIndex + "    byte offset : " + shifts);
+                Logger.debug(TAG, "Found freq: " + fhTable[j] + "    array idx : " + tarIndex + "    byte offset : " + shifts);
                 writeData[tarIndex] |= 1 << shifts;
             }
         }
@@ -160,12 +159,12 @@ public class BleReader extends BaseRfidReader {
             }
         }
 
-        Logger.dumpBytes(TAG, writeData);
+        Logger.hexDump(TAG, "", writeData, 0, writeData.length, null);
     }
 
     /**
      * Common holder for the ReaderApi that a channel wraps. release() sets it to null, after which
-     * getState reports -1.
+     * getMaxPacketSize reports -1.
      */
     static abstract class ChannelBase extends AbstractCommunicator {
         protected ReaderApi reader = null;
@@ -187,38 +186,38 @@ public class BleReader extends BaseRfidReader {
 
         private final ResponseListener listener = new ResponseListener() {
             @Override
-            public void onFrameParsed(FrameInfo frameInfo, List<Byte> datas) {
+            public void handleFrame(FrameInfo frameInfo, List datas) {
                 // Forwards only frames with status 2 whose offset plus length fits inside the
                 // received data. Other frames are dropped silently.
                 if (2 == frameInfo.status
                         && frameInfo.offset + frameInfo.length <= datas.size()) {
                     byte[] result = new byte[frameInfo.length];
                     for (int i = 0; i < frameInfo.length; ++i) {
-                        result[i] = datas.get(frameInfo.offset + i);
+                        result[i] = (Byte) datas.get(frameInfo.offset + i);
                     }
 
                     // Listener iteration holds the channel's monitor, the same lock used by write
                     // and release.
                     synchronized (DirectChannel.this) {
                         for (CommListener ie : listeners) {
-                            if (logEnabled) Logger.d(TAG, "Listener "+ ie+ " handling parsed command");
-                            ie.onCommandParsed(result);
+                            if (logEnabled) Logger.debug(TAG, "Listener "+ ie+ " handling parsed command");
+                            ie.handleCommand(result);
                         }
                     }
                 }
             }
 
             @Override
-            public FrameInfo onDataReceived(List<Byte> datas) {
+            public FrameInfo parseFrame(List datas) {
                 FrameInfo result = null;
                 synchronized (DirectChannel.this) {
-                    if (logEnabled) Logger.d(TAG, "Listener size: "+ listeners.size());
+                    if (logEnabled) Logger.debug(TAG, "Listener size: "+ listeners.size());
                     for (CommListener ie : listeners) {
-                        if (logEnabled) Logger.d(TAG, "Listener "+ ie+ " handling recv data");
+                        if (logEnabled) Logger.debug(TAG, "Listener "+ ie+ " handling recv data");
                         // Each listener overwrites result. The first one that returns status 2
                         // ends the loop; otherwise the last listener's answer is returned, which
                         // may be null.
-                        result = ie.onDataReceived(datas);
+                        result = ie.parseResponse(datas);
                         if (result != null) {
                             if (2 == result.status) {
                                 break;
@@ -254,34 +253,34 @@ public class BleReader extends BaseRfidReader {
         @Override
         public void write(byte[] buffer) {
 
-            int ret = reader.write(buffer, 0, buffer.length);
-            Logger.d("HonBleReader", "Write: " + ByteUtils.bytes2HexStr_v3(buffer, " "));
+            int ret = reader.read(buffer, 0, buffer.length);
+            Logger.debug("HonBleReader", "Write: " + ByteUtils.bytes2HexStr_v3(buffer, " "));
             // The reader reports success with 0. Any other return value is treated as a failure
             // and announced to every listener.
             if (ret == 0) {
                 synchronized (DirectChannel.this) {
                     for (CommListener ie : listeners) {
-                        ie.onWriteSuccess(buffer);
+                        ie.onDataSent(buffer);
                     }
                 }
             } else {
                 synchronized (DirectChannel.this) {
                     for (CommListener ie : listeners) {
-                        ie.onWriteFailure(buffer, "Write failure");
+                        ie.onSendFailed(buffer, "Write failure");
                     }
                 }
             }
         }
 
         @Override
-        public int getState() {
+        public int getMaxPacketSize() {
             // Reads the field once, so a concurrent release cannot null it between the check and
             // the call.
             ReaderApi reader = this.reader;
             if (reader == null) {
                 return -1;
             }
-            return reader.getState();
+            return reader.getMaxPayload();
         }
     }
 
@@ -322,10 +321,10 @@ public class BleReader extends BaseRfidReader {
                 try {
                     // Signals the reader to stop before joining. The join waits at most 2 s, so
                     // stopReading can return while the thread is still alive.
-                    reader.setParameter("command_stop_revd", 0);
+                    reader.setProperty("command_stop_revd", 0);
                     readerThread.join(2000);
                 } catch (InterruptedException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -342,7 +341,7 @@ public class BleReader extends BaseRfidReader {
                         int ret = 0;
 
                         // resize the buffer to the amount of pending data
-                        ret = reader.available();
+                        ret = reader.getMaxPayload();
                         if (0 == ret) {
                             if (0 == timer) {
                                 timer = System.currentTimeMillis();
@@ -362,18 +361,18 @@ public class BleReader extends BaseRfidReader {
                             timer = 0;
                         }
 
-                        ret = reader.read(buffer, 0, 0);
+                        ret = reader.readFromBuffer(buffer, 0, 0);
 
                         // Listeners get the shared buffer plus the count read. The buffer may be
                         // reused or replaced on the next pass, so any bytes kept must be copied.
                         if (ret > 0) {
-                            Logger.d("HonBleReader", "Read: " + ByteUtils.bytes2HexStr_v3(buffer, 0, ret, " "));
+                            Logger.debug("HonBleReader", "Read: " + ByteUtils.bytes2HexStr_v3(buffer, 0, ret, " "));
 
                             synchronized (PollingChannel.this) {
-                                if (logEnabled) Logger.d("HonBleReader", "Listener size: " + listeners.size());
+                                if (logEnabled) Logger.debug("HonBleReader", "Listener size: " + listeners.size());
                                 for (CommListener icl : PollingChannel.this.listeners) {
-                                    if (logEnabled) Logger.d("HonBleReader", "Listener " + icl + " handling recv data");
-                                    icl.onBytesRead(buffer, ret);
+                                    if (logEnabled) Logger.debug("HonBleReader", "Listener " + icl + " handling recv data");
+                                    icl.onDataReceived(buffer, ret);
                                 }
                             }
 
@@ -394,30 +393,30 @@ public class BleReader extends BaseRfidReader {
 
         @Override
         public void write(byte[] buffer) {
-            int ret = reader.write(buffer, 0, buffer.length);
-            Logger.d("HonBleReader", "Write: " + ByteUtils.bytes2HexStr_v3(buffer, " "));
+            int ret = reader.read(buffer, 0, buffer.length);
+            Logger.debug("HonBleReader", "Write: " + ByteUtils.bytes2HexStr_v3(buffer, " "));
             if (ret == 0) {
                 synchronized (PollingChannel.this) {
                     for (CommListener ie : listeners) {
-                        ie.onWriteSuccess(buffer);
+                        ie.onDataSent(buffer);
                     }
                 }
             } else {
                 synchronized (PollingChannel.this) {
                     for (CommListener ie : listeners) {
-                        ie.onWriteFailure(buffer, "Write failure");
+                        ie.onSendFailed(buffer, "Write failure");
                     }
                 }
             }
         }
 
         @Override
-        public int getState() {
+        public int getMaxPacketSize() {
             ReaderApi reader = this.reader;
             if (reader == null) {
                 return -1;
             }
-            return reader.getState();
+            return reader.getMaxPayload();
         }
     }
 

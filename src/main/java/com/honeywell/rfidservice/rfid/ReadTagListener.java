@@ -1,7 +1,8 @@
 package com.honeywell.rfidservice.rfid;
 
 public interface ReadTagListener {
-    void onInventoryTag();
+    default void onInventoryTag() {
+    }
 
     void onStartLocateTag();
 

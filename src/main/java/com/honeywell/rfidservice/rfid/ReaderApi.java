@@ -15,7 +15,7 @@ interface ReaderApi {
 
     int[] getFreqHopTable( ) throws RfidReaderException;
 
-   String getHardwareVersion( );
+   String getHardwareVersion( ) throws RfidReaderException;
 
    String getLocateEPC( );
 
@@ -25,7 +25,7 @@ interface ReaderApi {
 
    Gen2.Session getSession( );
 
-   String getSoftwareVersion( );
+   String getSoftwareVersion( ) throws RfidReaderException;
 
    Region[] getSupportRegions( );
 
@@ -60,7 +60,7 @@ interface ReaderApi {
 
    void setAntennaPower( AntennaPower[] powers ) throws RfidReaderException;
 
-    void setFreqHopTable( List frequencies ) throws RfidReaderException;
+    void setFreqHopTable( List<Integer> frequencies ) throws RfidReaderException;
 
     void setLocateEPC( String epc );
 

@@ -35,12 +35,12 @@ abstract class ReaderBase implements ReaderApi{
         if (context != null) {
             final int[] result = RegulatoryFilter.filterIntArray(context, region, frequencies);
             if (result == null) {
-                Logger.i(tag, "Failed to get frequencies for region " + region + " according to regulatory.");
+                Logger.info(tag, "Failed to get frequencies for region " + region + " according to regulatory.");
                 return frequencies;
             }
             return result;
         } else {
-            Logger.i(tag, "Context not available.");
+            Logger.info(tag, "Context not available.");
             return frequencies;
         }
 
@@ -60,7 +60,7 @@ abstract class ReaderBase implements ReaderApi{
             try {
                 this.getRegion();
             } catch (RfidReaderException e) {
-                Logger.i(tag, "Failed to get region: " + e.getMessage());
+                Logger.info(tag, "Failed to get region: " + e.getMessage());
                 return frequencies;
             }
         }
@@ -69,12 +69,12 @@ abstract class ReaderBase implements ReaderApi{
             // readerIndex is used as an ordinal of Region.
             final int[] result = RegulatoryFilter.filterIntArray(context, Region.values()[DeviceConfig.readerIndex], frequencies);
             if (result == null) {
-                Logger.i(tag, "Failed to get frequencies for region " + Region.values()[DeviceConfig.readerIndex] + " according to regulatory.");
+                Logger.info(tag, "Failed to get frequencies for region " + Region.values()[DeviceConfig.readerIndex] + " according to regulatory.");
                 return frequencies;
             }
             return result;
         } else {
-            Logger.i(tag, "Context not available.");
+            Logger.info(tag, "Context not available.");
             return frequencies;
         }
 
@@ -92,7 +92,7 @@ abstract class ReaderBase implements ReaderApi{
             try {
                 this.getRegion();
             } catch (RfidReaderException e) {
-                Logger.i(tag, "Failed to get region: " + e.getMessage());
+                Logger.info(tag, "Failed to get region: " + e.getMessage());
                 return frequencies;
             }
         }
@@ -100,12 +100,12 @@ abstract class ReaderBase implements ReaderApi{
         if (context != null) {
             final List result = RegulatoryFilter.filterIntegerList(context, Region.values()[DeviceConfig.readerIndex], frequencies);
             if (result == null) {
-                Logger.i(tag, "Failed to get frequencies for region " + Region.values()[DeviceConfig.readerIndex] + " according to regulatory.");
+                Logger.info(tag, "Failed to get frequencies for region " + Region.values()[DeviceConfig.readerIndex] + " according to regulatory.");
                 return frequencies;
             }
             return result;
         } else {
-            Logger.i(tag, "Context not available.");
+            Logger.info(tag, "Context not available.");
             return frequencies;
         }
 

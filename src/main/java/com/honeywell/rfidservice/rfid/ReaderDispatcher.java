@@ -24,7 +24,7 @@ public class ReaderDispatcher {
         } else if( r == null ) {
             this.reader.attachReader( null );
         } else {
-            Logger.i( this.logTag, "Un-support reader " + r );
+            Logger.info( this.logTag, "Un-support reader " + r );
         }
     }
 }

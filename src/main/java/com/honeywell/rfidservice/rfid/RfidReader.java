@@ -78,7 +78,7 @@ public class RfidReader  implements ReaderApi {
     }
 
     @Override
-    public String getHardwareVersion() {
+    public String getHardwareVersion() throws RfidReaderException {
         if (!hasReader()) {
             return null;
         }
@@ -121,7 +121,7 @@ public class RfidReader  implements ReaderApi {
     }
 
     @Override
-    public String getSoftwareVersion() {
+    public String getSoftwareVersion() throws RfidReaderException {
         if (!hasReader()) {
             return null;
         }

@@ -18,6 +18,10 @@ public final class ByteUtils {
         return out;
     }
 
+    public static short bytes2Short(byte[] data, boolean bigEndian) {
+        return bytes2Short(data, 0, bigEndian);
+    }
+
     public static short bytes2Short(byte[] data, int offset, boolean bigEndian) {
         return (short) toNumber(data, offset, 2, bigEndian);
     }
@@ -117,6 +121,56 @@ public final class ByteUtils {
         for (int i = 0; i < data.length; i++) {
             list.add(index + i, data[i]);
         }
+    }
+
+    /**
+     * Compares b (whose first byte sits at position bStart) with a (first byte at aStart) where
+     * they overlap in position: 0 when all of b lies within a and matches, otherwise the sign of
+     * the first difference (or -1 when b reaches outside a).
+     */
+    public static int bytesCompare_2(byte[] a, int aStart, byte[] b, int bStart) {
+        int shift = bStart - aStart;
+        if (shift < 0 || shift + b.length > a.length) {
+            return -1;
+        }
+        for (int i = 0; i < b.length; i++) {
+            int d = (a[shift + i] & 0xFF) - (b[i] & 0xFF);
+            if (d != 0) {
+                return d < 0 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * True when b (first byte at position bStart) matches a (first byte at aStart). With
+     * whole set, all of b must lie within a; otherwise only the overlap is compared. With
+     * exactLength set, a must also end where b ends.
+     */
+    public static boolean bytesEqualsTo(byte[] a, int aStart, byte[] b, int bStart, boolean whole, boolean exactLength) {
+        int shift = bStart - aStart;
+        if (exactLength && shift + b.length != a.length) {
+            return false;
+        }
+        if (whole) {
+            return bytesCompare_2(a, aStart, b, bStart) == 0;
+        }
+        for (int i = 0; i < b.length; i++) {
+            int ai = shift + i;
+            if (ai >= 0 && ai < a.length && a[ai] != b[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static byte[] Collection2Bytes(java.util.Collection<?> items) {
+        byte[] out = new byte[items.size()];
+        int i = 0;
+        for (Object o : items) {
+            out[i++] = (Byte) o;
+        }
+        return out;
     }
 
     public static byte[] list2Array(List<Byte> list) {

@@ -267,7 +267,7 @@ public class FileUtil {
                     remainSize -= (long) readSize;
                     i++;
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                     break;
                 }
             }
@@ -275,11 +275,11 @@ public class FileUtil {
                 inputStream.close();
                 return remainSize <= 0;
             } catch (IOException e2) {
-                Logger.logException(e2);
+                Logger.error(e2);
                 return remainSize <= 0;
             }
         } catch (FileNotFoundException e3) {
-            Logger.logException(e3);
+            Logger.error(e3);
             return false;
         }
     }

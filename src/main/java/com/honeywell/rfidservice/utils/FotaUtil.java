@@ -24,7 +24,7 @@ public class FotaUtil
   public static boolean saveFirmwareToNewFile(Context context, Uri uri, String saveFilename, int offset, int fileSize) {
     File newFile = new File(saveFilename);
     if (newFile.exists()) {
-      Logger.d("FotaUtil", "Delete exist file: " + saveFilename);
+      Logger.debug("FotaUtil", "Delete exist file: " + saveFilename);
       newFile.delete();
       newFile = new File(saveFilename);
     } 
@@ -54,7 +54,7 @@ public class FotaUtil
               inputStream.close();
               return true;
             } 
-            Logger.i("FotaUtil", "Failed to skip " + offset + " bytes");
+            Logger.info("FotaUtil", "Failed to skip " + offset + " bytes");
             outputStream.close();
 
           }
@@ -79,7 +79,7 @@ public class FotaUtil
           throw exception;
         } 
       } else {
-        Logger.i("FotaUtil", "Failed to open input stream");
+        Logger.info("FotaUtil", "Failed to open input stream");
       } 
     } catch (FileNotFoundException ex) {
       ex.printStackTrace();
@@ -98,7 +98,7 @@ public class FotaUtil
   public static boolean saveFirmwareToNewFile(ByteSource byteSource, String saveFileName) {
     File newFile = new File(saveFileName);
     if (newFile.exists()) {
-      Logger.d("FotaUtil", "Delete exist file: " + saveFileName);
+      Logger.debug("FotaUtil", "Delete exist file: " + saveFileName);
       newFile.delete();
       newFile = new File(saveFileName);
     } 
@@ -123,7 +123,7 @@ public class FotaUtil
           }
         } 
         if (totalRead < fileSize) {
-          Logger.i("FotaUtil", "Save firmware incomplete!");
+          Logger.info("FotaUtil", "Save firmware incomplete!");
           outputStream.close();
           return false;
         } 
@@ -138,7 +138,7 @@ public class FotaUtil
         throw exception;
       } 
     } catch (IOException e) {
-      Logger.i("FotaUtil", "Failed to save firmware for reason: " + e.getMessage());
+      Logger.info("FotaUtil", "Failed to save firmware for reason: " + e.getMessage());
       return false;
     } 
   }

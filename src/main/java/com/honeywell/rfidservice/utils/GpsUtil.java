@@ -20,7 +20,7 @@ public class GpsUtil {
         // 由外部提供位置
         boolean passive = locationManager
                 .isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
-        Logger.d("GpsUtil", "network=" + network + "  gps=" + gps
+        Logger.debug("GpsUtil", "network=" + network + "  gps=" + gps
                 + "  passive=" + passive);
 
         if (gps || network || passive) {

@@ -34,6 +34,13 @@ abstract class CommandFactory {
     }
 
     /**
+     * Q is 0 to 15, or -1 for the reader's own choice.
+     */
+    public static boolean isValidQ(int q) {
+        return -1 == q || (0 <= q && q <= 15);
+    }
+
+    /**
      * Accepts ids 0 to 15, plus -1.
      */
     public static boolean isValidAntennaId(int antId) {
@@ -1395,7 +1402,7 @@ abstract class CommandFactory {
         public List selectIds = new ArrayList();
         private final List<CommandParam> operations = new ArrayList<CommandParam>();
 
-        public List getOperations() {
+        public List<CommandParam> getOperations() {
             return operations;
         }
 

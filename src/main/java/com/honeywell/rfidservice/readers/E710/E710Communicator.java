@@ -24,14 +24,14 @@ import java.util.Map;
 
 import pelbero.comm.Communication;
 import pelbero.comm.FrameResult;
-import core.listener.ErrorListener;
-import core.listener.InventoryFilter;
 import rfid.log.Logger;
 import pelbero.parallel.ParallelRunner;
 import pelbero.parallel.Ticker;
 import rfid.reader.ReaderException;
 import rfid.reader.ReaderType;
 import lombok.SneakyThrows;
+import com.honeywell.rfidservice.rfid.ProgressListener;
+import com.honeywell.rfidservice.rfid.OnTagReadListener;
 
 /**
  * Talks to an E710 reader over a Communication link. Each request is a command frame, and each
@@ -195,7 +195,7 @@ public class E710Communicator extends Communication {
             // Byte 3 holds the frame type; matchResponse has already ensured that the frame is at
             // least 5 bytes long.
             byte type = response[3];
-            return CommandFactory.isCommandAccepted(type);
+            return CommandFactory.hasBit5(type);
         }
         return false;
     }
@@ -247,7 +247,7 @@ public class E710Communicator extends Communication {
     }
 
     @Override
-    public ReaderType getReaderType() {
+    public ReaderType getEventHandler() {
         return ReaderType.E710;
     }
 
@@ -258,7 +258,7 @@ public class E710Communicator extends Communication {
 
     @Override
     public AntennaPower[] getAntennaPower() {
-        CommandFactory.Command2 cmd = CommandFactory.getAntennaPowerCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryReaderPower();
         byte[] data = null;
         try {
             // A failed send is only logged; a null reply then makes this method return null.
@@ -268,10 +268,10 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                return CommandFactory.toAntennaPowers(resp.command);
+                return CommandFactory.parseAntennaPower(resp.command);
             }
         }
 
@@ -291,7 +291,7 @@ public class E710Communicator extends Communication {
      */
     @Override
     public int[] getFreqHopTable() throws ReaderException {
-        CommandFactory.Command2 cmd = CommandFactory.getFrequencyBandCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryReaderRfFreq();
 
         // Only a placeholder; it is never used unless the band query succeeds.
         FrequencyBand band = FrequencyBand.FCC;
@@ -305,10 +305,10 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                band = CommandFactory.toFrequencyBand(resp.command);
+                band = CommandFactory.parseFrequencyBand(resp.command);
                 successful = true;
             }
         }
@@ -317,7 +317,7 @@ public class E710Communicator extends Communication {
             throw new ReaderException("Failed to get frequent hop table");
         }
 
-        cmd = CommandFactory.getFrequencyHopCommand();
+        cmd = CommandFactory.queryReaderWorkFreq();
 
         int[] freq = null;
 
@@ -329,10 +329,10 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                freq = CommandFactory.toFrequencies(resp.command);
+                freq = CommandFactory.parseBandIds(resp.command);
             }
         }
 
@@ -346,7 +346,7 @@ public class E710Communicator extends Communication {
 
     @Override
     public String getHardwareVersion() {
-        CommandFactory.Command2 cmd = CommandFactory.getHardwareVersionCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryBasebandVer();
         byte[] data = null;
         try {
             // Same value as defaultTimeout.
@@ -356,9 +356,9 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command)) {
-                return CommandFactory.toHardwareVersion(resp.command);
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command)) {
+                return CommandFactory.getBasebandVersion(resp.command);
             }
         }
 
@@ -367,7 +367,7 @@ public class E710Communicator extends Communication {
 
     @Override
     public int getProfile() throws ReaderException {
-        CommandFactory.Command2 cmd = CommandFactory.getParamsCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryEpcBdParam();
 
         CommandFactory.ParamCommand param = null;
         byte[] data = null;
@@ -378,10 +378,10 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                param = CommandFactory.toParams(resp.command);
+                param = CommandFactory.parseEpcBdParam(resp.command);
             }
         }
 
@@ -397,7 +397,7 @@ public class E710Communicator extends Communication {
 
     @Override
     public Region getRegion() throws ReaderException {
-        CommandFactory.Command2 cmd = CommandFactory.getFrequencyBandCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryReaderRfFreq();
 
         // Placeholder that is replaced before use, because a failed query throws.
         FrequencyBand band = FrequencyBand.FCC;
@@ -411,10 +411,10 @@ public class E710Communicator extends Communication {
 
         boolean successful = false;
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                band = CommandFactory.toFrequencyBand(resp.command);
+                band = CommandFactory.parseFrequencyBand(resp.command);
                 successful = true;
             }
         }
@@ -428,7 +428,7 @@ public class E710Communicator extends Communication {
 
     @Override
     public Gen2.Session getSession() {
-        CommandFactory.Command2 cmd = CommandFactory.getParamsCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryEpcBdParam();
 
         CommandFactory.ParamCommand param = null;
         byte[] data = null;
@@ -439,10 +439,10 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                param = CommandFactory.toParams(resp.command);
+                param = CommandFactory.parseEpcBdParam(resp.command);
             }
         }
 
@@ -452,7 +452,7 @@ public class E710Communicator extends Communication {
             try {
                 CommandFactory.ParamCommand.Session s = (CommandFactory.ParamCommand.Session) param
                         .get(CommandFactory.ParamCommand.Session.class);
-                return s.getValue();
+                return s.toGen2Session();
             } catch (ReaderException e) {
                 Logger.error(e);
             }
@@ -474,7 +474,7 @@ public class E710Communicator extends Communication {
 
     @Override
     public float getTemperature() throws ReaderException {
-        CommandFactory.Command2 cmd = CommandFactory.getTemperatureCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryRfidTemp();
         byte[] data = null;
         try {
             data = sendAndReceive(cmd.toBytes(), defaultTimeout, responseMatcher);
@@ -483,10 +483,10 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                return CommandFactory.toTemperature(resp.command);
+                return CommandFactory.parseRfidTemperature(resp.command);
             }
         }
 
@@ -525,7 +525,7 @@ public class E710Communicator extends Communication {
             // A timeout of -1 makes readTags fall back to defaultTimeout for the command reply.
             collectTags(new TagReadOperationBuilder()
                     .setAdditionData(params.getAdditionData())
-                    .setTimeout(-1L)
+                    .setDuration(-1L)
                     .setReadOption(params.getTagReadOption()));
             return true;
         } catch (ReaderException e) {
@@ -553,7 +553,7 @@ public class E710Communicator extends Communication {
 
     @Override
     public boolean setAntennaPower(AntennaPower[] powers) {
-        CommandFactory.Command2 cmd = CommandFactory.setAntennaPowerCommand(powers);
+        CommandFactory.Command2 cmd = CommandFactory.cfgReaderPower(powers);
         byte[] data = null;
         try {
             // Uses the stricter matcher, so a reply with a rejected type is not taken as the
@@ -564,8 +564,8 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0 && resp.command.data[0] == 0) {
                 return true;
             }
@@ -577,7 +577,7 @@ public class E710Communicator extends Communication {
     @Override
     public boolean setFreqHopTable(List region) {
         // The current band is needed to convert the requested region list into frequencies.
-        CommandFactory.Command2 cmd = CommandFactory.getFrequencyBandCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryReaderRfFreq();
         byte[] b = null;
         try {
             b = sendAndReceive(cmd.toBytes(), defaultTimeout, responseMatcher);
@@ -589,11 +589,11 @@ public class E710Communicator extends Communication {
         FrequencyBand band = FrequencyBand.FCC;
 
         if (b != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(b);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(b);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 try {
-                    band = CommandFactory.toFrequencyBand(resp.command);
+                    band = CommandFactory.parseFrequencyBand(resp.command);
                     successful = true;
                 } catch (ReaderException e) {
                     Logger.error(e);
@@ -607,15 +607,15 @@ public class E710Communicator extends Communication {
 
         CommandFactory.FrequencyCommand freq = new CommandFactory.FrequencyCommand();
         // NOT_AUTO so that the reader hops only over the frequencies given here.
-        freq.hopMode = CommandFactory.HopMode.NOT_AUTO;
+        freq.mode = CommandFactory.HopMode.NOT_AUTO;
         // Null when the band cannot convert the list; nothing is sent in that case.
         Integer[] in = band.toFrequencies(region);
         if (in == null) {
             return false;
         }
-        freq.setFrequencies(in);
+        freq.addFrequencies(in);
 
-        cmd = CommandFactory.setFrequencyCommand(freq);
+        cmd = CommandFactory.cfgReaderWorkFreq(freq);
 
         b = null;
         try {
@@ -625,8 +625,8 @@ public class E710Communicator extends Communication {
         }
 
         if (b != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(b);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(b);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 return resp.command.data[0] == 0x00;
             }
@@ -638,7 +638,7 @@ public class E710Communicator extends Communication {
     @Override
     public boolean setProfile(int profile) {
         try {
-            return sendCommand(CommandFactory.ParamCommand.Profile.of(profile));
+            return sendCommand(CommandFactory.ParamCommand.Profile.fromValue(profile));
         } catch (ReaderException e) {
             Logger.error(e);
         }
@@ -662,7 +662,7 @@ public class E710Communicator extends Communication {
         try {
             // An unknown region throws here and the method returns false without sending anything.
             band = FrequencyBand.fromRegion(region);
-            cmd = CommandFactory.setFrequencyBandCommand(band);
+            cmd = CommandFactory.cfgReaderRfFreq(band);
         } catch (ReaderException e) {
             Logger.error(e);
             return false;
@@ -676,8 +676,8 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 return resp.command.data[0] == 0x00;
             }
@@ -695,7 +695,7 @@ public class E710Communicator extends Communication {
     @Override
     public boolean setTarget(int target) {
         try {
-            return sendCommand(CommandFactory.ParamCommand.Target.of(target));
+            return sendCommand(CommandFactory.ParamCommand.Target.fromInt(target));
         } catch (ReaderException e) {
             Logger.error(e);
         }
@@ -720,7 +720,7 @@ public class E710Communicator extends Communication {
             applyFilter(params.getFilter(), defaultTimeout);
             TagReadData[] datas = collectTags(new TagReadOperationBuilder()
                     .setAdditionData(params.getAdditionData())
-                    .setTimeout(params.getTimeout()));
+                    .setDuration(params.getTimeout()));
             datasG = datas;
         } catch (ReaderException e) {
             Logger.error(e);
@@ -753,7 +753,7 @@ public class E710Communicator extends Communication {
      * Returns null when the query fails, which leaves supportRegions unchanged.
      */
     private List getSupportBands() {
-        CommandFactory.Command2 cmd = CommandFactory.getSupportBandsCommand();
+        CommandFactory.Command2 cmd = CommandFactory.getSupportFrequencyBand();
         int timeout = shortTimeout;
 
         byte[] data = null;
@@ -764,10 +764,10 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
-                return CommandFactory.toSupportBands(resp.command);
+                return CommandFactory.parseSupportFrequencies(resp.command);
             }
         }
 
@@ -779,7 +779,7 @@ public class E710Communicator extends Communication {
      * cannot be prepared.
      */
     private boolean resetReader() {
-        CommandFactory.Command2 cmd = CommandFactory.stopReadCommand();
+        CommandFactory.Command2 cmd = CommandFactory.stop();
         try {
             sendData(cmd.toBytes());
             return true;
@@ -809,14 +809,14 @@ public class E710Communicator extends Communication {
                     supportRegions[pos] = r;
                 } catch (ReaderException e) {
                     Logger.error(e);
-                    Logger.i("E710Communication", e.getMessage());
+                    Logger.info("E710Communication", e.getMessage());
                 }
                 pos++;
             }
 
             return true;
         } else {
-            Logger.i("E710Communication", "Failed to get support frequency bands list");
+            Logger.info("E710Communication", "Failed to get support frequency bands list");
         }
         return false;
     }
@@ -987,7 +987,7 @@ public class E710Communicator extends Communication {
      * other frame. Returns an empty FrameResult when there is none.
      */
     @Override
-    public FrameResult parseFrames(byte[] buffer) {
+    public FrameResult parseFrame(byte[] buffer) {
         byte[] received = null;
         FrameResult result = null;
         int offset = 0;
@@ -1007,8 +1007,8 @@ public class E710Communicator extends Communication {
             System.arraycopy(buffer, result.offset, received, 0, result.length);
 
             if (
-                    responseMatcher.matches(CommandFactory.stopReadCommand().toBytes(), received)
-                            || responseMatcher.matches(CommandFactory.getSoftwareVersionCommand().toBytes(), received)
+                    responseMatcher.matches(CommandFactory.stop().toBytes(), received)
+                            || responseMatcher.matches(CommandFactory.queryReaderInfo().toBytes(), received)
             ) {
                 return result;
             }
@@ -1019,7 +1019,7 @@ public class E710Communicator extends Communication {
 
     public boolean setSessionCode(int code) {
         try {
-            return sendCommand(CommandFactory.ParamCommand.Session.of(code));
+            return sendCommand(CommandFactory.ParamCommand.Session.fromInt(code));
         } catch (ReaderException e) {
             Logger.error(e);
         }
@@ -1099,7 +1099,7 @@ public class E710Communicator extends Communication {
      */
     private static boolean matchResponse(byte[] send, byte[] receive) {
         if (debugLogging) {
-            Logger.d("E710Communication", "Recv CB Compare: " + ByteUtils.bytes2HexStr_v3(send)
+            Logger.debug("E710Communication", "Recv CB Compare: " + ByteUtils.bytes2HexStr_v3(send)
                     + " " + ByteUtils.bytes2HexStr_v3(receive));
         }
 
@@ -1107,7 +1107,7 @@ public class E710Communicator extends Communication {
             return false;
         }
 
-        if (CommandFactory.matchesResponse(send, receive)) {
+        if (CommandFactory.isMatchingResponse(send, receive)) {
             return true;
         }
 
@@ -1184,11 +1184,11 @@ public class E710Communicator extends Communication {
      * any other value gives null.
      */
     @Override
-    public byte[] getCommandBytes(int cmdType) {
+    public byte[] readBytes(int cmdType) {
         if (0 == cmdType) {
-            return CommandFactory.stopReadCommand().toBytes();
+            return CommandFactory.stop().toBytes();
         } else if (1 == cmdType) {
-            return CommandFactory.getSoftwareVersionCommand().toBytes();
+            return CommandFactory.queryReaderInfo().toBytes();
         } else {
             return null;
         }
@@ -1224,12 +1224,12 @@ public class E710Communicator extends Communication {
     }
 
     @Override
-    protected FrameResult parseFrame(List c, int offset) {
-        return CommandFactory.findFrameInList(c, offset);
+    protected FrameResult findFrameInList(List c, int offset) {
+        return CommandFactory.findFrame(c, offset);
     }
 
     private String readSoftwareVersion(boolean block, boolean async) {
-        CommandFactory.Command2 cmd = CommandFactory.getSoftwareVersionCommand();
+        CommandFactory.Command2 cmd = CommandFactory.queryReaderInfo();
         byte[] data = null;
         try {
             data = sendAndReceiveRetry(cmd.toBytes(), shortTimeout, responseMatcher, block, async);
@@ -1238,9 +1238,9 @@ public class E710Communicator extends Communication {
         }
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command)) {
-                return CommandFactory.toSoftwareVersion(resp.command);
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command)) {
+                return CommandFactory.getReaderVersion(resp.command);
             }
         }
 
@@ -1253,7 +1253,7 @@ public class E710Communicator extends Communication {
      * after the command is accepted. Non-positive timeouts fall back to defaultTimeout.
      */
     private void readTags(TagReadOperationBuilder builder, boolean inBlock, ResponseCallback cb) throws ReaderException {
-        long timeout = builder.getTimeout();
+        long timeout = builder.getDuration();
         long now = (inBlock)
                 ? (System.currentTimeMillis() + ((timeout <= 0) ? defaultTimeout : timeout))
                 : 0L;
@@ -1261,7 +1261,7 @@ public class E710Communicator extends Communication {
         // one consistent value.
         synchronized (stateLock) {
             if (filter != null) {
-                builder.setFilter(filter);
+                builder.addBankValue(filter);
             }
         }
         onPrepareRead(builder);
@@ -1269,9 +1269,9 @@ public class E710Communicator extends Communication {
         // Read by onDataReceived in continuous mode, so these are set before the command is sent.
         readAdditionData = builder.getAdditionData();
         readOption = builder.getReadOption();
-        continuousRead = builder.isContinuous();
+        continuousRead = builder.isReadInfinitely();
 
-        CommandFactory.Command2 cmd = CommandFactory.readCommand(builder.getReadParams());
+        CommandFactory.Command2 cmd = CommandFactory.readEpcTag(builder.getOperation());
         if (cmd == null) {
             throw new ReaderException("Failed to generate Read EPC Tag command");
         }
@@ -1284,10 +1284,10 @@ public class E710Communicator extends Communication {
                 true, true);
 
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
             if (
                     resp != null &&
-                            CommandFactory.isResponseValid(resp.command)
+                            CommandFactory.isBit5Set(resp.command)
             ) {
                 if (resp.command.data != null && resp.command.data.length > 0) {
                     if (resp.command.data[0] != 0x00) {
@@ -1311,12 +1311,12 @@ public class E710Communicator extends Communication {
             }
         }
 
-        if (TagReadOperationBuilder.ReadMode.READ_INFINITELY != builder.getMode()) {
+        if (TagReadOperationBuilder.ReadMode.READ_INFINITELY != builder.getReadMode()) {
             long timer = 0;
 
             if (inBlock) {
                 timer = now - System.currentTimeMillis();
-            } else if (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getMode() && 0 == timeout) {
+            } else if (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getReadMode() && 0 == timeout) {
                 timer = defaultTimeout;
             } else {
                 timer = timeout;
@@ -1324,26 +1324,26 @@ public class E710Communicator extends Communication {
 
             // count[0] is the number of tags received and count[1] the number wanted. Arrays let
             // the receiver threads share them.
-            final int[] count = new int[]{0, builder.getCount()};
+            final int[] count = new int[]{0, builder.getOperationCount()};
             final boolean[] completed = new boolean[]{false};
             final boolean[] stopCmdSent = new boolean[]{false};
 
             // One message slot per receiver thread, so the size must stay equal to the thread
             // count below.
             final String[] messages = new String[
-                    (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getMode()) ? 1 : 5
+                    (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getReadMode()) ? 1 : 5
                     ];
             final CommandFactory.Command2 tmp = cmd;
 
             ParallelRunner.ItemHandler.HandlerFactory factory = new ParallelRunner.ItemHandler.HandlerFactory() {
-                public ParallelRunner.ItemHandler newInstance(int position) {
+                public ParallelRunner.ItemHandler create(int position) {
                     return createReceiver(builder, count, cb, messages, completed, stopCmdSent, tmp, position);
                 }
             };
 
             // A single thread for a certain count, so that tags are counted in order; 5 otherwise.
             ParallelRunner runner = new ParallelRunner.Builder()
-                    .withThreadCount(TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getMode() ? 1 : 5)
+                    .withThreadCount(TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getReadMode() ? 1 : 5)
                     .withCreator(factory)
                     .withDaemon(true)
                     .build();
@@ -1364,15 +1364,15 @@ public class E710Communicator extends Communication {
             // Waits up to 1000 for the receivers to finish.
             runner.stop(defaultTimeout);
 
-            if (TagReadOperationBuilder.ReadMode.READ_DURATION == builder.getMode()) {
+            if (TagReadOperationBuilder.ReadMode.READ_DURATION == builder.getReadMode()) {
                 // Stop the reader, passing the remaining tag reports to the callback.
                 stopReadWith(true, reply -> handleReadResponse(cb, reply));
-            } else if (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getMode()) {
+            } else if (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getReadMode()) {
                 stopReadBlocking(true);
             }
 
             // Check the error messages, for the certain count.
-            if (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getMode()) {
+            if (TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getReadMode()) {
                 for (int i = 0; i < messages.length; ++i) {
                     String msg = messages[i];
                     if (msg != null && msg.length() > 0) {
@@ -1388,7 +1388,7 @@ public class E710Communicator extends Communication {
     }
 
     @Override
-    public boolean startSelectRead(String fileName, InventoryFilter listener, boolean partial) {
+    public boolean startSelectRead(String fileName, ProgressListener listener, boolean partial) {
         return upgradeFirmware(fileName, listener, false, partial);
     }
 
@@ -1416,14 +1416,14 @@ public class E710Communicator extends Communication {
      */
     private static void handleReadResponse(ResponseCallback cb, byte[] data) {
         // Parsed on its own, without the earlier frame or any pending data.
-        CommandFactory.Frame frame = CommandFactory.assembleFrame(data, 0, data.length, null, null);
+        CommandFactory.Frame frame = CommandFactory.parseFrame(data, 0, data.length, null, null);
         if (frame != null) {
-            if (CommandFactory.isInventoryFrame(frame.command) && CommandFactory.hasTagData(frame.command)) {
+            if (CommandFactory.hasBit4(frame.command) && CommandFactory.hasFlag2(frame.command)) {
                 if (frame.command.data[0] == 0x00) {
                     try {
                         cb.onResponse(frame.command);
                     } catch (ReaderException e) {
-                        Logger.d("E710Communication", e.getMessage());
+                        Logger.debug("E710Communication", e.getMessage());
                     }
                 }
             }
@@ -1444,9 +1444,9 @@ public class E710Communicator extends Communication {
         if (info != null) {
             CommandFactory.BankFilter.BankSegment segment = new CommandFactory.BankFilter.BankSegment();
             // Cast to short to fit the segment field; addresses above the short range would wrap.
-            segment.startAddr = (short) info.getStartAddr();
-            segment.bankId = info.getBankID();
-            segment.data = info.getBankValue();
+            segment.pointer = (short) info.getStartAddr();
+            segment.bank = info.getBankID();
+            segment.hexData = info.getBankValue();
             bankFilter.add(segment);
         } else {
             /*
@@ -1454,13 +1454,13 @@ public class E710Communicator extends Communication {
              * BankSegment with bankID == 1 && bankStartAddr == 0 && empty bankData
              */
             CommandFactory.BankFilter.BankSegment segment = new CommandFactory.BankFilter.BankSegment();
-            segment.startAddr = 0;
-            segment.bankId = 1;
-            segment.data = "";
+            segment.pointer = 0;
+            segment.bank = 1;
+            segment.hexData = "";
             bankFilter.add(segment);
         }
 
-        CommandFactory.Command2 cmd = CommandFactory.setFilterCommand(bankFilter);
+        CommandFactory.Command2 cmd = CommandFactory.cfgFilter(bankFilter);
         byte[] data = null;
         try {
             data = sendAndReceive(cmd.toBytes(), (timeout <= 0) ? defaultTimeout : timeout, responseMatcher);
@@ -1470,8 +1470,8 @@ public class E710Communicator extends Communication {
 
         boolean ok = false;
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 if (resp.command.data[0] == 0x00) {
                     ok = true;
@@ -1491,13 +1491,13 @@ public class E710Communicator extends Communication {
     private boolean collectTag(TagReadOperationBuilder builder, Map read, CommandFactory.Command2 cmd) {
         TagAdditionData data = builder.getAdditionData();
         TagReadOption option = builder.getReadOption();
-        TagDataEntry tag = CommandFactory.toTagEntry(
+        TagDataEntry tag = CommandFactory.toTagDataEntry(
                 cmd,
                 (data == null) ? -1 : TagAdditionData.getBankId(data),
                 option);
         if (tag == null) {
             return false;
-        } else if (!matchFilters(tag.getTagData(), builder.getAdditionBank(), builder.getFilter())) {
+        } else if (!matchFilters(tag.getTagData(), builder.getBankInfo(), builder.getBankInfos())) {
             return false;
         } else {
             if (tag.getTagData().errorCode != 0) {
@@ -1509,7 +1509,7 @@ public class E710Communicator extends Communication {
                 if (null == entry) {
                     read.put(tag.getKey(), tag);
                 } else {
-                    entry.merge(tag);
+                    entry.mergeFrom(tag);
                 }
             }
             return true;
@@ -1522,7 +1522,7 @@ public class E710Communicator extends Communication {
      * completion already arrived during it.
      */
     private boolean stopInventory(boolean block, PacketListener react) {
-        CommandFactory.Command2 cmd = CommandFactory.stopReadCommand();
+        CommandFactory.Command2 cmd = CommandFactory.stop();
         int retry = 3;
         byte[] data = null;
         int timeout = defaultTimeout;
@@ -1555,8 +1555,8 @@ public class E710Communicator extends Communication {
 
         boolean ok = false;
         if (data != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(data);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(data);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 if (resp.command.data[0] == 0x00) {
                     ok = true;
@@ -1623,7 +1623,7 @@ public class E710Communicator extends Communication {
 
         CommandFactory.Command2 c = null;
         try {
-            c = CommandFactory.setParamsCommand(cmd);
+            c = CommandFactory.cfgEpcBdParam(cmd);
             b = sendAndReceive(c.toBytes(), defaultTimeout, responseMatcher);
         } catch (ReaderException e) {
             Logger.error(e);
@@ -1631,8 +1631,8 @@ public class E710Communicator extends Communication {
 
         ok = false;
         if (b != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(b);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(b);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0 && resp.command.data[0] == 0) {
                 ok = true;
             }
@@ -1653,9 +1653,9 @@ public class E710Communicator extends Communication {
         byte[] b = null;
 
         try {
-            cmd.add(new CommandFactory.CommandParam(CommandFactory.ParamCommand.Session.of(mode.session.ordinal())));
-            cmd.add(new CommandFactory.CommandParam(CommandFactory.ParamCommand.Profile.of(mode.profileId)));
-            cmd.add(new CommandFactory.CommandParam(CommandFactory.ParamCommand.Target.of(mode.target)));
+            cmd.add(new CommandFactory.CommandParam(CommandFactory.ParamCommand.Session.fromInt(mode.session.ordinal())));
+            cmd.add(new CommandFactory.CommandParam(CommandFactory.ParamCommand.Profile.fromValue(mode.profileId)));
+            cmd.add(new CommandFactory.CommandParam(CommandFactory.ParamCommand.Target.fromInt(mode.target)));
         } catch (ReaderException e) {
             Logger.error(e);
             return false;
@@ -1667,12 +1667,12 @@ public class E710Communicator extends Communication {
         // out.
         if (mode.maxQ >= 0 && mode.minQ >= 0 && mode.queryCycle >= 0) {
             cmd.add(new CommandFactory.CommandParam(new CommandFactory.ParamCommand.QueryCycle()
-                    .setMaxQ(mode.maxQ).setMinQ(mode.minQ).setCycle(mode.queryCycle)));
+                    .setFirst(mode.maxQ).setSecond(mode.minQ).setThird(mode.queryCycle)));
         }
 
         CommandFactory.Command2 c = null;
         try {
-            c = CommandFactory.setParamsCommand(cmd);
+            c = CommandFactory.cfgEpcBdParam(cmd);
             b = sendAndReceive(c.toBytes(), defaultTimeout, responseMatcher);
         } catch (ReaderException e) {
             Logger.error(e);
@@ -1680,8 +1680,8 @@ public class E710Communicator extends Communication {
 
         ok = false;
         if (b != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(b);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(b);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0 && resp.command.data[0] == 0) {
                 ok = true;
             }
@@ -1843,10 +1843,10 @@ public class E710Communicator extends Communication {
         BankInfo params = new BankInfo(info);
         params.setStartAddr(addr);
         params.setBlockcnt(count);
-        builder.setBank(params);
-        builder.setPassword(params.getPassword());
+        builder.addBankOperation(params);
+        builder.addDataFilter(params.getPassword());
         // A timeout of 0 selects the 1000 fallback in readTags.
-        builder.setTimeout(0L);
+        builder.setDuration(0L);
 
         final StringBuilder sb = new StringBuilder();
         final BankInfo tmp = filter;
@@ -1879,7 +1879,7 @@ public class E710Communicator extends Communication {
      */
     private boolean collectBankData(BankInfo filter, BankInfo bank, StringBuilder builder,
                                     int blocks, CommandFactory.Command2 cmd) throws ReaderException {
-        TagData data = CommandFactory.toTagData(cmd, -1, null);
+        TagData data = CommandFactory.parseTagData(cmd, -1, null);
 
         if (data == null || !matchFilters(data, filter, bank)) {
             return false;
@@ -1956,13 +1956,13 @@ public class E710Communicator extends Communication {
         }
 
         CommandFactory.WriteCommand cmd = new CommandFactory.WriteCommand();
-        cmd.antennas.add(Integer.valueOf(1)); // hard code as 1
-        cmd.bankId = bank.getBankID();
-        cmd.startAddr = addr;
+        cmd.selectIds.add(Integer.valueOf(1)); // hard code as 1
+        cmd.bank = bank.getBankID();
+        cmd.pointer = addr;
         cmd.data = ByteUtils.hexStr2Bytes(data);
         CommandFactory.WriteCommand.WritePassword password = new CommandFactory.WriteCommand.WritePassword();
         password.password = ByteUtils.hexStr2Bytes(bank.getPassword());
-        cmd.params.add(new CommandFactory.CommandParam(password));
+        cmd.operations.add(new CommandFactory.CommandParam(password));
 
         try {
             BankInfo bInfo = new BankInfo(bank);
@@ -1981,7 +1981,7 @@ public class E710Communicator extends Communication {
             return false;
         }
 
-        CommandFactory.Command2 c = CommandFactory.buildWriteCommand(cmd);
+        CommandFactory.Command2 c = CommandFactory.writeEpcTag(cmd);
         if (c == null) {
             if (filter.getBankID() == bank.getBankID()) {
                 try {
@@ -2013,8 +2013,8 @@ public class E710Communicator extends Communication {
         }
 
         if (packet != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(packet);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(packet);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 if (resp.command.data[0] == 0x00) {
                     result = true;
@@ -2037,9 +2037,9 @@ public class E710Communicator extends Communication {
         boolean successful = false;
 
         CommandFactory.LockCommand lockCommand = new CommandFactory.LockCommand();
-        lockCommand.antennas.add(Integer.valueOf(1));
-        lockCommand.lockType = CommandFactory.LockCommand.fromLockType(lockType);
-        lockCommand.lockBank = CommandFactory.LockCommand.fromLockBank(lockBank);
+        lockCommand.selectIds.add(Integer.valueOf(1));
+        lockCommand.lockType = CommandFactory.LockCommand.toCode(lockType);
+        lockCommand.bank = CommandFactory.LockCommand.toCode(lockBank);
 
         String password = filter.getPassword();
         // With no password, the lock command is sent without a password parameter.
@@ -2051,7 +2051,7 @@ public class E710Communicator extends Communication {
                 throw new ReaderException("Invalid password");
             }
 
-            lockCommand.params.add(new CommandFactory.CommandParam(p));
+            lockCommand.operations.add(new CommandFactory.CommandParam(p));
         }
 
         try {
@@ -2065,7 +2065,7 @@ public class E710Communicator extends Communication {
             throw e;
         }
 
-        CommandFactory.Command2 cmd = CommandFactory.buildLockCommand(lockCommand);
+        CommandFactory.Command2 cmd = CommandFactory.lockEpcTag(lockCommand);
         if (cmd == null) {
             try {
                 applyFilter((BankInfo) null, TIMEOUT_LEVEL);
@@ -2084,8 +2084,8 @@ public class E710Communicator extends Communication {
         }
 
         if (packet != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(packet);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(packet);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 if (
                         resp.command.data[0] == 0x00
@@ -2115,7 +2115,7 @@ public class E710Communicator extends Communication {
         }
 
         CommandFactory.KillCommand killCommand = new CommandFactory.KillCommand();
-        killCommand.antennas.add(Integer.valueOf(1));
+        killCommand.selectIds.add(Integer.valueOf(1));
         boolean successful = false;
 
         String pwd = info.getPassword();
@@ -2131,7 +2131,7 @@ public class E710Communicator extends Communication {
 
         killCommand.password = ByteUtils.hexStr2Bytes(pwd);
         if (killCommand.password == null) {
-            Logger.i("E710Communication", "Invalid password");
+            Logger.info("E710Communication", "Invalid password");
             return false;
         }
 
@@ -2146,8 +2146,8 @@ public class E710Communicator extends Communication {
             }
         }
 
-        killCommand.add(new CommandFactory.CommandParam(info));
-        CommandFactory.Command2 cmd = CommandFactory.buildKillCommand(killCommand);
+        killCommand.addOperation(new CommandFactory.CommandParam(info));
+        CommandFactory.Command2 cmd = CommandFactory.killEpcTag(killCommand);
         if (cmd == null) {
             try {
                 applyFilter((BankInfo) null, TIMEOUT_LEVEL);
@@ -2171,8 +2171,8 @@ public class E710Communicator extends Communication {
         }
 
         if (packet != null) {
-            CommandFactory.Frame resp = CommandFactory.decodeFrame(packet);
-            if (resp != null && CommandFactory.isResponseValid(resp.command) && resp.command.data != null
+            CommandFactory.Frame resp = CommandFactory.parseFrame(packet);
+            if (resp != null && CommandFactory.isBit5Set(resp.command) && resp.command.data != null
                     && resp.command.data.length > 0) {
                 if (resp.command.data[0] == 0x00) {
                     successful = true;
@@ -2189,11 +2189,11 @@ public class E710Communicator extends Communication {
      * and restart when full is set. The outcome is reported through cb and the return value; a
      * null cb is replaced by one that does nothing.
      */
-    private boolean upgradeFirmware(String fileName, InventoryFilter cb, boolean arm, boolean full) {
+    private boolean upgradeFirmware(String fileName, ProgressListener cb, boolean arm, boolean full) {
         if (cb == null) {
-            cb = new InventoryFilter() {
+            cb = new ProgressListener() {
                 @Override
-                public void onSuccess() {
+                public void onFinished() {
                 }
 
                 @Override
@@ -2201,7 +2201,7 @@ public class E710Communicator extends Communication {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                 }
             };
         }
@@ -2209,8 +2209,8 @@ public class E710Communicator extends Communication {
         // Stop any inventory first, so tag frames do not get in the way of the upgrade replies.
         stopRead();
         CommandFactory.Command2 cmd = arm
-                ? CommandFactory.armUpgradeCommand(0, null)
-                : CommandFactory.upgradeCommand(0, null);
+                ? CommandFactory.softwareUpgrade(0, null)
+                : CommandFactory.bdSoftwareUpgrade(0, null);
         int retry = 0;
         byte[] packet = null;
         String msg = "";
@@ -2221,11 +2221,11 @@ public class E710Communicator extends Communication {
             try {
                 packet = sendAndReceive(cmd.toBytes(), TimeoutLevel.Level_10.getValue2(), responseMatcher);
                 if (packet != null) {
-                    CommandFactory.Frame resp = CommandFactory.decodeFrame(packet);
+                    CommandFactory.Frame resp = CommandFactory.parseFrame(packet);
                     if (
                             resp != null
                                     &&
-                                    CommandFactory.isResponseValid(resp.command)
+                                    CommandFactory.isBit5Set(resp.command)
                                     &&
                                     resp.command.data != null
                                     &&
@@ -2251,12 +2251,12 @@ public class E710Communicator extends Communication {
         }
 
         if (msg.length() > 0) {
-            cb.onFailure(msg);
+            cb.onError(msg);
             return false;
         }
 
         final String[] errMsg = new String[]{""};
-        final InventoryFilter listener = cb;
+        final ProgressListener listener = cb;
         final OnFileReadEachPart part = new OnFileReadEachPart() {
             /*
              * Sends one part of the file to the reader and waits for the
@@ -2266,8 +2266,8 @@ public class E710Communicator extends Communication {
             public boolean onEachPartRead(int index, byte[] data, long from, long length) {
                 byte[] packet = null;
                 CommandFactory.Command2 c = (arm)
-                        ? CommandFactory.armUpgradeCommand(index, data)
-                        : CommandFactory.upgradeCommand(index, data);
+                        ? CommandFactory.softwareUpgrade(index, data)
+                        : CommandFactory.bdSoftwareUpgrade(index, data);
 
                 try {
                     packet = sendAndReceiveRetry(c.toBytes(), TimeoutLevel.Level_10.getValue2(), (s, r) -> onPartReply(index, listener, from, length, s, r), true, true);
@@ -2284,17 +2284,17 @@ public class E710Communicator extends Communication {
 
             // Accepts a reply only when data bytes 0 to 3 hold this part's index and byte 4 is 0;
             // progress is then reported.
-            private boolean onPartReply(int index, InventoryFilter listener, long from, long length, byte[] s, byte[] r) {
+            private boolean onPartReply(int index, ProgressListener listener, long from, long length, byte[] s, byte[] r) {
                 if (responseMatcher.matches(s, r)) {
                     if (debugLogging) {
-                        Logger.d("E710Communication", "Upgrade CB Compare: " + ByteUtils.bytes2HexStr_v3(s)
+                        Logger.debug("E710Communication", "Upgrade CB Compare: " + ByteUtils.bytes2HexStr_v3(s)
                                 + " " + ByteUtils.bytes2HexStr_v3(r));
                     }
-                    CommandFactory.Frame resp = CommandFactory.decodeFrame(r);
+                    CommandFactory.Frame resp = CommandFactory.parseFrame(r);
                     if (
                             resp != null
                                     &&
-                                    CommandFactory.isResponseValid(resp.command)
+                                    CommandFactory.isBit5Set(resp.command)
                                     &&
                                     resp.command.data != null
                                     &&
@@ -2326,8 +2326,8 @@ public class E710Communicator extends Communication {
         if (readForEachPart) {
             // Send the finish packet to complete the update.
             cmd = (arm)
-                    ? CommandFactory.armUpgradeCommand(-1, null)
-                    : CommandFactory.upgradeCommand(-1, null);
+                    ? CommandFactory.softwareUpgrade(-1, null)
+                    : CommandFactory.bdSoftwareUpgrade(-1, null);
             packet = null;
             try {
                 // 3000, the longest step, for the finish command.
@@ -2341,11 +2341,11 @@ public class E710Communicator extends Communication {
             }
 
             if (packet != null) {
-                CommandFactory.Frame resp = CommandFactory.decodeFrame(packet);
+                CommandFactory.Frame resp = CommandFactory.parseFrame(packet);
                 if (
                         resp != null
                                 &&
-                                CommandFactory.isResponseValid(resp.command)
+                                CommandFactory.isBit5Set(resp.command)
                                 &&
                                 resp.command.data != null
                                 &&
@@ -2356,7 +2356,7 @@ public class E710Communicator extends Communication {
                                 resp.command.data[4] == 0x00
                 ) {
                     if (full) {
-                        cmd = CommandFactory.restartCommand();
+                        cmd = CommandFactory.rebootReader();
                         try {
                             // The restart is only sent, never confirmed; only a send failure
                             // counts as an error.
@@ -2364,11 +2364,11 @@ public class E710Communicator extends Communication {
                         } catch (ReaderException e) {
                             Logger.error(e);
                             msg = e.getMessage();
-                            cb.onFailure(msg);
+                            cb.onError(msg);
                             return false;
                         }
                     }
-                    cb.onSuccess();
+                    cb.onFinished();
                     return true;
                 } else {
                     msg = "Error upgrade response data";
@@ -2376,12 +2376,12 @@ public class E710Communicator extends Communication {
             }
         }
 
-        cb.onFailure(msg);
+        cb.onError(msg);
         return false;
     }
 
     @Override
-    public boolean startInventory(String fileName, InventoryFilter listener, boolean b) {
+    public boolean startInventory(String fileName, ProgressListener listener, boolean b) {
         return upgradeFirmware(fileName, listener, true, b);
     }
 
@@ -2391,12 +2391,12 @@ public class E710Communicator extends Communication {
      * goes to the listeners one at a time.
      */
     @Override
-    public boolean onDataReceived(byte[] data, int offset, int length) {
+    public boolean handleFrame(byte[] data, int offset, int length) {
         if (data == null) {
             return false; // No data to parse.
         }
 
-        CommandFactory.Frame frame = CommandFactory.assembleFrame(
+        CommandFactory.Frame frame = CommandFactory.parseFrame(
                 data, offset, length, lastFrame, pendingData
         );
 
@@ -2409,23 +2409,23 @@ public class E710Communicator extends Communication {
 
         List listeners = getErrorListeners();
 
-        if (frame.command.type == 0) {
+        if (!CommandFactory.isBit5Set(frame.command)) {
             // Receive tag data
             if (!continuousRead) {
                 pendingData = null;
                 lastTagReads = null;
             } else if (
-                    CommandFactory.isInventoryFrame(frame.command)
+                    CommandFactory.hasBit4(frame.command)
                             &&
-                            CommandFactory.hasTagData(frame.command)
+                            CommandFactory.hasFlag2(frame.command)
                             &&
                             frame.command.data.length > 0
                             &&
-                            frame.command.payloadLength > 0
+                            frame.command.length > 0
                             &&
                             frame.command.data[0] == 0x00
             ) {
-                TagData tag = CommandFactory.toTagData(
+                TagData tag = CommandFactory.parseTagData(
                         frame.command,
                         (readAdditionData == null) ? -1 : TagAdditionData.getBankId(readAdditionData),
                         readOption
@@ -2466,7 +2466,7 @@ public class E710Communicator extends Communication {
                     }
 
                     for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-                        ErrorListener l = (ErrorListener) it.next();
+                        OnTagReadListener l = (OnTagReadListener) it.next();
                         l.onTagRead(lastTagReads); // only report one tag
                     }
                 }
@@ -2474,7 +2474,7 @@ public class E710Communicator extends Communication {
                 pendingData = frame.command.data;
                 return false;
             }
-        } else if (1 == frame.command.type) { // Response
+        } else if (CommandFactory.isBit5Set(frame.command)) { // Response
             pendingData = null;
             lastTagReads = null;
         }

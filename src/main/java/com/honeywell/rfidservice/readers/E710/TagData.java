@@ -100,7 +100,7 @@ public class TagData {
      */
     public TagReadData toTagReadData() {
         if (epc == null) {
-            Logger.i("TagData", "EPC is null");
+            Logger.info("TagData", "EPC is null");
             return null;
         }
 

@@ -1,8 +1,8 @@
 package com.honeywell.rfidservice.readers.E710;
 
-import com.honeywell.rfidservice.readers.E710.protocol.BankFilter;
-import com.honeywell.rfidservice.readers.E710.protocol.CommandParam;
-import com.honeywell.rfidservice.readers.E710.protocol.OperationList;
+import com.honeywell.rfidservice.readers.E710.CommandFactory.BankFilter;
+import com.honeywell.rfidservice.readers.E710.CommandFactory.CommandParam;
+import com.honeywell.rfidservice.readers.E710.CommandFactory.OperationList;
 import com.honeywell.rfidservice.rfid.BankInfo;
 import com.honeywell.rfidservice.rfid.TagAdditionData;
 import com.honeywell.rfidservice.rfid.TagReadOption;
@@ -50,7 +50,7 @@ public class TagReadOperationBuilder {
      */
     TagReadOperationBuilder() {
         // Add the default bank entry
-        operation.banks.add(1);
+        operation.selectIds.add(1);
     }
 
     /**
@@ -71,14 +71,14 @@ public class TagReadOperationBuilder {
             OperationList.CertainCountOp op = new OperationList.CertainCountOp();
             op.count = 1;
 
-            operation.addParam(new CommandParam(op));
+            operation.addOperation(new CommandParam(op));
         } else {
             operation.readMode = ReadMode.READ_DURATION.getValue();
             OperationList.DurationOp op = new OperationList.DurationOp();
             // Narrowed to int; a duration above Integer.MAX_VALUE wraps and turns negative.
             op.duration = (int) duration;
 
-            operation.addParam(new CommandParam(op));
+            operation.addOperation(new CommandParam(op));
         }
         // Derived from the mode just set, so this flag always matches operation.readMode.
         readInfinitely = (ReadMode.READ_INFINITELY.getValue() == operation.readMode);
@@ -117,7 +117,7 @@ public class TagReadOperationBuilder {
 
 
     int getOperationCount() {
-        return operation.getOperationCount();
+        return operation.getCertainCount();
     }
 
     OperationList getOperation() {
@@ -157,39 +157,39 @@ public class TagReadOperationBuilder {
             case 0: {
                 OperationList.EpcBankOp op = new OperationList.EpcBankOp();
 
-                op.startAddr = info.getStartAddr();
-                op.blockCount = info.getBlockcnt();
+                op.pointer = info.getStartAddr();
+                op.length = info.getBlockcnt();
 
-                operation.addParam((new CommandParam(op)));
+                operation.addOperation((new CommandParam(op)));
             }
             break;
             case 1: {
                 OperationList.TidBankOp op = new OperationList.TidBankOp();
 
-                op.startAddr = info.getStartAddr();
-                op.blockCount = info.getBlockcnt();
+                op.pointer = info.getStartAddr();
+                op.length = info.getBlockcnt();
 
-                operation.addParam(new CommandParam(op));
+                operation.addOperation(new CommandParam(op));
             }
             break;
             case 2: {
                 OperationList.UserBankOp op = new OperationList.UserBankOp();
 
                 // Only the user bank operation has a mode, and here it is always 0.
-                op.mode = 0;
-                op.startAddr = info.getStartAddr();
-                op.blockCount = info.getBlockcnt();
+                op.offset = 0;
+                op.pointer = info.getStartAddr();
+                op.length = info.getBlockcnt();
 
-                operation.addParam((new CommandParam(op)));
+                operation.addOperation((new CommandParam(op)));
             }
             break;
             case 3: {
                 OperationList.ReservedBankOp op = new OperationList.ReservedBankOp();
 
-                op.startAddr = info.getStartAddr();
-                op.blockCount = info.getBlockcnt();
+                op.pointer = info.getStartAddr();
+                op.length = info.getBlockcnt();
 
-                operation.addParam((new CommandParam(op)));
+                operation.addOperation((new CommandParam(op)));
             }
             break;
         }
@@ -204,7 +204,7 @@ public class TagReadOperationBuilder {
      */
     BankInfo[] getBankInfos() {
         List<BankInfo> list = new ArrayList<BankInfo>();
-        for (CommandParam param : operation.getParams()) {
+        for (CommandParam param : operation.getOperations()) {
             Object p = param.getValue();
             if (!(p instanceof BankFilter)) {
                 continue;
@@ -212,24 +212,24 @@ public class TagReadOperationBuilder {
 
             BankFilter filter = (BankFilter) p;
             // Segments are optional, so a filter can yield zero to three entries.
-            if (filter.firstSegment.isPresent()) {
-                BankInfo info = new BankInfo((filter.firstSegment.get()).bankId);
-                info.setStartAddr((filter.firstSegment.get()).startAddr);
-                info.setBankValue((filter.firstSegment.get()).bankValue);
+            if (filter.slot1.isSet()) {
+                BankInfo info = new BankInfo(((BankFilter.BankSegment) filter.slot1.getValue()).bank);
+                info.setStartAddr(((BankFilter.BankSegment) filter.slot1.getValue()).pointer);
+                info.setBankValue(((BankFilter.BankSegment) filter.slot1.getValue()).hexData);
                 list.add(info);
             }
 
-            if (filter.secondSegment.isPresent()) {
-                BankInfo info = new BankInfo((filter.secondSegment.get()).bankId);
-                info.setStartAddr((filter.secondSegment.get()).startAddr);
-                info.setBankValue((filter.secondSegment.get()).bankValue);
+            if (filter.slot2.isSet()) {
+                BankInfo info = new BankInfo(((BankFilter.BankSegment) filter.slot2.getValue()).bank);
+                info.setStartAddr(((BankFilter.BankSegment) filter.slot2.getValue()).pointer);
+                info.setBankValue(((BankFilter.BankSegment) filter.slot2.getValue()).hexData);
                 list.add(info);
             }
 
-            if (filter.thirdSegment.isPresent()) {
-                BankInfo info = new BankInfo((filter.thirdSegment.get()).bankId);
-                info.setStartAddr((filter.thirdSegment.get()).startAddr);
-                info.setBankValue((filter.thirdSegment.get()).bankValue);
+            if (filter.slot3.isSet()) {
+                BankInfo info = new BankInfo(((BankFilter.BankSegment) filter.slot3.getValue()).bank);
+                info.setStartAddr(((BankFilter.BankSegment) filter.slot3.getValue()).pointer);
+                info.setBankValue(((BankFilter.BankSegment) filter.slot3.getValue()).hexData);
                 list.add(info);
             }
 
@@ -263,7 +263,7 @@ public class TagReadOperationBuilder {
         OperationList.HexDataOp op = new OperationList.HexDataOp();
         op.data = ByteUtils.hexStr2Bytes(value);
 
-        operation.addParam((new CommandParam(op)));
+        operation.addOperation((new CommandParam(op)));
 
         return this;
     }
@@ -276,14 +276,14 @@ public class TagReadOperationBuilder {
         BankFilter filter = new BankFilter();
         BankFilter.BankSegment seg = new BankFilter.BankSegment();
 
-        seg.bankId = info.getBankID();
+        seg.bank = info.getBankID();
         // Narrowed to short; a start address above 32767 wraps negative.
-        seg.startAddr = (short) info.getStartAddr();
-        seg.bankValue = info.getBankValue();
+        seg.pointer = (short) info.getStartAddr();
+        seg.hexData = info.getBankValue();
 
-        filter.addSegment(seg);
+        filter.add(seg);
 
-        operation.addParam((new CommandParam(filter)));
+        operation.addOperation((new CommandParam(filter)));
 
         return this;
     }

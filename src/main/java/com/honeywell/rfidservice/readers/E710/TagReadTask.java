@@ -47,18 +47,18 @@ class TagReadTask extends ParallelRunner.ItemHandler {
      * stopped or finished.
      */
     protected void processFrames(Void ignored) {
-        List<byte[]> framePackets = communicator.takeResponses(10);
+        List<byte[]> framePackets = communicator.takeCommands(10);
         for (byte[] framePacket : framePackets) {
-            CommandFactory.Frame frame = CommandFactory.parse(framePacket, 0, framePacket.length, lastFrame[0], lastPayload[0]);
+            CommandFactory.Frame frame = CommandFactory.parseFrame(framePacket, 0, framePacket.length, lastFrame[0], lastPayload[0]);
             // Frames that fail to parse or carry no data are skipped and do not replace lastFrame.
             if (frame == null || frame.command.data == null) {
                 continue;
             }
             lastFrame[0] = frame;
-            if (CommandFactory.isDataCommand(frame.command) && CommandFactory.isReadCommand(frame.command)) {
+            if (CommandFactory.hasBit4(frame.command) && CommandFactory.hasFlag2(frame.command)) {
                 // Needs both a non-empty array and a positive declared length before data[0] is
                 // read.
-                if (frame.command.data.length > 0 && frame.command.dataLength > 0) {
+                if (frame.command.data.length > 0 && frame.command.length > 0) {
                     // first data byte: 0 carries a tag response, 1 stops the read
                     int data = frame.command.data[0];
                     if (data != 0) {
@@ -103,8 +103,8 @@ class TagReadTask extends ParallelRunner.ItemHandler {
             }
             // Error replies are handled only in count mode and only when they match the code of
             // the command this task sent.
-            if (CommandFactory.isErrorReply(frame.command)
-                    && command.code == frame.command.code
+            if (CommandFactory.isBit5Set(frame.command)
+                    && command.command == frame.command.command
                     && TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == operation.getReadMode()) {
                 // A first byte of 0 means success and is ignored; any other value ends the read
                 // with a message.

@@ -8,11 +8,10 @@ import com.honeywell.rfidservice.rfid.Region;
 import com.honeywell.rfidservice.rfid.RegionV2;
 import com.honeywell.rfidservice.rfid.TagReadData;
 import com.honeywell.rfidservice.rfid.WorkMode;
-import rfidcore.callback.ConnectionCallback;
 import pelbero.comm.Communication;
 import pelbero.comm.FrameResult;
 import rfid.reader.ReaderException;
-import rfidcore.reader.ReaderInfo;
+import rfid.reader.ReaderType;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ public abstract class SilionBaseReader extends Communication {
      * Only head 0 yields a packet; any other value returns null.
      */
     @Override
-    public byte[] buildPacket(int head) {
+    public byte[] readBytes(int head) {
         // 32 bytes: a leading 0xFF, zero padding and a short command at the tail
         if (head == 0) {
             byte[] pac = new byte[32];
@@ -48,7 +47,7 @@ public abstract class SilionBaseReader extends Communication {
     }
 
     @Override
-    public FrameResult findFrame(final byte[] bytes) {
+    public FrameResult parseFrame(final byte[] bytes) {
         // Searches the whole array starting at index 0.
         return FrameCodec.FrameParser.parseFrame(bytes, 0, bytes.length);
     }
@@ -60,7 +59,7 @@ public abstract class SilionBaseReader extends Communication {
 
 
     @Override
-    protected FrameResult parseFrame(final List dataList, final int offset) {
+    protected FrameResult findFrameInList(final List dataList, final int offset) {
         return FrameCodec.FrameParser.parseFrameList(dataList, offset);
     }
 
@@ -68,13 +67,10 @@ public abstract class SilionBaseReader extends Communication {
     public abstract boolean setWorkMode(WorkMode workMode);
 
     @Override
-    public abstract boolean connect(String path, ConnectionCallback callback, boolean flag);
+    public abstract boolean handleFrame(byte[] data, int offset, int length);
 
     @Override
-    public abstract boolean handleData(byte[] data, int offset, int length);
-
-    @Override
-    public abstract ReaderInfo getReaderInfo();
+    public abstract ReaderType getEventHandler();
 
     @Override
     public abstract RegionV2[] getAllRegions();

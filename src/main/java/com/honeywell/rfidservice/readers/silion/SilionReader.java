@@ -19,19 +19,18 @@ import com.honeywell.rfidservice.utils.OnFileReadEachPart;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.listener.ErrorListener;
-import core.listener.InventoryFilter;
 import rfid.log.Logger;
 import rfid.reader.ReaderException;
 import rfid.reader.ReaderType;
-import core.transport.Transport;
+import com.honeywell.rfidservice.rfid.ProgressListener;
+import com.honeywell.rfidservice.rfid.OnTagReadListener;
 
 public class SilionReader extends SilionBaseReader {
 
     private int emptyReadCount = 0;
     private boolean asyncReading = false;
     private AntennaPower antennaPower = null;
-    private final Transport.FrameFilter responseListener;
+    private final FrameFilter responseListener;
     private static final String EMPTY = "";
 
     public SilionReader(Communicator communicator) {
@@ -149,7 +148,7 @@ public class SilionReader extends SilionBaseReader {
                         return null;
                     }
                 } else if (12 > ack.payload.length) {
-                    Logger.i(EMPTY, "Cannot get antenna power " + ErrorCodes.getErrorMessage(ack.code));
+                    Logger.info(EMPTY, "Cannot get antenna power " + ErrorCodes.getErrorMessage(ack.code));
                     return null;
                 } else {
                     ret = new AntennaPower[1];
@@ -161,12 +160,12 @@ public class SilionReader extends SilionBaseReader {
                 return ret;
             }
             if (ack == null) {
-                Logger.i(EMPTY, "Cannot get antenna power.");
+                Logger.info(EMPTY, "Cannot get antenna power.");
             } else {
-                Logger.i(EMPTY, "Cannot get antenna power " + ErrorCodes.getErrorMessage(ack.code));
+                Logger.info(EMPTY, "Cannot get antenna power " + ErrorCodes.getErrorMessage(ack.code));
             }
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return null;
     }
@@ -184,9 +183,9 @@ public class SilionReader extends SilionBaseReader {
             return ret;
         }
         if (ack == null) {
-            Logger.i(EMPTY, "Cannot get default antenna power.");
+            Logger.info(EMPTY, "Cannot get default antenna power.");
         } else {
-            Logger.i(EMPTY, "Cannot get default antenna power " + ErrorCodes.getErrorMessage(ack.code));
+            Logger.info(EMPTY, "Cannot get default antenna power " + ErrorCodes.getErrorMessage(ack.code));
         }
         return null;
     }
@@ -235,7 +234,7 @@ public class SilionReader extends SilionBaseReader {
             return String.format("%s-%s", ByteUtils.bytes2HexStr(version.hardwareVersion, "."),
                     ByteUtils.bytes2HexStr_v3(ack.payload));
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return null;
     }
@@ -306,7 +305,7 @@ public class SilionReader extends SilionBaseReader {
                     ByteUtils.bytes2HexStr(version.softwareMinor, "."), "",
                     ByteUtils.bytes2HexStr(version.softwareBuild, "."));
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return null;
     }
@@ -357,7 +356,7 @@ public class SilionReader extends SilionBaseReader {
     @Override
     public boolean killTag(String epc, String password) {
         if ((epc.length() & 3) > 0) {
-            Logger.i(EMPTY, "Length of EPC for killing tag should be multiples of 4.");
+            Logger.info(EMPTY, "Length of EPC for killing tag should be multiples of 4.");
             return false;
         } else {
             final BankInfo filterData = new BankInfo(epc, 1,
@@ -423,14 +422,14 @@ public class SilionReader extends SilionBaseReader {
             success = isSuccess(ack);
             if (!success) {
                 if (ack == null) {
-                    Logger.i(EMPTY, "Cannot set antenna power.");
+                    Logger.info(EMPTY, "Cannot set antenna power.");
                 } else {
-                    Logger.i(EMPTY, "Cannot set antenna power "
+                    Logger.info(EMPTY, "Cannot set antenna power "
                             + ErrorCodes.getErrorMessage(ack.code));
                 }
             }
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         if (success) {
             antennaPower = new AntennaPower(power[0].getAntennaId(),
@@ -448,7 +447,7 @@ public class SilionReader extends SilionBaseReader {
             final List<Integer> validFreq = new ArrayList<>();
             final int[] freqTable = getFreqTableFor(region);
             if (freqTable == null) {
-                Logger.i(EMPTY, "Cannot get frequency table for region " + region);
+                Logger.info(EMPTY, "Cannot get frequency table for region " + region);
                 return false;
             }
             for (Object f : frequencies) {
@@ -463,7 +462,7 @@ public class SilionReader extends SilionBaseReader {
                 }
             }
             if (validFreq.size() != frequencies.size()) {
-                Logger.i(EMPTY, "Some frequencies are not valid for region " + region);
+                Logger.info(EMPTY, "Some frequencies are not valid for region " + region);
             }
             final byte[] frequencyTable = new byte[validFreq.size() * 4];
             for (int i = 0; i < validFreq.size(); ++i) {
@@ -484,7 +483,7 @@ public class SilionReader extends SilionBaseReader {
                 throw new ReaderException(message);
             }
         } catch (ReaderException e) {
-            Logger.i(EMPTY, "Failed to set frequencies: " + e.getMessage());
+            Logger.info(EMPTY, "Failed to set frequencies: " + e.getMessage());
         }
         return success;
     }
@@ -512,7 +511,7 @@ public class SilionReader extends SilionBaseReader {
                 profileValue = 0x15;
                 break;
             default:
-                Logger.i(EMPTY, "Profile " + profileId + " not supported");
+                Logger.info(EMPTY, "Profile " + profileId + " not supported");
                 return false;
         }
         ProtocolParam protocolParam = new ProtocolParam((byte) 5,
@@ -527,7 +526,7 @@ public class SilionReader extends SilionBaseReader {
             protocolParam = new ProtocolParam((byte) 5, (byte) 18,
                     (byte) 0, (byte) 0);
         } else if (q < 0x00 || q > 0x0F) {
-            Logger.i(EMPTY, "Invalid Q value " + q);
+            Logger.info(EMPTY, "Invalid Q value " + q);
             return false;
         } else {
             protocolParam = new ProtocolParam((byte) 5, (byte) 18,
@@ -542,7 +541,7 @@ public class SilionReader extends SilionBaseReader {
             setModuleRegion(ModuleRegion.from(region));
             return true;
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return false;
     }
@@ -568,7 +567,7 @@ public class SilionReader extends SilionBaseReader {
                         (byte) 0x00, (byte) 3);
                 break;
             default:
-                Logger.i(EMPTY, "Session " + session + " not supported");
+                Logger.info(EMPTY, "Session " + session + " not supported");
                 return false;
         }
         return sendProtocolParam(protocolParam);
@@ -595,7 +594,7 @@ public class SilionReader extends SilionBaseReader {
                         (byte) 1, (byte) 0x00, (byte) 1);
                 break;
             default:
-                Logger.i(EMPTY, "Target " + target + " not supported");
+                Logger.info(EMPTY, "Target " + target + " not supported");
                 return false;
         }
         return sendProtocolParam(protocolParam);
@@ -607,7 +606,7 @@ public class SilionReader extends SilionBaseReader {
             setInventory(true);
             return true;
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return false;
     }
@@ -616,7 +615,7 @@ public class SilionReader extends SilionBaseReader {
         try {
             sendData(new byte[]{});
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
     }
 
@@ -700,7 +699,7 @@ public class SilionReader extends SilionBaseReader {
             setProtocolParam(protocolParam);
             success = true;
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return success;
     }
@@ -748,7 +747,7 @@ public class SilionReader extends SilionBaseReader {
         try {
             protocolParam = getProtocolParam(protocol, param);
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return protocolParam;
     }
@@ -798,12 +797,12 @@ public class SilionReader extends SilionBaseReader {
 
     public boolean killTagWithFilter(BankInfo filterData) {
         if (filterData.getBankValue() == null) {
-            Logger.i(EMPTY, "Filter data of killing tag is empty.");
+            Logger.info(EMPTY, "Filter data of killing tag is empty.");
             return false;
         } else if (filterData.getPassword() == null ||
                 8 != filterData.getPassword().length() ||
                 "00000000".equals(filterData.getPassword())) {
-            Logger.i(EMPTY, "Invalid password for killing tag.");
+            Logger.info(EMPTY, "Invalid password for killing tag.");
             return false;
         }
 
@@ -815,7 +814,7 @@ public class SilionReader extends SilionBaseReader {
             case 3:
                 break;
             default:
-                Logger.i(EMPTY, "Cannot filter data by bank " + filterData.getBankID() + " for killing tag.");
+                Logger.info(EMPTY, "Cannot filter data by bank " + filterData.getBankID() + " for killing tag.");
                 return false;
         }
         payload.add((byte) (filterData.getBankID() & 0x00FF));
@@ -834,13 +833,13 @@ public class SilionReader extends SilionBaseReader {
                 return true;
             } else {
                 if (ack != null) {
-                    Logger.i(EMPTY, "Cannot kill tag: " + ErrorCodes.getErrorMessage(ack.code));
+                    Logger.info(EMPTY, "Cannot kill tag: " + ErrorCodes.getErrorMessage(ack.code));
                 } else {
-                    Logger.i(EMPTY, "Cannot kill tag.");
+                    Logger.info(EMPTY, "Cannot kill tag.");
                 }
             }
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return false;
     }
@@ -1235,8 +1234,8 @@ public class SilionReader extends SilionBaseReader {
         }
     }
 
-    private InventoryFilter wrapCallback(InventoryFilter callback) {
-        return callback == null ? new InventoryFilter() {
+    private ProgressListener wrapCallback(ProgressListener callback) {
+        return callback == null ? new ProgressListener() {
             @Override
             public void onFinished() {
             }
@@ -1251,7 +1250,7 @@ public class SilionReader extends SilionBaseReader {
         } : callback;
     }
 
-    private long flashFirmware(String filename, InventoryFilter callback) throws ReaderException {
+    private long flashFirmware(String filename, ProgressListener callback) throws ReaderException {
         final int[] modeFlash = new int[]{0};
         final String[] errorStr = new String[]{null};
         final int[] fParam = new int[]{0, 0, 0, 0};
@@ -1300,7 +1299,7 @@ public class SilionReader extends SilionBaseReader {
                                 }
                             } catch (ReaderException e) {
                                 errorStr[0] = e.getMessage();
-                                Logger.i(EMPTY, e.getMessage());
+                                Logger.info(EMPTY, e.getMessage());
                                 SleepUtil.sleepFor(100);
                             }
                         }
@@ -1324,7 +1323,7 @@ public class SilionReader extends SilionBaseReader {
                             }
                             return true;
                         } else {
-                            Logger.i(EMPTY, "Cannot write flash index: " + index);
+                            Logger.info(EMPTY, "Cannot write flash index: " + index);
                             return false;
                         }
                     }
@@ -1357,8 +1356,8 @@ public class SilionReader extends SilionBaseReader {
     }
 
     @Override
-    public boolean startInventory(String firmwareFilename, InventoryFilter callback, boolean tryCount) {
-        final InventoryFilter l = wrapCallback(callback);
+    public boolean startInventory(String firmwareFilename, ProgressListener callback, boolean tryCount) {
+        final ProgressListener l = wrapCallback(callback);
         try {
             resetIfNeeded();
             flashFirmware(firmwareFilename, l);
@@ -1368,7 +1367,7 @@ public class SilionReader extends SilionBaseReader {
             return programUpdated;
         } catch (ReaderException e) {
             l.onError(e.getMessage());
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return false;
     }
@@ -1435,14 +1434,14 @@ public class SilionReader extends SilionBaseReader {
             builder.setTid(ByteUtils.subArray(genericResponse.payload, ptr, totalBits - 4));
             ptr += totalBits - 4;
             builder.setAccessData(ByteUtils.subArray(genericResponse.payload, ptr, 2));
-            for (final ErrorListener listener : (List<ErrorListener>) getErrorListeners()) {
+            for (final OnTagReadListener listener : (List<OnTagReadListener>) getErrorListeners()) {
                 listener.onTagRead(new TagReadData[]{builder.build()});
             }
         }
     }
 
     @Override
-    public boolean onRawFrame(byte[] frame, int offset, int length) {
+    public boolean handleFrame(byte[] frame, int offset, int length) {
         if (frame == null) return false;
         final FrameTypes.Response response = ((FrameCodec.FrameParser) null)
                 .parseResponse(frame, offset, length);
@@ -1474,20 +1473,20 @@ public class SilionReader extends SilionBaseReader {
                     .parseResponse(response, 0, response.length);
             if (!isSuccess(ack) || ack.payload == null) {
                 if (ack == null) {
-                    Logger.i(EMPTY, "Cannot do sync read.");
+                    Logger.info(EMPTY, "Cannot do sync read.");
                 } else {
-                    Logger.i(EMPTY, "Cannot do sync read " + ErrorCodes.getErrorMessage(ack.code));
+                    Logger.info(EMPTY, "Cannot do sync read " + ErrorCodes.getErrorMessage(ack.code));
                 }
                 return new TagReadData[0];
             }
             result = ack.payload;
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
             return new TagReadData[0];
         }
         // bit 0x10 of the third byte selects a four-byte tag count
         if (result.length < 4 || ((result[2] & 0x10) > 0 && result.length < 7)) {
-            Logger.i(EMPTY, "Invalid sync read response.");
+            Logger.info(EMPTY, "Invalid sync read response.");
             return new TagReadData[0];
         }
         int m = result[3];
@@ -1520,18 +1519,18 @@ public class SilionReader extends SilionBaseReader {
                     int tagCount = parseTagList(ack, targetData, tags);
                     m -= tagCount;
                     if (0 == tagCount) {
-                        Logger.i(EMPTY, "Fetch 0 tag, but " + m + " remains from context.");
+                        Logger.info(EMPTY, "Fetch 0 tag, but " + m + " remains from context.");
                         break;
                     }
                 } else {
                     String msg = ack != null ?
                             "Cannot fetch tags of sync read " + ErrorCodes.getErrorMessage(ack.code) :
                             "Cannot fetch tags of sync read.";
-                    Logger.i(EMPTY, msg);
+                    Logger.info(EMPTY, msg);
                     break;
                 }
             } catch (ReaderException e) {
-                Logger.i(EMPTY, e.getMessage());
+                Logger.info(EMPTY, e.getMessage());
                 break;
             }
         }
@@ -1596,10 +1595,10 @@ public class SilionReader extends SilionBaseReader {
                 asyncReading = true;
                 return true;
             } else {
-                Logger.i(EMPTY, "Cannot start async read.");
+                Logger.info(EMPTY, "Cannot start async read.");
             }
         } catch (ReaderException e) {
-            Logger.i(EMPTY, e.getMessage());
+            Logger.info(EMPTY, e.getMessage());
         }
         return false;
     }
