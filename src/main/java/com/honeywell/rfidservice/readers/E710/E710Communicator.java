@@ -2209,8 +2209,8 @@ public class E710Communicator extends Communication {
         // Stop any inventory first, so tag frames do not get in the way of the upgrade replies.
         stopRead();
         CommandFactory.Command2 cmd = arm
-                ? CommandFactory.softwareUpgrade(0, null)
-                : CommandFactory.bdSoftwareUpgrade(0, null);
+                ? CommandFactory.bdSoftwareUpgrade(0, null)
+                : CommandFactory.softwareUpgrade(0, null);
         int retry = 0;
         byte[] packet = null;
         String msg = "";
@@ -2266,8 +2266,8 @@ public class E710Communicator extends Communication {
             public boolean onEachPartRead(int index, byte[] data, long from, long length) {
                 byte[] packet = null;
                 CommandFactory.Command2 c = (arm)
-                        ? CommandFactory.softwareUpgrade(index, data)
-                        : CommandFactory.bdSoftwareUpgrade(index, data);
+                        ? CommandFactory.bdSoftwareUpgrade(index, data)
+                        : CommandFactory.softwareUpgrade(index, data);
 
                 try {
                     packet = sendAndReceiveRetry(c.toBytes(), TimeoutLevel.Level_10.getValue2(), (s, r) -> onPartReply(index, listener, from, length, s, r), true, true);
@@ -2326,8 +2326,8 @@ public class E710Communicator extends Communication {
         if (readForEachPart) {
             // Send the finish packet to complete the update.
             cmd = (arm)
-                    ? CommandFactory.softwareUpgrade(-1, null)
-                    : CommandFactory.bdSoftwareUpgrade(-1, null);
+                    ? CommandFactory.bdSoftwareUpgrade(-1, null)
+                    : CommandFactory.softwareUpgrade(-1, null);
             packet = null;
             try {
                 // 3000, the longest step, for the finish command.
