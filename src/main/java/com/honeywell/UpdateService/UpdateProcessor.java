@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import logging.util.Logger;
+import rfid.log.Logger;
 
 /**
  * Drives one update through two handlers: the state handler reacts to device open/close events and
@@ -85,7 +85,7 @@ class UpdateProcessor {
                 adapter = newAdapter;
                 return true;
             }
-            Logger.i(TAG, "Cannot set communicator adapter because of not busy state");
+            Logger.info(TAG, "Cannot set communicator adapter because of not busy state");
         }
 
         return false;

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import shaded.log.Logger;
+import rfid.log.Logger;
 
 /**
  * Static helpers for file paths, content URIs and chunked file reads. Most failures are logged and
@@ -169,7 +169,7 @@ public class FileUtil {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else if ("video".equals(str)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("relocated.honeywell.audio".equals(str)) {
+                } else if ("audio".equals(str)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else {
                     contentUri = MediaStore.Files.getContentUri("external");
@@ -267,7 +267,7 @@ public class FileUtil {
                     remainSize -= (long) readSize;
                     i++;
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                     break;
                 }
             }
@@ -275,11 +275,11 @@ public class FileUtil {
                 inputStream.close();
                 return remainSize <= 0;
             } catch (IOException e2) {
-                Logger.logException(e2);
+                Logger.error(e2);
                 return remainSize <= 0;
             }
         } catch (FileNotFoundException e3) {
-            Logger.logException(e3);
+            Logger.error(e3);
             return false;
         }
     }
