@@ -334,7 +334,7 @@ public abstract class BackgroundJobService extends JobService
         {
             KClientDlg.initApp(this, CDadosCarregados.m_androidMainActivity);
 
-            DbQuery2 query = new DbQuery2(CDadosCarregados.mainDatabase);
+            SqliteConnection query = new SqliteConnection(CDadosCarregados.mainDatabase);
             String prjName = CUtil.readMainParameter(query, "LAST_PRJ", null);
 
             // readMainParameter is expected to return "" when no project was opened before.
@@ -482,7 +482,7 @@ public abstract class BackgroundJobService extends JobService
         {
             KClientDlg.initApp(this, CDadosCarregados.m_androidMainActivity);
 
-            DbQuery2 query = new DbQuery2(CDadosCarregados.mainDatabase);
+            SqliteConnection query = new SqliteConnection(CDadosCarregados.mainDatabase);
             String prjName = CUtil.readMainParameter(query, "LAST_PRJ", null);
 
             // No project: the job is finished with reschedule requested, so the system retries

@@ -40,7 +40,7 @@ import pelbero.scanner.LocationFinder;
 import pelbero.scanner.ResultInfo;
 import pelbero.scanner.ScanResultReceiver;
 import pelbero.scanner.StringArrayHolder;
-import pelbero.scanner.StringResult;
+import pelbero.scanner.StringHolder;
 import pelbero.scanner.TextToSpeechManager;
 import pelbero.socket.SocketManager;
 
@@ -171,9 +171,9 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static String lastSyncUser = "";
    public static String lastSyncResult = "";
    public static boolean syncRunning = false;
-   public static ProjectConnection mainConnection = null;
-   public static ProjectConnection attachedConnection = null;
-   public static ProjectConnection terminalConnection = null;
+   public static SqliteDatabase mainConnection = null;
+   public static SqliteDatabase attachedConnection = null;
+   public static SqliteDatabase terminalConnection = null;
    public static String appDataDir = "";
    public static Context m_projectContext = null;
    public static String terminalCode = "1";
@@ -462,7 +462,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    }
 
    static void ensureAlterColumns() {
-      DbQuery2 query = new DbQuery2(terminalConnection);
+      SqliteConnection query = new SqliteConnection(terminalConnection);
       if (query.execute("Alter Table MFSYN Add Column SYNIUC INT")) {
          query.execute("Alter Table MFSYN Add Column SYNIIC INT");
          query.execute("Alter Table MFSYN Add Column SYNSCF NTEXT");
@@ -542,14 +542,14 @@ public class CDadosCarregados extends pelbero.j3.b {
       String dbPath = CUtil.toForwardSlashes(appDataDir + "\\Kalipso.KDB");
       boolean dbExists = CUtil.fileExists(dbPath);
       boolean createTables = !dbExists;
-      terminalConnection = new ProjectConnection();
+      terminalConnection = new SqliteDatabase();
       if (!terminalConnection.connect(dbPath, "", 1000, false, false)) {
          CUtil.showMessage("Error. Unable to connect to the terminal configuration Data Base.", m_projectContext);
          return false;
       }
 
       ensureAlterColumns();
-      DbQuery2 query = new DbQuery2(terminalConnection);
+      SqliteConnection query = new SqliteConnection(terminalConnection);
       if (dbExists) {
          if (!query.execute("select * from sqlite_master where tbl_name='MFTER'")) {
             CUtil.showMessage("Error. Unable to read the terminal configuration Data Base.", m_projectContext);
@@ -658,7 +658,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    }
 
    static boolean loadIniConfig() {
-      DbQuery2 query = new DbQuery2(terminalConnection);
+      SqliteConnection query = new SqliteConnection(terminalConnection);
       KClientIni ini = new KClientIni();
 
       String demoValue;
@@ -682,9 +682,9 @@ public class CDadosCarregados extends pelbero.j3.b {
       return true;
    }
 
-   static boolean checkSyncConfig(DbQuery2 query) {
-      StringResult date = new StringResult("");
-      StringResult time = new StringResult("");
+   static boolean checkSyncConfig(SqliteConnection query) {
+      StringHolder date = new StringHolder("");
+      StringHolder time = new StringHolder("");
       CUtil.fillNowDateTime(date, time);
       if (!query.execute("Select TERVAL From MFTER Where TERPAR='MIS-CBD'")) {
          CUtil.showMessage("Error reading the configuration from the Data Base terminal!", m_projectContext);
@@ -952,7 +952,7 @@ public class CDadosCarregados extends pelbero.j3.b {
          }
 
          // A license line is valid until the date stored at position 4
-         StringResult today = new StringResult("");
+         StringHolder today = new StringHolder("");
          CUtil.fillNowDateTime(today, null);
          if (today.value.compareTo(CUtil.midChars(token, 4, 8)) <= 0) {
             found = true;
@@ -961,11 +961,11 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (!found) {
-         DbQuery2 query = new DbQuery2(mainConnection);
-         StringResult result = new StringResult("");
+         SqliteConnection query = new SqliteConnection(mainConnection);
+         StringHolder result = new StringHolder("");
          if (licenseCache.equals("")) {
             int profile = CUtil.StringToInt(CUtil.extractEnclosed("SYN(", CUtil.readMainParameter(query, "VOICE_COMM_PRF", null), ")"));
-            TargetValidator validator = new TargetValidator(form, form.formContext);
+            SyncManager validator = new SyncManager(form, form.formContext);
             validator.profileCode = CUtil.intToString(profile);
             validator.listener = null;
             validator.quiet = true;
@@ -1160,7 +1160,7 @@ public class CDadosCarregados extends pelbero.j3.b {
          if (isDatabaseAttached(name)) {
             return "A DataBase named \"" + name + "\" is already connected!";
          } else {
-            DbQuery2 query = new DbQuery2(attachedConnection);
+            SqliteConnection query = new SqliteConnection(attachedConnection);
             if (!query.execute("Attach Database \"" + fileName + "\" As " + name + " KEY '" + key + "'")) {
                query.freeResults();
                return "Error attaching database \"" + name + "\" with file \"" + fileName + "\"!\r\n" + query.errorMessage;
@@ -1179,7 +1179,7 @@ public class CDadosCarregados extends pelbero.j3.b {
       } else if (!isDatabaseAttached(name)) {
          return "A DataBase named \"" + name + "\" is not connected!";
       } else {
-         DbQuery2 query = new DbQuery2(attachedConnection);
+         SqliteConnection query = new SqliteConnection(attachedConnection);
          if (!query.execute("Detach Database " + name)) {
             query.freeResults();
             return "Error detaching database \"" + name + "\"!\r\n" + query.errorMessage;

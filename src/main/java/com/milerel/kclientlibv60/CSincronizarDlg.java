@@ -53,7 +53,7 @@ public class CSincronizarDlg extends Activity {
 
     Handler handler = new Handler();
 
-    ConnectionSettings serverConfig = null;
+    SyncConfig serverConfig = null;
 
     String toPdaDir = "";
 
@@ -88,7 +88,7 @@ public class CSincronizarDlg extends Activity {
             return;
 
         final SyncEngine engine = new SyncEngine(this);
-        final ProjectConnection projectConnection = new ProjectConnection();
+        final SqliteDatabase projectConnection = new SqliteDatabase();
 
         if(!projectConnection.open(CUtil.withTrailingSeparator(CUtil.toForwardSlashes(rootDir), false) + projToImport + ".KPR", "", 1000, false, true)) {
             this.log("Error opening project " + projToImport);
@@ -96,7 +96,7 @@ public class CSincronizarDlg extends Activity {
             return;
         }
 
-        final DbQuery2 projectQuery = new DbQuery2(projectConnection);
+        final SqliteConnection projectQuery = new SqliteConnection(projectConnection);
         if(!projectQuery.execute("Select TERVAL From MFTER Where TERPAR='LINKED_PROJECTS'")) {
             this.log("Error reading project " + projToImport + " parameters!");
             projectConnection.close();
@@ -207,8 +207,8 @@ public class CSincronizarDlg extends Activity {
             return true;
         }
 
-        DbQuery2 query = new DbQuery2(CDadosCarregados.syncConfigConnection);
-        this.serverConfig = new ConnectionSettings();
+        SqliteConnection query = new SqliteConnection(CDadosCarregados.syncConfigConnection);
+        this.serverConfig = new SyncConfig();
         String response = this.serverConfig.load(query, "", CUtil.intToString(server_id));
         if(!response.equals("")) {
             if(this.serverConfig.errorCode != -404) {
@@ -424,10 +424,10 @@ public class CSincronizarDlg extends Activity {
                                 read_password = true;
 
                                 if(CUtil.fileExists(fileName)) {
-                                    ProjectConnection projectConnection = new ProjectConnection();
+                                    SqliteDatabase projectConnection = new SqliteDatabase();
 
                                     if(projectConnection.open(fileName, "", 1000, false, true)) {
-                                        DbQuery2 readProject = new DbQuery2(projectConnection);
+                                        SqliteConnection readProject = new SqliteConnection(projectConnection);
                                         projectRealPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
                                         projectPassword = projectRealPassword;
                                         // Strips the marker prefix, keeping the raw key.
@@ -527,7 +527,7 @@ public class CSincronizarDlg extends Activity {
 
                                     // Hot reload: restore the extracted project into the project currently in use
                                     if(read_password && hotReload) {
-                                        ProjectConnection hotreloadConnection = new ProjectConnection();
+                                        SqliteDatabase hotreloadConnection = new SqliteDatabase();
                                         if(!hotreloadConnection.open(fileName, "", 1000, false, true))
                                             throw new Exception("Error connecting to current project database for hotreload update!\r\n" + hotreloadConnection.errorMessage);
 
@@ -603,8 +603,8 @@ public class CSincronizarDlg extends Activity {
                             oldDbName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + projectFolder + "\\" + projName + ".KDB");
                         }
 
-                        ProjectConnection projectConnection = new ProjectConnection();
-                        ProjectConnection dbConnection = new ProjectConnection();
+                        SqliteDatabase projectConnection = new SqliteDatabase();
+                        SqliteDatabase dbConnection = new SqliteDatabase();
 
                         if(!projectConnection.open(fileName, "", 1000, false, true)) {
                             if(viewOutput) this.log("Error creating project ");
@@ -613,7 +613,7 @@ public class CSincronizarDlg extends Activity {
                             continue;
                         }
                         else {
-                            DbQuery2 readProject = new DbQuery2(projectConnection);
+                            SqliteConnection readProject = new SqliteConnection(projectConnection);
                             String storedPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
                             boolean usingKeystore = CUtil.StringToInt(CUtil.readMainParameter(readProject, "DB_ENCRYPT_PASSWORD_WITH_KEYSTORE", null)) != 0;
                             int randomDbPassword = CUtil.StringToInt(CUtil.readMainParameter(readProject, "DB_ENCRYPT_PASSWORD_RANDOM", null));
@@ -693,7 +693,7 @@ public class CSincronizarDlg extends Activity {
                                 if(changePassword) {
                                     String cryptedPassword = CUtil.encryptPassword(CDadosCarregados.encryptionKey, projectRealPassword, usingKeystore, CDadosCarregados.keystoreContext);
 
-                                    DbQuery2 updateProject = new DbQuery2(projectConnection);
+                                    SqliteConnection updateProject = new SqliteConnection(projectConnection);
                                     CUtil.saveMainParameter(updateProject, "DB_ENCRYPT_KEY", cryptedPassword, false);
                                     updateProject.freeResults();
                                     System.gc();
@@ -731,7 +731,7 @@ public class CSincronizarDlg extends Activity {
                             // finishSession runs even when createDataBase is false.
                             engine.finishSession();
 
-                            DbQuery2 query = new DbQuery2(projectConnection);
+                            SqliteConnection query = new SqliteConnection(projectConnection);
 
                             if(!query.execute("Select TERVAL From MFTER Where TERPAR='LINKED_PROJECTS'")) {
                                 if(viewOutput) this.log("Error reading project " + projName + " parameters!");
@@ -1030,10 +1030,10 @@ public class CSincronizarDlg extends Activity {
                 read_password = true;
 
                 if(CUtil.fileExists(fileName)) {
-                    ProjectConnection openConnection = new ProjectConnection();
+                    SqliteDatabase openConnection = new SqliteDatabase();
 
                     if(openConnection.open(fileName, "", 1000, false, true)) {
-                        DbQuery2 readProject = new DbQuery2(openConnection);
+                        SqliteConnection readProject = new SqliteConnection(openConnection);
                         projectRealPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
                         projectPassword = projectRealPassword;
                         if(projectPassword.startsWith("KDB_RANDOM_KEY_KDB:"))
@@ -1103,7 +1103,7 @@ public class CSincronizarDlg extends Activity {
 
                     // Hot reload: restore the extracted project into the project currently in use
                     if(read_password && hotReload) {
-                        ProjectConnection hotreloadConnection = new ProjectConnection();
+                        SqliteDatabase hotreloadConnection = new SqliteDatabase();
                         if(!hotreloadConnection.open(fileName, "", 1000, false, true))
                             throw new Exception("Error connecting to current project database for hotreload update!\r\n" + hotreloadConnection.errorMessage);
 
@@ -1171,8 +1171,8 @@ public class CSincronizarDlg extends Activity {
             oldDbName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + this.projectFolder + "\\" + projectToImport + ".KDB");
         }
 
-        ProjectConnection projectConnection = new ProjectConnection();
-        ProjectConnection dbConnection = new ProjectConnection();
+        SqliteDatabase projectConnection = new SqliteDatabase();
+        SqliteDatabase dbConnection = new SqliteDatabase();
 
         if(!projectConnection.open(fileName, "", 1000, false, true)) {
             if(viewOutput) this.log("Error creating project ");
@@ -1181,7 +1181,7 @@ public class CSincronizarDlg extends Activity {
             return;
         }
 
-        DbQuery2 readProject = new DbQuery2(projectConnection);
+        SqliteConnection readProject = new SqliteConnection(projectConnection);
         String storedPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
         int tempRandomDbPassword = randomDbPassword;
         // A randomDbPassword of 2 from the caller overrides the linked project's own setting. Any
@@ -1252,7 +1252,7 @@ public class CSincronizarDlg extends Activity {
             if(changePassword) {
                 String cryptedPassword = CUtil.encryptPassword(CDadosCarregados.encryptionKey, projectRealPassword, usingKeystore, CDadosCarregados.keystoreContext);
 
-                DbQuery2 updateProject = new DbQuery2(projectConnection);
+                SqliteConnection updateProject = new SqliteConnection(projectConnection);
                 CUtil.saveMainParameter(updateProject, "DB_ENCRYPT_KEY", cryptedPassword, false);
                 updateProject.freeResults();
                 System.gc();
@@ -1263,7 +1263,7 @@ public class CSincronizarDlg extends Activity {
 
         engine.finishSession();
 
-        DbQuery2 query = new DbQuery2(projectConnection);
+        SqliteConnection query = new SqliteConnection(projectConnection);
 
         if(!query.execute("Select TERVAL From MFTER Where TERPAR='LINKED_PROJECTS'")) {
             if(viewOutput) this.log("Error reading project " + projectToImport + " parameters!");
@@ -1338,7 +1338,7 @@ public class CSincronizarDlg extends Activity {
         this.projectCode = CDadosCarregados.currentProjectCode;
         this.toPdaDir = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\");
 
-        DbQuery2 exclusiveQuery = new DbQuery2(CDadosCarregados.projectDbConnection);
+        SqliteConnection exclusiveQuery = new SqliteConnection(CDadosCarregados.projectDbConnection);
         // The exclusive transaction is opened before synchronize and held until every history
         // statement has run.
         if(!exclusiveQuery.beginExclusiveTransaction()) {
@@ -1353,7 +1353,7 @@ public class CSincronizarDlg extends Activity {
         if(hasError)
             return this.errorMessage;
 
-        DbQuery2 projectsQuery = new DbQuery2(CDadosCarregados.projectDbConnection);
+        SqliteConnection projectsQuery = new SqliteConnection(CDadosCarregados.projectDbConnection);
         if(!projectsQuery.execute("Select ExecutedSQL From KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY Order By ROWID")) {
             projectsQuery.freeResults();
             exclusiveQuery.freeResults();

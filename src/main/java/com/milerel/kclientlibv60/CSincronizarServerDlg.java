@@ -59,7 +59,7 @@ public class CSincronizarServerDlg extends Activity
                         "Where SYNNUM=" + CUtil.IntToString(syncNum);
 
         // The same cursor is reused for both queries and must be closed on every return path.
-        DbQuery2 cursor = new DbQuery2(CDadosCarregados.dataDatabase);
+        SqliteConnection cursor = new SqliteConnection(CDadosCarregados.dataDatabase);
 
         if (!cursor.execute(tSelect))
         {
@@ -174,7 +174,7 @@ public class CSincronizarServerDlg extends Activity
 
         // The row is deleted and then inserted rather than updated, so it is written whether or
         // not it existed before.
-        DbQuery2 cursor = new DbQuery2(CDadosCarregados.dataDatabase);
+        SqliteConnection cursor = new SqliteConnection(CDadosCarregados.dataDatabase);
 
         /* MFSYN */
 
@@ -276,13 +276,13 @@ public class CSincronizarServerDlg extends Activity
         findViewById(R.id.CSincronizarServerDlg_ButtonTest).setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
 
-                // The test first saves the form so that ConnectionSettings.load reads back exactly
+                // The test first saves the form so that SyncConfig.load reads back exactly
                 // what the user typed.
                 if ( saveSettings(1) )
                 {
-                    DbQuery2 cursor = new DbQuery2(CDadosCarregados.dataDatabase);
+                    SqliteConnection cursor = new SqliteConnection(CDadosCarregados.dataDatabase);
 
-                    ConnectionSettings settings = new ConnectionSettings();
+                    SyncConfig settings = new SyncConfig();
 
                     String cStatusMessage = settings.load(cursor, "", CUtil.IntToString(1) );
 
@@ -301,7 +301,7 @@ public class CSincronizarServerDlg extends Activity
                     // every configured retry.
                     settings.retries = Math.min(1, settings.retries); // Single try
 
-                    FlagHolder fResult = new FlagHolder(false);
+                    BooleanValue fResult = new BooleanValue(false);
                     SyncClient toClient = new SyncClient(null, settings, CUtil.ConvertPath(CDadosCarregados.syncFolder + "\\" + "ToPDA"),
                             CUtil.ConvertPath(CDadosCarregados.syncFolder + "\\" + "ToPC"), CDadosCarregados.syncOptions, false, "");
 

@@ -99,7 +99,7 @@ public class CSplashInicioDlg extends Activity
         ImageView theImgView = new ImageView(this);
         theImgView.setBackgroundColor(Color.TRANSPARENT);
 
-        DbQuery2 cDB = new DbQuery2(CDadosCarregados.projectDatabase);
+        SqliteConnection cDB = new SqliteConnection(CDadosCarregados.projectDatabase);
         ActionContext cFormConfig = new ActionContext(null, handler);
         int splashDur;
         int splashTransMode;

@@ -16,8 +16,8 @@ public class DbQuery implements KDBAccessorI {
 	 */
 	private StringHolder buffer = new StringHolder("");
     String sqlitePath;
-	ConnectionSettings setupHelper;
-	public CDadosCarregados.DataSourceType connectionType;
+	SyncConfig setupHelper;
+	public CDadosCarregados.DataRecord connectionType;
 	public String driverName = "";
 	public String databaseName = "";
 	public String userName = "";
@@ -42,7 +42,7 @@ public class DbQuery implements KDBAccessorI {
 	/**
 	 * null means no local query is open; callers return empty results instead of failing.
 	 */
-	DbQuery2 localConnection = null;
+	SqliteConnection localConnection = null;
 	boolean configured = false;
 	boolean independentConnections = false;
 	
@@ -58,7 +58,7 @@ public class DbQuery implements KDBAccessorI {
 		// With no extra databases, every table lives in the main one.
 		if (CDadosCarregados.databaseCount == 0)
 			return "";
-		DbQuery2 query = new DbQuery2(CDadosCarregados.configConnection);
+		SqliteConnection query = new SqliteConnection(CDadosCarregados.configConnection);
 		if (!query.execute("Select TABTAB From MFTAB Where TABTAB='"+tableName +"'")) {
 			query.freeResults();
 	    	return "";
@@ -264,10 +264,10 @@ public class DbQuery implements KDBAccessorI {
 		// two handles alive for one object.
 		FreeConnection();
 		if (isLocal) {
-			localConnection = new DbQuery2(CDadosCarregados.projectConnection);
+			localConnection = new SqliteConnection(CDadosCarregados.projectConnection);
             // A SQLite source is reached through the shared project connection as an attached
             // database; attaching again is skipped when the name is already attached.
-            if (connectionType == CDadosCarregados.DataSourceType.SQLITE && !CDadosCarregados.isAttached(databaseName)) {
+            if (connectionType == CDadosCarregados.DataRecord.SQLITE && !CDadosCarregados.isAttached(databaseName)) {
                 String retVal = CDadosCarregados.attachDatabase(databaseName, this.sqlitePath, this.password);
                 if (!retVal.equals("")) {
                     this.errorMessage = "Error connecting to SQLite Database\r\n"+retVal;
@@ -436,7 +436,7 @@ public class DbQuery implements KDBAccessorI {
 		int returnValue;
 		
 		FreeConnection();
-		DbQuery2 dbQuery = new DbQuery2(CDadosCarregados.configConnection);
+		SqliteConnection dbQuery = new SqliteConnection(CDadosCarregados.configConnection);
 		if (tableName.length() == 0) {
 			// "", "0" and "-1" all mean no remote configuration, which selects the local project
 			// database below.
@@ -478,7 +478,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		// ODBC is the default type until a configuration row says otherwise, including on the
 		// local path where no row is read.
-		connectionType = CDadosCarregados.DataSourceType.ODBC;
+		connectionType = CDadosCarregados.DataRecord.ODBC;
 		// Empty query means local mode: all remote flags are reset and, when connectNow is set, a
 		// local query object is opened.
 		if (query.equals("")) {
@@ -489,17 +489,17 @@ public class DbQuery implements KDBAccessorI {
 			dbQuery.freeResults();
 			if (connectNow) {
 				if (independentConnections) {
-					ProjectConnection projCon = CDadosCarregados.projectConnection.createIndependentConnection();
+					SqliteDatabase projCon = CDadosCarregados.projectConnection.createIndependentConnection();
 					if (projCon == null) {
 						errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.projectConnection.errorMessage;
 						errorCode = -101;
 						dbQuery.freeResults();
 						return false;
 					}
-					localConnection = new DbQuery2(projCon);
+					localConnection = new SqliteConnection(projCon);
 				}
 				else
-					localConnection = new DbQuery2(CDadosCarregados.projectConnection);
+					localConnection = new SqliteConnection(CDadosCarregados.projectConnection);
 			}
 			configured = true;
 			return true;
@@ -518,12 +518,12 @@ public class DbQuery implements KDBAccessorI {
 			// that does not parse, selects ODBC.
 			returnValue = CUtil.StringToInt(dbQuery.getValue(0));
 			if (returnValue == 2)
-				connectionType = CDadosCarregados.DataSourceType.OLEDB;
+				connectionType = CDadosCarregados.DataRecord.OLEDB;
 			else if (returnValue == 3)
-                connectionType = CDadosCarregados.DataSourceType.SQLITE;
+                connectionType = CDadosCarregados.DataRecord.SQLITE;
 			else
-				connectionType = CDadosCarregados.DataSourceType.ODBC;
-			if (connectionType == CDadosCarregados.DataSourceType.OLEDB) {
+				connectionType = CDadosCarregados.DataRecord.ODBC;
+			if (connectionType == CDadosCarregados.DataRecord.OLEDB) {
 				dataSource = dbQuery.getValue(1);
 				databaseName = dbQuery.getValue(2);
 				userName = dbQuery.getValue(3);
@@ -534,7 +534,7 @@ public class DbQuery implements KDBAccessorI {
 				portNumber = CUtil.StringToInt(dbQuery.getValue(6));
 				connectionOptions = CUtil.decryptFromKeystore(dbQuery.getValue(7), CDadosCarregados.cryptKey);
 			}
-            else if (connectionType == CDadosCarregados.DataSourceType.SQLITE) {
+            else if (connectionType == CDadosCarregados.DataRecord.SQLITE) {
                 databaseName = dbQuery.getValue(2);
                 password = CUtil.decryptFromKeystore(dbQuery.getValue(4), CDadosCarregados.cryptKey);
             }
@@ -559,8 +559,8 @@ public class DbQuery implements KDBAccessorI {
 				this.dbPrefix +=".";
 
 			if (!isLocal) {
-				DbQuery2 query2 = new DbQuery2(CDadosCarregados.configConnection);
-				setupHelper = new ConnectionSettings();
+				SqliteConnection query2 = new SqliteConnection(CDadosCarregados.configConnection);
+				setupHelper = new SyncConfig();
 				// Remote settings are loaded with the resolved table prefix, which may differ from
 				// dbPrefix after the multi-database lookup.
 				String result2 = setupHelper.load(query2, tablePrefix, dbQuery.getValue(8));
@@ -590,7 +590,7 @@ public class DbQuery implements KDBAccessorI {
 				// defaults.
 				autoQueryFlag = true;
 				noLockFlag = false;
-                if (this.connectionType == CDadosCarregados.DataSourceType.SQLITE) {
+                if (this.connectionType == CDadosCarregados.DataRecord.SQLITE) {
                     this.sqlitePath = dbQuery.getValue(14);
                     // An attached SQLite database is addressed by its attach name, so its tables
                     // take that name as prefix.
@@ -622,17 +622,17 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (connectNow && isLocal) {
 			if (independentConnections) {
-				ProjectConnection projCon = CDadosCarregados.projectConnection.createIndependentConnection();
+				SqliteDatabase projCon = CDadosCarregados.projectConnection.createIndependentConnection();
 				if (projCon == null) {
 					errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.projectConnection.errorMessage;
 					errorCode = -101;
 					dbQuery.freeResults();
 					return false;
 				}
-				localConnection = new DbQuery2(projCon);
+				localConnection = new SqliteConnection(projCon);
 			}
 			else
-				localConnection = new DbQuery2(CDadosCarregados.projectConnection);
+				localConnection = new SqliteConnection(CDadosCarregados.projectConnection);
 		}
 		// configured is set only after every step succeeds; Execute and ReConnect rely on it to
 		// tell "never loaded" from "connection lost".
@@ -650,7 +650,7 @@ public class DbQuery implements KDBAccessorI {
 	    int returnValue;
 	    
 	    FreeConnection();
-		DbQuery2 query2 = new DbQuery2(CDadosCarregados.configConnection);
+		SqliteConnection query2 = new SqliteConnection(CDadosCarregados.configConnection);
 		
 	    query = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, " +
 	    		"ODBRTM, ODBUAQ, ODBNLO, ODBPRF, SPHNOM From "+dbPrefix+
@@ -663,7 +663,7 @@ public class DbQuery implements KDBAccessorI {
 			return false;
 		}
 		query2.moveFirst();
-		connectionType = CDadosCarregados.DataSourceType.ODBC;
+		connectionType = CDadosCarregados.DataRecord.ODBC;
 		// Unlike loadOdbcConfig, a missing row is an error here, since a stored procedure has no
 		// local fallback.
 		if (query2.isEof()) {
@@ -674,12 +674,12 @@ public class DbQuery implements KDBAccessorI {
 		}
 		returnValue = CUtil.StringToInt(query2.getValue(0));
 		if (returnValue == 2)
-			connectionType = CDadosCarregados.DataSourceType.OLEDB;
+			connectionType = CDadosCarregados.DataRecord.OLEDB;
         else if (returnValue == 3)
-            connectionType = CDadosCarregados.DataSourceType.SQLITE;
+            connectionType = CDadosCarregados.DataRecord.SQLITE;
 		else
-			connectionType = CDadosCarregados.DataSourceType.ODBC;
-		if (connectionType == CDadosCarregados.DataSourceType.OLEDB) {
+			connectionType = CDadosCarregados.DataRecord.ODBC;
+		if (connectionType == CDadosCarregados.DataRecord.OLEDB) {
 			dataSource = query2.getValue(1);
 			databaseName = query2.getValue(2);
 			userName = query2.getValue(3);
@@ -688,7 +688,7 @@ public class DbQuery implements KDBAccessorI {
 			portNumber = CUtil.StringToInt(query2.getValue(6));
 			connectionOptions = CUtil.decryptFromKeystore(query2.getValue(7), CDadosCarregados.cryptKey);
 		}
-        else if (connectionType == CDadosCarregados.DataSourceType.SQLITE) {
+        else if (connectionType == CDadosCarregados.DataRecord.SQLITE) {
             databaseName = query2.getValue(2);
             password = CUtil.decryptFromKeystore(query2.getValue(4), CDadosCarregados.cryptKey);
         }
@@ -708,8 +708,8 @@ public class DbQuery implements KDBAccessorI {
 			this.dbPrefix +=".";
 		// Column 14 is the procedure name here, where loadOdbcConfig reads the SQLite path.
 		procedureName = query2.getValue(14);
-		DbQuery2 procQuery = new DbQuery2(CDadosCarregados.configConnection);
-		setupHelper = new ConnectionSettings();
+		SqliteConnection procQuery = new SqliteConnection(CDadosCarregados.configConnection);
+		setupHelper = new SyncConfig();
 		// dbPrefix here is the parameter, not the field just set from column 13.
 		String result = setupHelper.load(procQuery, dbPrefix, query2.getValue(8));
 		if (!result.equals("")) {

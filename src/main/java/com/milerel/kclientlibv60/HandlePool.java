@@ -20,7 +20,7 @@ public class HandlePool
 	 */
 	final int MAX_HANDLES = 8;
 
-	SqlSession[] sessions;
+	KClientSession[] sessions;
 	boolean[] inUse;
 	ReentrantLock lock;
 	String model;
@@ -28,7 +28,7 @@ public class HandlePool
 
 	public HandlePool()
 	{
-		sessions = new SqlSession[MAX_HANDLES];
+		sessions = new KClientSession[MAX_HANDLES];
 		inUse = new boolean[MAX_HANDLES];
 
 		model = com.milerel.kclientlibv60.CDadosCarregados.defaultModel;
@@ -61,14 +61,14 @@ public class HandlePool
 	 * Returns a reserved slot index, or -1 when every slot is in use. A slot returned with a
 	 * non-null session is connected with matching settings and ready to use.
 	 */
-	int acquire(ConnectionSettings params, CDadosCarregados.DataRecord parent, String server, String database, String username, String password, int port, String passthruColumns, int timeoutMs, String providerString)
+	int acquire(SyncConfig params, CDadosCarregados.DataRecord parent, String server, String database, String username, String password, int port, String passthruColumns, int timeoutMs, String providerString)
 	{
 		int disconnectedOpenSlot = -1;
 		int openConnectedSlot = -1;
 		int recycleSlot = -1;
 
 		boolean matchesParams, isConnected;
-		SqlSession entry;
+		KClientSession entry;
 
 		lock.lock();
 
@@ -168,7 +168,7 @@ public class HandlePool
 	 */
 	int getSessionStatus(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 		int result;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
@@ -195,7 +195,7 @@ public class HandlePool
 
 	int getSessionCode(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -210,7 +210,7 @@ public class HandlePool
 		return (-100);
 	}
 
-	int open(IntHolder openHandle, ConnectionSettings params, CDadosCarregados.DataRecord parent, String server, String database, String username, String password, int port, String passthruColumns, int timeoutMs, String providerString, boolean enableCompression, boolean enableSecurity, StringHolder message, boolean wantInjectionCheck)
+	int open(IntHolder openHandle, SyncConfig params, CDadosCarregados.DataRecord parent, String server, String database, String username, String password, int port, String passthruColumns, int timeoutMs, String providerString, boolean enableCompression, boolean enableSecurity, StringHolder message, boolean wantInjectionCheck)
 	{
 		int result;
 		int slot;
@@ -236,7 +236,7 @@ public class HandlePool
 		}
 
 		// allocate a new slot for this session
-		sessions[slot] = new SqlSession();
+		sessions[slot] = new KClientSession();
 		sessions[slot].sqlInjectionCheck = wantInjectionCheck;
 
 		// strip surrounding spaces from the parameters
@@ -268,7 +268,7 @@ public class HandlePool
 	int close(int sessionIndex)
 	{
 		int result;
-		SqlSession entry;
+		KClientSession entry;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -301,7 +301,7 @@ public class HandlePool
 
 	int read(int sessionIndex, String s, boolean testConnection)
 	{
-		SqlSession session;
+		KClientSession session;
 		int result;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
@@ -345,7 +345,7 @@ public class HandlePool
 
 	void fillInfo(int sessionIndex, StringHolder message)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -358,7 +358,7 @@ public class HandlePool
 
 	void fillItem(int sessionIndex, int itemIndex, StringHolder message)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -371,7 +371,7 @@ public class HandlePool
 
 	void fillValue(int sessionIndex, int itemIndex, StringHolder message)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -388,7 +388,7 @@ public class HandlePool
 	 */
 	int getRecordCount(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -405,7 +405,7 @@ public class HandlePool
 
 	int getFieldCount(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -428,7 +428,7 @@ public class HandlePool
 
 	boolean isReady(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -445,7 +445,7 @@ public class HandlePool
 
 	boolean hasError(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -463,7 +463,7 @@ public class HandlePool
 
 	boolean isComplete(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{
@@ -480,7 +480,7 @@ public class HandlePool
 
 	int getSessionMode(int sessionIndex)
 	{
-		SqlSession session;
+		KClientSession session;
 
 		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
 		{

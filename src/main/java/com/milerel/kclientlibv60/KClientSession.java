@@ -18,10 +18,10 @@ public class KClientSession
    ServerLink     connection;
    private final Object lock = new Object();
 
-   ConnectionSettings connectionSettings;
+   SyncConfig connectionSettings;
 
    // parameters of the last openConnection call, reused by reconnect and matchesConnection
-   CDadosCarregados.DataSourceType dataSourceType;
+   CDadosCarregados.DataRecord dataSourceType;
    String         dataSource;
    String         serverName;
    String         databaseName;
@@ -87,7 +87,7 @@ public class KClientSession
     * @param lastMessage In case of an error this string receives the error message
     * @return Returns 0 upon successful completion or other value to signal error.
     */
-   int initialize(ConnectionSettings settings, StringHolder lastMessage)
+   int initialize(SyncConfig settings, StringHolder lastMessage)
    {
       int opCode;
 
@@ -1180,8 +1180,8 @@ public class KClientSession
     * @return Returns 0 upon successful completion or other value to signal error.
     */
    int openConnection(
-      ConnectionSettings settings,
-      CDadosCarregados.DataSourceType dataSourceType,
+      SyncConfig settings,
+      CDadosCarregados.DataRecord dataSourceType,
       String dataSource,
       String serverName,
       String databaseName,
@@ -1243,7 +1243,7 @@ public class KClientSession
    }
 
    int sendConnectRequest(
-      CDadosCarregados.DataSourceType dataSourceType,
+      CDadosCarregados.DataRecord dataSourceType,
       String dataSource,
       String serverName,
       String databaseName,
@@ -1264,10 +1264,10 @@ public class KClientSession
       String Space = String.valueOf('\b');
 
 
-      if (dataSourceType == CDadosCarregados.DataSourceType.OLEDB)
+      if (dataSourceType == CDadosCarregados.DataRecord.OLEDB)
       {
          message =
-            CUtil.intToString(CDadosCarregados.DataSourceType.OLEDB.ordinal()) +
+            CUtil.intToString(CDadosCarregados.DataRecord.OLEDB.ordinal()) +
             Space +
             CUtil.intToString(portNumber) +
             Space +
@@ -1290,7 +1290,7 @@ public class KClientSession
       else        //ODBC
       {
          message =
-            CUtil.intToString(CDadosCarregados.DataSourceType.ODBC.ordinal()) +
+            CUtil.intToString(CDadosCarregados.DataRecord.ODBC.ordinal()) +
             Space +
             dataSource +
             Space +
@@ -1349,8 +1349,8 @@ public class KClientSession
     * @return Returns true if all relevant parameters are equal
     */
    boolean matchesConnection(
-      ConnectionSettings settings,
-      CDadosCarregados.DataSourceType dataSourceType,
+      SyncConfig settings,
+      CDadosCarregados.DataRecord dataSourceType,
       String dataSource,
       String serverName,
       String databaseName,
@@ -1365,7 +1365,7 @@ public class KClientSession
       if (!this.databaseName.equals(databaseName)) return false;
       if (!this.userName.equals(userName)) return false;
       if (!this.serverName.equals(serverName)) return false;
-      if (dataSourceType == CDadosCarregados.DataSourceType.OLEDB)
+      if (dataSourceType == CDadosCarregados.DataRecord.OLEDB)
       {
          if (this.portNumber != portNumber) return false;
          if (!this.providerName.equals(providerName)) return false;
@@ -1588,7 +1588,7 @@ public class KClientSession
     * @param lastMessage In case of an error this string receives the error message
     * @return Returns 0 upon successful completion or other value to signal error.
     */
-   int runStatement(ConnectionSettings settings, String SQLQuery, StringHolder lastMessage)
+   int runStatement(SyncConfig settings, String SQLQuery, StringHolder lastMessage)
    {
       int opCode;
 
@@ -1667,7 +1667,7 @@ public class KClientSession
     * @param lastMessage Receives the answer text of the server
     * @return Returns 0 upon successful completion or other value to signal error.
     */
-   int executeScript(ConnectionSettings settings, String SQLQuery, StringHolder lastMessage)
+   int executeScript(SyncConfig settings, String SQLQuery, StringHolder lastMessage)
    {
       int opCode;
 
@@ -1836,7 +1836,7 @@ public class KClientSession
     * @return Returns 0 upon successful completion or other value to signal error.
     */
    int executeProcedure(
-      ConnectionSettings settings,
+      SyncConfig settings,
       String procedureName,
       String inputArgs,
       String outputArgs,
@@ -1978,7 +1978,7 @@ public class KClientSession
     * @return Returns 0 upon successful completion or other value to signal error.
     */
    int executeServiceQuery(
-      ConnectionSettings settings,
+      SyncConfig settings,
       boolean returnOutput,
       int commandTimeout,
       String command,

@@ -219,7 +219,7 @@ public abstract class ResourceLoader {
             }
             else {
                 // Look for the resource inside the database.
-                DbQuery2 query = new DbQuery2(CDadosCarregados.dbConnection);
+                SqliteConnection query = new SqliteConnection(CDadosCarregados.dbConnection);
 
                 // RSCIDU is the part of the name after the first dot and RSCTYP the type ordinal,
                 // concatenated into the SQL text.
@@ -286,7 +286,7 @@ public abstract class ResourceLoader {
 
     private static void loadColors() {
 
-        DbQuery2 query = new DbQuery2(CDadosCarregados.dbConnection);
+        SqliteConnection query = new SqliteConnection(CDadosCarregados.dbConnection);
         String sqlText;
 
         // A new map replaces any earlier one, so a second initialize reloads all colors.

@@ -18,9 +18,9 @@ import pelbero.scanner.StringHolder;
 
 public class ServerLink {
 
-	private ConnectionSettings settings = null;
+	private SyncConfig settings = null;
 	private String userName = "";
-	private TargetValidator listener = null;
+	private SyncManager listener = null;
 	String sessionKey = "";
 	String lastSessionKey = "";
 
@@ -42,7 +42,7 @@ public class ServerLink {
 	public boolean connected = false;
 	private ReentrantLock ioLock;
 
-	public ServerLink(ConnectionSettings settings, String userName, TargetValidator listener, StringHolder status) {
+	public ServerLink(SyncConfig settings, String userName, SyncManager listener, StringHolder status) {
 		this.settings    = settings;
 		this.userName    = userName;
 		this.listener    = listener;
@@ -107,8 +107,8 @@ public class ServerLink {
 					separator + challenge; //challenge token
 
 			//handshake step 1A: send challenge
-			ConnectionSettings.EncryptionMode oldEnc = settings.encryption;
-			settings.encryption = ConnectionSettings.EncryptionMode.NONE;
+			SyncConfig.EncryptionMode oldEnc = settings.encryption;
+			settings.encryption = SyncConfig.EncryptionMode.NONE;
 			if (!sendMessage("01", challengeMessage)) {
 				settings.encryption = oldEnc;
 				closeSockets();
@@ -159,7 +159,7 @@ public class ServerLink {
 			//handshake step 2A: authenticate server
 
 			byte[] masterPassBytes = CUtil.toUtf8Bytes(settings.masterPassword);
-			if (settings.encryption == ConnectionSettings.EncryptionMode.AES256) {
+			if (settings.encryption == SyncConfig.EncryptionMode.AES256) {
 				sessionKey = CUtil.hmacSha256Bytes(masterPassBytes, masterPassBytes.length,
 						CUtil.hexToString(CUtil.midChars(origin, 130, 64), false));
 				sessionKey = CUtil.hexToString(sessionKey, false);
@@ -379,7 +379,7 @@ public class ServerLink {
 			//Open TCP/IP socket
 
 			try {
-				if (settings.encryption == ConnectionSettings.EncryptionMode.TLS) {
+				if (settings.encryption == SyncConfig.EncryptionMode.TLS) {
 					tcpSocket = CUtil.createSslSocket(settings.serverName, settings.port, settings.timeout * 1000, false,
 							settings.acceptUnknownCert, settings.acceptInvalidCert, settings.certFingerprints,
 							settings.serverKeys, settings.certBytes, settings.clientCertPassword, false);
@@ -573,7 +573,7 @@ public class ServerLink {
 		int dataLen = bSize;
 
 		//Encrypt data
-		if (settings.encryption == ConnectionSettings.EncryptionMode.AES256 && bSize > 0) {
+		if (settings.encryption == SyncConfig.EncryptionMode.AES256 && bSize > 0) {
 			ByteHolder buffer1 = new ByteHolder(null);
 			IntHolder bufferLen = new IntHolder(0);
 			CUtil.encryptBuffer(sessionKey, bData, bSize, buffer1, bufferLen, false, true, true, random);
@@ -729,7 +729,7 @@ public class ServerLink {
 						break;
 					}
 				}
-				if (result && settings.encryption == ConnectionSettings.EncryptionMode.AES256) {
+				if (result && settings.encryption == SyncConfig.EncryptionMode.AES256) {
 					inflateBuffer();
 				}
 				break;

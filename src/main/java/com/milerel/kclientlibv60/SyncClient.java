@@ -28,7 +28,7 @@ public class SyncClient
         private Thread keepAliveThread = null;
 
         SyncManager listener;
-        ConnectionSettings settings;
+        SyncConfig settings;
         String downloadDir;
         String uploadDir;
         String sessionId;
@@ -37,7 +37,7 @@ public class SyncClient
         volatile boolean stopRequested;
         volatile boolean keepAliveRunning;
 
-        public SyncClient(SyncManager listener, ConnectionSettings settings, String download_dir, String upload_dir, int platformTable, boolean encrypted, String device_id)
+        public SyncClient(SyncManager listener, SyncConfig settings, String download_dir, String upload_dir, int platformTable, boolean encrypted, String device_id)
         {
                 this.listener = listener;
                 this.settings = settings;
@@ -2209,7 +2209,7 @@ public class SyncClient
             }
         }
 
-        int ping(FlagHolder valid)
+        int ping(BooleanValue valid)
         {
                 if(channel.connect4() != 0)
                 {

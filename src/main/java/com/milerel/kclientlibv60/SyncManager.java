@@ -10,8 +10,8 @@ import client.sysdev.action.ActionRecord;
 import client.sysdev.action.Debugger;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ProgressAlertDialog;
-import pelbero.scanner.StringResult;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +76,7 @@ public class SyncManager {
     			fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.baseFolder,false) + CUtil.substringFrom(fImport.getName(), 3)));
                 
         		fImportDest.delete();
-                StringResult errorMessage = new StringResult("");
+                StringHolder errorMessage = new StringHolder("");
                 if (!CUtil.copyFile(fImport.getAbsolutePath(), fImportDest.getAbsolutePath(), false, errorMessage, null)) {
                 	CUtil.postAlertDialog("", "Error renaming file \"" + fImport.getAbsolutePath() + "\" to \"" + fImportDest.getAbsolutePath() + "\"!" + "\r\n" + errorMessage.value, context, handler);
                     return false;
@@ -100,7 +100,7 @@ public class SyncManager {
                     fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.baseFolder,false) + fPath  +"\\"+fName));
                     
             		fImportDest.delete();
-                    StringResult emsg = new StringResult("");
+                    StringHolder emsg = new StringHolder("");
                     if (!CUtil.copyFile(files2[i].getAbsolutePath(), fImportDest.getAbsolutePath(), false, emsg, null)) {
                         CUtil.postAlertDialog("", "Error renaming file \"" + files2[i].getAbsolutePath() + "\" to \"" + fImportDest.getAbsolutePath() + "\"!" + "\r\n" + emsg.value, context, handler);
                         return false;
@@ -125,7 +125,7 @@ public class SyncManager {
 		    			fImport = files[j];
 		    			fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.fileRouteFolders[i],false) + CUtil.substringFrom(fImport.getName(), CDadosCarregados.fileRoutePrefixes[i].length())));
 		        		fImportDest.delete();
-		                StringResult errorMessage = new StringResult("");
+		                StringHolder errorMessage = new StringHolder("");
 		                if (!CUtil.copyFile(fImport.getAbsolutePath(), fImportDest.getAbsolutePath(), false, errorMessage, null)) {
 		                	CUtil.postAlertDialog("", "Error renaming file \"" + fImport.getAbsolutePath() + "\" to \"" + fImportDest.getAbsolutePath() + "\"!" + "\r\n" + errorMessage.value, context, handler);
 		                    return false;
@@ -142,11 +142,11 @@ public class SyncManager {
     int recordCount;    
     
     
-    boolean syncExport(String command, boolean dDSN, StringResult tNF, IntHolder vector, String remoteKey) {
+    boolean syncExport(String command, boolean dDSN, StringHolder tNF, IntHolder vector, String remoteKey) {
 	
         if (!quiet){
 		    lastProgress=-1;
-		    CUtil.runOnHandler(false,handler, new UiRunnable() {
+		    CUtil.runOnHandler(false,handler, new Action() {
 		        @Override
 		        public void run() {
 		            progressDialog = new ProgressAlertDialog(form);
@@ -159,7 +159,7 @@ public class SyncManager {
         if (!connect(remoteKey,true)) {
         	errorSource = "3.59;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+        	    CUtil.runOnHandler(false,handler, new Action() {
     		        @Override
     		        public void run() {
         	            progressDialog.dismiss();
@@ -175,7 +175,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.68";
                 if (!quiet){
-              	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+              	    CUtil.runOnHandler(false,handler, new Action() {
   		                @Override
   		                public void run() {
       	                    progressDialog.dismiss();
@@ -194,7 +194,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+    	    CUtil.runOnHandler(false,handler, new Action() {
                  @Override
                  public void run() {
         	       progressDialog.dismiss();
@@ -222,7 +222,7 @@ public class SyncManager {
 		// we need a progressdialog
         if (!quiet){
 			lastProgress=-1;
-            CUtil.runOnHandler(true,handler, new UiRunnable() {
+            CUtil.runOnHandler(true,handler, new Action() {
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -249,7 +249,7 @@ public class SyncManager {
 		}
 		        
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+    	    CUtil.runOnHandler(false,handler, new Action() {
     	        @Override
     	        public void run() {
                     progressDialog.dismiss();
@@ -265,7 +265,7 @@ public class SyncManager {
 	
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable() {
+            CUtil.runOnHandler(false,handler, new Action() {
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -278,7 +278,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.61;" + errorSource;
             if (!quiet){
-          	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+          	    CUtil.runOnHandler(false,handler, new Action() {
   		             @Override
   		             public void run() {
       	                 progressDialog.dismiss();
@@ -294,7 +294,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.72";
                 if (!quiet){
-              	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+              	    CUtil.runOnHandler(false,handler, new Action() {
   		             @Override
   		             public void run() {
       	                 progressDialog.dismiss();
@@ -313,7 +313,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+    	    CUtil.runOnHandler(false,handler, new Action() {
     	         @Override
     	         public void run() {
         	         progressDialog.dismiss();
@@ -373,7 +373,7 @@ public class SyncManager {
 	
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -386,7 +386,7 @@ public class SyncManager {
         if (!connect(remoteKey,true)) {
         	errorSource = "3.60;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+        	    CUtil.runOnHandler(false,handler, new Action() {
            	        @Override
            	        public void run() {
         	            progressDialog.dismiss();
@@ -402,7 +402,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.70";
                 if (!quiet){
-            	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+            	    CUtil.runOnHandler(false,handler, new Action(){
                            @Override
                            public void run() {
         	                   progressDialog.dismiss();
@@ -421,7 +421,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
         	        progressDialog.dismiss();
@@ -445,7 +445,7 @@ public class SyncManager {
 		
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -458,7 +458,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.57;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -474,7 +474,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.64";
                 if (!quiet){
-            	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+            	    CUtil.runOnHandler(false,handler, new Action(){
     					@Override
     					public void run() {
         	                progressDialog.dismiss();
@@ -493,7 +493,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -521,7 +521,7 @@ public class SyncManager {
 			} else {
 				messageLine2 = message;
 			}
-            CUtil.runOnHandler(false,handler, new UiRunnable() {
+            CUtil.runOnHandler(false,handler, new Action() {
            	    @Override
            	    public void run() {
                     progressDialog.setMessage(messageLine1 + "\r\n" + "\r\n" + messageLine2 + "\r\n");
@@ -537,7 +537,7 @@ public class SyncManager {
         if (!quiet){
             if (value != lastProgress) {
                 lastProgress = value;
-        	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+        	    CUtil.runOnHandler(false,handler, new Action() {
                     @Override
                     public void run() {
                         progressDialog.setProgressValue(value);
@@ -738,7 +738,7 @@ public class SyncManager {
 
 			if(!tblName.equals("")){
 				
-				String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+				String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 				String sql = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From " + databasePrefix + "MFTAB, " + databasePrefix + "MFODB Where TABTAB = '" + tblName + "' And TABIDP = ODBIDP";
 				if (!database.execute(sql)) {
@@ -841,7 +841,7 @@ public class SyncManager {
 
 			if(!tblName.equals("")){
 
-				String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+				String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 				String sql = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From " + databasePrefix + "MFTAB, " + databasePrefix + "MFODB Where TABTAB = '" + tblName + "' And TABIDP = ODBIDP";
 				if (!database.execute(sql)) {
@@ -1077,7 +1077,7 @@ public class SyncManager {
             return false;
         }
         
-        String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+        String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 	    String query="Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH, TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCIMK, TBCTPC From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB, "+databasePrefix+"MFODB Where TABTAB = '" + tblName + "' And TBCIDO = TABIDO And (TBCTPC=1 Or TBCKEY=1) And TABIDP=ODBIDP Order By TBCORD Asc";
 	    if (!odbTable.execute(query)) {
@@ -1197,7 +1197,7 @@ public class SyncManager {
  	   String table = selectQuery + ", M_SYN From \"" + tblName + "\" Where (M_SYN = 'N' Or M_SYN Is Null)";
  	   
  	   if (!where.equals("")) {
- 		   StringResult strWhere = new StringResult(table);
+ 		   StringHolder strWhere = new StringHolder(table);
  		   if(iversion.equals("2.4")) {
  	   		   where=whereBuilder.translateExpression(where,strWhere,true,false,"",tempVars);
  		   }else {
@@ -1215,7 +1215,7 @@ public class SyncManager {
        }
  	   
 	   if (!orderBy.equals("")) {
-		   StringResult strOrder = new StringResult(table);
+		   StringHolder strOrder = new StringHolder(table);
 		   if(iversion2.equals("2.4")) {
 			   orderBy=whereBuilder.translateExpression(orderBy,strOrder,true,false,"",tempVars);
 		   }else {
@@ -1490,7 +1490,7 @@ public class SyncManager {
 		    }
 
             if(!tblName.equals("")){
-		        String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+		        String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 		        query = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From " + databasePrefix + "MFTAB, " + databasePrefix + "MFODB Where TABTAB = '" + tblName + "' And TABIDP = ODBIDP";
 	            if (!odbTable.execute(query)) {
@@ -1595,7 +1595,7 @@ public class SyncManager {
 				}
 				
 				   if(!where.equals("") ){
-				      StringResult strWhere=new StringResult(query);
+				      StringHolder strWhere=new StringHolder(query);
 				      if(iversion.equals("2.4")) {
 				 		   where=whereBuilder.translateExpression(where,strWhere,quoteNames,nolock,qPref,tempVars);  				 			   
 				 		  } 	
@@ -1667,7 +1667,7 @@ public class SyncManager {
 	
 	
 	String executeRemoteSql(int session, String statement) {
-		StringResult errMsg = new StringResult("");
+		StringHolder errMsg = new StringHolder("");
 		if (CDadosCarregados.remoteDatabase.executeQuery(session, statement, true) != 0) {
 			CDadosCarregados.remoteDatabase.getLastError(session, errMsg);
 			return "Error executing an SQL query in a remote database!"+"\r\n"+errMsg.value;
@@ -1679,7 +1679,7 @@ public class SyncManager {
 	boolean exportTable(String tableName, boolean updateExisting, SyncConfig sync, CDadosCarregados.DataRecord odbcType, String odbcSource, String dbName, String userName, String password, int port, String dbSource, int timeLimit, String oledbExtra, boolean localTimeFlag, boolean remoteTimeFlag, boolean quoteNames, boolean nolock, String dbPrefix, String iversion, String where, String iversion2, String orderBy, TempVars tempVars, ActionRecord.ActionParameter actionParameterWhere, ActionRecord.ActionParameter actionParameterOrderBy) {		
 		
 		IntHolder session = new IntHolder(-1);
-		StringResult connectError = new StringResult("");
+		StringHolder connectError = new StringHolder("");
 		int connectResult = CDadosCarregados.remoteDatabase.connect(session, sync, odbcType, odbcSource, dbName, userName, password, port, dbSource, timeLimit, oledbExtra, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.remoteDbSettings);
 		int sessionId = session.value;
 		if (connectResult != 0) {
@@ -1693,7 +1693,7 @@ public class SyncManager {
 	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
 	    SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.dataDatabase);
 
-	    String databasePrefix = DatabaseAccessor.findDatabasePrefix(tableName);
+	    String databasePrefix = DbQuery.findDatabasePrefix(tableName);
 	    
 	    if (!odbTable.execute("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCIMK, TBCTPC From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And (TBCTPC=1 Or TBCKEY=1) Order By TBCORD Asc")) {
 			CDadosCarregados.remoteDatabase.disconnect(sessionId);
@@ -1840,7 +1840,7 @@ public class SyncManager {
 	    
 	    String table = selectQuery + ", M_SYN From \"" + tableName + "\" Where (M_SYN = 'N' Or M_SYN Is Null)";
 	    if (!where.equals("")) {
-	    	StringResult strWhere = new StringResult(table);
+	    	StringHolder strWhere = new StringHolder(table);
 	    	if (iversion.equals("2.4")) {
 	    		where = whereBuilder.translateExpression(where, strWhere, true, false, "", tempVars);
 	    	} else {
@@ -1855,7 +1855,7 @@ public class SyncManager {
 	   	  actionParameterWhere.stringValue=where;    	  
 	    }
 	    if (!orderBy.equals("")) {
-	    	StringResult strOrder = new StringResult(table);
+	    	StringHolder strOrder = new StringHolder(table);
 	    	if (iversion2.equals("2.4")) {
 	    		orderBy = whereBuilder.translateExpression(orderBy, strOrder, true, false, "", tempVars);
 	    	} else {
@@ -2068,7 +2068,7 @@ public class SyncManager {
 		
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2081,7 +2081,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.58;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2096,7 +2096,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.66";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2114,7 +2114,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2133,7 +2133,7 @@ public class SyncManager {
 	}
 
 
-	boolean queryServerString(StringResult response, String remoteKey) {
+	boolean queryServerString(StringHolder response, String remoteKey) {
 		if (!connect(remoteKey, false)) {
 			errorSource = "3.78;" + errorSource;
 			return false;
@@ -2161,8 +2161,8 @@ public class SyncManager {
 
 
 	// reads bytes up to the next field separator or end marker
-	boolean readRecordString(TextFileReader reader, ByteHolder buffer, IntHolder bufferSize, StringResult result) {
-		ByteValue current = new ByteValue((byte) 0);
+	boolean readRecordString(TextFileReader reader, ByteHolder buffer, IntHolder bufferSize, StringHolder result) {
+		ByteHolder2 current = new ByteHolder2((byte) 0);
 		int count = 0;
 		while (true) {
 			if (count >= bufferSize.value) {
@@ -2183,12 +2183,12 @@ public class SyncManager {
 	}
 
 
-	boolean getServerInfo(StringResult firstValue, StringResult secondValue, String remoteKey) {
+	boolean getServerInfo(StringHolder firstValue, StringHolder secondValue, String remoteKey) {
 		firstValue.value = "";
 		secondValue.value = "";
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2200,7 +2200,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.93;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2214,7 +2214,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.94";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2230,7 +2230,7 @@ public class SyncManager {
             isReady();
         }
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2247,10 +2247,10 @@ public class SyncManager {
 	}
 
 
-	boolean getServerDetails(StringResult result1, StringResult result2, StringResult result3, IntHolder status, String remoteKey) {
+	boolean getServerDetails(StringHolder result1, StringHolder result2, StringHolder result3, IntHolder status, String remoteKey) {
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2262,7 +2262,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.62;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2276,7 +2276,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.74";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2292,7 +2292,7 @@ public class SyncManager {
             isReady();
         }
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2309,10 +2309,10 @@ public class SyncManager {
 	}
 
 
-	boolean executeRequest(String request, String target, int mode, String value1, String value2, String value3, String value4, String value5, int option1, boolean flag1, int option2, boolean flag2, StringResult output1, StringResult output2, IntHolder status, StringResult output3, String remoteKey) {
+	boolean executeRequest(String request, String target, int mode, String value1, String value2, String value3, String value4, String value5, int option1, boolean flag1, int option2, boolean flag2, StringHolder output1, StringHolder output2, IntHolder status, StringHolder output3, String remoteKey) {
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2324,7 +2324,7 @@ public class SyncManager {
         if (!connect(remoteKey, false)) {
         	errorSource = "3.63;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2338,7 +2338,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.76";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2354,7 +2354,7 @@ public class SyncManager {
             isReady();
         }
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2398,7 +2398,7 @@ public class SyncManager {
 	}
 
 
-	boolean queryValue(String request, StringResult response, IntHolder status, String remoteKey) {
+	boolean queryValue(String request, StringHolder response, IntHolder status, String remoteKey) {
 		if (!connect(remoteKey, false)) {
 			errorSource = "3.81;" + errorSource;
 			return false;
@@ -2425,7 +2425,7 @@ public class SyncManager {
 	}
 
 
-	boolean readRecordFields(String target, String filter, StringResult value1, StringResult value2, StringResult value3, StringResult value4, StringResult value5, StringResult value6, StringResult value7, StringResult value8, StringResult value9, StringResult value10, StringResult value11, StringResult value12, StringResult value13, StringResult value14, StringResult value15, StringResult value16, StringResult value17, String remoteKey) {
+	boolean readRecordFields(String target, String filter, StringHolder value1, StringHolder value2, StringHolder value3, StringHolder value4, StringHolder value5, StringHolder value6, StringHolder value7, StringHolder value8, StringHolder value9, StringHolder value10, StringHolder value11, StringHolder value12, StringHolder value13, StringHolder value14, StringHolder value15, StringHolder value16, StringHolder value17, String remoteKey) {
 		if (!connect(remoteKey, false)) {
 			errorSource = "3.84;" + errorSource;
 			return false;
@@ -2482,7 +2482,7 @@ public class SyncManager {
 	boolean importTable(String tableName, boolean deleteAll, String iversion, String where, SyncConfig sync, CDadosCarregados.DataRecord dataRecord, String odbcSource, String dbName, String rUsr, String rPwd, int port, String dbSource, int timeLimit, String connectionOptions, boolean localTimeFlag, boolean remoteTimeFlag, boolean quoteNames, boolean nolock, String dbPrefix, TempVars tempVars, ActionRecord.ActionParameter actionParameterWhere) {
 
 		IntHolder session = new IntHolder(-1);
-		StringResult connectError = new StringResult("");
+		StringHolder connectError = new StringHolder("");
 		int connectResult = CDadosCarregados.remoteDatabase.connect(session, sync, dataRecord, odbcSource, dbName, rUsr, rPwd, port, dbSource, timeLimit, connectionOptions, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.remoteDbSettings);
 		int sessionId = session.value;
 		if (connectResult != 0) {
@@ -2495,7 +2495,7 @@ public class SyncManager {
 	    SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
 	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
 		
-		String databasePrefix = DatabaseAccessor.findDatabasePrefix(tableName);
+		String databasePrefix = DbQuery.findDatabasePrefix(tableName);
 
  	   if (!odbTable.execute("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCMSK From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc")) {
 			CDadosCarregados.remoteDatabase.disconnect(sessionId);
@@ -2569,7 +2569,7 @@ public class SyncManager {
 	    }
 
 	    if(!where.equals("")) {
-	 	   StringResult strWhere=new StringResult(fieldsStatement);
+	 	   StringHolder strWhere=new StringHolder(fieldsStatement);
  	       if(iversion.equals("2.4")) {
 	   		   where=whereBuilder.translateExpression(where,strWhere,quoteNames,nolock,dbPrefix,tempVars);
 	 	   }else {
@@ -2628,7 +2628,7 @@ public class SyncManager {
 				int rdx;
 			    for (rdx = 0; rdx < columns; rdx ++) {
 			    	String linePrefix = partsLine + parts[rdx];
-		    		StringResult sValue3 = new StringResult("");
+		    		StringHolder sValue3 = new StringHolder("");
 		    		CDadosCarregados.remoteDatabase.getColumnValue(sessionId, rdx, sValue3);
 		    		String columnValue=sValue3.value;
 		    		int type = colType[rdx];
@@ -2732,10 +2732,10 @@ public class SyncManager {
 
         CharHolder mark = new CharHolder(' ');
         CharHolder action = new CharHolder(' ');
-        StringResult sValue = new StringResult("");
+        StringHolder sValue = new StringHolder("");
         char[] block = new char[10000];
         IntHolder size = new IntHolder(10000);
-        StringResult fieldValue = new StringResult("");
+        StringHolder fieldValue = new StringHolder("");
         ByteHolder blockBytes = new ByteHolder(new byte[1000]);
         IntHolder blockSizeBytes = new IntHolder(1000);
         
@@ -2868,7 +2868,7 @@ public class SyncManager {
 		        		if (!quiet) {
 		        			setProgressMessage(1,"Importing " + sValue.value);            			
 		        		}
-		                String databasePrefix = DatabaseAccessor.findDatabasePrefix(sValue.value);
+		                String databasePrefix = DbQuery.findDatabasePrefix(sValue.value);
 	                    String query = "Select TBCTYP, TBCCOL, TBCKEY, TBCORD, TBCMSK From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB" + " Where TABTAB = '" + sValue.value.replace("'", "''") + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc";
 	                    if (!odbTable.execute(query)) {
 	                			if (!quiet) {

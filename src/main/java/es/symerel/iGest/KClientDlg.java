@@ -54,12 +54,12 @@ import com.milerel.kclientlibv60.CSplashInicioDlg;
 import com.milerel.kclientlibv60.CUtil;
 import com.milerel.kclientlibv60.CommandHandler;
 import com.milerel.kclientlibv60.CrashExceptionHandler;
-import com.milerel.kclientlibv60.DbQuery2;
-import com.milerel.kclientlibv60.FormHelper;
+import com.milerel.kclientlibv60.SqliteConnection;
+import com.milerel.kclientlibv60.ProgressDialogHelper;
 import com.milerel.kclientlibv60.HandlePool;
 import com.milerel.kclientlibv60.KClientSession;
 import com.milerel.kclientlibv60.NativeSqlite3;
-import com.milerel.kclientlibv60.ProjectConnection;
+import com.milerel.kclientlibv60.SqliteDatabase;
 import com.milerel.kclientlibv60.ProjectValidator;
 import com.milerel.kclientlibv60.ResourceLoader;
 import com.milerel.kclientlibv60.SyncClient;
@@ -336,10 +336,10 @@ public class KClientDlg extends Activity
 				CDadosCarregados.initState(CDadosCarregados.defaultState);
 
 				// Attach database
-				ProjectConnection pc_Project = CDadosCarregados.projectDb;
+				SqliteDatabase pc_Project = CDadosCarregados.projectDb;
 				if (pc_Project == null)
 				{
-					pc_Project = new ProjectConnection();
+					pc_Project = new SqliteDatabase();
 					if (!pc_Project.open(CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectCode + ".KPR"), "", 1000, false, true))
 					{
 						CUtil.showAlertDialog("", "Error connecting to project database!\r\n" + pc_Project.errorMessage, context);
@@ -349,7 +349,7 @@ public class KClientDlg extends Activity
 					}
 				}
 
-				DbQuery2 dq_Query = new DbQuery2(pc_Project);
+				SqliteConnection dq_Query = new SqliteConnection(pc_Project);
 
 				// Initialize Run in Memory
 				CDadosCarregados.runInMemory = CUtil.StringToInt(CUtil.readMainParameter(dq_Query, "RUN_PROJECT_IN_MEMORY", null)) == 1;
@@ -360,7 +360,7 @@ public class KClientDlg extends Activity
 				{
 					if (CDadosCarregados.runInMemory) // Run project in memory
 					{
-						ProjectConnection pc_ProjectMemory = new ProjectConnection();
+						SqliteDatabase pc_ProjectMemory = new SqliteDatabase();
 						if (!pc_ProjectMemory.open(":memory:", "", 1000, false, false))
 						{
 							CUtil.showAlertDialog("", "Error connecting to project memory database!\r\n" + pc_ProjectMemory.errorMessage, context);
@@ -382,7 +382,7 @@ public class KClientDlg extends Activity
 						pc_Project.close();
 						pc_Project = pc_ProjectMemory;
 						// Start an exclusive transaction
-						dq_Query = new DbQuery2(pc_Project);
+						dq_Query = new SqliteConnection(pc_Project);
 						if (!dq_Query.beginExclusiveTransaction())
 						{
 							CUtil.showAlertDialog("", "Error initializing project exlusive transaction!" + pc_ProjectMemory.errorMessage, context);
@@ -393,7 +393,7 @@ public class KClientDlg extends Activity
 							return;
 						}
 						//
-						new DbQuery2(CDadosCarregados.terminalDb);
+						new SqliteConnection(CDadosCarregados.terminalDb);
 					}
 					else
 					{
@@ -407,7 +407,7 @@ public class KClientDlg extends Activity
 							return;
 						}
 						//
-						new DbQuery2(CDadosCarregados.terminalDb);
+						new SqliteConnection(CDadosCarregados.terminalDb);
 					}
 				}
 
@@ -436,10 +436,10 @@ public class KClientDlg extends Activity
 				}
 				else
 				{
-					ProjectConnection pc_Data = CDadosCarregados.dataDb;
+					SqliteDatabase pc_Data = CDadosCarregados.dataDb;
 					if (pc_Data == null)
 					{
-						pc_Data = new ProjectConnection();
+						pc_Data = new SqliteDatabase();
 						if (!pc_Data.open(CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectCode + ".KDB"), dbEncryptKey, 1000, false, false))
 						{
 							CUtil.showAlertDialog("", "Error connecting to data database!\r\n" + pc_Data.errorMessage, context);
@@ -501,7 +501,7 @@ public class KClientDlg extends Activity
 						CDadosCarregados.defaultLanguage = "1";
 
 					// store as last project
-					CUtil.saveMainParameter(new DbQuery2(CDadosCarregados.terminalDb), "LAST_PRJ", CDadosCarregados.projectCode, false);
+					CUtil.saveMainParameter(new SqliteConnection(CDadosCarregados.terminalDb), "LAST_PRJ", CDadosCarregados.projectCode, false);
 
 					// Create KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY in temporary database
 					if (CDadosCarregados.isKClientApp)
@@ -577,7 +577,7 @@ public class KClientDlg extends Activity
 							ResourceLoader.initialize();
 
 							// System keys
-							DbQuery2 dq_Query2 = new DbQuery2(pc_Project);
+							SqliteConnection dq_Query2 = new SqliteConnection(pc_Project);
 							String globalKeywordState = CUtil.readMainParameter(dq_Query2, "GLOBAL_KEYWORD_STATE", null);
 							if (globalKeywordState.equals(""))
 							{
@@ -843,32 +843,32 @@ public class KClientDlg extends Activity
 
 							if (CUtil.StringToLong(CUtil.readMainParameter(dq_Query2, "STATUSW_CUSTOM", null)) == 1)
 							{
-								FormHelper.defaultBackgroundColor = CUtil.readMainParameter(dq_Query2, "STATUSW_BACK_COLOR", null);
-								FormHelper.defaultTitleFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1", null);
-								FormHelper.defaultTitleSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_SIZE", null));
-								FormHelper.defaultTitlePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_PROPERTIES", null));
-								FormHelper.defaultTitleColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_COLOR", null);
-								FormHelper.defaultTitleGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_ALIGNMENT", null));
-								FormHelper.defaultMessageFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2", null);
-								FormHelper.defaultMessageSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_SIZE", null));
-								FormHelper.defaultMessagePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_PROPERTIES", null));
-								FormHelper.defaultMessageColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_COLOR", null);
-								FormHelper.defaultMessageGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_ALIGNMENT", null));
+								ProgressDialogHelper.defaultBackgroundColor = CUtil.readMainParameter(dq_Query2, "STATUSW_BACK_COLOR", null);
+								ProgressDialogHelper.defaultTitleFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1", null);
+								ProgressDialogHelper.defaultTitleSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_SIZE", null));
+								ProgressDialogHelper.defaultTitlePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_PROPERTIES", null));
+								ProgressDialogHelper.defaultTitleColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_COLOR", null);
+								ProgressDialogHelper.defaultTitleGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_ALIGNMENT", null));
+								ProgressDialogHelper.defaultMessageFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2", null);
+								ProgressDialogHelper.defaultMessageSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_SIZE", null));
+								ProgressDialogHelper.defaultMessagePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_PROPERTIES", null));
+								ProgressDialogHelper.defaultMessageColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_COLOR", null);
+								ProgressDialogHelper.defaultMessageGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_ALIGNMENT", null));
 							}
 							else
 							{
 								// Initialize default values
-								FormHelper.defaultBackgroundColor = "-2";
-								FormHelper.defaultTitleFont = "";
-								FormHelper.defaultTitleSize = -1;
-								FormHelper.defaultTitlePadding = -1;
-								FormHelper.defaultTitleColor = "-2";
-								FormHelper.defaultTitleGravity = 2;
-								FormHelper.defaultMessageFont = "";
-								FormHelper.defaultMessageSize = -1;
-								FormHelper.defaultMessagePadding = -1;
-								FormHelper.defaultMessageColor = "-2";
-								FormHelper.defaultMessageGravity = 2;
+								ProgressDialogHelper.defaultBackgroundColor = "-2";
+								ProgressDialogHelper.defaultTitleFont = "";
+								ProgressDialogHelper.defaultTitleSize = -1;
+								ProgressDialogHelper.defaultTitlePadding = -1;
+								ProgressDialogHelper.defaultTitleColor = "-2";
+								ProgressDialogHelper.defaultTitleGravity = 2;
+								ProgressDialogHelper.defaultMessageFont = "";
+								ProgressDialogHelper.defaultMessageSize = -1;
+								ProgressDialogHelper.defaultMessagePadding = -1;
+								ProgressDialogHelper.defaultMessageColor = "-2";
+								ProgressDialogHelper.defaultMessageGravity = 2;
 							}
 							//
 
@@ -985,7 +985,7 @@ public class KClientDlg extends Activity
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
-	static void generateVoiceModels(ProjectConnection pc_Project, String projectPath, String projectCode, Context context)
+	static void generateVoiceModels(SqliteDatabase pc_Project, String projectPath, String projectCode, Context context)
 	{
 		// Look for models that are not in the V2 format
 		File dir = new File(projectPath);
@@ -1004,7 +1004,7 @@ public class KClientDlg extends Activity
 		if (!hasOldModels)
 			return;
 
-		DbQuery2 dq_Terminal = new DbQuery2(pc_Project);
+		SqliteConnection dq_Terminal = new SqliteConnection(pc_Project);
 
 		CDadosCarregados.projectDb = pc_Project; // Define in engine for auxiliary commands
 
@@ -1262,7 +1262,7 @@ public class KClientDlg extends Activity
 						{
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 							{
-								DbQuery2 query = new DbQuery2(CDadosCarregados.terminalDb);
+								SqliteConnection query = new SqliteConnection(CDadosCarregados.terminalDb);
 								if (query.execute("Insert Or Replace Into MFTER(TERPAR, TERVAL) Values('SCR', '" + (isChecked ? "1" : "0") + "')") == false)
 								{
 									CUtil.showMessage("Error updating table MFTER!\r\n" + query.errorMessage, KClientDlg.this);
@@ -1643,13 +1643,13 @@ public class KClientDlg extends Activity
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
-	static boolean detachSubProjects(ProjectConnection pc_Project, ProjectConnection pc_Data)
+	static boolean detachSubProjects(SqliteDatabase pc_Project, SqliteDatabase pc_Data)
 	{
 		if (CDadosCarregados.attachedProjectCount == 0)
 			return true;
-		DbQuery2 dq1, dq2;
-		dq1 = new DbQuery2(pc_Project);
-		dq2 = new DbQuery2(pc_Data);
+		SqliteConnection dq1, dq2;
+		dq1 = new SqliteConnection(pc_Project);
+		dq2 = new SqliteConnection(pc_Data);
 		for (int i = 0; i < CDadosCarregados.attachedProjectCount; i++)
 		{
 			dq1.execute("Detach " + CDadosCarregados.attachedProjects[i].getName());
@@ -1661,12 +1661,12 @@ public class KClientDlg extends Activity
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
-	static boolean attachSubProjects(ProjectConnection pc_Project, ProjectConnection pc_Data, String projectPrefix, StringHolder m_attachedProjects, Context context)
+	static boolean attachSubProjects(SqliteDatabase pc_Project, SqliteDatabase pc_Data, String projectPrefix, StringHolder m_attachedProjects, Context context)
 	{
 		int i;
 
 		String terval, projectCode, subProjectPassword;
-		DbQuery2 dq_Query = new DbQuery2(pc_Project);
+		SqliteConnection dq_Query = new SqliteConnection(pc_Project);
 		if (!dq_Query.execute("Select TERVAL From " + projectPrefix + "MFTER Where TERPAR='LINKED_PROJECTS'"))
 		{
 			CUtil.showAlertDialog("", "Error reading project properties!", context);
@@ -1740,7 +1740,7 @@ public class KClientDlg extends Activity
 								return false; // System error
 							}
 							//
-							ProjectConnection pc_TempProject = new ProjectConnection();
+							SqliteDatabase pc_TempProject = new SqliteDatabase();
 							if (!pc_TempProject.open(sProjectFile, "", 1000, false, true))
 							{
 								CUtil.showAlertDialog("", "Error connecting to sub project database!\r\n" + pc_TempProject.errorMessage, context);
@@ -1785,7 +1785,7 @@ public class KClientDlg extends Activity
 							dbKey = CUtil.substringFrom(storedKey, 20);
 						}
 						
-						if (!new DbQuery2(pc_Data).execute("Attach '" + databaseName + "' As " + projectCode + " Key '" + dbKey.replace("'", "''") + "'"))
+						if (!new SqliteConnection(pc_Data).execute("Attach '" + databaseName + "' As " + projectCode + " Key '" + dbKey.replace("'", "''") + "'"))
 						{
 							CUtil.showAlertDialog("", "Error attaching sub project database!", context);
 							return false; // System error
@@ -2034,7 +2034,7 @@ public class KClientDlg extends Activity
 		{
 			try
 			{
-				DbQuery2 dq_Query = new DbQuery2(CDadosCarregados.projectDb);
+				SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.projectDb);
 				if (!dq_Query.execute("Select PAGIDJ From MFPAG Where PAGFPG = 1"))
 				{
 					CUtil.showMessage("Error reading the first page from the Data Base!", KClientDlg.this);
@@ -2196,7 +2196,7 @@ public class KClientDlg extends Activity
 
 	private boolean readCrashReportSetting()
 	{
-		DbQuery2 dq_Terminal = new DbQuery2(CDadosCarregados.terminalDb);
+		SqliteConnection dq_Terminal = new SqliteConnection(CDadosCarregados.terminalDb);
 		if (!dq_Terminal.execute("Select TERVAL From MFTER Where TERPAR='SCR'"))
 		{
 			CUtil.showMessage("Error reading table MFTER!\r\n" + dq_Terminal.errorMessage, this);
@@ -2393,7 +2393,7 @@ public class KClientDlg extends Activity
 		CDadosCarregados.activeForm = null;
 		if (CDadosCarregados.projectDb != null)
 		{
-			DbQuery2 dq_Query = new DbQuery2(CDadosCarregados.projectDb);
+			SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.projectDb);
 			if (dq_Query.commitTransaction())
 				CDadosCarregados.projectDb.transactional = false;
 			detachSubProjects(CDadosCarregados.projectDb, CDadosCarregados.dataDb); // From attachSubProjects
