@@ -3,7 +3,7 @@ package pelbero.critsec;
 import com.milerel.kclientlibv60.CDadosCarregados;
 import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.ItemRecord;
+import com.milerel.kclientlibv60.RequestData;
 import com.milerel.kclientlibv60.TempVars;
 import com.milerel.kclientlibv60.TokenReader;
 
@@ -82,10 +82,10 @@ public abstract class CriticalSections {
 	 * Reads CRIT_SEC(expr) and then a timeout, and acquires that section for the current thread or
 	 * the dialog's looper thread.
 	 */
-	public static void enter(CMyFormDlg dlg, ItemRecord it, TempVars tv, 
+	public static void enter(CMyFormDlg dlg, RequestData it, TempVars tv, 
 		boolean ownerFlag) {
 
-		TokenReader tk = new TokenReader(dlg.formData, it, tv);
+		TokenReader tk = new TokenReader(dlg.parseContext, it, tv);
 		String nativeRawToken = tk.peekToken();
 		String token = nativeRawToken;
 		// The id is the numeric value of the expression inside CRIT_SEC( ).
@@ -99,7 +99,7 @@ public abstract class CriticalSections {
 		
 		ThreadLock ts = getSection(critSecId);
 		if(ts == null) {
-			CDadosCarregados.reportError(tv, -6,
+			CDadosCarregados.setErrorState(tv, -6,
 				"Error creating critical section!",
 				"1.882", it.type);
 		} else {
@@ -110,20 +110,20 @@ public abstract class CriticalSections {
 				if(!ts.acquire(
 					Thread.currentThread(), timeout)) 
 				{
-					CDadosCarregados.reportError(tv, -1,
+					CDadosCarregados.setErrorState(tv, -1,
 					"Error entering critical section or timeout expired!",
 					"1.883", it.type);
 				} 
-				else CDadosCarregados.reportSuccess(tv);
+				else CDadosCarregados.clearErrorState(tv);
 			} else {
 				if(!ts.acquire(
 					dlg.handler.getLooper().getThread(), timeout)) 
 				{
-					CDadosCarregados.reportError(tv, -1,
+					CDadosCarregados.setErrorState(tv, -1,
 					"Error entering critical section or timeout expired!",
 					"1.1741", it.type);
 				} 
-				else CDadosCarregados.reportSuccess(tv);
+				else CDadosCarregados.clearErrorState(tv);
 			}
 		}
 	}//end enter
@@ -131,10 +131,10 @@ public abstract class CriticalSections {
 	/**
 	 * Writes "1" to the target when the chosen thread holds the section and "0" when it does not.
 	 */
-	public static void setTargetIfOwner(CMyFormDlg dlg, ItemRecord it,
+	public static void setTargetIfOwner(CMyFormDlg dlg, RequestData it,
 		TempVars tv, boolean ownerFlag) {
 
-		TokenReader tk = new TokenReader(dlg.formData, it, tv);
+		TokenReader tk = new TokenReader(dlg.parseContext, it, tv);
 		String nativeRawToken = tk.peekToken();
 		String token = nativeRawToken;
 		token = CUtil.extractEnclosed("CRIT_SEC(", token, ")");
@@ -146,7 +146,7 @@ public abstract class CriticalSections {
 		
 		ThreadLock ts = getSection(critSecId);
 		if(ts == null) {
-			CDadosCarregados.reportError(tv, -6,
+			CDadosCarregados.setErrorState(tv, -6,
 				"Error creating critical section!",
 				"1.886", it.type);
 		} else {
@@ -156,7 +156,7 @@ public abstract class CriticalSections {
 
 			dlg.SetTarget(target, test ? "1" : "0", true, false, tv);
 			
-			CDadosCarregados.reportSuccess(tv);
+			CDadosCarregados.clearErrorState(tv);
 		}
 	}//end setTargetIfOwner
 
@@ -164,10 +164,10 @@ public abstract class CriticalSections {
 	 * Releases the section for the same thread choice as enter; the section stays in the map
 	 * afterwards.
 	 */
-	public static void exit(CMyFormDlg dlg, ItemRecord it, TempVars tv, 
+	public static void exit(CMyFormDlg dlg, RequestData it, TempVars tv, 
 		boolean ownerFlag) {
 
-		TokenReader tk = new TokenReader(dlg.formData, it, tv);
+		TokenReader tk = new TokenReader(dlg.parseContext, it, tv);
 		String nativeRawToken = tk.peekToken();
 		String token = nativeRawToken;
 		token = CUtil.extractEnclosed("CRIT_SEC(", token, ")");
@@ -177,7 +177,7 @@ public abstract class CriticalSections {
 
 		ThreadLock ts = getSection(critSecId);
 		if(ts == null) {
-			CDadosCarregados.reportError(tv, -6,
+			CDadosCarregados.setErrorState(tv, -6,
 				"Error creating critical section!",
 				"1.884", it.type);
 		} else {
@@ -186,7 +186,7 @@ public abstract class CriticalSections {
 			if(ownerFlag) ts.release(Thread.currentThread());
 			else ts.release(dlg.handler.getLooper().getThread());
 			
-			CDadosCarregados.reportSuccess(tv);
+			CDadosCarregados.clearErrorState(tv);
 		} 
 	}//end exit
 

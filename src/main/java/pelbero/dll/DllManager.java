@@ -3,7 +3,7 @@ package pelbero.dll;
 import com.milerel.kclientlibv60.CDadosCarregados;
 import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.ItemRecord;
+import com.milerel.kclientlibv60.RequestData;
 import com.milerel.kclientlibv60.NativeDll;
 import com.milerel.kclientlibv60.TempVars;
 import com.milerel.kclientlibv60.TokenReader;
@@ -58,8 +58,8 @@ public abstract class DllManager {
         return (Long) handles.get(id);
     }
 
-    public static void loadDll(final CMyFormDlg dlg, ItemRecord ir, final TempVars vars) {
-        TokenReader tr = new TokenReader(dlg.scriptSource, ir, vars);
+    public static void loadDll(final CMyFormDlg dlg, RequestData ir, final TempVars vars) {
+        TokenReader tr = new TokenReader(dlg.parseContext, ir, vars);
         int id = CUtil.StringToInt(dlg.CalculaExpressaoNum(CUtil.extractEnclosed("DLL(", tr.peekToken(), ")"), vars));
         String fileName = CUtil.toForwardSlashes(tr.nextEscapedToken());
         // An id of 0 asks for a fresh id from the counter.
@@ -72,15 +72,15 @@ public abstract class DllManager {
         long libHandle = NativeDll.LoadLibrary(fileName);
         // LoadLibrary returns 0 on failure. Nothing is stored in that case.
         if (libHandle == 0) {
-            CDadosCarregados.reportError(vars, -801, "Error Loading DLL!\r\n" + NativeDll.GetLastError(), "1.799", ir.type);
+            CDadosCarregados.setErrorState(vars, -801, "Error Loading DLL!\r\n" + NativeDll.GetLastError(), "1.799", ir.type);
         } else {
             storeHandle(Integer.valueOf(id), Long.valueOf(libHandle));
-            CDadosCarregados.reportSuccess(vars);
+            CDadosCarregados.clearErrorState(vars);
         }
     }
 
-    public static void callFunction(final CMyFormDlg dlg, ItemRecord ir, final TempVars vars) {
-        TokenReader tr = new TokenReader(dlg.scriptSource, ir, vars);
+    public static void callFunction(final CMyFormDlg dlg, RequestData ir, final TempVars vars) {
+        TokenReader tr = new TokenReader(dlg.parseContext, ir, vars);
         String id = tr.peekToken();
         final String fileName = tr.nextEscapedToken();
         final String funcName = tr.nextEscapedToken();
@@ -101,7 +101,7 @@ public abstract class DllManager {
             int internalId = CUtil.StringToInt(dlg.CalculaExpressaoNum(CUtil.extractEnclosed("DLL(", id, ")"), vars));
             libHandle = findHandle(Integer.valueOf(internalId));
             if (libHandle == null) {
-                CDadosCarregados.reportError(vars, -6, "DLL instance not found!\r\nID: " + CUtil.intToString(internalId), "1.802", ir.type);
+                CDadosCarregados.setErrorState(vars, -6, "DLL instance not found!\r\nID: " + CUtil.intToString(internalId), "1.802", ir.type);
                 return;
             }
         }
@@ -110,7 +110,7 @@ public abstract class DllManager {
         if (libHandle == null) {
             libHandle = Long.valueOf(NativeDll.LoadLibrary(dllPath));
             if (libHandle.longValue() == 0) {
-                CDadosCarregados.reportError(vars, -801, "Error Loading DLL!\r\n" + NativeDll.GetLastError(), "1.804", ir.type);
+                CDadosCarregados.setErrorState(vars, -801, "Error Loading DLL!\r\n" + NativeDll.GetLastError(), "1.804", ir.type);
                 return;
             }
             needsRelease = true;
@@ -128,32 +128,32 @@ public abstract class DllManager {
         // is still checked and may add a -804 report.
         if (needsRelease && !NativeDll.FreeLibrary(libHandle.longValue())) {
             error = true;
-            CDadosCarregados.reportError(vars, -802, "Error Unlading DLL!\r\n" + NativeDll.GetLastError(), "1.801", ir.type);
+            CDadosCarregados.setErrorState(vars, -802, "Error Unlading DLL!\r\n" + NativeDll.GetLastError(), "1.801", ir.type);
         }
         // "0:" must be tested before "0", which also matches it. For example, "0:no entry" reports
         // "no entry".
         if (result.value.startsWith("0:")) {
-            CDadosCarregados.reportError(vars, -804, "Error loading function from dll!\r\n" + CUtil.substringFrom(result.value, 2), "1.805", ir.type);
+            CDadosCarregados.setErrorState(vars, -804, "Error loading function from dll!\r\n" + CUtil.substringFrom(result.value, 2), "1.805", ir.type);
         } else if (result.value.startsWith("0")) {
-            CDadosCarregados.reportError(vars, -804, "Error loading function from dll!\r\n" + NativeDll.GetLastError(), "1.806", ir.type);
+            CDadosCarregados.setErrorState(vars, -804, "Error loading function from dll!\r\n" + NativeDll.GetLastError(), "1.806", ir.type);
         } else if (!error) {
-            CDadosCarregados.reportSuccess(vars);
+            CDadosCarregados.clearErrorState(vars);
         }
     }
 
-    public static void unloadDll(CMyFormDlg dlg, ItemRecord ir, TempVars vars) {
-        TokenReader tr = new TokenReader(dlg.scriptSource, ir, vars);
+    public static void unloadDll(CMyFormDlg dlg, RequestData ir, TempVars vars) {
+        TokenReader tr = new TokenReader(dlg.parseContext, ir, vars);
         int id = CUtil.StringToInt(dlg.CalculaExpressaoNum(CUtil.extractEnclosed("DLL(", tr.peekToken(), ")"), vars));
         if (findHandle(Integer.valueOf(id)) == null) {
-            CDadosCarregados.reportError(vars, -6, "DLL instance not found!\r\nID: " + CUtil.intToString(id), "1.800", ir.type);
+            CDadosCarregados.setErrorState(vars, -6, "DLL instance not found!\r\nID: " + CUtil.intToString(id), "1.800", ir.type);
             return;
         }
         // Errors are not ignored here, so on failure the handle stays registered.
         String error = unloadHandle(Integer.valueOf(id), false);
         if (!error.isEmpty()) {
-            CDadosCarregados.reportError(vars, -802, "Error Unloading DLL!\r\n" + error, "1.801", ir.type);
+            CDadosCarregados.setErrorState(vars, -802, "Error Unloading DLL!\r\n" + error, "1.801", ir.type);
         } else {
-            CDadosCarregados.reportSuccess(vars);
+            CDadosCarregados.clearErrorState(vars);
         }
     }
 

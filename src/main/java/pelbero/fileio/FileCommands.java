@@ -7,7 +7,7 @@ import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CUtil;
 import com.milerel.kclientlibv60.TempVars;
 import com.milerel.kclientlibv60.TokenReader;
-import com.milerel.kclientlibv60.ItemRecord;
+import com.milerel.kclientlibv60.RequestData;
 
 import j$.util.concurrent.ConcurrentHashMap;
 
@@ -110,14 +110,14 @@ public abstract class FileCommands {
     	return (String)filePaths.get(streamId);
 	}
 	
-    public static void closeFile(CMyFormDlg form, ItemRecord itemRecord, TempVars tempVars){
+    public static void closeFile(CMyFormDlg form, RequestData itemRecord, TempVars tempVars){
     	/*	Argument:
 
     		- fileId: File ID to close
 
     	 */
 
-    	TokenReader p = new TokenReader(form.loadedData, itemRecord, tempVars);
+    	TokenReader p = new TokenReader(form.parseContext, itemRecord, tempVars);
 		
     	// The id is read with peekToken, so it is not consumed; the following next calls therefore
     	// start at the token after the FILE( ) argument.
@@ -130,7 +130,7 @@ public abstract class FileCommands {
 		if (stream == null){
 			// Codes -510 through -512 are reported to the script through tempVars; the returned
 			// status is set by the setError and setSuccess calls.
-			CDadosCarregados.setError(tempVars, -510, "FileID not found!", "1.403",itemRecord.type); // Not found!
+			CDadosCarregados.setErrorState(tempVars, -510, "FileID not found!", "1.403",itemRecord.type); // Not found!
 			return;
 		}
 		
@@ -140,18 +140,18 @@ public abstract class FileCommands {
         // close file
 		String errorMessage = closeStream(streamId, false);
 		if (!errorMessage.isEmpty()){
-			CDadosCarregados.setError(tempVars, -504, "Error closing file!\r\n" + errorMessage, "1.405",itemRecord.type);
+			CDadosCarregados.setErrorState(tempVars, -504, "Error closing file!\r\n" + errorMessage, "1.405",itemRecord.type);
 			return;
 		}
 
 		// This runs only after a successful close, so the media scan sees the finished file.
 		CUtil.scanMediaFile(form, filePath);
 
-		CDadosCarregados.setSuccess(tempVars); // success
+		CDadosCarregados.clearErrorState(tempVars); // success
     	
 	}
     
-    public static void openFile(CMyFormDlg form, ItemRecord itemRecord, TempVars tempVars){
+    public static void openFile(CMyFormDlg form, RequestData itemRecord, TempVars tempVars){
 
     	/*	Arguments, in order:
 
@@ -162,7 +162,7 @@ public abstract class FileCommands {
     		- target      : Optional; receives the file id.
     	 */
 
-    	TokenReader p = new TokenReader(form.loadedData, itemRecord, tempVars);
+    	TokenReader p = new TokenReader(form.parseContext, itemRecord, tempVars);
 		
     	String arg = p.peekToken();  
     	String tmp = CUtil.extractEnclosed("FILE(", arg, ")");
@@ -266,7 +266,7 @@ public abstract class FileCommands {
 							try{
 								((InputStream)stream).close();
 							}catch (Exception e2){}
-							CDadosCarregados.setError(tempVars, -503, "The file is not unicode!", "1.393",itemRecord.type);
+							CDadosCarregados.setErrorState(tempVars, -503, "The file is not unicode!", "1.393",itemRecord.type);
 							return;
 						}
 					}catch (Exception e){
@@ -331,14 +331,14 @@ public abstract class FileCommands {
 							try{
 								((OutputStream)stream).close();
 							}catch (Exception e3){}
-							CDadosCarregados.setError(tempVars, -508, "Error writing unicode marker in file!\r\n" + e2.getMessage(), "1.394",itemRecord.type);
+							CDadosCarregados.setErrorState(tempVars, -508, "Error writing unicode marker in file!\r\n" + e2.getMessage(), "1.394",itemRecord.type);
 							return;
 						}
 					}
 				}
 			}
 		}catch (Exception e){
-			CDadosCarregados.setError(tempVars, -503, "Error opening file!\r\n" + e.getMessage(), "1.392",itemRecord.type);
+			CDadosCarregados.setErrorState(tempVars, -503, "Error opening file!\r\n" + e.getMessage(), "1.392",itemRecord.type);
 			return;
 		}
 
@@ -350,11 +350,11 @@ public abstract class FileCommands {
 			form.SetTarget(target, CUtil.intToString(streamId), /*forString*/ true, /*forContent*/ false, tempVars);
 		}
 		
-		CDadosCarregados.setSuccess(tempVars); // success
+		CDadosCarregados.clearErrorState(tempVars); // success
     
     }
     
-    public static void readFile(CMyFormDlg form, ItemRecord itemRecord, TempVars tempVars){
+    public static void readFile(CMyFormDlg form, RequestData itemRecord, TempVars tempVars){
 
     	/*	Arguments, in order:
 
@@ -366,7 +366,7 @@ public abstract class FileCommands {
 
     	 */
 
-    	TokenReader p = new TokenReader(form.loadedData, itemRecord, tempVars);
+    	TokenReader p = new TokenReader(form.parseContext, itemRecord, tempVars);
 		
     	String arg = p.peekToken();  
     	String tmp = CUtil.extractEnclosed("FILE(", arg, ")");
@@ -409,7 +409,7 @@ public abstract class FileCommands {
 		Object stream = getStream(streamId);
 
 		if (stream == null){
-			CDadosCarregados.setError(tempVars, -510, "FileID not found!", "1.395",itemRecord.type); // Not found!
+			CDadosCarregados.setErrorState(tempVars, -510, "FileID not found!", "1.395",itemRecord.type); // Not found!
 			return;
 		}
 		
@@ -431,13 +431,13 @@ public abstract class FileCommands {
 				// means end of file.
 				if (!CUtil.readUtf8Stream((InputStream)stream, utf8_sh, count)){
 					// reading problem. Raise an error.
-					CDadosCarregados.setError(tempVars, -507, "Eror reading file!", "1.1972",itemRecord.type);
+					CDadosCarregados.setErrorState(tempVars, -507, "Eror reading file!", "1.1972",itemRecord.type);
 					return;
 				}
 
 				if (utf8_sh.value.length() == 0){
 					form.SetTarget(target, "", /*forString*/ true, /*forContent*/ true, tempVars);
-					CDadosCarregados.setError(tempVars, -512, "End of file reached!", "1.1973",itemRecord.type); // EOF
+					CDadosCarregados.setErrorState(tempVars, -512, "End of file reached!", "1.1973",itemRecord.type); // EOF
 					return;
 				}
 
@@ -478,14 +478,14 @@ public abstract class FileCommands {
 
 						if (i == 0){
 							form.SetTarget(target, "", /*forString*/ true, /*forContent*/ true, tempVars);
-							CDadosCarregados.setError(tempVars, -512, "End of file reached!", "1.397",itemRecord.type); // EOF
+							CDadosCarregados.setErrorState(tempVars, -512, "End of file reached!", "1.397",itemRecord.type); // EOF
 							return;
 						}
 						break;
 
 					}catch (IOException ee){
 						// reading error
-						CDadosCarregados.setError(tempVars, -507, "Eror reading file!\r\n" + ee.getMessage(),"1.1659",itemRecord.type); 
+						CDadosCarregados.setErrorState(tempVars, -507, "Eror reading file!\r\n" + ee.getMessage(),"1.1659",itemRecord.type); 
 						return;
 					}
 
@@ -538,7 +538,7 @@ public abstract class FileCommands {
 					}else if (fileMode == FileMode.UTF8){
 						if (!CUtil.readUtf8Stream((InputStream)stream, utf8_sh, 1)){
 							// reading problem. Raise an error.
-							CDadosCarregados.setError(tempVars, -507, "Eror reading file!", "1.1974",itemRecord.type);
+							CDadosCarregados.setErrorState(tempVars, -507, "Eror reading file!", "1.1974",itemRecord.type);
 							return;
 						}
 						if (utf8_sh.value.length() == 0){
@@ -551,7 +551,7 @@ public abstract class FileCommands {
 					// read before EOF, that is reported as EOF and the partial match is dropped.
 					if (escapedReadString.length() == 0){
 						form.SetTarget(target, "", /*forString*/ true, /*forContent*/ true, tempVars);
-						CDadosCarregados.setError(tempVars, -512, "End of file reached!", "1.398",itemRecord.type); // EOF
+						CDadosCarregados.setErrorState(tempVars, -512, "End of file reached!", "1.398",itemRecord.type); // EOF
 						return;
 					}
 					// At EOF with earlier output, a partial delimiter match is kept raw, without
@@ -560,7 +560,7 @@ public abstract class FileCommands {
 					break;
 				}catch (IOException ee){
 					// reading error
-					CDadosCarregados.setError(tempVars, -507, "Eror reading file!\r\n" + ee.getMessage(),"1.1660",itemRecord.type); 
+					CDadosCarregados.setErrorState(tempVars, -507, "Eror reading file!\r\n" + ee.getMessage(),"1.1660",itemRecord.type); 
 					return;
 				}
 
@@ -599,11 +599,11 @@ public abstract class FileCommands {
 		// --------------------------------------------------------------
 		
 		form.SetTarget(target, escapedReadString.toString(), /*forString*/ true, /*forContent*/ true, tempVars);
-		CDadosCarregados.setSuccess(tempVars); // success
+		CDadosCarregados.clearErrorState(tempVars); // success
     
     }
     
-    public static void writeFile(CMyFormDlg form, ItemRecord itemRecord, TempVars tempVars){
+    public static void writeFile(CMyFormDlg form, RequestData itemRecord, TempVars tempVars){
 
     	/*	Arguments, in order:
 
@@ -614,7 +614,7 @@ public abstract class FileCommands {
     	 * 
     	 */
 
-    	TokenReader p = new TokenReader(form.loadedData, itemRecord, tempVars);
+    	TokenReader p = new TokenReader(form.parseContext, itemRecord, tempVars);
 		
     	String arg = p.peekToken();  
     	String tmp = CUtil.extractEnclosed("FILE(", arg, ")");
@@ -631,7 +631,7 @@ public abstract class FileCommands {
 		Object stream = getStream(streamId);
 
 		if (stream == null){
-			CDadosCarregados.setError(tempVars, -510, "FileID not found!", "1.399",itemRecord.type); // Not found!
+			CDadosCarregados.setErrorState(tempVars, -510, "FileID not found!", "1.399",itemRecord.type); // Not found!
 			return;
 		}
 		
@@ -647,26 +647,26 @@ public abstract class FileCommands {
 			try{
 				((OutputStream)stream).write(text.getBytes("UTF-16LE"));
 			}catch (Exception e){
-				CDadosCarregados.setError(tempVars, -508, "Error writing to file!\r\n" + e.getMessage(),"1.401",itemRecord.type);
+				CDadosCarregados.setErrorState(tempVars, -508, "Error writing to file!\r\n" + e.getMessage(),"1.401",itemRecord.type);
 				return;
 			}
 		}else if (fileMode == FileMode.BINARY){
 			try{
 				((OutputStream)stream).write(CUtil.toByteArray(text));
 			}catch (Exception e){
-				CDadosCarregados.setError(tempVars, -508, "Error writing to file!\r\n" + e.getMessage(),"1.402",itemRecord.type);
+				CDadosCarregados.setErrorState(tempVars, -508, "Error writing to file!\r\n" + e.getMessage(),"1.402",itemRecord.type);
 				return;
 			}
 		}else if (fileMode == FileMode.UTF8){
 			try{
 				((OutputStream)stream).write(text.getBytes("UTF-8"));
 			}catch (Exception e){
-				CDadosCarregados.setError(tempVars, -508, "Error writing to file!\r\n" + e.getMessage(),"1.1971",itemRecord.type);
+				CDadosCarregados.setErrorState(tempVars, -508, "Error writing to file!\r\n" + e.getMessage(),"1.1971",itemRecord.type);
 				return;
 			}
 		}
 		
-		CDadosCarregados.setSuccess(tempVars); // success
+		CDadosCarregados.clearErrorState(tempVars); // success
     
     }
     

@@ -39,8 +39,8 @@ public class LocationFinder implements LocationListener {
       int attempts = 0;
       // The system service is fetched only when a fallback provider is named; without one the
       // last-known checks are skipped.
-      if (CDadosCarregados.mainActivity != null && !fallbackProvider.equals("")) {
-         manager = (LocationManager)CDadosCarregados.mainActivity.getSystemService("location");
+      if (CDadosCarregados.m_androidMainActivity != null && !fallbackProvider.equals("")) {
+         manager = (LocationManager)CDadosCarregados.m_androidMainActivity.getSystemService("location");
       }
 
       if (!this.strProvider.isEmpty() && manager != null) {

@@ -39,7 +39,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
                }
 
             } else {
-               CDadosCarregados.mainActivity.handleScanData(this.targetForm, value, this.targetField, "0", false, "", "");
+               CDadosCarregados.m_androidMainActivity.handleScanData(this.targetForm, value, this.targetField, "0", false, "", "");
             }
          }
       }

@@ -11,7 +11,7 @@ public abstract class ServiceInvoker {
     static public int invoke(Context context, StringHolder scanData, StringHolder symbology, IntHolder intReturnedValue, String action, StringHolder sErrorMessage) {
         int retVal = 0;
 
-        Backend backend = CDadosCarregados.activeBackend;
+        Backend backend = CDadosCarregados.backend;
 
         if (backend == null) {
             if (CDadosCarregados.useProjectConnection) {
@@ -34,7 +34,7 @@ public abstract class ServiceInvoker {
             sErrorMessage.value = backend.getMessage();
         }
 
-        if (CDadosCarregados.activeBackend == null) {
+        if (CDadosCarregados.backend == null) {
             backend.disconnect();
         }
 

@@ -24,7 +24,7 @@ public class TextToSpeechManager {
 
 
     public static String initialize(CMyFormDlg caller, final Context context) {
-        if (CDadosCarregados.textToSpeech != null) {
+        if (CDadosCarregados.ttsManager != null) {
             return "";
         } else {
             final TextToSpeechManager manager = new TextToSpeechManager();
@@ -79,7 +79,7 @@ public class TextToSpeechManager {
                 return CUtil.exceptionToString(e);
             }
 
-            CDadosCarregados.textToSpeech = manager;
+            CDadosCarregados.ttsManager = manager;
 
             return result.value;
         }
@@ -226,7 +226,7 @@ public class TextToSpeechManager {
     }
 
     public String shutdown() {
-        CDadosCarregados.textToSpeech = null;
+        CDadosCarregados.ttsManager = null;
 
         try {
             if (tts != null) {

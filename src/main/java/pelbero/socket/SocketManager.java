@@ -12,7 +12,7 @@ import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CUtil;
 import com.milerel.kclientlibv60.TempVars;
 import com.milerel.kclientlibv60.TokenReader;
-import com.milerel.kclientlibv60.ItemRecord;
+import com.milerel.kclientlibv60.RequestData;
 
 import j$.util.concurrent.ConcurrentHashMap;
 
@@ -164,7 +164,7 @@ public abstract class SocketManager {
         return socketType;
     }
 
-    public static void listen(CMyFormDlg dlg, ItemRecord iitem, TempVars v) {
+    public static void listen(CMyFormDlg dlg, RequestData iitem, TempVars v) {
         final TokenReader reader = new TokenReader(dlg.parseContext, iitem, v);
         
         int socketID = CUtil.StringToInt(dlg.CalculaExpressaoNum(CUtil.extractEnclosed("SOCK(", reader.peekToken(), ")"), v));
@@ -190,14 +190,14 @@ public abstract class SocketManager {
                 socket = new ServerSocket(port);
             }
             catch (Exception e) {
-                CDadosCarregados.setError(v, -702, "Error creating/binding the socket!\r\n" + e.getMessage(), "1.320", iitem.name);
+                CDadosCarregados.setErrorState(v, -702, "Error creating/binding the socket!\r\n" + e.getMessage(), "1.320", iitem.type);
                 return;
             }
             try {
                 socket.setSoTimeout(timeout);
             }
             catch (Exception e) {
-                CDadosCarregados.setError(v, -704, "Error configuring the socket accept timeouts!\r\n" + e.getMessage(), "1.1646", iitem.name);
+                CDadosCarregados.setErrorState(v, -704, "Error configuring the socket accept timeouts!\r\n" + e.getMessage(), "1.1646", iitem.type);
                 try {
                     socket.close();
                 }
@@ -214,7 +214,7 @@ public abstract class SocketManager {
                 clientSocket = socket.accept();
             }
             catch (Exception e3) {
-                CDadosCarregados.setError(v, -703, "Error accepting the client socket connection!\r\n" + e3.getMessage(), "1.326", iitem.name);
+                CDadosCarregados.setErrorState(v, -703, "Error accepting the client socket connection!\r\n" + e3.getMessage(), "1.326", iitem.type);
                 try {
                     socket.close();
                 }
@@ -238,7 +238,7 @@ public abstract class SocketManager {
             }
             catch (SocketException e4) {
                 closeSocket(socketID, true);
-                CDadosCarregados.setError(v, -704, "Error configuring the socket timeouts!", "1.322", iitem.name);
+                CDadosCarregados.setErrorState(v, -704, "Error configuring the socket timeouts!", "1.322", iitem.type);
                 return;
             }
             register(socketID, clientSocket, socketType, false);
@@ -253,7 +253,7 @@ public abstract class SocketManager {
                 socket = new DatagramSocket(port);
             }
             catch (Exception e) {
-                CDadosCarregados.setError(v, -702, "Error creating/binding the socket!\r\n" + e.getMessage(), "1.321", iitem.name);
+                CDadosCarregados.setErrorState(v, -702, "Error creating/binding the socket!\r\n" + e.getMessage(), "1.321", iitem.type);
                 return;
             }
             try {
@@ -261,7 +261,7 @@ public abstract class SocketManager {
             }
             catch (SocketException e4) {
                 socket.close();
-                CDadosCarregados.setError(v, -704, "Error configuring the socket timeouts!", "1.1657", iitem.name);
+                CDadosCarregados.setErrorState(v, -704, "Error configuring the socket timeouts!", "1.1657", iitem.type);
                 return;
             }
             register(socketID, socket, socketType, false);
@@ -270,30 +270,30 @@ public abstract class SocketManager {
         if (!target2.isEmpty())
             dlg.SetTarget(target2, CUtil.intToString(socketID), true, false, v);
         
-        CDadosCarregados.setSuccess(v);
+        CDadosCarregados.clearErrorState(v);
     }
 
-    public static void close3(CMyFormDlg dlg, ItemRecord iitem, TempVars v) {
+    public static void close3(CMyFormDlg dlg, RequestData iitem, TempVars v) {
         final TokenReader reader = new TokenReader(dlg.parseContext, iitem, v);
         
         int socketID = CUtil.StringToInt(dlg.CalculaExpressaoNum(CUtil.extractEnclosed("SOCK(", reader.peekToken(), ")"), v));
 
         Boolean isServer = isServer(socketID);
         if (isServer == null) {
-            CDadosCarregados.setError(v, -701, "SocketID not found!", "1.335", iitem.name);
+            CDadosCarregados.setErrorState(v, -701, "SocketID not found!", "1.335", iitem.type);
             return;
         }
 
         String errMsg = closeSocket(socketID, false);
         if (!errMsg.isEmpty()) {
-            CDadosCarregados.setError(v, -705, "Error closing the socket!\r\n" + errMsg, "1.336", iitem.name);
+            CDadosCarregados.setErrorState(v, -705, "Error closing the socket!\r\n" + errMsg, "1.336", iitem.type);
             return;
         }
         
-        CDadosCarregados.setSuccess(v);
+        CDadosCarregados.clearErrorState(v);
     }
 
-    public static void connect(CMyFormDlg dlg, ItemRecord iitem, TempVars v)
+    public static void connect(CMyFormDlg dlg, RequestData iitem, TempVars v)
     {
         final TokenReader reader = new TokenReader(dlg.parseContext, iitem, v);
         
@@ -325,18 +325,18 @@ public abstract class SocketManager {
             // From API 31 on, BLUETOOTH_CONNECT is a runtime permission and must be granted before
             // any adapter or socket call.
             if (Build.VERSION.SDK_INT >= 31 && !dlg.hasPermission(Manifest.permission.BLUETOOTH_CONNECT)) {
-                CDadosCarregados.setError(v, -20, "User did not give permission to perform bluetooth connect!", "1.3043", iitem.name);
+                CDadosCarregados.setErrorState(v, -20, "User did not give permission to perform bluetooth connect!", "1.3043", iitem.type);
                 return;
             }
             
             BluetoothAdapter adapter = CDadosCarregados.bluetoothAdapter;
             if (adapter == null) {
-                CDadosCarregados.setError(v, -702, "Error retrieving Bluetooth Adapter instance!", "1.1761", iitem.name);
+                CDadosCarregados.setErrorState(v, -702, "Error retrieving Bluetooth Adapter instance!", "1.1761", iitem.type);
                 return;
             }
 
             if (!adapter.isEnabled()) {
-                CDadosCarregados.setError(v, -703, "Bluetooth Adapter is disabled!", "1.1762", iitem.name);
+                CDadosCarregados.setErrorState(v, -703, "Bluetooth Adapter is disabled!", "1.1762", iitem.type);
                 return;
             }
 
@@ -345,20 +345,20 @@ public abstract class SocketManager {
             ip = ip.replace('-', ':').toUpperCase().trim();
 
             if (!BluetoothAdapter.checkBluetoothAddress(ip)) {
-                CDadosCarregados.setError(v, -703, "Invalid Bluetooth MAC address!", "1.1763", iitem.name);
+                CDadosCarregados.setErrorState(v, -703, "Invalid Bluetooth MAC address!", "1.1763", iitem.type);
                 return;
             }
 
             BluetoothDevice device = adapter.getRemoteDevice(ip);
             if (device == null) {
-                CDadosCarregados.setError(v, -703, "Error connecting to Bluetooth device!", "1.1764", iitem.name);
+                CDadosCarregados.setErrorState(v, -703, "Error connecting to Bluetooth device!", "1.1764", iitem.type);
                 return;
             }
 
             StringHolder errMsg = new StringHolder("");
             BluetoothSocket socket = CUtil.connectBluetoothSocket(adapter, device, CDadosCarregados.bluetoothUuid, true, errMsg);
             if (socket == null) {
-                CDadosCarregados.setError(v, -703, "Error connecting to Bluetooth device!\r\n" + errMsg.value, "1.1766", iitem.name);
+                CDadosCarregados.setErrorState(v, -703, "Error connecting to Bluetooth device!\r\n" + errMsg.value, "1.1766", iitem.type);
                 return;
             }
             register(socketID, socket, socketType, false);
@@ -397,7 +397,7 @@ public abstract class SocketManager {
                                             try {
                                                 sockAddress = new InetSocketAddress(InetAddress.getByAddress(addr), port);
                                             } catch (Exception e) {
-                                                CDadosCarregados.setError(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1647", iitem.name);
+                                                CDadosCarregados.setErrorState(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1647", iitem.type);
                                                 return;
                                             }
                                         }
@@ -412,7 +412,7 @@ public abstract class SocketManager {
                     try {
                         sockAddress = new InetSocketAddress(InetAddress.getByName(ip), port);
                     } catch (Exception e) {
-                        CDadosCarregados.setError(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1648", iitem.name);
+                        CDadosCarregados.setErrorState(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1648", iitem.type);
                         return;
                     }
                 }
@@ -443,7 +443,7 @@ public abstract class SocketManager {
                                 }
                             }
                             catch (Exception ke2) {
-                                CDadosCarregados.setError(v, -503, "Error opening client certificate file!\r\n" + ke2.getMessage(), "1.2359", iitem.name);
+                                CDadosCarregados.setErrorState(v, -503, "Error opening client certificate file!\r\n" + ke2.getMessage(), "1.2359", iitem.type);
                                 return;
                             }
                             try {
@@ -464,7 +464,7 @@ public abstract class SocketManager {
                                 }
                                 catch (Exception ke4) {
                                 }
-                                CDadosCarregados.setError(v, -507, "Error reading data from client certificate file!\r\n" + ke3.getMessage(), "1.2360", iitem.name);
+                                CDadosCarregados.setErrorState(v, -507, "Error reading data from client certificate file!\r\n" + ke3.getMessage(), "1.2360", iitem.type);
                                 return;
                             }
                             try {
@@ -485,7 +485,7 @@ public abstract class SocketManager {
                     }
                 }
                 catch (Exception e) {
-                    CDadosCarregados.setError(v, -703, "Error connecting the socket!\r\n" + e.getMessage(), "1.333", iitem.name);
+                    CDadosCarregados.setErrorState(v, -703, "Error connecting the socket!\r\n" + e.getMessage(), "1.333", iitem.type);
                     return;
                 }
     
@@ -496,7 +496,7 @@ public abstract class SocketManager {
                         socket.setSoLinger(true, 2);
                         socket.setSoTimeout(timeout);
                     } catch (SocketException e) {
-                        CDadosCarregados.setError(v, -704, "Error configuring the socket!\r\n" + e.getMessage(), "1.334", iitem.name);
+                        CDadosCarregados.setErrorState(v, -704, "Error configuring the socket!\r\n" + e.getMessage(), "1.334", iitem.type);
                         try {
                             socket.close();
                         }
@@ -513,7 +513,7 @@ public abstract class SocketManager {
                     socket = new DatagramSocket();
                 }
                 catch (Exception e) {
-                    CDadosCarregados.setError(v, -702, "Error creating/binding the socket!\r\n" + e.getMessage(), "1.330", iitem.name);
+                    CDadosCarregados.setErrorState(v, -702, "Error creating/binding the socket!\r\n" + e.getMessage(), "1.330", iitem.type);
                     return;
                 }
                 try {
@@ -522,14 +522,14 @@ public abstract class SocketManager {
                     socket.connect(sockAddress);
                 }
                 catch (Exception connecte) {
-                    CDadosCarregados.setError(v, -703, "Error connecting the socket!", "1.1651", iitem.name);
+                    CDadosCarregados.setErrorState(v, -703, "Error connecting the socket!", "1.1651", iitem.type);
                     return;
                 }
                 if (timeout > 0) {
                     try {
                         socket.setSoTimeout(timeout);
                     } catch (SocketException e) {
-                        CDadosCarregados.setError(v, -704, "Error configuring the socket!", "1.1652", iitem.name);
+                        CDadosCarregados.setErrorState(v, -704, "Error configuring the socket!", "1.1652", iitem.type);
                         socket.close();
                         return;
                     }
@@ -541,10 +541,10 @@ public abstract class SocketManager {
         if (!target2.isEmpty())
             dlg.SetTarget(target2, CUtil.intToString(socketID), true, false, v);
         
-        CDadosCarregados.setSuccess(v);
+        CDadosCarregados.clearErrorState(v);
     }
 
-    public static void receive2(CMyFormDlg dlg, ItemRecord iitem, TempVars v) {
+    public static void receive2(CMyFormDlg dlg, RequestData iitem, TempVars v) {
         final TokenReader reader = new TokenReader(dlg.parseContext, iitem, v);
         
         int socketID = CUtil.StringToInt(dlg.CalculaExpressaoNum(CUtil.extractEnclosed("SOCK(", reader.peekToken(), ")"), v));
@@ -556,7 +556,7 @@ public abstract class SocketManager {
         
         SocketType socketType = getSocketType(socketID);
         if (socketType == null) {
-            CDadosCarregados.setError(v, -701, "SocketID not found!", "1.341", iitem.name);
+            CDadosCarregados.setErrorState(v, -701, "SocketID not found!", "1.341", iitem.type);
             return;
         }
             
@@ -564,7 +564,7 @@ public abstract class SocketManager {
         Object socket = getSocket(socketID);
         
         if (isServer == null || socket == null || isServer) {
-            CDadosCarregados.setError(v, -706, "Invalid socket or socket not connected!", "1.342", iitem.name);
+            CDadosCarregados.setErrorState(v, -706, "Invalid socket or socket not connected!", "1.342", iitem.type);
             return;
         }
         
@@ -582,7 +582,7 @@ public abstract class SocketManager {
                 fis = ((Socket) socket).getInputStream();
             }
             catch (IOException ioe) {
-                CDadosCarregados.setError(v, -707, "Unable to retrieve socket Input Stream!\r\n" + ioe.getMessage(), "1.1650", iitem.name);
+                CDadosCarregados.setErrorState(v, -707, "Unable to retrieve socket Input Stream!\r\n" + ioe.getMessage(), "1.1650", iitem.type);
                 return;
             }
             int nWaitingEvents = 0;
@@ -615,7 +615,7 @@ public abstract class SocketManager {
                     if (nWaitingEvents == -1) {
                         if (retv.length() == 0) {
                             //connection lost
-                            CDadosCarregados.setError(v, -710, "Connection lost!\r\nThe connection was closed by the peer!", "1.1431", iitem.name);
+                            CDadosCarregados.setErrorState(v, -710, "Connection lost!\r\nThe connection was closed by the peer!", "1.1431", iitem.type);
                             return;
                         }
                         l2 = 0;
@@ -635,7 +635,7 @@ public abstract class SocketManager {
                     // with retv still empty is reported as a lost connection.
                     if (loopCount > 1 && retv.equals("")) {
                         //connection lost
-                        CDadosCarregados.setError(v, -708, "Connection lost or read error!\r\n" + e.getMessage(), "1.1432", iitem.name);
+                        CDadosCarregados.setErrorState(v, -708, "Connection lost or read error!\r\n" + e.getMessage(), "1.1432", iitem.type);
                         return;
                     }
                 }
@@ -692,7 +692,7 @@ public abstract class SocketManager {
             try {
                 in = ((BluetoothSocket) socket).getInputStream();
             } catch (Exception ioe) {
-                CDadosCarregados.setError(v, -708, "Socket not open or not available" + "\r\n" + ioe.getMessage(), "1.1763", iitem.name);
+                CDadosCarregados.setErrorState(v, -708, "Socket not open or not available" + "\r\n" + ioe.getMessage(), "1.1763", iitem.type);
                 return;
             }
             
@@ -719,7 +719,7 @@ public abstract class SocketManager {
                     if (loopCount == 1)
                         CUtil.sleepMillis(250);
                     else if (loopCount > 1) {
-                        CDadosCarregados.setError(v, -708, "Error reading from a socket!" + "\r\n" + e.getMessage(), "1.164", iitem.name);
+                        CDadosCarregados.setErrorState(v, -708, "Error reading from a socket!" + "\r\n" + e.getMessage(), "1.164", iitem.type);
                         return;
                     }
                 }
@@ -740,10 +740,10 @@ public abstract class SocketManager {
         
         dlg.SetTarget(target1, retv, true, true, v);
 
-        CDadosCarregados.setSuccess(v);
+        CDadosCarregados.clearErrorState(v);
     }
 
-    public static void send2(CMyFormDlg dlg, ItemRecord iitem, TempVars v) {
+    public static void send2(CMyFormDlg dlg, RequestData iitem, TempVars v) {
         final TokenReader reader = new TokenReader(dlg.parseContext, iitem, v);
         
         int socketID = CUtil.StringToInt(dlg.CalculaExpressaoNum(CUtil.extractEnclosed("SOCK(", reader.peekToken(), ")"), v));
@@ -756,7 +756,7 @@ public abstract class SocketManager {
 
         SocketType socketType = getSocketType(socketID);
         if (socketType == null) {
-            CDadosCarregados.setError(v, -701, "Socket not found!", "1.337", iitem.name);
+            CDadosCarregados.setErrorState(v, -701, "Socket not found!", "1.337", iitem.type);
             return;
         }
 
@@ -765,7 +765,7 @@ public abstract class SocketManager {
         
         // Only connected client sockets can send or receive; server entries are refused.
         if (isServer == null || socket == null || isServer) {
-            CDadosCarregados.setError(v, -706, "Invalid socket or socket not connected!", "1.338", iitem.name);
+            CDadosCarregados.setErrorState(v, -706, "Invalid socket or socket not connected!", "1.338", iitem.type);
             return;
         }
 
@@ -781,7 +781,7 @@ public abstract class SocketManager {
         int l = command.length();
         // Sending an empty payload succeeds and sends nothing.
         if (l <= 0) {
-            CDadosCarregados.setSuccess(v);
+            CDadosCarregados.clearErrorState(v);
             return;
         }
 
@@ -793,7 +793,7 @@ public abstract class SocketManager {
                 fos = ((Socket) socket).getOutputStream();
             }
             catch (IOException ioe) {
-                CDadosCarregados.setError(v, -707, "Unable to retrieve socket Output Stream!\r\n" + ioe.getMessage(), "1.1649", iitem.name);
+                CDadosCarregados.setErrorState(v, -707, "Unable to retrieve socket Output Stream!\r\n" + ioe.getMessage(), "1.1649", iitem.type);
                 return;
             }
             try {
@@ -841,7 +841,7 @@ public abstract class SocketManager {
                                             try {
                                                 sockAddress = new InetSocketAddress(InetAddress.getByAddress(addr), port);
                                             } catch (Exception e) {
-                                                CDadosCarregados.setError(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1654", iitem.name);
+                                                CDadosCarregados.setErrorState(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1654", iitem.type);
                                                 return;
                                             }
                                         }
@@ -855,7 +855,7 @@ public abstract class SocketManager {
                     try {
                         sockAddress = new InetSocketAddress(InetAddress.getByName(ip), port);
                     } catch (Exception e) {
-                        CDadosCarregados.setError(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.332", iitem.name);
+                        CDadosCarregados.setErrorState(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.332", iitem.type);
                         return;
                     }
                 }
@@ -866,7 +866,7 @@ public abstract class SocketManager {
                 try {
                     sockAddress = new InetSocketAddress(((DatagramSocket) socket).getInetAddress(), ((DatagramSocket) socket).getPort());
                 } catch (Exception e) {
-                    CDadosCarregados.setError(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1655", iitem.name);
+                    CDadosCarregados.setErrorState(v, -702, "Unable to connect to host!\r\n" + e.getMessage(), "1.1655", iitem.type);
                     return;
                 }
             }
@@ -875,7 +875,7 @@ public abstract class SocketManager {
                 pakt = new DatagramPacket(BUFFER, l, sockAddress);
             }
             catch (Exception e) {
-                CDadosCarregados.setError(v, -702, "Unable to create datagram packet!\r\n" + e.getMessage(), "1.1656", iitem.name);
+                CDadosCarregados.setErrorState(v, -702, "Unable to create datagram packet!\r\n" + e.getMessage(), "1.1656", iitem.type);
                 return;
             }
 
@@ -894,7 +894,7 @@ public abstract class SocketManager {
             try {
                 fos = ((BluetoothSocket) socket).getOutputStream();
             } catch (Exception ioe) {
-                CDadosCarregados.setError(v, -707, "Port not open or not available" + "\r\n" + ioe.getMessage(), "1.1762", iitem.name);
+                CDadosCarregados.setErrorState(v, -707, "Port not open or not available" + "\r\n" + ioe.getMessage(), "1.1762", iitem.type);
                 return;
             }
             try {
@@ -902,17 +902,17 @@ public abstract class SocketManager {
                 
                 fos.write(BUFFER);
             } catch (Exception e) {
-                CDadosCarregados.setError(v, -707, "Error writing to port!" + "\r\n" + e.getMessage(), "1.1767", iitem.name);
+                CDadosCarregados.setErrorState(v, -707, "Error writing to port!" + "\r\n" + e.getMessage(), "1.1767", iitem.type);
                 return;
             }
         }
         
         if (!errMsg.equals("")) {
-            CDadosCarregados.setError(v, -707, errMsg, "1.339", iitem.name);
+            CDadosCarregados.setErrorState(v, -707, errMsg, "1.339", iitem.type);
             return;
         }
         else
-            CDadosCarregados.setSuccess(v);
+            CDadosCarregados.clearErrorState(v);
     }
 
 }

@@ -3,7 +3,7 @@ package client.sysdev.action;
 import com.milerel.kclientlibv60.CDadosCarregados;
 import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.ExpressionEvaluator;
+import com.milerel.kclientlibv60.ActionContext;
 import com.milerel.kclientlibv60.TempVars;
 
 import pelbero.scanner.BooleanArrayHolder;
@@ -259,7 +259,7 @@ public class BreakPointAction
             actionsContext.finish();
             String projectName = actionsSource.getTrimmedText();
             projectName = projectName.equals("") ? CDadosCarregados.currentProjectId : projectName;
-            Debugger.sendOutput("{\"OutputType\": " + CUtil.intToString(DebugOutput.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
+            Debugger.sendOutput("{\"OutputType\": " + CUtil.intToString(OutputChannel.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
          }
    }
 
@@ -275,7 +275,7 @@ public class BreakPointAction
    {
       if (actionsContext != null)
       {
-         actionsContext.complete();
+         actionsContext.finish();
       }
    }
 
@@ -360,7 +360,7 @@ public class BreakPointAction
 
       String projectName = actionsSource.getTrimmedText();
       projectName = projectName.equals("") ? CDadosCarregados.currentProjectId : projectName;
-      Debugger.sendOutput("{\"OutputType\": " + CUtil.intToString(DebugOutput.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
+      Debugger.sendOutput("{\"OutputType\": " + CUtil.intToString(OutputChannel.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
    }
 
    /**
@@ -371,12 +371,12 @@ public class BreakPointAction
    {
       if (actionsSource == null) throw new Exception("Unable to evaluate expression.\r\nCurrent actions context doesn't reference an ActionsSource!");
 
-      ExpressionEvaluator exprEval;
+      ActionContext exprEval;
 
       if (actionsSource.getDialog() == null)
-         exprEval = new ExpressionEvaluator(null, null);
+         exprEval = new ActionContext(null, null);
       else
-         exprEval = new ExpressionEvaluator(actionsSource.getDialog());
+         exprEval = new ActionContext(actionsSource.getDialog());
 
       switch (exprType)
       {

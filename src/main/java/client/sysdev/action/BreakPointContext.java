@@ -16,7 +16,7 @@ public class BreakPointContext
    String breakPointContextId = ""; // id of the break point's actions context
    int breakPointActionId = 0;// action id of the broken to action
    String name = "";
-   DebugCommand.CommandType expressionType = DebugCommand.CommandType.NONE;
+   DebugSocketSession.CommandType expressionType = DebugSocketSession.CommandType.NONE;
 
    public void addAction(BreakPointAction action)
    {

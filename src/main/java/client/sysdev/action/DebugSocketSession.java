@@ -409,7 +409,7 @@ public class DebugSocketSession {
 				throw new Exception("ActionsContextID not found!");
 			String ActionsContextID = CUtil.jsonValueToString(jActionsContextID, null);
 
-			BreakPointAction ActionsContext = Debugger.findFrame(CallStackID, ActionsContextID);
+			BreakPointAction ActionsContext = Debugger.findAction(CallStackID, ActionsContextID);
 			if (ActionsContext == null)
 				throw new Exception("Unable to retrieve ActionsContext for CallStackID (" + CallStackID + ") and ActionsContextID (" + ActionsContextID + ")!");
 
@@ -496,7 +496,7 @@ public class DebugSocketSession {
 				ActionsContextID = CUtil.jsonValueToString(jActionsContextID, null);
 
 			if (CallStackID != null && ActionsContextID != null) {
-				ActionsContext = Debugger.findFrame(CallStackID, ActionsContextID);
+				ActionsContext = Debugger.findAction(CallStackID, ActionsContextID);
 				if (ActionsContext == null)
 					throw new Exception("Unable to retrieve ActionsContext for CallStackID (" + CallStackID + ") and ActionsContextID (" + ActionsContextID + ")!");
 
@@ -530,13 +530,13 @@ public class DebugSocketSession {
 			if (jVarScope == null)
 				throw new Exception("VariableScope not found!");
 
-			DebugVariables.VariableScope varScope = DebugVariables.VariableScope.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(jVarScope, null)));
-			if (varScope == DebugVariables.VariableScope.NONE)
+			ActionRecord.VariableScope varScope = ActionRecord.VariableScope.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(jVarScope, null)));
+			if (varScope == ActionRecord.VariableScope.NONE)
 				throw new Exception("Invalid VariableScope!");
 
 			// deal with linked projects
 			String linkedProjectID = "";
-			if (varScope == DebugVariables.VariableScope.LINKED_PROJECT_GLOBAL) {
+			if (varScope == ActionRecord.VariableScope.LINKED_PROJECT_GLOBAL) {
 				Object jProjectID = CUtil.getJsonValue((JSONObject) jo, "ProjectID", false);
 				if (jProjectID == JSONObject.NULL)
 					jProjectID = null;
@@ -606,7 +606,7 @@ public class DebugSocketSession {
 				ActionsContextID = CUtil.jsonValueToString(jActionsContextID, null);
 
 			if (CallStackID != null && ActionsContextID != null) {
-				ActionsContext = Debugger.findFrame(CallStackID, ActionsContextID);
+				ActionsContext = Debugger.findAction(CallStackID, ActionsContextID);
 				if (ActionsContext == null)
 					throw new Exception("Unable to retrieve ActionsContext for CallStackID (" + CallStackID + ") and ActionsContextID (" + ActionsContextID + ")!");
 
@@ -640,13 +640,13 @@ public class DebugSocketSession {
 			if (jVarScope == null)
 				throw new Exception("VariableScope not found!");
 
-			DebugVariables.VariableScope varScope = DebugVariables.VariableScope.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(jVarScope, null)));
-			if (varScope == DebugVariables.VariableScope.NONE)
+			ActionRecord.VariableScope varScope = ActionRecord.VariableScope.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(jVarScope, null)));
+			if (varScope == ActionRecord.VariableScope.NONE)
 				throw new Exception("Invalid VariableScope!");
 
 			// deal with linked projects
 			String linkedProjectID = "";
-			if (varScope == DebugVariables.VariableScope.LINKED_PROJECT_GLOBAL) {
+			if (varScope == ActionRecord.VariableScope.LINKED_PROJECT_GLOBAL) {
 				Object jProjectID = CUtil.getJsonValue((JSONObject) jo, "ProjectID", false);
 				if (jProjectID == JSONObject.NULL)
 					jProjectID = null;

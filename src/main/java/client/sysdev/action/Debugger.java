@@ -7,9 +7,9 @@ import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CMyToken;
 import com.milerel.kclientlibv60.CSincronizarDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.DatabaseAccessor;
-import com.milerel.kclientlibv60.ExpressionEvaluator;
-import com.milerel.kclientlibv60.ItemRecord;
+import com.milerel.kclientlibv60.DbQuery;
+import com.milerel.kclientlibv60.ActionContext;
+import com.milerel.kclientlibv60.RequestData;
 import com.milerel.kclientlibv60.TempVars;
 
 import j$.util.concurrent.ConcurrentHashMap;
@@ -166,8 +166,8 @@ public abstract class Debugger {
         // STEP_OVER and STEP_OUT both compare the context recorded at the last step (name) with
         // the context of the action now reaching a line, so a step only stops where the code says
         // it may.
-        DebugProtocol.CommandType commandType = breakPointContext.expressionType;
-        if ( commandType == DebugProtocol.CommandType.STEP_OVER ) {
+        DebugSocketSession.CommandType commandType = breakPointContext.expressionType;
+        if ( commandType == DebugSocketSession.CommandType.STEP_OVER ) {
             // Over a nested call, a different context whose caller frame is still on the stack
             // keeps running; only a line in the stepped context itself, or after that frame has
             // left, stops here.
@@ -184,7 +184,7 @@ public abstract class Debugger {
                     return;
                 }
             }
-        } else if ( commandType == DebugProtocol.CommandType.STEP_OUT ) {
+        } else if ( commandType == DebugSocketSession.CommandType.STEP_OUT ) {
             // STEP_OUT never stops in the context it was started from, nor while that context
             // still has a frame on the action stack.
             if ( breakPointContext.name.equals(action.contextId) ) return;
@@ -212,24 +212,24 @@ public abstract class Debugger {
         // command; any exception, interruption included, just lets execution continue.
         try { action.await(); } catch (Exception e) {}
     }
-    static boolean evalBoolean(ExpressionEvaluator evaluator, String value, TempVars tempVars) {
+    static boolean evalBoolean(ActionContext evaluator, String value, TempVars tempVars) {
         return evaluator.evaluateCondition(value, tempVars, 1, null, 0, null, 0);
     }
-    static String evalNumeric(ExpressionEvaluator evaluator, String value, TempVars tempVars) {
+    static String evalNumeric(ActionContext evaluator, String value, TempVars tempVars) {
         return evaluator.evaluateNumeric(value, tempVars, 1, 2, null, 0, null, 0);
     }
-    static String evalString(ExpressionEvaluator evaluator, String value, TempVars tempVars) {
+    static String evalString(ActionContext evaluator, String value, TempVars tempVars) {
         return evaluator.evaluateString(value, tempVars, 1, 1, null, true, false, "", null, 0, null, 0);
     }
     /**
      * itemRecord.value holds three tokens: a numeric output type, the expression, and a numeric
      * show-all flag where 1 also lists empty variables.
      */
-    public static void writeDebugOutput(BreakPointAction action, ItemRecord itemRecord, TempVars tempVars) {
+    public static void writeDebugOutput(BreakPointAction action, RequestData itemRecord, TempVars tempVars) {
         if ( action == null ) return;
         if ( !isActive() ) return;
-        CMyFormDlg CMyFormDlg = action.actionsSource.getForm();
-        ExpressionEvaluator evaluator = new ExpressionEvaluator(CMyFormDlg);
+        CMyFormDlg CMyFormDlg = action.actionsSource.getDialog();
+        ActionContext evaluator = new ActionContext(CMyFormDlg);
         CMyToken token = new CMyToken(itemRecord.value, CDadosCarregados.tokenSeparator);
         int varType = CUtil.StringToInt(evalNumeric(evaluator, token.GetNextToken(), tempVars));
         String expression = token.GetNextToken();
@@ -274,7 +274,7 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getFormId() + ",\"Vars\": [";
+            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 100; ni++) {
                 if ( mostrarTudo != 1 && CMyFormDlg.localVars[ni].length() <= 0 ) continue;
@@ -289,7 +289,7 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getFormId() + ",\"ControlID\": " + action.actionsSource.getControlId() + ",\"Event\": \"" + action.actionsSource.getEventName() + "\",\"Vars\": [";
+            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"ControlID\": " + action.actionsSource.getLength() + ",\"Event\": \"" + action.actionsSource.getUnit() + "\",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 100; ni++) {
                 if ( mostrarTudo != 1 && tempVars.m_variaveis[ni].length() <= 0 ) continue;
@@ -325,7 +325,7 @@ public abstract class Debugger {
             // DBPRF(Name)
             name = CUtil.extractEnclosed("DBPRF(", obtainConnectionSettingsFromMobileSettings, ")");
         }
-        DatabaseAccessor accessor = new DatabaseAccessor();
+        DbQuery accessor = new DbQuery();
         if (!accessor.loadOdbcConfig(projectId, name, "", true)) {
             throw new Exception(accessor.errorMessage);
         }
@@ -343,7 +343,7 @@ public abstract class Debugger {
         columns.value = "[\r\n";
         for(int ni = 0; ni < columnCount; ni++) {
             if ( ni > 0 ) columns.value += ",";
-            columns.value += "\"" + CUtil.escapeJsonString(accessor.getFieldValue(ni)) + "\"";
+            columns.value += "\"" + CUtil.escapeJsonString(accessor.getColumnName(ni)) + "\"";
         }
         columns.value += "]\r\n";
         // recordCount comes from the accessor and is not checked against the number of rows read.
@@ -409,7 +409,7 @@ public abstract class Debugger {
         threads = new ConcurrentHashMap<>();
         forms = new ConcurrentHashMap<>();
         engine = new DebuggerService();
-        engine.launch();
+        engine.start();
         active = true;
     }
     public static void onBreak(BreakPointContext breakPointContext, BreakPointAction action, int actionId) {
@@ -417,7 +417,7 @@ public abstract class Debugger {
             stepping = true;
             // Clearing the step mode and context name means the next onLine call is not filtered
             // and stops at once.
-            breakPointContext.expressionType = DebugProtocol.CommandType.NONE;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.NONE;
             breakPointContext.name = "";
             if ( threads != null ) {
                 // The state of every known thread is sent before this thread's break, so the
@@ -441,7 +441,7 @@ public abstract class Debugger {
         if ( threads == null ) return;
         stepping = false;
         for(BreakPointContext breakPointContext : (Collection<BreakPointContext>) threads.values()) {
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_CONTINUE;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_CONTINUE;
             BreakPointAction last = (BreakPointAction) breakPointContext.actions.getLast();
             if ( last != null ) {
                 breakPointContext.name = last.contextId;
@@ -458,7 +458,7 @@ public abstract class Debugger {
             // The context of the innermost frame is recorded so onLine can tell whether later
             // lines are deeper, equal or outside it.
             breakPointContext.name = last.contextId;
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_INTO;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_INTO;
             last.wakeUp();
         }
     }
@@ -469,7 +469,7 @@ public abstract class Debugger {
         BreakPointAction last = (BreakPointAction) breakPointContext.actions.getLast();
         if ( last != null ) {
             breakPointContext.name = last.contextId;
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_OVER;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_OVER;
             last.wakeUp();
         }
     }
@@ -480,7 +480,7 @@ public abstract class Debugger {
         BreakPointAction last = (BreakPointAction) breakPointContext.actions.getLast();
         if ( last != null ) {
             breakPointContext.name = last.contextId;
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_OUT;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_OUT;
             last.wakeUp();
         }
     }

@@ -19,7 +19,7 @@ public class ActionCache {
 		public int contextId = -1;
 		public String eventName = "";
 		public int itemCount = 0;
-		public ItemRecord[] items = null;
+		public RequestData[] items = null;
 		public int[] itemIds = null;
 	}
 
@@ -89,11 +89,11 @@ public class ActionCache {
 		    }
 		    
 		    // initialize the action
-		    ItemRecord[] localItems = new ItemRecord[localActionCount];
+		    RequestData[] localItems = new RequestData[localActionCount];
 		    int[] localItemIds = new int[localActionCount];
 		    localSqliteConnection.moveFirst();
 		    for (int i = 0; !localSqliteConnection.isEof(); ++i) {
-		    	localItems[i] = new ItemRecord();
+		    	localItems[i] = new RequestData();
 		    	localItems[i].value = localSqliteConnection.getValue(1);
 		        // Column 3 (ACTIDA) becomes the item type, column 1 the value, and column 0 the
 		        // item id. Rows stay in ACTORD order.

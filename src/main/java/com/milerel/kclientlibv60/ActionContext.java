@@ -31,7 +31,7 @@ public class ActionContext {
 	 * FROM. A null m_select means no SELECT is being built, so nothing is done.
 	 */
 	void addFieldToSelect(
-	        pelbero.scanner.StringResult m_select,
+	        pelbero.scanner.StringHolder m_select,
 		String table,
 		boolean quoteFields,
 		boolean noLocks,
@@ -103,7 +103,7 @@ public class ActionContext {
 			String condition_, // Note maybe empty string!!!!!
 			TempVars tempVars,
 			int depth,
-			TokenItem[] colsTokenItem,
+			CacheSlot[] colsTokenItem,
 			int nColors,
 			String[] varsR,
 			int nVarsR
@@ -190,7 +190,7 @@ public class ActionContext {
 			String condition_, 
 			TempVars tempVars,
 			int depth,
-			TokenItem[] colsTokenItem,
+			CacheSlot[] colsTokenItem,
 			int nColors,
 			String[] varsR,
 			int nVarsR
@@ -392,7 +392,7 @@ public class ActionContext {
 	        TempVars tempVars,
 	        int depth,
 	        int bypassFlag,
-	        TokenItem[] colsTokenItem,
+	        CacheSlot[] colsTokenItem,
 	        int nColors,
 	        String[] varsR,
 	        int nVarsR
@@ -590,11 +590,11 @@ public class ActionContext {
 	        TempVars tempVars,
 	        int depth,
 	        int bypassFlag,
-	        pelbero.scanner.StringResult m_select,
+	        pelbero.scanner.StringHolder m_select,
 		boolean quoteFields,
 		boolean noLocks,
 		String m_tableAlias,
-		TokenItem[] colsTokenItem,
+		CacheSlot[] colsTokenItem,
 		int nColors,
 		String[] varsR,
 		int nVarsR
@@ -1064,7 +1064,7 @@ public class ActionContext {
 	String buildFieldReference(
 		String table,
 		String fieldName,
-		pelbero.scanner.StringResult m_select,
+		pelbero.scanner.StringHolder m_select,
 	    boolean quoteFields,
 	    boolean noLocks,
 	    String m_tableAlias
@@ -1093,7 +1093,7 @@ public class ActionContext {
 	 * fails.
 	 */
 	String getMultiLanguageText(String indexR, String subProjectPrefix) {
-		DbQuery2 conn = new DbQuery2(CDadosCarregados.database);
+		SqliteConnection conn = new SqliteConnection(CDadosCarregados.database);
 	
 	
 		// indexR and the language id are put straight into the SQL. Callers pass a numeric string
@@ -1124,11 +1124,11 @@ public class ActionContext {
 		TempVars tempVars,
 		int depth,
 		int bypassFlag,
-		pelbero.scanner.StringResult m_select,
+		pelbero.scanner.StringHolder m_select,
 	    boolean quoteFields,
 	    boolean noLocks,
 	    String m_tableAlias,
-		TokenItem[] colsTokenItem,
+		CacheSlot[] colsTokenItem,
 		int nColors,
 		String[] varsR,
 		int nVarsR
@@ -1358,7 +1358,7 @@ public class ActionContext {
 		 	{
                 // Each read opens a fresh query on the shared database and frees its results
                 // before returning.
-                DbQuery2 conn = new DbQuery2(CDadosCarregados.database);
+                SqliteConnection conn = new SqliteConnection(CDadosCarregados.database);
                 String aux = CUtil.readMainParameter(conn,"PRJ_VERSION",null);
                 conn.freeResults();
                 return aux;
@@ -1367,7 +1367,7 @@ public class ActionContext {
 				return CDadosCarregados.projectName;
 		 	else if (condition_.equalsIgnoreCase("DB_VERSION"))
             {
-                DbQuery2 conn = new DbQuery2(CDadosCarregados.database);
+                SqliteConnection conn = new SqliteConnection(CDadosCarregados.database);
                 String aux = CUtil.readMainParameter(conn,"DB_VERSION",null);
                 conn.freeResults();
                 return aux;
@@ -1406,7 +1406,7 @@ public class ActionContext {
 			// is passed on zero-based without a check here.
 			if ((nCol < 1) || (nCol > nColors))
 				return "";
-			TokenItem ti = colsTokenItem[nCol-1];
+			CacheSlot ti = colsTokenItem[nCol-1];
 			return CUtil.getCellValue(ti, nLine - 1);
 		}
 		else if (CUtil.beginsWith(condition_, "LEFT("))
@@ -1676,7 +1676,7 @@ public class ActionContext {
 		}
 		else if (CUtil.beginsWith(condition_, "DATESYS()"))
 		{
-			pelbero.scanner.StringResult xdata = new pelbero.scanner.StringResult("");
+			pelbero.scanner.StringHolder xdata = new pelbero.scanner.StringHolder("");
 
 			CUtil.fillNowDateTime(xdata, null);		
 			return xdata.value;
@@ -1911,7 +1911,7 @@ public class ActionContext {
 		}
 		else if (CUtil.beginsWith(condition_, "TIMESYS()"))
 		{
-			pelbero.scanner.StringResult xdata = new pelbero.scanner.StringResult("");
+			pelbero.scanner.StringHolder xdata = new pelbero.scanner.StringHolder("");
 
 			CUtil.fillNowDateTimeWithMillis(null, xdata);		
 			return xdata.value;
@@ -1922,8 +1922,8 @@ public class ActionContext {
 			String xdate = CUtil.leftChars(xdata,8);
 			String xtime = CUtil.midChars(xdata,8,6);
 
-			pelbero.scanner.StringResult xdate1 = new pelbero.scanner.StringResult("");
-			pelbero.scanner.StringResult xtime1 = new pelbero.scanner.StringResult("");
+			pelbero.scanner.StringHolder xdate1 = new pelbero.scanner.StringHolder("");
+			pelbero.scanner.StringHolder xtime1 = new pelbero.scanner.StringHolder("");
 
 			CUtil.parseDateTimeToFields(xdate, xtime, xdate1, xtime1);
 
@@ -1936,8 +1936,8 @@ public class ActionContext {
 			String xdate = CUtil.leftChars(xdata,8);
 			String xtime = CUtil.midChars(xdata,8,6);
 
-			pelbero.scanner.StringResult xdate1 = new pelbero.scanner.StringResult("");
-			pelbero.scanner.StringResult xtime1 = new pelbero.scanner.StringResult("");
+			pelbero.scanner.StringHolder xdate1 = new pelbero.scanner.StringHolder("");
+			pelbero.scanner.StringHolder xtime1 = new pelbero.scanner.StringHolder("");
 
 			CUtil.convertLocalToUtc(xdate, xtime, xdate1, xtime1);
 
@@ -2847,7 +2847,7 @@ public class ActionContext {
 	 */
 	String translateExpression(
 		String xsql, 
-		pelbero.scanner.StringResult m_select,
+		pelbero.scanner.StringHolder m_select,
 	    boolean quoteFields,
 	    boolean noLocks,
 	    String m_tableAlias,
@@ -2950,7 +2950,7 @@ public class ActionContext {
 
 	String translateToken(
 		String token, 
-		pelbero.scanner.StringResult m_select,
+		pelbero.scanner.StringHolder m_select,
 	    boolean quoteFields,
 	    boolean noLocks,
 	    String m_tableAlias, 

@@ -330,11 +330,11 @@ public abstract class BackgroundJobService extends JobService
 
         // A start may come after the process was killed, so the app is set up again and the last
         // project is reopened first.
-        if (CDadosCarregados.loadedProject == null)
+        if (CDadosCarregados.mainConnection == null)
         {
             KClientDlg.initApp(this, CDadosCarregados.m_androidMainActivity);
 
-            SqliteConnection query = new SqliteConnection(CDadosCarregados.mainDatabase);
+            SqliteConnection query = new SqliteConnection(CDadosCarregados.terminalConnection);
             String prjName = CUtil.readMainParameter(query, "LAST_PRJ", null);
 
             // readMainParameter is expected to return "" when no project was opened before.
@@ -342,7 +342,7 @@ public abstract class BackgroundJobService extends JobService
                 // no known projects - cannot run this
                 return START_REDELIVER_INTENT;
 
-            CDadosCarregados.projectPath = CDadosCarregados.projectsDirectory + prjName;
+            CDadosCarregados.projectPath = CDadosCarregados.appDataDir + prjName;
 
             KClientDlg.openProject(this, null);
         }
@@ -478,11 +478,11 @@ public abstract class BackgroundJobService extends JobService
             return false;
         }
 
-        if (CDadosCarregados.loadedProject == null)
+        if (CDadosCarregados.mainConnection == null)
         {
             KClientDlg.initApp(this, CDadosCarregados.m_androidMainActivity);
 
-            SqliteConnection query = new SqliteConnection(CDadosCarregados.mainDatabase);
+            SqliteConnection query = new SqliteConnection(CDadosCarregados.terminalConnection);
             String prjName = CUtil.readMainParameter(query, "LAST_PRJ", null);
 
             // No project: the job is finished with reschedule requested, so the system retries
@@ -494,7 +494,7 @@ public abstract class BackgroundJobService extends JobService
                 return true;
             }
 
-            CDadosCarregados.projectPath = CDadosCarregados.projectsDirectory + prjName;
+            CDadosCarregados.projectPath = CDadosCarregados.appDataDir + prjName;
 
             KClientDlg.openProject(this, null);
         }

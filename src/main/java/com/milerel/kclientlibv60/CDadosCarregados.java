@@ -317,6 +317,109 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static boolean keyboardUpperCase = false;
    public static int keyboardMode = 0;
    public static boolean keyboardLocked = false;
+   // start, open project and the project's MFTER parameters (KClientDlg)
+   public static String commandLine = "";
+   public static String projectStack = "";
+   public static final String projectSeparator = String.valueOf('\u0001');
+   public static String restartCommandLine = "";
+   public static boolean skipRuleReset = false;
+   public static boolean isKClientApp = false;
+   public static String launchTimeStamp = "";
+   public static int mainThreadId = 0;
+   public static float screenDensity = 1.0f;
+   public static String deviceId = "";
+   public static String deviceSignature = "";
+   public static String nativeField1 = "";
+   public static String nativeField4 = "";
+   public static String projectCode = "";
+   public static String projectPath = "";
+   public static String projectGuid = "";
+   public static boolean runInMemory = false;
+   public static boolean persistMemoryChanges = false;
+   public static boolean encryptWithKeystore = false;
+   public static int encryptPasswordRandom = 0;
+   public static boolean encryptProfileWithKeystore = false;
+   public static boolean voiceTts = false;
+   public static boolean voiceAsr = false;
+   public static String defaultLanguage = "";
+   public static boolean demoLicense = false;
+   public static boolean projectChanged = false;
+   public static String pendingMessage = "";
+   public static boolean globalKeywordState = true;
+   public static int execMode = 0;
+   public static boolean sqlInjectionCheck = false;
+   public static boolean protectDataOnUpdate = false;
+   public static int eventKeyMode = 0;
+   public static int terminalWidth = 0;
+   public static int terminalHeight = 0;
+   public static int terminalUpperBar = 0;
+   public static int terminalLowerBar = 0;
+   public static int terminalRatio = 0;
+   public static int rotationMode = 0;
+   public static String orientations = "1111";
+   public static int resizeFontMode = 0;
+   public static int scaleMode = 0;
+   public static double fontScaleFactor = 1.0D;
+   public static int textSizeUnit = android.util.TypedValue.COMPLEX_UNIT_PX;
+   public static int appResizeMode = 0;
+   public static int zxingMode = 0;
+   public static boolean preventKeyboardAutoDisplay = false;
+   public static int keyboardOverrideMappedEvents = 0;
+   public static boolean alphaClear = false;
+   public static boolean blockDelUpNoWhereOn = false;
+   public static boolean blockDelUpNoWhereOff = false;
+   public static int idleTime = 0;
+   public static double gpsUnit = Math.pow(10.0, 5.0);
+   public static double coordinateScale = Math.pow(10.0, 5.0);
+   public static boolean gpsDistanceBearing = false;
+   public static boolean popupCustom = false;
+   public static String popupFont = "";
+   public static int popupFontSize = 0;
+   public static int popupFontProperties = 0;
+   public static String popupFontColor = "";
+   public static String popupBackColor = "";
+   public static String popupSelFontColor = "";
+   public static String popupSelBackColor = "";
+   public static int currencyDecimalPlaces = -1;
+   public static boolean useCurrencyDecimalSeparator = false;
+   public static String barcodeFormats = "";
+   public static int cutoutTop = 0;
+   public static HashMap resourceCache = new HashMap<>();
+   public static String formGlobals = "";
+   public static int defaultState = 0;
+   public static String fontsFolder = "";
+   public static boolean logParameterUpdates = false;
+   public static boolean keystoreKeyReady = false;
+   public static boolean userKeyEnsured = false;
+   // sync and import (CSincronizarDlg, SyncManager, SyncConfig)
+   public static String importDataFile = "";
+   public static String importZipFile = "";
+   public static int syncSettings = 0;
+   public static String syncOptions = "";
+   public static String exportFilePath = "";
+   public static String syncFilePath = "";
+   public static String syncFileName = "";
+   public static int fileRouteCount = 0;
+   public static String[] fileRoutePrefixes = new String[0];
+   public static String[] fileRouteFolders = new String[0];
+   public static String dbVersion = "";
+   public static String dbVersionCode = "";
+   public static String platform = "ANDROID";
+   public static String defaultModel = "";
+   // background services (BackgroundJobService) and plugins (PluginLoader)
+   public static BackgroundJobService[] runningServices = new BackgroundJobService[5];
+   public static boolean[] serviceAbortOnDestroy = new boolean[5];
+   public static boolean servicesSuspended = false;
+   public static String soundChannelId = "";
+   public static String silentChannelId = "";
+   public static String notificationChannelName = "KClient";
+   public static HashMap pluginLoaders = new HashMap<>();
+   public static HashMap pluginHasNativeLibs = new HashMap<>();
+   public static boolean useProjectConnection = false;
+   public static final int IMAGE_FORMAT_UNSUPPORTED = 0;
+   public static final int IMAGE_FORMAT_JPEG = 1;
+   public static final int IMAGE_FORMAT_PNG = 2;
+   public static final int IMAGE_FORMAT_PCX = 3;
 
    static {
       bitmapPaint.setAntiAlias(true);
@@ -433,20 +536,20 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void clearErrorState(TempVars vars) {
       if (vars != null && vars.errorState != null) {
-         vars.errorState.code = 0;
-         vars.errorState.text = "";
-         vars.errorState.detail = "";
-         vars.errorState.position = 0;
+         vars.errorState.errorCode = 0;
+         vars.errorState.message = "";
+         vars.errorState.data = "";
+         vars.errorState.index = 0;
       }
 
    }
 
    public static void setErrorState(TempVars vars, int code, String text, String detail, int position) {
       if (vars != null && vars.errorState != null) {
-         vars.errorState.code = code;
-         vars.errorState.text = text;
-         vars.errorState.detail = detail;
-         vars.errorState.position = position;
+         vars.errorState.errorCode = code;
+         vars.errorState.message = text;
+         vars.errorState.data = detail;
+         vars.errorState.index = position;
          if (Debugger.enabled && vars.debuggerActionsContext != null) {
             vars.debuggerActionsContext.onError(vars.errorState);
          }
@@ -868,8 +971,8 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void fillLibraryInfo(String name, StringArrayHolder variables, BooleanArrayHolder flags) {
       LibraryTable table = findLibrary(name);
-      variables.value = table.variables;
-      flags.value = table.variableFlags;
+      variables.values = table.names;
+      flags.flags = table.valid;
    }
 
    public static LibraryTable findLibrary(String name) {
@@ -879,7 +982,7 @@ public class CDadosCarregados extends pelbero.j3.b {
          String libraryName = CUtil.substringAfter(name, ".");
 
          for(int index = 0; index < libraryCount; ++index) {
-            if (libraryTables[index].matches(libraryName)) {
+            if (libraryTables[index].matchesName(libraryName)) {
                return libraryTables[index];
             }
          }
@@ -890,20 +993,20 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void clearResultInfo(ResultInfo info) {
       if (info != null) {
-         info.code = 0;
-         info.text = "";
-         info.detail = "";
-         info.position = 0;
+         info.errorCode = 0;
+         info.message = "";
+         info.data = "";
+         info.index = 0;
       }
 
    }
 
    static void setResultInfo(ResultInfo info, int code, String text, String detail, int position) {
       if (info != null) {
-         info.code = code;
-         info.text = text;
-         info.detail = detail;
-         info.position = position;
+         info.errorCode = code;
+         info.message = text;
+         info.data = detail;
+         info.index = position;
       }
 
    }
@@ -992,10 +1095,10 @@ public class CDadosCarregados extends pelbero.j3.b {
             flags = new BooleanArrayHolder(null);
             fillLibraryInfo(libraryName, variables, flags);
             if (setFlag) {
-               flags.value[index] = flag;
+               flags.flags[index] = flag;
             }
 
-            variables.value[index] = value;
+            variables.values[index] = value;
          }
       } else {
          if (form != null) {
@@ -1126,7 +1229,7 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       TransactionManager.reset();
-      handlePool.clear();
+      handlePool.closeAll();
 
       int index;
       LibraryTable table;
@@ -1134,12 +1237,12 @@ public class CDadosCarregados extends pelbero.j3.b {
          for(index = 0; index < libraryCount; ++index) {
             table = libraryTables[index];
             if (table != null) {
-               table.release();
+               table.releaseLibraries();
             }
          }
       }
 
-      defaultLibrary.release();
+      defaultLibrary.releaseLibraries();
       appHandlers.clear();
       mainConnection.close();
       attachedConnection.close();

@@ -118,7 +118,7 @@ public class CSincronizarDlg extends Activity {
         projectConnection.close();
 
         this.log("Extracting resources...");
-        SyncEngine.extractResources(CDadosCarregados.currentProjectCode, projToImport);
+        SyncEngine.extractResources(CDadosCarregados.projectCode, projToImport);
 
         importedProjects.value += projToImport.toUpperCase() + ";";
 
@@ -135,11 +135,11 @@ public class CSincronizarDlg extends Activity {
                 if(projectName.length() > 0) {
                     if(isRequired)
                         this.importProject(rootDir, CUtil.getDelimitedField(projectName, 0, '.'), importedProjects);
-                    else if(CUtil.fileExists(CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\" + CUtil.getDelimitedField(projectName, 0, '.') + ".KZP"))) {
+                    else if(CUtil.fileExists(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + CUtil.getDelimitedField(projectName, 0, '.') + ".KZP"))) {
                         // Any copy already in the project folder is deleted first, so the rename
                         // does not collide with it.
                         new File(CUtil.withTrailingSeparator(rootDir, false) + CUtil.getDelimitedField(projectName, 0, '.') + ".KZP").delete();
-                        File fromFile = new File(CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\") + CUtil.getDelimitedField(projectName, 0, '.') + ".KZP");
+                        File fromFile = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\") + CUtil.getDelimitedField(projectName, 0, '.') + ".KZP");
                         File toFile = new File(CUtil.withTrailingSeparator(CUtil.toForwardSlashes(rootDir), false) + CUtil.getDelimitedField(projectName, 0, '.') + ".KZP");
                         if(!fromFile.renameTo(toFile)) {
                             this.log("Error moving file to project folder!");
@@ -148,7 +148,7 @@ public class CSincronizarDlg extends Activity {
                         }
 
                         // viewOutput is true here whatever the caller passed.
-                        this.importLinkedProject(CDadosCarregados.currentProjectCode, randomDbPassword, usingKeystore,
+                        this.importLinkedProject(CDadosCarregados.projectCode, randomDbPassword, usingKeystore,
                                 CUtil.getDelimitedField(projectName, 0, '.'),
                                 importedProjects, engine, isRequired, true);
                     }
@@ -207,7 +207,7 @@ public class CSincronizarDlg extends Activity {
             return true;
         }
 
-        SqliteConnection query = new SqliteConnection(CDadosCarregados.syncConfigConnection);
+        SqliteConnection query = new SqliteConnection(CDadosCarregados.terminalConnection);
         this.serverConfig = new SyncConfig();
         String response = this.serverConfig.load(query, "", CUtil.intToString(server_id));
         if(!response.equals("")) {
@@ -242,14 +242,14 @@ public class CSincronizarDlg extends Activity {
     void runImport () {
         if(importSubProjects) {
             StringHolder importedProjects = new StringHolder(";");
-            this.importProject(CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projectCode), projectCode, importedProjects);
+            this.importProject(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode), projectCode, importedProjects);
         }
         else {
             this.synchronize(true);
 
             if(!hasError && !projectCode.equals("")) {
                 StringHolder importedProjects = new StringHolder(";");
-                this.importProject(CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projectCode), projectCode, importedProjects);
+                this.importProject(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode), projectCode, importedProjects);
             }
         }
 
@@ -367,7 +367,7 @@ public class CSincronizarDlg extends Activity {
                     if(projectCode.equals("") || projName.equalsIgnoreCase(projectCode)) {
                         if(viewOutput) this.log("Processing project " + projName);
 
-                        File dir = new File(CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projName));
+                        File dir = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projName));
                         dir.mkdir();
 
                         ZipEntry ze;
@@ -410,10 +410,10 @@ public class CSincronizarDlg extends Activity {
                         int replace = 0;
                         int moveExpansion = 0;
                         while(ze != null) {
-                            String fileName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projName + "\\" + ze.getName());
+                            String fileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projName + "\\" + ze.getName());
                             // entryBase is the folder every extracted path must stay inside. It
                             // changes only for the .obb entry, which goes to the OBB folder.
-                            String entryBase = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projName);
+                            String entryBase = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projName);
 
                             boolean read_password = false;
                             boolean write_file = true;
@@ -428,7 +428,7 @@ public class CSincronizarDlg extends Activity {
 
                                     if(projectConnection.open(fileName, "", 1000, false, true)) {
                                         SqliteConnection readProject = new SqliteConnection(projectConnection);
-                                        projectRealPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
+                                        projectRealPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.nativeField1);
                                         projectPassword = projectRealPassword;
                                         // Strips the marker prefix, keeping the raw key.
                                         // "KDB_RANDOM_KEY_KDB:" is 19 characters and
@@ -588,19 +588,19 @@ public class CSincronizarDlg extends Activity {
 
                         // Exposes the data and package paths for engine.addData. They are cleared
                         // if the user declines the data import.
-                        CDadosCarregados.importDataFile = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\" + projName) + ".KDF";
+                        CDadosCarregados.importDataFile = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + projName) + ".KDF";
                         CDadosCarregados.importZipFile = files[i].getAbsolutePath();
 
                         String fileName, oldDbName;
                         // projectFolder is appended to dataPath directly, so it is expected to
                         // start with a separator.
                         if (projectFolder.equals("")) {
-                            fileName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projName + "\\" + projName + ".KPR");
-                            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" +  projName + "\\" + projName + ".KDB");
+                            fileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projName + "\\" + projName + ".KPR");
+                            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" +  projName + "\\" + projName + ".KDB");
                         }
                         else {
-                            fileName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + projectFolder + "\\" + projName + ".KPR");
-                            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + projectFolder + "\\" + projName + ".KDB");
+                            fileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + projectFolder + "\\" + projName + ".KPR");
+                            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + projectFolder + "\\" + projName + ".KDB");
                         }
 
                         SqliteDatabase projectConnection = new SqliteDatabase();
@@ -614,7 +614,7 @@ public class CSincronizarDlg extends Activity {
                         }
                         else {
                             SqliteConnection readProject = new SqliteConnection(projectConnection);
-                            String storedPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
+                            String storedPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.nativeField1);
                             boolean usingKeystore = CUtil.StringToInt(CUtil.readMainParameter(readProject, "DB_ENCRYPT_PASSWORD_WITH_KEYSTORE", null)) != 0;
                             int randomDbPassword = CUtil.StringToInt(CUtil.readMainParameter(readProject, "DB_ENCRYPT_PASSWORD_RANDOM", null));
                             readProject.freeResults();
@@ -691,7 +691,7 @@ public class CSincronizarDlg extends Activity {
                                     dbConnection.changePassword(storedPassword);
 
                                 if(changePassword) {
-                                    String cryptedPassword = CUtil.encryptPassword(CDadosCarregados.encryptionKey, projectRealPassword, usingKeystore, CDadosCarregados.keystoreContext);
+                                    String cryptedPassword = CUtil.encryptPassword(SyncClient.cipherKey, projectRealPassword, usingKeystore, CDadosCarregados.nativeField1);
 
                                     SqliteConnection updateProject = new SqliteConnection(projectConnection);
                                     CUtil.saveMainParameter(updateProject, "DB_ENCRYPT_KEY", cryptedPassword, false);
@@ -835,7 +835,7 @@ public class CSincronizarDlg extends Activity {
             }
 
             IntHolder doReplace = new IntHolder(0);
-            String hashFile = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + prefix + ".obb.hash");
+            String hashFile = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + prefix + ".obb.hash");
             byte[] hashContents = CUtil.readFileBytes(hashFile, doReplace);
             String oldMd5 = "";
             // The stored hash is read only if readFileBytes reported success through doReplace.
@@ -870,16 +870,16 @@ public class CSincronizarDlg extends Activity {
                         // Only names starting with "#01", or starting with "#" and containing at
                         // least two "#", are extracted. All other entries are skipped.
                         if(entry.getName().startsWith("#01"))
-                            file = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\" + entry.getName());
+                            file = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + entry.getName());
                         else if(entry.getName().startsWith("#") && CUtil.countChar(entry.getName(), '#') > 1)
-                            file = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\" + entry.getName());
+                            file = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + entry.getName());
 
                         if(!file.equals("")) {
                             outFile = null;
                             try {
                                 // The target must resolve inside ToPDA, so an entry name like
                                 // "#01/../../x" is refused.
-                                if(!isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\"), file))
+                                if(!isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\"), file))
                                     throw new Exception("Invalid file name \"" + entry.getName() + "\" in expansion file!");
 
                                 outFile = new BufferedOutputStream(new FileOutputStream(file));
@@ -955,7 +955,7 @@ public class CSincronizarDlg extends Activity {
     void importLinkedProject ( String projectToImportFrom, int randomDbPassword, boolean usingKeystore,
                                String projectToImport, StringHolder importedProjects, SyncEngine engine, boolean isRequired,
                                boolean viewOutput ) {
-        String zipfile = CDadosCarregados.dataPath + "/" + projectToImportFrom + "/" + projectToImport + ".KZP";
+        String zipfile = CDadosCarregados.appDataDir + "/" + projectToImportFrom + "/" + projectToImport + ".KZP";
         String projectPassword = "";
         String projectRealPassword = "";
         boolean replace = false;
@@ -1022,7 +1022,7 @@ public class CSincronizarDlg extends Activity {
         while(ze != null) {
             // Linked-project files land in the importing project's folder, not in a folder of
             // their own.
-            String fileName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projectToImportFrom + "\\" + ze.getName());
+            String fileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectToImportFrom + "\\" + ze.getName());
 
             boolean read_password = false;
             boolean write_file = true;
@@ -1034,7 +1034,7 @@ public class CSincronizarDlg extends Activity {
 
                     if(openConnection.open(fileName, "", 1000, false, true)) {
                         SqliteConnection readProject = new SqliteConnection(openConnection);
-                        projectRealPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
+                        projectRealPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.nativeField1);
                         projectPassword = projectRealPassword;
                         if(projectPassword.startsWith("KDB_RANDOM_KEY_KDB:"))
                             projectPassword = CUtil.substringFrom(projectPassword, 19);
@@ -1075,7 +1075,7 @@ public class CSincronizarDlg extends Activity {
 
             try {
                 if(write_file) {
-                    if(!isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projectToImportFrom), fileName))
+                    if(!isInsideFolder(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectToImportFrom), fileName))
                         throw new Exception("Invalid file name \"" + ze.getName() + "\" in project file!");
 
                     try {
@@ -1163,12 +1163,12 @@ public class CSincronizarDlg extends Activity {
         String fileName = "";
         String oldDbName = "";
         if (this.projectFolder.equals("")) {
-            fileName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projectToImportFrom + "\\" + projectToImport + ".KPR");
-            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\" + projectToImportFrom + "\\" + projectToImport + ".KDB");
+            fileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectToImportFrom + "\\" + projectToImport + ".KPR");
+            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectToImportFrom + "\\" + projectToImport + ".KDB");
         }
         else {
-            fileName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + this.projectFolder + "\\" + projectToImport + ".KPR");
-            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.dataPath + this.projectFolder + "\\" + projectToImport + ".KDB");
+            fileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + this.projectFolder + "\\" + projectToImport + ".KPR");
+            oldDbName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + this.projectFolder + "\\" + projectToImport + ".KDB");
         }
 
         SqliteDatabase projectConnection = new SqliteDatabase();
@@ -1182,7 +1182,7 @@ public class CSincronizarDlg extends Activity {
         }
 
         SqliteConnection readProject = new SqliteConnection(projectConnection);
-        String storedPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.keystoreContext);
+        String storedPassword = CUtil.decryptFromKeystore(CUtil.readMainParameter(readProject, "DB_ENCRYPT_KEY", null), CDadosCarregados.nativeField1);
         int tempRandomDbPassword = randomDbPassword;
         // A randomDbPassword of 2 from the caller overrides the linked project's own setting. Any
         // other value defers to that project's DB_ENCRYPT_PASSWORD_RANDOM.
@@ -1250,7 +1250,7 @@ public class CSincronizarDlg extends Activity {
                 dbConnection.changePassword(storedPassword);
 
             if(changePassword) {
-                String cryptedPassword = CUtil.encryptPassword(CDadosCarregados.encryptionKey, projectRealPassword, usingKeystore, CDadosCarregados.keystoreContext);
+                String cryptedPassword = CUtil.encryptPassword(SyncClient.cipherKey, projectRealPassword, usingKeystore, CDadosCarregados.nativeField1);
 
                 SqliteConnection updateProject = new SqliteConnection(projectConnection);
                 CUtil.saveMainParameter(updateProject, "DB_ENCRYPT_KEY", cryptedPassword, false);
@@ -1335,10 +1335,10 @@ public class CSincronizarDlg extends Activity {
         // open project, not written over the file in use.
         this.hotReload = true;
 
-        this.projectCode = CDadosCarregados.currentProjectCode;
-        this.toPdaDir = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\");
+        this.projectCode = CDadosCarregados.projectCode;
+        this.toPdaDir = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\");
 
-        SqliteConnection exclusiveQuery = new SqliteConnection(CDadosCarregados.projectDbConnection);
+        SqliteConnection exclusiveQuery = new SqliteConnection(CDadosCarregados.mainConnection);
         // The exclusive transaction is opened before synchronize and held until every history
         // statement has run.
         if(!exclusiveQuery.beginExclusiveTransaction()) {
@@ -1353,7 +1353,7 @@ public class CSincronizarDlg extends Activity {
         if(hasError)
             return this.errorMessage;
 
-        SqliteConnection projectsQuery = new SqliteConnection(CDadosCarregados.projectDbConnection);
+        SqliteConnection projectsQuery = new SqliteConnection(CDadosCarregados.mainConnection);
         if(!projectsQuery.execute("Select ExecutedSQL From KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY Order By ROWID")) {
             projectsQuery.freeResults();
             exclusiveQuery.freeResults();
@@ -1426,7 +1426,7 @@ public class CSincronizarDlg extends Activity {
             this.progressDialog = ProgressDialog.show(CSincronizarDlg.this, "", "Initializing, please wait...", true, false);
         }
 
-        this.toPdaDir = CUtil.toForwardSlashes(CDadosCarregados.dataPath + "\\ToPDA\\");
+        this.toPdaDir = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\");
 
         listView = (ListView)findViewById(R.id.CSincronizarDlg_List);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, messages);

@@ -59,7 +59,7 @@ public class CSincronizarServerDlg extends Activity
                         "Where SYNNUM=" + CUtil.IntToString(syncNum);
 
         // The same cursor is reused for both queries and must be closed on every return path.
-        SqliteConnection cursor = new SqliteConnection(CDadosCarregados.dataDatabase);
+        SqliteConnection cursor = new SqliteConnection(CDadosCarregados.terminalConnection);
 
         if (!cursor.execute(tSelect))
         {
@@ -93,7 +93,7 @@ public class CSincronizarServerDlg extends Activity
             ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPort) ).setText(cursor.getString(1));
             ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTimeout) ).setText(cursor.getString(7));
             ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTries) ).setText(cursor.getString(8));
-            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).setText(CUtil.Decrypt(cursor.getString(17), CDadosCarregados.encryptionKey, true));
+            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).setText(CUtil.Decrypt(cursor.getString(17), SyncClient.cipherKey, true));
 
             // 1 selects AES-256 and 2 selects TLS. Any other stored value, including 0, shows as
             // None, so exactly one radio button ends up checked.
@@ -142,7 +142,7 @@ public class CSincronizarServerDlg extends Activity
         String s453 = ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTries  )).getText().toString();   /* Number of tries */
         // The password is stored encrypted with the same key and flag that loadSettings passes to
         // Decrypt, so the two calls must stay in step.
-        String s454 = CUtil.Encrypt( ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).getText().toString(), CDadosCarregados.encryptionKey, true ); /* Password */
+        String s454 = CUtil.Encrypt( ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).getText().toString(), SyncClient.cipherKey, true ); /* Password */
         int s455;                                                                            /* Encryption Method */
 
         // Encodes the radio choice with the same numbers loadSettings decodes: AES-256 is 1, TLS
@@ -174,7 +174,7 @@ public class CSincronizarServerDlg extends Activity
 
         // The row is deleted and then inserted rather than updated, so it is written whether or
         // not it existed before.
-        SqliteConnection cursor = new SqliteConnection(CDadosCarregados.dataDatabase);
+        SqliteConnection cursor = new SqliteConnection(CDadosCarregados.terminalConnection);
 
         /* MFSYN */
 
@@ -280,7 +280,7 @@ public class CSincronizarServerDlg extends Activity
                 // what the user typed.
                 if ( saveSettings(1) )
                 {
-                    SqliteConnection cursor = new SqliteConnection(CDadosCarregados.dataDatabase);
+                    SqliteConnection cursor = new SqliteConnection(CDadosCarregados.terminalConnection);
 
                     SyncConfig settings = new SyncConfig();
 
@@ -302,8 +302,8 @@ public class CSincronizarServerDlg extends Activity
                     settings.retries = Math.min(1, settings.retries); // Single try
 
                     BooleanValue fResult = new BooleanValue(false);
-                    SyncClient toClient = new SyncClient(null, settings, CUtil.ConvertPath(CDadosCarregados.syncFolder + "\\" + "ToPDA"),
-                            CUtil.ConvertPath(CDadosCarregados.syncFolder + "\\" + "ToPC"), CDadosCarregados.syncOptions, false, "");
+                    SyncClient toClient = new SyncClient(null, settings, CUtil.ConvertPath(CDadosCarregados.appDataDir + "\\" + "ToPDA"),
+                            CUtil.ConvertPath(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncOptions, false, "");
 
                     // A nonzero res means the ping itself failed; a zero res with fResult false
                     // means no reply came back. Each case gets its own message.

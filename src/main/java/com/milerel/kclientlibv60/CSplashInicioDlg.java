@@ -29,14 +29,14 @@ public class CSplashInicioDlg extends Activity
     public int scale(int i1)
     {
         if (CDadosCarregados.scaleMode == 3)
-            if (CDadosCarregados.scaleX[0] < CDadosCarregados.scaleY[0])
-                return (int) (i1 * CDadosCarregados.scaleX[0]);
+            if (CDadosCarregados.scaleFactorsX[0] < CDadosCarregados.scaleFactorsY[0])
+                return (int) (i1 * CDadosCarregados.scaleFactorsX[0]);
             else
-                return (int) (i1 * CDadosCarregados.scaleY[0]);
+                return (int) (i1 * CDadosCarregados.scaleFactorsY[0]);
         else if (CDadosCarregados.scaleMode == 2)
             return i1;
         else
-            return (int) (i1 * CDadosCarregados.density + 0.5f);
+            return (int) (i1 * CDadosCarregados.screenDensity + 0.5f);
     }
 
     /**
@@ -57,7 +57,7 @@ public class CSplashInicioDlg extends Activity
         textview.setTypeface(tf, typeface);
 
         int val;
-        int convert = CDadosCarregados.fontUnit;
+        int convert = CDadosCarregados.textSizeUnit;
 
         // For fontUnit -1 the size is taken as 96-dpi pixels, for -36 it is multiplied by
         // fontScreenFactor without scale(), and any other value goes through scale() unchanged.
@@ -74,7 +74,7 @@ public class CSplashInicioDlg extends Activity
         else if (convert == -36)
         {
             // 36th of the screen
-            val = (int) (fontSize * CDadosCarregados.fontScreenFactor);
+            val = (int) (fontSize * CDadosCarregados.fontScaleFactor);
         }
         else
         {
@@ -99,7 +99,7 @@ public class CSplashInicioDlg extends Activity
         ImageView theImgView = new ImageView(this);
         theImgView.setBackgroundColor(Color.TRANSPARENT);
 
-        SqliteConnection cDB = new SqliteConnection(CDadosCarregados.projectDatabase);
+        SqliteConnection cDB = new SqliteConnection(CDadosCarregados.mainConnection);
         ActionContext cFormConfig = new ActionContext(null, handler);
         int splashDur;
         int splashTransMode;

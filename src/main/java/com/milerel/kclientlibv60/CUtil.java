@@ -1082,7 +1082,7 @@ public class CUtil
 		{
 			// Discovery is cancelled before each connect because an active scan slows or breaks
 			// the connection.
-			tmp = device.createRfcommSocketToServiceRecord(CDadosCarregados.serialPortUuid);
+			tmp = device.createRfcommSocketToServiceRecord(CDadosCarregados.sppUuid);
 
 			try
 			{
@@ -1125,7 +1125,7 @@ public class CUtil
 				try
 				{
 					// last try: insecure connection
-					tmp = device.createInsecureRfcommSocketToServiceRecord(CDadosCarregados.serialPortUuid);
+					tmp = device.createInsecureRfcommSocketToServiceRecord(CDadosCarregados.sppUuid);
 					try
 					{
 						adapter.cancelDiscovery();
@@ -1263,7 +1263,7 @@ public class CUtil
     public static void runOnHandler( final boolean waitResult,Handler onTarget, final Action r ) {
         // Runs r inline when called on the thread recorded as the main thread, so waiting for a
         // post to that thread cannot deadlock. Any other caller posts r to onTarget.
-        if (CDadosCarregados.mainThreadTid == android.os.Process.myTid()) {
+        if (CDadosCarregados.mainThreadId == android.os.Process.myTid()) {
             r.run();
         }
         else {
@@ -2792,7 +2792,7 @@ public class CUtil
         }
 
         textView.setTypeface(face, fFlag);
-        textView.setTextSize(CDadosCarregados.fontSizeUnit,dlg.scaleFontSize(pSize));
+        textView.setTextSize(CDadosCarregados.textSizeUnit,dlg.scaleFontSize(pSize));
 
         if (fStyle==2 || fStyle==6 || fStyle==7 || fStyle==5)
         {
@@ -4288,7 +4288,7 @@ ignoreTLS:
             }
             connection.setRequestProperty("User-Agent", "Kalipso/V6.1.4 2026-07-01");
             is = connection.getInputStream();
-            java.io.File f  = java.io.File.createTempFile("FILE_FROM_URL_", null, CDadosCarregados.tempDirectory);
+            java.io.File f  = java.io.File.createTempFile("FILE_FROM_URL_", null, CDadosCarregados.tempCacheDir);
             fos = new java.io.FileOutputStream(f, false);
             byte[] buffer = new byte[4096];
             // read from source to target

@@ -56,9 +56,9 @@ public class DbQuery implements KDBAccessorI {
 	// Returns the prefix of the database that holds the table, or "" if it is in the main one.
 	static String findDatabasePrefix (String tableName) {
 		// With no extra databases, every table lives in the main one.
-		if (CDadosCarregados.databaseCount == 0)
+		if (CDadosCarregados.libraryCount == 0)
 			return "";
-		SqliteConnection query = new SqliteConnection(CDadosCarregados.configConnection);
+		SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (!query.execute("Select TABTAB From MFTAB Where TABTAB='"+tableName +"'")) {
 			query.freeResults();
 	    	return "";
@@ -68,14 +68,14 @@ public class DbQuery implements KDBAccessorI {
 			query.freeResults();
 	    	return "";
 		}
-		for (int i = 0; i < CDadosCarregados.databaseCount; i++) {
-	    	if (!query.execute("Select TABTAB From "+CDadosCarregados.databases[i].getName()+".MFTAB Where TABTAB='"+tableName +"'")) {
+		for (int i = 0; i < CDadosCarregados.libraryCount; i++) {
+	    	if (!query.execute("Select TABTAB From "+CDadosCarregados.libraryTables[i].getName()+".MFTAB Where TABTAB='"+tableName +"'")) {
 	    		query.freeResults();
 	    		return "";
 	    	}
 			if (query.getRowCount() > 0) {
 				query.freeResults();
-	    		return CDadosCarregados.databases[i].getName()+ ".";
+	    		return CDadosCarregados.libraryTables[i].getName()+ ".";
 			}
 		}
 		query.freeResults();
@@ -115,30 +115,30 @@ public class DbQuery implements KDBAccessorI {
 			}
 			// The last argument asks the remote layer to manage the connection itself only when
 			// connections are shared; independent ones are left to this object.
-			int result = CDadosCarregados.remoteDb.execute(remoteConnectionId, query, !independentConnections);
+			int result = CDadosCarregados.handlePool.read(remoteConnectionId, query, !independentConnections);
 			// A negative result is treated as a lost connection and a positive one as a failed
 			// statement; zero is success. Shared connections are released on either failure so the
 			// next Execute reconnects through ReConnect.
 			if (result < 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error connecting to remote database!\r\n"+message.value;
 				errorCode = -201;
 				// Independent connections keep their id after a failure, because ReConnect does
 				// not rebuild them.
 				if (!independentConnections) {
-					CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+					CDadosCarregados.handlePool.release(remoteConnectionId);
 					remoteConnectionId = -1;
 				}
 				return false;
 			}
 			if (result > 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error executing an SQL query in a remote database!\r\n"+message.value;
 				errorCode = -202;
 				if (!independentConnections) {
-					CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+					CDadosCarregados.handlePool.release(remoteConnectionId);
 					remoteConnectionId = -1;
 				}
 				return false;
@@ -152,7 +152,7 @@ public class DbQuery implements KDBAccessorI {
 		// Remote ids are released before the local query; both steps run, so an object that
 		// switched between local and remote leaves nothing behind.
 		if (remoteConnectionId >= 0) {
-			CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+			CDadosCarregados.handlePool.release(remoteConnectionId);
 			remoteConnectionId= -1;
 		}
 		if (localConnection != null) {
@@ -176,7 +176,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (remoteConnectionId < 0)
 			return 0;
-		return CDadosCarregados.remoteDb.getColumnCount(remoteConnectionId);
+		return CDadosCarregados.handlePool.getFieldCount(remoteConnectionId);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class DbQuery implements KDBAccessorI {
 		// The buffer is cleared first so a call that writes nothing returns "" rather than the
 		// previous field value.
 		buffer.value = "";
-		CDadosCarregados.remoteDb.getFieldValueString(remoteConnectionId, columnIndex, buffer);
+		CDadosCarregados.handlePool.fillItem(remoteConnectionId, columnIndex, buffer);
 		result = buffer.value;
 		return result;
 	}
@@ -212,7 +212,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (remoteConnectionId < 0)
 			return 0;
-		return CDadosCarregados.remoteDb.getRecordCount(remoteConnectionId);
+		return CDadosCarregados.handlePool.getRecordCount(remoteConnectionId);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (remoteConnectionId < 0)
 			return true;
-		return CDadosCarregados.remoteDb.isEof(remoteConnectionId);
+		return CDadosCarregados.handlePool.isReady(remoteConnectionId);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (remoteConnectionId < 0)
 			return false;
-		return CDadosCarregados.remoteDb.moveFirst(remoteConnectionId);
+		return CDadosCarregados.handlePool.hasError(remoteConnectionId);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (remoteConnectionId < 0)
 			return false;
-		return CDadosCarregados.remoteDb.moveNext(remoteConnectionId);
+		return CDadosCarregados.handlePool.isComplete(remoteConnectionId);
 	}
 	
 	@Override
@@ -264,10 +264,10 @@ public class DbQuery implements KDBAccessorI {
 		// two handles alive for one object.
 		FreeConnection();
 		if (isLocal) {
-			localConnection = new SqliteConnection(CDadosCarregados.projectConnection);
+			localConnection = new SqliteConnection(CDadosCarregados.mainConnection);
             // A SQLite source is reached through the shared project connection as an attached
             // database; attaching again is skipped when the name is already attached.
-            if (connectionType == CDadosCarregados.DataRecord.SQLITE && !CDadosCarregados.isAttached(databaseName)) {
+            if (connectionType == CDadosCarregados.DataRecord.SQLITE && !CDadosCarregados.isDatabaseAttached(databaseName)) {
                 String retVal = CDadosCarregados.attachDatabase(databaseName, this.sqlitePath, this.password);
                 if (!retVal.equals("")) {
                     this.errorMessage = "Error connecting to SQLite Database\r\n"+retVal;
@@ -279,9 +279,9 @@ public class DbQuery implements KDBAccessorI {
 		else {
 			StringHolder errorMessage = new StringHolder("");
 			IntHolder tempId = new IntHolder(-1);
-			int returnValue = CDadosCarregados.remoteDb.connect(tempId, setupHelper, connectionType, 
+			int returnValue = CDadosCarregados.handlePool.open(tempId, setupHelper, connectionType, 
 			driverName, databaseName, userName, password, providerId, dataSource, portNumber, connectionOptions, 
-			localTimeoutFlag, remoteTimeoutFlag, errorMessage, CDadosCarregados.remoteContext);
+			localTimeoutFlag, remoteTimeoutFlag, errorMessage, CDadosCarregados.sqlInjectionCheck);
 			// The id is stored before the return code is checked, so on failure remoteConnectionId
 			// holds whatever the connect call left in tempId.
 			remoteConnectionId = tempId.value;
@@ -312,24 +312,24 @@ public class DbQuery implements KDBAccessorI {
 				else if (!ReConnect())
 					return false;
 			}
-			int result = CDadosCarregados.remoteDb.beginTransaction(remoteConnectionId);
+			int result = CDadosCarregados.handlePool.getSessionStatus(remoteConnectionId);
 			if (result < 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error connecting to remote database!\r\n"+message.value;
 				errorCode = -201;
 				// Unlike Execute, beginTransaction frees the remote connection on failure even for
 				// independent connections.
-				CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+				CDadosCarregados.handlePool.release(remoteConnectionId);
 				remoteConnectionId = -1;
 				return false;
 			}
 			if (result > 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error starting transaction in a remote database!\r\n"+message.value;
 				errorCode = -202;
-				CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+				CDadosCarregados.handlePool.release(remoteConnectionId);
 				remoteConnectionId = -1;
 				return false;
 			}
@@ -353,25 +353,25 @@ public class DbQuery implements KDBAccessorI {
 				errorCode = -201;
 				return false;
 			}
-			int result = CDadosCarregados.remoteDb.commitTransaction(remoteConnectionId);
+			int result = CDadosCarregados.handlePool.getSessionCode(remoteConnectionId);
 			if (result < 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error connecting to remote database!\r\n"+message.value;
 				errorCode = -201;
 				if (!independentConnections) {
-					CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+					CDadosCarregados.handlePool.release(remoteConnectionId);
 					remoteConnectionId = -1;
 				}
 				return false;
 			}
 			if (result > 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error commiting transaction in a remote database!\r\n"+message.value;
 				errorCode = -202;
 				if (!independentConnections) {
-					CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+					CDadosCarregados.handlePool.release(remoteConnectionId);
 					remoteConnectionId = -1;
 				}
 				return false;
@@ -394,26 +394,26 @@ public class DbQuery implements KDBAccessorI {
 				errorCode = -201;
 				return false;
 			}
-			int result = CDadosCarregados.remoteDb.rollbackTransaction(remoteConnectionId);
+			int result = CDadosCarregados.handlePool.rollbackTransaction(remoteConnectionId);
 			if (result < 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error connecting to remote database!\r\n"+message.value;
 				errorCode = -201;
 				// The transaction is aborted before the connection is freed so no half-open
 				// transaction is carried on the released id.
-				CDadosCarregados.remoteDb.abortTransaction(remoteConnectionId);
-				CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+				CDadosCarregados.handlePool.abortTransaction(remoteConnectionId);
+				CDadosCarregados.handlePool.release(remoteConnectionId);
 				remoteConnectionId = -1;
 				return false;
 			}
 			if (result > 0) {
 				StringHolder message = new StringHolder("");
-				CDadosCarregados.remoteDb.getErrorMessage(remoteConnectionId, message);
+				CDadosCarregados.handlePool.fillInfo(remoteConnectionId, message);
 				errorMessage = "Error rolling back transaction in a remote database!\r\n"+message.value;
 				errorCode = -202;
-				CDadosCarregados.remoteDb.abortTransaction(remoteConnectionId);
-				CDadosCarregados.remoteDb.freeConnection(remoteConnectionId);
+				CDadosCarregados.handlePool.abortTransaction(remoteConnectionId);
+				CDadosCarregados.handlePool.release(remoteConnectionId);
 				remoteConnectionId = -1;
 				return false;
 			}
@@ -436,7 +436,7 @@ public class DbQuery implements KDBAccessorI {
 		int returnValue;
 		
 		FreeConnection();
-		SqliteConnection dbQuery = new SqliteConnection(CDadosCarregados.configConnection);
+		SqliteConnection dbQuery = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (tableName.length() == 0) {
 			// "", "0" and "-1" all mean no remote configuration, which selects the local project
 			// database below.
@@ -449,7 +449,7 @@ public class DbQuery implements KDBAccessorI {
 		else {
 			// With a single database the table and its connection are joined in one query; with
 			// several, the table is first looked up under the given prefix.
-			if (CDadosCarregados.databaseCount == 0)
+			if (CDadosCarregados.libraryCount == 0)
 				query = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, " +
 					"ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From MFTAB, MFODB Where TABTAB = '"+tableName+
 						"' And TABIDP = ODBIDP";
@@ -489,9 +489,9 @@ public class DbQuery implements KDBAccessorI {
 			dbQuery.freeResults();
 			if (connectNow) {
 				if (independentConnections) {
-					SqliteDatabase projCon = CDadosCarregados.projectConnection.createIndependentConnection();
+					SqliteDatabase projCon = CDadosCarregados.mainConnection.createIndependentConnection();
 					if (projCon == null) {
-						errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.projectConnection.errorMessage;
+						errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.mainConnection.errorMessage;
 						errorCode = -101;
 						dbQuery.freeResults();
 						return false;
@@ -499,7 +499,7 @@ public class DbQuery implements KDBAccessorI {
 					localConnection = new SqliteConnection(projCon);
 				}
 				else
-					localConnection = new SqliteConnection(CDadosCarregados.projectConnection);
+					localConnection = new SqliteConnection(CDadosCarregados.mainConnection);
 			}
 			configured = true;
 			return true;
@@ -529,20 +529,20 @@ public class DbQuery implements KDBAccessorI {
 				userName = dbQuery.getValue(3);
 				// Stored passwords and connection options are encrypted and are decrypted with the
 				// shared key before use.
-				password = CUtil.decryptFromKeystore(dbQuery.getValue(4), CDadosCarregados.cryptKey);
+				password = CUtil.decryptFromKeystore(dbQuery.getValue(4), SyncClient.cipherKey);
 				providerId = CUtil.StringToInt(dbQuery.getValue(5));
 				portNumber = CUtil.StringToInt(dbQuery.getValue(6));
-				connectionOptions = CUtil.decryptFromKeystore(dbQuery.getValue(7), CDadosCarregados.cryptKey);
+				connectionOptions = CUtil.decryptFromKeystore(dbQuery.getValue(7), SyncClient.cipherKey);
 			}
             else if (connectionType == CDadosCarregados.DataRecord.SQLITE) {
                 databaseName = dbQuery.getValue(2);
-                password = CUtil.decryptFromKeystore(dbQuery.getValue(4), CDadosCarregados.cryptKey);
+                password = CUtil.decryptFromKeystore(dbQuery.getValue(4), SyncClient.cipherKey);
             }
 			else {
 				driverName = dbQuery.getValue(1);
 				databaseName = dbQuery.getValue(2);
 				userName = dbQuery.getValue(3);
-				password = CUtil.decryptFromKeystore(dbQuery.getValue(4), CDadosCarregados.cryptKey);
+				password = CUtil.decryptFromKeystore(dbQuery.getValue(4), SyncClient.cipherKey);
 			}
 			returnValue = CUtil.StringToInt(dbQuery.getValue(8));
 			// Column ODBNUM: zero or negative means the local database; a positive value is the id
@@ -559,7 +559,7 @@ public class DbQuery implements KDBAccessorI {
 				this.dbPrefix +=".";
 
 			if (!isLocal) {
-				SqliteConnection query2 = new SqliteConnection(CDadosCarregados.configConnection);
+				SqliteConnection query2 = new SqliteConnection(CDadosCarregados.mainConnection);
 				setupHelper = new SyncConfig();
 				// Remote settings are loaded with the resolved table prefix, which may differ from
 				// dbPrefix after the multi-database lookup.
@@ -573,9 +573,9 @@ public class DbQuery implements KDBAccessorI {
 				if (connectNow) {
 					StringHolder errorMessage = new StringHolder("");
 					IntHolder tempId = new IntHolder(-1);
-					returnValue = CDadosCarregados.remoteDb.connect(tempId, setupHelper, connectionType, 
+					returnValue = CDadosCarregados.handlePool.open(tempId, setupHelper, connectionType, 
 						driverName, databaseName, userName, password, providerId, dataSource, portNumber, connectionOptions, 
-						localTimeoutFlag, remoteTimeoutFlag, errorMessage, CDadosCarregados.remoteContext);
+						localTimeoutFlag, remoteTimeoutFlag, errorMessage, CDadosCarregados.sqlInjectionCheck);
 					remoteConnectionId = tempId.value;
 					if (returnValue != 0) {
 						this.errorMessage = "Error connecting to remote database!\r\n"+errorMessage.value;
@@ -595,7 +595,7 @@ public class DbQuery implements KDBAccessorI {
                     // An attached SQLite database is addressed by its attach name, so its tables
                     // take that name as prefix.
                     this.dbPrefix = this.databaseName+'.';
-                    if (connectNow && !CDadosCarregados.isAttached(databaseName)) {
+                    if (connectNow && !CDadosCarregados.isDatabaseAttached(databaseName)) {
                         String retVal = CDadosCarregados.attachDatabase(databaseName, this.sqlitePath, this.password);
                         if (!retVal.equals("")) {
                             this.errorMessage = "Error connecting to SQLite Database\r\n"+retVal;
@@ -622,9 +622,9 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (connectNow && isLocal) {
 			if (independentConnections) {
-				SqliteDatabase projCon = CDadosCarregados.projectConnection.createIndependentConnection();
+				SqliteDatabase projCon = CDadosCarregados.mainConnection.createIndependentConnection();
 				if (projCon == null) {
-					errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.projectConnection.errorMessage;
+					errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.mainConnection.errorMessage;
 					errorCode = -101;
 					dbQuery.freeResults();
 					return false;
@@ -632,7 +632,7 @@ public class DbQuery implements KDBAccessorI {
 				localConnection = new SqliteConnection(projCon);
 			}
 			else
-				localConnection = new SqliteConnection(CDadosCarregados.projectConnection);
+				localConnection = new SqliteConnection(CDadosCarregados.mainConnection);
 		}
 		// configured is set only after every step succeeds; Execute and ReConnect rely on it to
 		// tell "never loaded" from "connection lost".
@@ -650,7 +650,7 @@ public class DbQuery implements KDBAccessorI {
 	    int returnValue;
 	    
 	    FreeConnection();
-		SqliteConnection query2 = new SqliteConnection(CDadosCarregados.configConnection);
+		SqliteConnection query2 = new SqliteConnection(CDadosCarregados.mainConnection);
 		
 	    query = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, " +
 	    		"ODBRTM, ODBUAQ, ODBNLO, ODBPRF, SPHNOM From "+dbPrefix+
@@ -683,20 +683,20 @@ public class DbQuery implements KDBAccessorI {
 			dataSource = query2.getValue(1);
 			databaseName = query2.getValue(2);
 			userName = query2.getValue(3);
-			password = CUtil.decryptFromKeystore(query2.getValue(4), CDadosCarregados.cryptKey);
+			password = CUtil.decryptFromKeystore(query2.getValue(4), SyncClient.cipherKey);
 			providerId = CUtil.StringToInt(query2.getValue(5));
 			portNumber = CUtil.StringToInt(query2.getValue(6));
-			connectionOptions = CUtil.decryptFromKeystore(query2.getValue(7), CDadosCarregados.cryptKey);
+			connectionOptions = CUtil.decryptFromKeystore(query2.getValue(7), SyncClient.cipherKey);
 		}
         else if (connectionType == CDadosCarregados.DataRecord.SQLITE) {
             databaseName = query2.getValue(2);
-            password = CUtil.decryptFromKeystore(query2.getValue(4), CDadosCarregados.cryptKey);
+            password = CUtil.decryptFromKeystore(query2.getValue(4), SyncClient.cipherKey);
         }
 		else {
 			driverName = query2.getValue(1);
 			databaseName = query2.getValue(2);
 			userName = query2.getValue(3);
-			password = CUtil.decryptFromKeystore(query2.getValue(4), CDadosCarregados.cryptKey);
+			password = CUtil.decryptFromKeystore(query2.getValue(4), SyncClient.cipherKey);
 		}
 		isLocal = false;
 		localTimeoutFlag = query2.getValue(9).equals("1");
@@ -708,7 +708,7 @@ public class DbQuery implements KDBAccessorI {
 			this.dbPrefix +=".";
 		// Column 14 is the procedure name here, where loadOdbcConfig reads the SQLite path.
 		procedureName = query2.getValue(14);
-		SqliteConnection procQuery = new SqliteConnection(CDadosCarregados.configConnection);
+		SqliteConnection procQuery = new SqliteConnection(CDadosCarregados.mainConnection);
 		setupHelper = new SyncConfig();
 		// dbPrefix here is the parameter, not the field just set from column 13.
 		String result = setupHelper.load(procQuery, dbPrefix, query2.getValue(8));
@@ -723,9 +723,9 @@ public class DbQuery implements KDBAccessorI {
 		if (connectNow) {
 			StringHolder errorMessage = new StringHolder("");
 			IntHolder tempId = new IntHolder(-1);
-			returnValue = CDadosCarregados.remoteDb.connect(tempId, setupHelper, connectionType, 
+			returnValue = CDadosCarregados.handlePool.open(tempId, setupHelper, connectionType, 
 				driverName, databaseName, userName, password, providerId, dataSource, portNumber, connectionOptions, 
-				localTimeoutFlag, remoteTimeoutFlag, errorMessage, CDadosCarregados.remoteContext);
+				localTimeoutFlag, remoteTimeoutFlag, errorMessage, CDadosCarregados.sqlInjectionCheck);
 			remoteConnectionId = tempId.value;
 			if (returnValue != 0) {
 				this.errorMessage = "Error connecting to remote database!\r\n"+errorMessage.value;
@@ -748,7 +748,7 @@ public class DbQuery implements KDBAccessorI {
 		if (remoteConnectionId < 0)
 			return "";
 		buffer.value = "";
-		CDadosCarregados.remoteDb.getColumnName(remoteConnectionId, columnNumber, buffer);
+		CDadosCarregados.handlePool.fillValue(remoteConnectionId, columnNumber, buffer);
 		return buffer.value;
 	}
 	
@@ -764,7 +764,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (remoteConnectionId < 0)
 			return null;
-		return CDadosCarregados.remoteDb.getConnectionObject(remoteConnectionId);
+		return CDadosCarregados.handlePool.getConnectionObject(remoteConnectionId);
 	}
 
 	// Releases the connections when the object is garbage collected.

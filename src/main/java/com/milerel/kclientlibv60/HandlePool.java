@@ -91,7 +91,7 @@ public class HandlePool
 				continue;
 			}
 
-			matchesParams = entry.matchesSettings(params, parent, server, database, username, password, port, passthruColumns, timeoutMs, providerString);
+			matchesParams = entry.matchesConnection(params, parent, server, database, username, password, port, passthruColumns, timeoutMs, providerString);
 
 			// if we have a session with identical parameters
 			if (matchesParams)
@@ -493,5 +493,37 @@ public class HandlePool
 		}
 
 		return (-100);
+	}
+	int rollbackTransaction(int sessionIndex)
+	{
+		KClientSession session;
+
+		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
+		{
+			session = sessions[sessionIndex];
+
+			if (session == null)
+				return(-200);
+
+			return (session.rollbackTransaction());
+		}
+
+		return (-100);
+	}
+
+	/**
+	 * Ends the session of the slot, so that no half-open transaction stays on it.
+	 */
+	int abortTransaction(int sessionIndex)
+	{
+		return (close(sessionIndex));
+	}
+
+	Object getConnectionObject(int sessionIndex)
+	{
+		if ((sessionIndex >= 0) && (sessionIndex <= (MAX_HANDLES - 1)))
+			return (sessions[sessionIndex]);
+
+		return (null);
 	}
 }

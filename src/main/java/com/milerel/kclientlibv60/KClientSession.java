@@ -2340,4 +2340,10 @@ public class KClientSession
         session.keepAliveActive = false;
     }
 
+
+   /** The kind of data source the session was opened on (CDadosCarregados.DataRecord ordinal). */
+   int getSessionMode()
+   {
+      return dataSourceType == null ? 0 : dataSourceType.ordinal();
+   }
 }

@@ -92,11 +92,11 @@ public abstract class ResourceLoader {
             // the first dot names the folder.
             if (appName.length() == 0)
                 resourcePath = CUtil.toForwardSlashes(
-                        CDadosCarregados.rootPath + ".KUR" + "\\" +
-                                CDadosCarregados.mainAppName + "\\" + resourceName);
+                        CDadosCarregados.projectPath + ".KUR" + "\\" +
+                                CDadosCarregados.projectCode + "\\" + resourceName);
             else {
                 resourcePath = CUtil.toForwardSlashes(
-                        CDadosCarregados.rootPath + ".KUR" + "\\" +
+                        CDadosCarregados.projectPath + ".KUR" + "\\" +
                                 CUtil.substringAfter(appName, ".") + "\\" + resourceName);
             }
             return resourcePath;
@@ -167,11 +167,11 @@ public abstract class ResourceLoader {
             String resourcePath;
             if (appName.length() == 0)
                 resourcePath = CUtil.toForwardSlashes(
-                    CDadosCarregados.rootPath + ".KUR" +"\\"+
-                    CDadosCarregados.mainAppName+"\\"+resourceName);
+                    CDadosCarregados.projectPath + ".KUR" +"\\"+
+                    CDadosCarregados.projectCode+"\\"+resourceName);
             else {
                 resourcePath = CUtil.toForwardSlashes(
-                        CDadosCarregados.rootPath + ".KUR" + "\\" +
+                        CDadosCarregados.projectPath + ".KUR" + "\\" +
                                 CUtil.substringAfter(appName, ".") + "\\" + resourceName);
             }
 
@@ -219,7 +219,7 @@ public abstract class ResourceLoader {
             }
             else {
                 // Look for the resource inside the database.
-                SqliteConnection query = new SqliteConnection(CDadosCarregados.dbConnection);
+                SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
 
                 // RSCIDU is the part of the name after the first dot and RSCTYP the type ordinal,
                 // concatenated into the SQL text.
@@ -286,7 +286,7 @@ public abstract class ResourceLoader {
 
     private static void loadColors() {
 
-        SqliteConnection query = new SqliteConnection(CDadosCarregados.dbConnection);
+        SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
         String sqlText;
 
         // A new map replaces any earlier one, so a second initialize reloads all colors.
@@ -303,8 +303,8 @@ public abstract class ResourceLoader {
             }
 
             // Load the colors of all loaded apps.
-            for(int i=0; i<CDadosCarregados.loadedAppCount; i++) {
-                String qualifier = CDadosCarregados.loadedApps[i].getName();
+            for(int i=0; i<CDadosCarregados.libraryCount; i++) {
+                String qualifier = CDadosCarregados.libraryTables[i].getName();
                 String tableName = qualifier+".MFRSC";
 
                 sqlText = "Select RSCIDU, RSCVAL From "+tableName+" Where RSCTYP = "+ CUtil.intToString(ResourceType.COLOR.ordinal());

@@ -74,7 +74,7 @@ public class ServerLink {
 
 	private String getMessage(int code) {
 		if (code <= 55 && code >= 0) {
-				return CDadosCarregados.messages[code];
+				return CDadosCarregados.statusMessages[code];
 		} else {
 			return "";
 		}
@@ -351,7 +351,7 @@ public class ServerLink {
 
 			StringHolder errorStatus = new StringHolder("");
 			final BluetoothSocket socket = CUtil.connectBluetoothSocket (bluetoothAdapter, bluetoothDevice,
-						CDadosCarregados.bluetoothUuid, true, errorStatus);
+						CDadosCarregados.sppUuid, true, errorStatus);
 			if (socket == null) {
 					status.value = "Error connecting to Bluetooth device!\r\n" + errorStatus.value;
 					return false;

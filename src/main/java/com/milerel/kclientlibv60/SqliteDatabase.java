@@ -314,7 +314,7 @@ public boolean open( String path_, String password_, int busyTimeout_, boolean t
 	isOpen = true;
 	// set temp dir
 	SqliteConnection conn = new SqliteConnection( this );
-	String q = "PRAGMA temp_store_directory = '" + CDadosCarregados.tempDirectory + "'";
+	String q = "PRAGMA temp_store_directory = '" + CDadosCarregados.tempCacheDir + "'";
 	conn.execute( q );
 	// In transactional mode the whole session runs inside one exclusive transaction that close()
 	// commits.

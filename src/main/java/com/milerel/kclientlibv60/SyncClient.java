@@ -1285,7 +1285,7 @@ public class SyncClient
         String getMessage(int messageNumber)
         {
                 if(messageNumber <= 55 && messageNumber >= 0)
-                        return CDadosCarregados.messages[messageNumber];
+                        return CDadosCarregados.statusMessages[messageNumber];
 
                 return "";
         }

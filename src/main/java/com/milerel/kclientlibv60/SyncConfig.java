@@ -88,8 +88,8 @@ public class SyncConfig {
         this.serverName = connection.getValue(13).trim();
         this.telephone = connection.getValue(14).trim();
         this.userName = connection.getValue(15).trim();
-        this.password = CUtil.decryptFromKeystore(connection.getValue(16),CDadosCarregados.cipherKey).trim();
-        this.masterPassword = CUtil.decryptFromKeystore(connection.getValue(17),CDadosCarregados.cipherKey).trim();
+        this.password = CUtil.decryptFromKeystore(connection.getValue(16),SyncClient.cipherKey).trim();
+        this.masterPassword = CUtil.decryptFromKeystore(connection.getValue(17),SyncClient.cipherKey).trim();
         this.compression = CUtil.StringToInt(connection.getValue(18)) == 1;
         if (CUtil.StringToInt(connection.getValue(19)) == 1) {
             this.encryption = EncryptionMode.AES256;
@@ -107,7 +107,7 @@ public class SyncConfig {
             else this.serverKeys = connection.getValue(23).replace(":", "").toUpperCase().split("\r");
             if (connection.getValue(24).equals("")) this.certBytes = null;
             else this.certBytes = android.util.Base64.decode(connection.getValue(24), android.util.Base64.DEFAULT);
-            this.clientCertPassword = CUtil.decryptFromKeystore(connection.getValue(25),CDadosCarregados.cipherKey);
+            this.clientCertPassword = CUtil.decryptFromKeystore(connection.getValue(25),SyncClient.cipherKey);
         } else {
             this.acceptUnknownCert = false;
             this.acceptInvalidCert = false;

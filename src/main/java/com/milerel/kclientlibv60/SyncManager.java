@@ -67,13 +67,13 @@ public class SyncManager {
     	File fImport = null;
     	File fImportDest =null;
     	
-        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA") );
+        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA") );
         File files[] = sourceDir.listFiles();
         
     	for (int i = 0; i < files.length; i++) {
     		if(files[i].isFile() && files[i].getName().startsWith("#01")){
     			fImport = files[i];
-    			fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.baseFolder,false) + CUtil.substringFrom(fImport.getName(), 3)));
+    			fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir,false) + CUtil.substringFrom(fImport.getName(), 3)));
                 
         		fImportDest.delete();
                 StringHolder errorMessage = new StringHolder("");
@@ -86,7 +86,7 @@ public class SyncManager {
     		
     	}           	                      
         
-        File sourceDir2 = new File(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA") );
+        File sourceDir2 = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA") );
         File files2[] = sourceDir2.listFiles();
         
         String fPath="";
@@ -97,7 +97,7 @@ public class SyncManager {
     			if(CUtil.countChar(files2[i].getName(), '#')>1){
             		fPath=CUtil.getDelimitedField(files2[i].getName(), 1, (char)'#');
             		fName=CUtil.getDelimitedField(files2[i].getName(), 2, (char)'#');
-                    fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.baseFolder,false) + fPath  +"\\"+fName));
+                    fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir,false) + fPath  +"\\"+fName));
                     
             		fImportDest.delete();
                     StringHolder emsg = new StringHolder("");
@@ -118,7 +118,7 @@ public class SyncManager {
     	File fImportDest =null;
 		for (int i = 0; i < CDadosCarregados.fileRouteCount; i++) {
 			if(!CDadosCarregados.fileRoutePrefixes[i].equals("") && !CDadosCarregados.fileRouteFolders[i].equals("")) {
-		        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA") );
+		        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA") );
 		        File files[] = sourceDir.listFiles();
 		    	for (int j = 0; j < files.length; j++) {
 		    		if(files[j].isFile() && files[j].getName().startsWith(CDadosCarregados.fileRoutePrefixes[i])){
@@ -186,7 +186,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
         int result = client.getRemoteFileInfo(command, dDSN, tNF, vector);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -305,7 +305,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
         int result = client.ping(serverOK);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -335,7 +335,7 @@ public class SyncManager {
 	
 	boolean connect(String remoteKey, boolean manageWifi) {
 
-        SqliteConnection database = new SqliteConnection(CDadosCarregados.systemDatabase);
+        SqliteConnection database = new SqliteConnection(CDadosCarregados.mainConnection);
 
         connection = new SyncConfig();
         String errorMessage = connection.load(database, remoteKey, this.remoteKey);
@@ -413,7 +413,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
         int result = client.uploadAndConfirm(key,subDirectory, directoryLevel);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -485,7 +485,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
         int result = client.uploadBatch(infoString, data, dataSize, uploadOnly);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -653,7 +653,7 @@ public class SyncManager {
 
 		setProgressMessage(1, "Reading synchronization configuration...");
 
-		SqliteConnection database = new SqliteConnection(CDadosCarregados.systemDatabase);
+		SqliteConnection database = new SqliteConnection(CDadosCarregados.mainConnection);
         
 		connection = new SyncConfig();
 
@@ -668,8 +668,8 @@ public class SyncManager {
 
         PowerManager.WakeLock wakeLock = null;
 		try {
-        	if (CDadosCarregados.mainForm != null) {
-        		PowerManager pm = (PowerManager) CDadosCarregados.mainForm.getSystemService(Context.POWER_SERVICE);
+        	if (CDadosCarregados.m_androidMainActivity != null) {
+        		PowerManager pm = (PowerManager) CDadosCarregados.m_androidMainActivity.getSystemService(Context.POWER_SERVICE);
         		if (pm != null) {
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Sincronize");
                     wakeLock.acquire();
@@ -780,15 +780,15 @@ public class SyncManager {
 					dbSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 					port = CUtil.StringToInt(database.getValue(5));
 					timeLimit = CUtil.StringToInt(database.getValue(6));
-					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), CDadosCarregados.encryptionKey);
+					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), SyncClient.cipherKey);
 				} else {
 					odbcSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 				}
 
 				boolean localTimeFlag = database.getValue(9).equals("1");
@@ -883,15 +883,15 @@ public class SyncManager {
 					dbSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 					port = CUtil.StringToInt(database.getValue(5));
 					timeLimit = CUtil.StringToInt(database.getValue(6));
-					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), CDadosCarregados.encryptionKey);
+					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), SyncClient.cipherKey);
 				} else {
 					odbcSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 				}
 
 				boolean localTimeFlag = database.getValue(9).equals("1");
@@ -958,7 +958,7 @@ public class SyncManager {
 			}			
 		}
 						
-		SyncClient client = new SyncClient(this,connection,CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"),CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"),CDadosCarregados.syncSettings,!quiet,"");
+		SyncClient client = new SyncClient(this,connection,CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"),CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"),CDadosCarregados.syncSettings,!quiet,"");
 		int result = client.queryStatus(headerName, headerValue, credentials, vector);
 		errorMessage = client.statusMessage.value;
 			
@@ -986,7 +986,7 @@ public class SyncManager {
 
 	
     void deleteParameterFile() {
-        String fName = CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD");
+        String fName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD");
         File fFile = new File(fName);
         fFile.delete();
     }    
@@ -1022,7 +1022,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , commCode);
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , commCode);
         int result = client.synchronize(CUtil.StringToInt(recordCountStr));
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -1057,11 +1057,11 @@ public class SyncManager {
 	    String[] colMask;
 	    int columns;
 	    
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
-        SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
-        SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.dataDatabase);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
+        SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.attachedConnection);
+        SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.attachedConnection);
 
-        CDadosCarregados.exportFilePath = CDadosCarregados.baseFolder;
+        CDadosCarregados.exportFilePath = CDadosCarregados.appDataDir;
         CDadosCarregados.exportFilePath = CUtil.toForwardSlashes(CDadosCarregados.exportFilePath + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDF");
         
         FileOutputStream os;
@@ -1158,11 +1158,11 @@ public class SyncManager {
 
         line = startMarker + "T" + fieldSep + tblName + fieldSep + canUpdate + fieldSep + CUtil.intToString(dataRecord.ordinal());
         if (dataRecord == CDadosCarregados.DataRecord.OLEDB) {
-            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
-            String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
+            String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, SyncClient.cipherKey),SyncClient.cipherKey,true);
             line += fieldSep + CUtil.intToString(port) + fieldSep + server + fieldSep + CUtil.intToString(timeLimit) + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted + fieldSep + connectionOptionsEncrypted;
         } else {        	
-            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
             line += fieldSep + odbcSource + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted;
         }
         
@@ -1424,7 +1424,7 @@ public class SyncManager {
         FileOutputStream os;
 
         try {
-            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC" + "\\" + "KDriverProject.KDR"), false);
+            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + "KDriverProject.KDR"), false);
         } catch (Exception e) {
             errorCode = -503;
             errorMessage = "Error creating parameter file! Unable to open file!" + "\r\n" + e.getMessage();
@@ -1451,7 +1451,7 @@ public class SyncManager {
         }    	
     	
         try {
-            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD"), false);
+            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD"), false);
         } catch (Exception e) {
             errorCode = -503;
             errorMessage = "Error creating parameter file! Unable to open file!" + "\r\n" + e.getMessage();
@@ -1459,7 +1459,7 @@ public class SyncManager {
             return false;
         }
 
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
 
         String server = "";
         String odbcSource = "";
@@ -1614,11 +1614,11 @@ public class SyncManager {
 				   
 			    String parameters = startMarker + tblName + fieldSep + canUpdate + fieldSep + CUtil.intToString(dataRecord.ordinal());
                 if (dataRecord == CDadosCarregados.DataRecord.OLEDB) {
-                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
-                    String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
+                    String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, SyncClient.cipherKey),SyncClient.cipherKey,true);
                     parameters += fieldSep + CUtil.intToString(port) + fieldSep + server + fieldSep + CUtil.intToString(timeLimit) + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted + fieldSep + connectionOptionsEncrypted;
                 } else {
-                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
                     parameters += fieldSep + odbcSource + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted;
                 }
 
@@ -1668,8 +1668,8 @@ public class SyncManager {
 	
 	String executeRemoteSql(int session, String statement) {
 		StringHolder errMsg = new StringHolder("");
-		if (CDadosCarregados.remoteDatabase.executeQuery(session, statement, true) != 0) {
-			CDadosCarregados.remoteDatabase.getLastError(session, errMsg);
+		if (CDadosCarregados.handlePool.read(session, statement, true) != 0) {
+			CDadosCarregados.handlePool.fillInfo(session, errMsg);
 			return "Error executing an SQL query in a remote database!"+"\r\n"+errMsg.value;
 		}
 		return "";
@@ -1680,7 +1680,7 @@ public class SyncManager {
 		
 		IntHolder session = new IntHolder(-1);
 		StringHolder connectError = new StringHolder("");
-		int connectResult = CDadosCarregados.remoteDatabase.connect(session, sync, odbcType, odbcSource, dbName, userName, password, port, dbSource, timeLimit, oledbExtra, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.remoteDbSettings);
+		int connectResult = CDadosCarregados.handlePool.open(session, sync, odbcType, odbcSource, dbName, userName, password, port, dbSource, timeLimit, oledbExtra, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.sqlInjectionCheck);
 		int sessionId = session.value;
 		if (connectResult != 0) {
 			this.errorCode = -201;
@@ -1689,14 +1689,14 @@ public class SyncManager {
 			return false;
 		}
 		
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
-	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
-	    SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.dataDatabase);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
+	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.attachedConnection);
+	    SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.attachedConnection);
 
 	    String databasePrefix = DbQuery.findDatabasePrefix(tableName);
 	    
 	    if (!odbTable.execute("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCIMK, TBCTPC From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And (TBCTPC=1 Or TBCKEY=1) Order By TBCORD Asc")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
 	    	this.errorCode = -408;
 	        this.errorMessage = "Error exporting table! Error reading the columns from the table " + tableName;
 	        this.errorSource = "3.41";
@@ -1707,7 +1707,7 @@ public class SyncManager {
 	    }
 	    int columns = odbTable.getRowCount();
 	    if(columns==0){
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             odbTable.freeResults();
             dataTable.freeResults();
             updateTable.freeResults();
@@ -1925,7 +1925,7 @@ public class SyncManager {
 	    			}
 	    			String errMsg = executeRemoteSql(sessionId, keyQuery);
 	    			if (!errMsg.equals("")) {
-	    				CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    				CDadosCarregados.handlePool.release(sessionId);
 	    				this.errorCode = -202;
 	    				this.errorMessage = "Error exporting table! Error reading data from remote table " + tableName + "\n" + errMsg;
 	    				this.errorSource = "3.43";
@@ -1934,7 +1934,7 @@ public class SyncManager {
 	    				updateTable.freeResults();
 	    				return false;
 	    			}
-	    			recordExists = CDadosCarregados.remoteDatabase.getRecordCount(sessionId) > 0;
+	    			recordExists = CDadosCarregados.handlePool.getRecordCount(sessionId) > 0;
 	    		} else {
 	    			keyQueryTemplate = keyQuery;
 	    		}
@@ -1986,7 +1986,7 @@ public class SyncManager {
 	    				}
 	    				String errMsg = executeRemoteSql(sessionId, statement);
 	    				if (!errMsg.equals("")) {
-	    					CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    					CDadosCarregados.handlePool.release(sessionId);
 	    					this.errorCode = -202;
 	    					this.errorMessage = "Error exporting table! Error updating a record on the remote table " + tableName + "\n" + errMsg;
 	    					this.errorSource = "3.45";
@@ -2022,7 +2022,7 @@ public class SyncManager {
 	    			}
 	    			String errMsg = executeRemoteSql(sessionId, statement);
 	    			if (!errMsg.equals("")) {
-	    				CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    				CDadosCarregados.handlePool.release(sessionId);
 	    				this.errorCode = -202;
 	    				this.errorMessage = "Error exporting table! Error inserting a record on the remote table " + tableName + "\n" + errMsg;
 	    				this.errorSource = "3.44";
@@ -2033,7 +2033,7 @@ public class SyncManager {
 	    			}
 	    		}
 	    		if (!updateTable.execute("Update \"" + tableName + "\" Set M_SYN = 'Y' Where _ROWID_ = " + dataTable.getValue(0))) {
-	    			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    			CDadosCarregados.handlePool.release(sessionId);
 	    			this.errorCode = -103;
 	    			this.errorMessage = "Error exporting table! Error updating a record from the local table " + tableName + "\n" + updateTable.errorMessage;
 	    			this.errorSource = "3.46";
@@ -2047,13 +2047,13 @@ public class SyncManager {
 	    		dataTable.moveNext();
 	    		keyQuery = keyQueryTemplate;
 	    	}
-	    	CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    	CDadosCarregados.handlePool.release(sessionId);
 	    	odbTable.freeResults();
 	    	dataTable.freeResults();
 	    	updateTable.freeResults();
 	    	return true;
 	    }
-	    CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    CDadosCarregados.handlePool.release(sessionId);
 	    this.errorCode = -103;
 	    this.errorMessage = "Error exporting table! Error reading the records from the table " + tableName + "\n" + dataTable.errorMessage;
 	    this.errorSource = "3.42";
@@ -2106,7 +2106,7 @@ public class SyncManager {
             return false;
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
         int result = client.sendBatch(infoString, data, dataSize, uploadOnly);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -2144,7 +2144,7 @@ public class SyncManager {
 			errorSource = "3.79";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
 		int result = client.queryServerString(CUtil.resolveString(""), response);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
@@ -2223,7 +2223,7 @@ public class SyncManager {
             }
             return false;
         }
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
         int result = client.getServerInfo(firstValue, secondValue);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -2285,7 +2285,7 @@ public class SyncManager {
             }
             return false;
         }
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
         int result = client.getServerDetails(result1, result2, result3, status);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -2347,7 +2347,7 @@ public class SyncManager {
             }
             return false;
         }
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
         int result = client.executeRequest(request, target, mode, value1, value2, value3, value4, value5, option1, flag1, option2, flag2, output1, output2, status, output3);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -2382,7 +2382,7 @@ public class SyncManager {
 			errorSource = "3.91";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
 		int result = client.submitRequest(value1, value2, value3, value4, status);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
@@ -2409,7 +2409,7 @@ public class SyncManager {
 			errorSource = "3.82";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
 		int result = client.queryValue(request, response, status);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
@@ -2436,7 +2436,7 @@ public class SyncManager {
 			errorSource = "3.85";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
 		int result = client.readRecordFields(target, filter, value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11, value12, value13, value14, value15, value16, value17);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
@@ -2463,7 +2463,7 @@ public class SyncManager {
 			errorSource = "3.88";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
 		int result = client.writeRecordFields(target, filter, set1, value1, set2, value2, set3, value3, set4, value4, set5, value5, set6, value6, set7, value7, set8, value8, set9, value9, set10, value10, set11, value11, set12, value12, set13, value13, set14, value14, set15, value15, set16, value16, set17, value17);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
@@ -2483,7 +2483,7 @@ public class SyncManager {
 
 		IntHolder session = new IntHolder(-1);
 		StringHolder connectError = new StringHolder("");
-		int connectResult = CDadosCarregados.remoteDatabase.connect(session, sync, dataRecord, odbcSource, dbName, rUsr, rPwd, port, dbSource, timeLimit, connectionOptions, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.remoteDbSettings);
+		int connectResult = CDadosCarregados.handlePool.open(session, sync, dataRecord, odbcSource, dbName, rUsr, rPwd, port, dbSource, timeLimit, connectionOptions, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.sqlInjectionCheck);
 		int sessionId = session.value;
 		if (connectResult != 0) {
 			this.errorCode = -201;
@@ -2492,13 +2492,13 @@ public class SyncManager {
 			return false;
 		}
 		
-	    SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
-	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
+	    SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
+	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.attachedConnection);
 		
 		String databasePrefix = DbQuery.findDatabasePrefix(tableName);
 
  	   if (!odbTable.execute("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCMSK From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
 	    	this.errorCode = -408;
 	        this.errorMessage = "Error importing table! Error reading the columns information from the table " + tableName;
 	        this.errorSource = "3.50";
@@ -2508,7 +2508,7 @@ public class SyncManager {
 	    }
 	    int columns = odbTable.getRowCount();
 	    if(columns==0){
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             odbTable.freeResults();
             dataTable.freeResults();
 			return true;
@@ -2587,7 +2587,7 @@ public class SyncManager {
 		
 	    String errMsg = executeRemoteSql(sessionId,fieldsStatement);
 		if (!errMsg.equals("")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
 	    	this.errorCode = -408;
 	        this.errorMessage = "Error importing table! Error reading data from temote table " + tableName+"\n"+errMsg;
 	        this.errorSource = "3.51";
@@ -2597,10 +2597,10 @@ public class SyncManager {
 		}
 		
         recordCount = 0;
-		String sValueTotal=CUtil.intToString(CDadosCarregados.remoteDatabase.getRecordCount(sessionId));
+		String sValueTotal=CUtil.intToString(CDadosCarregados.handlePool.getRecordCount(sessionId));
         
         if (!dataTable.beginTransaction("_ZK_ImportTableOnline_KZ_")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             errorCode = -105;
             errorMessage = "Error importing table! Error in begin transaction!" + "\r\n" + dataTable.errorMessage;
             errorSource = "3.52";
@@ -2612,7 +2612,7 @@ public class SyncManager {
         if (deleteAll && !dataTable.execute("Delete From \"" + tableName + "\"")) {
         	String deleteError = dataTable.errorMessage;
             dataTable.rollbackTransaction("_ZK_ImportTableOnline_KZ_");
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             this.errorCode = -103;
             this.errorMessage = "Error importing table! Error deleting records from table: " + tableName + "!" + "\r\n" + deleteError;
             this.errorSource = "3.53";
@@ -2621,7 +2621,7 @@ public class SyncManager {
             return false;
         }
 
-		if (CDadosCarregados.remoteDatabase.moveFirst(sessionId)) {
+		if (CDadosCarregados.handlePool.hasError(sessionId)) {
 			int d=0;
 			do {
 				String partsLine="";
@@ -2629,7 +2629,7 @@ public class SyncManager {
 			    for (rdx = 0; rdx < columns; rdx ++) {
 			    	String linePrefix = partsLine + parts[rdx];
 		    		StringHolder sValue3 = new StringHolder("");
-		    		CDadosCarregados.remoteDatabase.getColumnValue(sessionId, rdx, sValue3);
+		    		CDadosCarregados.handlePool.fillItem(sessionId, rdx, sValue3);
 		    		String columnValue=sValue3.value;
 		    		int type = colType[rdx];
 				    if (type != 2 && type != 3) {
@@ -2656,7 +2656,7 @@ public class SyncManager {
 		        {
 		        	String insertError = dataTable.errorMessage;
 		            dataTable.rollbackTransaction("_ZK_ImportTableOnline_KZ_");
-					CDadosCarregados.remoteDatabase.disconnect(sessionId);
+					CDadosCarregados.handlePool.release(sessionId);
 		            this.errorCode = -103;
 		            this.errorMessage = "Error importing table! Error inserting a record on the local table " + tableName + "\n"+insertError;
 		            this.errorSource = "3.54";
@@ -2671,11 +2671,11 @@ public class SyncManager {
 		            setProgressMessage(2,"N\u00ba of records: " + CUtil.LongToString(recordCount) + " / " + sValueTotal);
 					d = 0;
 				}
-			} while (CDadosCarregados.remoteDatabase.moveNext(sessionId));
+			} while (CDadosCarregados.handlePool.isComplete(sessionId));
 	        setProgressMessage(2,"N\u00ba of records: " + CUtil.LongToString(recordCount) + " / " + sValueTotal);
 		}
 		
-        CDadosCarregados.remoteDatabase.disconnect(sessionId);
+        CDadosCarregados.handlePool.release(sessionId);
 		if (!dataTable.commitTransaction("_ZK_ImportTableOnline_KZ_")) {
             this.errorCode = -106;
             this.errorMessage = "Error importing table! Error in commit transaction!" + dataTable.errorMessage;
@@ -2724,7 +2724,7 @@ public class SyncManager {
     boolean processSyncFile() {
         recordCount = 0;
         TextFileReader sr = new TextFileReader(10000);
-        CDadosCarregados.syncFilePath = CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA" + "\\" + CDadosCarregados.projectGuid + ".KDF");
+        CDadosCarregados.syncFilePath = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA" + "\\" + CDadosCarregados.projectGuid + ".KDF");
         CDadosCarregados.syncFileName = "";
         if (!sr.open(CDadosCarregados.syncFilePath)) {
             return true;
@@ -2739,8 +2739,8 @@ public class SyncManager {
         ByteHolder blockBytes = new ByteHolder(new byte[1000]);
         IntHolder blockSizeBytes = new IntHolder(1000);
         
-        SqliteConnection table = new SqliteConnection(CDadosCarregados.dataDatabase);
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
+        SqliteConnection table = new SqliteConnection(CDadosCarregados.attachedConnection);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
 
     	if (!table.beginTransaction("_ZK_LeFichSinc_KZ_")) {        	
             errorCode = -105;
@@ -2753,9 +2753,9 @@ public class SyncManager {
     	
         int[] tps = null;
     	PowerManager.WakeLock wakeLock=null;
-    	if(CDadosCarregados.mainForm!=null) {
+    	if(CDadosCarregados.m_androidMainActivity!=null) {
     		try {
-	    		PowerManager pm=(PowerManager)CDadosCarregados.mainForm.getSystemService(Context.POWER_SERVICE);
+	    		PowerManager pm=(PowerManager)CDadosCarregados.m_androidMainActivity.getSystemService(Context.POWER_SERVICE);
 	    		if(pm!=null) {
 	    			wakeLock=pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Sincronize");
 	    			wakeLock.acquire();

@@ -16,9 +16,9 @@ public class TokenReader {
 	 * -1 means no source node; set only by the five-argument constructor.
 	 */
 	public int index = -1;
-	ExpressionEvaluator processor;
+	ActionContext processor;
 	
-	public TokenReader(ExpressionEvaluator processor, String itemValue,
+	public TokenReader(ActionContext processor, String itemValue,
 			TempVars tempVars) {
 		this.processor = processor;
 		this.text = itemValue;
@@ -26,7 +26,7 @@ public class TokenReader {
 		this.tempVars = tempVars;
 	}
 
-	public TokenReader(ExpressionEvaluator processor, ItemRecord asItem,
+	public TokenReader(ActionContext processor, RequestData asItem,
 			TempVars execEnv) {
 		this.processor = processor;
 		this.text = asItem.value;
@@ -34,7 +34,7 @@ public class TokenReader {
 		this.tempVars = execEnv;
 	}
 
-	public TokenReader(ExpressionEvaluator processor,
+	public TokenReader(ActionContext processor,
 			String value, String delim, TempVars execEnv, int node) {
 		this.processor = processor;
 		this.text = value;

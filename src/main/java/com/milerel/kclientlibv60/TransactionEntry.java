@@ -5,10 +5,10 @@ package com.milerel.kclientlibv60;
  */
 class TransactionEntry
 {
-    DatabaseAccessor connection;
+    DbQuery connection;
     boolean busy;
 
-    TransactionEntry(DatabaseAccessor connection)
+    TransactionEntry(DbQuery connection)
     {
         this.connection = connection;
         this.busy = false;

@@ -29,7 +29,7 @@ public abstract class TransactionManager
             walEnabled = true;
         }
 
-        DatabaseAccessor connection = new DatabaseAccessor();
+        DbQuery connection = new DbQuery();
         // Each transaction gets its own independent connection, so work on one id does not share
         // state with another.
         connection.setIndependent();
@@ -68,7 +68,7 @@ public abstract class TransactionManager
      * Marks the entry busy and does not release it. Other callers on the same id will block in
      * acquire until release clears the flag.
      */
-    public static DatabaseAccessor getConnection(String transactionId, IntHolder errorCode) throws Exception
+    public static DbQuery getConnection(String transactionId, IntHolder errorCode) throws Exception
     {
         TransactionEntry entry = acquire(transactionId, errorCode);
         return entry.connection;

@@ -94,7 +94,7 @@ public class KClientDlg extends Activity
 
 	public static void initApp(Context m_projectContext, Activity m_androidMainActivity)
 	{
-		if (CDadosCarregados.terminalDb != null && BackgroundJobService.instanceCount.get() > 0)
+		if (CDadosCarregados.terminalConnection != null && BackgroundJobService.instanceCount.get() > 0)
 			return;
 		CDadosCarregados.launchTimeStamp = CUtil.currentTimeStamp();
 		CDadosCarregados.mainThreadId = android.os.Process.myTid();
@@ -112,7 +112,7 @@ public class KClientDlg extends Activity
 		CDadosCarregados.m_projectContext = m_projectContext;
 
 		// initialize shared data folder
-		CDadosCarregados.filesDir = m_projectContext.getApplicationContext().getFilesDir().getPath();
+		CDadosCarregados.appDataDir = m_projectContext.getApplicationContext().getFilesDir().getPath();
 
 		CDadosCarregados.deviceId = CUtil.getDeviceId("3" + ".0.0");
 		CDadosCarregados.deviceSignature = ((char) 6) + CUtil.formatIntPadded(CDadosCarregados.deviceId.length(), 3) + CDadosCarregados.deviceId + "V6.1.4 2026-07-01";
@@ -121,10 +121,10 @@ public class KClientDlg extends Activity
 		CDadosCarregados.handlePool = new HandlePool();
 
 		// initializes context dependent data
-		CDadosCarregados.initContext(m_projectContext, m_androidMainActivity);
+		CDadosCarregados.initApp(m_projectContext, m_androidMainActivity);
 
 		for (int nRuleApplied = 0; nRuleApplied < 1000; nRuleApplied++)
-			CDadosCarregados.initRule(null, null, nRuleApplied, "", true, true, "");
+			CDadosCarregados.setValueAt(null, null, nRuleApplied, "", true, true, "");
 	}
 
 	private void initCrashReporter()
@@ -181,7 +181,7 @@ public class KClientDlg extends Activity
 	// ====================================================
 	public static void openProject(final Context context, final KClientDlg dlg)
 	{
-		CDadosCarregados.productCode = "KC60";
+		CDadosCarregados.selectedProjectName = "KC60";
 
 		if (CDadosCarregados.projectStack.equals(""))
 		{
@@ -317,7 +317,7 @@ public class KClientDlg extends Activity
 				CDadosCarregados.initProject(context);
 
 				CDadosCarregados.projectCode = CUtil.substringFrom(CDadosCarregados.projectStack, posSep + 1);
-				CDadosCarregados.projectPath = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + CDadosCarregados.projectCode);
+				CDadosCarregados.projectPath = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + CDadosCarregados.projectCode);
 				CDadosCarregados.projectStack = CUtil.leftChars(CDadosCarregados.projectStack, posSep);
 
 				// Init form globals
@@ -336,7 +336,7 @@ public class KClientDlg extends Activity
 				CDadosCarregados.initState(CDadosCarregados.defaultState);
 
 				// Attach database
-				SqliteDatabase pc_Project = CDadosCarregados.projectDb;
+				SqliteDatabase pc_Project = CDadosCarregados.mainConnection;
 				if (pc_Project == null)
 				{
 					pc_Project = new SqliteDatabase();
@@ -356,7 +356,7 @@ public class KClientDlg extends Activity
 				// Initialize Persist Memory Changes
 				CDadosCarregados.persistMemoryChanges = CUtil.StringToInt(CUtil.readMainParameter(dq_Query, "PERSIST_IN_MEMORY_PROJECT_CHANGES", null)) == 1;
 				// Establish project connection
-				if (CDadosCarregados.projectDb == null)
+				if (CDadosCarregados.mainConnection == null)
 				{
 					if (CDadosCarregados.runInMemory) // Run project in memory
 					{
@@ -393,7 +393,7 @@ public class KClientDlg extends Activity
 							return;
 						}
 						//
-						new SqliteConnection(CDadosCarregados.terminalDb);
+						new SqliteConnection(CDadosCarregados.terminalConnection);
 					}
 					else
 					{
@@ -407,7 +407,7 @@ public class KClientDlg extends Activity
 							return;
 						}
 						//
-						new SqliteConnection(CDadosCarregados.terminalDb);
+						new SqliteConnection(CDadosCarregados.terminalConnection);
 					}
 				}
 
@@ -436,7 +436,7 @@ public class KClientDlg extends Activity
 				}
 				else
 				{
-					SqliteDatabase pc_Data = CDadosCarregados.dataDb;
+					SqliteDatabase pc_Data = CDadosCarregados.attachedConnection;
 					if (pc_Data == null)
 					{
 						pc_Data = new SqliteDatabase();
@@ -475,11 +475,11 @@ public class KClientDlg extends Activity
 					}
 
 					// Attach auxiliary sub projects
-					if (CDadosCarregados.projectDb == null)
+					if (CDadosCarregados.mainConnection == null)
 					{
 						StringHolder m_attachedProjects = new StringHolder(";" + CDadosCarregados.projectCode + ";");
-						CDadosCarregados.attachedProjectCount = 0;
-						CDadosCarregados.attachedProjects = null;
+						CDadosCarregados.libraryCount = 0;
+						CDadosCarregados.libraryTables = null;
 						if (!attachSubProjects(pc_Project, pc_Data, "", m_attachedProjects, context))
 						{
 							dq_Query.freeResults();
@@ -501,7 +501,7 @@ public class KClientDlg extends Activity
 						CDadosCarregados.defaultLanguage = "1";
 
 					// store as last project
-					CUtil.saveMainParameter(new SqliteConnection(CDadosCarregados.terminalDb), "LAST_PRJ", CDadosCarregados.projectCode, false);
+					CUtil.saveMainParameter(new SqliteConnection(CDadosCarregados.terminalConnection), "LAST_PRJ", CDadosCarregados.projectCode, false);
 
 					// Create KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY in temporary database
 					if (CDadosCarregados.isKClientApp)
@@ -565,8 +565,8 @@ public class KClientDlg extends Activity
 						if (!dq_Query.isEof())
 						{
 							// Store attached databases
-							CDadosCarregados.projectDb = pc_Project;
-							CDadosCarregados.dataDb = pc_Data;
+							CDadosCarregados.mainConnection = pc_Project;
+							CDadosCarregados.attachedConnection = pc_Data;
 
 							CDadosCarregados.pendingMessage = "";
 
@@ -643,10 +643,10 @@ public class KClientDlg extends Activity
 									height = CDadosCarregados.screenWidth;
 									accX = true;
 								}
-								CDadosCarregados.scaleX[0] = width / CDadosCarregados.terminalWidth;
-								CDadosCarregados.scaleY[0] = height / ((double)CDadosCarregados.terminalHeight - CDadosCarregados.terminalLowerBar);
-								CDadosCarregados.scaleX[1] = height / CDadosCarregados.terminalHeight;
-								CDadosCarregados.scaleY[1] = width / ((double)CDadosCarregados.terminalWidth - CDadosCarregados.terminalLowerBar);
+								CDadosCarregados.scaleFactorsX[0] = width / CDadosCarregados.terminalWidth;
+								CDadosCarregados.scaleFactorsY[0] = height / ((double)CDadosCarregados.terminalHeight - CDadosCarregados.terminalLowerBar);
+								CDadosCarregados.scaleFactorsX[1] = height / CDadosCarregados.terminalHeight;
+								CDadosCarregados.scaleFactorsY[1] = width / ((double)CDadosCarregados.terminalWidth - CDadosCarregados.terminalLowerBar);
 								if (CDadosCarregados.terminalRatio == -36) // adjust to the real screen
 								{
 									double auxH, auxW;
@@ -692,10 +692,10 @@ public class KClientDlg extends Activity
 									accX = true;
 								}
 
-								CDadosCarregados.scaleX[0] = width / CDadosCarregados.terminalWidth;
-								CDadosCarregados.scaleY[0] = height / CDadosCarregados.terminalHeight;
-								CDadosCarregados.scaleX[1] = height / CDadosCarregados.terminalHeight;
-								CDadosCarregados.scaleY[1] = width / CDadosCarregados.terminalWidth;
+								CDadosCarregados.scaleFactorsX[0] = width / CDadosCarregados.terminalWidth;
+								CDadosCarregados.scaleFactorsY[0] = height / CDadosCarregados.terminalHeight;
+								CDadosCarregados.scaleFactorsX[1] = height / CDadosCarregados.terminalHeight;
+								CDadosCarregados.scaleFactorsY[1] = width / CDadosCarregados.terminalWidth;
 								if (CDadosCarregados.terminalRatio == -36) // adjust to the real screen
 								{
 									double auxH, auxW;
@@ -808,13 +808,13 @@ public class KClientDlg extends Activity
 							CDadosCarregados.idleTime = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "PRJ_IDLE_TIME", null));
 							//
 
-							CDadosCarregados.kbBtnOk = CUtil.readMainParameter(dq_Query2, "KB_BTN_OK", null);
-							CDadosCarregados.kbBtnCancel = CUtil.readMainParameter(dq_Query2, "KB_BTN_CANCEL", null);
-							CDadosCarregados.kbBtnSpace = CUtil.readMainParameter(dq_Query2, "KB_BTN_SPACE", null);
-							CDadosCarregados.kbBtnCapsLock = CUtil.readMainParameter(dq_Query2, "KB_BTN_CAPSLOCK", null);
-							CDadosCarregados.kbBtnShift = CUtil.readMainParameter(dq_Query2, "KB_BTN_SHIFT", null);
-							CDadosCarregados.kbBtnClear = CUtil.readMainParameter(dq_Query2, "KB_BTN_CLEAR", null);
-							CDadosCarregados.kbBtnEnter = CUtil.readMainParameter(dq_Query2, "KB_BTN_ENTER", null);
+							CDadosCarregados.okButtonText = CUtil.readMainParameter(dq_Query2, "KB_BTN_OK", null);
+							CDadosCarregados.cancelButtonText = CUtil.readMainParameter(dq_Query2, "KB_BTN_CANCEL", null);
+							CDadosCarregados.spaceKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_SPACE", null);
+							CDadosCarregados.capsLockKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_CAPSLOCK", null);
+							CDadosCarregados.shiftKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_SHIFT", null);
+							CDadosCarregados.clearKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_CLEAR", null);
+							CDadosCarregados.enterKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_ENTER", null);
 							//
 
 							String gpsUnit = CUtil.readMainParameter(dq_Query2, "GPS_UNIT", null);
@@ -873,9 +873,9 @@ public class KClientDlg extends Activity
 							//
 
 							// MIS Product Code
-							CDadosCarregados.productCode = CUtil.readMainParameter(dq_Query2, "MIS_PRODUCT_CODE", null);
-							if (CDadosCarregados.productCode.equals(""))
-								CDadosCarregados.productCode = "KC60";
+							CDadosCarregados.selectedProjectName = CUtil.readMainParameter(dq_Query2, "MIS_PRODUCT_CODE", null);
+							if (CDadosCarregados.selectedProjectName.equals(""))
+								CDadosCarregados.selectedProjectName = "KC60";
 							//
 
 							// Number format settings
@@ -1006,7 +1006,7 @@ public class KClientDlg extends Activity
 
 		SqliteConnection dq_Terminal = new SqliteConnection(pc_Project);
 
-		CDadosCarregados.projectDb = pc_Project; // Define in engine for auxiliary commands
+		CDadosCarregados.mainConnection = pc_Project; // Define in engine for auxiliary commands
 
 		boolean executedOnce = false;
 
@@ -1031,10 +1031,10 @@ public class KClientDlg extends Activity
 				if (b_success)
 					executedOnce = false;
 			}
-			CDadosCarregados.voiceEngine.release();
+			CDadosCarregados.asrTts.release();
 		}
 
-		CDadosCarregados.projectDb = null; // Reset the engine connection
+		CDadosCarregados.mainConnection = null; // Reset the engine connection
 
 		if (!executedOnce)
 		{
@@ -1093,7 +1093,7 @@ public class KClientDlg extends Activity
 		}
 
 		// A form is already active
-		if (CDadosCarregados.activeForm != null)
+		if (CDadosCarregados.topForm != null)
 		{
 			startActivity(getPackageManager().getLaunchIntentForPackage(thisPackageName));
 			if (Intent.ACTION_VIEW.equals(thisIntent.getAction()))
@@ -1103,8 +1103,8 @@ public class KClientDlg extends Activity
 				{
 					CDadosCarregados.commandLine = uri.toString();
 					CMyFormDlg currentForm = null;
-					if (CDadosCarregados.activeForm.isShowing)
-						currentForm = CDadosCarregados.activeForm;
+					if (CDadosCarregados.topForm.isShowing)
+						currentForm = CDadosCarregados.topForm;
 					else if (CDadosCarregados.secondaryForm.isShowing)
 						currentForm = CDadosCarregados.secondaryForm;
 					if (currentForm != null)
@@ -1262,7 +1262,7 @@ public class KClientDlg extends Activity
 						{
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 							{
-								SqliteConnection query = new SqliteConnection(CDadosCarregados.terminalDb);
+								SqliteConnection query = new SqliteConnection(CDadosCarregados.terminalConnection);
 								if (query.execute("Insert Or Replace Into MFTER(TERPAR, TERVAL) Values('SCR', '" + (isChecked ? "1" : "0") + "')") == false)
 								{
 									CUtil.showMessage("Error updating table MFTER!\r\n" + query.errorMessage, KClientDlg.this);
@@ -1291,7 +1291,7 @@ public class KClientDlg extends Activity
 				@Override
 				public void onClick(android.view.View view)
 				{
-					CDadosCarregados.productCode = "KC60";
+					CDadosCarregados.selectedProjectName = "KC60";
 
 					try
 					{
@@ -1348,7 +1348,7 @@ public class KClientDlg extends Activity
 								public void onClick(DialogInterface dialog, int id)
 								{
 									// Delete project directory
-									CUtil.deleteFolder(CUtil.withTrailingSeparator(CDadosCarregados.filesDir, false) + projectCode, true);
+									CUtil.deleteFolder(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir, false) + projectCode, true);
 									refreshProjectGrid(KClientDlg.this);
 								}
 							});
@@ -1455,7 +1455,7 @@ public class KClientDlg extends Activity
 			String existingSignature = "";
 			try
 			{
-				FileInputStream fis = new FileInputStream(CUtil.withTrailingSeparator(CDadosCarregados.filesDir, false) + projectCode + "/" + projectCode + ".KPT");
+				FileInputStream fis = new FileInputStream(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir, false) + projectCode + "/" + projectCode + ".KPT");
 				int nRead = fis.read(buffer, 0, buffer.length);
 				fis.close();
 				if (nRead > 0)
@@ -1503,7 +1503,7 @@ public class KClientDlg extends Activity
 			try
 			{
 				in = getAssets().open(projectCode + ".KZP");
-				out = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + projectCode + ".KZP"));
+				out = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + projectCode + ".KZP"));
 			}
 			catch (Exception ex)
 			{
@@ -1563,7 +1563,7 @@ public class KClientDlg extends Activity
 				if (shortcutManager.isRequestPinShortcutSupported())
 				{
 					Icon icon;
-					String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
+					String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
 					// check if icon exists
 					File iconFile = new File(iconFileName);
 					if (iconFile.exists())
@@ -1613,7 +1613,7 @@ public class KClientDlg extends Activity
 				Intent intent = new Intent();
 				intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 				intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, projectCode);
-				String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
+				String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
 				// check if icon exists
 				File iconFile = new File(iconFileName);
 				Bitmap iconBitmap = null;
@@ -1645,18 +1645,18 @@ public class KClientDlg extends Activity
 	/////////////////////////////////////////////////////////////////////////////
 	static boolean detachSubProjects(SqliteDatabase pc_Project, SqliteDatabase pc_Data)
 	{
-		if (CDadosCarregados.attachedProjectCount == 0)
+		if (CDadosCarregados.libraryCount == 0)
 			return true;
 		SqliteConnection dq1, dq2;
 		dq1 = new SqliteConnection(pc_Project);
 		dq2 = new SqliteConnection(pc_Data);
-		for (int i = 0; i < CDadosCarregados.attachedProjectCount; i++)
+		for (int i = 0; i < CDadosCarregados.libraryCount; i++)
 		{
-			dq1.execute("Detach " + CDadosCarregados.attachedProjects[i].getName());
-			dq2.execute("Detach " + CDadosCarregados.attachedProjects[i].getName());
+			dq1.execute("Detach " + CDadosCarregados.libraryTables[i].getName());
+			dq2.execute("Detach " + CDadosCarregados.libraryTables[i].getName());
 		}
-		CDadosCarregados.attachedProjectCount = 0;
-		CDadosCarregados.attachedProjects = null;
+		CDadosCarregados.libraryCount = 0;
+		CDadosCarregados.libraryTables = null;
 		return true;
 	}
 
@@ -1683,7 +1683,7 @@ public class KClientDlg extends Activity
 		}
 
 		boolean status;
-		if (CDadosCarregados.attachedProjectCount == 0)
+		if (CDadosCarregados.libraryCount == 0)
 		{
 			// Create array
 			status = true;
@@ -1813,7 +1813,7 @@ public class KClientDlg extends Activity
 							}
 						}
 
-						CDadosCarregados.attachedProjectCount++;
+						CDadosCarregados.libraryCount++;
 						m_attachedProjects.value += projectCode + ";";
 
 						// Attach sub projects from sub projects
@@ -1833,10 +1833,10 @@ public class KClientDlg extends Activity
 
 		if (status)
 		{
-			CDadosCarregados.attachedProjects = new LibraryTable[CDadosCarregados.attachedProjectCount];
-			for (i = 0; i < CDadosCarregados.attachedProjectCount; i++)
+			CDadosCarregados.libraryTables = new LibraryTable[CDadosCarregados.libraryCount];
+			for (i = 0; i < CDadosCarregados.libraryCount; i++)
 			{
-				CDadosCarregados.attachedProjects[i] = new LibraryTable(false, CUtil.getDelimitedFieldStr(m_attachedProjects.value, i + 2, ";"));
+				CDadosCarregados.libraryTables[i] = new LibraryTable(false, CUtil.getDelimitedFieldStr(m_attachedProjects.value, i + 2, ";"));
 			}
 		}
 		return true;
@@ -1853,7 +1853,7 @@ public class KClientDlg extends Activity
 			if (text != null)
 			{
 				// Only when no form is active
-				if (CDadosCarregados.activeForm == null)
+				if (CDadosCarregados.topForm == null)
 				{
 					// Open project
 					CDadosCarregados.commandLine = intent.getStringExtra("COMMANDLINE");
@@ -1916,7 +1916,7 @@ public class KClientDlg extends Activity
 			}
 
 			// Detach current project
-			boolean wasOpen = CDadosCarregados.projectDb != null;
+			boolean wasOpen = CDadosCarregados.mainConnection != null;
 			resetState();
 
 			if (!wasOpen)
@@ -1939,7 +1939,7 @@ public class KClientDlg extends Activity
 			{
 				// Force rule rebuild
 				for (int i = 0; i < 1000; i++)
-					CDadosCarregados.initRule(null, null, i, "", true, true, "");
+					CDadosCarregados.setValueAt(null, null, i, "", true, true, "");
 			}
 
 			// Update project
@@ -1958,7 +1958,7 @@ public class KClientDlg extends Activity
 					}
 					i.putExtra("m_importDataAuto", false);
 					i.putExtra("m_createDataBase", true);
-					String sFile = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + CDadosCarregados.projectCode + ".KZP");
+					String sFile = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + CDadosCarregados.projectCode + ".KZP");
 					if (CUtil.fileExists(sFile))
 						i.putExtra("m_importSubProjects", false);
 					else
@@ -2008,7 +2008,7 @@ public class KClientDlg extends Activity
 				try
 				{
 					InputStream is = getAssets().open(projectCode + ".KPT");
-					FileOutputStream fos = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + projectCode + "\\" + projectCode + ".KPT"));
+					FileOutputStream fos = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode + "\\" + projectCode + ".KPT"));
 					CUtil.copyStream(is, fos, msg);
 				}
 				catch (Exception ex)
@@ -2034,14 +2034,14 @@ public class KClientDlg extends Activity
 		{
 			try
 			{
-				SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.projectDb);
+				SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.mainConnection);
 				if (!dq_Query.execute("Select PAGIDJ From MFPAG Where PAGFPG = 1"))
 				{
 					CUtil.showMessage("Error reading the first page from the Data Base!", KClientDlg.this);
 					dq_Query.freeResults();
-					detachSubProjects(CDadosCarregados.projectDb, CDadosCarregados.dataDb); // From attachSubProjects
-					CDadosCarregados.projectDb.close();
-					CDadosCarregados.dataDb.close();
+					detachSubProjects(CDadosCarregados.mainConnection, CDadosCarregados.attachedConnection); // From attachSubProjects
+					CDadosCarregados.mainConnection.close();
+					CDadosCarregados.attachedConnection.close();
 					findViewById(android.R.id.content).setVisibility(View.VISIBLE);
 					return;
 				}
@@ -2065,7 +2065,7 @@ public class KClientDlg extends Activity
 		{
 			if (resultCode == RESULT_OK && data != null)
 			{
-				CDadosCarregados.productCode = "KC60";
+				CDadosCarregados.selectedProjectName = "KC60";
 				String uri;
 				try
 				{
@@ -2092,7 +2092,7 @@ public class KClientDlg extends Activity
 						// Copy file to be managed
 						String aux_FileToOpen = CUtil.toForwardSlashes(uri);
 						String targetName = CUtil.getDelimitedField(aux_FileToOpen, CUtil.countChar(aux_FileToOpen, '/'), '/');
-						File toPdaDir = new File(CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA"));
+						File toPdaDir = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA"));
 						File targetFile = new File(toPdaDir, targetName).getCanonicalFile();
 						if (targetFile.getParentFile() == null || !targetFile.getParentFile().equals(toPdaDir.getCanonicalFile()))
 						{
@@ -2101,7 +2101,7 @@ public class KClientDlg extends Activity
 						}
 						StringHolder msg = new StringHolder("");
 						if (!CUtil.copyFile(data.getData().toString(), 
-								CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + targetName),
+								CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + targetName),
 								false,
 								msg,
 								KClientDlg.this))
@@ -2153,7 +2153,7 @@ public class KClientDlg extends Activity
 		{
 			CDadosCarregados.mainDialog = null;
 			CDadosCarregados.m_androidMainActivity = null;
-			CDadosCarregados.activeForm = null;
+			CDadosCarregados.topForm = null;
 		}
 	}
 
@@ -2196,7 +2196,7 @@ public class KClientDlg extends Activity
 
 	private boolean readCrashReportSetting()
 	{
-		SqliteConnection dq_Terminal = new SqliteConnection(CDadosCarregados.terminalDb);
+		SqliteConnection dq_Terminal = new SqliteConnection(CDadosCarregados.terminalConnection);
 		if (!dq_Terminal.execute("Select TERVAL From MFTER Where TERPAR='SCR'"))
 		{
 			CUtil.showMessage("Error reading table MFTER!\r\n" + dq_Terminal.errorMessage, this);
@@ -2241,7 +2241,7 @@ public class KClientDlg extends Activity
 			gridColumnMinWidth = 80;		
 		gridView.setNumColumns((int)(outMetrics.widthPixels / density / gridColumnMinWidth));
 		//
-		File prjDir = new File(CDadosCarregados.filesDir);
+		File prjDir = new File(CDadosCarregados.appDataDir);
 		File[] dirs = prjDir.listFiles();
 		int nProjects = 0;
 		for (File dir:dirs)
@@ -2299,7 +2299,7 @@ public class KClientDlg extends Activity
 			{
 				// Copy file to be managed
 				String idde = CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir(useStorageDir ? "storage" : null).toString() + "\\" + aux_FileToOpen + ".KZP");
-				String fFile = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + aux_FileToOpen + ".KZP");
+				String fFile = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + aux_FileToOpen + ".KZP");
 				if (!CUtil.copyFile(idde, fFile, false, msg, KClientDlg.this))
 				{
 					//
@@ -2354,7 +2354,7 @@ public class KClientDlg extends Activity
 			try
 			{
 				String fDat = CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir(null).toString() + "\\" + aux_FileToOpen + ".KDF");
-				String fDat2 = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + aux_FileToOpen + ".KDF");
+				String fDat2 = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + aux_FileToOpen + ".KDF");
 				if (CUtil.copyFile(fDat, fDat2, false, msg, KClientDlg.this))
 				{
 					// Delete the copied file
@@ -2390,14 +2390,14 @@ public class KClientDlg extends Activity
 	public void resetState() 
 	{
 		CDadosCarregados.handlePool.closeAll();
-		CDadosCarregados.activeForm = null;
-		if (CDadosCarregados.projectDb != null)
+		CDadosCarregados.topForm = null;
+		if (CDadosCarregados.mainConnection != null)
 		{
-			SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.projectDb);
+			SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.mainConnection);
 			if (dq_Query.commitTransaction())
-				CDadosCarregados.projectDb.transactional = false;
-			detachSubProjects(CDadosCarregados.projectDb, CDadosCarregados.dataDb); // From attachSubProjects
-			CDadosCarregados.closeProject(this, handler);
+				CDadosCarregados.mainConnection.transactional = false;
+			detachSubProjects(CDadosCarregados.mainConnection, CDadosCarregados.attachedConnection); // From attachSubProjects
+			CDadosCarregados.releaseResources(this, handler);
 		}
 	}
 }
