@@ -61,8 +61,8 @@ public class LocationFinder implements LocationListener {
          secondary.clearLastLocation();
       }
 
-      long startTime = CUtil.getTickCount();
-      long now = CUtil.getTickCount();
+      long startTime = CUtil.elapsedRealtimeMillis();
+      long now = CUtil.elapsedRealtimeMillis();
 
       // Polls every 500 ms until the timeout in milliseconds runs out.
       while(now - startTime < (long)timeout) {
@@ -128,7 +128,7 @@ public class LocationFinder implements LocationListener {
          }
 
          CUtil.sleepMillis(500);
-         now = CUtil.getTickCount();
+         now = CUtil.elapsedRealtimeMillis();
       }
 
       return 0;

@@ -61,8 +61,8 @@ public class ThreadLock {
         }
 
         if (!retVal) {
-            long startTime = CUtil.currentTimeMillis();
-            long currentTime = CUtil.currentTimeMillis();
+            long startTime = CUtil.elapsedRealtimeMillis();
+            long currentTime = CUtil.elapsedRealtimeMillis();
 
             while (timeoutMillis <= 0 || (currentTime - startTime) < timeoutMillis) {
                 synchronized (lock) {
@@ -83,7 +83,7 @@ public class ThreadLock {
                 CUtil.sleepMillis(50);
 
                 if (timeoutMillis > 0) {
-                    currentTime = CUtil.currentTimeMillis();
+                    currentTime = CUtil.elapsedRealtimeMillis();
                 }
             }
         }

@@ -304,7 +304,7 @@ public abstract class SocketManager {
         int timeout = reader.nextInt();
         boolean flagP12 = (reader.nextInt() == 1);
         boolean flagSal1 = (reader.nextInt() == 1);
-        String fileCertifVersion = CUtil.resolvePath(reader.nextEscapedToken());
+        String fileCertifVersion = CUtil.toForwardSlashes(reader.nextEscapedToken());
         String certifPWD = dlg.CalculaExpressaoStr(CUtil.decodeExpression(reader.nextToken(), CDadosCarregados.expressionMarker, true), v);
         reader.plainToken(certifPWD);
         // Colons are stripped and letters uppercased so fingerprint-style values compare the same
@@ -356,7 +356,7 @@ public abstract class SocketManager {
             }
 
             StringHolder errMsg = new StringHolder("");
-            BluetoothSocket socket = CUtil.connectBluetoothSocket(adapter, device, CDadosCarregados.bluetoothUuid, true, errMsg);
+            BluetoothSocket socket = CUtil.connectBluetoothSocket(adapter, device, CDadosCarregados.sppUuid, true, errMsg);
             if (socket == null) {
                 CDadosCarregados.setErrorState(v, -703, "Error connecting to Bluetooth device!\r\n" + errMsg.value, "1.1766", iitem.type);
                 return;
@@ -571,8 +571,8 @@ public abstract class SocketManager {
         final int C_BUFSIZE = 8192;
         byte[] sBUFFER = new byte[C_BUFSIZE];
         int l = 0;
-        long allStartTime = CUtil.getTickCount();
-        long protocolStartTime = CUtil.getTickCount();
+        long allStartTime = CUtil.elapsedRealtimeMillis();
+        long protocolStartTime = CUtil.elapsedRealtimeMillis();
 
         String retv = "";
         if (socketType == SocketType.TCP || socketType == SocketType.TCP_TLS) {
@@ -596,7 +596,7 @@ public abstract class SocketManager {
                     // The time left is measured from the start of the whole call, not from each
                     // pass, since startTime never changes. If it is already spent it is clamped to
                     // 1 ms, because a socket timeout of 0 would mean wait forever.
-                    long remainingTime = (Long.valueOf(timeout) - (CUtil.getTickCount() - loopStartTime));
+                    long remainingTime = (Long.valueOf(timeout) - (CUtil.elapsedRealtimeMillis() - loopStartTime));
                     if (remainingTime <= 0)
                         remainingTime = 1;
 
@@ -652,7 +652,7 @@ public abstract class SocketManager {
                 // With a positive timeout the loop stops once the total time is used up, even
                 // while data is still arriving. With timeout 0 only the quiet-round rule ends the
                 // loop.
-                if ((timeout > 0) && (CUtil.getTickCount() - loopStartTime > Long.valueOf(timeout)))
+                if ((timeout > 0) && (CUtil.elapsedRealtimeMillis() - loopStartTime > Long.valueOf(timeout)))
                     break;
             }
         }
@@ -733,7 +733,7 @@ public abstract class SocketManager {
                     }
                 }
                 
-                if ((timeout > 0) && (CUtil.getTickCount() - allStartTime > Long.valueOf(timeout)))
+                if ((timeout > 0) && (CUtil.elapsedRealtimeMillis() - allStartTime > Long.valueOf(timeout)))
                     break;
             }
         }
@@ -772,7 +772,7 @@ public abstract class SocketManager {
         String errMsg = "";
         
         if (isBLOB) {
-            command = CUtil.unescapeBlob(command);
+            command = CUtil.unescapeString(command);
         }
 
         // The length is taken in characters before conversion, so it must match the byte count

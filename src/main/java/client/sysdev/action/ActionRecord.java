@@ -90,13 +90,13 @@ public class ActionRecord
      */
     void finish()
     {
-        endTime = CUtil.currentTime();
+        endTime = System.currentTimeMillis();
         targets.clear();
     }
 
     void start()
     {
-        startTime = CUtil.currentTime();
+        startTime = System.currentTimeMillis();
     }
 
     void addBooleanInput(boolean value, boolean fromObject)

@@ -68,7 +68,7 @@ public class BreakPointAction
       if (actionsSource != null)
       {
          projectIdName = actionsSource.getTrimmedText();
-         projectIdName = "\"" + ((projectIdName.equals("")) ? CDadosCarregados.currentProjectId : projectIdName) + "\"";
+         projectIdName = "\"" + ((projectIdName.equals("")) ? CDadosCarregados.projectCode : projectIdName) + "\"";
          elementId = CUtil.intToString(actionsSource.getStart());
          pageId = CUtil.intToString(actionsSource.getLength());
          elementName = "\"" + actionsSource.getUnit() + "\"";
@@ -117,8 +117,8 @@ public class BreakPointAction
          if (id < 0 || id >= 1000) throw new Exception("Invalid global variable ID!");
          if (tempVars == null)
          {
-            CDadosCarregados.globalVariables.valid[id] = stringVar;
-            CDadosCarregados.globalVariables.names[id] = value;
+            CDadosCarregados.defaultLibrary.valid[id] = stringVar;
+            CDadosCarregados.defaultLibrary.names[id] = value;
          }
          else
          {
@@ -135,8 +135,8 @@ public class BreakPointAction
          {
             if (tempVars == null)
             {
-               CDadosCarregados.globalVariables.valid[id] = stringVar;
-               CDadosCarregados.globalVariables.names[id] = value;
+               CDadosCarregados.defaultLibrary.valid[id] = stringVar;
+               CDadosCarregados.defaultLibrary.names[id] = value;
             }
             else
             {
@@ -150,7 +150,7 @@ public class BreakPointAction
             BooleanArrayHolder flags = new BooleanArrayHolder(null);
             // The holders are filled as out-parameters. A null names array means the project is
             // not loaded, so an exception is thrown.
-            CDadosCarregados.getProjectGlobalVariables(project, names, flags);
+            CDadosCarregados.fillLibraryInfo(project, names, flags);
             String[] vars = names.values;
             if (vars != null)
             {
@@ -258,8 +258,8 @@ public class BreakPointAction
          {
             actionsContext.finish();
             String projectName = actionsSource.getTrimmedText();
-            projectName = projectName.equals("") ? CDadosCarregados.currentProjectId : projectName;
-            Debugger.sendOutput("{\"OutputType\": " + CUtil.intToString(OutputChannel.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
+            projectName = projectName.equals("") ? CDadosCarregados.projectCode : projectName;
+            Debugger.writeOutput("{\"OutputType\": " + CUtil.intToString(OutputChannel.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
          }
    }
 
@@ -359,8 +359,8 @@ public class BreakPointAction
       if (silenced) return;
 
       String projectName = actionsSource.getTrimmedText();
-      projectName = projectName.equals("") ? CDadosCarregados.currentProjectId : projectName;
-      Debugger.sendOutput("{\"OutputType\": " + CUtil.intToString(OutputChannel.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
+      projectName = projectName.equals("") ? CDadosCarregados.projectCode : projectName;
+      Debugger.writeOutput("{\"OutputType\": " + CUtil.intToString(OutputChannel.OutputType.ACTION_OUTPUT.ordinal()) + "," + "\"ActionsContextID\": \"" + contextId + "\"," + "\"ProjectID\": \"" + projectName + "\"," + "\"ActionInfo\": " + actionsContext.toJson() + "}");
    }
 
    /**
@@ -431,8 +431,8 @@ public class BreakPointAction
          if (id < 0 || id >= 1000) throw new Exception("Invalid global variable ID!");
          if (tempVars == null)
          {
-            stringVar = CDadosCarregados.globalVariables.valid[id];
-            result = CDadosCarregados.globalVariables.names[id];
+            stringVar = CDadosCarregados.defaultLibrary.valid[id];
+            result = CDadosCarregados.defaultLibrary.names[id];
          }
          else
          {
@@ -447,8 +447,8 @@ public class BreakPointAction
          {
             if (tempVars == null)
             {
-               stringVar = CDadosCarregados.globalVariables.valid[id];
-               result = CDadosCarregados.globalVariables.names[id];
+               stringVar = CDadosCarregados.defaultLibrary.valid[id];
+               result = CDadosCarregados.defaultLibrary.names[id];
             }
             else
             {
@@ -460,7 +460,7 @@ public class BreakPointAction
          {
             StringArrayHolder names = new StringArrayHolder(null);
             BooleanArrayHolder flags = new BooleanArrayHolder(null);
-            CDadosCarregados.getProjectGlobalVariables(project, names, flags);
+            CDadosCarregados.fillLibraryInfo(project, names, flags);
             String[] vars = names.values;
             if (vars != null)
             {

@@ -112,10 +112,10 @@ public class DebugSocketSession {
 		if (outputStream == null) return false;
 
 		try {
-			byte[] MsgBytes = CUtil.stringToBytes(Message);
-			String Headers = "ContentLength: " + CUtil.formatInt(MsgBytes.length) + "\r\n";
+			byte[] MsgBytes = CUtil.toLatin1Bytes(Message);
+			String Headers = "ContentLength: " + CUtil.intToString(MsgBytes.length) + "\r\n";
 			Headers += "\r\n";
-			byte[] HdrBytes = CUtil.stringToBytes(Headers);
+			byte[] HdrBytes = CUtil.toLatin1Bytes(Headers);
 			byte[] Data = new byte[HdrBytes.length + MsgBytes.length];
 			System.arraycopy(HdrBytes, 0, Data, 0, HdrBytes.length);
 			System.arraycopy(MsgBytes, 0, Data, HdrBytes.length, MsgBytes.length);
@@ -143,8 +143,8 @@ public class DebugSocketSession {
 	}
 
 	private String getHeaderValue(String Headers, String Header) {
-		return CUtil.extractString(
-				CUtil.extractString(Headers, 1, Header + ":"), 0, Header + "\r\n")
+		return CUtil.getDelimitedFieldStr(
+				CUtil.getDelimitedFieldStr(Headers, 1, Header + ":"), 0, Header + "\r\n")
 				.trim();
 	}
 
@@ -153,7 +153,7 @@ public class DebugSocketSession {
 
 		byte[] Buff = new byte[BuffSize]; // stores data received from socket
 		int ReadAmt = 0; // holds amount of data in Buff
-		byte[] EndHeaders = CUtil.stringToBytes("\r\n\r\n");
+		byte[] EndHeaders = CUtil.toLatin1Bytes("\r\n\r\n");
 		// set when Buff already holds leftover data that must be processed before reading again
 		boolean CopyBuff = false;
 
@@ -181,11 +181,11 @@ public class DebugSocketSession {
 				ReadAmt += bytesRead;
 				int MaxAmt = 0;
 				int ContentLength = 0;
-				int EndDataPos = CUtil.findBytes(Buff, ReadAmt, EndHeaders, 4);
+				int EndDataPos = CUtil.indexOfBytes(Buff, ReadAmt, EndHeaders, 4);
 				if (EndDataPos < 0)
 					continue;
 				// parse headers to obtain ContentLength
-				String Headers = CUtil.bytesToString(Buff, EndDataPos);
+				String Headers = CUtil.bytesToLatinString(Buff, EndDataPos);
 				String SCLength = getHeaderValue(Headers, "ContentLength");
 				ContentLength = CUtil.StringToInt(SCLength);
 				if (ContentLength <= 0) {
@@ -216,7 +216,7 @@ public class DebugSocketSession {
 				}
 				byte[] MsgBuff = new byte[ContentLength];
 				System.arraycopy(Buff, EndDataPos + 4, MsgBuff, 0, ContentLength);
-				String cmdJson = CUtil.bytesToString(MsgBuff, ContentLength);
+				String cmdJson = CUtil.bytesToLatinString(MsgBuff, ContentLength);
 				String R = dispatchCommand(cmdJson);
 				if (R != null)
 					sendMessage(R);
@@ -263,7 +263,7 @@ public class DebugSocketSession {
 		if (cname == null)
 			return null;
 
-		cmdType = CommandType.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(
+		cmdType = CommandType.fromCode(CUtil.StringToInt(CUtil.valueToString(
 				cname, new IntHolder(0))));
 		switch (cmdType) {
 		case NONE: {
@@ -289,7 +289,7 @@ public class DebugSocketSession {
 			return null;
 		}
 		case STEP_STOP: {
-			CDadosCarregados.mainActivity.finish();
+			CDadosCarregados.m_androidMainActivity.finish();
 			System.exit(0);
 			return null;
 		}
@@ -337,17 +337,17 @@ public class DebugSocketSession {
 	}
 
 	private void handleStepOver(Object cs) {
-		String CSID = CUtil.jsonValueToString(CUtil.getJsonValue((JSONObject) cs, "ID", false), new IntHolder(0));
+		String CSID = CUtil.valueToString(CUtil.getJsonValue((JSONObject) cs, "ID", false), new IntHolder(0));
 		Debugger.stepOver(CSID);
 	}
 
 	private void handleStepInto(Object cs) {
-		String CSID = CUtil.jsonValueToString(CUtil.getJsonValue((JSONObject) cs, "ID", false), new IntHolder(0));
+		String CSID = CUtil.valueToString(CUtil.getJsonValue((JSONObject) cs, "ID", false), new IntHolder(0));
 		Debugger.stepInto(CSID);
 	}
 
 	private void handleStepOut(Object cs) {
-		String CSID = CUtil.jsonValueToString(CUtil.getJsonValue((JSONObject) cs, "ID", false), new IntHolder(0));
+		String CSID = CUtil.valueToString(CUtil.getJsonValue((JSONObject) cs, "ID", false), new IntHolder(0));
 		Debugger.stepOut(CSID);
 	}
 
@@ -364,7 +364,7 @@ public class DebugSocketSession {
 				jrequestId = null;
 			if (jrequestId == null)
 				throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
 			// set actionOutputEnabled
 			Object jActionsOutputEnabled = CUtil.getJsonValue((JSONObject) jo, "ActionsOutputEnabled", false);
@@ -374,11 +374,11 @@ public class DebugSocketSession {
 			if (jActionsOutputEnabled != null && jActionsOutputEnabled instanceof Boolean)
 				Debugger.setUpdateUi((Boolean)jActionsOutputEnabled);
 
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.SET_OUTPUT_MODE_RESULT.ordinal()) +
+			return "{\"Command\": " + CUtil.intToString(ResponseType.SET_OUTPUT_MODE_RESULT.ordinal()) +
 					",\"SetOutputModeResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true}}";
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.SET_OUTPUT_MODE_RESULT.ordinal()) +
+			return "{\"Command\": " + CUtil.intToString(ResponseType.SET_OUTPUT_MODE_RESULT.ordinal()) +
 					",\"SetOutputModeResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + msg + "\"}}";
 		}
 	}
@@ -392,7 +392,7 @@ public class DebugSocketSession {
 				jrequestId = null;
 			if (jrequestId == null)
 				throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
 			// find ActionsContext
 			Object jCallStackId = CUtil.getJsonValue((JSONObject) jo, "CallStackID", false);
@@ -400,14 +400,14 @@ public class DebugSocketSession {
 				jCallStackId = null;
 			if (jCallStackId == null)
 				throw new Exception("CallStackID not found!");
-			String CallStackID = CUtil.jsonValueToString(jCallStackId, null);
+			String CallStackID = CUtil.valueToString(jCallStackId, null);
 
 			Object jActionsContextID = CUtil.getJsonValue((JSONObject) jo, "ActionsContextID", false);
 			if (jActionsContextID == JSONObject.NULL)
 				jActionsContextID = null;
 			if (jActionsContextID == null)
 				throw new Exception("ActionsContextID not found!");
-			String ActionsContextID = CUtil.jsonValueToString(jActionsContextID, null);
+			String ActionsContextID = CUtil.valueToString(jActionsContextID, null);
 
 			BreakPointAction ActionsContext = Debugger.findAction(CallStackID, ActionsContextID);
 			if (ActionsContext == null)
@@ -421,7 +421,7 @@ public class DebugSocketSession {
 			if (jExprType == null)
 				throw new Exception("ExpressionDefinition.Type not found!");
 
-			Debugger.ExprType exprType = Debugger.ExprType.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(
+			Debugger.ExprType exprType = Debugger.ExprType.fromCode(CUtil.StringToInt(CUtil.valueToString(
 					jExprType, null)));
 			if (exprType == Debugger.ExprType.NONE)
 				throw new Exception("Invalid ExpressionDefinition.Type!");
@@ -433,20 +433,20 @@ public class DebugSocketSession {
 			if (expression == null)
 				throw new Exception("ExpressionDefinition.Expression not found!");
 
-			String result = ActionsContext.evaluateExpression(exprType, CUtil.jsonValueToString(expression, null));
+			String result = ActionsContext.evaluateExpression(exprType, CUtil.valueToString(expression, null));
 			// return result
 
-			String r = "{\"Command\": " + CUtil.formatInt(ResponseType.EVALUATE_EXPRESSION_RESULT.ordinal()) +
+			String r = "{\"Command\": " + CUtil.intToString(ResponseType.EVALUATE_EXPRESSION_RESULT.ordinal()) +
 					",\"EvaluateExpressionResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true,";
-			r += "\"Value\": {\"Type\": " + CUtil.formatInt(exprType.ordinal());
+			r += "\"Value\": {\"Type\": " + CUtil.intToString(exprType.ordinal());
 			switch (exprType) {
 				case STRING:
 					r += ",";
-					r += "\"StringValue\": \"" + CUtil.escapeJson(result) + "\"";
+					r += "\"StringValue\": \"" + CUtil.escapeJsonString(result) + "\"";
 					break;
 				case NUMERIC:
 					r += ",";
-					r += "\"NumericValue\": \"" + CUtil.escapeJson(result) + "\"";
+					r += "\"NumericValue\": \"" + CUtil.escapeJsonString(result) + "\"";
 					break;
 				case BOOLEAN:
 					r += ",";
@@ -457,7 +457,7 @@ public class DebugSocketSession {
 
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.EVALUATE_EXPRESSION_RESULT.ordinal()) +
+			return "{\"Command\": " + CUtil.intToString(ResponseType.EVALUATE_EXPRESSION_RESULT.ordinal()) +
 					",\"EvaluateExpressionResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + msg + "\"}}";
 		}
 	}
@@ -472,7 +472,7 @@ public class DebugSocketSession {
 				jrequestId = null;
 			if (jrequestId == null)
 				throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
 			BreakPointAction ActionsContext = null;
 			CMyFormDlg Form = null;
@@ -486,14 +486,14 @@ public class DebugSocketSession {
 
 			String CallStackID = null;
 			if (jCallStackId != null)
-				CallStackID = CUtil.jsonValueToString(jCallStackId, null);
+				CallStackID = CUtil.valueToString(jCallStackId, null);
 
 			Object jActionsContextID = CUtil.getJsonValue((JSONObject) jo, "ActionsContextID", false);
 			if (jActionsContextID == JSONObject.NULL)
 				jActionsContextID = null;
 
 			if (jActionsContextID != null)
-				ActionsContextID = CUtil.jsonValueToString(jActionsContextID, null);
+				ActionsContextID = CUtil.valueToString(jActionsContextID, null);
 
 			if (CallStackID != null && ActionsContextID != null) {
 				ActionsContext = Debugger.findAction(CallStackID, ActionsContextID);
@@ -507,14 +507,14 @@ public class DebugSocketSession {
 				if (jFormsStackId == null)
 					throw new Exception("Need either CallStackID/ActionsContextID or FormsStackID/FormID pair!");
 
-				String FormsStackID = CUtil.jsonValueToString(jFormsStackId, null);
+				String FormsStackID = CUtil.valueToString(jFormsStackId, null);
 
 				Object jFormID = CUtil.getJsonValue((JSONObject) jo, "FormID", false);
 				if (jFormID == JSONObject.NULL)
 					jFormID = null;
 				if (jFormID == null)
 					throw new Exception("Need either CallStackID/ActionsContextID or FormsStackID/FormID pair!");
-				FormID = CUtil.jsonValueToString(jFormID, null);
+				FormID = CUtil.valueToString(jFormID, null);
 
 				Form = Debugger.findForm(FormsStackID, FormID);
 				if (Form == null)
@@ -530,7 +530,7 @@ public class DebugSocketSession {
 			if (jVarScope == null)
 				throw new Exception("VariableScope not found!");
 
-			ActionRecord.VariableScope varScope = ActionRecord.VariableScope.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(jVarScope, null)));
+			ActionRecord.VariableScope varScope = ActionRecord.VariableScope.fromCode(CUtil.StringToInt(CUtil.valueToString(jVarScope, null)));
 			if (varScope == ActionRecord.VariableScope.NONE)
 				throw new Exception("Invalid VariableScope!");
 
@@ -542,7 +542,7 @@ public class DebugSocketSession {
 					jProjectID = null;
 				if (jProjectID == null)
 					throw new Exception("ProjectID not found!");
-				linkedProjectID = CUtil.jsonValueToString(jProjectID, null);
+				linkedProjectID = CUtil.valueToString(jProjectID, null);
 			}
 
 			// read VarID
@@ -552,7 +552,7 @@ public class DebugSocketSession {
 			if (jVariableIndex == null)
 				throw new Exception("VariableID not found!");
 
-			int variableIndex = CUtil.StringToInt(CUtil.jsonValueToString(jVariableIndex, null));
+			int variableIndex = CUtil.StringToInt(CUtil.valueToString(jVariableIndex, null));
 			String result;
 			if (forForm == false)
 				result = ActionsContext.getVariable(varScope, linkedProjectID, variableIndex);
@@ -560,7 +560,7 @@ public class DebugSocketSession {
 				result = FormVariableAccess.getVariable(Form, varScope, linkedProjectID, variableIndex);
 
 			// return result
-			String r = "{\"Command\": " + CUtil.formatInt(ResponseType.GET_VARIABLE_RESULT.ordinal()) +
+			String r = "{\"Command\": " + CUtil.intToString(ResponseType.GET_VARIABLE_RESULT.ordinal()) +
 					",\"GetVariableResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true,";
 
 			r += "\"Value\": " + result + "}}";
@@ -568,7 +568,7 @@ public class DebugSocketSession {
 
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.GET_VARIABLE_RESULT.ordinal()) +
+			return "{\"Command\": " + CUtil.intToString(ResponseType.GET_VARIABLE_RESULT.ordinal()) +
 					",\"GetVariableResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + msg + "\"}}";
 		}
 	}
@@ -583,7 +583,7 @@ public class DebugSocketSession {
 				jrequestId = null;
 			if (jrequestId == null)
 				throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 			BreakPointAction ActionsContext = null;
 			CMyFormDlg Form = null;
 			String ActionsContextID = null;
@@ -596,14 +596,14 @@ public class DebugSocketSession {
 
 			String CallStackID = null;
 			if (jCallStackId != null)
-				CallStackID = CUtil.jsonValueToString(jCallStackId, null);
+				CallStackID = CUtil.valueToString(jCallStackId, null);
 
 			Object jActionsContextID = CUtil.getJsonValue((JSONObject) jo, "ActionsContextID", false);
 			if (jActionsContextID == JSONObject.NULL)
 				jActionsContextID = null;
 
 			if (jActionsContextID != null)
-				ActionsContextID = CUtil.jsonValueToString(jActionsContextID, null);
+				ActionsContextID = CUtil.valueToString(jActionsContextID, null);
 
 			if (CallStackID != null && ActionsContextID != null) {
 				ActionsContext = Debugger.findAction(CallStackID, ActionsContextID);
@@ -617,14 +617,14 @@ public class DebugSocketSession {
 				if (jFormsStackId == null)
 					throw new Exception("Need either CallStackID/ActionsContextID or FormsStackID/FormID pair!");
 
-				String FormsStackID = CUtil.jsonValueToString(jFormsStackId, null);
+				String FormsStackID = CUtil.valueToString(jFormsStackId, null);
 
 				Object jFormID = CUtil.getJsonValue((JSONObject) jo, "FormID", false);
 				if (jFormID == JSONObject.NULL)
 					jFormID = null;
 				if (jFormID == null)
 					throw new Exception("Need either CallStackID/ActionsContextID or FormsStackID/FormID pair!");
-				FormID = CUtil.jsonValueToString(jFormID, null);
+				FormID = CUtil.valueToString(jFormID, null);
 
 				Form = Debugger.findForm(FormsStackID, FormID);
 				if (Form == null)
@@ -640,7 +640,7 @@ public class DebugSocketSession {
 			if (jVarScope == null)
 				throw new Exception("VariableScope not found!");
 
-			ActionRecord.VariableScope varScope = ActionRecord.VariableScope.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(jVarScope, null)));
+			ActionRecord.VariableScope varScope = ActionRecord.VariableScope.fromCode(CUtil.StringToInt(CUtil.valueToString(jVarScope, null)));
 			if (varScope == ActionRecord.VariableScope.NONE)
 				throw new Exception("Invalid VariableScope!");
 
@@ -652,7 +652,7 @@ public class DebugSocketSession {
 					jProjectID = null;
 				if (jProjectID == null)
 					throw new Exception("ProjectID not found!");
-				linkedProjectID = CUtil.jsonValueToString(jProjectID, null);
+				linkedProjectID = CUtil.valueToString(jProjectID, null);
 			}
 
 			// read VarID
@@ -662,7 +662,7 @@ public class DebugSocketSession {
 			if (jVariableIndex == null)
 				throw new Exception("VariableID not found!");
 
-			int variableIndex = CUtil.StringToInt(CUtil.jsonValueToString(jVariableIndex, null));
+			int variableIndex = CUtil.StringToInt(CUtil.valueToString(jVariableIndex, null));
 
 			// read Variable Value/Type
 			Object jValue = CUtil.getJsonValue((JSONObject) jo, "Value", false);
@@ -672,7 +672,7 @@ public class DebugSocketSession {
 			if (jValueType == null)
 				throw new Exception("Value.Type not found!");
 
-			Debugger.VarType varType = Debugger.VarType.fromCode(CUtil.StringToInt(CUtil.jsonValueToString(jValueType, null)));
+			Debugger.VarType varType = Debugger.VarType.fromCode(CUtil.StringToInt(CUtil.valueToString(jValueType, null)));
 			if (varType == Debugger.VarType.NONE)
 				throw new Exception("Invalid Value.Type!");
 
@@ -682,19 +682,19 @@ public class DebugSocketSession {
 			if (jValueValue == null)
 				throw new Exception("Value.Value not found!");
 
-			String value = CUtil.jsonValueToString(jValueValue, null);
+			String value = CUtil.valueToString(jValueValue, null);
 			if (forForm == false)
 				ActionsContext.setVariable(varScope, linkedProjectID, variableIndex, varType, value);
 			else
 				FormVariableAccess.setVariable(Form, varScope, linkedProjectID, variableIndex, varType, value);
 
 			// return result
-			String r = "{\"Command\": " + CUtil.formatInt(ResponseType.SET_VARIABLE_RESULT.ordinal()) +
+			String r = "{\"Command\": " + CUtil.intToString(ResponseType.SET_VARIABLE_RESULT.ordinal()) +
 					",\"SetVariableResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true}}";
 			return r;
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.SET_VARIABLE_RESULT.ordinal()) +
+			return "{\"Command\": " + CUtil.intToString(ResponseType.SET_VARIABLE_RESULT.ordinal()) +
 					",\"SetVariableResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + msg + "\"}}";
 		}
 	}
@@ -706,7 +706,7 @@ public class DebugSocketSession {
 			if (jrequestId == JSONObject.NULL)
 				jrequestId = null;
 			if (jrequestId == null) throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
 			Object jCommandList = CUtil.getJsonValue((JSONObject) jo, "CommandList", false);
 			JSONArray jsonArrCommands = (JSONArray)jCommandList;
@@ -716,7 +716,7 @@ public class DebugSocketSession {
 				boolean first = true;
 				for (int i = 0; i < jsonArrCommands.length(); ++i) {
 					JSONObject cmdObj = (JSONObject)jsonArrCommands.getJSONObject(i);
-					String cmd = CUtil.jsonValueToString(cmdObj, null);
+					String cmd = CUtil.valueToString(cmdObj, null);
 					if (cmd != null && cmd.length() > 0) {
 						String cmdResponse = dispatchCommand(cmd);
 						if (cmdResponse != null && cmdResponse.length() > 0) {
@@ -731,13 +731,13 @@ public class DebugSocketSession {
 			}
 			sb.append("]");
 
-			String r = "{\"Command\": " + CUtil.formatInt(ResponseType.COMMAND_LIST_RESULT.ordinal()) +
+			String r = "{\"Command\": " + CUtil.intToString(ResponseType.COMMAND_LIST_RESULT.ordinal()) +
 					",\"CommandListResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true," +
 					"\"CommandResults\": " + sb.toString() + "}}";
 			return r;
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.COMMAND_LIST_RESULT.ordinal()) +
+			return "{\"Command\": " + CUtil.intToString(ResponseType.COMMAND_LIST_RESULT.ordinal()) +
 					",\"CommandListResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + msg + "\"}}";
 		}
 	}
@@ -749,17 +749,17 @@ public class DebugSocketSession {
 			if (jrequestId == JSONObject.NULL)
 				jrequestId = null;
 			if (jrequestId == null) throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
 			Object jBase64Data = CUtil.getJsonValue((JSONObject) jo, "KZP", false);
 			if (jBase64Data == JSONObject.NULL)
 				jBase64Data = null;
 			if (jBase64Data == null) throw new Exception("KZP not found!");
 
-			byte[] data = Base64.decode(CUtil.jsonValueToString(jBase64Data, null), Base64.DEFAULT);
+			byte[] data = Base64.decode(CUtil.valueToString(jBase64Data, null), Base64.DEFAULT);
 
-			String Path = CUtil.adjustPath(
-					CDadosCarregados.dataPath + "\\ToPDA\\" + CDadosCarregados.projectName + ".KZP");
+			String Path = CUtil.toForwardSlashes(
+					CDadosCarregados.appDataDir + "\\ToPDA\\" + CDadosCarregados.projectCode + ".KZP");
 
 			FileOutputStream out = new FileOutputStream(Path, false);
 
@@ -770,17 +770,17 @@ public class DebugSocketSession {
 			if (jUpdateUI == JSONObject.NULL)
 				jUpdateUI = null;
 			if (jUpdateUI == null) throw new Exception("UpdateUI not found!");
-			boolean updateUI = CUtil.StringToInt(CUtil.jsonValueToString(jUpdateUI, null)) != 0;
+			boolean updateUI = CUtil.StringToInt(CUtil.valueToString(jUpdateUI, null)) != 0;
 
 			Debugger.updateProject(updateUI);
 
-			String r = "{\"Command\": " + CUtil.formatInt(ResponseType.UPDATE_PROJECT_RESULT.ordinal()) +
+			String r = "{\"Command\": " + CUtil.intToString(ResponseType.UPDATE_PROJECT_RESULT.ordinal()) +
 					",\"UpdateProjectResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true}}";
 			return r;
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.UPDATE_PROJECT_RESULT.ordinal()) +
-					",\"UpdateProjectResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + CUtil.escapeJson(msg) + "\"}}";
+			return "{\"Command\": " + CUtil.intToString(ResponseType.UPDATE_PROJECT_RESULT.ordinal()) +
+					",\"UpdateProjectResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + CUtil.escapeJsonString(msg) + "\"}}";
 		}
 	}
 
@@ -791,14 +791,14 @@ public class DebugSocketSession {
 			if (jrequestId == JSONObject.NULL)
 				jrequestId = null;
 			if (jrequestId == null) throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
-			String r = "{\"Command\": " + CUtil.formatInt(ResponseType.PING_RESULT.ordinal()) +
+			String r = "{\"Command\": " + CUtil.intToString(ResponseType.PING_RESULT.ordinal()) +
 					",\"PingResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true}}";
 			return r;
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.PING_RESULT.ordinal()) +
+			return "{\"Command\": " + CUtil.intToString(ResponseType.PING_RESULT.ordinal()) +
 					",\"PingResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + msg + "\"}}";
 		}
 	}
@@ -811,26 +811,26 @@ public class DebugSocketSession {
 			if (jrequestId == JSONObject.NULL)
 				jrequestId = null;
 			if (jrequestId == null) throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
 			Object jProfileID = CUtil.getJsonValue((JSONObject) jo, "ProfileID", false);
 			if (jProfileID == JSONObject.NULL)
 				jProfileID = null;
 			if (jProfileID == null) throw new Exception("ProfileID not found!");
-			String ProfileID = CUtil.jsonValueToString(jProfileID, null);
+			String ProfileID = CUtil.valueToString(jProfileID, null);
 
 			Object jSQL = CUtil.getJsonValue((JSONObject) jo, "SQL", false);
 			if (jSQL == JSONObject.NULL)
 				jSQL = null;
 			if (jSQL == null) throw new Exception("SQL not found!");
-			String SQL = CUtil.jsonValueToString(jSQL, null);
+			String SQL = CUtil.valueToString(jSQL, null);
 
 			StringHolder SHH = new StringHolder("null");
 			StringHolder SHD = new StringHolder("null");
 			IntHolder IHRC = new IntHolder(0);
 			long execTime = Debugger.executeQuery(ProfileID, SQL, SHH, SHD, IHRC);
 
-			String r = "{\"Command\": " + CUtil.formatInt(ResponseType.EXEC_SQL_RESULT.ordinal()) +
+			String r = "{\"Command\": " + CUtil.intToString(ResponseType.EXEC_SQL_RESULT.ordinal()) +
 					",\"ExecSQLResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true,";
 			r +=  "\"ExecutionTime\": " + CUtil.LongToString(execTime) + ",";
 			r += "\"RecordCount\": " + IHRC.value + ",";
@@ -840,8 +840,8 @@ public class DebugSocketSession {
 			return r;
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			return "{\"Command\": " + CUtil.formatInt(ResponseType.EXEC_SQL_RESULT.ordinal()) +
-					",\"ExecSQLResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + CUtil.escapeJson(msg) + "\"}}";
+			return "{\"Command\": " + CUtil.intToString(ResponseType.EXEC_SQL_RESULT.ordinal()) +
+					",\"ExecSQLResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + CUtil.escapeJsonString(msg) + "\"}}";
 		}
 	}
 
@@ -853,13 +853,13 @@ public class DebugSocketSession {
 			if (jrequestId == JSONObject.NULL)
 				jrequestId = null;
 			if (jrequestId == null) throw new Exception("RequestID not found!");
-			requestId = CUtil.jsonValueToString(jrequestId, null);
+			requestId = CUtil.valueToString(jrequestId, null);
 
-			r = "{\"Command\": " + CUtil.formatInt(ResponseType.RESUME_OPEN_PROJECT_RESULT.ordinal()) +
+			r = "{\"Command\": " + CUtil.intToString(ResponseType.RESUME_OPEN_PROJECT_RESULT.ordinal()) +
 					",\"ResumeOpenProjectResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": true}}";
 		} catch (Exception err) {
 			String msg = err.getMessage();
-			r = "{\"Command\": " + CUtil.formatInt(ResponseType.RESUME_OPEN_PROJECT_RESULT.ordinal()) +
+			r = "{\"Command\": " + CUtil.intToString(ResponseType.RESUME_OPEN_PROJECT_RESULT.ordinal()) +
 					",\"ResumeOpenProjectResult\": {\"RequestID\": \"" + requestId + "\",\"Success\": false,\"ErrorMessage\": \"" + msg + "\"}}";
 		}
 		projectOpened = true;
@@ -867,57 +867,57 @@ public class DebugSocketSession {
 	}
 
 	public boolean sendBreakpointReached(BreakPointContext context, BreakPointAction action, int ActionID) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.BREAKPOINT_REACHED.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.BREAKPOINT_REACHED.ordinal()) +
 				",\"Breakpoint\": {\"CallStackID\": \"" + context.contextId + "\",\"ActionsContextID\": \"" +
-				action.contextId + "\",\"ActionID\": " + CUtil.formatInt(ActionID) + "}}");
+				action.contextId + "\",\"ActionID\": " + CUtil.intToString(ActionID) + "}}");
 	}
 
 	boolean sendSetBreakpointPosition(BreakPointContext context, BreakPointAction action, int ActionID) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.SET_BREAKPOINT_POSITION.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.SET_BREAKPOINT_POSITION.ordinal()) +
 				",\"Breakpoint\": {\"CallStackID\": \"" + context.contextId + "\",\"ActionsContextID\": \"" +
-				action.contextId + "\",\"ActionID\": " + CUtil.formatInt(ActionID) + "}}");
+				action.contextId + "\",\"ActionID\": " + CUtil.intToString(ActionID) + "}}");
 	}
 
 	boolean sendRegisterCallStack(BreakPointContext context) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.REGISTER_CALL_STACK.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.REGISTER_CALL_STACK.ordinal()) +
 				",\"CallStack\": {\"ID\": \"" + context.contextId + "\"}}");
 	}
 
 	boolean sendRegisterForm(FormVariableAccess context, CMyFormDlg form) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.REGISTER_FORM.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.REGISTER_FORM.ordinal()) +
 				",\"FormsStack\": {\"ID\": \"" + context.contextId + "\",\"Form\": " + form.toJson() + "}}");
 	}
 
 	boolean sendRegisterFormsStack(FormVariableAccess context) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.REGISTER_FORMS_STACK.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.REGISTER_FORMS_STACK.ordinal()) +
 				",\"FormsStack\": {\"ID\": \"" + context.contextId + "\"}}");
 	}
 
 	public boolean sendUnregisterCallStack(BreakPointContext context) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.UNREGISTER_CALL_STACK.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.UNREGISTER_CALL_STACK.ordinal()) +
 				",\"CallStack\": {\"ID\": \"" + context.contextId + "\"}}");
 	}
 
 	boolean sendRegisterActionsContext(BreakPointContext context,
 			BreakPointAction action) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.REGISTER_ACTIONS_CONTEXT.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.REGISTER_ACTIONS_CONTEXT.ordinal()) +
 			",\"CallStack\": {\"ID\": \"" + context.contextId +
 			"\",\"ActionsContext\": " + action.toJson() + "}}");
 	}
 	public boolean sendUnregisterActionsContext(BreakPointContext context, BreakPointAction action) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.UNREGISTER_ACTIONS_CONTEXT.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.UNREGISTER_ACTIONS_CONTEXT.ordinal()) +
 				",\"CallStack\": {\"ID\": \"" + context.contextId + "\",\"ActionsContext\": {\"ID\": \"" +
 				action.contextId + "\"}}}");
 	}
 
 	public boolean sendUnregisterFormsStack(FormVariableAccess context) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.UNREGISTER_FORMS_STACK.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.UNREGISTER_FORMS_STACK.ordinal()) +
 				",\"FormsStack\": {\"ID\": \"" + context.contextId + "\"}}");
 	}
 
 	public boolean sendUnregisterForm(FormVariableAccess context, CMyFormDlg form) {
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.UNREGISTER_FORM.ordinal()) +
-				",\"FormsStack\": {\"ID\": \"" + context.contextId + "\",\"Form\": {\"ID\": \"" + form.getFormId() + "\"}}}");
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.UNREGISTER_FORM.ordinal()) +
+				",\"FormsStack\": {\"ID\": \"" + context.contextId + "\",\"Form\": {\"ID\": \"" + CUtil.intToString(form.formId) + "\"}}}");
 	}
 
 	public boolean sendUpdateCallStacks(Collection Stacks) {
@@ -928,7 +928,7 @@ public class DebugSocketSession {
 			s += CS.toJson();
 		}
 
-		return sendMessage("{\"Command\": " + CUtil.formatInt(ResponseType.UPDATE_CALL_STACKS.ordinal()) +
+		return sendMessage("{\"Command\": " + CUtil.intToString(ResponseType.UPDATE_CALL_STACKS.ordinal()) +
 			",\"CallStacks\": [" + s + "]}");
 	}
 

@@ -120,28 +120,28 @@ public abstract class Debugger {
     public static void updateProject(boolean updateUi) throws Exception {
         final StringHolder result = new StringHolder("");
         final boolean finalUpdateUi = updateUi;
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+        CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
             @Override
             public void run() {
                 // The updating flag stays set for the whole update, including the UI refresh.
                 setUpdating(true);
-                Toast toast = Toast.makeText(CDadosCarregados.currentForm, "Updating project ...", Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(CDadosCarregados.topForm, "Updating project ...", Toast.LENGTH_LONG);
                 toast.show();
                 CSincronizarDlg syncThread = new CSincronizarDlg();
                 result.value = syncThread.applyUpdateHistory();
-                CDadosCarregados.appData.refresh();
+                CDadosCarregados.actionCache.clear();
                 // The UI is refreshed only when the project update returned no error and the
                 // caller asked for it.
                 if ( result.value.isEmpty() && finalUpdateUi ) {
                     toast.cancel();
-                    toast = Toast.makeText(CDadosCarregados.currentForm, "Updating UI ...", Toast.LENGTH_LONG);
-                    CMyFormDlg cl = CDadosCarregados.currentForm;
+                    toast = Toast.makeText(CDadosCarregados.topForm, "Updating UI ...", Toast.LENGTH_LONG);
+                    CMyFormDlg cl = CDadosCarregados.topForm;
                     // Forms are refreshed from the current one up through parentForm; the first
                     // non-empty error text stops the walk and is kept as the result.
                     while ( cl != null ) {
-                        result.value = cl.controlsView.refresh(0, 0);
+                        result.value = cl.controls.reloadControls(cl.formId, 0);
                         if ( result.value.isEmpty() ) {
-                            cl = cl.parentForm;
+                            cl = cl.parentDialog;
                         } else {
                             cl = null;
                         }
@@ -149,10 +149,10 @@ public abstract class Debugger {
                 }
                 toast.cancel();
                 if ( result.value.isEmpty() ) {
-                    toast = Toast.makeText(CDadosCarregados.currentForm, "Project updated", Toast.LENGTH_LONG);
+                    toast = Toast.makeText(CDadosCarregados.topForm, "Project updated", Toast.LENGTH_LONG);
                     toast.show();
                 } else {
-                    toast = Toast.makeText(CDadosCarregados.currentForm, result.value, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(CDadosCarregados.topForm, result.value, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 setUpdating(false);
@@ -259,7 +259,7 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"GlobalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"Vars\": [";
+            resultData += "\"GlobalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.projectCode : projectId) + "\",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 1000; ni++) {
                 if ( mostrarTudo != 1 && tempVars.variaveisProject[ni].length() <= 0 ) continue;
@@ -274,13 +274,13 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"Vars\": [";
+            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.projectCode : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 100; ni++) {
-                if ( mostrarTudo != 1 && CMyFormDlg.localVars[ni].length() <= 0 ) continue;
+                if ( mostrarTudo != 1 && CMyFormDlg.localVariables[ni].length() <= 0 ) continue;
                 if ( ! first ) { resultData += ","; }
-                resultData += "{\"ID\": " + CUtil.intToString(ni) + ",\"Type\": " + CUtil.intToString((CMyFormDlg.localVarIsString[ni] ? VarType.STRING : VarType.NUMERIC).ordinal()) +
-                    ",\"Value\": \"" + CUtil.escapeJsonString(CMyFormDlg.localVars[ni]) + "\"}";
+                resultData += "{\"ID\": " + CUtil.intToString(ni) + ",\"Type\": " + CUtil.intToString((CMyFormDlg.localVariablesString[ni] ? VarType.STRING : VarType.NUMERIC).ordinal()) +
+                    ",\"Value\": \"" + CUtil.escapeJsonString(CMyFormDlg.localVariables[ni]) + "\"}";
                 first = false;
             }
             resultData += "]}";
@@ -289,7 +289,7 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"ControlID\": " + action.actionsSource.getLength() + ",\"Event\": \"" + action.actionsSource.getUnit() + "\",\"Vars\": [";
+            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.projectCode : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"ControlID\": " + action.actionsSource.getLength() + ",\"Event\": \"" + action.actionsSource.getUnit() + "\",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 100; ni++) {
                 if ( mostrarTudo != 1 && tempVars.m_variaveis[ni].length() <= 0 ) continue;
@@ -315,8 +315,8 @@ public abstract class Debugger {
             // PDBPRF(...) carries a project ID and a connection name
             name = CUtil.extractEnclosed("PDBPRF(", obtainConnectionSettingsFromMobileSettings, ")");
             projectId = CUtil.substringAfterChar(name, ",");
-            name = CUtil.substringAfter(name, ",");
-            if ( !projectId.equals(CDadosCarregados.mainProjectId) ) {
+            name = CUtil.substringBefore(name, ",");
+            if ( !projectId.equals(CDadosCarregados.projectCode) ) {
                 projectId += ".";
             } else {
                 projectId = "";
@@ -331,12 +331,12 @@ public abstract class Debugger {
         }
         expression = CUtil.trimLeadingWhitespace(expression);
         // To measure execution time
-        long time0 = CUtil.timestamp();
+        long time0 = System.currentTimeMillis();
         if ( !accessor.Execute(expression)) {
             throw new Exception(accessor.errorMessage);
         }
         // To measure execution time
-        long time1 = CUtil.timestamp();
+        long time1 = System.currentTimeMillis();
         int columnCount = accessor.GetColumnCount();
         // Columns and rows are returned as JSON arrays; each row is an array of field strings in
         // column order.

@@ -142,7 +142,7 @@ class DebuggerService
             byte[] data = discoverPacket.getData();
             int length = discoverPacket.getLength();
 
-            String json = CUtil.H3( data, length );
+            String json = CUtil.bytesToLatinString( data, length );
             JSONTokener tokener = new JSONTokener( json );
             Object nextValue = tokener.nextValue();
 
@@ -185,18 +185,18 @@ class DebuggerService
                     + "\"PlatformVersion\": \"" + Build.VERSION.RELEASE + "\","
                     + "\"Manufacturer\": \"" + Build.MANUFACTURER + "\","
                     + "\"Model\": \"" + Build.MODEL + "\","
-                    + "\"TCPCommandPort\": " + CUtil.y1( commandPort ) + ","
-                    + "\"TCPOutputPort\": " + CUtil.y1( outputPort )
+                    + "\"TCPCommandPort\": " + CUtil.intToString( commandPort ) + ","
+                    + "\"TCPOutputPort\": " + CUtil.intToString( outputPort )
                     + "}";
 
-            byte[] responseValue = CUtil.p3( info );
+            byte[] responseValue = CUtil.toUtf8Bytes( info );
 
             DatagramPacket response = new DatagramPacket( responseValue, responseValue.length, discoverPacket.getAddress(), udpPort );
 
             // Send twice, because UDP does not guarantee arrival.
             DatagramSocket reply = new DatagramSocket();
             reply.send( response );
-            CUtil.T2( 1000 );
+            CUtil.sleepMillis( 1000 );
             reply.send( response );
             reply.close();
         }
@@ -224,7 +224,7 @@ class DebuggerService
         catch (Exception e)
         {
             commandServer = null;
-            CUtil.p2( "Unable to create TCP command socket on port " + CUtil.y1( commandPort ), CDadosCarregados.y );
+            CUtil.showMessage( "Unable to create TCP command socket on port " + CUtil.intToString( commandPort ), CDadosCarregados.m_projectContext );
         }
     }
 
@@ -232,7 +232,7 @@ class DebuggerService
     {
         try
         {
-            Context context = CDadosCarregados.y.getApplicationContext();
+            Context context = CDadosCarregados.m_projectContext.getApplicationContext();
             WifiManager wm = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
 
             if (wm != null )
@@ -272,7 +272,7 @@ class DebuggerService
                 multicastLock = null;
             }
 
-            CUtil.p2( "Unable to create UDP discovery socket on port " + CUtil.y1( discoveryPort ), CDadosCarregados.y );
+            CUtil.showMessage( "Unable to create UDP discovery socket on port " + CUtil.intToString( discoveryPort ), CDadosCarregados.m_projectContext );
         }
     }
 
@@ -295,7 +295,7 @@ class DebuggerService
         catch (Exception e)
         {
             outputServer = null;
-            CUtil.p2( "Unable to create TCP Output socket on port " + CUtil.y1( outputPort ), CDadosCarregados.y );
+            CUtil.showMessage( "Unable to create TCP Output socket on port " + CUtil.intToString( outputPort ), CDadosCarregados.m_projectContext );
         }
     }
 
@@ -379,7 +379,7 @@ class DebuggerService
         return remote.sendRegisterCallStack( bp );
     }
 
-    public boolean showDialog( RequestData data, CMyFormDlg dlg )
+    public boolean showDialog( FormVariableAccess data, CMyFormDlg dlg )
     {
         DebugSocketSession remote = commandSession;
 
@@ -391,7 +391,7 @@ class DebuggerService
         return remote.sendRegisterForm( data, dlg );
     }
 
-    public boolean checkDialog( RequestData requestData )
+    public boolean checkDialog( FormVariableAccess requestData )
     {
         DebugSocketSession remote = commandSession;
 
@@ -530,7 +530,7 @@ class DebuggerService
         return remote.sendUnregisterCallStack( bp );
     }
 
-    public boolean showDialogAsync( RequestData data, CMyFormDlg dlg )
+    public boolean showDialogAsync( FormVariableAccess data, CMyFormDlg dlg )
     {
         DebugSocketSession remote = commandSession;
 
@@ -542,7 +542,7 @@ class DebuggerService
         return remote.sendUnregisterForm( data, dlg );
     }
 
-    public boolean checkDialogAsync( RequestData requestData )
+    public boolean checkDialogAsync( FormVariableAccess requestData )
     {
         DebugSocketSession remote = commandSession;
 

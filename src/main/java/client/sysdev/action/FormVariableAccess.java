@@ -36,7 +36,7 @@ public class FormVariableAccess
          CMyFormDlg form = (CMyFormDlg) it.next();
          if (form != null)
          {
-            if (form.getFormId().equalsIgnoreCase(pageId)) return form;
+            if (CUtil.intToString(form.formId).equalsIgnoreCase(pageId)) return form;
          }
       }
       return null;
@@ -79,8 +79,8 @@ public class FormVariableAccess
 
       case GLOBAL:
          if (id < 0 || id >= 1000) throw new Exception("Invalid global variable ID!");
-         stringVar = CDadosCarregados.globalVariables.valid[id];
-         result = CDadosCarregados.globalVariables.names[id];
+         stringVar = CDadosCarregados.defaultLibrary.valid[id];
+         result = CDadosCarregados.defaultLibrary.names[id];
          break;
 
       // An empty project means the current project's globals. Otherwise the named project's table
@@ -89,14 +89,14 @@ public class FormVariableAccess
          if (id < 0 || id >= 1000) throw new Exception("Invalid global variable ID!");
          if (project.equals(""))
          {
-            stringVar = CDadosCarregados.globalVariables.valid[id];
-            result = CDadosCarregados.globalVariables.names[id];
+            stringVar = CDadosCarregados.defaultLibrary.valid[id];
+            result = CDadosCarregados.defaultLibrary.names[id];
          }
          else
          {
             StringArrayHolder names = new StringArrayHolder(null);
             BooleanArrayHolder flags = new BooleanArrayHolder(null);
-            CDadosCarregados.getProjectGlobalVariables(project, names, flags);
+            CDadosCarregados.fillLibraryInfo(project, names, flags);
             String[] vars = names.values;
             if (vars != null)
             {
@@ -140,22 +140,22 @@ public class FormVariableAccess
 
       case GLOBAL:
          if (id < 0 || id >= 1000) throw new Exception("Invalid global variable ID!");
-         CDadosCarregados.globalVariables.valid[id] = stringVar;
-         CDadosCarregados.globalVariables.names[id] = value;
+         CDadosCarregados.defaultLibrary.valid[id] = stringVar;
+         CDadosCarregados.defaultLibrary.names[id] = value;
          break;
 
       case LINKED_PROJECT_GLOBAL:
          if (id < 0 || id >= 1000) throw new Exception("Invalid global variable ID!");
          if (project.equals(""))
          {
-            CDadosCarregados.globalVariables.valid[id] = stringVar;
-            CDadosCarregados.globalVariables.names[id] = value;
+            CDadosCarregados.defaultLibrary.valid[id] = stringVar;
+            CDadosCarregados.defaultLibrary.names[id] = value;
          }
          else
          {
             StringArrayHolder names = new StringArrayHolder(null);
             BooleanArrayHolder flags = new BooleanArrayHolder(null);
-            CDadosCarregados.getProjectGlobalVariables(project, names, flags);
+            CDadosCarregados.fillLibraryInfo(project, names, flags);
             String[] vars = names.values;
             if (vars != null)
             {

@@ -68,14 +68,14 @@ public class OutputChannel
 		try
 		{
 			String json = text;
-			byte[] buffer = CUtil.p3( json );
+			byte[] buffer = CUtil.toUtf8Bytes( json );
 			
 			String messageHeader = 
-				"ContentLength: " + CUtil.y1( buffer.length ) + "\r\n";						
+				"ContentLength: " + CUtil.intToString( buffer.length ) + "\r\n";						
 			
 			messageHeader += "\r\n";
 
-			byte[] header = CUtil.p3( messageHeader );
+			byte[] header = CUtil.toUtf8Bytes( messageHeader );
 			byte[] fullMessage = new byte[ header.length + buffer.length ];
 			System.arraycopy( header, 0, fullMessage, 0, header.length );
 			System.arraycopy( buffer, 0, fullMessage, header.length, buffer.length );

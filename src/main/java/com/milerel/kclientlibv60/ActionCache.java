@@ -61,7 +61,7 @@ public class ActionCache {
 		    else {
 		        localQuery = "Select ACTACT, ACTPAR, ACTORD, ACTIDA From " + localDatabase + "MFACT Where ACTIDJ = " + String.valueOf(localEvenId) + " And ACTIDC = " + String.valueOf(localContextId) + " And ACTEVN = '" + localEventName.replace("'", "''") + "' COLLATE NOCASE Order By ACTORD Asc";
 		    }
-		    SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.database);
+		    SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.mainConnection);
 		    if (!localSqliteConnection.execute(localQuery)) {
 		        // When the query fails the result is not cached, so the next call queries again.
 		        CUtil.postAlertDialog("", "Error reading the actions of the page!\r\n" + localSqliteConnection.errorMessage, formField_p.getDialog(), formField_p.getDialog().handler);

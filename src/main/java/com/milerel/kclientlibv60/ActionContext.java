@@ -121,9 +121,9 @@ public class ActionContext {
 		// depth 12 gives the separator followed by "412". From depth 100 on the marker gets longer
 		// and stops lining up with the other markers.
 		if (depth < 10)
-			tokenToFind = tokenSeparator + "40" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "40" + CUtil.intToString(depth);
 		else
-			tokenToFind = tokenSeparator + "4" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "4" + CUtil.intToString(depth);
 		token = new CMyToken(condition_,tokenToFind);
 
 		boolean firstWord = true;
@@ -202,9 +202,9 @@ public class ActionContext {
 		String tokenToFind;
 		CMyToken token;
 		if (depth < 10)
-			tokenToFind = tokenSeparator + "30" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "30" + CUtil.intToString(depth);
 		else
-			tokenToFind = tokenSeparator + "3" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "3" + CUtil.intToString(depth);
 		token = new CMyToken(condition_,tokenToFind);
 
 		boolean firstWord = true;
@@ -367,7 +367,7 @@ public class ActionContext {
 			else
 			{
 				// Invalid boolean operation detected!
-				CUtil.showMessage("Error","Invalid boolean operation detected (" + xOperator + ")!\r\nPlease contact your software vendor to solve this problem!",form,handler);
+				CUtil.postAlertDialog("Error","Invalid boolean operation detected (" + xOperator + ")!\r\nPlease contact your software vendor to solve this problem!",form,handler);
 			}
 		}
 
@@ -435,9 +435,9 @@ public class ActionContext {
 		expression_ = expression_.replace(tokenSeparator + "\t" + tokenSeparator, "");
 		String tokenToFind;
 		if (depth < 10)
-			tokenToFind = tokenSeparator + "10" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "10" + CUtil.intToString(depth);
 		else
-			tokenToFind = tokenSeparator + "1" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "1" + CUtil.intToString(depth);
 		CMyToken token = new CMyToken(expression_,tokenToFind);
 
 		boolean firstWord = true;
@@ -477,7 +477,7 @@ public class ActionContext {
 					 (val2.indexOf('.')<0) && (val2.indexOf('e')<0) && (val2.indexOf('E')<0) &&
 					 (val1.length()<5) && (val2.length()<5)
 					) {
-						xOperand1 = CUtil.IntToString(CUtil.StringToInt(val1) + CUtil.StringToInt(val2));					
+						xOperand1 = CUtil.intToString(CUtil.StringToInt(val1) + CUtil.StringToInt(val2));					
 				}
 				else
 					xOperand1 = CUtil.DoubleToString(CUtil.StringToDouble(val1) +CUtil.StringToDouble(val2),30,10);
@@ -494,7 +494,7 @@ public class ActionContext {
 					 (val2.indexOf('.')<0) && (val2.indexOf('e')<0) && (val2.indexOf('E')<0) &&
 					 (val1.length()<5) && (val2.length()<5)
 					) {
-						xOperand1 = CUtil.IntToString(CUtil.StringToInt(val1) - CUtil.StringToInt(val2));					
+						xOperand1 = CUtil.intToString(CUtil.StringToInt(val1) - CUtil.StringToInt(val2));					
 				}
 				else
 					xOperand1 = CUtil.DoubleToString(CUtil.StringToDouble(val1) - CUtil.StringToDouble(val2),30,10);
@@ -511,7 +511,7 @@ public class ActionContext {
 					 (val2.indexOf('.')<0) && (val2.indexOf('e')<0) && (val2.indexOf('E')<0) &&
 					 (val1.length()<5) && (val2.length()<5)
 					) {
-						xOperand1 = CUtil.IntToString(CUtil.StringToInt(val1) * CUtil.StringToInt(val2));					
+						xOperand1 = CUtil.intToString(CUtil.StringToInt(val1) * CUtil.StringToInt(val2));					
 				}
 				else
 					xOperand1 = CUtil.DoubleToString(CUtil.StringToDouble(val1) * CUtil.StringToDouble(val2),30,10);
@@ -528,7 +528,7 @@ public class ActionContext {
 				if (divisor == 0)
 				{
 					// Division by zero detected!
-					CUtil.showMessage("Error","Division By Zero Detected!\r\nPlease contact your software vendor to solve this problem!",form,handler);
+					CUtil.postAlertDialog("Error","Division By Zero Detected!\r\nPlease contact your software vendor to solve this problem!",form,handler);
 					return "#K_DIVISON_BY_ZERO_K#";
 				}
 				// Division always goes through doubles: 7/2 gives 3.5, formatted with up to 10
@@ -548,17 +548,17 @@ public class ActionContext {
 				if (nOperand2 == 0)
 				{
 					// Division by zero detected!
-					CUtil.showMessage("Error","Division By Zero Detected!\r\nPlease contact your software vendor to solve this problem!",form,handler);
+					CUtil.postAlertDialog("Error","Division By Zero Detected!\r\nPlease contact your software vendor to solve this problem!",form,handler);
 					return "#K_DIVISON_BY_ZERO_K#";
 				}
-				xOperand1 = CUtil.IntToString(CUtil.StringToInt(evaluateTerm(
+				xOperand1 = CUtil.intToString(CUtil.StringToInt(evaluateTerm(
 					xOperand1, tempVars, depth, bypassFlag, null, true, false, "", colsTokenItem, nColors, varsR, nVarsR
 				)) % nOperand2);
 			}
 			else
 			{
 				// Invalid numeric operation detected!
-				CUtil.showMessage("Error","Invalid numeric operation detected (" + xOperator + ")!\r\nPlease contact your software vendor to solve this problem!",form,handler);
+				CUtil.postAlertDialog("Error","Invalid numeric operation detected (" + xOperator + ")!\r\nPlease contact your software vendor to solve this problem!",form,handler);
 			}
 		}
 		// Same depth-1 normalization as in the single-term path, applied to the folded result.
@@ -616,9 +616,9 @@ public class ActionContext {
 		// Uses the same level-1 marker as evaluateNumeric, so the same tokenized text can be read
 		// either as numbers or as strings.
 		if (depth < 10)
-			tokenToFind = tokenSeparator + "10" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "10" + CUtil.intToString(depth);
 		else
-			tokenToFind = tokenSeparator + "1" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "1" + CUtil.intToString(depth);
 		CMyToken token = new CMyToken(expression_,tokenToFind);
 		
 		boolean firstWord = true;
@@ -668,7 +668,7 @@ public class ActionContext {
 			else
 			{
 				// Invalid string operation detected!
-				CUtil.showMessage("Error","Invalid string operation detected (" + xOperator + ")!\r\nPlease contact your software vendor to solve this problem!",form,handler);
+				CUtil.postAlertDialog("Error","Invalid string operation detected (" + xOperator + ")!\r\nPlease contact your software vendor to solve this problem!",form,handler);
 			}
 		}
 
@@ -690,14 +690,14 @@ public class ActionContext {
 				
 		// A leading bracket is stripped and the inner text is checked one level deeper. The
 		// closing bracket stays, which does not change prefix matching.
-		if (CUtil.beginsWith(expression_,"("))
+		if (CUtil.startsWithIgnoreCase(expression_,"("))
 			return isNumericExpression(
 				CUtil.substringFrom(expression_,1), tempVars, depth + 1 );
 
-		if (CUtil.beginsWith(expression_,"\"")) return false;
-		else if (CUtil.beginsWith(expression_,"'")) return false;
+		if (CUtil.startsWithIgnoreCase(expression_,"\"")) return false;
+		else if (CUtil.startsWithIgnoreCase(expression_,"'")) return false;
 		else if (CUtil.isNumericPrefix(expression_, expression_.length()))  return true;
-		else if (CUtil.beginsWith(expression_,"TVAR(")) {
+		else if (CUtil.startsWithIgnoreCase(expression_,"TVAR(")) {
 			// Without temp variables, TVAR is treated as a string. Otherwise the per-slot string
 			// flag decides. An index out of range throws.
 			if (tempVars == null)
@@ -709,29 +709,29 @@ public class ActionContext {
 			        		 )
 			         ]);
 		}
-		else if (CUtil.beginsWith(expression_,"CTRL(")) 
-			return form.controls.getValueType(CUtil.extractDelimited("CTRL(",expression_,")",false)) == 2;
-		else if (CUtil.beginsWith(expression_,"DYN_CTRL(")) {
+		else if (CUtil.startsWithIgnoreCase(expression_,"CTRL(")) 
+			return form.controls.getControlKind(CUtil.extractDelimited("CTRL(",expression_,")",false)) == 2;
+		else if (CUtil.startsWithIgnoreCase(expression_,"DYN_CTRL(")) {
 			// The name expression follows the level-1 separator padded to two digits. The text is
 			// sliced from after that separator and the name is evaluated one level deeper.
 			String varName = evaluateString(
 					CUtil.extractDelimited(
 							"DYN_CTRL(",
-							CUtil.substringAfter(expression_, tokenSeparator + "1" + CUtil.formatIntPadded(depth,2)),
+							CUtil.substringBefore(expression_, tokenSeparator + "1" + CUtil.formatIntPadded(depth,2)),
 							")",true),
 					tempVars, depth + 1, 1, null, true, false, "", null, 0, null, 0);
-		 	int nIndice = form.controls.findControlIndex(varName);
+		 	int nIndice = form.controls.findIdByName(varName);
 		 	// An unknown dynamic name counts as a string, with no error message here. evaluateTerm
 		 	// shows the error when the value itself is read.
 		 	if (nIndice < 0) return false;
-		 	return form.controls.getValueType(CUtil.IntToString(nIndice)) == 2;
+		 	return form.controls.getControlKind(CUtil.intToString(nIndice)) == 2;
 	     }
-		else if (CUtil.beginsWith(expression_,"VAR(")) {
+		else if (CUtil.startsWithIgnoreCase(expression_,"VAR(")) {
 			// Project variables are read from the global table when there is no TempVars.
 			// Otherwise the per-run copy is used, and that copy is checked first wherever both
 			// exist.
 			if (tempVars == null)
-				return !(CDadosCarregados.projectVariables.isString[
+				return !(CDadosCarregados.defaultLibrary.valid[
 				         CUtil.StringToInt(
 				        	CUtil.extractDelimited("VAR(",expression_,")",false)
 				         )]);
@@ -741,11 +741,11 @@ public class ActionContext {
 							 CUtil.extractDelimited("VAR(",expression_,")",false)
 				          )]);
 	    }
-		else if (CUtil.beginsWith(expression_,"DYN_VAR(")) {
+		else if (CUtil.startsWithIgnoreCase(expression_,"DYN_VAR(")) {
 			String varName = evaluateString(
 					CUtil.extractDelimited(
 							"DYN_VAR(",
-							CUtil.substringAfter(expression_, tokenSeparator + "1" + CUtil.formatIntPadded(depth,2)),
+							CUtil.substringBefore(expression_, tokenSeparator + "1" + CUtil.formatIntPadded(depth,2)),
 							")",true),
 					tempVars, depth + 1, 1, null, true, false, "", null, 0, null, 0);
 		 	// Names are resolved within the sub-project prefix of the TempVars, or of the form
@@ -753,33 +753,33 @@ public class ActionContext {
 		 	int nIndice = form.findVariableIndex(varName, false, tempVars != null? tempVars.subProjectPrefix : (form==null?"":form.subProjectPrefix));
 			if (nIndice < 0) return false;
 			if (tempVars == null)
-				return !(CDadosCarregados.projectVariables.isString[nIndice]);
+				return !(CDadosCarregados.defaultLibrary.valid[nIndice]);
 			else
 				return !(tempVars.variaveisStringProject[nIndice]);
 	    }
-		else if (CUtil.beginsWith(expression_,"LVAR(")) 
-			return !(form.localVariableIsString[
+		else if (CUtil.startsWithIgnoreCase(expression_,"LVAR(")) 
+			return !(form.localVariablesString[
 			         CUtil.StringToInt(
 					   CUtil.extractDelimited("LVAR(",expression_,")",false)
 			         )]);
-		else if (CUtil.beginsWith(expression_,"DYN_LVAR(")) {
+		else if (CUtil.startsWithIgnoreCase(expression_,"DYN_LVAR(")) {
 			String varName = evaluateString(
 					CUtil.extractDelimited(
 							"DYN_LVAR(",
-							CUtil.substringAfter(expression_, tokenSeparator + "1" + CUtil.formatIntPadded(depth,2)),
+							CUtil.substringBefore(expression_, tokenSeparator + "1" + CUtil.formatIntPadded(depth,2)),
 							")",true),
 					tempVars, depth + 1, 1, null, true, false, "", null, 0, null, 0);
 			int nIndice = form.findVariableIndex(varName, true, tempVars != null? tempVars.subProjectPrefix : (form==null?"":form.subProjectPrefix));
 			if (nIndice < 0) return false;
-			return !(form.localVariableIsString[nIndice]);
+			return !(form.localVariablesString[nIndice]);
 	    }
-		else if (CUtil.beginsWith(expression_,"PVAR("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"PVAR("))
 		{
 			String tokenToFind;
 			if (depth < 10)
-				tokenToFind = tokenSeparator + "20" + CUtil.IntToString(depth);
+				tokenToFind = tokenSeparator + "20" + CUtil.intToString(depth);
 			else
-				tokenToFind = tokenSeparator + "2" + CUtil.IntToString(depth);
+				tokenToFind = tokenSeparator + "2" + CUtil.intToString(depth);
 			// PVAR(subproject, number): an empty subproject means the master project's variables.
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("PVAR(",expression_,")"),tokenToFind);
 			String subProg = token.GetNextToken();
@@ -788,7 +788,7 @@ public class ActionContext {
 			{
 				// Master program PVAR
 				if (tempVars == null)
-			   		return !(CDadosCarregados.projectVariables.isString[CUtil.StringToInt(xvarNumber)]);
+			   		return !(CDadosCarregados.defaultLibrary.valid[CUtil.StringToInt(xvarNumber)]);
 				else
 					return !(tempVars.variaveisStringProject[CUtil.StringToInt(xvarNumber)]);
 			}
@@ -796,11 +796,11 @@ public class ActionContext {
 			// the value is treated as a string.
 			pelbero.scanner.StringArrayHolder variaveis = new pelbero.scanner.StringArrayHolder(null);
 			pelbero.scanner.BooleanArrayHolder preenchidas= new pelbero.scanner.BooleanArrayHolder(null);
-			CDadosCarregados.loadSubProjectVariables(subProg, variaveis, preenchidas);
+			CDadosCarregados.fillLibraryInfo(subProg, variaveis, preenchidas);
 			if (preenchidas.flags == null) return false;
 			return !preenchidas.flags[CUtil.StringToInt(xvarNumber)];
 		}
-		else if (CUtil.beginsWith(expression_,"RVAR(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"RVAR(")) 
 	    	return false;
 		else if (expression_.indexOf('(') < 0)
 		{
@@ -851,205 +851,205 @@ public class ActionContext {
 		}
 		// Function names are matched by prefix. Longer names sharing a prefix (LOG10 and LOG) work
 		// only because the bracket is part of the prefix.
-		if (CUtil.beginsWith(expression_,"FIELD(")) 
+		if (CUtil.startsWithIgnoreCase(expression_,"FIELD(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"COL_EXPORT(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"COL_EXPORT(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"LEFT(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"LEFT(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"MID(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"MID(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"RIGHT(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"RIGHT(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"REPLACE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"REPLACE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"UPPERCASE("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"UPPERCASE("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"LOWERCASE("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"LOWERCASE("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"EXTRACTSTRING("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"EXTRACTSTRING("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"SETSTRING("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"SETSTRING("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"STRINGCOUNT("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"STRINGCOUNT("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"COMPLETE("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"COMPLETE("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"TRIM("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"TRIM("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"YEAR(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"YEAR(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"MONTH(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"MONTH(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"DAY(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"DAY(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"WDAY(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"WDAY(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"WNUMBER(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"WNUMBER(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"ADDDAYS("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"ADDDAYS("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"SUBDAYS("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"SUBDAYS("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"DATEDIFF("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"DATEDIFF("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"DATESYS()"))
+		else if (CUtil.startsWithIgnoreCase(expression_,"DATESYS()"))
 			return false;
-		else if (CUtil.beginsWith(expression_,"DATETIMEDIFF("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"DATETIMEDIFF("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"DATETIMEADD("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"DATETIMEADD("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"DATETIMESUB("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"DATETIMESUB("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"TIMEDIFF("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"TIMEDIFF("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"HOUR("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"HOUR("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"MINUTE("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"MINUTE("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"SECOND("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"SECOND("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"TIMESYS()"))
+		else if (CUtil.startsWithIgnoreCase(expression_,"TIMESYS()"))
 			return false;
-		else if (CUtil.beginsWith(expression_,"UTCTOLOCALTIME(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"UTCTOLOCALTIME(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"LOCALTOUTCTIME(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"LOCALTOUTCTIME(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"TICKCOUNT()"))
+		else if (CUtil.startsWithIgnoreCase(expression_,"TICKCOUNT()"))
 			return true;
-		else if (CUtil.beginsWith(expression_,"GETGUID()"))
+		else if (CUtil.startsWithIgnoreCase(expression_,"GETGUID()"))
 			return false;
-		else if (CUtil.beginsWith(expression_,"ROUND("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"ROUND("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"FLOOR("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"FLOOR("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"CEILING("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"CEILING("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"DECPART("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"DECPART("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"INTPART("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"INTPART("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"POWER("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"POWER("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"NROOT("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"NROOT("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"EXP("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"EXP("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"LOG("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"LOG("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"LOG10("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"LOG10("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"COS("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"COS("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"SIN("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"SIN("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"TAN("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"TAN("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"ACOS("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"ACOS("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"ASIN("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"ASIN("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"ATAN("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"ATAN("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"ABS("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"ABS("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"DEGREETORADIAN("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"DEGREETORADIAN("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"RADIANTODEGREE("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"RADIANTODEGREE("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"RANDOM("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"RANDOM("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"SUM(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"SUM(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"LENGTH(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"LENGTH(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"FIND(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"FIND(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"CHARACT(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"CHARACT(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"ASCII(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"ASCII(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"HEXTOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"HEXTOSTRING(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"STRINGTOHEX(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"STRINGTOHEX(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"HEXTODECIMAL(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"HEXTODECIMAL(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"DECIMALTOHEX(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"DECIMALTOHEX(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"BINTODECIMAL(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"BINTODECIMAL(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"DECIMALTOBIN(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"DECIMALTOBIN(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"BINTOHEX(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"BINTOHEX(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"HEXTOBIN(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"HEXTOBIN(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"BITAND(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"BITAND(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"BITOR(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"BITOR(")) 
 			return true;
-		else if (CUtil.beginsWith(expression_,"BITXOR("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"BITXOR("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"UTF8TOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"UTF8TOSTRING(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"STRINGTOUTF8(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"STRINGTOUTF8(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"UTF7TOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"UTF7TOSTRING(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"STRINGTOUTF7(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"STRINGTOUTF7(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"ANSITOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"ANSITOSTRING(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"STRINGTOANSI(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"STRINGTOANSI(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"ENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"ENCODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"FULLENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"FULLENCODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"DECODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"DECODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"BASE64ENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"BASE64ENCODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"BASE64DECODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"BASE64DECODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"NUMTOSTRING("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"NUMTOSTRING("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"MASKNUMBER(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"MASKNUMBER(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"VAL("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"VAL("))
 			return true;
-		else if (CUtil.beginsWith(expression_,"DATETOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"DATETOSTRING(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"TIMETOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"TIMETOSTRING(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"MLTEXT("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"MLTEXT("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"PMLTEXT("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"PMLTEXT("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"RESOURCE("))
+		else if (CUtil.startsWithIgnoreCase(expression_,"RESOURCE("))
 			return false;
-		else if (CUtil.beginsWith(expression_,"LOOKUP(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"LOOKUP(")) 
 			return true; 
-		else if (CUtil.beginsWith(expression_,"YESNO(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"YESNO(")) 
 			return true; 
-		else if (CUtil.beginsWith(expression_,"FILEEXTRACTPART(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"FILEEXTRACTPART(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"URLENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"URLENCODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"URLDECODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"URLDECODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"XMLENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"XMLENCODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"XMLDECODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"XMLDECODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"JSONENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"JSONENCODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"JSONDECODE(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"JSONDECODE(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"LANGUAGEKALIPSOTOISO(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"LANGUAGEKALIPSOTOISO(")) 
 			return false;
-		else if (CUtil.beginsWith(expression_,"LANGUAGEISOTOKALIPSO(")) 
+		else if (CUtil.startsWithIgnoreCase(expression_,"LANGUAGEISOTOKALIPSO(")) 
 			return true;
 		
 		// Unknown terms (including JULIAN, which has no entry) are treated as numeric.
@@ -1093,7 +1093,7 @@ public class ActionContext {
 	 * fails.
 	 */
 	String getMultiLanguageText(String indexR, String subProjectPrefix) {
-		SqliteConnection conn = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection conn = new SqliteConnection(CDadosCarregados.mainConnection);
 	
 	
 		// indexR and the language id are put straight into the SQL. Callers pass a numeric string
@@ -1149,43 +1149,43 @@ public class ActionContext {
 		{
 			return condition_;
 		}
-		else if (CUtil.beginsWith(condition_,"TVAR("))
+		else if (CUtil.startsWithIgnoreCase(condition_,"TVAR("))
 		{
 			// Without a TempVars context, temp variables read as empty strings.
 			if (tempVars == null) return "";
 			String varNumber = CUtil.extractEnclosed("TVAR(",condition_,")");
 			return tempVars.m_variaveis[CUtil.StringToInt(varNumber)];
 		}
-		else if (CUtil.beginsWith(condition_,"CTRL("))
-			return form.controls.getValue(
+		else if (CUtil.startsWithIgnoreCase(condition_,"CTRL("))
+			return form.controls.getTextById(
 			       CUtil.extractEnclosed("CTRL(",condition_,")")
 				);
-		else if (CUtil.beginsWith(condition_,"DYN_CTRL("))
+		else if (CUtil.startsWithIgnoreCase(condition_,"DYN_CTRL("))
 		{
 			String varName = CUtil.extractEnclosed("DYN_CTRL(",condition_,")");
 			varName = evaluateString(
 				varName, tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 			);
-			int nIndice = form.controls.findControlIndex(varName);
+			int nIndice = form.controls.findIdByName(varName);
 			if (nIndice < 0)
 			{
                 // The error is shown, and evaluation goes on with an empty value.
-                CUtil.showMessage("Error","Trying to dynamically access control with name \"" + varName + "\", but no control with that name was found!\r\nPlease contact your software vendor to solve this problem.",form, handler);
+                CUtil.postAlertDialog("Error","Trying to dynamically access control with name \"" + varName + "\", but no control with that name was found!\r\nPlease contact your software vendor to solve this problem.",form, handler);
 				return "";
 			}
-			return form.controls.getValue(CUtil.IntToString(nIndice));
+			return form.controls.getTextById(CUtil.intToString(nIndice));
 		}
-		else if (CUtil.beginsWith(condition_,"VAR("))
+		else if (CUtil.startsWithIgnoreCase(condition_,"VAR("))
 		{
 			if (tempVars == null)
-				return CDadosCarregados.projectVariables.values[
+				return CDadosCarregados.defaultLibrary.names[
 				        CUtil.StringToInt(
 				        	CUtil.extractEnclosed("VAR(",condition_,")")
 				        )];
 			else
 				return tempVars.variaveisProject[CUtil.StringToInt(CUtil.extractEnclosed("VAR(",condition_,")"))];
 		}
-		else if (CUtil.beginsWith(condition_,"DYN_VAR("))
+		else if (CUtil.startsWithIgnoreCase(condition_,"DYN_VAR("))
 		{
 			String varName = CUtil.extractEnclosed("DYN_VAR(",condition_,")");
 			varName = evaluateString(
@@ -1194,17 +1194,17 @@ public class ActionContext {
 			int nIndice = form.findVariableIndex(varName, false, tempVars != null? tempVars.subProjectPrefix : (form==null?"":form.subProjectPrefix));
 			if (nIndice < 0)
 			{
-                CUtil.showMessage("Error","Trying to dynamically access variable with name \"" + varName + "\", but no variable with that name was found!\r\nPlease contact your software vendor to solve this problem.",form, handler);
+                CUtil.postAlertDialog("Error","Trying to dynamically access variable with name \"" + varName + "\", but no variable with that name was found!\r\nPlease contact your software vendor to solve this problem.",form, handler);
 				return "";
 			}
 			if (tempVars == null)
-				return CDadosCarregados.projectVariables.values[nIndice];
+				return CDadosCarregados.defaultLibrary.names[nIndice];
 			else
 				return tempVars.variaveisProject[nIndice];
 		}
-		else if (CUtil.beginsWith(condition_,"LVAR("))
+		else if (CUtil.startsWithIgnoreCase(condition_,"LVAR("))
 			return form.localVariables[CUtil.StringToInt(CUtil.extractEnclosed("LVAR(",condition_,")"))];
-		else if (CUtil.beginsWith(condition_,"DYN_LVAR("))
+		else if (CUtil.startsWithIgnoreCase(condition_,"DYN_LVAR("))
 		{
 			String varName = CUtil.extractEnclosed("DYN_LVAR(",condition_,")");
 			varName = evaluateString(
@@ -1213,18 +1213,18 @@ public class ActionContext {
 			int nIndice = form.findVariableIndex(varName, true, tempVars != null? tempVars.subProjectPrefix : (form==null?"":form.subProjectPrefix));
 			if (nIndice < 0)
 			{
-                CUtil.showMessage("Error","Trying to dynamically access local variable with name \"" + varName + "\", but no local variable with that name was found!\r\nPlease contact your software vendor to solve this problem.",form, handler);
+                CUtil.postAlertDialog("Error","Trying to dynamically access local variable with name \"" + varName + "\", but no local variable with that name was found!\r\nPlease contact your software vendor to solve this problem.",form, handler);
 				return "";
 			}
 			return form.localVariables[nIndice];
 		}
-		else if (CUtil.beginsWith(condition_,"PVAR("))
+		else if (CUtil.startsWithIgnoreCase(condition_,"PVAR("))
 		{
 			String tokenToFind;
 			if (depth < 10)
-				tokenToFind = tokenSeparator + "20" + CUtil.IntToString(depth);
+				tokenToFind = tokenSeparator + "20" + CUtil.intToString(depth);
 			else
-				tokenToFind = tokenSeparator + "2" + CUtil.IntToString(depth);
+				tokenToFind = tokenSeparator + "2" + CUtil.intToString(depth);
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("PVAR(",condition_,")"),tokenToFind);
 			String subProg = token.GetNextToken();
 			String xvarNumber = token.GetNextToken();
@@ -1232,19 +1232,19 @@ public class ActionContext {
 			// sub-project code is reached only when subProg is not empty.
 			if (subProg.equals("")) // Master program PVAR
 				if (tempVars == null)
-		     		return CDadosCarregados.projectVariables.values[CUtil.StringToInt(xvarNumber)];
+		     		return CDadosCarregados.defaultLibrary.names[CUtil.StringToInt(xvarNumber)];
 				else
 					return tempVars.variaveisProject[CUtil.StringToInt(xvarNumber)];
 			pelbero.scanner.StringArrayHolder variaveis = new pelbero.scanner.StringArrayHolder(null);
 			pelbero.scanner.BooleanArrayHolder preenchidas= new pelbero.scanner.BooleanArrayHolder(null);
-			CDadosCarregados.loadSubProjectVariables(subProg, variaveis, preenchidas);
+			CDadosCarregados.fillLibraryInfo(subProg, variaveis, preenchidas);
 			// When the sub-project cannot be loaded, the raw PVAR(...) text is returned as the
 			// value.
 			if (variaveis.values != null)
 				return variaveis.values[CUtil.StringToInt(xvarNumber)];
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_,"RVAR(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_,"RVAR(")) 
 		{
 			if (varsR != null)
 			{
@@ -1257,7 +1257,7 @@ public class ActionContext {
 			}
 			return "";
 		}
-		else if (CUtil.beginsWith(condition_,"(")) // Term in brackets
+		else if (CUtil.startsWithIgnoreCase(condition_,"(")) // Term in brackets
 		{
 			// A bracketed term is evaluated one level deeper, in the mode the caller asked for.
 			// This is how precedence is expressed in the tokenized form.
@@ -1291,7 +1291,7 @@ public class ActionContext {
 		 		if (tempVars == null) return "0";
 		 		pelbero.scanner.ResultInfo errorInfo = tempVars.errorState;
 		 		if (errorInfo == null) return "0";  // There is no error!
-		 		return CUtil.IntToString(errorInfo.errorCode);
+		 		return CUtil.intToString(errorInfo.errorCode);
 		 	}
 		 	else if (condition_.equalsIgnoreCase("ERRORMSG")){
 		 		if (tempVars == null) return "";
@@ -1309,11 +1309,11 @@ public class ActionContext {
 		 		if (tempVars == null) return "0";
 		 		pelbero.scanner.ResultInfo errorInfo = tempVars.errorState;
 		 		if (errorInfo == null) return "0";  // There is no error!
-		 		return CUtil.IntToString(errorInfo.index);
+		 		return CUtil.intToString(errorInfo.index);
 		 	}
 		 	else if (condition_.equalsIgnoreCase("ENTER")) return "\r\n";
 		 	else if (condition_.equalsIgnoreCase("PI")) 
-		 		return CUtil.DoubleToString(CDadosCarregados.pi,25,20);
+		 		return CUtil.DoubleToString(CDadosCarregados.PI,25,20);
 		 	else if (condition_.equalsIgnoreCase("CR")) return String.valueOf((char)13);
 		 	else if (condition_.equalsIgnoreCase("LF")) return String.valueOf((char)10);
 		 	else if (condition_.equalsIgnoreCase("TAB")) return String.valueOf((char)9);
@@ -1322,16 +1322,16 @@ public class ActionContext {
 		 		if (tempVars == null) return "0";
 		 		pelbero.scanner.IntHolder recordCount = tempVars.recordCount;
 		 		if (recordCount == null) return "0";
-		 		return CUtil.IntToString(recordCount.value);
+		 		return CUtil.intToString(recordCount.value);
 		 	}
 		 	else if (condition_.equalsIgnoreCase("CURRENTPLANE")) 
-		 		return CUtil.IntToString(form.currentPlane);
+		 		return CUtil.intToString(form.currentPlane);
 		 	else if (condition_.equalsIgnoreCase("LASTPLANE")) 
-		 		return CUtil.IntToString(form.lastPlane);
+		 		return CUtil.intToString(form.lastPlane);
 		 	else if (condition_.equalsIgnoreCase("KFOLDER")) 
-		 		return CDadosCarregados.kalipsoFolder;
+		 		return CDadosCarregados.appDataDir;
 		 	else if (condition_.equalsIgnoreCase("PFOLDER")) 
-		 		return CDadosCarregados.projectFolder;
+		 		return CDadosCarregados.projectPath;
 		 	else if (condition_.equalsIgnoreCase("SDFOLDER")) 
 		 		return Environment.getExternalStorageDirectory().getAbsolutePath();
 		 	else if (condition_.equalsIgnoreCase("PSDFOLDER")) 
@@ -1341,33 +1341,33 @@ public class ActionContext {
 		 	else if (condition_.equalsIgnoreCase("TFOLDER")) 
 		 		return form.getCacheDir().getAbsolutePath();
 		 	else if (condition_.equalsIgnoreCase("TSEPARATOR")) 
-				return CDadosCarregados.thousandsSeparator;
+				return CDadosCarregados.thousandSeparator;
 		 	else if (condition_.equalsIgnoreCase("DSEPARATOR")) 
 				return CDadosCarregados.decimalSeparator;
 		 	else if (condition_.equalsIgnoreCase("CCY_DPLACES")) 
-				return CUtil.IntToString(CDadosCarregados.currencyDecimalPlaces);
+				return CUtil.intToString(CDadosCarregados.currencyDecimalPlaces);
 		 	else if (condition_.equalsIgnoreCase("CCY_SYMBOL")) 
 				return CDadosCarregados.currencySymbol;
 		 	else if (condition_.equalsIgnoreCase("COMMANDLINE")) 
 				return CDadosCarregados.commandLine;
 		 	else if (condition_.equalsIgnoreCase("KEYPRESSED")) 
-				return CUtil.IntToString(CDadosCarregados.keyPressed);
+				return CUtil.intToString(CDadosCarregados.lastKeyCode);
 		 	else if (condition_.equalsIgnoreCase("CLICKEDCOLUMN"))
-				return CUtil.IntToString(CDadosCarregados.clickedColumn);
+				return CUtil.intToString(CDadosCarregados.clickedColumn);
 		 	else if (condition_.equalsIgnoreCase("PRJ_VERSION"))
 		 	{
                 // Each read opens a fresh query on the shared database and frees its results
                 // before returning.
-                SqliteConnection conn = new SqliteConnection(CDadosCarregados.database);
+                SqliteConnection conn = new SqliteConnection(CDadosCarregados.mainConnection);
                 String aux = CUtil.readMainParameter(conn,"PRJ_VERSION",null);
                 conn.freeResults();
                 return aux;
 		 	}
 		 	else if (condition_.equalsIgnoreCase("PRJ_NAME"))
-				return CDadosCarregados.projectName;
+				return CDadosCarregados.projectCode;
 		 	else if (condition_.equalsIgnoreCase("DB_VERSION"))
             {
-                SqliteConnection conn = new SqliteConnection(CDadosCarregados.database);
+                SqliteConnection conn = new SqliteConnection(CDadosCarregados.mainConnection);
                 String aux = CUtil.readMainParameter(conn,"DB_VERSION",null);
                 conn.freeResults();
                 return aux;
@@ -1382,18 +1382,18 @@ public class ActionContext {
 		// evaluated at depth+1.
 		String tokenToFind;
 		if (depth < 10)
-			tokenToFind = tokenSeparator + "20" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "20" + CUtil.intToString(depth);
 		else
-			tokenToFind = tokenSeparator + "2" + CUtil.IntToString(depth);
+			tokenToFind = tokenSeparator + "2" + CUtil.intToString(depth);
 
-		if (CUtil.beginsWith(condition_, "FIELD(")) 
+		if (CUtil.startsWithIgnoreCase(condition_, "FIELD(")) 
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("FIELD(",condition_,")"),tokenToFind);
 			String xtable = token.GetNextToken();
 			String xfieldname = token.GetNextToken();
 			return buildFieldReference(xtable,xfieldname,m_select, quoteFields, noLocks, m_tableAlias);
 		}
-		else if (CUtil.beginsWith(condition_, "COL_EXPORT("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "COL_EXPORT("))
 		{
 			if (colsTokenItem == null)
 				return "";
@@ -1409,7 +1409,7 @@ public class ActionContext {
 			CacheSlot ti = colsTokenItem[nCol-1];
 			return CUtil.getCellValue(ti, nLine - 1);
 		}
-		else if (CUtil.beginsWith(condition_, "LEFT("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "LEFT("))
 		{
 			int len;
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("LEFT(",condition_,")"),tokenToFind);
@@ -1421,7 +1421,7 @@ public class ActionContext {
 			));
 			return CUtil.leftChars(xstring3, len);
 		}
-		else if (CUtil.beginsWith(condition_, "MID("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "MID("))
 		{
 			int start, len;
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("MID(",condition_,")"),tokenToFind);
@@ -1443,7 +1443,7 @@ public class ActionContext {
 		            return CUtil.midChars(xstring3, start, len);
 
 		}
-		else if (CUtil.beginsWith(condition_, "RIGHT("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "RIGHT("))
 		{
 			int len;
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("RIGHT(",condition_,")"),tokenToFind);
@@ -1455,7 +1455,7 @@ public class ActionContext {
 			));
 			return CUtil.rightChars(xstring3, len);
 		}
-		else if (CUtil.beginsWith(condition_, "REPLACE("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "REPLACE("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("REPLACE(", condition_, ")"), tokenToFind);
 			String xstring1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1481,15 +1481,15 @@ public class ActionContext {
 			else
 				return xstring1.replace(xstring2, xstring3);
 		}
-		else if (CUtil.beginsWith(condition_, "UPPERCASE("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "UPPERCASE("))
 			return evaluateString(
 				CUtil.extractEnclosed("UPPERCASE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 			).toUpperCase();
-		else if (CUtil.beginsWith(condition_, "LOWERCASE("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "LOWERCASE("))
 			return evaluateString(
 					CUtil.extractEnclosed("LOWERCASE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 			).toLowerCase();
-		else if (CUtil.beginsWith(condition_, "EXTRACTSTRING("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "EXTRACTSTRING("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("EXTRACTSTRING(", condition_, ")"), tokenToFind);
 			String xstring1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1503,7 +1503,7 @@ public class ActionContext {
 			if (xstring2 == null || xstring2.equals("")) xstring2 = " "; // Need something as collator...
 			return CUtil.getDelimitedFieldStr(xstring1, nField - 1, xstring2);
 		}
-		else if (CUtil.beginsWith(condition_, "SETSTRING("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "SETSTRING("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("SETSTRING(", condition_, ")"), tokenToFind);
 			String xstring1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1516,14 +1516,14 @@ public class ActionContext {
 			if (xstring2 == null || xstring2.equals("")) xstring2 = " "; // Need something as collator...
 			return CUtil.padWithSeparator(xstring1, nField - 1, xstring2, xstring3);
 		}
-		else if (CUtil.beginsWith(condition_, "STRINGCOUNT("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "STRINGCOUNT("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("STRINGCOUNT(", condition_, ")"), tokenToFind);
 			String xstring1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			String xstring2 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR); 
-			return CUtil.IntToString(CUtil.countSubstring(xstring1, xstring2));
+			return CUtil.intToString(CUtil.countSubstring(xstring1, xstring2));
 		}
-		else if (CUtil.beginsWith(condition_, "COMPLETE("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "COMPLETE("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("COMPLETE(", condition_, ")"), tokenToFind);
 			String xstring = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1577,7 +1577,7 @@ public class ActionContext {
 			}
 			return CUtil.leftChars(xstring,nLen);
 		}
-		else if (CUtil.beginsWith(condition_, "TRIM("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "TRIM("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("TRIM(", condition_, ")"), tokenToFind);
 			String xstring1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1596,7 +1596,7 @@ public class ActionContext {
 			}
 			return xstring1;
 		}
-		else if (CUtil.beginsWith(condition_, "YEAR("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "YEAR("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("YEAR(", condition_, ")"), tokenToFind);
 			String xdata = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1609,7 +1609,7 @@ public class ActionContext {
 			xdata = CUtil.midChars(xdata,4 - nSize, nSize);
 			return xdata;
 		}
-		else if (CUtil.beginsWith(condition_, "MONTH("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "MONTH("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("MONTH(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeDate(xdata);
@@ -1617,26 +1617,26 @@ public class ActionContext {
 			xdata = CUtil.midChars(xdata,4,2);
 			return xdata;
 		}
-		else if (CUtil.beginsWith(condition_, "DAY("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DAY("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("DAY(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeDate(xdata);
 			xdata = CUtil.midChars(xdata,6,2);
 			return xdata;
 		}
-		else if (CUtil.beginsWith(condition_, "WDAY(")) // Weekday
+		else if (CUtil.startsWithIgnoreCase(condition_, "WDAY(")) // Weekday
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("WDAY(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeDate(xdata);
-			return CUtil.IntToString(CUtil.weekDay(xdata));
+			return CUtil.intToString(CUtil.dayOfWeek(xdata));
 		}
-		else if (CUtil.beginsWith(condition_, "WNUMBER(")) // Week number
+		else if (CUtil.startsWithIgnoreCase(condition_, "WNUMBER(")) // Week number
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("WNUMBER(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeDate(xdata);
-			return CUtil.IntToString(CUtil.weekNumber(xdata));
+			return CUtil.intToString(CUtil.weekNumber(xdata));
 		}
-		else if (CUtil.beginsWith(condition_, "ADDDAYS("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "ADDDAYS("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("ADDDAYS(", condition_, ")"), tokenToFind);
 			String xdata = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1644,9 +1644,9 @@ public class ActionContext {
 				token.GetNextToken(), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR
 			));
 			xdata = CUtil.normalizeDate(xdata);
-			return CUtil.addDays(xdata, nDays);
+			return CUtil.addDaysToDate(xdata, nDays);
 		}
-		else if (CUtil.beginsWith(condition_, "SUBDAYS("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "SUBDAYS("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("SUBDAYS(", condition_, ")"), tokenToFind);
 			String xdata = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1655,9 +1655,9 @@ public class ActionContext {
 				token.GetNextToken(), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR
 			));
 			xdata = CUtil.normalizeDate(xdata);
-			return CUtil.addDays(xdata, nDays);
+			return CUtil.addDaysToDate(xdata, nDays);
 		}
-		else if (CUtil.beginsWith(condition_, "DATEDIFF("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DATEDIFF("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("DATEDIFF(", condition_, ")"), tokenToFind);
 			String xdate1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1666,22 +1666,22 @@ public class ActionContext {
 			xdate2 = CUtil.normalizeDate(xdate2);
 			return CUtil.daysBetween(xdate1,xdate2);
 		}
-		else if (CUtil.beginsWith(condition_, "JULIAN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "JULIAN("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("JULIAN(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeDate(xdata);
 			// JULIAN gives what nextYear computes for the date. isNumericExpression has no entry
 			// for it, so it is treated as numeric by default.
-			return CUtil.IntToString(CUtil.nextYear(xdata));
+			return CUtil.intToString(CUtil.nextYear(xdata));
 		}
-		else if (CUtil.beginsWith(condition_, "DATESYS()"))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DATESYS()"))
 		{
 			pelbero.scanner.StringHolder xdata = new pelbero.scanner.StringHolder("");
 
 			CUtil.fillNowDateTime(xdata, null);		
 			return xdata.value;
 		}
-		else if (CUtil.beginsWith(condition_, "DATETIMEDIFF("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DATETIMEDIFF("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("DATETIMEDIFF(", condition_, ")"), tokenToFind);
 			String xdateTime1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1774,7 +1774,7 @@ public class ActionContext {
 					   CUtil.formatIntPadded((int)seconds, 2);
 			}
 		}
-		else if (CUtil.beginsWith(condition_, "DATETIMEADD(") || CUtil.beginsWith(condition_, "DATETIMESUB("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DATETIMEADD(") || CUtil.startsWithIgnoreCase(condition_, "DATETIMESUB("))
 		{
 			// Compares the 12-character prefix ignoring case, to decide between adding and
 			// subtracting.
@@ -1869,7 +1869,7 @@ public class ActionContext {
 			result = result + ms;
 			return result;
 		}
-		else if (CUtil.beginsWith(condition_, "TIMEDIFF("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "TIMEDIFF("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("TIMEDIFF(", condition_, ")"), tokenToFind);
 			String xtime1 = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -1886,7 +1886,7 @@ public class ActionContext {
 			}
 			return CUtil.subtractTimes(xtime1,xtime2);
 		}
-		else if (CUtil.beginsWith(condition_, "HOUR("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "HOUR("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("HOUR(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeTime(xdata);
@@ -1895,28 +1895,28 @@ public class ActionContext {
 			xdata = CUtil.leftChars(xdata,2);
 			return xdata;
 		}
-		else if (CUtil.beginsWith(condition_, "MINUTE("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "MINUTE("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("MINUTE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeTime(xdata);
 			xdata = CUtil.midChars(xdata,2,2);
 			return xdata;
 		}
-		else if (CUtil.beginsWith(condition_, "SECOND("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "SECOND("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("SECOND(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			xdata = CUtil.normalizeTime(xdata);
 			xdata = CUtil.midChars(xdata,4,2);
 			return xdata;
 		}
-		else if (CUtil.beginsWith(condition_, "TIMESYS()"))
+		else if (CUtil.startsWithIgnoreCase(condition_, "TIMESYS()"))
 		{
 			pelbero.scanner.StringHolder xdata = new pelbero.scanner.StringHolder("");
 
 			CUtil.fillNowDateTimeWithMillis(null, xdata);		
 			return xdata.value;
 		}
-		else if (CUtil.beginsWith(condition_, "UTCTOLOCALTIME("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "UTCTOLOCALTIME("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("UTCTOLOCALTIME(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
 			String xdate = CUtil.leftChars(xdata,8);
@@ -1925,12 +1925,12 @@ public class ActionContext {
 			pelbero.scanner.StringHolder xdate1 = new pelbero.scanner.StringHolder("");
 			pelbero.scanner.StringHolder xtime1 = new pelbero.scanner.StringHolder("");
 
-			CUtil.parseDateTimeToFields(xdate, xtime, xdate1, xtime1);
+			CUtil.gmtToLocalDateTime(xdate, xtime, xdate1, xtime1);
 
 			// Append milliseconds...
 			return xdate1.value + xtime1.value + CUtil.midChars(xdata,14,3);
 		}
-		else if (CUtil.beginsWith(condition_, "LOCALTOUTCTIME("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "LOCALTOUTCTIME("))
 		{
 			String xdata = evaluateString(CUtil.extractEnclosed("LOCALTOUTCTIME(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR); 
 			String xdate = CUtil.leftChars(xdata,8);
@@ -1944,15 +1944,15 @@ public class ActionContext {
 			// Append milliseconds...
 			return xdate1.value + xtime1.value + CUtil.midChars(xdata,14,3);
 		}
-		else if (CUtil.beginsWith(condition_, "TICKCOUNT()"))
+		else if (CUtil.startsWithIgnoreCase(condition_, "TICKCOUNT()"))
 		{
-			return CUtil.LongToString(CUtil.tickCount());
+			return CUtil.LongToString(CUtil.elapsedRealtimeMillis());
 		}
-		else if (CUtil.beginsWith(condition_, "GETGUID()"))
+		else if (CUtil.startsWithIgnoreCase(condition_, "GETGUID()"))
 		{
 			return CUtil.randomUuid();
 		}
-		else if (CUtil.beginsWith(condition_, "ROUND("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "ROUND("))
 		{
 			int len;
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("ROUND(", condition_, ")"), tokenToFind);
@@ -1966,7 +1966,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval, 25, len);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "FLOOR("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "FLOOR("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("FLOOR(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -1975,7 +1975,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval, 25, 0);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "CEILING("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "CEILING("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("CEILING(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -1984,7 +1984,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval, 25, 0);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "DECPART("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DECPART("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("DECPART(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2002,7 +2002,7 @@ public class ActionContext {
 				answer = "0";
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "INTPART("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "INTPART("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("INTPART(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2016,7 +2016,7 @@ public class ActionContext {
 				answer = "0";
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "POWER("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "POWER("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("POWER(", condition_, ")"), tokenToFind);
 			String xnumber1 = token.GetNextToken();
@@ -2027,7 +2027,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval1,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "NROOT("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "NROOT("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("NROOT(", condition_, ")"), tokenToFind);
 			String xnumber1 = token.GetNextToken();
@@ -2038,7 +2038,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval1,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "EXP("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "EXP("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("EXP(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2047,7 +2047,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "LOG("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "LOG("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("LOG(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2056,7 +2056,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "LOG10("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "LOG10("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("LOG10(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2065,7 +2065,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "COS("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "COS("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("COS(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2074,7 +2074,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "SIN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "SIN("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("SIN(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2083,7 +2083,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "TAN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "TAN("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("TAN(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2092,7 +2092,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "ACOS("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "ACOS("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("ACOS(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2101,7 +2101,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "ASIN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "ASIN("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("ASIN(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2110,7 +2110,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "ATAN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "ATAN("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("ATAN(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2119,7 +2119,7 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "ABS("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "ABS("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("ABS(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
@@ -2130,27 +2130,27 @@ public class ActionContext {
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "DEGREETORADIAN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DEGREETORADIAN("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("DEGREETORADIAN(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
 			double xval = CUtil.StringToDouble(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR));
-			xval = xval * CDadosCarregados.pi;
+			xval = xval * CDadosCarregados.PI;
 			xval = xval / 180;
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "RADIANTODEGREE("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "RADIANTODEGREE("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("RADIANTODEGREE(", condition_, ")"), tokenToFind);
 			String xnumber = token.GetNextToken();
 			double xval = CUtil.StringToDouble(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR));
 			xval = xval * 180;
-			xval = xval / CDadosCarregados.pi;
+			xval = xval / CDadosCarregados.PI;
 			answer = CUtil.DoubleToString(xval,25,10);
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "RANDOM("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "RANDOM("))
 		{
 			long lVal1, lVal2;
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("RANDOM(", condition_, ")"), tokenToFind);
@@ -2162,7 +2162,7 @@ public class ActionContext {
 			lVal1 = CUtil.randomLongInRange(lVal1, lVal2);
 			return CUtil.LongToString(lVal1);
 		}
-		else if (CUtil.beginsWith(condition_, "SUM(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "SUM(")) 
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("SUM(",condition_,")"),tokenToFind);
 			String fieldName = token.GetNextToken();
@@ -2177,12 +2177,12 @@ public class ActionContext {
 			double dSum = form.sumColumn(fieldName, nColumnIndex);
 			return CUtil.DoubleToString(dSum, 25, 10);
 		}
-		else if (CUtil.beginsWith(condition_, "LENGTH("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "LENGTH("))
 		{
 			String s = evaluateString(CUtil.extractEnclosed("LENGTH(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR); // "FIELD(" etc. computation....
-			return CUtil.IntToString(s.length());
+			return CUtil.intToString(s.length());
 		}
-		else if (CUtil.beginsWith(condition_, "FIND("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "FIND("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("FIND(",condition_,")"),tokenToFind);
 			String xstring1 = token.GetNextToken();
@@ -2203,12 +2203,12 @@ public class ActionContext {
 			// Searching for a NUL character is handled by itself, before the empty-string check,
 			// so a one-character NUL needle is not mistaken for nothing.
 			if ((xchoice.length() == 1) && (xchoice.charAt(0) == 0))
-				return CUtil.IntToString(xstring.indexOf((char) 0, nStartPos - 1) + 1);
+				return CUtil.intToString(xstring.indexOf((char) 0, nStartPos - 1) + 1);
 			if (xchoice.equals(""))
 				return "0";
-			return CUtil.IntToString(xstring.indexOf(xchoice, nStartPos - 1) + 1);
+			return CUtil.intToString(xstring.indexOf(xchoice, nStartPos - 1) + 1);
 		}
-		else if (CUtil.beginsWith(condition_, "CHARACT(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "CHARACT(")) 
 		{
 			int xcode = CUtil.StringToInt(evaluateNumeric(
 				CUtil.extractEnclosed("CHARACT(", condition_, ")"), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR
@@ -2218,130 +2218,130 @@ public class ActionContext {
 				xcode = 0;
 			return String.valueOf((char)xcode);
 		}
-		else if (CUtil.beginsWith(condition_, "ASCII(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "ASCII(")) 
 		{
 			String xstring = evaluateString(
 				CUtil.extractEnclosed("ASCII(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 			); 
 			if (xstring.length() <= 0) return "0";
-			return CUtil.IntToString((int)xstring.charAt(0));
+			return CUtil.intToString((int)xstring.charAt(0));
 		}
-		else if (CUtil.beginsWith(condition_, "HEXTOSTRING("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "HEXTOSTRING("))
 			return CUtil.hexToString(
 				evaluateString(
 					CUtil.extractEnclosed("HEXTOSTRING(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 				), false);
-		else if (CUtil.beginsWith(condition_, "STRINGTOHEX("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "STRINGTOHEX("))
 			return CUtil.stringToHexChars(
 					evaluateString(
 						CUtil.extractEnclosed("STRINGTOHEX(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 					));
-		else if (CUtil.beginsWith(condition_, "HEXTODECIMAL("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "HEXTODECIMAL("))
 			return CUtil.LongToString(
 					CUtil.parseHexLong(
 						evaluateString(
 							CUtil.extractEnclosed("HEXTODECIMAL(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 					)));
-		else if (CUtil.beginsWith(condition_, "DECIMALTOHEX("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DECIMALTOHEX("))
 			return CUtil.toHex(
 					CUtil.StringToLong(
 						evaluateNumeric(
 							CUtil.extractEnclosed("DECIMALTOHEX(", condition_, ")"), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR
 					)));
-		else if (CUtil.beginsWith(condition_, "BINTODECIMAL("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "BINTODECIMAL("))
 			return CUtil.LongToString(
 					CUtil.binaryStringToLong(
 						evaluateString(
 							CUtil.extractEnclosed("BINTODECIMAL(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 					)));
-		else if (CUtil.beginsWith(condition_, "DECIMALTOBIN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "DECIMALTOBIN("))
 			return CUtil.toBinaryString(
 					CUtil.StringToInt(
 						evaluateNumeric(
 							CUtil.extractEnclosed("DECIMALTOBIN(", condition_, ")"), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR						
 					)));
-		else if (CUtil.beginsWith(condition_, "BINTOHEX("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "BINTOHEX("))
 			return CUtil.binaryToHex(
 					evaluateString(
 							CUtil.extractEnclosed("BINTOHEX(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 					));
-		else if (CUtil.beginsWith(condition_, "HEXTOBIN("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "HEXTOBIN("))
 			return CUtil.toBinaryPadded(
 					evaluateString(
 							CUtil.extractEnclosed("HEXTOBIN(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 					));
-		else if (CUtil.beginsWith(condition_, "BITAND("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "BITAND("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("BITAND(", condition_, ")"), tokenToFind);	
 			String xnumber = token.GetNextToken();
 			int nVal = CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR));
 			xnumber = token.GetNextToken();
-			return CUtil.IntToString(CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR)) & nVal);
+			return CUtil.intToString(CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR)) & nVal);
 		}
-		else if (CUtil.beginsWith(condition_, "BITOR("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "BITOR("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("BITOR(", condition_, ")"), tokenToFind);	
 			String xnumber = token.GetNextToken();
 			int nVal = CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR));
 			xnumber = token.GetNextToken();
-			return CUtil.IntToString(CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR)) | nVal);
+			return CUtil.intToString(CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR)) | nVal);
 		}
-		else if (CUtil.beginsWith(condition_, "BITXOR("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "BITXOR("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("BITXOR(", condition_, ")"), tokenToFind);	
 			String xnumber = token.GetNextToken();
 			int nVal = CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR));
 			xnumber = token.GetNextToken();
-			return CUtil.IntToString(CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR)) ^ nVal);
+			return CUtil.intToString(CUtil.StringToInt(evaluateNumeric(xnumber, tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR)) ^ nVal);
 		}
-		else if (CUtil.beginsWith(condition_, "UTF8TOSTRING("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "UTF8TOSTRING("))
 			return CUtil.decodeAsUtf8(
 					evaluateString(
 						CUtil.extractEnclosed("UTF8TOSTRING(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					));
-		else if (CUtil.beginsWith(condition_, "STRINGTOUTF8(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "STRINGTOUTF8(")) 
 			return CUtil.encodeUtf8Chars(
 					evaluateString(
 							CUtil.extractEnclosed("STRINGTOUTF8(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					));
-		else if (CUtil.beginsWith(condition_, "UTF7TOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "UTF7TOSTRING(")) 
 			return CUtil.decodeAsUtf7(
 					evaluateString(
 							CUtil.extractEnclosed("UTF7TOSTRING(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					));
-		else if (CUtil.beginsWith(condition_, "STRINGTOUTF7("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "STRINGTOUTF7("))
 			return CUtil.encodeUtf7(
 					evaluateString(
 							CUtil.extractEnclosed("STRINGTOUTF7(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					));
-		else if (CUtil.beginsWith(condition_, "ANSITOSTRING("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "ANSITOSTRING("))
 			return CUtil.ansiToString(
 					evaluateString(
 							CUtil.extractEnclosed("ANSITOSTRING(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					));
-		else if (CUtil.beginsWith(condition_, "STRINGTOANSI(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "STRINGTOANSI(")) 
 			return CUtil.stringToAnsi( 
 					evaluateString(
 							CUtil.extractEnclosed("STRINGTOANSI(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					));
-		else if (CUtil.beginsWith(condition_, "ENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "ENCODE(")) 
 			return CUtil.escapeString(
 					evaluateString(
 						CUtil.extractEnclosed("ENCODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					), false);
-		else if (CUtil.beginsWith(condition_, "FULLENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "FULLENCODE(")) 
 			return CUtil.escapeString(
 					evaluateString(
 						CUtil.extractEnclosed("FULLENCODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					), true); 
-		else if (CUtil.beginsWith(condition_, "DECODE(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "DECODE(")) 
 		{
 			return CUtil.unescapeString(
 				evaluateString(
 					CUtil.extractEnclosed("DECODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 				));
 		}
-		else if (CUtil.beginsWith(condition_, "BASE64ENCODE(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "BASE64ENCODE(")) 
 		{
 			String xstring = evaluateString(
 			    CUtil.extractEnclosed("BASE64ENCODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
@@ -2354,7 +2354,7 @@ public class ActionContext {
 			String myBase64Version = Base64.encodeToString(aux, Base64.NO_WRAP);
 			return myBase64Version;		
 		}
-		else if (CUtil.beginsWith(condition_, "BASE64DECODE(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "BASE64DECODE(")) 
 		{
 			String xstring = evaluateString(
 				CUtil.extractEnclosed("BASE64DECODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
@@ -2369,7 +2369,7 @@ public class ActionContext {
 			xstring = CUtil.bytesToLatinString(aux,aux.length);
 			return xstring;		
 		}
-		else if (CUtil.beginsWith(condition_, "NUMTOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "NUMTOSTRING(")) 
 		{
 			String xstring = evaluateNumeric(
 				CUtil.extractEnclosed("NUMTOSTRING(", condition_, ")"), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR 
@@ -2377,7 +2377,7 @@ public class ActionContext {
 			if (xstring.equals("")) xstring = "0";
 	    	return xstring;
 		}
-		else if (CUtil.beginsWith(condition_, "MASKNUMBER(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "MASKNUMBER(")) 
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("MASKNUMBER(", condition_, ")"), tokenToFind);	
 			String xnumber = evaluateNumeric(
@@ -2485,14 +2485,14 @@ public class ActionContext {
 				return result.replace(".", xdecimal);
 			}
 		}
-		else if (CUtil.beginsWith(condition_, "VAL(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "VAL(")) 
 		{
 			return CUtil.normalizeNumber(
 					evaluateString(
 						CUtil.extractEnclosed("VAL(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 					));
 		}
-		else if (CUtil.beginsWith(condition_, "DATETOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "DATETOSTRING(")) 
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("DATETOSTRING(", condition_, ")"), tokenToFind);	
 			String xdata = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -2503,7 +2503,7 @@ public class ActionContext {
 			else
 				return CUtil.formatDate(xdata, formato);
 		}
-		else if (CUtil.beginsWith(condition_, "TIMETOSTRING(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "TIMETOSTRING(")) 
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("TIMETOSTRING(", condition_, ")"), tokenToFind);	
 			String xdata = evaluateString(token.GetNextToken(), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR);
@@ -2514,7 +2514,7 @@ public class ActionContext {
 			else
 				return CUtil.formatTime(xdata, formato);
 		}
-		else if (CUtil.beginsWith(condition_, "MLTEXT(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "MLTEXT(")) 
 		{
 			String sval = evaluateNumeric(
 				CUtil.extractEnclosed("MLTEXT(", condition_, ")"), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR 
@@ -2526,7 +2526,7 @@ public class ActionContext {
 					tempVars == null ? (form==null ? "" : form.subProjectPrefix):
 					                    tempVars.subProjectPrefix);
 		}
-		else if (CUtil.beginsWith(condition_, "PMLTEXT(")) 
+		else if (CUtil.startsWithIgnoreCase(condition_, "PMLTEXT(")) 
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("PMLTEXT(", condition_, ")"), tokenToFind);	
 			String sval = token.GetNextToken();
@@ -2548,7 +2548,7 @@ public class ActionContext {
 			else indexR = sval;
 			return getMultiLanguageText(indexR,prefix);
 		}
-		else if (CUtil.beginsWith(condition_, "RESOURCE("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "RESOURCE("))
 		{
 			String sval = evaluateNumeric(
 				CUtil.extractEnclosed("RESOURCE(", condition_, ")"), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR
@@ -2561,7 +2561,7 @@ public class ActionContext {
 				prefix = tempVars.subProjectPrefix;
 			return ResourceLoader.resolveResourcePath(sval, prefix);
 		}
-		else if (CUtil.beginsWith(condition_, "LOOKUP("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "LOOKUP("))
 		{
 			String tableName;
 			String[] fields;
@@ -2619,7 +2619,7 @@ public class ActionContext {
 			else
 				return "0";
 		}
-		else if (CUtil.beginsWith(condition_, "YESNO("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "YESNO("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("YESNO(", condition_, ")"), tokenToFind);	
 			String xvalue = evaluateString(
@@ -2652,13 +2652,13 @@ public class ActionContext {
 				@Override
 				public void run() {
 					// Buttons are labelled with texts[54] (positive) and texts[52] (negative).
-					alert.setPositiveButton(CDadosCarregados.texts[54], new DialogInterface.OnClickListener() {
+					alert.setPositiveButton(CDadosCarregados.statusMessages[54], new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							result.value = 1;
 						}
 					});
-					alert.setNegativeButton(CDadosCarregados.texts[52], new DialogInterface.OnClickListener() {
+					alert.setNegativeButton(CDadosCarregados.statusMessages[52], new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							result.value = 0;
@@ -2692,7 +2692,7 @@ public class ActionContext {
 				}
 			});
 			while (result.value < 0) CUtil.sleepMillis(100);
-			return CUtil.IntToString(result.value);
+			return CUtil.intToString(result.value);
 		}
 		else if (condition_.equalsIgnoreCase("POPUP"))
 		{
@@ -2702,15 +2702,15 @@ public class ActionContext {
 			if (popup == null)
 				return "0";
 			else
-				return CUtil.IntToString(popup.value);
+				return CUtil.intToString(popup.value);
 		}
 		else if (condition_.equalsIgnoreCase("CURRENTINDEX"))
 		{
 			if (tempVars == null)
 				return "0";
-			return CUtil.IntToString(tempVars.currentIndex);
+			return CUtil.intToString(tempVars.currentIndex);
 		}
-		else if (CUtil.beginsWith(condition_, "FILEEXTRACTPART("))
+		else if (CUtil.startsWithIgnoreCase(condition_, "FILEEXTRACTPART("))
 		{
 			CMyToken token = new CMyToken(CUtil.extractEnclosed("FILEEXTRACTPART(", condition_, ")"), tokenToFind);	
 			String xname = evaluateString(
@@ -2760,7 +2760,7 @@ public class ActionContext {
 			}
 			return answer;
 		}
-		else if (CUtil.beginsWith(condition_, "URLENCODE(")) {
+		else if (CUtil.startsWithIgnoreCase(condition_, "URLENCODE(")) {
 			String s = evaluateString(
 				CUtil.extractEnclosed("URLENCODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 			);
@@ -2771,7 +2771,7 @@ public class ActionContext {
 			} catch (Exception e) { }
 			return s;
 		}
-		else if (CUtil.beginsWith(condition_, "URLDECODE(")) {
+		else if (CUtil.startsWithIgnoreCase(condition_, "URLDECODE(")) {
 			String s = evaluateString(
 				CUtil.extractEnclosed("URLDECODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 			);
@@ -2780,38 +2780,38 @@ public class ActionContext {
 			} catch (Exception e) { }
 			return s;
 		}
-		else if (CUtil.beginsWith(condition_, "XMLENCODE(")) {
+		else if (CUtil.startsWithIgnoreCase(condition_, "XMLENCODE(")) {
 			String s = evaluateString(
 				CUtil.extractEnclosed("XMLENCODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 			);
 			return pelbero.xml.XmlCodec.encode(s);
 		}
-		else if (CUtil.beginsWith(condition_, "XMLDECODE(")) {
+		else if (CUtil.startsWithIgnoreCase(condition_, "XMLDECODE(")) {
 			String s = evaluateString(
 				CUtil.extractEnclosed("XMLDECODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 			);
 			return pelbero.xml.XmlCodec.decode(s);
 		}
-		else if (CUtil.beginsWith(condition_, "JSONENCODE(")) {
+		else if (CUtil.startsWithIgnoreCase(condition_, "JSONENCODE(")) {
 			String s = evaluateString(
 				CUtil.extractEnclosed("JSONENCODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 			);
 			return CUtil.escapeJsonString(s);
-		} else if (CUtil.beginsWith(condition_, "JSONDECODE(")) {
+		} else if (CUtil.startsWithIgnoreCase(condition_, "JSONDECODE(")) {
 			String s = evaluateString(
 				CUtil.extractEnclosed("JSONDECODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR
 			);
 			return CUtil.jsonUnescapeString(s);
-		} else if (CUtil.beginsWith(condition_, "LANGUAGEKALIPSOTOISO(")) {
+		} else if (CUtil.startsWithIgnoreCase(condition_, "LANGUAGEKALIPSOTOISO(")) {
 			String sval = evaluateNumeric(
 				CUtil.extractEnclosed("LANGUAGEKALIPSOTOISO(", condition_, ")"), tempVars, depth + 1, 2, colsTokenItem, nColors, varsR, nVarsR 
 			);
-			return CUtil.languageToIso(CUtil.StringToInt(sval.equals("") ? "0" :sval));
-		} else if (CUtil.beginsWith(condition_, "LANGUAGEISOTOKALIPSO(")) {
+			return CUtil.cachedString(CUtil.StringToInt(sval.equals("") ? "0" :sval));
+		} else if (CUtil.startsWithIgnoreCase(condition_, "LANGUAGEISOTOKALIPSO(")) {
 			String s = evaluateString(
 				CUtil.extractEnclosed("LANGUAGEISOTOKALIPSO(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 			);
-			return CUtil.IntToString(CUtil.languageFromIso(s));
+			return CUtil.intToString(CUtil.findCachedIndex(s));
 		}
 		
     	// A term that still holds separators after the checks above is a whole sub-expression. It
@@ -2865,7 +2865,7 @@ public class ActionContext {
 		// variable value, not a quoted SQL literal.
 		if (xsql.indexOf(' ') < 0)
 		{
-			if (CUtil.beginsWith(xsql, "VAR"))
+			if (CUtil.startsWithIgnoreCase(xsql, "VAR"))
 			{
 				// Applies only when the first ")" is the last character. Otherwise the text goes
 				// through token translation below.
@@ -2874,12 +2874,12 @@ public class ActionContext {
 				{
 					xsql = CUtil.midChars(xsql,4,aux - 4);
 					if (tempVars == null)
-				    	return CDadosCarregados.projectVariables.values[CUtil.StringToInt(xsql)]; 
+				    	return CDadosCarregados.defaultLibrary.names[CUtil.StringToInt(xsql)]; 
 					else
 						return tempVars.variaveisProject[CUtil.StringToInt(xsql)]; 
 				}
 			}
-			else if (CUtil.beginsWith(xsql, "LVAR"))
+			else if (CUtil.startsWithIgnoreCase(xsql, "LVAR"))
 			{
 				int aux = xsql.indexOf(")");
 				if (aux == (xsql.length() - 1))
@@ -2888,7 +2888,7 @@ public class ActionContext {
 					return form.localVariables[CUtil.StringToInt(xsql)];
 				}
 			}
-			else if (CUtil.beginsWith(xsql, "TVAR"))
+			else if (CUtil.startsWithIgnoreCase(xsql, "TVAR"))
 			{
 				int aux = xsql.indexOf(")");
 				if (aux == (xsql.length() - 1))
@@ -2900,7 +2900,7 @@ public class ActionContext {
 						return tempVars.m_variaveis[CUtil.StringToInt(xsql)];
 				}
 			}
-			else if (CUtil.beginsWith(xsql, "PVAR"))
+			else if (CUtil.startsWithIgnoreCase(xsql, "PVAR"))
 			{
 				int aux = xsql.indexOf(")");
 				if (aux == (xsql.length() - 1))
@@ -2912,13 +2912,13 @@ public class ActionContext {
 					String xvarNumber = CUtil.midChars(xsql,aux+1,xsql.indexOf(")")-aux-1);
 					if (subProg.equals("")) // Master program PVAR
 						if (tempVars == null)
-							return CDadosCarregados.projectVariables.values[CUtil.StringToInt(xvarNumber)];
+							return CDadosCarregados.defaultLibrary.names[CUtil.StringToInt(xvarNumber)];
 						else
 							return tempVars.variaveisProject[CUtil.StringToInt(xvarNumber)];
 
 					pelbero.scanner.StringArrayHolder variaveis = new pelbero.scanner.StringArrayHolder(null);
 					pelbero.scanner.BooleanArrayHolder preenchidas = new pelbero.scanner.BooleanArrayHolder(null);
-					CDadosCarregados.loadSubProjectVariables(subProg, variaveis, preenchidas);
+					CDadosCarregados.fillLibraryInfo(subProg, variaveis, preenchidas);
 					// When the sub-project cannot be loaded, the variable text is returned as it
 					// is.
 					if (variaveis.values == null)
@@ -2962,7 +2962,7 @@ public class ActionContext {
 
 		if (token.equals("")) return "";
 
-		if (CUtil.beginsWith(token,"FIELD"))
+		if (CUtil.startsWithIgnoreCase(token,"FIELD"))
 		{
 			// Reads FIELD(table,field): the table runs from character 6 to the comma, the field
 			// from the comma to the first ")".
@@ -2976,31 +2976,31 @@ public class ActionContext {
 
 		// LVAR, TVAR and PVAR do not start with "VAR", so the order of these prefix tests does not
 		// matter.
-		if (CUtil.beginsWith(token,"VAR"))
+		if (CUtil.startsWithIgnoreCase(token,"VAR"))
 		{
 			String aux = CUtil.midChars(token,4,token.indexOf(")")-4);
 			return form.getVariableSqlValue(aux,false,false,tempVars);
 		}
 
-		if (CUtil.beginsWith(token,"LVAR"))
+		if (CUtil.startsWithIgnoreCase(token,"LVAR"))
 		{
 			String aux = CUtil.midChars(token,5,token.indexOf(")")-5);
 			return form.getVariableSqlValue(aux,true,false,tempVars);
 		}
 
-		if (CUtil.beginsWith(token,"TVAR"))
+		if (CUtil.startsWithIgnoreCase(token,"TVAR"))
 		{
 			String aux = CUtil.midChars(token,5,token.indexOf(")")-5);
 			return form.getVariableSqlValue(aux,false,true,tempVars);
 		}
 
-		if (CUtil.beginsWith(token,"CTRL"))
+		if (CUtil.startsWithIgnoreCase(token,"CTRL"))
 		{
 			String aux = CUtil.midChars(token,5,token.indexOf(")")-5);
-			return form.controls.getSqlValue(aux);
+			return form.controls.getControlText(aux);
 		}
 
-		if (CUtil.beginsWith(token,"PVAR"))
+		if (CUtil.startsWithIgnoreCase(token,"PVAR"))
 		{
 			int aux = token.indexOf(",");
 			String subProg = CUtil.midChars(token,5,aux-5);
@@ -3010,7 +3010,7 @@ public class ActionContext {
 
 			pelbero.scanner.StringArrayHolder variaveis = new pelbero.scanner.StringArrayHolder(null);
 			pelbero.scanner.BooleanArrayHolder preenchidas = new pelbero.scanner.BooleanArrayHolder(null);
-			CDadosCarregados.loadSubProjectVariables(subProg, variaveis, preenchidas);
+			CDadosCarregados.fillLibraryInfo(subProg, variaveis, preenchidas);
 			if (variaveis.values == null) return " " + token + " "; // Error
 			aux = CUtil.StringToInt(xvarNumber);				
 			// Filled (string) sub-project values become SQL literals with embedded quotes doubled:
@@ -3023,6 +3023,97 @@ public class ActionContext {
 		}
 
 		return " " + token + " ";
+	}
+
+	/**
+	 * Assigns value to a target, the same kinds of reference that evaluateTerm reads: TVAR(n)
+	 * (needs tempVars), VAR(n) (the run's project variables, or the global ones without tempVars),
+	 * LVAR(n) (the form's), PVAR(subproject, n), DYN_VAR/DYN_LVAR(name expression), CTRL(id) and
+	 * DYN_CTRL(name expression) (the control's value; unless noRefresh, the page is laid out
+	 * again). isString is kept as the variable's string flag. An empty or unknown target is
+	 * ignored.
+	 */
+	public void setTarget(String target, String value, boolean isString, boolean noRefresh, TempVars tempVars)
+	{
+		if (target == null || target.equals("")) return;
+		String prefix = tempVars != null ? tempVars.subProjectPrefix : (form == null ? "" : form.subProjectPrefix);
+		if (CUtil.startsWithIgnoreCase(target, "TVAR("))
+		{
+			if (tempVars == null) return;
+			int n = CUtil.StringToInt(CUtil.extractEnclosed("TVAR(", target, ")"));
+			tempVars.m_variaveis[n] = value;
+			tempVars.m_variaveisString[n] = isString;
+		}
+		else if (CUtil.startsWithIgnoreCase(target, "VAR("))
+			setProjectVariable(CUtil.StringToInt(CUtil.extractEnclosed("VAR(", target, ")")), value, isString, tempVars);
+		else if (CUtil.startsWithIgnoreCase(target, "DYN_VAR("))
+		{
+			String name = evaluateString(CUtil.extractEnclosed("DYN_VAR(", target, ")"), tempVars, 2, 1, null, true, false, "", null, 0, null, 0);
+			int n = form.findVariableIndex(name, false, prefix);
+			if (n >= 0)
+				setProjectVariable(n, value, isString, tempVars);
+		}
+		else if (CUtil.startsWithIgnoreCase(target, "LVAR("))
+		{
+			int n = CUtil.StringToInt(CUtil.extractEnclosed("LVAR(", target, ")"));
+			form.localVariables[n] = value;
+			form.localVariablesString[n] = isString;
+		}
+		else if (CUtil.startsWithIgnoreCase(target, "DYN_LVAR("))
+		{
+			String name = evaluateString(CUtil.extractEnclosed("DYN_LVAR(", target, ")"), tempVars, 2, 1, null, true, false, "", null, 0, null, 0);
+			int n = form.findVariableIndex(name, true, prefix);
+			if (n >= 0)
+			{
+				form.localVariables[n] = value;
+				form.localVariablesString[n] = isString;
+			}
+		}
+		else if (CUtil.startsWithIgnoreCase(target, "PVAR("))
+		{
+			CMyToken token = new CMyToken(CUtil.extractEnclosed("PVAR(", target, ")"), tokenSeparator + "201");
+			String subProg = token.GetNextToken();
+			int n = CUtil.StringToInt(token.GetNextToken());
+			if (subProg.equals(""))
+				setProjectVariable(n, value, isString, tempVars);
+			else
+			{
+				pelbero.scanner.StringArrayHolder values = new pelbero.scanner.StringArrayHolder(null);
+				pelbero.scanner.BooleanArrayHolder flags = new pelbero.scanner.BooleanArrayHolder(null);
+				CDadosCarregados.fillLibraryInfo(subProg, values, flags);
+				if (values.values != null)
+				{
+					values.values[n] = value;
+					flags.flags[n] = isString;
+				}
+			}
+		}
+		else if (CUtil.startsWithIgnoreCase(target, "CTRL(") || CUtil.startsWithIgnoreCase(target, "DYN_CTRL("))
+		{
+			int id;
+			if (CUtil.startsWithIgnoreCase(target, "CTRL("))
+				id = CUtil.StringToInt(CUtil.extractEnclosed("CTRL(", target, ")"));
+			else
+				id = form.controls.findIdByName(evaluateString(CUtil.extractEnclosed("DYN_CTRL(", target, ")"), tempVars, 2, 1, null, true, false, "", null, 0, null, 0));
+			if (id < 0) return;
+			form.controls.setTextById(id, value);
+			if (!noRefresh)
+				form.controls.updateAll();
+		}
+	}
+
+	void setProjectVariable(int n, String value, boolean isString, TempVars tempVars)
+	{
+		if (tempVars == null || tempVars.variaveisProject == null)
+		{
+			CDadosCarregados.defaultLibrary.names[n] = value;
+			CDadosCarregados.defaultLibrary.valid[n] = isString;
+		}
+		else
+		{
+			tempVars.variaveisProject[n] = value;
+			tempVars.variaveisStringProject[n] = isString;
+		}
 	}
 
 	/**

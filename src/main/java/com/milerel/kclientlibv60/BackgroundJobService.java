@@ -1,5 +1,8 @@
 package com.milerel.kclientlibv60;
 
+import pelbero.scanner.BooleanArrayHolder;
+import pelbero.scanner.StringArrayHolder;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -45,11 +48,11 @@ public abstract class BackgroundJobService extends JobService
         TempVars vars = new TempVars();
         vars.errorState = null;
         vars.subProjectPrefix = subProject;
-        pelbero.se.n0 varNames = new pelbero.se.n0(null);
-        pelbero.se.d varIsStringFlags = new pelbero.se.d(null);
-        CDadosCarregados.loadProjectVariables(subProject, varNames, varIsStringFlags);
-        vars.variaveisProject = varNames.a;
-        vars.variaveisStringProject = varIsStringFlags.a;
+        StringArrayHolder varNames = new StringArrayHolder(null);
+        BooleanArrayHolder varIsStringFlags = new BooleanArrayHolder(null);
+        CDadosCarregados.fillLibraryInfo(subProject, varNames, varIsStringFlags);
+        vars.variaveisProject = varNames.values;
+        vars.variaveisStringProject = varIsStringFlags.flags;
 
         // All 100 temporary variables start as empty strings before the passed values are set over
         // them.
@@ -247,34 +250,34 @@ public abstract class BackgroundJobService extends JobService
                 nMgr.createNotificationChannel(channel);
             }
 
-            pelbero.u1.l.e builder = new pelbero.u1.l.e(this, channelID)
-                    .u(R.drawable.ic_notification_k);
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, channelID)
+                    .setSmallIcon(R.drawable.ic_notification_k);
 
-            builder.j(title);
-            builder.i(text);
+            builder.setContentTitle(title);
+            builder.setContentText(text);
             // Priority 0 for noisy and -1 for silent, in step with the channel importance.
-            builder.s(noisy ? 0 : -1);
-            builder.g(pelbero.v1.a.getColor(this, R.color.ic_notification_icon_colorAccent));
+            builder.setPriority(noisy ? 0 : -1);
+            builder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.ic_notification_icon_colorAccent));
 
             // Long or multi-line text switches to the expanded style so it is not cut to one line.
             if ((text.contains("\r")) || (text.contains("\n")) || (text.length() > 40))
-                builder.w(new pelbero.u1.l.c().h(text));
+                builder.setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(text));
 
             if (noisy)
-                builder.v(android.media.RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                builder.setSound(android.media.RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             else
-                builder.v(null);
+                builder.setSound(null);
 
-            builder.h(PendingIntent.getActivity(this, 0,
+            builder.setContentIntent(PendingIntent.getActivity(this, 0,
                     new Intent(this, KClientDlg.class),
                     PendingIntent.FLAG_IMMUTABLE));
 
             if (Build.VERSION.SDK_INT >= 33)
-                builder.r(true);
+                builder.setOngoing(true);
 
             // Notification id is serviceId + 1000, so each service has its own foreground
             // notification.
-            startForeground(serviceId + 1000, builder.b());
+            startForeground(serviceId + 1000, builder.build());
         }
         else
         {

@@ -34,7 +34,7 @@ public class ButtonControl extends FormElement {
      */
     @Override
     public void setText(String value) {
-        this.backgroundColor =  ResourceLoader.resolveIfResource(value, this.form.themeData);
+        this.backgroundColor =  ResourceLoader.resolveIfResource(value, this.form.subProjectPrefix);
         if(this.button !=null) {
             int left = this.button.getPaddingLeft();
             int top = this.button.getPaddingTop();
@@ -72,7 +72,7 @@ public class ButtonControl extends FormElement {
                     this.button.setBackgroundDrawable(this.button.getResources().getDrawable(es.symerel.iGest.R.drawable.my_btn_default_small));
 
                 this.button.getBackground().setColorFilter(
-                        CUtil.parseColorOrBlack(this.backgroundColor,form.themeData),
+                        CUtil.parseColorOrBlack(this.backgroundColor,form.subProjectPrefix),
                         PorterDuff.Mode.MULTIPLY);
             }
             // Preserve padding after setBackgroundDrawable (which resets it)
@@ -138,7 +138,7 @@ public class ButtonControl extends FormElement {
     public void setCaption(String caption) {
         this.foregroundColor = caption;
         if(this.button!=null)
-            this.button.setTextColor(CUtil.parseColorOrBlack(caption, form.themeData));
+            this.button.setTextColor(CUtil.parseColorOrBlack(caption, form.subProjectPrefix));
     }
 
     /**
@@ -153,7 +153,7 @@ public class ButtonControl extends FormElement {
     @Override
     public void updateView() {
         if(this.button!=null)
-            CUtil.applyFont(this.form,this.button,this.boundName, this.dimensions[this.form.layoutIndex], this.sizeParam,this.form.themeData);
+            CUtil.applyFont(this.form,this.button,this.boundName, this.dimensions[this.form.orientation], this.sizeParam,this.form.subProjectPrefix);
     }
 
     /**
@@ -313,11 +313,11 @@ public class ButtonControl extends FormElement {
     public void requestLayout() {
         if(this.button!=null) {
             updateView();
-            int index = this.form.layoutIndex;
-            int leftEdge = this.form.scale(this.slots[index].getLeftEdge(), 1);
-            int topEdge = this.form.scale(this.slots[index].getTopEdge(), 2);
-            int width = this.form.scale(this.slots[index].getWidth(), 1);
-            int height = this.form.scale(this.slots[index].getHeight(), 2);
+            int index = this.form.orientation;
+            int leftEdge = this.form.toPixels(this.slots[index].getLeftEdge(), 1);
+            int topEdge = this.form.toPixels(this.slots[index].getTopEdge(), 2);
+            int width = this.form.toPixels(this.slots[index].getWidth(), 1);
+            int height = this.form.toPixels(this.slots[index].getHeight(), 2);
 
             this.dataSource.layoutChildren(leftEdge, topEdge, width, height);
         }

@@ -53,7 +53,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class CDadosCarregados extends pelbero.j3.b {
+public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static String currentUserName;
    public static int currentUserLevel;
    public static int currentCompanyId;
@@ -106,7 +106,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static volatile KClientDlg mainDialog = null;
    public static volatile CMyFormDlg topForm = null;
    public static volatile CMyFormDlg secondaryForm = null;
-   public static volatile WaitDialog waitDialog = null;
+   public static volatile ProgressDialogHelper waitDialog = null;
    public static boolean enabledFlag = true;
    public static Activity m_androidMainActivity = null;
    public static long lastTouchTime = 0L;
@@ -212,12 +212,12 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static DeviceController deviceController = null;
    public static com.StarMicronics.jasura.a starPrinter = null;
    public static StorageHelper storageHelper = null;
-   public static BarcodeScanner barcodeScanner = new BarcodeScanner();
+   public static BarcodeScanner2 barcodeScanner = new BarcodeScanner2();
    public static DeviceRegistry deviceRegistry = new DeviceRegistry();
    public static OutputManager outputManager = new OutputManager();
    public static BroadcastListener broadcastListener = new BroadcastListener();
    public static InputManager inputManager = new InputManager();
-   public static ScannerDevice barcodeScanner5 = null;
+   public static BarcodeScanner5 barcodeScanner5 = null;
    public static UnitechScanner unitechScanner = null;
    public static Backend backend = null;
    public static boolean backendStarted = false;
@@ -271,11 +271,11 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static int selectedPrinter = -1;
    public static BluetoothAdapter bluetoothAdapter = null;
    public static BillingHelper billing = null;
-   public static pelbero.fj.g fileTransfer = null;
+   public static com.jcraft.jsch.JSch fileTransfer = null;
    public static SSHFTPClient sftpClient = null;
    public static int transferState = 0;
-   public static pelbero.jj.c remoteSession = null;
-   public static pelbero.ij.c remoteChannel = null;
+   public static com.jcraft.jsch.Session remoteSession = null;
+   public static com.jcraft.jsch.ChannelSftp remoteChannel = null;
    public static LocationManager locationManager = null;
    public static LocationFinder gpsFinder = null;
    public static LocationFinder networkFinder = null;
@@ -391,11 +391,14 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static boolean logParameterUpdates = false;
    public static boolean keystoreKeyReady = false;
    public static boolean userKeyEnsured = false;
+   // separators of action parameter lists (TokenReader, Debugger, controls' format specs)
+   public static final String tokenSeparator = String.valueOf('\u0012');
+   public static final String altDelimiter = String.valueOf('\u0013');
+   public static final String nextDelimiter = String.valueOf('\u0014');
    // sync and import (CSincronizarDlg, SyncManager, SyncConfig)
    public static String importDataFile = "";
    public static String importZipFile = "";
    public static int syncSettings = 0;
-   public static String syncOptions = "";
    public static String exportFilePath = "";
    public static String syncFilePath = "";
    public static String syncFileName = "";
@@ -473,6 +476,32 @@ public class CDadosCarregados extends pelbero.j3.b {
          (new File(tempCacheDir, names[index])).delete();
       }
 
+   }
+
+   /**
+    * Resets the state of the previous project before a project is opened (KClientDlg.openProject).
+    */
+   public static void initProject(Context context) {
+      m_projectContext = context;
+      attachedDbList = "";
+      projectChanged = false;
+      demoLicense = false;
+      globalValues.clear();
+      globalObjects.clear();
+   }
+
+   /**
+    * Puts the run state (pending actions and requests) back to its start before the first form runs.
+    */
+   public static void initState(int state) {
+      lastStatus = state;
+      pendingAction = 0;
+      pendingCommand = "";
+      pendingIntent = null;
+      pendingUri = null;
+      exitRequested = false;
+      resumeRequested = false;
+      restartPending = false;
    }
 
    public static void initGoogleApi(Context context) {
@@ -646,7 +675,7 @@ public class CDadosCarregados extends pelbero.j3.b {
       boolean dbExists = CUtil.fileExists(dbPath);
       boolean createTables = !dbExists;
       terminalConnection = new SqliteDatabase();
-      if (!terminalConnection.connect(dbPath, "", 1000, false, false)) {
+      if (!terminalConnection.open(dbPath, "", 1000, false, false)) {
          CUtil.showMessage("Error. Unable to connect to the terminal configuration Data Base.", m_projectContext);
          return false;
       }
@@ -891,7 +920,7 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void onPause(Context context) {
       if (backend != null) {
-         backend.pause();
+         backend.setActive(false);
       }
 
       if (barcodeScanner5 != null) {
@@ -899,14 +928,14 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (unitechScanner != null) {
-         unitechScanner.pause();
+         unitechScanner.stopListening();
       }
 
       if (deviceMonitor.isRunning()) {
          deviceMonitor.pause(context);
       }
 
-      if (barcodeScanner.isActive(true)) {
+      if (barcodeScanner.isConnected(true)) {
          barcodeScanner.getDecoderState();
       }
 
@@ -925,7 +954,7 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void onResume(Context context) {
       if (backend != null) {
-         backend.resume();
+         backend.setActive(true);
       }
 
       if (barcodeScanner5 != null) {
@@ -933,14 +962,14 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (unitechScanner != null) {
-         unitechScanner.resume();
+         unitechScanner.startListening();
       }
 
       if (deviceMonitor.isRunning()) {
          deviceMonitor.resume(context);
       }
 
-      if (barcodeScanner.isActive(true)) {
+      if (barcodeScanner.isConnected(true)) {
          barcodeScanner.getDecoderCount();
       }
 
@@ -979,7 +1008,7 @@ public class CDadosCarregados extends pelbero.j3.b {
       if (name.equals("")) {
          return defaultLibrary;
       } else {
-         String libraryName = CUtil.substringAfter(name, ".");
+         String libraryName = CUtil.substringBefore(name, ".");
 
          for(int index = 0; index < libraryCount; ++index) {
             if (libraryTables[index].matchesName(libraryName)) {
@@ -1069,10 +1098,10 @@ public class CDadosCarregados extends pelbero.j3.b {
          if (licenseCache.equals("")) {
             int profile = CUtil.StringToInt(CUtil.extractEnclosed("SYN(", CUtil.readMainParameter(query, "VOICE_COMM_PRF", null), ")"));
             SyncManager validator = new SyncManager(form, form.formContext);
-            validator.profileCode = CUtil.intToString(profile);
-            validator.listener = null;
+            validator.remoteKey = CUtil.intToString(profile);
+            validator.handler = null;
             validator.quiet = true;
-            if (validator.request(result, "")) {
+            if (validator.queryServerString(result, "")) {
                licenseCache = result.value;
             }
          }
@@ -1160,8 +1189,8 @@ public class CDadosCarregados extends pelbero.j3.b {
 
       SessionState.release();
       RequestData request = new RequestData();
-      request.code = 0;
-      request.message = "";
+      request.type = 0;
+      request.value = "";
       CMyFormDlg.closeConnections(request, null, context, handler);
       CMyFormDlg.closeForms(request, null, null);
       if (bluetoothHelper != null) {
@@ -1170,12 +1199,12 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (syncClient1 != null) {
-         syncClient1.stop();
+         syncClient1.stopKeepAlive();
          syncClient1 = null;
       }
 
       if (syncClient2 != null) {
-         syncClient2.close();
+         syncClient2.finishSession();
          syncClient2 = null;
       }
 
@@ -1301,7 +1330,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    @Override
    protected void attachBaseContext(Context context) {
       super.attachBaseContext(context);
-      pelbero.j3.a.l(this);
+      androidx.multidex.MultiDex.install(this);
    }
 
    public static enum DataRecord {

@@ -691,7 +691,7 @@ public class CSincronizarDlg extends Activity {
                                     dbConnection.changePassword(storedPassword);
 
                                 if(changePassword) {
-                                    String cryptedPassword = CUtil.encryptPassword(SyncClient.cipherKey, projectRealPassword, usingKeystore, CDadosCarregados.nativeField1);
+                                    String cryptedPassword = CUtil.protectValue(CDadosCarregados.m_projectContext, projectRealPassword, usingKeystore, CDadosCarregados.nativeField1);
 
                                     SqliteConnection updateProject = new SqliteConnection(projectConnection);
                                     CUtil.saveMainParameter(updateProject, "DB_ENCRYPT_KEY", cryptedPassword, false);
@@ -1250,7 +1250,7 @@ public class CSincronizarDlg extends Activity {
                 dbConnection.changePassword(storedPassword);
 
             if(changePassword) {
-                String cryptedPassword = CUtil.encryptPassword(SyncClient.cipherKey, projectRealPassword, usingKeystore, CDadosCarregados.nativeField1);
+                String cryptedPassword = CUtil.protectValue(CDadosCarregados.m_projectContext, projectRealPassword, usingKeystore, CDadosCarregados.nativeField1);
 
                 SqliteConnection updateProject = new SqliteConnection(projectConnection);
                 CUtil.saveMainParameter(updateProject, "DB_ENCRYPT_KEY", cryptedPassword, false);

@@ -56,16 +56,16 @@ public class CSincronizarServerDlg extends Activity
                         "SYNCMG, " + //Commando Prompt     18
                         "SYNENC "  + //Encryption method   19
                         "From MFSYN " +
-                        "Where SYNNUM=" + CUtil.IntToString(syncNum);
+                        "Where SYNNUM=" + CUtil.intToString(syncNum);
 
         // The same cursor is reused for both queries and must be closed on every return path.
         SqliteConnection cursor = new SqliteConnection(CDadosCarregados.terminalConnection);
 
         if (!cursor.execute(tSelect))
         {
-            dbErrorMsg = "Error reading table MFSYN!\r\n" + cursor.lastError;
-            CUtil.ShowMessage("", dbErrorMsg, this);
-            cursor.close();
+            dbErrorMsg = "Error reading table MFSYN!\r\n" + cursor.errorMessage;
+            CUtil.showAlertDialog("", dbErrorMsg, this);
+            cursor.freeResults();
             return;
         }
 
@@ -89,15 +89,15 @@ public class CSincronizarServerDlg extends Activity
         else{
             /* Row for syncNum exists */
 
-            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditServer) ).setText(cursor.getString(13));
-            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPort) ).setText(cursor.getString(1));
-            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTimeout) ).setText(cursor.getString(7));
-            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTries) ).setText(cursor.getString(8));
-            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).setText(CUtil.Decrypt(cursor.getString(17), SyncClient.cipherKey, true));
+            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditServer) ).setText(cursor.getValue(13));
+            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPort) ).setText(cursor.getValue(1));
+            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTimeout) ).setText(cursor.getValue(7));
+            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTries) ).setText(cursor.getValue(8));
+            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).setText(CUtil.decodeString(cursor.getValue(17), SyncClient.cipherKey, true));
 
             // 1 selects AES-256 and 2 selects TLS. Any other stored value, including 0, shows as
             // None, so exactly one radio button ends up checked.
-            int syncEnc = CUtil.StringToInt(cursor.getString(19));
+            int syncEnc = CUtil.StringToInt(cursor.getValue(19));
 
             ( (RadioButton) findViewById(R.id.CSincronizarServerDlg_RadioEncryptedNone) ).setChecked((syncEnc == 1 || syncEnc == 2)?false:true); // None
             ( (RadioButton) findViewById(R.id.CSincronizarServerDlg_RadioEncryptedAES256) ).setChecked((syncEnc == 1)?true:false); // AES-256
@@ -109,9 +109,9 @@ public class CSincronizarServerDlg extends Activity
 
         if (!cursor.execute(tSelect))
         {
-            dbErrorMsg = "Error reading table MFTER!\r\n" + cursor.lastError;
-            CUtil.ShowMessage("", dbErrorMsg, this);
-            cursor.close();
+            dbErrorMsg = "Error reading table MFTER!\r\n" + cursor.errorMessage;
+            CUtil.showAlertDialog("", dbErrorMsg, this);
+            cursor.freeResults();
             return;
         }
 
@@ -121,10 +121,10 @@ public class CSincronizarServerDlg extends Activity
             ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTerminal) ).setText("1");
         }
         else{
-            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTerminal) ).setText(cursor.getString(0));
+            ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTerminal) ).setText(cursor.getValue(0));
         }
 
-        cursor.close();
+        cursor.freeResults();
 
     } /* loadSettings */
 
@@ -142,7 +142,7 @@ public class CSincronizarServerDlg extends Activity
         String s453 = ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTries  )).getText().toString();   /* Number of tries */
         // The password is stored encrypted with the same key and flag that loadSettings passes to
         // Decrypt, so the two calls must stay in step.
-        String s454 = CUtil.Encrypt( ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).getText().toString(), SyncClient.cipherKey, true ); /* Password */
+        String s454 = CUtil.encodeString( ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditPassword) ).getText().toString(), SyncClient.cipherKey, true ); /* Password */
         int s455;                                                                            /* Encryption Method */
 
         // Encodes the radio choice with the same numbers loadSettings decodes: AES-256 is 1, TLS
@@ -178,11 +178,11 @@ public class CSincronizarServerDlg extends Activity
 
         /* MFSYN */
 
-        if (!cursor.execute("Delete From MFSYN Where SYNNUM=" + CUtil.IntToString(syncNum) ))
+        if (!cursor.execute("Delete From MFSYN Where SYNNUM=" + CUtil.intToString(syncNum) ))
         {
-            dbErrorMsg = "Error updating table MFSYN!\r\n" + cursor.lastError;
-            CUtil.ShowMessage("", dbErrorMsg, this);
-            cursor.close();
+            dbErrorMsg = "Error updating table MFSYN!\r\n" + cursor.errorMessage;
+            CUtil.showAlertDialog("", dbErrorMsg, this);
+            cursor.freeResults();
             return false;
         }
 
@@ -190,23 +190,23 @@ public class CSincronizarServerDlg extends Activity
         // goes in quoted as-is. SYNTIP is always written as 3, the type this dialog edits.
         tInsert = "Insert Into MFSYN(SYNNUM, SYNTIP, SYNPRT, SYNTMO, SYNTNT, SYNSRV, SYNMPW, SYNENC, SYNIUC, SYNIIC, SYNACL) " +
                 "Values(" +
-                CUtil.IntToString(syncNum) + ", " +       // SYNNUM;      32 Number @KEY(1)
+                CUtil.intToString(syncNum) + ", " +       // SYNNUM;      32 Number @KEY(1)
                 "3" + ", " +                     // SYNTIP;      32 Type
                 s451 + ", " +                    // SYNPRT;      32 Port
                 s452 + ", " +                    // SYNTMO;      32 Timeout
                 s453 + ", " +                    // SYNTNT;      32 Tries
                 "'" + s450.replace("'", "''") + "', " +             // SYNSRV;      256 Server address
                         "'" + s454 + "', " +             // SYNMPW;      64 MIS Communicator Password
-                        CUtil.IntToString(s455) + ", " +          // SYNENC;      32 Encription type
+                        CUtil.intToString(s455) + ", " +          // SYNENC;      32 Encription type
                         "1, " +                          // SYNIUC;      4 Inverse Unit Convertion type
                         "1, " +                          // SYNIIC;      4 Inverse Item Convertion
                         "'')";                           // SYNACL;      1 ACL Check
 
         if (!cursor.execute(tInsert))
         {
-            dbErrorMsg = "Error updating table MFSYN!\r\n" + cursor.lastError;
-            CUtil.ShowMessage("", dbErrorMsg, this);
-            cursor.close();
+            dbErrorMsg = "Error updating table MFSYN!\r\n" + cursor.errorMessage;
+            CUtil.showAlertDialog("", dbErrorMsg, this);
+            cursor.freeResults();
             return false;
         }
 
@@ -214,9 +214,9 @@ public class CSincronizarServerDlg extends Activity
 
         if (!cursor.execute("Delete From MFTER Where TERPAR='COD'"))
         {
-            dbErrorMsg = "Error updating table MFTER!\r\n" + cursor.lastError;
-            CUtil.ShowMessage("", dbErrorMsg, this);
-            cursor.close();
+            dbErrorMsg = "Error updating table MFTER!\r\n" + cursor.errorMessage;
+            CUtil.showAlertDialog("", dbErrorMsg, this);
+            cursor.freeResults();
             return false;
         }
 
@@ -227,9 +227,9 @@ public class CSincronizarServerDlg extends Activity
 
         if (!cursor.execute(tInsert))
         {
-            dbErrorMsg = "Error updating table MFTER!\r\n" + cursor.lastError;
-            CUtil.ShowMessage("", dbErrorMsg, this);
-            cursor.close();
+            dbErrorMsg = "Error updating table MFTER!\r\n" + cursor.errorMessage;
+            CUtil.showAlertDialog("", dbErrorMsg, this);
+            cursor.freeResults();
             return false;
         }
 
@@ -237,7 +237,7 @@ public class CSincronizarServerDlg extends Activity
         // runs ahead of the database.
         CDadosCarregados.terminalCode = ( (TextView) findViewById(R.id.CSincronizarServerDlg_EditTerminal) ).getText().toString();
 
-        cursor.close();
+        cursor.freeResults();
 
         return true;
     } /* saveSettings */
@@ -252,7 +252,7 @@ public class CSincronizarServerDlg extends Activity
 
         setContentView(R.layout.csincronizarserverdlg);
 
-        KClientDlg.setupWindow(this);
+        KClientDlg.applyTopInset(this);
 
         findViewById(R.id.CSincronizarServerDlg_BackImage).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -284,16 +284,16 @@ public class CSincronizarServerDlg extends Activity
 
                     SyncConfig settings = new SyncConfig();
 
-                    String cStatusMessage = settings.load(cursor, "", CUtil.IntToString(1) );
+                    String cStatusMessage = settings.load(cursor, "", CUtil.intToString(1) );
 
-                    cursor.close();
+                    cursor.freeResults();
 
                     if (!cStatusMessage.equals("")) {
                         // -404 from load is shown as the server not being configured rather than
                         // the raw status text.
                         if (settings.errorCode == -404)
                             cStatusMessage = "Server not configured!";
-                        CUtil.ShowMessage("", cStatusMessage, CSincronizarServerDlg.this);
+                        CUtil.showAlertDialog("", cStatusMessage, CSincronizarServerDlg.this);
                         return;
                     }
 
@@ -302,23 +302,23 @@ public class CSincronizarServerDlg extends Activity
                     settings.retries = Math.min(1, settings.retries); // Single try
 
                     BooleanValue fResult = new BooleanValue(false);
-                    SyncClient toClient = new SyncClient(null, settings, CUtil.ConvertPath(CDadosCarregados.appDataDir + "\\" + "ToPDA"),
-                            CUtil.ConvertPath(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncOptions, false, "");
+                    SyncClient toClient = new SyncClient(null, settings, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"),
+                            CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, false, "");
 
                     // A nonzero res means the ping itself failed; a zero res with fResult false
                     // means no reply came back. Each case gets its own message.
                     int res = toClient.ping(fResult);
                     if (res != 0)
                     {
-                        CUtil.ShowMessage("", toClient.statusMessage.text, CSincronizarServerDlg.this);
+                        CUtil.showAlertDialog("", toClient.statusMessage.value, CSincronizarServerDlg.this);
                         return;
                     }
-                    if (!fResult.value) {
-                        CUtil.ShowMessage("", "Unable to contact MISCommunicator!\r\n" + toClient.statusMessage, CSincronizarServerDlg.this);
+                    if (!fResult.flag) {
+                        CUtil.showAlertDialog("", "Unable to contact MISCommunicator!\r\n" + toClient.statusMessage, CSincronizarServerDlg.this);
                         return;
                     }
 
-                    CUtil.ShowMessage("", "Successfully contacted MISCommunicator!", CSincronizarServerDlg.this);
+                    CUtil.showAlertDialog("", "Successfully contacted MISCommunicator!", CSincronizarServerDlg.this);
 
                 } /* if */
             } // onClick

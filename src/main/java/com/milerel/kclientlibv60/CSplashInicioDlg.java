@@ -53,7 +53,7 @@ public class CSplashInicioDlg extends Activity
         if (fontStyle == 3 || fontStyle == 4 || fontStyle == 6 || fontStyle == 7)
             typeface |= Typeface.ITALIC;
 
-        Typeface tf = CUtil.GetTypeface(fontName, fontStyle, "");
+        Typeface tf = CUtil.loadTypeface(fontName, fontStyle, "");
         textview.setTypeface(tf, typeface);
 
         int val;
@@ -64,7 +64,7 @@ public class CSplashInicioDlg extends Activity
         if (convert == -1)
         {
             // Pixels
-            val = scale(CUtil.ScaleByDpi(fontSize, 96));
+            val = scale(CUtil.convertDpi(fontSize, 96));
         }
         else if (convert == -2)
         {
@@ -117,21 +117,21 @@ public class CSplashInicioDlg extends Activity
 
         // If no bitmap, just don't show the splash screen...
 
-        String bitmapPath = CUtil.GetProjectValue(cDB, "PRJ_SPLASH", null);
+        String bitmapPath = CUtil.readMainParameter(cDB, "PRJ_SPLASH", null);
         String bitmapAssetPath = ResourceLoader.resolveResourcePath(bitmapPath, "");
 
-        splashDur = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_DUR", null));
-        splashTransMode = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TRANS_MODE", null));
-        splashTransColor = CUtil.StringToColor(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TRANS_COLOR", null), "");
+        splashDur = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_DUR", null));
+        splashTransMode = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TRANS_MODE", null));
+        splashTransColor = CUtil.parseColorOrNone(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TRANS_COLOR", null), "");
 
-        splashText = cFormConfig.expandText(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TEXT", null), null, 1, 1, null, true, false, "", null, 0, null, 0);
-        splashTextFName = CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FNAME", null);
-        splashTextFSize = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FSIZE", null));
-        splashTextFProperties = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FPROPERTIES", null));
-        splashTextColor = CUtil.StringToColor(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FCOLOR", null), "");
-        splashTextBColor = CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TEXT_BCOLOR", null);
-        textVAlign = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_VALIGN", null));
-        textHAlign = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_HALIGN", null));
+        splashText = cFormConfig.expandText(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TEXT", null), null, 1, 1, null, true, false, "", null, 0, null, 0);
+        splashTextFName = CUtil.readMainParameter(cDB, "PRJ_SPLASH_FNAME", null);
+        splashTextFSize = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FSIZE", null));
+        splashTextFProperties = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FPROPERTIES", null));
+        splashTextColor = CUtil.parseColorOrNone(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FCOLOR", null), "");
+        splashTextBColor = CUtil.readMainParameter(cDB, "PRJ_SPLASH_TEXT_BCOLOR", null);
+        textVAlign = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_VALIGN", null));
+        textHAlign = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_HALIGN", null));
 
         // An unreadable or missing file also yields null and skips the splash.
         // overridePendingTransition(0, 0) suppresses the closing animation.
@@ -147,7 +147,7 @@ public class CSplashInicioDlg extends Activity
         theImgView.setImageBitmap(bmpImg);
 
         // On the early-return path above, cDB is never closed.
-        cDB.close();
+        cDB.freeResults();
 
         // Get actual bitmap size.
         bitmapWidth = bmpImg.getWidth();
@@ -196,7 +196,7 @@ public class CSplashInicioDlg extends Activity
         if (CUtil.StringToInt(splashTextBColor) < 0)
             theSplashLabel.setBackgroundColor(Color.TRANSPARENT);
         else
-            theSplashLabel.setBackgroundColor(CUtil.StringToColor(splashTextBColor, ""));
+            theSplashLabel.setBackgroundColor(CUtil.parseColorOrNone(splashTextBColor, ""));
 
         int hAlign = Gravity.CENTER_HORIZONTAL;
         int vAlign;

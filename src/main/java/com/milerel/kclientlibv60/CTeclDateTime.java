@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TimePicker;
 
 import es.symerel.iGest.R;
-import pelbero.scanner.StringResult;
+import pelbero.scanner.StringHolder;
 
 /**
  * Dialog that edits a date, a time or both, and returns them as extras "m_dateVal" (yyyyMMdd) and
@@ -152,7 +152,7 @@ public class CTeclDateTime extends Activity {
 				timePicker.setCurrentHour(CUtil.StringToInt(CUtil.leftChars(timeVal, 2)));
 				timePicker.setCurrentMinute(CUtil.StringToInt(CUtil.midChars(timeVal, 2, 2)));
 			} catch (Exception e) {
-				StringResult nowDateTime = new StringResult("");
+				StringHolder nowDateTime = new StringHolder("");
 				CUtil.fillNowDateTime(null,nowDateTime);
 				timePicker.setCurrentHour(CUtil.StringToInt(CUtil.leftChars(nowDateTime.value, 2)));
 				timePicker.setCurrentMinute(CUtil.StringToInt(CUtil.midChars(nowDateTime.value, 2, 2)));

@@ -121,10 +121,9 @@ import java.util.zip.CRC32;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import pelbero.scanner.Pbkdf2Generator;
-import pelbero.digest.Sha256Digest;
-import pelbero.mac.Hmac;
-import pelbero.params.ByteParams;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
 import android.graphics.Matrix;
 import pelbero.scanner.ExifReader;
 import pelbero.scanner.NoOp;
@@ -165,7 +164,7 @@ public class CUtil
 				"zu"};
 	}
 
-	static byte toSignedByte(char value)
+	public static byte toSignedByte(char value)
 	{
 		if (value > 127)
 			return (byte)((value - 256));
@@ -177,7 +176,7 @@ public class CUtil
 	 * Accepts "#AARRGGBB", "#RRGGBB" or nine decimal digits RRRGGGBBB; a negative number gives 0
 	 * and any other form gives -1.
 	 */
-	static int parseColorOrNone(String key, String default_color)
+	public static int parseColorOrNone(String key, String default_color)
 	{
 		String s = ResourceLoader.resolveIfResource(key, default_color);
 
@@ -202,7 +201,7 @@ public class CUtil
 					return -1;
 	}
 
-	static int countChildElements(Element e)
+	public static int countChildElements(Element e)
 	{
 		NodeList l = e.getChildNodes();
 		int count = 0;
@@ -214,7 +213,7 @@ public class CUtil
 		return count;
 	}
 
-	static boolean hasUtf8Bom(String path)
+	public static boolean hasUtf8Bom(String path)
 	{
 		boolean has_bom = false;
 
@@ -241,7 +240,7 @@ public class CUtil
 	 * sources per byte; packed_bytes needs ceil(count / 8) bytes and each byte is cleared when
 	 * first reached.
 	 */
-	static void packBits(byte[] bytes_to_pack, int count, byte[] packed_bytes, int bit_number)
+	public static void packBits(byte[] bytes_to_pack, int count, byte[] packed_bytes, int bit_number)
 	{
 		int bit_pos = -1;
 		int byte_pos = -1;
@@ -314,7 +313,7 @@ public class CUtil
 	/**
 	 * Same parsing as parseColorOrNone, but unrecognised forms give black instead of -1.
 	 */
-	static int parseColorOrBlack(String key, String default_color)
+	public static int parseColorOrBlack(String key, String default_color)
 	{
 		String s = ResourceLoader.resolveIfResource(key, default_color);
 
@@ -339,7 +338,7 @@ public class CUtil
 					return Color.BLACK;
 	}
 
-	static boolean hasUtf16BeBom(String path)
+	public static boolean hasUtf16BeBom(String path)
 	{
 		boolean has_bom = false;
 
@@ -369,7 +368,7 @@ public class CUtil
 		return has_bom;
 	}
 
-	static String decodeAsUtf7(String s)
+	public static String decodeAsUtf7(String s)
 	{
 		return bytesToUtf7String(CUtil.toByteArray(s));
 	}
@@ -378,7 +377,7 @@ public class CUtil
 	 * Each character becomes five output chars, so binary_string_chars needs character_count * 5
 	 * slots.
 	 */
-	static void expandBinaryBits(char[] characters, int character_count, char[] binary_string_chars)
+	public static void expandBinaryBits(char[] characters, int character_count, char[] binary_string_chars)
 	{
 		for (int i = 0; i < character_count; i++)
 		{
@@ -387,6 +386,20 @@ public class CUtil
 			for (int j = 0; j < 5; j++)
 				binary_string_chars[(i*5) + j] = binary_char_string.charAt(j);
 		}
+	}
+
+	/**
+	 * The inverse of expandBinaryBits: each group of five digits becomes one character again.
+	 */
+	public static void collapseBinaryBits(char[] binary_string_chars, int binary_count, char[] characters)
+	{
+		for (int i = 0; i < binary_count / 5; i++)
+			characters[i] = (char)StringToInt(new String(binary_string_chars, i*5, 5));
+	}
+
+	public static char swapBytes(char c)
+	{
+		return (char)(((c & 0xff) << 8) | ((c >> 8) & 0xff));
 	}
 
 	public static void fillNowDateTime(StringHolder out_date, StringHolder out_time)
@@ -409,7 +422,7 @@ public class CUtil
 		return true;
 	}
 
-	static void fillNowDateTimeWithMillis(StringHolder out_date, StringHolder out_time)
+	public static void fillNowDateTimeWithMillis(StringHolder out_date, StringHolder out_time)
 	{
 		Calendar cal = Calendar.getInstance();
 
@@ -420,7 +433,7 @@ public class CUtil
 			out_time.value = formatTimeOfDay(cal, true);
 	}
 
-	static String bytesToUtf7StringLen(byte[] source, int count)
+	public static String bytesToUtf7StringLen(byte[] source, int count)
 	{
 		if (source == null)
 			return "";
@@ -519,7 +532,7 @@ public class CUtil
 		}
 	}
 
-	static String colorToHex(int color)
+	public static String colorToHex(int color)
 	{
 		// Transparent is written as nine zeros, the same text as opaque black, so the alpha is not
 		// kept.
@@ -529,17 +542,17 @@ public class CUtil
 			return formatIntPadded(Color.red(color), 3) + formatIntPadded(Color.green(color), 3) + formatIntPadded(Color.blue(color), 3);
 	}
 
-	static void fetchPowerManager(Context context)
+	public static void fetchPowerManager(Context context)
 	{
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 	}
 
-	static void loadPowerManager(Context context)
+	public static void loadPowerManager(Context context)
 	{
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 	}
 
-	static void probePowerManager(Context context)
+	public static void probePowerManager(Context context)
 	{
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 	}
@@ -548,7 +561,7 @@ public class CUtil
 	 * Any failure, including missing permission, is swallowed and the device is simply not
 	 * rebooted.
 	 */
-	static void rebootDevice(Context context)
+	public static void rebootDevice(Context context)
 	{
 		try
 		{
@@ -562,7 +575,7 @@ public class CUtil
 	}
 
 	// converts a GMT date (YYYYMMDD) and time (HHMMSS[CCC]) to local date and time strings
-	static boolean gmtToLocalDateTime(String date, String time, StringHolder out_date, StringHolder out_time)
+	public static boolean gmtToLocalDateTime(String date, String time, StringHolder out_date, StringHolder out_time)
 	{
 		Calendar cal = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
 
@@ -583,7 +596,26 @@ public class CUtil
 		return true;
 	}
 
-	static boolean isValidDate(String source, String pattern)
+	// converts a local date (YYYYMMDD) and time (HHMMSS[CCC]) to GMT date and time strings (the inverse of gmtToLocalDateTime)
+	public static boolean convertLocalToUtc(String date, String time, StringHolder out_date, StringHolder out_time)
+	{
+		Calendar cal = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+
+		cal.set(StringToInt(leftChars(date, 4)), StringToInt(midChars(date, 4, 2)) - 1, StringToInt(midChars(date, 6, 2)),
+				StringToInt(leftChars(time, 2)), StringToInt(midChars(time, 2, 2)), StringToInt(midChars(time, 4, 2)));
+		cal.set(Calendar.MILLISECOND, StringToInt(midChars(time, 6, 3)));
+
+		long millis = cal.getTimeInMillis();
+
+		// The fields were read as local time: take off the default zone's offset at that instant.
+		cal.setTimeInMillis(millis - TimeZone.getDefault().getOffset(millis - TimeZone.getDefault().getOffset(millis)));
+		out_date.value = formatDate(cal);
+		out_time.value = formatTimeOfDay(cal, !midChars(time, 6, 3).equals(""));
+
+		return true;
+	}
+
+	public static boolean isValidDate(String source, String pattern)
 	{
 		int year;
 		int month;
@@ -595,7 +627,7 @@ public class CUtil
 		if (source.equals(""))
 			return false;
 
-		source = normalizeDate(source, pattern);
+		source = normalizeDateByPattern(source, pattern);
 
 		// Anything not normalized to exactly YYYYMMDD is rejected.
 		if (source.length() != 8)
@@ -621,7 +653,7 @@ public class CUtil
 		return cal.get(Calendar.DAY_OF_MONTH) == day;
 	}
 
-	static String decodeAsUtf8(String s)
+	public static String decodeAsUtf8(String s)
 	{
 		return bytesToUtf8String(CUtil.toByteArray(s));
 	}
@@ -646,7 +678,7 @@ public class CUtil
 		return s + "/";
 	}
 
-	static String getElementInnerText(Element e)
+	public static String getElementInnerText(Element e)
 	{
 		if (e == null)
 			return "";
@@ -664,7 +696,7 @@ public class CUtil
 		}
 
 		// otherwise cut the inner markup out of the serialized element
-		String xml = elementToXml(e);
+		String xml = elementToString(e);
 		int tag_end = xml.indexOf('>');
 
 		if (tag_end < 0)
@@ -683,7 +715,7 @@ public class CUtil
 		return closing_tag >= 0 ? leftChars(inner, closing_tag) : inner;
 	}
 
-	static boolean isValidDateTime(String source, String pattern)
+	public static boolean isValidDateTime(String source, String pattern)
 	{
 		if (source == null)
 			return false;
@@ -814,7 +846,7 @@ public class CUtil
 		return true;
 	}
 
-	static String archiveFile(int type, String source_file_path, String target_file_path)
+	public static String archiveFile(int type, String source_file_path, String target_file_path)
 	{
 		source_file_path = toForwardSlashes(source_file_path);
 		target_file_path = toForwardSlashes(target_file_path);
@@ -914,7 +946,7 @@ public class CUtil
 		return "";
 	}
 
-	static long getFileLength(String path)
+	public static long getFileLength(String path)
 	{
 		return new File(path).length();
 	}
@@ -933,7 +965,7 @@ public class CUtil
 		}
 	}
 
-	static double roundToDecimals(double n, int decimals)
+	public static double roundToDecimals(double n, int decimals)
 	{
 		// 0 for negative numbers, which are rounded by magnitude
 		int sign = n < 0.0 ? 0 : 1;
@@ -955,7 +987,7 @@ public class CUtil
 		return sign == 0 ? Math.floor((n * multiplier) + 0.5 + 1e-09) / multiplier * -1 : Math.floor((n * multiplier)+0.5 + 1e-09) / multiplier;
 	}
 
-	static String bytesToUtf7String(byte[] source)
+	public static String bytesToUtf7String(byte[] source)
 	{
 		if (source == null)
 			return "";
@@ -963,7 +995,7 @@ public class CUtil
 			return bytesToUtf7StringLen(source, source.length);
 	}
 
-	static boolean isNumericPrefix(String source, int numeric_string_length)
+	public static boolean isNumericPrefix(String source, int numeric_string_length)
 	{
 		char c;
 
@@ -978,7 +1010,7 @@ public class CUtil
 		return true;
 	}
 
-	static String getTagNameNoPrefix(Element e, boolean no_prefix)
+	public static String getTagNameNoPrefix(Element e, boolean no_prefix)
 	{
 		if (e == null)
 			return "";
@@ -991,7 +1023,7 @@ public class CUtil
 		return name;
 	}
 
-	static boolean isValidTime(String source, String pattern)
+	public static boolean isValidTime(String source, String pattern)
 	{
 		int hours;
 		int minutes;
@@ -1015,7 +1047,7 @@ public class CUtil
 			return true;
 	}
 
-	static long reverseBits(long h, byte register_width)
+	public static long reverseBits(long h, byte register_width)
 	{
 		int i;
 		long g;
@@ -1036,7 +1068,7 @@ public class CUtil
 		return ret;
 	}
 
-	static String bytesToUtf8String(byte[] source)
+	public static String bytesToUtf8String(byte[] source)
 	{
 		if (source == null)
 			return "";
@@ -1238,7 +1270,7 @@ public class CUtil
      * Returns the first direct child that is an element, skipping text and comment nodes. Returns
      * null when there is none.
      */
-    static Element getFirstChildElement(Element el)
+    public static Element getFirstChildElement(Element el)
     {
         NodeList nl = el.getChildNodes();
         for(int i = 0; i < nl.getLength(); i++)
@@ -1311,7 +1343,7 @@ public class CUtil
      * or empty pattern, or an empty date, the date comes back unchanged, and a null date becomes
      * "".
      */
-    static String normalizeDateByPattern(String date, String pattern) {
+    public static String normalizeDateByPattern(String date, String pattern) {
         if (date==null)
             date="";
         if (pattern==null)
@@ -1514,7 +1546,7 @@ public class CUtil
         return result;
     }
 
-    static Typeface loadTypeface( String typefaceName, int forceStyle, String parentPath )
+    public static Typeface loadTypeface( String typefaceName, int forceStyle, String parentPath )
     {
 
         Typeface t = ResourceLoader.loadTypeface(typefaceName, forceStyle, parentPath);
@@ -1610,7 +1642,7 @@ public class CUtil
      * closes the stream and returns false, while a failure on the final close is ignored and true
      * is still returned.
      */
-    static boolean writeBytesToFile( String path, byte[] data ) {
+    public static boolean writeBytesToFile( String path, byte[] data ) {
         FileOutputStream fos = null;
         path = toForwardSlashes( path );
         try {
@@ -1632,7 +1664,7 @@ public class CUtil
         return true;
     }
 
-    static String normalizeDateTime(String nsDateTime, String nsDateTimeFormat) {
+    public static String normalizeDateTime(String nsDateTime, String nsDateTimeFormat) {
         // Posição do ano
         int posAno = -1;
         String nsAno = "";
@@ -1831,7 +1863,7 @@ public class CUtil
         return searchJsonValue((JSONObject) xValue, nsFieldName, deepSearch);
     }
 
-    static void saveBitmap(Bitmap xBitmap, int formatVar, boolean isMono, int quality, String nsFile, boolean isInverted) throws IOException {
+    public static void saveBitmap(Bitmap xBitmap, int formatVar, boolean isMono, int quality, String nsFile, boolean isInverted) throws IOException {
         // Se num foi especificado
         if (quality == 0)
             quality = 100;
@@ -1871,7 +1903,7 @@ public class CUtil
         saveBitmapBmp(xBitmap, nsFile, isMono, isInverted);
     }
 
-    static String normalizeTime(String nsTime, String nsTimeFormat) {
+    public static String normalizeTime(String nsTime, String nsTimeFormat) {
         // Posição da hora
         int posHora = -1;
         String nsHora = "";
@@ -1946,7 +1978,7 @@ public class CUtil
         return nsHora + nsMin + nsSeg;
     }
 
-    static String normalizeDate(String nsDate) {
+    public static String normalizeDate(String nsDate) {
         int nLenData = nsDate.length();
 
         if (nLenData != 8) {
@@ -1978,7 +2010,7 @@ public class CUtil
         return "20000101";
     }
 
-    static int nextYear(String nsDate) {
+    public static int nextYear(String nsDate) {
         String nsNextDate = leftChars(nsDate, 4) + "0101";
         String ns = daysBetween(nsDate, nsNextDate);
         int dias = StringToInt(ns);
@@ -2089,7 +2121,7 @@ public class CUtil
         outputStream.close();
     }
 
-    static String unzipFile(int fileFormat, String sourceFile, String targetFile) {
+    public static String unzipFile(int fileFormat, String sourceFile, String targetFile) {
         sourceFile = toForwardSlashes(sourceFile);
         targetFile = toForwardSlashes(targetFile);
 
@@ -2162,7 +2194,7 @@ public class CUtil
         return String.valueOf(lnValue);
     }
 
-    static String padNumericCode(final String nsCodigo) {
+    public static String padNumericCode(final String nsCodigo) {
         int nLenCodigo = nsCodigo.length();
         String nsPadded;
 
@@ -2334,7 +2366,7 @@ public class CUtil
         return "";
     }
 
-    static void saveBitmapMono(Bitmap xBitmap, String nsFile, boolean isInverted) throws IOException {
+    public static void saveBitmapMono(Bitmap xBitmap, String nsFile, boolean isInverted) throws IOException {
         // Obter a altura e largura
         int width = xBitmap.getWidth();
         int height = xBitmap.getHeight();
@@ -2484,7 +2516,7 @@ public class CUtil
         outputStream.close();
     }
 
-    static char [] ensureCharCapacity(char [] sArr, IntHolder lpLen, int Tam)
+    public static char [] ensureCharCapacity(char [] sArr, IntHolder lpLen, int Tam)
     {
         char [] SaidaArr;
 
@@ -2558,7 +2590,7 @@ public class CUtil
         return true;
     }
 
-    static String runQuery(CacheSlot item, int dbId, String sSQL, String KPass)
+    public static String runQuery(CacheSlot item, int dbId, String sSQL, String KPass)
     {
         SqliteConnection Query;
         Object o;
@@ -2680,7 +2712,7 @@ public class CUtil
         outputStream.close();
     }
 
-    static String decodeUtf16Le(byte [] value, int start, int len)
+    public static String decodeUtf16Le(byte [] value, int start, int len)
     {
         String sVal;
 
@@ -2699,7 +2731,7 @@ public class CUtil
         return sVal;
     }
 
-    static int countFirstCharOf(String value, String s)
+    public static int countFirstCharOf(String value, String s)
     {
         if (s==null)
             return 0;
@@ -2753,12 +2785,12 @@ public class CUtil
     }
 
 
-    static String getCellValue(CacheSlot dataObj, int col)
+    public static String getCellValue(CacheSlot dataObj, int col)
     {
         return getCellValueAt(dataObj,col,-1);
     }
 
-    static void applyFont(CMyFormDlg dlg, TextView textView, String font, int pSize, int fStyle, String KPass)
+    public static void applyFont(CMyFormDlg dlg, TextView textView, String font, int pSize, int fStyle, String KPass)
     {
         boolean bold;
         boolean italic;
@@ -2804,7 +2836,7 @@ public class CUtil
         }
     }
 
-    static String wrapXmlRoot(String xmlStr)
+    public static String wrapXmlRoot(String xmlStr)
     {
         int ofsPA; // processing instruction start
         int ofsPA2; // end of the last processing instruction
@@ -2843,7 +2875,7 @@ public class CUtil
         }
     }
 
-    static int countSubstring(String s, String sPart)
+    public static int countSubstring(String s, String sPart)
     {
         int X;
         int Tmp;
@@ -2871,7 +2903,7 @@ public class CUtil
         return X;
     }
 
-    static int pickColor(int orderNo, int backColor)
+    public static int pickColor(int orderNo, int backColor)
     {
         int u;
         int max;
@@ -2927,7 +2959,7 @@ public class CUtil
         return a[u];
     }
 
-    static String getCellValueAt(CacheSlot dataObj, int col, int row) // row==-1 para valor corrente, >=0 para valor especificado
+    public static String getCellValueAt(CacheSlot dataObj, int col, int row) // row==-1 para valor corrente, >=0 para valor especificado
     {
         SqliteConnection query;
         String [] lpa;
@@ -2965,7 +2997,7 @@ public class CUtil
         }
     }
 
-    static void copyExifAttributes(String ffileIn, ExifInterface inputEx, boolean clearOrientation) throws IOException
+    public static void copyExifAttributes(String ffileIn, ExifInterface inputEx, boolean clearOrientation) throws IOException
     {
         String sAttr;
         ExifInterface outEx;
@@ -3200,7 +3232,7 @@ public class CUtil
         outEx.saveAttributes();
     }
 
-    static boolean isIntentResolvable(Context context, String intentName)
+    public static boolean isIntentResolvable(Context context, String intentName)
     {
         Intent intent;
         List <ResolveInfo> resInfo;
@@ -3213,7 +3245,7 @@ public class CUtil
         return (resInfo.size()>0);
     }
 
-    static Document parseXml(String xmlData, StringHolder errorMsg)
+    public static Document parseXml(String xmlData, StringHolder errorMsg)
     {
         DocumentBuilderFactory db_factory;
         DocumentBuilder db_builder;
@@ -3257,7 +3289,7 @@ public class CUtil
         return null;
     }
 
-    static String getNodeName2(Node xmlNode, boolean bRemovePrefix) // ex: kalipso:route sem bRemovePrefix retorna kalipso:route, e com bRemovePrefix retorna route
+    public static String getNodeName2(Node xmlNode, boolean bRemovePrefix) // ex: kalipso:route sem bRemovePrefix retorna kalipso:route, e com bRemovePrefix retorna route
     {
         String NodeName;
         int indice;
@@ -3278,7 +3310,7 @@ public class CUtil
         return lpRet;
     }
 
-    static int getRecordCount(CacheSlot tk)
+    public static int getRecordCount(CacheSlot tk)
     {
         if (tk==null)
             return 0;
@@ -3360,7 +3392,7 @@ public class CUtil
         return lpVal;
     }
 
-    static boolean setCurrentRow(CacheSlot dataObj, int recNum)
+    public static boolean setCurrentRow(CacheSlot dataObj, int recNum)
     {
         if (dataObj==null)
             return false;
@@ -3433,7 +3465,7 @@ public class CUtil
 			retorno=cnn.getValue(0);
 		return retorno;
 	}
-	static boolean moveFirst(CacheSlot slot) {
+	public static boolean moveFirst(CacheSlot slot) {
 		if (slot==null) return false;
 		slot.locked=true;
 		if (slot.depth<=0) {
@@ -3443,7 +3475,7 @@ public class CUtil
 		slot.locked=false;
 		return true;
 	}
-	static String padWithSeparator(String inputString,int desiredTokens, String delimiterStr, String endWith) {
+	public static String padWithSeparator(String inputString,int desiredTokens, String delimiterStr, String endWith) {
 		String retorno="";
 		int countSeparators=countSubstring(inputString, delimiterStr);
 		if (countSeparators<desiredTokens) {
@@ -3464,7 +3496,7 @@ public class CUtil
 		}
 		return retorno;
 	}
-	static public double StringToDouble(String converter) {
+	public static double StringToDouble(String converter) {
 		double result = 0;
 		try {
 			result = Double.parseDouble(converter);
@@ -3472,7 +3504,7 @@ public class CUtil
 		}
 		return result;
 	}
-	static public int StringToInt(String converter) {
+	public static int StringToInt(String converter) {
 		int result=0;
 		try {
 			result = Integer.parseInt(converter);
@@ -3481,7 +3513,7 @@ public class CUtil
 		}
 		return result;
 	}
-	static public long StringToLong(String converter) {
+	public static long StringToLong(String converter) {
 		long result=0;
 		try {
 			result = Long.parseLong(converter);
@@ -3489,7 +3521,7 @@ public class CUtil
 		}
 		return result;
 	}
-	static String daysBetween(String d1, String d2) {
+	public static String daysBetween(String d1, String d2) {
 		int year1=CUtil.StringToInt(CUtil.leftChars(d1, 4));
 		int month1=CUtil.StringToInt(CUtil.midChars(d1, 4, 2));
 		int day1=CUtil.StringToInt(CUtil.midChars(d1, 6, 2));
@@ -3517,7 +3549,7 @@ public class CUtil
 		if (days<0) days*=-1;
 		return LongToString(days);
 	}
-	static long randomLongInRange(long min, long max) {
+	public static long randomLongInRange(long min, long max) {
 		if (max <= min) {
 			return min;
 		}
@@ -3526,7 +3558,7 @@ public class CUtil
 		randomNumber%=max-min + 1;
 		return min + randomNumber;
 	}
-	static boolean moveLast(CacheSlot slot) {
+	public static boolean moveLast(CacheSlot slot) {
 		if (slot==null) return false;
 		slot.locked=true;
 		if (slot.depth<=0) {
@@ -3539,7 +3571,7 @@ public class CUtil
 	public static void sleepMillis(int millis) {
 		try { Thread.sleep(millis); } catch(InterruptedException e) { }
 	}
-	static String formatDate(String date) {
+	public static String formatDate(String date) {
 		if (date.equals("")) return "";
 		return leftChars(date,4)+"-"+midChars(date,4,2)+"-"+midChars(date,6,2);
 	}
@@ -3569,7 +3601,7 @@ public class CUtil
 		}
 		return bytesToString(keybytes);
 	}
-	static boolean moveNext(CacheSlot slot) {
+	public static boolean moveNext(CacheSlot slot) {
 		if (slot==null) return false;
 		slot.locked=true;
 		if (slot.depth<=0) {
@@ -3586,7 +3618,7 @@ public class CUtil
 		else
 			return false;
 	}
-	static boolean isAscii(String v) {
+	public static boolean isAscii(String v) {
 		int i,t;
 		int len=v.length();
 		if (len==0) return true;
@@ -3596,7 +3628,7 @@ public class CUtil
 		}
 		return true;
 	}
-	static String decodeBytes(byte[] inputBytes, String strEncoding) {
+	public static String decodeBytes(byte[] inputBytes, String strEncoding) {
 		if (strEncoding.equals("")) {
 			return bytesToLatinString(inputBytes,inputBytes.length);
 		}
@@ -3609,7 +3641,7 @@ public class CUtil
 			}
 		}
 	}
-	static SSLContext createSslContext(boolean allowCertificateError, boolean allow509, String[] c509Fpt,
+	public static SSLContext createSslContext(boolean allowCertificateError, boolean allow509, String[] c509Fpt,
 									   String[] k509Fpt, InputStream p12File, String p12Password, ResultHolder valor)
 						throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException{
 		// Client certificate key managers, when a PKCS12 stream is given
@@ -3671,9 +3703,9 @@ public class CUtil
 						try {
 							boolean certOk=false;
 							for (Certificate parser : chain) {
-								pelbero.nj.b certS;
-								certS=pelbero.nj.b.f(new pelbero.mj.i(parser.getPublicKey().getEncoded()).S());
-								byte[] digest = MessageDigest.getInstance("SHA256").digest(certS.g().o());
+								org.bouncycastle.asn1.x509.SubjectPublicKeyInfo certS;
+								certS=org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(new org.bouncycastle.asn1.ASN1InputStream(parser.getPublicKey().getEncoded()).readObject());
+								byte[] digest = MessageDigest.getInstance("SHA256").digest(certS.getPublicKeyData().getBytes());
 								StringBuilder sb = new StringBuilder(digest.length * 2);
 								for (int i = 0; i < digest.length; i++) {
 									String byteStr = Integer.toHexString(digest[i]);
@@ -3738,7 +3770,7 @@ public class CUtil
 		context.init(keyManagers, trustManagers, null);
 		return context;
 	}
-	static boolean movePrevious(CacheSlot slot) {
+	public static boolean movePrevious(CacheSlot slot) {
 		if (slot==null) return false;
 		slot.locked=true;
 		if (slot.depth<=0) {
@@ -3758,8 +3790,8 @@ public class CUtil
 		if (len<tam) return inp;
 		return inp.substring(0, tam);
 	}
-	static boolean decryptBuffer(String strKey, byte[] ibuf, int bufLen, ByteHolder obuf, pelbero.se.a0 doretDataLen, boolean legacy, boolean binString, boolean flaghex) {
-		strKey=substringAfter(strKey,"\0");
+	public static boolean decryptBuffer(String strKey, byte[] ibuf, int bufLen, ByteHolder obuf, IntHolder doretDataLen, boolean legacy, boolean binString, boolean flaghex) {
+		strKey=substringBefore(strKey,"\0");
 		byte[] obuf1=null;
 		int[] doretDataLen1=new int[1];
 		if (legacy)
@@ -3769,17 +3801,17 @@ public class CUtil
 		boolean bDecrypted=NativeDCipher.Decrypt(strKey,ibuf,bufLen,obuf1,doretDataLen1,legacy,binString,flaghex);
 		if (bDecrypted) {
 			obuf.data=obuf1;
-			doretDataLen.a=doretDataLen1[0];
+			doretDataLen.value=doretDataLen1[0];
 		}
 		return bDecrypted;
 	}
-	static SSLSocketFactory createSocketFactory(boolean allowCertificateError, boolean allow509, String[] c509Fpt, String[] k509Fpt, InputStream p12File,
+	public static SSLSocketFactory createSocketFactory(boolean allowCertificateError, boolean allow509, String[] c509Fpt, String[] k509Fpt, InputStream p12File,
 																	 String p12Password, ResultHolder valor) throws IOException, KeyManagementException,
 			KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
 		SSLContext context=createSslContext(allowCertificateError,allow509,c509Fpt,k509Fpt, p12File,p12Password,valor);
 		return context.getSocketFactory();
 	}
-	static void encodeChars(char[] from, int from_first_chr, char[] to, char[] key, int sizeOfKey, boolean saveOnFlash) {
+	public static void encodeChars(char[] from, int from_first_chr, char[] to, char[] key, int sizeOfKey, boolean saveOnFlash) {
 		int i, sum;
 		int origPos=0, keyPos=-1;
 		char[] encoded;
@@ -3808,7 +3840,7 @@ public class CUtil
 		if (tamStr<=index) return "";
 		return inputStr.substring(index);
 	}
-	static String decryptFromFile(String key, int[] longKey, String inputFile, boolean legacy) {
+	public static String decryptFromFile(String key, int[] longKey, String inputFile, boolean legacy) {
 		String retorno="";
 		int fileSize=(int)(getFileLength(inputFile));
 		if (fileSize==0) return "";
@@ -3839,7 +3871,7 @@ public class CUtil
 		sr.nextBytes(array);
 		return bytesToHexSeparated(array,"");
 	}
-	static String encodeString(String inputString, String keyph, boolean saveOnFlash) {
+	public static String encodeString(String inputString, String keyph, boolean saveOnFlash) {
 		int key_chrs;
 		int from_size=inputString.length();
 		char[] from=inputString.toCharArray();
@@ -3873,7 +3905,7 @@ public class CUtil
 		try {
 			if (!ks_data.startsWith("KALIPSO_KEYSTORE_KPR_KDB:"))
 			{
-				retorno=decryptWithPassword(ks_data, kalipsoKeyPwd,true);
+				retorno=decodeString(ks_data, kalipsoKeyPwd,true);
 				return retorno;
 			}
 			KeyStore androidKeyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -3926,7 +3958,7 @@ public class CUtil
 		idString=idString.toUpperCase();
 		return idString+"-"+computeCrc32(idString);
 	}
-	static void decodeChars(char[] inputBuffer, int inputLen, char[] result, char[] key, int sizeOfKey, boolean readFromFlash) {
+	public static void decodeChars(char[] inputBuffer, int inputLen, char[] result, char[] key, int sizeOfKey, boolean readFromFlash) {
 		int i, sum;
 		int inputLen2;
 		char[] input2;
@@ -3958,10 +3990,10 @@ public class CUtil
 		if (len<tam) return inp;
 		return inp.substring(len-tam,len);
 	}
-	public static String decryptUserKey(String kalipsoKey, pelbero.se.o0 outPut) {
+	public static String decryptUserKey(String kalipsoKey, StringHolder outPut) {
 		String retorno="";
 		if (kalipsoKey.length()==0) {
-			outPut.a="";
+			outPut.value="";
 			return retorno;
 		}
 		try {
@@ -3991,7 +4023,7 @@ public class CUtil
 				for(int i = 0; i < bytes.length; i++) {
 					bytes[i] = values.get(i);
 				}
-				outPut.a=new String(bytes, StandardCharsets.UTF_8);
+				outPut.value=new String(bytes, StandardCharsets.UTF_8);
 				return retorno;
 			}
 			// symmetric
@@ -4005,7 +4037,7 @@ public class CUtil
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, spec);
 			byte[] decodedData= cipher.doFinal(encryptionData);
 			kalipsoDec=new String(decodedData, StandardCharsets.UTF_8);
-			outPut.a=kalipsoDec;
+			outPut.value=kalipsoDec;
 		}
 		catch (Exception e) {
 			return exceptionToString(e);
@@ -4083,7 +4115,7 @@ public class CUtil
         }
     }
 
-    static public String decodeString(String inStr, String password, boolean digitOnly) {
+    public static String decodeString(String inStr, String password, boolean digitOnly) {
         int inStrLen = inStr.length();
         char[] inChars = inStr.toCharArray();
         char[] passwordChars = password.toCharArray();
@@ -4102,7 +4134,7 @@ public class CUtil
         return splitAtLastChar(phrase, lastWord, '\u0001');
     }
 
-    static String toLatinText(String original) {
+    public static String toLatinText(String original) {
         return latinTextOrEmpty(toByteArray(original));
     }
 
@@ -4132,7 +4164,7 @@ public class CUtil
         return (android.os.SystemClock.elapsedRealtime());
     }
 
-    static String createKeystoreKey( Context context, String senha )
+    public static String createKeystoreKey( Context context, String senha )
     {
         String hRet = "";
         try
@@ -4184,7 +4216,7 @@ public class CUtil
         return result;
     }
 
-    static String latinTextOrEmpty(byte[] bytes) {
+    public static String latinTextOrEmpty(byte[] bytes) {
         if (bytes == null) {
             return "";
         } else {
@@ -4192,7 +4224,7 @@ public class CUtil
         }
     }
 
-    static void fromFiveDigitGroups(char[] bytes, int numBytes, char[] result) {
+    public static void fromFiveDigitGroups(char[] bytes, int numBytes, char[] result) {
         int i = 0;
         char c;
         int n = numBytes / 5;
@@ -4203,7 +4235,7 @@ public class CUtil
         }
     }
 
-    static String currentDateTimeString() {
+    public static String currentDateTimeString() {
         StringHolder date = new StringHolder( "" ), time = new StringHolder( "" );
         fillNowDateTimeWithMillis( date, time );
         return date.value + time.value;
@@ -4227,7 +4259,7 @@ public class CUtil
         CUtil.appendWithChar(after, prefix, '\u0001');
     }
 
-    static String latinText(byte[] bytes, int length) {
+    public static String latinText(byte[] bytes, int length) {
         String result;
 
         if (bytes == null) {
@@ -4344,7 +4376,7 @@ ignoreTLS:
         text.value = text.value + what + String.valueOf( (char) separator );
     }
 
-    static String addDaysToDate(String yyyymmdd, int x) {
+    public static String addDaysToDate(String yyyymmdd, int x) {
 
         Calendar c = Calendar.getInstance() ;
         int yyyy = StringToInt(leftChars(yyyymmdd, 4));
@@ -4355,7 +4387,7 @@ ignoreTLS:
         return formatDate(c);
     }
 
-    static String elementToString(Element e) {
+    public static String elementToString(Element e) {
         if (e == null) {
             return "";
         }
@@ -4371,7 +4403,7 @@ ignoreTLS:
         }
     }
 
-    static String attrName(Attr attr) {
+    public static String attrName(Attr attr) {
         if (attr == null) {
             return "";
         } else {
@@ -4411,7 +4443,7 @@ ignoreTLS:
         return self.regionMatches(true, 0, compare, 0, compare.length());
     }
 
-    static public boolean deleteDirectory( String path, boolean deleteFiles )
+    public static boolean deleteDirectory( String path, boolean deleteFiles )
     {
         File filePath = new File( path );
         if ( filePath.isDirectory() )
@@ -4451,7 +4483,7 @@ ignoreTLS:
         return (filePath.delete());
     }
 
-    static String elementWithContent(Element e, String content) {
+    public static String elementWithContent(Element e, String content) {
         if (e == null) {
             return "";
         }
@@ -4468,7 +4500,7 @@ ignoreTLS:
         return result;
     }
 
-    static String attrValue(Attr attr) {
+    public static String attrValue(Attr attr) {
         if (attr == null) {
             return "";
         } else {
@@ -4505,14 +4537,14 @@ ignoreTLS:
         return BitmapFactory.decodeFile(path, options);
     }
 
-    static String reverseCharBytes(String text) {
+    public static String reverseCharBytes(String text) {
         char[] data = new char[text.length()];
         text.getChars(0, text.length(), data, 0);
         swapCharBytes(data);
         return String.valueOf(data);
     }
 
-    static String formatDateMask(String yyyymmdd, String mask) {
+    public static String formatDateMask(String yyyymmdd, String mask) {
         String result = mask;
         if (yyyymmdd == null) {
             return "";
@@ -4545,7 +4577,7 @@ ignoreTLS:
         return result;
     }
 
-    static boolean encryptBytes(String password, byte[] plainBuffer, int plain, ByteHolder encryptedBytes, IntHolder length, boolean isText, boolean constantIV, boolean useRandomIV, SecureRandom ivGenerator)
+    public static boolean encryptBytes(String password, byte[] plainBuffer, int plain, ByteHolder encryptedBytes, IntHolder length, boolean isText, boolean constantIV, boolean useRandomIV, SecureRandom ivGenerator)
     {
 
         byte[] encBuffer;
@@ -4566,7 +4598,7 @@ ignoreTLS:
         else
             iv = null;
 
-        boolean ok = NativeDCipher.Encrypt( CUtil.substringAfter(password, "\u0000"), plainBuffer, plain, encBuffer, encBytes, isText, constantIV, iv );
+        boolean ok = NativeDCipher.Encrypt( CUtil.substringBefore(password, "\u0000"), plainBuffer, plain, encBuffer, encBytes, isText, constantIV, iv );
         if ( ok )
         {
             encryptedBytes.data = encBuffer;
@@ -4576,7 +4608,7 @@ ignoreTLS:
 
     }
 
-    static int dayOfWeek( String yyyymmdd ) {
+    public static int dayOfWeek( String yyyymmdd ) {
         int yyyy = StringToInt(leftChars(yyyymmdd, 4));
         int mm = StringToInt(midChars(yyyymmdd, 4, 2));
         int dd = StringToInt(midChars(yyyymmdd, 6, 2));
@@ -4586,7 +4618,7 @@ ignoreTLS:
         return c.get(Calendar.DAY_OF_WEEK) - 1; //Calendar é baseado em 1
     }
 
-    static byte[] readFileBytes(String path, IntHolder lenPointer) {
+    public static byte[] readFileBytes(String path, IntHolder lenPointer) {
         String data = toForwardSlashes(path);
         long lenB = getFileLength( data );
 
@@ -4616,7 +4648,7 @@ ignoreTLS:
         return null;
     }
 
-    static String toLatin1String(String utf8) {
+    public static String toLatin1String(String utf8) {
         byte[] bytes;
         try {
             bytes = utf8.getBytes( "ISO-8859-1");
@@ -4626,7 +4658,7 @@ ignoreTLS:
         return bytesToLatinString(bytes, bytes.length);
     }
 
-    static String formatDateTimeMask(String yyyymmddhhnnssMMM, String mask) {
+    public static String formatDateTimeMask(String yyyymmddhhnnssMMM, String mask) {
         String result = mask;
         if (yyyymmddhhnnssMMM == null) {
             return "";
@@ -4747,7 +4779,7 @@ ignoreTLS:
         }
     }
 
-    static int weekNumber( String yyyymmdd )
+    public static int weekNumber( String yyyymmdd )
     {
         int yyyy = StringToInt(leftChars(yyyymmdd, 4));
         int mm = StringToInt(midChars(yyyymmdd, 4, 2));
@@ -4765,7 +4797,7 @@ ignoreTLS:
     }
 
     // Converts a local date and time to UTC and splits it into date and time strings
-    static boolean splitDateTime(String strOutTime, String strTime, StringHolder date, StringHolder time) {
+    public static boolean splitDateTime(String strOutTime, String strTime, StringHolder date, StringHolder time) {
         Calendar c = Calendar.getInstance();
         c.set(StringToInt(leftChars(strOutTime, 4)), StringToInt(midChars(strOutTime, 4, 2))-1, StringToInt(midChars(strOutTime, 6, 2)), StringToInt(leftChars(strTime, 2)), StringToInt(midChars(strTime,2,2)), StringToInt(midChars(strTime,4,2)));
         c.set(Calendar.MILLISECOND, StringToInt(midChars(strTime,6,3)));
@@ -4781,7 +4813,7 @@ ignoreTLS:
      * Returns null instead of throwing, so callers must handle null even though ISO-8859-1 is
      * normally always available.
      */
-    static byte[] toLatin1Bytes(String text) {
+    public static byte[] toLatin1Bytes(String text) {
         try {
             return text.getBytes("ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
@@ -4789,7 +4821,7 @@ ignoreTLS:
         }
     }
 
-    static String formatDateTime(String dateText, String format) {
+    public static String formatDateTime(String dateText, String format) {
         if (dateText == null) {
             return "";
         }
@@ -4883,7 +4915,7 @@ ignoreTLS:
         // The flag is set only after the key is ensured without error, so a failed attempt is
         // retried on the next call.
         if (!CDadosCarregados.userKeyEnsured) {
-            p = ensureKeystoreKey(context, "KALIPSO_KEYSTORE_USER");
+            p = createKeystoreKey(context, "KALIPSO_KEYSTORE_USER");
             if (!p.equals("")) {
                 return p;
             }
@@ -4949,7 +4981,7 @@ ignoreTLS:
                 .replace("?", ".") + "$";
     }
 
-    static void noOpInit(Context context) {
+    public static void noOpInit(Context context) {
     }
 
     /**
@@ -4972,7 +5004,7 @@ ignoreTLS:
      * the right, each becoming two hex digits. For example, "1111111100000001" (16 bits) becomes
      * "FF01".
      */
-    static String binaryToHex(String binaryText) {
+    public static String binaryToHex(String binaryText) {
         if (binaryText.length() < 32) {
             return toHex(binaryStringToLong(binaryText));
         }
@@ -4985,14 +5017,14 @@ ignoreTLS:
         return result;
     }
 
-    static String errorToString(Error error) {
+    public static String errorToString(Error error) {
         if (error.getMessage() == null) {
             return error.toString();
         }
         return error.getMessage() + "\r\n" + error.toString();
     }
 
-    static String fileCrc32(String filePath) {
+    public static String fileCrc32(String filePath) {
         try {
             CRC32 crc = new CRC32();
             FileInputStream fis = new FileInputStream(filePath);
@@ -5014,7 +5046,7 @@ ignoreTLS:
         }
     }
 
-    static String toBinaryString(long value) {
+    public static String toBinaryString(long value) {
         return Long.toBinaryString(value);
     }
 
@@ -5031,7 +5063,7 @@ ignoreTLS:
         return result;
     }
 
-    static int parseBinaryInt(String binaryText) {
+    public static int parseBinaryInt(String binaryText) {
         if (binaryText.equals("")) {
             return 0;
         }
@@ -5049,7 +5081,7 @@ ignoreTLS:
         return e.getMessage() + "\r\n" + e.toString();
     }
 
-    static String crc32Hex(byte[] data, int len) {
+    public static String crc32Hex(byte[] data, int len) {
         CRC32 crc = new CRC32();
         crc.update(data, 0, len);
         return toHex(crc.getValue()).toUpperCase();
@@ -5058,7 +5090,7 @@ ignoreTLS:
     /**
      * Pads only a one-digit result, so 0xA gives "0A" while 0x123 stays "123".
      */
-    static String toHex(long value) {
+    public static String toHex(long value) {
         String hexValue = Long.toHexString(value).toUpperCase();
         if (hexValue.length() == 1) {
             return "0" + hexValue;
@@ -5074,7 +5106,7 @@ ignoreTLS:
         }
     }
 
-    static long binaryStringToLong(String binaryText) {
+    public static long binaryStringToLong(String binaryText) {
         if (binaryText.equals("")) {
             return 0L;
         }
@@ -5089,7 +5121,7 @@ ignoreTLS:
         return extractDelimited(open, text, close, true);
     }
 
-    static String fileHmacSha256(String filePath, String key) {
+    public static String fileHmacSha256(String filePath, String key) {
         try {
             Mac mac = Mac.getInstance("hmacSHA256");
             // The key is turned into bytes one per char, not via UTF-8.
@@ -5121,7 +5153,7 @@ ignoreTLS:
         return result;
     }
 
-    static String stringToHexChars(String text) {
+    public static String stringToHexChars(String text) {
         int len = text.length();
         String result = "";
         for (int i = 0; i < len; i++) {
@@ -5130,7 +5162,7 @@ ignoreTLS:
         return result.toUpperCase();
     }
 
-    static long binaryToLong(String binaryText) {
+    public static long binaryToLong(String binaryText) {
         if (binaryText.equals("")) {
             return 0L;
         }
@@ -5165,7 +5197,7 @@ ignoreTLS:
         return "";
     }
 
-    static String hmacSha256Bytes(byte[] data, int len, String key) {
+    public static String hmacSha256Bytes(byte[] data, int len, String key) {
         try {
             Mac mac = Mac.getInstance("hmacSHA256");
             mac.init(new SecretKeySpec(toByteArray(key), "hmacSHA256"));
@@ -5200,7 +5232,7 @@ ignoreTLS:
         return leftChars(text, pos);
     }
 
-    static String fileMd5(String filePath) {
+    public static String fileMd5(String filePath) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             FileInputStream fis = new FileInputStream(filePath);
@@ -5224,7 +5256,7 @@ ignoreTLS:
      * a fixed 9-zero prefix is used. Wider widths pad in a loop and may cut the number from the
      * left.
      */
-    static String padNumericString(String numStr, int width) {
+    public static String padNumericString(String numStr, int width) {
         // 45 is '-'.
         boolean neg = numStr.indexOf(45) >= 0;
         if (neg) {
@@ -5248,7 +5280,7 @@ ignoreTLS:
         return "-" + result2;
     }
 
-    static String encodeUtf7(String text) {
+    public static String encodeUtf7(String text) {
         try {
             byte[] data = text.getBytes("UTF-7");
             return bytesToLatinString(data, data.length);
@@ -5260,7 +5292,7 @@ ignoreTLS:
     /**
      * If offset + len runs past the array, len is cut to what remains.
      */
-    static String bytesToHex(byte[] data, int offset, int len) {
+    public static String bytesToHex(byte[] data, int offset, int len) {
         String result = "";
         if (data == null) {
             return "";
@@ -5282,7 +5314,7 @@ ignoreTLS:
         return substringFrom(text, pos + 1);
     }
 
-    static String md5HexBytes(byte[] data, int len) {
+    public static String md5HexBytes(byte[] data, int len) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(data, 0, len);
@@ -5321,7 +5353,7 @@ ignoreTLS:
         }
     }
 
-    static byte[] toUtf7Bytes(String text) {
+    public static byte[] toUtf7Bytes(String text) {
         try {
             return text.getBytes("UTF-7");
         } catch (UnsupportedEncodingException e) {
@@ -5329,7 +5361,7 @@ ignoreTLS:
         }
     }
 
-    static String bytesToHexSeparated(byte[] data, String separator) {
+    public static String bytesToHexSeparated(byte[] data, String separator) {
         String result = "";
         if (data == null) {
             return "";
@@ -5376,7 +5408,7 @@ ignoreTLS:
         }
     }
 
-    static String fileCipherDigest(String filePath, String key, int mode) {
+    public static String fileCipherDigest(String filePath, String key, int mode) {
         try {
             long fileLen = getFileLength(filePath);
             RandomAccessFile raf = new RandomAccessFile(filePath, "r");
@@ -5385,16 +5417,16 @@ ignoreTLS:
             byte[] data = new byte[size];
             raf.readFully(data, 0, size);
             raf.close();
-            Pbkdf2Generator cipher = new Pbkdf2Generator(new Hmac(new Sha256Digest()));
+            PKCS5S2ParametersGenerator cipher = new PKCS5S2ParametersGenerator(new SHA256Digest());
             cipher.init(data, toByteArray(key), mode);
             // Asks for 256 bits, giving 64 hex chars; any error gives "".
-            return bytesToHexSeparated(((ByteParams) cipher.generateKey(256)).getKey(), "").toUpperCase();
+            return bytesToHexSeparated(((KeyParameter) cipher.generateDerivedParameters(256)).getKey(), "").toUpperCase();
         } catch (Exception fe) {
             return "";
         }
     }
 
-    static void playBeep() {
+    public static void playBeep() {
         // Blocks the caller about 50 ms so the tone can play before release.
         ToneGenerator tg = new ToneGenerator(1, 100);
         tg.startTone(24);
@@ -5402,7 +5434,7 @@ ignoreTLS:
         tg.release();
     }
 
-    static String encodeUtf8Chars(String text) {
+    public static String encodeUtf8Chars(String text) {
         try {
             byte[] data = text.getBytes("UTF-8");
             return bytesToLatinString(data, data.length);
@@ -5452,11 +5484,11 @@ ignoreTLS:
         }
     }
 
-    static String cipherDigestBytes(byte[] data, int len, String key, int mode) {
+    public static String cipherDigestBytes(byte[] data, int len, String key, int mode) {
         try {
-            Pbkdf2Generator cipher = new Pbkdf2Generator(new Hmac(new Sha256Digest()));
+            PKCS5S2ParametersGenerator cipher = new PKCS5S2ParametersGenerator(new SHA256Digest());
             cipher.init(data, toByteArray(key), mode);
-            return bytesToHexSeparated(((ByteParams) cipher.generateKey(256)).getKey(), "").toUpperCase();
+            return bytesToHexSeparated(((KeyParameter) cipher.generateDerivedParameters(256)).getKey(), "").toUpperCase();
         } catch (Exception ce) {
             return "";
         }
@@ -5508,7 +5540,7 @@ ignoreTLS:
         return result;
     }
 
-    static String fileSha256(String filePath) {
+    public static String fileSha256(String filePath) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA256");
             FileInputStream fis = new FileInputStream(filePath);
@@ -5551,7 +5583,7 @@ ignoreTLS:
         }
     }
 
-    static char byteToUnsignedChar(byte value) {
+    public static char byteToUnsignedChar(byte value) {
         return value < 0 ? (char) (value + 256) : (char) value;
     }
 
@@ -5563,7 +5595,7 @@ ignoreTLS:
      * Each 2 hex chars become 8 binary digits, working from the right. For example, "F01" gives
      * "0000111111110001". An odd leading char gets its own byte.
      */
-    static String toBinaryPadded(String hexText) {
+    public static String toBinaryPadded(String hexText) {
         String result = "";
         do {
             String chunk = rightChars(hexText, 2);
@@ -5588,7 +5620,7 @@ ignoreTLS:
         });
     }
 
-    static void acquireWakeLockPulse(Context context) {
+    public static void acquireWakeLockPulse(Context context) {
         try {
             PowerManager pm = (PowerManager) context.getSystemService("power");
             if (pm != null) {
@@ -5610,7 +5642,7 @@ ignoreTLS:
      * through it. The register starts at all ones, and only the low 32 bits are inverted at the
      * end. The result is upper-case hex.
      */
-    static String computeCrc32(String sInput)
+    public static String computeCrc32(String sInput)
 	{
 		long	crc;
 		int		i;
@@ -5644,7 +5676,7 @@ ignoreTLS:
      * Only when no direct child matches and bRecurse is set does it search each child element's
      * subtree in document order, and the count restarts at zero inside every subtree.
      */
-    static Element findChildElement(Element rootCur, int iSel, String sType, boolean bRemNS, boolean bRecurse)
+    public static Element findChildElement(Element rootCur, int iSel, String sType, boolean bRemNS, boolean bRecurse)
      {
          /* iSel is '0' based */
         if (rootCur == null)
@@ -5693,7 +5725,7 @@ ignoreTLS:
      * The array is sized for the whole string. Parsing stops at the first pair that is not hex,
      * and every later byte stays 0.
      */
-    static byte[] hexToBytes(String sInp)
+    public static byte[] hexToBytes(String sInp)
 	{
 		int iNumBytes;
 		if (sInp.length() % 2 == 1)
@@ -5788,7 +5820,7 @@ ignoreTLS:
 	 * the same fixed day in GMT, so daylight-saving shifts cannot change the gap. For example,
 	 * start "013000" and end "001500" give "011500".
 	 */
-	static String subtractTimes(String sStart, String sEnd)
+	public static String subtractTimes(String sStart, String sEnd)
 	{
 		Calendar t1Cal = Calendar.getInstance();
 		t1Cal.setTimeZone(java.util.TimeZone.getTimeZone("GMT+0"));
@@ -5814,7 +5846,7 @@ ignoreTLS:
 	/**
 	 * Returns "yyyyMMdd". Calendar months are 0-based, hence the +1.
 	 */
-	static String formatDate(Calendar calDate)
+	public static String formatDate(Calendar calDate)
 	{
 		String sResult;
 
@@ -5839,7 +5871,7 @@ ignoreTLS:
 
 
     /* a version of findChildElement that can restart its search, using status variables that are saved from the previous invocation */
-    static Element findChildElementResumable(Element rootCur, int iSel, String sType, boolean bRemNS, boolean bRecurse, IntHolder iStart, IntHolder iHits)
+    public static Element findChildElementResumable(Element rootCur, int iSel, String sType, boolean bRemNS, boolean bRecurse, IntHolder iStart, IntHolder iHits)
      {
          /* iSel is '0' based */
         if (rootCur == null)
@@ -5897,7 +5929,7 @@ ignoreTLS:
 	 * Returns 0 for empty input, text that is not hex, and values above 0x7FFFFFFF such as
 	 * "FFFFFFFF". None of these can be told apart from a real "0".
 	 */
-	static int parseHexInt(String sInput)
+	public static int parseHexInt(String sInput)
 	{
 		/* convert a hex digit string to int	*/
 
@@ -5931,7 +5963,7 @@ ignoreTLS:
 	 * "HHMMSS" followed by fraction digits is formatted as "HH:MM:SS.fraction", and at most 9
 	 * fraction digits are kept. For example, "123456789" becomes "12:34:56.789".
 	 */
-	static String formatTimeString(String sTime)
+	public static String formatTimeString(String sTime)
 	{
 		if (sTime.equals(""))
 			return("");	// blank input stays blank
@@ -5944,7 +5976,7 @@ ignoreTLS:
 	/**
 	 * Returns "yyyyMMddHHmmss", with 3 millisecond digits appended when bIncMills is set.
 	 */
-	static String formatDateTime(Calendar calDate, boolean bIncMills)
+	public static String formatDateTime(Calendar calDate, boolean bIncMills)
 	{
 		String sResult;
 
@@ -6005,7 +6037,7 @@ ignoreTLS:
 	 * Same rules as parseHexInt. Values above 0x7FFFFFFFFFFFFFFF, and text that is not hex, return
 	 * 0.
 	 */
-	static long parseHexLong(String sInput)
+	public static long parseHexLong(String sInput)
 	{
 		/* convert a hex digit string to long	*/
 
@@ -6031,7 +6063,7 @@ ignoreTLS:
      * Casts each char to a byte, so only the low 8 bits of each char are kept. The buffer must
      * hold bufOffset + stringLength bytes.
      */
-    static void copyStringToBytes(String stringContent, int stringLength, byte[] buffer, int bufOffset)
+    public static void copyStringToBytes(String stringContent, int stringLength, byte[] buffer, int bufOffset)
     {
        // copy a string to an offset within a byte buffer
         for (int xi = 0; xi < stringLength; ++xi)
@@ -6046,7 +6078,7 @@ ignoreTLS:
 	}
 
 
-	static String formatTimeOfDay(Calendar calDate, boolean bMills)
+	public static String formatTimeOfDay(Calendar calDate, boolean bMills)
 	{
 		/* same as formatDateTime, but without date part */
 
@@ -6124,7 +6156,7 @@ ignoreTLS:
 	 * Each hex pair becomes one char in the range 0-255. Odd input is left-padded with '0', and
 	 * parsing stops at the first pair that is not hex.
 	 */
-	static String hexToString(String sInput, boolean bMarkZeros)
+	public static String hexToString(String sInput, boolean bMarkZeros)
 	{
 		/* insert <0> for a null byte if bMarkZeros set			*/
 
@@ -6162,7 +6194,7 @@ ignoreTLS:
 	}
 
 
-	static String normalizeMacAddress(String sMacAddr)
+	public static String normalizeMacAddress(String sMacAddr)
 	{
 
 		sMacAddr = sMacAddr.toUpperCase();
@@ -6208,7 +6240,7 @@ ignoreTLS:
 	 * Both bounds are checked before any character is read, so out-of-range offsets return false
 	 * instead of throwing.
 	 */
-	static boolean regionMatches(char[] sourceChar, int sourceOffset, int sourceLength, String targetStr, int targetOffset, int length)
+	public static boolean regionMatches(char[] sourceChar, int sourceOffset, int sourceLength, String targetStr, int targetOffset, int length)
 	{
 		if ((length + sourceOffset) > sourceLength)
 			return(false);
@@ -6224,13 +6256,13 @@ ignoreTLS:
 		return(true);
 	}
 
-	static int lastIndexOfString(String sInput, String sTarget)
+	public static int lastIndexOfString(String sInput, String sTarget)
 	{
 		return(sInput.lastIndexOf(sTarget));
 	}	
 
 
-	static String toBinaryString(int iInput)
+	public static String toBinaryString(int iInput)
 	{
 		return(Integer.toBinaryString(iInput));
 	}		
@@ -6264,7 +6296,7 @@ ignoreTLS:
 	 * The index returned is relative to sInputChar, not to the slice. Bad bounds are caught and
 	 * reported as -1.
 	 */
-	static int indexOfInRange(char[] sInputChar, int iPosStart, int iPosEnd, String sKey, int iStartOffset)	
+	public static int indexOfInRange(char[] sInputChar, int iPosStart, int iPosEnd, String sKey, int iStartOffset)	
 	{
 		/* find sKey (from iStartOffset on) within sInputChar[iPosStart..iPosEnd); -1 if not found or on bad bounds */
 		String sMid;
@@ -6288,7 +6320,7 @@ ignoreTLS:
 	}
 
 	
-	static Attr findAttribute(Element pe, String szTarget)
+	public static Attr findAttribute(Element pe, String szTarget)
 	{	
 		if (pe == null)
 			return(null);
@@ -6314,7 +6346,7 @@ ignoreTLS:
 	/**
 	 * Pads only to 2 digits. Values above 0xFF give more digits, and negative values give 8.
 	 */
-	static String toHexByte(int iVal)
+	public static String toHexByte(int iVal)
 	{
 		String sValue = Integer.toHexString(iVal);
 		if (sValue.length() == 1)
@@ -6328,7 +6360,7 @@ ignoreTLS:
 	/**
 	 * Newton's method, starting from x = 1. For example, A = 27 and n = 3 converges to 3.
 	 */
-	static double nthRoot(double A, int n)
+	public static double nthRoot(double A, int n)
 	{
 		/* Newton iteration for the n-th root of A */
 		double x = 1.0;
@@ -6394,7 +6426,7 @@ ignoreTLS:
 	}		
 
 
-	static void swapCharBytes(char[] a)
+	public static void swapCharBytes(char[] a)
 	{
 		int ilen = a.length;
 		for (int ii = 0; ii < ilen; ++ii)
@@ -6426,7 +6458,7 @@ ignoreTLS:
 	 * Values are round-tripped through a double with 10 decimals, so "5.0" becomes "5" and
 	 * non-numeric text becomes "0".
 	 */
-	static String normalizeNumber(String numStr)
+	public static String normalizeNumber(String numStr)
     /* format an Integer or float number.  Return '0' if the string	*/
     /* is null or blank, or if it cannot be converted				*/
     /* a trailing '.0' is removed									*/
@@ -6463,7 +6495,7 @@ ignoreTLS:
         {
             InputStream in = null;
             ExifInterface exif;
-            if ( (CUtil.startsWith(imageFile, "content://")) && (context != null) )
+            if ( (CUtil.startsWithIgnoreCase(imageFile, "content://")) && (context != null) )
             {
                 in = context.getContentResolver().openInputStream(Uri.parse(imageFile));
 
@@ -6520,7 +6552,7 @@ ignoreTLS:
 	 * Only the low 16 bits are used, and anything above is dropped. For example, 0x1234 becomes
 	 * 0x3412.
 	 */
-	static int swapShortBytes(int iInput)
+	public static int swapShortBytes(int iInput)
 	{
 		// swap the two bytes of a short
 		int iUpper = iInput & 0xFF;
@@ -6594,7 +6626,7 @@ ignoreTLS:
 	 * The sum of the three channels ranges from 0 to 765, and anything at or below 550 counts as
 	 * dark.
 	 */
-	static boolean isDarkColor(int color)
+	public static boolean isDarkColor(int color)
 	{
 		return(Color.red(color) + Color.green(color) + Color.blue(color) <= 275 * 2);
 	}
@@ -6605,7 +6637,7 @@ ignoreTLS:
      * byte produces 2 output bytes, and pDestBuffer needs that much room or put throws
      * BufferOverflowException. For example, 05 05 05 becomes C3 05, and a single D0 becomes C1 D0.
      */
-    static void runLengthEncode(byte[] pData, int pCount, ByteBuffer pDestBuffer)
+    public static void runLengthEncode(byte[] pData, int pCount, ByteBuffer pDestBuffer)
     /* run-length encode pData[0..pCount) and append the result to pDestBuffer.		*/
     /* A run of a repeated byte value is written as an escape byte (0xC0 | count)	*/
     /*		followed by the value; a run can be up to 63 bytes long.				*/
@@ -6693,7 +6725,7 @@ ignoreTLS:
     }
 
 
-	static String toBinaryStringLong(long lInput)
+	public static String toBinaryStringLong(long lInput)
 	{
 		return(Long.toBinaryString(lInput));
 	}

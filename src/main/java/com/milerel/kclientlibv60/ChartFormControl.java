@@ -93,7 +93,7 @@ public class ChartFormControl extends FormElement
 
      private void buildChart()
        {
-	 CUtil.runOnHandler(true, form.activity,
+	 CUtil.runOnHandler(true, form.handler,
          new pelbero.scanner.Action () {
          @Override public void run()
        { if (chartWidget != null)
@@ -149,7 +149,7 @@ public class ChartFormControl extends FormElement
 
                         // stepValues holds one range step per layout slot. A step of 0 keeps the
                         // plot's automatic step.
-                        double defaultStep=stepValues[form.layoutIndex];
+                        double defaultStep=stepValues[form.orientation];
 
                         if (defaultStep !=0)
                            grafico2.N(pelbero.d4.x.INCREMENT_BY_VAL, defaultStep);
@@ -330,7 +330,7 @@ public class ChartFormControl extends FormElement
 
 
                         grafico2.getLegendWidget().N(true);
-                        double defaultStep=stepValues[form.layoutIndex];
+                        double defaultStep=stepValues[form.orientation];
 
                         if (defaultStep !=0)
                            grafico2.N(pelbero.d4.x.INCREMENT_BY_VAL, defaultStep);
@@ -474,14 +474,14 @@ public class ChartFormControl extends FormElement
      public void setHelp(String value) // Define titulo
        { dataKey=value;
          if (chartWidget !=null)
-            CUtil.runOnHandler(true, form.activity,
+            CUtil.runOnHandler(true, form.handler,
               new pelbero.scanner.Action () {
               @Override public void run(){
               // The title change and the resize run together on the handler thread, since the
               // title height takes part in the layout.
               chartWidget.setTitle(value);
               setDimensions(boundName,
-                            dimensions[form.layoutIndex],
+                            dimensions[form.orientation],
                             selectedIndex, sizeParam);
             }});
        }
@@ -572,7 +572,7 @@ public class ChartFormControl extends FormElement
          if (chartWidget ==null)
             return;
 
-         int idx =form.scaleFontSize(this.dimensions[form.layoutIndex]);
+         int idx =form.scaleFontSize(this.dimensions[form.orientation]);
          int idx2=form.scaleFontSize(this.selectedIndex);
 
          Paint titleTextPaint=chartWidget.getTitleWidget().O();
@@ -697,7 +697,7 @@ public class ChartFormControl extends FormElement
 
      void clearRenderers()
        { if (chartWidget != null)
-            {  CUtil.runOnHandler(true, form.activity,
+            {  CUtil.runOnHandler(true, form.handler,
                new pelbero.scanner.Action () {
                 @Override public void run(){
                // The widget is cleared and its renderer list emptied on the handler thread,
@@ -1276,7 +1276,7 @@ public class ChartFormControl extends FormElement
                     {
                        // The element is selected before the long-click message is sent. Returning
                        // true consumes the event.
-                       form.selectElement(
+                       form.setSelectedElement(
                           ChartFormControl.this);
                        sendX18Message();
                        return true;
@@ -1313,7 +1313,7 @@ public class ChartFormControl extends FormElement
         else { final pelbero.scanner.StringHolder result=new pelbero.scanner.StringHolder("");
                // The title is read on the handler thread. Only pie charts report it, so other
                // chart types return an empty string while a widget exists.
-               CUtil.runOnHandler(true, form.activity,
+               CUtil.runOnHandler(true, form.handler,
                new pelbero.scanner.Action () {
                 @Override public void run(){
                 if (chartType ==1) //Pie
@@ -1346,14 +1346,14 @@ public class ChartFormControl extends FormElement
          if (chartWidget !=null)
             {
               updateView();
-              int index=form.layoutIndex;
+              int index=form.orientation;
               // Slot coordinates are scaled per axis for the current layout index, 1 for
               // horizontal and 2 for vertical.
               dataSource.layoutChildren(
-                 form.scaleCoordinate(this.slots[index].getLeftEdge(), 1),
-                 form.scaleCoordinate(this.slots[index].getTopEdge(), 2),
-                 form.scaleCoordinate(this.slots[index].getWidth(), 1),
-                 form.scaleCoordinate(this.slots[index].getHeight(), 2));
+                 form.toPixels(this.slots[index].getLeftEdge(), 1),
+                 form.toPixels(this.slots[index].getTopEdge(), 2),
+                 form.toPixels(this.slots[index].getWidth(), 1),
+                 form.toPixels(this.slots[index].getHeight(), 2));
 	   }
        }
    }

@@ -114,9 +114,9 @@ public class CheckControl extends FormElement
 			// TOGGLE keeps its checked-state background from applyCheckedStyle, so a color set
 			// here would replace it. Invalid colors are ignored.
 			if (style == CheckStyle.SWITCH)
-				switchContainer.setBackgroundColor(CUtil.parseColorOrNone(text, form.fieldDelimiter));
+				switchContainer.setBackgroundColor(CUtil.parseColorOrNone(text, form.subProjectPrefix));
 			else if (style != CheckStyle.TOGGLE)
-				checkButton.setBackgroundColor(CUtil.parseColorOrNone(text, form.fieldDelimiter));
+				checkButton.setBackgroundColor(CUtil.parseColorOrNone(text, form.subProjectPrefix));
 		}
 		catch (Exception e)
 		{
@@ -192,9 +192,9 @@ public class CheckControl extends FormElement
 	{
 		foregroundColor = caption;
 		if ((null != checkButton) && (style != CheckStyle.TOGGLE))
-			checkButton.setTextColor(CUtil.parseColorOrBlack(caption, form.fieldDelimiter));
+			checkButton.setTextColor(CUtil.parseColorOrBlack(caption, form.subProjectPrefix));
 		if (null != switchLabel)
-			switchLabel.setTextColor(CUtil.parseColorOrBlack(caption, form.fieldDelimiter));
+			switchLabel.setTextColor(CUtil.parseColorOrBlack(caption, form.subProjectPrefix));
 	}
 
 	@Override
@@ -237,8 +237,8 @@ public class CheckControl extends FormElement
 	{
 		if (null != checkButton)
 		{
-			CUtil.applyFont(form, checkButton, boundName, dimensions[form.pageIndex], sizeParam,
-					form.fieldDelimiter);
+			CUtil.applyFont(form, checkButton, boundName, dimensions[form.orientation], sizeParam,
+					form.subProjectPrefix);
 			if (style == CheckStyle.SWITCH)
 			{
 				int typefaceStyle = Typeface.NORMAL;
@@ -248,11 +248,11 @@ public class CheckControl extends FormElement
 				if ((sizeParam == 3) || (sizeParam == 4) || (sizeParam == 6) || (sizeParam == 7))
 					typefaceStyle = typefaceStyle | Typeface.ITALIC;
 				if (null != switchLabel)
-					CUtil.applyFont(form, switchLabel, boundName, dimensions[form.pageIndex], sizeParam,
-							form.fieldDelimiter);
+					CUtil.applyFont(form, switchLabel, boundName, dimensions[form.orientation], sizeParam,
+							form.subProjectPrefix);
 				else
 					((LabeledCheckBox) checkButton).setLabelTypeface(CUtil.loadTypeface(boundName,
-							sizeParam, form.fieldDelimiter), typefaceStyle);
+							sizeParam, form.subProjectPrefix), typefaceStyle);
 			}
 		}
 	}
@@ -272,11 +272,11 @@ public class CheckControl extends FormElement
 		if ((onPath.indexOf('/') < 0) && (onPath.indexOf('\\') < 0))
 			onPath = CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\" + onPath);
 		onImagePath = onPath;
-		onImagePath = ResourceLoader.resolveResourcePath(onImagePath, form.fieldDelimiter);
+		onImagePath = ResourceLoader.resolveResourcePath(onImagePath, form.subProjectPrefix);
 		if ((offPath.indexOf('/') < 0) && (offPath.indexOf('\\') < 0))
 			offPath = CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\" + offPath);
 		offImagePath = offPath;
-		offImagePath = ResourceLoader.resolveResourcePath(offImagePath, form.fieldDelimiter);
+		offImagePath = ResourceLoader.resolveResourcePath(offImagePath, form.subProjectPrefix);
 		// An image path that resolves to empty turns images off; image mode only works when both
 		// paths are usable.
 		if (offImagePath.equals("") || onImagePath.equals(""))
@@ -304,14 +304,14 @@ public class CheckControl extends FormElement
 		// and 2, the separate set for mode 3, or the unscaled values otherwise.
 		if ((CDadosCarregados.screenMode == 1) || (CDadosCarregados.screenMode == 2))
 		{
-			this.imageX[1] = form.scaleX(imageX);
-			this.imageY[1] = form.scaleY(imageY);
-			this.imageWidth[1] = form.scaleX(imageWidth);
-			this.imageHeight[1] = form.scaleY(imageHeight);
-			this.textX[1] = form.scaleX(textX);
-			this.textY[1] = form.scaleY(textY);
-			this.textWidth[1] = form.scaleX(textWidth);
-			this.textHeight[1] = form.scaleY(textHeight);
+			this.imageX[1] = form.scaleHorizontal(imageX);
+			this.imageY[1] = form.scaleVertical(imageY);
+			this.imageWidth[1] = form.scaleHorizontal(imageWidth);
+			this.imageHeight[1] = form.scaleVertical(imageHeight);
+			this.textX[1] = form.scaleHorizontal(textX);
+			this.textY[1] = form.scaleVertical(textY);
+			this.textWidth[1] = form.scaleHorizontal(textWidth);
+			this.textHeight[1] = form.scaleVertical(textHeight);
 		}
 		else if (CDadosCarregados.screenMode == 3)
 		{
@@ -365,16 +365,16 @@ public class CheckControl extends FormElement
 	{
 		if (null == checkButton)
 			return;
-		int w = form.scaleDimension(slots[form.pageIndex].getWidth(),1);
-		int h = form.scaleDimension(slots[form.pageIndex].getHeight(),2);
+		int w = form.toPixels(slots[form.orientation].getWidth(),1);
+		int h = form.toPixels(slots[form.orientation].getHeight(),2);
 		{
 			if (hasImagePadding)
 			{
-				int right = form.scaleDimension(textX[form.pageIndex] + textWidth[form.pageIndex], 1);
-				int bottom = form.scaleDimension(textY[form.pageIndex] + textHeight[form.pageIndex], 2);
+				int right = form.toPixels(textX[form.orientation] + textWidth[form.orientation], 1);
+				int bottom = form.toPixels(textY[form.orientation] + textHeight[form.orientation], 2);
 				//	Padding is left, top, right, bottom: keep the text
 				//	inside its own area of the element
-				checkButton.setPadding(0, form.scaleDimension(textY[form.pageIndex],2), w - right, h - bottom);
+				checkButton.setPadding(0, form.toPixels(textY[form.orientation],2), w - right, h - bottom);
 			}
 			else
 				checkButton.setPadding(0, 0, 0, 0);
@@ -388,10 +388,10 @@ public class CheckControl extends FormElement
 				//	Inset each state image into its own area of the
 				//	element; with image alignment 3 or 4 the image
 				//	keeps its aspect ratio and is centered in that area.
-				int xPaint = form.scaleDimension(imageX[form.pageIndex], 1);
-				int yPaint = form.scaleDimension(imageY[form.pageIndex], 2);
-				int wPaint = form.scaleDimension(imageWidth[form.pageIndex], 1);
-				int hPaint = form.scaleDimension(imageHeight[form.pageIndex], 2);
+				int xPaint = form.toPixels(imageX[form.orientation], 1);
+				int yPaint = form.toPixels(imageY[form.orientation], 2);
+				int wPaint = form.toPixels(imageWidth[form.orientation], 1);
+				int hPaint = form.toPixels(imageHeight[form.orientation], 2);
 				if ((imageAlignment == 3) || (imageAlignment == 4))
 				{
 					// Fit the image into its area, keeping its aspect ratio. Example: an area 100
@@ -420,10 +420,10 @@ public class CheckControl extends FormElement
 
 				// Reset to the raw area before fitting the second state image, since its aspect
 				// ratio (scaleY) may differ from the first one's.
-				xPaint = form.scaleDimension(imageX[form.pageIndex], 1);
-				yPaint = form.scaleDimension(imageY[form.pageIndex], 2);
-				wPaint = form.scaleDimension(imageWidth[form.pageIndex], 1);
-				hPaint = form.scaleDimension(imageHeight[form.pageIndex], 2);
+				xPaint = form.toPixels(imageX[form.orientation], 1);
+				yPaint = form.toPixels(imageY[form.orientation], 2);
+				wPaint = form.toPixels(imageWidth[form.orientation], 1);
+				hPaint = form.toPixels(imageHeight[form.orientation], 2);
 				if ((imageAlignment == 3) || (imageAlignment == 4))
 				{
 					int tryHeight = (int) ((double) (hPaint) * ((StateDrawableHolder) checkButton).scaleY);
@@ -464,7 +464,7 @@ public class CheckControl extends FormElement
 				checkButton.setCompoundDrawablePadding(-imageRight);
 				//	The drawable spans the whole element, so pull the
 				//	text back to the start of its own area
-				checkButton.setCompoundDrawablePadding(form.scaleDimension(textX[form.pageIndex], 1) - w);
+				checkButton.setCompoundDrawablePadding(form.toPixels(textX[form.orientation], 1) - w);
 				checkButton.setCompoundDrawables(((StateDrawableHolder) checkButton).stateDrawable,
 						null,
 						null,
@@ -494,12 +494,12 @@ public class CheckControl extends FormElement
 			{
 				//	Without inner padding: scale the image to the
 				//	element's height, keeping its aspect ratio
-				int tryHeight = (int) ((double) (form.scaleDimension(slots[form.pageIndex].getHeight(),2)) *
+				int tryHeight = (int) ((double) (form.toPixels(slots[form.orientation].getHeight(),2)) *
 						((StateDrawableHolder) checkButton).scaleX);
 				((StateDrawableHolder) checkButton).stateDrawable.setBounds(0,
 						0,
 						tryHeight,
-						form.scaleDimension(slots[form.pageIndex].getHeight(),2));
+						form.toPixels(slots[form.orientation].getHeight(),2));
 
 				//	Text gravity follows the element's horizontal alignment
 				if ((alignment == Alignment.CENTER) || (alignment == Alignment.TOP_CENTER) || (alignment ==
@@ -689,7 +689,7 @@ public class CheckControl extends FormElement
 			{
 				// Returns true only for ACTION_DOWN while touch is enabled, consuming just that
 				// event and passing the others on.
-				return (form.touchEnabled && (event.getAction() == MotionEvent.ACTION_DOWN));
+				return (form.busy && (event.getAction() == MotionEvent.ACTION_DOWN));
 			}
 		});
 		if (null == sibling)
@@ -746,9 +746,9 @@ public class CheckControl extends FormElement
 		// Each range guard selects which dependents to refresh: globalIndex in 0..999 without a
 		// form, maxValue in 0..99 within this form. A negative value skips that refresh.
 		if ((globalIndex >= 0) && (globalIndex < 1000))
-			CDadosCarregados.refreshDependents(null, null, globalIndex, getText(), true, false,form.fieldDelimiter);
+			CDadosCarregados.refreshDependents(null, null, globalIndex, getText(), true, false,form.subProjectPrefix);
 		if ((maxValue >= 0) && (maxValue < 100))
-			CDadosCarregados.refreshDependents(form, null, maxValue, getText(), true, false,form.fieldDelimiter);
+			CDadosCarregados.refreshDependents(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
 	}
 
 	@Override
@@ -832,11 +832,11 @@ public class CheckControl extends FormElement
 		if (null != checkButton)
 		{
 			updateView();
-			int pageIndex = form.pageIndex;
-			dataSource.layoutChildren(form.scaleDimension(slots[pageIndex].getLeftEdge(), 1),
-					form.scaleDimension(slots[pageIndex].getTopEdge(), 2),
-					form.scaleDimension(slots[pageIndex].getWidth(), 1),
-					form.scaleDimension(slots[pageIndex].getHeight(), 2));
+			int pageIndex = form.orientation;
+			dataSource.layoutChildren(form.toPixels(slots[pageIndex].getLeftEdge(), 1),
+					form.toPixels(slots[pageIndex].getTopEdge(), 2),
+					form.toPixels(slots[pageIndex].getWidth(), 1),
+					form.toPixels(slots[pageIndex].getHeight(), 2));
 			// Padding comes after layoutChildren because it uses the scaled element size for the
 			// current page.
 			applyLayoutPadding();

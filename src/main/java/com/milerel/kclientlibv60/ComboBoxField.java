@@ -110,7 +110,7 @@ public class ComboBoxField extends FormElement {
         		if (selectedIndex!=position) {
 	        		selectedIndex = position; 
 	        		if (fireOnChange) {
-	            		CommandHandler csap = new CommandHandler(new Handler(), form);
+	            		CommandHandlers csap = new CommandHandlers(new Handler(), form);
 	            		csap.runInBackground(form.formId, elementId, "X6");
 	        		}
         		}
@@ -124,7 +124,7 @@ public class ComboBoxField extends FormElement {
         		if (selectedIndex!=-1) {
         			selectedIndex = -1;
         			if (fireOnChange) {
-	            		CommandHandler csap = new CommandHandler(new Handler(), form);
+	            		CommandHandlers csap = new CommandHandlers(new Handler(), form);
 	            		csap.runInBackground(form.formId, elementId, "X6");
         			}
         		}
@@ -134,7 +134,7 @@ public class ComboBoxField extends FormElement {
 
     private void selectIndex(final int index)
     {
-    	CUtil.runOnHandler(true, form.activity, new Action() { 
+    	CUtil.runOnHandler(true, form.handler, new Action() { 
     		@Override
     		public void run() {
 				boolean oldNoSelection = noSelection; 
@@ -394,7 +394,7 @@ public class ComboBoxField extends FormElement {
     }    
     
     void createAdapter() {
-        CUtil.runOnHandler(true, form.activity, new Action() {
+        CUtil.runOnHandler(true, form.handler, new Action() {
     		@Override
     		public void run() {
 		        // A placeholder adapter with one empty string keeps the spinner valid while no
@@ -435,7 +435,7 @@ public class ComboBoxField extends FormElement {
     		return -1;     	
     	final IntHolder index = new IntHolder(-1); 
    		if (spinner!=null) {
-   			CUtil.runOnHandler(true, form.activity, new Action() {
+   			CUtil.runOnHandler(true, form.handler, new Action() {
    				@Override
    	    		public void run() {
    	    			index.value = spinner.getSelectedItemPosition(); 
@@ -447,7 +447,7 @@ public class ComboBoxField extends FormElement {
     String loadItems() { 
     	// The listener is detached before the adapter is replaced, so swapping adapters does not
     	// fire change events. Every exit path below therefore puts the listener back.
-    	CUtil.runOnHandler(true, form.activity, new Action() {
+    	CUtil.runOnHandler(true, form.handler, new Action() {
     		@Override
     		public void run() {
     			if (spinner!=null)
@@ -464,7 +464,7 @@ public class ComboBoxField extends FormElement {
         if (bordered) {
         	if (restoreItemsFromCache()) {
                 // reinstall the item selected listener
-                CUtil.runOnHandler(true, form.activity, new Action() {
+                CUtil.runOnHandler(true, form.handler, new Action() {
                 	@Override
                 	public void run() {
                 		reattachItemListener(ComboBoxField.this);
@@ -491,7 +491,7 @@ public class ComboBoxField extends FormElement {
         
 		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.databasePath); 
     	DatabaseAccessor dba = new DatabaseAccessor(); 
-    	ExpressionEvaluator ee = new ExpressionEvaluator(form); 
+    	ActionContext ee = new ActionContext(form); 
         
         int count = 0; 
         
@@ -504,7 +504,7 @@ public class ComboBoxField extends FormElement {
     			sqLite.freeResults(); 
                 
                 // reinstall the item selected listener
-                CUtil.runOnHandler(true, form.activity, new Action() {
+                CUtil.runOnHandler(true, form.handler, new Action() {
                 	@Override
                 	public void run() {
                 		reattachItemListener(ComboBoxField.this);
@@ -526,7 +526,7 @@ public class ComboBoxField extends FormElement {
 	    		sqLite.freeResults(); 
                 
                 // reinstall the item selected listener
-                CUtil.runOnHandler(true, form.activity, new Action() {
+                CUtil.runOnHandler(true, form.handler, new Action() {
                 	@Override
                 	public void run() {
                 		reattachItemListener(ComboBoxField.this);
@@ -623,7 +623,7 @@ public class ComboBoxField extends FormElement {
 	    		dba.FreeConnection(); 
                 
                 // reinstall the item selected listener
-                CUtil.runOnHandler(true, form.activity, new Action() {
+                CUtil.runOnHandler(true, form.handler, new Action() {
                 	@Override
                 	public void run() {
                 		reattachItemListener(ComboBoxField.this);
@@ -679,7 +679,7 @@ public class ComboBoxField extends FormElement {
     	itemCount = count; 
         if (count>0) {
             // Initialize and attach an adapter to the spinner
-            CUtil.runOnHandler(true, form.activity, new Action() {
+            CUtil.runOnHandler(true, form.handler, new Action() {
             	@Override
         		public void run() {
 		            // Items are installed with the "no selection" state: the spinner is placed on
@@ -700,7 +700,7 @@ public class ComboBoxField extends FormElement {
         sqLite.freeResults();
                                     
         // reinstall the item selected listener
-        CUtil.runOnHandler(true, form.activity, new Action() {
+        CUtil.runOnHandler(true, form.handler, new Action() {
         	@Override
         	public void run() {
         		reattachItemListener(ComboBoxField.this);
@@ -746,7 +746,7 @@ public class ComboBoxField extends FormElement {
 	            			if (itemCount==0) {
 	            				createAdapter();
 	            			} else {
-		            			CUtil.runOnHandler(true, form.activity, new Action() {
+		            			CUtil.runOnHandler(true, form.handler, new Action() {
 		            				@Override
 		            				public void run() {
 		            		            adapter = new OptionSpinnerAdapter(ComboBoxField.this, form, R.layout.spinner_item, labels);		        
@@ -875,11 +875,11 @@ public class ComboBoxField extends FormElement {
             	@Override
             	public void onFocusChange(View view, boolean hasFocus) {
             		if ((hasFocus)&&(fireOnEnter)) {
-  	            		CommandHandler csap = new CommandHandler(new Handler(), form);
+  	            		CommandHandlers csap = new CommandHandlers(new Handler(), form);
 	            		csap.runInBackground(form.formId, elementId, "X2");
             		}
             		if (((!hasFocus))&&(fireOnExit)) {
-  	            		CommandHandler csap = new CommandHandler(new Handler(), form);
+  	            		CommandHandlers csap = new CommandHandlers(new Handler(), form);
 	            		csap.runInBackground(form.formId, elementId, "X3");
             		}
             	}
@@ -958,14 +958,14 @@ public class ComboBoxField extends FormElement {
         bottomPadding2[0] = paddingBottomR; 
 
         if (CDadosCarregados.screenType==1 || CDadosCarregados.screenType==2) {
-    	    leftMargins2[1] = form.scaleX(leftR); 
-    	    topMargins2[1] = form.scaleY(topR); 
-    	    rightMargins2[1] = form.scaleX(rightR); 
-    	    bottomMargins2[1] = form.scaleY(bottomR); 
-    	    leftPadding2[1] = form.scaleX(paddingLeftR); 
-            topPadding2[1] = form.scaleY(paddingTopR); 
-            rightPadding2[1] = form.scaleX(paddingRightR); 
-            bottomPadding2[1] = form.scaleY(paddingBottomR); 
+    	    leftMargins2[1] = form.scaleHorizontal(leftR); 
+    	    topMargins2[1] = form.scaleVertical(topR); 
+    	    rightMargins2[1] = form.scaleHorizontal(rightR); 
+    	    bottomMargins2[1] = form.scaleVertical(bottomR); 
+    	    leftPadding2[1] = form.scaleHorizontal(paddingLeftR); 
+            topPadding2[1] = form.scaleVertical(paddingTopR); 
+            rightPadding2[1] = form.scaleHorizontal(paddingRightR); 
+            bottomPadding2[1] = form.scaleVertical(paddingBottomR); 
         } else if (CDadosCarregados.screenType==3) { 
     	    leftMargins2[1] = leftI; 
     	    topMargins2[1] = topI; 
@@ -1046,7 +1046,7 @@ public class ComboBoxField extends FormElement {
     	}
     	final IntHolder index = new IntHolder(-1); 
     	if (!noSelection) {
-	   		CUtil.runOnHandler(true, form.activity, new Action() {
+	   		CUtil.runOnHandler(true, form.handler, new Action() {
 	   			@Override
 				public void run() {
 			    	if (spinner!=null) {
@@ -1073,9 +1073,9 @@ public class ComboBoxField extends FormElement {
     	if (spinner!=null) {
 	        updateView();
 	
-	        int slot = form.layoutIndex; 
-	        int w = form.scaleSize(slots[slot].getWidth(),1 );
-	        int h = form.scaleSize(slots[slot].getHeight(), 2);
+	        int slot = form.orientation; 
+	        int w = form.toPixels(slots[slot].getWidth(),1 );
+	        int h = form.toPixels(slots[slot].getHeight(), 2);
 	
 	        IntHolder leftPaddingR2 = new IntHolder(0); 
 	        IntHolder topPaddingR2 = new IntHolder(0); 
@@ -1091,10 +1091,10 @@ public class ComboBoxField extends FormElement {
 	        
 	        if (hasBackgroundImage&&(spinner!=null &&(spinner.layerBackground != null))) {
 	        	if (compactLayout) { 
-	    	        int mLeft = form.scaleSize(leftMargins[form.layoutIndex], 1); 
-	    	        int mTop = form.scaleSize(topMargins[form.layoutIndex], 2); 
-	    	        int mRight = form.scaleSize(rightMargins[form.layoutIndex], 1); 
-	    	        int mBottom = form.scaleSize(bottomMargins[form.layoutIndex], 2); 
+	    	        int mLeft = form.toPixels(leftMargins[form.orientation], 1); 
+	    	        int mTop = form.toPixels(topMargins[form.orientation], 2); 
+	    	        int mRight = form.toPixels(rightMargins[form.orientation], 1); 
+	    	        int mBottom = form.toPixels(bottomMargins[form.orientation], 2); 
 	    	        
 	        		if ((imageScaleMode==3)||(imageScaleMode==4)) {
 	        			// determine best fit
@@ -1122,9 +1122,9 @@ public class ComboBoxField extends FormElement {
 	    	        // the slot size minus the far edge of the image box.
 	    	        spinner.layerBackground.setLayerInset(spinner.layerBackground.getNumberOfLayers()-1, mLeft, mTop, w - mright, h - mbottom);
 	    	        
-	    	        int lr = (leftPadding[form.layoutIndex] + rightPadding[form.layoutIndex]); 
-	    	        int tb = (topPadding[form.layoutIndex] + bottomPadding[form.layoutIndex]); 
-	    	        spinner.setPadding(form.scaleSize(leftPadding[form.layoutIndex],1), form.scaleSize(topPadding[form.layoutIndex],2), w - form.scaleSize(lr, 1), h - form.scaleSize(tb, 2));
+	    	        int lr = (leftPadding[form.orientation] + rightPadding[form.orientation]); 
+	    	        int tb = (topPadding[form.orientation] + bottomPadding[form.orientation]); 
+	    	        spinner.setPadding(form.toPixels(leftPadding[form.orientation],1), form.toPixels(topPadding[form.orientation],2), w - form.toPixels(lr, 1), h - form.toPixels(tb, 2));
 		        } else {
 		        	// Without compact layout the image sits at the right edge, scaled to the full
 		        	// height, and the text padding leaves room for it. For example, h 30 with a
@@ -1136,7 +1136,7 @@ public class ComboBoxField extends FormElement {
 	        } else {
 	        	spinner.setPadding(Math.max(paddingLeft, leftPaddingR2.value), topPaddingR2.value, paddingRight, bottomPaddingR2.value); 
 	        }
-	        dataSource.layoutChildren(form.scaleSize(slots[slot].getLeftEdge(), 1), form.scaleSize(slots[slot].getTopEdge(), 2), form.scaleSize(slots[slot].getWidth(), 1), form.scaleSize(slots[slot].getHeight(), 2));
+	        dataSource.layoutChildren(form.toPixels(slots[slot].getLeftEdge(), 1), form.toPixels(slots[slot].getTopEdge(), 2), form.toPixels(slots[slot].getWidth(), 1), form.toPixels(slots[slot].getHeight(), 2));
     	}
     }       
 }

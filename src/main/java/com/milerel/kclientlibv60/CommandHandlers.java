@@ -94,6 +94,9 @@ public class CommandHandlers
 	static final int ACT_MQTT_PUBLISH = 82;
 	static final int ACT_MQTT_SUBSCRIBE = 83;
 	static final int ACT_MQTT_UNSUBSCRIBE = 84;
+	// background procedures (BackgroundJobService through KFinalService1..5)
+	static final int ACT_START_SERVICE = 85;    // service id 0..4; procedure; repeat interval ms (0: run once as a started service, else a scheduled job); abort on destroy (0/1); argument expressions (-> TVAR(0..))
+	static final int ACT_STOP_SERVICE = 86;     // service id
 	// debugger
 	static final int ACT_DEBUG_BREAK = 90;
 	static final int ACT_DEBUG_WRITE = 91;      // output type; expression; show-all flag
@@ -230,7 +233,7 @@ public class CommandHandlers
 	public boolean executeProgram(String procName, String ownerId, int elementId, boolean worker, TempVars vars, StringHolder result, Action done)
 	{
 		int owner = CUtil.StringToInt(ownerId);
-		ActionCache.CachedAction actions = loadActions(owner, elementId, procName);
+		ActionCache.CachedAction actions = loadActions((vars != null && vars.subProjectPrefix != null) ? vars.subProjectPrefix : form.subProjectPrefix, owner, elementId, procName);
 		if (actions == null || actions.itemCount == 0)
 		{
 			finished(done);
@@ -280,7 +283,12 @@ public class CommandHandlers
 
 	ActionCache.CachedAction loadActions(int formId, int elementId, String event)
 	{
-		FormField field = new FormField(form.subProjectPrefix, formId, elementId, event);
+		return loadActions(form.subProjectPrefix, formId, elementId, event);
+	}
+
+	ActionCache.CachedAction loadActions(String prefix, int formId, int elementId, String event)
+	{
+		FormField field = new FormField(prefix, formId, elementId, event);
 		field.attachDialog(form, elementId);
 		return CDadosCarregados.actionCache.loadAction(field);
 	}
@@ -303,8 +311,8 @@ public class CommandHandlers
 		TempVars tv = new TempVars();
 		tv.errorState = new ResultInfo();
 		tv.subProjectPrefix = form.subProjectPrefix;
-		tv.variaveisProject = CDadosCarregados.projectVariables.values;
-		tv.variaveisStringProject = CDadosCarregados.projectVariables.isString;
+		tv.variaveisProject = CDadosCarregados.defaultLibrary.names;
+		tv.variaveisStringProject = CDadosCarregados.defaultLibrary.valid;
 		for (int i = 0; i < 100; i++)
 		{
 			tv.m_variaveis[i] = "";
@@ -582,6 +590,12 @@ public class CommandHandlers
 		case ACT_CRITSEC_EXIT_FORM: CriticalSections.exit(form, item, vars, false); break;
 		case ACT_CRITSEC_TEST: CriticalSections.setTargetIfOwner(form, item, vars, true); break;
 		case ACT_CRITSEC_TEST_FORM: CriticalSections.setTargetIfOwner(form, item, vars, false); break;
+		case ACT_START_SERVICE:
+			startService(item, vars);
+			break;
+		case ACT_STOP_SERVICE:
+			stopService(item, vars);
+			break;
 		default:
 			CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
 		}
@@ -614,7 +628,7 @@ public class CommandHandlers
 		TokenReader reader = new TokenReader(evaluator, item, vars);
 		String target = reader.nextRawMarked();
 		String name = reader.nextEscapedToken();
-		ActionCache.CachedAction actions = loadActions(-1, -1, name);
+		ActionCache.CachedAction actions = loadActions(vars.subProjectPrefix, -1, -1, name);
 		if (actions == null || actions.itemCount == 0)
 		{
 			CDadosCarregados.setErrorState(vars, -6, "Procedure not found!\r\n" + name, "1.1", item.type);
@@ -762,7 +776,7 @@ public class CommandHandlers
 		TokenReader reader = new TokenReader(evaluator, item, vars);
 		String sql = reader.nextEscapedToken();
 		String target = reader.nextRawMarked();
-		SqliteConnection query = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (!query.execute(sql))
 		{
 			CDadosCarregados.setErrorState(vars, -1, "Error executing the SQL command!\r\n" + query.errorMessage, "1.2", item.type);
@@ -813,5 +827,100 @@ public class CommandHandlers
 			CDadosCarregados.setErrorState(vars, error.value, "Transaction error!", "1.3", item.type);
 		else
 			CDadosCarregados.clearErrorState(vars);
+	}
+
+	static final Class[] serviceClasses = { KFinalService1.class, KFinalService2.class, KFinalService3.class, KFinalService4.class, KFinalService5.class };
+
+	/**
+	 * Starts a procedure in background service slot id: once as a started service, or as a job
+	 * that BackgroundJobService re-schedules every interval milliseconds. The arguments become its
+	 * TVAR(0..) (extras tVarsID, tVarsIsString, tVarsVal).
+	 */
+	void startService(RequestData item, TempVars vars)
+	{
+		TokenReader reader = new TokenReader(evaluator, item, vars);
+		int id = reader.nextInt();
+		String procName = reader.nextEscapedToken();
+		int interval = reader.nextInt();
+		boolean abortOnDestroy = reader.nextInt() == 1;
+		if (id < 0 || id >= serviceClasses.length)
+		{
+			CDadosCarregados.setErrorState(vars, -6, "Invalid service ID!\r\nID: " + CUtil.intToString(id), "1.4", item.type);
+			return;
+		}
+		java.util.ArrayList<String> values = new java.util.ArrayList<String>();
+		java.util.ArrayList<Boolean> strings = new java.util.ArrayList<Boolean>();
+		while (reader.hasMore() && values.size() < 100)
+		{
+			String expression = reader.nextToken();
+			strings.add(Boolean.valueOf(!evaluator.isNumericExpression(expression, vars, 1)));
+			values.add(evaluate(expression, vars));
+		}
+		int[] ids = new int[values.size()];
+		int[] isString = new int[values.size()];
+		for (int i = 0; i < ids.length; i++)
+		{
+			ids[i] = i;
+			isString[i] = strings.get(i).booleanValue() ? 1 : 0;
+		}
+		String[] texts = values.toArray(new String[0]);
+		CDadosCarregados.serviceAbortOnDestroy[id] = abortOnDestroy;
+		android.content.Context context = form.getApplicationContext();
+		if (interval > 0)
+		{
+			android.app.job.JobInfo.Builder builder = new android.app.job.JobInfo.Builder(id + 1000,
+				new android.content.ComponentName(context, serviceClasses[id]))
+				.setMinimumLatency(interval)
+				.setOverrideDeadline(interval);
+			android.os.PersistableBundle extras = new android.os.PersistableBundle();
+			extras.putInt("periodic", 1);
+			extras.putInt("serviceID", id);
+			extras.putString("subProject", vars.subProjectPrefix);
+			extras.putString("procName", procName);
+			extras.putIntArray("tVarsID", ids);
+			extras.putIntArray("tVarsIsString", isString);
+			extras.putStringArray("tVarsVal", texts);
+			extras.putInt("periodicEmulationInterval", interval);
+			builder.setExtras(extras);
+			android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) context.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+			scheduler.cancel(id + 1000);
+			if (scheduler.schedule(builder.build()) != android.app.job.JobScheduler.RESULT_SUCCESS)
+			{
+				CDadosCarregados.setErrorState(vars, -1, "Error scheduling the background service!", "1.5", item.type);
+				return;
+			}
+		}
+		else
+		{
+			Intent intent = new Intent(context, serviceClasses[id]);
+			intent.putExtra("serviceID", id);
+			intent.putExtra("subProject", vars.subProjectPrefix);
+			intent.putExtra("procName", procName);
+			intent.putExtra("tVarsID", ids);
+			intent.putExtra("tVarsIsString", isString);
+			intent.putExtra("tVarsVal", texts);
+			if (context.startService(intent) == null)
+			{
+				CDadosCarregados.setErrorState(vars, -1, "Error starting the background service!", "1.6", item.type);
+				return;
+			}
+		}
+		CDadosCarregados.clearErrorState(vars);
+	}
+
+	/** Stops background service slot id: its started service and its scheduled job. */
+	void stopService(RequestData item, TempVars vars)
+	{
+		int id = new TokenReader(evaluator, item, vars).nextInt();
+		if (id < 0 || id >= serviceClasses.length)
+		{
+			CDadosCarregados.setErrorState(vars, -6, "Invalid service ID!\r\nID: " + CUtil.intToString(id), "1.7", item.type);
+			return;
+		}
+		android.content.Context context = form.getApplicationContext();
+		android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) context.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+		scheduler.cancel(id + 1000);
+		context.stopService(new Intent(context, serviceClasses[id]));
+		CDadosCarregados.clearErrorState(vars);
 	}
 }

@@ -489,7 +489,7 @@ public class DbQuery implements KDBAccessorI {
 			dbQuery.freeResults();
 			if (connectNow) {
 				if (independentConnections) {
-					SqliteDatabase projCon = CDadosCarregados.mainConnection.createIndependentConnection();
+					SqliteDatabase projCon = CDadosCarregados.mainConnection.duplicate();
 					if (projCon == null) {
 						errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.mainConnection.errorMessage;
 						errorCode = -101;
@@ -622,7 +622,7 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (connectNow && isLocal) {
 			if (independentConnections) {
-				SqliteDatabase projCon = CDadosCarregados.mainConnection.createIndependentConnection();
+				SqliteDatabase projCon = CDadosCarregados.mainConnection.duplicate();
 				if (projCon == null) {
 					errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.mainConnection.errorMessage;
 					errorCode = -101;

@@ -136,7 +136,7 @@ public class DrawView  extends ImageView
 	 */
 	public void clearBuffer() 
 	{
-		buffer.eraseColor(CUtil.parseColorOrNone(controller.getText2(), controller.form.backColor));
+		buffer.eraseColor(CUtil.parseColorOrNone(controller.getText2(), controller.form.subProjectPrefix));
 		invalidate();
 		dirty = false;		
 	}

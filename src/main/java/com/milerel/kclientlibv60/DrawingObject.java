@@ -320,8 +320,8 @@ public class DrawingObject extends FormElement {
 
 		requestLayout();
 		// The buffer is sized to the scaled slot of the current page.
-		canvasView.ensureBuffer(form.scaleCoordinate(slots[form.pageIndex].getWidth(), 1),
-				form.scaleCoordinate(slots[form.pageIndex].getHeight(), 2));
+		canvasView.ensureBuffer(form.toPixels(slots[form.orientation].getWidth(), 1),
+				form.toPixels(slots[form.orientation].getHeight(), 2));
 		return true;
 	}
 
@@ -602,7 +602,7 @@ public class DrawingObject extends FormElement {
 		if (textColor != Color.BLACK && textColor != Color.WHITE) monochrome = false;
 		if (canvasView != null) {
 			canvasView.strokePaint.setTypeface(CUtil.loadTypeface(fontName, fontStyle, form.dataPath));
-			canvasView.strokePaint.setTextSize(form.scaleTextSize(fontSize));
+			canvasView.strokePaint.setTextSize(form.scaleFontSize(fontSize));
 		}
 	}
 
@@ -657,12 +657,12 @@ public class DrawingObject extends FormElement {
 	public void requestLayout() {
 		if (canvasView != null) {
 			updateView();
-			int page = form.pageIndex;
+			int page = form.orientation;
 			dataSource.layoutChildren(
-					form.scaleCoordinate(slots[page].getLeftEdge(), 1),
-					form.scaleCoordinate(slots[page].getTopEdge(), 2),
-					form.scaleCoordinate(slots[page].getWidth(), 1),
-					form.scaleCoordinate(slots[page].getHeight(), 2));
+					form.toPixels(slots[page].getLeftEdge(), 1),
+					form.toPixels(slots[page].getTopEdge(), 2),
+					form.toPixels(slots[page].getWidth(), 1),
+					form.toPixels(slots[page].getHeight(), 2));
 		}
 	}
 

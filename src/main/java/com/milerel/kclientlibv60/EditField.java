@@ -165,7 +165,7 @@ public class EditField extends FormElement {
       if (editView != null) {
          // Text changes are posted to the form's UI handler so setHelp can be called from a
          // background thread.
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -187,10 +187,10 @@ public class EditField extends FormElement {
       foregroundColor = color;
       if (editView != null) {
          // Enabled text uses the given color, disabled text the default or the configured one
-         int textColor = CUtil.parseColorOrBlack(color, form.tablePrefix);
+         int textColor = CUtil.parseColorOrBlack(color, form.subProjectPrefix);
          int colorEnabled = defaultTextColor;
          if ( !textColorToken.equals("-2") ) {
-            colorEnabled = CUtil.parseColorOrBlack(textColorToken, form.tablePrefix);
+            colorEnabled = CUtil.parseColorOrBlack(textColorToken, form.subProjectPrefix);
          }
          //=====
          int [][] states = new int [][] {
@@ -230,13 +230,13 @@ public class EditField extends FormElement {
          && valueIndex < 1000) {
          // Store the value in the global value table
          CDadosCarregados.storeValue(null, null, valueIndex, displayedValue,
-            true, valueType != 2, form.tablePrefix);
+            true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
          CDadosCarregados.storeValue(form, null, maxValue, displayedValue,
-            true, valueType != 2, form.tablePrefix);
+            true, valueType != 2, form.subProjectPrefix);
       }
       // Check for a character mask
       if (valueType == 3) {
@@ -291,7 +291,7 @@ public class EditField extends FormElement {
       // fire X6.
       if (editView != null) {
          final String shownText = newValue;
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -325,11 +325,11 @@ public class EditField extends FormElement {
             if (layoutMode == FormElement.LayoutMode.STANDARD) {
                background = editView.getResources().getDrawable(android.R.drawable.editbox_background);
                // MULTIPLY tints the stock editbox drawable and keeps its border shading.
-               background.setColorFilter(CUtil.parseColorOrBlack(backgroundColor, form.tablePrefix), PorterDuff.Mode.MULTIPLY);
+               background.setColorFilter(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix), PorterDuff.Mode.MULTIPLY);
                editView.setBackgroundDrawable(background);
             }
             else {
-               editView.setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.tablePrefix));
+               editView.setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix));
             }
          }
       }
@@ -393,7 +393,7 @@ public class EditField extends FormElement {
          // that first.
          CUtil.applyFont(form, editView, boundName,
             (int)( dimensions[form.orientation] * heightScale ),
-            sizeParam, form.tablePrefix);
+            sizeParam, form.subProjectPrefix);
       }
    }  //updateView
 
@@ -465,13 +465,13 @@ public class EditField extends FormElement {
             && valueIndex < 1000) {
             // Store the value in the global value table
             CDadosCarregados.storeValue(null, null, valueIndex,
-               CDadosCarregados.resultValue, true, true, form.tablePrefix);
+               CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
             CDadosCarregados.storeValue(form, null, maxValue,
-               CDadosCarregados.resultValue, true, true, form.tablePrefix);
+               CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
       }
    }  //refreshComputedValue
@@ -486,7 +486,7 @@ public class EditField extends FormElement {
          return hasActions;
       //=====
       // Check once for event actions to save time
-      String query = "Select ACTEVN From " + form.tablePrefix + "MFACT"
+      String query = "Select ACTEVN From " + form.subProjectPrefix + "MFACT"
          + " Where ACTIDJ = " + form.formId
             + " And ACTIDC = " + CUtil.intToString(elementId)
             + " And ACTEVN Not Like 'X%' COLLATE NOCASE"
@@ -496,7 +496,7 @@ public class EditField extends FormElement {
       SqliteConnection sqlDB = new SqliteConnection(CDadosCarregados.database);
       if ( !sqlDB.execute(query) ) {
          CUtil.showMessage("Error", "Error reading the actions of the page!",
-            form, form.uiHandler);
+            form, form.handler);
          sqlDB.freeResults();
          actionsChecked = true;
          hasActions = false;
@@ -527,7 +527,7 @@ public class EditField extends FormElement {
          stop = commandHandlers.runInBackground(form.formId, elementId, "X15");
       }
       if (queryHasActions() ) {
-         FormField fieldObj = new FormField(form.tablePrefix, form.formId,
+         FormField fieldObj = new FormField(form.subProjectPrefix, form.formId,
             elementId, CUtil.intToString(keyCode) );
          fieldObj.attachDialog(form, elementId);
          ActionCache.CachedAction ca = CDadosCarregados.actionCache.loadAction(fieldObj);
@@ -549,14 +549,14 @@ public class EditField extends FormElement {
       hintText = hint;
       // Update the visible hint if the view already exists
       if (editView != null) {
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
                editView.setHint(hintText);
                // If the hint color is other than the default (-2), then change it
                if (!hintColorToken.equals("-2") )
-                  editView.setHintTextColor(CUtil.parseColorOrBlack(hintColorToken, form.tablePrefix));
+                  editView.setHintTextColor(CUtil.parseColorOrBlack(hintColorToken, form.subProjectPrefix));
             }
          });
       }
@@ -755,7 +755,7 @@ public class EditField extends FormElement {
             // Do not include actions if there are none in the database
             if (CDadosCarregados.keyActionMode > 0
                && queryHasActions() ) {
-               FormField ff = new FormField(form.tablePrefix, form.formId, elementId,
+               FormField ff = new FormField(form.subProjectPrefix, form.formId, elementId,
                   CUtil.intToString(KeyCodeMap.toKeyCode(keyCode) ) );
                ff.attachDialog(form, elementId);
                ActionCache.CachedAction ca = CDadosCarregados.actionCache.loadAction(ff);
@@ -765,7 +765,7 @@ public class EditField extends FormElement {
                if (!found
                   && CDadosCarregados.keyActionMode == 2) {
                   // Check for common key actions
-                  FormField commonField = new FormField(form.tablePrefix, form.formId, -2,
+                  FormField commonField = new FormField(form.subProjectPrefix, form.formId, -2,
                      CUtil.intToString(KeyCodeMap.toKeyCode(keyCode) ) );
                   ff.attachDialog(form, -2);
                   ActionCache.CachedAction commonAction = CDadosCarregados.actionCache.loadAction(commonField);
@@ -1274,7 +1274,7 @@ public class EditField extends FormElement {
             final StringHolder text = new StringHolder("");
             // Reads the view on the UI handler into a holder, so getText can be called from a
             // background thread.
-            CUtil.runOnHandler(true, form.uiHandler,
+            CUtil.runOnHandler(true, form.handler,
             new Action() {
                @Override
                public void run() {
@@ -1296,13 +1296,13 @@ public class EditField extends FormElement {
             && valueIndex < 1000) {
             // Store the value in the global value table
             CDadosCarregados.storeValue(null, null, valueIndex, newValue,
-               true, true, form.tablePrefix);
+               true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
             CDadosCarregados.storeValue(form, null, maxValue, newValue,
-               true, true, form.tablePrefix);
+               true, true, form.subProjectPrefix);
          }
          //=====
          return newValue;
@@ -1312,7 +1312,7 @@ public class EditField extends FormElement {
             return uniqueKey;
          //=====
          final StringHolder text = new StringHolder("");
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -1336,7 +1336,7 @@ public class EditField extends FormElement {
       //===================
       final StringHolder text = new StringHolder("");
       if (editView != null) {
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -1400,13 +1400,13 @@ public class EditField extends FormElement {
          && valueIndex < 1000) {
          // Store the value in the global value table
          CDadosCarregados.storeValue(null, null, valueIndex, newValue,
-            true, valueType != 2, form.tablePrefix);
+            true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
          CDadosCarregados.storeValue(form, null, maxValue, newValue,
-            true, valueType != 2, form.tablePrefix);
+            true, valueType != 2, form.subProjectPrefix);
       }
    }  //publishValue
    //-------------------------------------------------------------

@@ -16,7 +16,7 @@ public abstract class FormElement
 	public FramedLayout dataSource = null;
 	public FormPage pageHolder;
 	public int elementId;
-	public Bounds[] slots;
+	public DrawRect[] slots;
 	public boolean visible = true;
 	public Alignment alignment;
 	public String tooltip = "";
@@ -312,7 +312,7 @@ public abstract class FormElement
 		{
 			// setText must run on the handler thread of form.activity. The false argument asks for
 			// a post without waiting, so this loop never blocks on the UI.
-			CUtil.runOnHandler(false, form.activity, new Action()
+			CUtil.runOnHandler(false, form.handler, new Action()
 			{
 				@Override
 				public void run() { setText(pageNames[i.value]); }
@@ -336,7 +336,7 @@ public abstract class FormElement
 			if (i.value > 1)
 				i.value = 0;
 		} // while
-		CUtil.runOnHandler(false, form.activity, new Action()
+		CUtil.runOnHandler(false, form.handler, new Action()
 		{
 			@Override
 			public void run() { setText(originalText); }
@@ -350,7 +350,7 @@ public abstract class FormElement
 	 * each type: change-notify flags are saved and cleared first, min/max are forced to -1 during
 	 * setDefaultValue and create, and the real min/max are written only after create. That keeps
 	 * the handlers and range checks from firing while the record is being loaded. slots must
-	 * already hold two Bounds.
+	 * already hold two DrawRect.
 	 */
 	public static final void applyProperties(final FormElement theFE, SqliteConnection theRecord, final CMyFormDlg theForm, final FormPage thePage, final boolean createIt, final AbsoluteLayout layoutA, final int newViewId, final ShapeElement boxForShape, final boolean isDataLoaded)
 	{
@@ -363,7 +363,7 @@ public abstract class FormElement
 		StringHolder valueA = new StringHolder("");
 		Context context;
 		
-		context = theForm.getActivityContext();
+		context = theForm;
 		objectType = toElementType(CUtil.StringToInt(theRecord.getValue(1)));
 		theFE.dataPath = theRecord.getValue(38);
 		theFE.form = theForm;
@@ -453,10 +453,10 @@ public abstract class FormElement
 			control.setVisible(CUtil.StringToInt(theRecord.getValue(6)) == 1 ? true : false);
 			// Uses the slot of the active layout, so the size copied here depends on
 			// form.layoutIndex at load time.
-			control.left = control.slots[theForm.layoutIndex].getLeft();
-			control.top = control.slots[theForm.layoutIndex].getTop();
-			control.width = control.slots[theForm.layoutIndex].getWidth();
-			control.height = control.slots[theForm.layoutIndex].getHeight();
+			control.left = control.slots[theForm.orientation].getLeft();
+			control.top = control.slots[theForm.orientation].getTop();
+			control.width = control.slots[theForm.orientation].getWidth();
+			control.height = control.slots[theForm.orientation].getHeight();
 			control.foregroundColor = theRecord.getValue(14);
 			control.shapeType = CUtil.StringToInt(theRecord.getValue(16));
 			control.lineWidth = CUtil.StringToInt(theRecord.getValue(23));
@@ -770,7 +770,7 @@ public abstract class FormElement
 					control.tableName3 = control.tableName3 + ".";
 			} // if
 			else
-				control.tableName3 = theForm.databasePrefix;
+				control.tableName3 = theForm.subProjectPrefix;
 			control.setCaption(theRecord.getValue(11));
 			control.minValue = control.maxValue = -1;
 			control.expression = theRecord.getValue(50);
@@ -838,7 +838,7 @@ public abstract class FormElement
 					control.databaseName = control.databaseName + ".";
 			} // if
 			else
-				control.databaseName = theForm.databasePrefix;
+				control.databaseName = theForm.subProjectPrefix;
 			control.sourceName = theRecord.getValue(46);
 			control.categoryColumn = theRecord.getValue(47);
 			control.valueColumn = theRecord.getValue(56);
@@ -909,25 +909,25 @@ public abstract class FormElement
 			} // switch
 			if (CUtil.StringToInt(theRecord.getValue(69)) == 1)
 			{
-				String allColors = ResourceValues.resolveIfResource(theRecord.getValue(74), theForm.databasePrefix);
+				String allColors = ResourceLoader.resolveIfResource(theRecord.getValue(74), theForm.subProjectPrefix);
 				// Default fill colour when column 74 is empty or a negative code.
 				int nFillColor = Color.rgb(51, 153, 255);
 				if (!allColors.equals(""))
 				{
 					if (CUtil.StringToInt(allColors) >= 0)
-						nFillColor = CUtil.parseColorOrBlack(allColors, theForm.databasePrefix);
+						nFillColor = CUtil.parseColorOrBlack(allColors, theForm.subProjectPrefix);
 				} // if
-				allColors = ResourceValues.resolveIfResource(theRecord.getValue(78), theForm.databasePrefix);
+				allColors = ResourceLoader.resolveIfResource(theRecord.getValue(78), theForm.subProjectPrefix);
 				int nLineColor;
 				// With no line colour stored, the caption column is parsed as the colour. A
 				// negative code means white.
 				if (allColors.equals(""))
-					nLineColor = CUtil.parseColorOrBlack(theRecord.getValue(11), theForm.databasePrefix);
+					nLineColor = CUtil.parseColorOrBlack(theRecord.getValue(11), theForm.subProjectPrefix);
 				else if (CUtil.StringToInt(allColors) < 0)
 					nLineColor = Color.rgb(255, 255, 255);
 				else
-					nLineColor = CUtil.parseColorOrBlack(allColors, theForm.databasePrefix);
-				control.setMargins(true, CUtil.parseColorOrBlack(theRecord.getValue(72), theForm.databasePrefix), CUtil.parseColorOrBlack(theRecord.getValue(73), theForm.databasePrefix), nFillColor, nLineColor, (theRecord.getValue(120).equals("1") ? true : false));
+					nLineColor = CUtil.parseColorOrBlack(allColors, theForm.subProjectPrefix);
+				control.setMargins(true, CUtil.parseColorOrBlack(theRecord.getValue(72), theForm.subProjectPrefix), CUtil.parseColorOrBlack(theRecord.getValue(73), theForm.subProjectPrefix), nFillColor, nLineColor, (theRecord.getValue(120).equals("1") ? true : false));
 			} // if
 			else
 				control.setMargins(false, 0, 0, 0, 0, false);
@@ -951,7 +951,7 @@ public abstract class FormElement
 					control.sourceTableAlias = control.sourceTableAlias + ".";
 			} // if
 			else
-				control.sourceTableAlias = theForm.databasePrefix;
+				control.sourceTableAlias = theForm.subProjectPrefix;
 			control.valueType = CUtil.StringToInt(theRecord.getValue(24));
 			control.minValue = control.maxValue = -1;
 			control.expression = theRecord.getValue(50);
@@ -1000,21 +1000,21 @@ public abstract class FormElement
 				boolean indicateCellValues;
 				boolean lineMode;
 				int tableMode;
-				String allColors = ResourceValues.resolveIfResource(theRecord.getValue(74), theForm.databasePrefix);
+				String allColors = ResourceLoader.resolveIfResource(theRecord.getValue(74), theForm.subProjectPrefix);
 				backColor = Color.rgb(0, 0, 255);
 				if (!allColors.equals(""))
 				{
 					if (CUtil.StringToInt(allColors) >= 0)
-						backColor = CUtil.parseColorOrBlack(allColors, theForm.databasePrefix);
+						backColor = CUtil.parseColorOrBlack(allColors, theForm.subProjectPrefix);
 				} // if
-				allColors = ResourceValues.resolveIfResource(theRecord.getValue(78), theForm.databasePrefix);
+				allColors = ResourceLoader.resolveIfResource(theRecord.getValue(78), theForm.subProjectPrefix);
 				int nLineColor;
 				if (allColors.equals(""))
-					nLineColor = CUtil.parseColorOrBlack(theRecord.getValue(11), theForm.databasePrefix);
+					nLineColor = CUtil.parseColorOrBlack(theRecord.getValue(11), theForm.subProjectPrefix);
 				else if (CUtil.StringToInt(allColors) < 0)
 					nLineColor = Color.rgb(255, 255, 255);
 				else
-					nLineColor = CUtil.parseColorOrBlack(allColors, theForm.databasePrefix);
+					nLineColor = CUtil.parseColorOrBlack(allColors, theForm.subProjectPrefix);
 				// Column 76 is a combined code: above 1 turns row numbers on, and 2–6 choose which
 				// values are indicated. 1 or less disables both.
 				useRowNumbers = CUtil.StringToInt(theRecord.getValue(76)) > 1;
@@ -1038,8 +1038,8 @@ public abstract class FormElement
 					break;
 				} // switch
 				lineMode = (CUtil.StringToInt(theRecord.getValue(71)) == 1 ? true : false);
-				frontColor = CUtil.parseColorOrBlack(theRecord.getValue(72), theForm.databasePrefix);
-				lineColor = CUtil.parseColorOrBlack(theRecord.getValue(73), theForm.databasePrefix);
+				frontColor = CUtil.parseColorOrBlack(theRecord.getValue(72), theForm.subProjectPrefix);
+				lineColor = CUtil.parseColorOrBlack(theRecord.getValue(73), theForm.subProjectPrefix);
 				tableMode = (CUtil.StringToInt(theRecord.getValue(75)) == 2 ? TableListControl.MODE_MULTI : TableListControl.MODE_SINGLE);
 				indicateRowValues = (CUtil.StringToInt(theRecord.getValue(76)) == 2 || CUtil.StringToInt(theRecord.getValue(76)) == 4);
 				indicateColumnValues = (CUtil.StringToInt(theRecord.getValue(76)) == 3 || CUtil.StringToInt(theRecord.getValue(76)) == 5);
@@ -1066,11 +1066,11 @@ public abstract class FormElement
 					control.dbServer = control.dbServer + ".";
 			} // if
 			else
-				control.dbServer = theForm.databasePrefix;
+				control.dbServer = theForm.subProjectPrefix;
 			control.setCaption(theRecord.getValue(11));
 			control.setEnabled2(CUtil.StringToInt(theRecord.getValue(7)) == 0 ? false : true);
 			control.dividerStyle = (int)CUtil.StringToInt(theRecord.getValue(68));
-			String allColors = ResourceValues.resolveIfResource(theRecord.getValue(77), theForm.databasePrefix);
+			String allColors = ResourceLoader.resolveIfResource(theRecord.getValue(77), theForm.subProjectPrefix);
 			control.dividerColor = Color.argb(255, 180, 180, 180);
 			if (!allColors.equals(""))
 			{
@@ -1079,13 +1079,13 @@ public abstract class FormElement
 					// The custom divider colour is used only when the table already has cell
 					// styles. Otherwise the grey default stays.
 					if (control.hasCellStyles)
-						control.dividerColor = CUtil.parseColorOrBlack(allColors, theForm.databasePrefix);
+						control.dividerColor = CUtil.parseColorOrBlack(allColors, theForm.subProjectPrefix);
 				} // if
 			} // if
 			control.useSwipeRefresh = CUtil.StringToInt(theRecord.getValuePart(131, 9)) == 1 ? true : false;
 			// The table views are built on the handler thread of the activity. The true argument
 			// is taken to wait for the run, so restoring notifyItemSelect happens after setup.
-			CUtil.runOnHandler(true, theForm.activity, new Action()
+			CUtil.runOnHandler(true, theForm.handler, new Action()
 			{
 				@Override
 				public void run()
@@ -1120,22 +1120,22 @@ public abstract class FormElement
 			} // switch
 			if (CUtil.StringToInt(theRecord.getValue(69)) == 1)
 			{
-				String allColors = ResourceValues.resolveIfResource(theRecord.getValue(74), theForm.databasePrefix);
+				String allColors = ResourceLoader.resolveIfResource(theRecord.getValue(74), theForm.subProjectPrefix);
 				int focusColor = Color.rgb(51, 153, 255);
 				if (!allColors.equals(""))
 				{
 					if (CUtil.StringToInt(allColors) >= 0)
-						focusColor = CUtil.parseColorOrBlack(allColors, theForm.databasePrefix);
+						focusColor = CUtil.parseColorOrBlack(allColors, theForm.subProjectPrefix);
 				}
-				allColors = ResourceValues.resolveIfResource(theRecord.getValue(78), theForm.databasePrefix);
+				allColors = ResourceLoader.resolveIfResource(theRecord.getValue(78), theForm.subProjectPrefix);
 				int lineColor;
 				if (allColors.equals(""))
-					lineColor = CUtil.parseColorOrBlack(theRecord.getValue(11), theForm.databasePrefix);
+					lineColor = CUtil.parseColorOrBlack(theRecord.getValue(11), theForm.subProjectPrefix);
 				else if (CUtil.StringToInt(allColors) < 0)
 					lineColor = Color.rgb(255, 255, 255);
 				else
-					lineColor = CUtil.parseColorOrBlack(allColors, theForm.databasePrefix);
-				control.setMargins(true, CUtil.parseColorOrBlack(theRecord.getValue(72), theForm.databasePrefix), CUtil.parseColorOrBlack(theRecord.getValue(73), theForm.databasePrefix), focusColor, lineColor, (theRecord.getValue(120).equals("1") ? true : false));
+					lineColor = CUtil.parseColorOrBlack(allColors, theForm.subProjectPrefix);
+				control.setMargins(true, CUtil.parseColorOrBlack(theRecord.getValue(72), theForm.subProjectPrefix), CUtil.parseColorOrBlack(theRecord.getValue(73), theForm.subProjectPrefix), focusColor, lineColor, (theRecord.getValue(120).equals("1") ? true : false));
 			} // if
 			else
 				control.setMargins(false, 0, 0, 0, 0, false);
@@ -1159,7 +1159,7 @@ public abstract class FormElement
 					control.sourceAlias = control.sourceAlias + ".";
 			} // if
 			else
-				control.sourceAlias = theForm.databasePrefix;
+				control.sourceAlias = theForm.subProjectPrefix;
 			control.valueType = (short)CUtil.StringToInt(theRecord.getValue(24));
 			control.minValue = control.maxValue = -1;
 			control.expression = theRecord.getValue(50);
@@ -1192,8 +1192,8 @@ public abstract class FormElement
 		{
 			GridControl control = (GridControl)theFE;
 			control.layoutKinds[0] = CUtil.StringToInt(theRecord.getValue(90));
-			control.cellSizes[0].width = CUtil.StringToInt(theRecord.getValue(92));
-			control.cellSizes[0].height = CUtil.StringToInt(theRecord.getValue(94));
+			control.cellSizes[0].first = CUtil.StringToInt(theRecord.getValue(92));
+			control.cellSizes[0].second = CUtil.StringToInt(theRecord.getValue(94));
 			control.spanCounts[0] = CUtil.StringToInt(theRecord.getValue(102));
 			// The span count must be at least 1 for each layout. The second count is checked after
 			// the switch, because modes 0 and 1 leave it as it was.
@@ -1207,14 +1207,14 @@ public abstract class FormElement
 				break;
 			case 2:
 				control.layoutKinds[1] = CUtil.StringToInt(theRecord.getValue(90));
-				control.cellSizes[1].width = theForm.scaleHorizontal(CUtil.StringToInt(theRecord.getValue(92)));
-				control.cellSizes[1].height = theForm.scaleVertical(CUtil.StringToInt(theRecord.getValue(94)));
+				control.cellSizes[1].first = theForm.scaleHorizontal(CUtil.StringToInt(theRecord.getValue(92)));
+				control.cellSizes[1].second = theForm.scaleVertical(CUtil.StringToInt(theRecord.getValue(94)));
 				control.spanCounts[1] = control.spanCounts[0];
 				break;
 			case 3:
 				control.layoutKinds[1] = CUtil.StringToInt(theRecord.getValue(91));
-				control.cellSizes[1].width = CUtil.StringToInt(theRecord.getValue(93));
-				control.cellSizes[1].height = CUtil.StringToInt(theRecord.getValue(95));
+				control.cellSizes[1].first = CUtil.StringToInt(theRecord.getValue(93));
+				control.cellSizes[1].second = CUtil.StringToInt(theRecord.getValue(95));
 				control.spanCounts[1] = CUtil.StringToInt(theRecord.getValue(103));
 				break;
 			} // switch
@@ -1237,16 +1237,16 @@ public abstract class FormElement
 					control.tableName2 = control.tableName2 + ".";
 			} // if
 			else
-				control.tableName2 = theForm.databasePrefix;
+				control.tableName2 = theForm.subProjectPrefix;
 			control.foregroundColor = theRecord.getValue(11);
 			control.setCaption(control.foregroundColor);
 			control.setEnabled2(CUtil.StringToInt(theRecord.getValue(7)) == 0 ? false : true);
 			String allColors = theRecord.getValue(74);
 			// The code -2 selects a fixed default border colour.
 			if (allColors.equals("-2"))
-				control.borderColor = CUtil.parseColorOrNone("041164204", theForm.databasePrefix);
+				control.borderColor = CUtil.parseColorOrNone("041164204", theForm.subProjectPrefix);
 			else
-				control.borderColor = CUtil.parseColorOrNone(allColors, theForm.databasePrefix);
+				control.borderColor = CUtil.parseColorOrNone(allColors, theForm.subProjectPrefix);
 			control.highlightMode = GridControl.highlightFromCode(CUtil.StringToInt(theRecord.getValue(75)));
 			// Sub-field 12 may wrap its level in CTRL(...). Only the enclosed text is parsed as
 			// the number.
@@ -1365,8 +1365,8 @@ public abstract class FormElement
 				control.setDefaultValue(theRecord.getValue(18));
 			control.setHelp(theRecord.getValue(27));
 			control.style = ProgressControl.styleFromCode(CUtil.StringToInt(theRecord.getValue(16)));
-			control.trackColor = ResourceValues.resolveIfResource(theRecord.getValue(74), theForm.databasePrefix);
-			control.indicatorColor = ResourceValues.resolveIfResource(theRecord.getValue(78), theForm.databasePrefix);
+			control.trackColor = ResourceLoader.resolveIfResource(theRecord.getValue(74), theForm.subProjectPrefix);
+			control.indicatorColor = ResourceLoader.resolveIfResource(theRecord.getValue(78), theForm.subProjectPrefix);
 			control.trackThicknesses[0] = CUtil.StringToInt(theRecord.getValue(70));
 			control.trackThicknesses[1] = control.trackThicknesses[0];
 			switch (CDadosCarregados.dualLayoutMode)
@@ -1413,32 +1413,32 @@ public abstract class FormElement
 	 */
 	public int getHeight2()
 	{
-		int i = slots[form.layoutIndex].getHeight();
-		if (form.layoutIndex == 1 && CDadosCarregados.dualLayoutMode == 2)
+		int i = slots[form.orientation].getHeight();
+		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
 			i = form.unscaleVertical(i);
 		return i;
 	} // getHeight2()
 	
 	public int getWidth2()
 	{
-		int i = slots[form.layoutIndex].getWidth();
-		if (form.layoutIndex == 1 && CDadosCarregados.dualLayoutMode == 2)
+		int i = slots[form.orientation].getWidth();
+		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
 			i = form.unscaleHorizontal(i);
 		return i;
 	} // getWidth2()
 	
 	public int getLeft()
 	{
-		int i = slots[form.layoutIndex].getLeftEdge();
-		if (form.layoutIndex == 1 && CDadosCarregados.dualLayoutMode == 2)
+		int i = slots[form.orientation].getLeftEdge();
+		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
 			i = form.unscaleHorizontal(i);
 		return i;
 	} // getLeft()
 	
 	public int getTop()
 	{
-		int i = slots[form.layoutIndex].getTopEdge();
-		if (form.layoutIndex == 1 && CDadosCarregados.dualLayoutMode == 2)
+		int i = slots[form.orientation].getTopEdge();
+		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
 			i = form.unscaleVertical(i);
 		return i;
 	} // getTop()
@@ -1461,7 +1461,7 @@ public abstract class FormElement
 	{
 		if (CDadosCarregados.dualLayoutMode == 2)
 		{
-			if (form.layoutIndex == 1)
+			if (form.orientation == 1)
 			{
 				slots[0].setWidth(value);
 				value = form.scaleHorizontal(value);
@@ -1469,7 +1469,7 @@ public abstract class FormElement
 			else
 				slots[1].setWidth(form.scaleHorizontal(value));
 		} // dual layout
-		slots[form.layoutIndex].setWidth(value);
+		slots[form.orientation].setWidth(value);
 		if (getView() != null)
 			requestLayout();
 	} // setWidth2()
@@ -1478,7 +1478,7 @@ public abstract class FormElement
 	{
 		if (CDadosCarregados.dualLayoutMode == 2)
 		{
-			if (form.layoutIndex == 1)
+			if (form.orientation == 1)
 			{
 				slots[0].setHeight(value);
 				value = form.scaleVertical(value);
@@ -1486,7 +1486,7 @@ public abstract class FormElement
 			else
 				slots[1].setHeight(form.scaleVertical(value));
 		} // dual layout
-		slots[form.layoutIndex].setHeight(value);
+		slots[form.orientation].setHeight(value);
 		if (getView() != null)
 			requestLayout();
 	} // setHeight2()
@@ -1564,7 +1564,7 @@ public abstract class FormElement
 		
 		if (CDadosCarregados.dualLayoutMode == 2)
 		{
-			if (form.layoutIndex == 1)
+			if (form.orientation == 1)
 			{
 				slots[0].setTop(value);
 				value = form.scaleVertical(value);
@@ -1572,7 +1572,7 @@ public abstract class FormElement
 			else
 				slots[1].setTop(form.scaleVertical(value));
 		} // dual layout
-		slots[form.layoutIndex].setTop(value);
+		slots[form.orientation].setTop(value);
 		v = getView();
 		if (v != null)
 		{
@@ -1591,7 +1591,7 @@ public abstract class FormElement
 		
 		if (CDadosCarregados.dualLayoutMode == 2)
 		{
-			if (form.layoutIndex == 1)
+			if (form.orientation == 1)
 			{
 				slots[0].setLeft(value);
 				value = form.scaleHorizontal(value);
@@ -1599,7 +1599,7 @@ public abstract class FormElement
 			else
 				slots[1].setLeft(form.scaleHorizontal(value));
 		} // dual layout
-		slots[form.layoutIndex].setLeft(value);
+		slots[form.orientation].setLeft(value);
 		v = getView();
 		if (v != null)
 		{
@@ -1621,7 +1621,7 @@ public abstract class FormElement
 		if ( onSelfLinkX18 )
 		{
 			handlers = new CommandHandlers(new Handler(), form);
-			handlers.runInBackground(form.formHandle, elementId, "X18");
+			handlers.runInBackground(form.formId, elementId, "X18");
 		} // if
 		else if ( onParentLinkX18 )
 		{
@@ -1629,7 +1629,7 @@ public abstract class FormElement
 			if (parentElement != null)
 			{
 				handlers = new CommandHandlers(new Handler(), form);
-				handlers.runInBackground(form.formHandle, parentElement.elementId, "X18");
+				handlers.runInBackground(form.formId, parentElement.elementId, "X18");
 			} // if
 		} // else if
 	} // sendX18Message()
@@ -1642,7 +1642,7 @@ public abstract class FormElement
 		if ( onSelfLinkX1 )
 		{
 			handlers = new CommandHandlers(new Handler(), form);
-			handlers.runInBackground(form.formHandle, elementId, "X1");
+			handlers.runInBackground(form.formId, elementId, "X1");
 		} // if
 		else if ( onParentLinkX1 )
 		{
@@ -1650,7 +1650,7 @@ public abstract class FormElement
 			if (parentElement != null)
 			{
 				handlers = new CommandHandlers(new Handler(), form);
-				handlers.runInBackground(form.formHandle, parentElement.elementId, "X1");
+				handlers.runInBackground(form.formId, parentElement.elementId, "X1");
 			} // if
 		} // else if
 	} // sendX1Message()
@@ -1738,7 +1738,7 @@ public abstract class FormElement
 		
 		if (layoutMode != LayoutMode.CUSTOM || layoutSpec == null)
 			return false;
-		slotIndex = form.layoutIndex;
+		slotIndex = form.orientation;
 		lineWidth = form.scaleToPixels(layoutSpec.lineWidth);
 		// For a circle, the content sits in the square inscribed in the circle of the shorter
 		// side, centred on the longer side. 0.7071 is 1/√2. For example, halfSize 50 and line 10
@@ -1776,7 +1776,7 @@ public abstract class FormElement
 				if (remainder <= 0.0)
 					inset = (int)lineWidth;
 				else
-					inset = form.normalizeInset((int)(halfSize - remainder * 0.7071067811865475));
+					inset = form.toDesignUnits((int)(halfSize - remainder * 0.7071067811865475), 1);
 				XInset.value = 0;
 				YInset.value = centerOffset;
 				if (stretch != StretchMode.HORIZONTAL && stretch != StretchMode.BOTH)
@@ -1841,7 +1841,7 @@ public abstract class FormElement
 		
 		if (layoutMode != LayoutMode.CUSTOM || layoutSpec == null)
 			return result;
-		slotIndex = form.layoutIndex;
+		slotIndex = form.orientation;
 		if (layoutSpec.shapeType == 2 && !layoutSpec.borderPattern.equals("1111"))
 		{
 			int deltaX = form.scaleToPixels(layoutSpec.lineWidth);

@@ -50,7 +50,7 @@ public class FormFieldView
     container.removeAllViews();
     // The available height is the current page's section padding minus the indicator height, minus
     // 1.
-    int height = (state.sectionPaddings[form.pageIndex] - state.indicatorHeight) - 1;
+    int height = (state.sectionPaddings[form.orientation] - state.indicatorHeight) - 1;
     if( !imagePath.equals("") )
       {
       String path = ResourceLoader.resolveResourcePath(imagePath, form.dataPath);
@@ -124,7 +124,7 @@ public class FormFieldView
             // Returning false lets the click and long-click listeners below still receive the
             // event.
             if( event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)
-              state.form.onElementTouched(state);
+              state.form.setFocusedElement(state);
             return false;
           }
         });
@@ -136,7 +136,7 @@ public class FormFieldView
 
             @Override
             public void onClick(View v) {
-              if (!ownerForm.locked)
+              if (!ownerForm.busy)
                 state.sendX1Message();
             }
           });
@@ -149,7 +149,7 @@ public class FormFieldView
 
             @Override
             public boolean onLongClick(View v) {
-              if (!ownerForm.locked)
+              if (!ownerForm.busy)
                 state.sendX18Message();
               // Returning true consumes the long press, so a plain click does not also fire.
               return true;
@@ -271,7 +271,7 @@ public class FormFieldView
   public void styleText()
     {
     if( textView != null )
-      CUtil.applyFont(this.state.form, textView, this.state.boundName, this.state.dimensions[this.state.form.pageIndex], this.state.sizeParam, this.state.form.dataPath);
+      CUtil.applyFont(this.state.form, textView, this.state.boundName, this.state.dimensions[this.state.form.orientation], this.state.sizeParam, this.state.form.dataPath);
     }
 
 

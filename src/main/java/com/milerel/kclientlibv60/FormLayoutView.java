@@ -60,7 +60,7 @@ public class FormLayoutView extends AbsoluteLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Intercepting while locked sends the events to onTouchEvent below, which drops them, so
         // the children never receive them.
-        if (form.inputLocked) return true;//ignore input while the form is locked
+        if (form.busy) return true;//ignore input while the form is locked
         if (touchListener != null) {
             //transfer control to the grid:
             if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -87,7 +87,7 @@ public class FormLayoutView extends AbsoluteLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (form.inputLocked) return true;//ignore input while the form is locked
+        if (form.busy) return true;//ignore input while the form is locked
         if (touchListener != null) {
             //transfer control to the grid:
             if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
-import pelbero.scanner.UiRunnable;
-import pelbero.scanner.WebViewWidget;
+import pelbero.scanner.Action;
+import pelbero.scanner.LockableWebView;
 
 // Manages one page of a form, normally the parent page,
 // scroll area section page, tab section page, or a page
@@ -20,12 +20,12 @@ public class FormPage
 
 	// Runs the two queries needed to build a page: the number of controls
 	// of each type, and the properties of every control on the page.
-	static String queryPageControls(CMyFormDlg formDlg, int pageId, int sectionId, DbQuery2 pageQuery1, DbQuery2 pageQuery2)
+	static String queryPageControls(CMyFormDlg formDlg, int pageId, int sectionId, SqliteConnection pageQuery1, SqliteConnection pageQuery2)
 	{
 		// Counts controls per type code for this form, page and section. buildPage sizes its typed
 		// arrays from these counts, so this query must use the same filter as the properties query
 		// below.
-		if (!pageQuery1.execute("Select PGDTIP, Count(*) From "+formDlg.tablePrefix+"MFPGD Where "+
+		if (!pageQuery1.execute("Select PGDTIP, Count(*) From "+formDlg.subProjectPrefix+"MFPGD Where "+
 				"PGDIDJ = "+formDlg.formId+" And PGDPID="+CUtil.intToString(pageId)+" And PGDSEC="+CUtil.intToString(sectionId)+" Group By PGDTIP"))
 			return "Error reading the controls of the page!\r\n"+pageQuery1.errorMessage;
 
@@ -56,7 +56,7 @@ public class FormPage
 				"PGDTX2, PGDTY2, PGDTW2, PGDTH2, PGDOPC, "+  // 115 - 119
 				"PGDMLN, PGDCIM, PGDFPS, PGDIMD, PGDRH2, "+  // 120 - 124
 				"PGDSWP, PGDHAL, PGDDTC, PGDHTC, PGDSCS, PGDKDA, PGDACL "+ // 125 - 131
-				"From "+formDlg.tablePrefix+"MFPGD Where "+
+				"From "+formDlg.subProjectPrefix+"MFPGD Where "+
 				"PGDIDJ = "+formDlg.formId+" And PGDPID="+CUtil.intToString(pageId)+" And PGDSEC="+CUtil.intToString(sectionId)+" Order By PGDFOR Asc"))
 			return "Error reading the controls of the page!\r\n"+pageQuery2.errorMessage;
 
@@ -188,7 +188,7 @@ public class FormPage
 		else if (property == 15) // Name of drawn object or shape control to use when drawing the control/object
 			return element.boundName;
 		else if (property == 16) // Drawing object width for shapes of 1-dimension (such as lines) or zooming height.
-			return CUtil.intToString(element.dimensions[dialog.dimensionIndex]);
+			return CUtil.intToString(element.dimensions[dialog.orientation]);
 		else if (property == 17) // Drawing object width for shapes of 2-dimensions (such as rectangles).
 			return CUtil.intToString(element.sizeParam);
 		else if (property == 18) // For an image control, the filename of the image to show if there is no database image.
@@ -310,8 +310,8 @@ public class FormPage
 		// Fresh queries are used so the page's stored controls are matched by id against the
 		// current database rows. Rows whose id has no live control are skipped; nothing new is
 		// created here.
-		DbQuery2 pageQuery1 = new DbQuery2(CDadosCarregados.dbConnection);
-		DbQuery2 pageQuery2 = new DbQuery2(CDadosCarregados.dbConnection);
+		SqliteConnection pageQuery1 = new SqliteConnection(CDadosCarregados.dbConnection);
+		SqliteConnection pageQuery2 = new SqliteConnection(CDadosCarregados.dbConnection);
 		String errorMsg;
 
 		// ownerControlId is sent as the page id and pageId as the section id. The same order is
@@ -363,7 +363,7 @@ public class FormPage
 					// example, the first section is queried with section id 1.
 					for (int i = 0; i < scroll.sectionCount; i++)
 					{
-						FormPage rowPage = scroll.sections[i].page;
+						FormPage rowPage = scroll.sections[i].container;
 
 						if (rowPage != null)
 							rowPage.reloadControls(scroll.elementId, i+1);
@@ -375,7 +375,7 @@ public class FormPage
 
 					for (int i = 0; i < tab.sectionCount; i++)
 					{
-						FormPage rowPage = tab.sections[i].page;
+						FormPage rowPage = tab.sections[i].parent;
 
 						if (rowPage != null)
 							rowPage.reloadControls(tab.elementId, i+1);
@@ -996,7 +996,7 @@ public class FormPage
 		for (int i = 0; i < focusableCount; i++)
 		{
 			if (focusables[i] != null && focusables[i].getView() != null &&
-					!(focusables[i].getView() instanceof WebViewWidget) &&
+					!(focusables[i].getView() instanceof LockableWebView) &&
 					focusables[i].getView().getVisibility() == AbsoluteLayout.VISIBLE &&
 					focusables[i].getView().isFocusable() &&
 					focusables[i].getView().isEnabled())
@@ -1048,7 +1048,7 @@ public class FormPage
 		// Value changes of edits and selection controls run on the UI handler. Tables, loopers and
 		// child pages are handled on the calling thread straight after, so their order relative to
 		// this block depends on the handler.
-		CUtil.runOnHandler(true, handler, new UiRunnable() {
+		CUtil.runOnHandler(true, handler, new Action() {
 			@Override
 			public void run()
 			{
@@ -1124,8 +1124,8 @@ public class FormPage
 			{
 				for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 				{
-					if (scrollAreas[i].sections[j].page != null)
-						scrollAreas[i].sections[j].page.refreshForId(-1, handler);
+					if (scrollAreas[i].sections[j].container != null)
+						scrollAreas[i].sections[j].container.refreshForId(-1, handler);
 				}
 			}
 		}
@@ -1136,8 +1136,8 @@ public class FormPage
 			{
 				for (int j = 0; j < tabs[i].sectionCount; j++)
 				{
-					if (tabs[i].sections[j].page != null)
-						tabs[i].sections[j].page.refreshForId(-1, handler);
+					if (tabs[i].sections[j].parent != null)
+						tabs[i].sections[j].parent.refreshForId(-1, handler);
 				}
 			}
 		}
@@ -1159,8 +1159,8 @@ public class FormPage
 		{
 			for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 			{
-				if (scrollAreas[i].sections[j].page != null)
-					scrollAreas[i].sections[j].page.destroyControls();
+				if (scrollAreas[i].sections[j].container != null)
+					scrollAreas[i].sections[j].container.destroyControls();
 			}
 		}
 
@@ -1168,8 +1168,8 @@ public class FormPage
 		{
 			for (int j = 0; j < tabs[i].sectionCount; j++)
 			{
-				if (tabs[i].sections[j].page != null)
-					tabs[i].sections[j].page.destroyControls();
+				if (tabs[i].sections[j].parent != null)
+					tabs[i].sections[j].parent.destroyControls();
 			}
 		}
 	}
@@ -1231,7 +1231,7 @@ public class FormPage
 
 	// Builds the page's controls from the page queries,
 	// running the queries first when they are not given.
-	String buildPage(CMyFormDlg formDlg, int ownerControlId, int pageId, boolean visible, DbQuery2 pageQuery1, DbQuery2 pageQuery2)
+	String buildPage(CMyFormDlg formDlg, int ownerControlId, int pageId, boolean visible, SqliteConnection pageQuery1, SqliteConnection pageQuery2)
 	{
 		// A layout view is made only for visible pages. Otherwise layout stays as it was, which
 		// may be null, and that value is passed on to applyProperties.
@@ -1244,7 +1244,7 @@ public class FormPage
 				{
 					// Each touch is recorded globally before normal interception. The super result
 					// is returned unchanged, so child views still receive the event.
-					CDadosCarregados.lastTouchEvent = event;
+					CDadosCarregados.lastMotionEvent = event;
 					return super.onInterceptTouchEvent(event);
 				}
 			};
@@ -1259,9 +1259,9 @@ public class FormPage
 		boolean ownQuery2 = (pageQuery2 == null);
 
 		if (ownQuery1)
-			pageQuery1 = new DbQuery2(CDadosCarregados.dbConnection);
+			pageQuery1 = new SqliteConnection(CDadosCarregados.dbConnection);
 		if (ownQuery2)
-			pageQuery2 = new DbQuery2(CDadosCarregados.dbConnection);
+			pageQuery2 = new SqliteConnection(CDadosCarregados.dbConnection);
 
 		if (ownQuery1 || ownQuery2)
 		{
@@ -1396,7 +1396,7 @@ public class FormPage
 		{
 			// The window flag is set on the UI handler. Window may be null while the dialog is not
 			// shown, and then nothing is set.
-			CUtil.runOnHandler(true, formDlg.uiHandler, new UiRunnable() {
+			CUtil.runOnHandler(true, formDlg.handler, new Action() {
 				@Override
 				public void run() {
 					if (formDlg.getWindow() != null)
@@ -1598,9 +1598,9 @@ public class FormPage
 		{
 			for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 			{
-				if (scrollAreas[i].sections[j].page != null)
+				if (scrollAreas[i].sections[j].container != null)
 				{
-					int id = scrollAreas[i].sections[j].page.findIdByName(objectName);
+					int id = scrollAreas[i].sections[j].container.findIdByName(objectName);
 					if (id != -1)
 						return id;
 				}
@@ -1611,9 +1611,9 @@ public class FormPage
 		{
 			for (int j = 0; j < tabs[i].sectionCount; j++)
 			{
-				if (tabs[i].sections[j].page != null)
+				if (tabs[i].sections[j].parent != null)
 				{
-					int id = tabs[i].sections[j].page.findIdByName(objectName);
+					int id = tabs[i].sections[j].parent.findIdByName(objectName);
 					if (id != -1)
 						return id;
 				}
@@ -1679,9 +1679,9 @@ public class FormPage
 		{
 			for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 			{
-				if (scrollAreas[i].sections[j].page != null)
+				if (scrollAreas[i].sections[j].container != null)
 				{
-					FormElement element = scrollAreas[i].sections[j].page.findControl(elementId);
+					FormElement element = scrollAreas[i].sections[j].container.findControl(elementId);
 					if (element != null)
 						return element;
 				}
@@ -1692,9 +1692,9 @@ public class FormPage
 		{
 			for (int j = 0; j < tabs[i].sectionCount; j++)
 			{
-				if (tabs[i].sections[j].page != null)
+				if (tabs[i].sections[j].parent != null)
 				{
-					FormElement element = tabs[i].sections[j].page.findControl(elementId);
+					FormElement element = tabs[i].sections[j].parent.findControl(elementId);
 					if (element != null)
 						return element;
 				}
@@ -1744,9 +1744,9 @@ public class FormPage
 		{
 			for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 			{
-				if (scrollAreas[i].sections[j].page != null)
+				if (scrollAreas[i].sections[j].container != null)
 				{
-					FormElement element = scrollAreas[i].sections[j].page.findControlAt(elementId, rowNumber);
+					FormElement element = scrollAreas[i].sections[j].container.findControlAt(elementId, rowNumber);
 					if (element != null)
 						return element;
 				}
@@ -1757,9 +1757,9 @@ public class FormPage
 		{
 			for (int j = 0; j < tabs[i].sectionCount; j++)
 			{
-				if (tabs[i].sections[j].page != null)
+				if (tabs[i].sections[j].parent != null)
 				{
-					FormElement element = tabs[i].sections[j].page.findControlAt(elementId, rowNumber);
+					FormElement element = tabs[i].sections[j].parent.findControlAt(elementId, rowNumber);
 					if (element != null)
 						return element;
 				}
@@ -1791,9 +1791,9 @@ public class FormPage
 		{
 			for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 			{
-				if (scrollAreas[i].sections[j].page != null)
+				if (scrollAreas[i].sections[j].container != null)
 				{
-					FormElement element = scrollAreas[i].sections[j].page.getFocusedControl();
+					FormElement element = scrollAreas[i].sections[j].container.getFocusedControl();
 					if (element != null)
 						return element;
 				}
@@ -1804,9 +1804,9 @@ public class FormPage
 		{
 			for (int j = 0; j < tabs[i].sectionCount; j++)
 			{
-				if (tabs[i].sections[j].page != null)
+				if (tabs[i].sections[j].parent != null)
 				{
-					FormElement element = tabs[i].sections[j].page.getFocusedControl();
+					FormElement element = tabs[i].sections[j].parent.getFocusedControl();
 					if (element != null)
 						return element;
 				}
@@ -1856,9 +1856,9 @@ public class FormPage
 		{
 			for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 			{
-				if (scrollAreas[i].sections[j].page != null)
+				if (scrollAreas[i].sections[j].container != null)
 				{
-					FormElement element = scrollAreas[i].sections[j].page.findControlOfKind(elementId, kind);
+					FormElement element = scrollAreas[i].sections[j].container.findControlOfKind(elementId, kind);
 					if (element != null)
 						return element;
 				}
@@ -1869,9 +1869,9 @@ public class FormPage
 		{
 			for (int j = 0; j < tabs[i].sectionCount; j++)
 			{
-				if (tabs[i].sections[j].page != null)
+				if (tabs[i].sections[j].parent != null)
 				{
-					FormElement element = tabs[i].sections[j].page.findControlOfKind(elementId, kind);
+					FormElement element = tabs[i].sections[j].parent.findControlOfKind(elementId, kind);
 					if (element != null)
 						return element;
 				}
@@ -2032,7 +2032,7 @@ public class FormPage
 
 			// Don't show the control here, if it is hidden or supposed to
 			// be displayed on a different page.
-			if ((element.formIndex != dialog.currentPage &&
+			if ((element.formIndex != dialog.currentFormIndex &&
 					element.formIndex != 0) || !element.visible)
 			{
 				element.applyVisibility(false);
@@ -2063,7 +2063,7 @@ public class FormPage
 
 			// dimensionIndex picks which of the two dimensions is replaced, so it must be 0 or 1.
 			// The other one keeps its value.
-			dimensions[dialog.dimensionIndex] = CUtil.StringToInt(newValue);
+			dimensions[dialog.orientation] = CUtil.StringToInt(newValue);
 
 			element.setDimensions(element.boundName, dimensions[0], dimensions[1], element.sizeParam);
 		}
@@ -2185,9 +2185,9 @@ public class FormPage
 			// The target scroll area id comes from CTRL(...) in parseString2. If no control has
 			// that id, the control moves to the root page.
 			objectId = CUtil.StringToInt(CUtil.extractEnclosed("CTRL(", parseString2, ")"));
-			scrollControl = dialog.rootPage.findControl(objectId);
+			scrollControl = dialog.controls.findControl(objectId);
 			if (scrollControl == null)
-				formPage = dialog.rootPage;
+				formPage = dialog.controls;
 			else
 			{
 				if (scrollControl.type != FormElement.ElementType.SCROLLAREA)
@@ -2202,7 +2202,7 @@ public class FormPage
 				// The object information could not be found.
 				if (objectId < 0 || objectId >= scrollArea.sectionCount) return;
 
-				formPage = scrollArea.sections[objectId].page;
+				formPage = scrollArea.sections[objectId].container;
 			}
 
 			if (formPage != null)
@@ -2252,9 +2252,9 @@ public class FormPage
 			FormElement tabObject;
 
 			objectId = CUtil.StringToInt(CUtil.extractEnclosed("CTRL(", parseString2, ")"));
-			tabObject = dialog.rootPage.findControl(objectId);
+			tabObject = dialog.controls.findControl(objectId);
 			if (tabObject == null)
-				formPage = dialog.rootPage;
+				formPage = dialog.controls;
 			else
 			{
 				if (tabObject.type != FormElement.ElementType.TAB)
@@ -2268,7 +2268,7 @@ public class FormPage
 				// The object information could not be found.
 				if (objectId < 0 || objectId >= tabGroup.sectionCount) return;
 
-				formPage = tabGroup.sections[objectId].page;
+				formPage = tabGroup.sections[objectId].parent;
 			}
 
 			if (formPage != null)
@@ -2365,8 +2365,8 @@ public class FormPage
 		{
 			for (int j = 0; j < scrollAreas[i].sectionCount; j++)
 			{
-				if (scrollAreas[i].sections[j].page != null)
-					scrollAreas[i].sections[j].page.resetAndWait();
+				if (scrollAreas[i].sections[j].container != null)
+					scrollAreas[i].sections[j].container.resetAndWait();
 			}
 		}
 
@@ -2374,8 +2374,8 @@ public class FormPage
 		{
 			for (int j = 0; j < tabs[i].sectionCount; j++)
 			{
-				if (tabs[i].sections[j].page != null)
-					tabs[i].sections[j].page.resetAndWait();
+				if (tabs[i].sections[j].parent != null)
+					tabs[i].sections[j].parent.resetAndWait();
 			}
 		}
 

@@ -23,7 +23,7 @@ public class FormSpinner extends Spinner {
     @Override // android.view.ViewGroup
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Consuming the event here keeps children from receiving it while input is locked.
-        if (this.form.inputLocked) {
+        if (this.form.busy) {
             return true;
         }
         return super.onInterceptTouchEvent(event);
@@ -31,7 +31,7 @@ public class FormSpinner extends Spinner {
 
     @Override // android.widget.Spinner, android.view.View
     public boolean onTouchEvent(MotionEvent event) {
-        if (this.form.inputLocked) {
+        if (this.form.busy) {
             return true;
         }
         return super.onTouchEvent(event);

@@ -203,9 +203,9 @@ public class GridControl extends FormElement implements ProgressCallback {
         this.columnReader = null;
         this.type = ElementType.LOOPER;
         this.formIndex = 0;
-        this.slots = new Bounds[2];
-        this.slots[0] = new Bounds();
-        this.slots[1] = new Bounds();
+        this.slots = new DrawRect[2];
+        this.slots[0] = new DrawRect();
+        this.slots[1] = new DrawRect();
         this.cellSizes[0] = new IntPair();
         this.cellSizes[1] = new IntPair();
         this.dataPath = "";
@@ -335,7 +335,7 @@ public class GridControl extends FormElement implements ProgressCallback {
 
         this.updateHighlight(position);
         if (this.selectedIndex != previousIndex && this.notifyEnabled) {
-            new CommandHandler(new Handler(), this.form).runInBackground(this.form.formId, this.elementId, "X6");
+            new CommandHandlers(new Handler(), this.form).runInBackground(this.form.formId, this.elementId, "X6");
         }
 
     }
@@ -419,7 +419,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 this.busy = false;
                 return ret3;
             } else {
-                ExpressionEvaluator evaluator = new ExpressionEvaluator(this.form);
+                ActionContext evaluator = new ActionContext(this.form);
                 StringHolder expressionHolder = new StringHolder("");
                 String baseQuery;
                 String whereClause2;
@@ -459,7 +459,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                             String whereClause = evaluator.translateExpression(this.filterExpression, null, this.dbConnection.autoQueryFlag, false, this.dbConnection.dbPrefix, tempVars);
                             if (!whereClause.equals("")) {
                                 whereClause = whereClause.trim();
-                                if (!CUtil.left(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.left(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
+                                if (!CUtil.leftChars(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.leftChars(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
                                     baseQuery = baseQuery + " And " + whereClause;
                                 } else {
                                     baseQuery = baseQuery + " " + whereClause;
@@ -475,7 +475,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                         String whereClause = evaluator.translateExpression(this.filterExpression, null, this.dbConnection.autoQueryFlag, false, this.dbConnection.dbPrefix, tempVars);
                         if (!whereClause.equals("")) {
                             whereClause = whereClause.trim();
-                            if (!CUtil.left(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.left(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
+                            if (!CUtil.leftChars(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.leftChars(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
                                 baseQuery = baseQuery + " Where " + whereClause;
                             } else {
                                 baseQuery = baseQuery + " " + whereClause;
@@ -510,7 +510,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 if (this.dbConnection.isLocal) {
                     this.pageOffset = 0;
                     this.isWrappedQuery = false;
-                    if (!CUtil.left(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
+                    if (!CUtil.leftChars(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
                         if (this.baseSelect.toLowerCase().contains("limit")) {
                             this.pagedQuery = "Select * From (";
                             this.pagedQuery = this.pagedQuery + this.baseSelect;
@@ -951,7 +951,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 tempVars.m_variaveisString[k] = true;
             }
 
-            (new CommandHandler(this.form.handler, this.form)).runProcedureCall(this.form.formId, this.elementId, "X20", false, tempVars, null);
+            (new CommandHandlers(this.form.handler, this.form)).runProcedureCall(this.form.formId, this.elementId, "X20", false, tempVars, null);
             this.selectedIndex = savedIndex;
         }
 
@@ -986,7 +986,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                                 // runningScripts counts scripts in flight on the form; every
                                 // increment here is matched by the decrement below.
                                 GridControl.this.form.runningScripts.incrementAndGet();
-                                CommandHandler handler = new CommandHandler(GridControl.this.form.handler, GridControl.this.form);
+                                CommandHandlers handler = new CommandHandlers(GridControl.this.form.handler, GridControl.this.form);
                                 handler.cancelled = true;
                                 handler.runProcedureCall(GridControl.this.form.formId, GridControl.this.elementId, "X29", true, tempVars, null);
                                 GridControl.this.form.runningScripts.decrementAndGet();
@@ -1564,7 +1564,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             // paged, with pageOffset advancing by 200 each time.
             if (condition && remaining >= 200) {
                 this.pageOffset += 200;
-                if (!CUtil.left(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
+                if (!CUtil.leftChars(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
                     if (this.isWrappedQuery) {
                         this.pagedQuery = "Select * From (";
                         this.pagedQuery = this.pagedQuery + this.baseSelect;
@@ -2250,7 +2250,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     // A press that hits no row goes to the control itself.
-                    if (!GridControl.this.form.inputLocked && event.getAction() == MotionEvent.ACTION_DOWN
+                    if (!GridControl.this.form.busy && event.getAction() == MotionEvent.ACTION_DOWN
                             && GridControl.this.gridView.findChildViewUnder(event.getX(), event.getY()) == null) {
                         GridControl.this.sendX1Message();
                     }
@@ -2278,7 +2278,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                                 }
                             }
                         };
-                        CommandHandler handler2 = new CommandHandler(new Handler(), GridControl.this.form);
+                        CommandHandlers handler2 = new CommandHandlers(new Handler(), GridControl.this.form);
                         handler2.startBackgroundCall(GridControl.this.form.formId, GridControl.this.elementId, "X30", invoke);
                     } else if (GridControl.getRefreshLayout(GridControl.this) != null) {
                         GridControl.getRefreshLayout(GridControl.this).setRefreshing(false);

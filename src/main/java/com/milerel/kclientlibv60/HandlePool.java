@@ -33,7 +33,7 @@ public class HandlePool
 
 		model = com.milerel.kclientlibv60.CDadosCarregados.defaultModel;
 
-		if (com.milerel.kclientlibv60.CUtil.matchesMode(model, "M"))
+		if (com.milerel.kclientlibv60.CUtil.startsWithIgnoreCase(model, "M"))
 			model = "KC60";
 
 		for (int i = 0; i < MAX_HANDLES; i++)

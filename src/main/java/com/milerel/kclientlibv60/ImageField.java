@@ -240,7 +240,7 @@ public class ImageField extends FormElement
 
 		if ( container != null )
 		{
-			container.setBackgroundColor ( CUtil.parseColorOrNone ( backgroundColor, form.formPath ) );
+			container.setBackgroundColor ( CUtil.parseColorOrNone ( backgroundColor, form.dataPath ) );
 		}
 
 		loadImage ( true, false );
@@ -255,7 +255,7 @@ public class ImageField extends FormElement
 	{
 		if ( container == null )
 		{
-			container	= new FormLayoutView ( form, form.pageView, form );
+			container	= new FormLayoutView ( form, form.controls, form );
 		}
 
 		if ( scaleMode == ScaleMode.PINCH_ZOOM )
@@ -275,7 +275,7 @@ public class ImageField extends FormElement
 		textView.setIncludeFontPadding ( false );
 		imageView.setBackgroundColor ( Color.TRANSPARENT );
 
-		// Bounds are converted to pixels per axis; the second argument to toPixels is 1 for
+		// DrawRect are converted to pixels per axis; the second argument to toPixels is 1 for
 		// horizontal and 2 for vertical values.
 		container.addView ( imageView, new AbsoluteLayout.LayoutParams ( form.toPixels ( widthBounds[form.orientation], 1 ), form.toPixels ( heightBounds[form.orientation], 2 ), form.toPixels ( leftBounds[form.orientation], 1 ), form.toPixels ( topBounds[form.orientation], 2 ) ) );
 		container.addView ( textView, new AbsoluteLayout.LayoutParams ( form.toPixels ( labelWidthBounds[form.orientation], 1 ), form.toPixels ( labelHeightBounds[form.orientation], 2 ), form.toPixels ( labelLeftBounds[form.orientation], 1 ), form.toPixels ( labelTopBounds[form.orientation], 2 ) ) );
@@ -305,17 +305,17 @@ public class ImageField extends FormElement
 		// second orientation: scaled, explicit or copied from the first one
 		if ( CDadosCarregados.layoutModeCode == 1 || CDadosCarregados.layoutModeCode == 2 )
 		{
-			leftBounds[1]		= form.scaleX ( left0 );
-			topBounds[1]		= form.scaleY ( top0 );
+			leftBounds[1]		= form.scaleHorizontal ( left0 );
+			topBounds[1]		= form.scaleVertical ( top0 );
 
-			widthBounds[1]		= form.scaleX ( width0 );
-			heightBounds[1]		= form.scaleY ( height0 );
+			widthBounds[1]		= form.scaleHorizontal ( width0 );
+			heightBounds[1]		= form.scaleVertical ( height0 );
 
-			labelLeftBounds[1]	= form.scaleX ( labelLeft0 );
-			labelTopBounds[1]	= form.scaleY ( labelTop0 );
+			labelLeftBounds[1]	= form.scaleHorizontal ( labelLeft0 );
+			labelTopBounds[1]	= form.scaleVertical ( labelTop0 );
 
-			labelWidthBounds[1]		= form.scaleX ( labelWidth0 );
-			labelHeightBounds[1]	= form.scaleY ( labelHeight0 );
+			labelWidthBounds[1]		= form.scaleHorizontal ( labelWidth0 );
+			labelHeightBounds[1]	= form.scaleVertical ( labelHeight0 );
 		}
 		else if ( CDadosCarregados.layoutModeCode == 3 )
 		{
@@ -450,11 +450,11 @@ public class ImageField extends FormElement
 
 		if ( container != null )
 		{
-			path	= PathResolver.resolvePath ( resolvedPath, form.formPath );
+			path	= PathResolver.resolvePath ( resolvedPath, form.dataPath );
 
 			if ( !fallbackPath.isEmpty ( ) )
 			{
-				backupPath	= PathResolver.resolvePath ( fallbackPath, form.formPath );
+				backupPath	= PathResolver.resolvePath ( fallbackPath, form.dataPath );
 			}
 			else
 			{
@@ -712,7 +712,7 @@ public class ImageField extends FormElement
 								// fills the margins around the image.
 								Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 								Canvas canvas	= new Canvas ( modifiedBitmap );
 
@@ -722,7 +722,7 @@ public class ImageField extends FormElement
 								float bottom	= top + newBitmapHeight;
 								RectF dstRect	= new RectF ( left, top, right, bottom );
 
-								canvas.drawBitmap ( bitmap, null, dstRect, CDadosCarregados.imagePaint );
+								canvas.drawBitmap ( bitmap, null, dstRect, CDadosCarregados.bitmapPaint );
 
 								bitmap	= modifiedBitmap;
 							}
@@ -755,10 +755,10 @@ public class ImageField extends FormElement
 
 										Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 										Canvas canvas	= new Canvas ( modifiedBitmap );
-										canvas.drawBitmap ( bitmap2, null, dstRect, CDadosCarregados.imagePaint );
+										canvas.drawBitmap ( bitmap2, null, dstRect, CDadosCarregados.bitmapPaint );
 
 										states.addState ( new int[]{android.R.attr.state_pressed}, new BitmapDrawable ( modifiedBitmap ) );
 									}
@@ -790,10 +790,10 @@ public class ImageField extends FormElement
 								int posTop		= (int) ( ( imageHeight - bitmap.getHeight ( ) ) / 2.0 );
 
 								Bitmap centeredBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
-								centeredBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+								centeredBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 								Canvas canvas	= new Canvas ( centeredBitmap );
-								canvas.drawBitmap ( bitmap, pos, posTop, CDadosCarregados.imagePaint );
+								canvas.drawBitmap ( bitmap, pos, posTop, CDadosCarregados.bitmapPaint );
 								bitmap	= centeredBitmap;
 							}
 
@@ -814,13 +814,13 @@ public class ImageField extends FormElement
 									{
 										Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 										int pos2		= (int) ( ( imageWidth - bitmap2.getWidth ( ) ) / 2.0 );
 										int posTop2		= (int) ( ( imageHeight - bitmap2.getHeight ( ) ) / 2.0 );
 
 										Canvas canvas	= new Canvas ( modifiedBitmap );
-										canvas.drawBitmap ( bitmap2, pos2, posTop2, CDadosCarregados.imagePaint );
+										canvas.drawBitmap ( bitmap2, pos2, posTop2, CDadosCarregados.bitmapPaint );
 										states.addState ( new int[]{android.R.attr.state_pressed}, new BitmapDrawable ( modifiedBitmap ) );
 									}
 								}
@@ -868,10 +868,10 @@ public class ImageField extends FormElement
 								RectF dstRect	= new RectF ( left, top, right, bottom );
 
 								Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
-								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 								Canvas canvas	= new Canvas ( modifiedBitmap );
-								canvas.drawBitmap ( bitmap, null, dstRect, CDadosCarregados.imagePaint );
+								canvas.drawBitmap ( bitmap, null, dstRect, CDadosCarregados.bitmapPaint );
 
 								bitmap	= modifiedBitmap;
 							}
@@ -903,10 +903,10 @@ public class ImageField extends FormElement
 										RectF dstRect	= new RectF ( left, top, right, bottom );
 
 										Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
-										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 										Canvas canvas	= new Canvas ( modifiedBitmap );
-										canvas.drawBitmap ( bitmap2, null, dstRect, CDadosCarregados.imagePaint );
+										canvas.drawBitmap ( bitmap2, null, dstRect, CDadosCarregados.bitmapPaint );
 
 										states.addState ( new int[]{android.R.attr.state_pressed}, new BitmapDrawable ( modifiedBitmap ) );
 									}
@@ -935,10 +935,10 @@ public class ImageField extends FormElement
 								// the cell.
 								Bitmap newBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-								newBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+								newBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 								Canvas canvas	= new Canvas ( newBitmap );
-								canvas.drawBitmap ( bitmap, 0, 0, CDadosCarregados.imagePaint );
+								canvas.drawBitmap ( bitmap, 0, 0, CDadosCarregados.bitmapPaint );
 
 								bitmap	= newBitmap;
 							}
@@ -962,10 +962,10 @@ public class ImageField extends FormElement
 									{
 										Bitmap newBitmap2	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-										newBitmap2.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.formPath ) );
+										newBitmap2.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
 
 										Canvas canvas	= new Canvas ( newBitmap2 );
-										canvas.drawBitmap ( bitmap2, 0, 0, CDadosCarregados.imagePaint );
+										canvas.drawBitmap ( bitmap2, 0, 0, CDadosCarregados.bitmapPaint );
 
 										states.addState ( new int[]{android.R.attr.state_pressed}, new BitmapDrawable ( newBitmap2 ) );
 									}
@@ -1577,7 +1577,7 @@ public class ImageField extends FormElement
 
 		if ( textView != null )
 		{
-			textView.setTextColor ( CUtil.parseColorOrBlack ( foregroundColor, form.formPath ) );
+			textView.setTextColor ( CUtil.parseColorOrBlack ( foregroundColor, form.dataPath ) );
 		}
 	}
 
@@ -1587,7 +1587,7 @@ public class ImageField extends FormElement
 	{
 		if ( textView != null )
 		{
-			CUtil.applyFont ( form, textView, boundName, dimensions[form.orientation], sizeParam, form.formPath );
+			CUtil.applyFont ( form, textView, boundName, dimensions[form.orientation], sizeParam, form.dataPath );
 			updateTextLines ( );
 		}
 	}
@@ -1923,7 +1923,7 @@ public class ImageField extends FormElement
 				{
 					if ( enabled )
 					{
-						if ( !form.readOnly )
+						if ( !form.busy )
 						{
 							sendX1Message ( );
 						}
@@ -1938,7 +1938,7 @@ public class ImageField extends FormElement
 				{
 					if ( enabled )
 					{
-						if ( !form.readOnly )
+						if ( !form.busy )
 						{
 							sendX1Message ( );
 						}
@@ -1954,9 +1954,9 @@ public class ImageField extends FormElement
 				@Override
 				public boolean onLongClick ( View onLongClickView )
 				{
-					if ( !form.readOnly )
+					if ( !form.busy )
 					{
-						form.selectElement ( ImageField.this );
+						form.setSelectedElement ( ImageField.this );
 						if ( enabled )
 						{
 							sendX18Message ( );
@@ -1972,9 +1972,9 @@ public class ImageField extends FormElement
 				@Override
 				public boolean onLongClick ( View onLongClickView )
 				{
-					if ( !form.readOnly )
+					if ( !form.busy )
 					{
-						form.selectElement ( ImageField.this );
+						form.setSelectedElement ( ImageField.this );
 						if ( enabled )
 						{
 							sendX18Message ( );

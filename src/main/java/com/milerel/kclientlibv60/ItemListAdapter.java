@@ -58,7 +58,7 @@ public class ItemListAdapter extends BaseAdapter
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 
 		// row height for the current layout, if set
-		int height = owner.viewLocation[((owner.form).layoutIndex)];
+		int height = owner.viewLocation[((owner.form).orientation)];
 
 		if (height > 0)
 			textView.setHeight(height);
@@ -80,7 +80,7 @@ public class ItemListAdapter extends BaseAdapter
 			}
 			else
 			{
-				textView.setTextColor(CUtil.parseColorOrBlack(owner.textColorSetting, owner.form.defaultTextColor));
+				textView.setTextColor(CUtil.parseColorOrBlack(owner.textColorSetting, owner.form.subProjectPrefix));
 
 				// alternate row colors
 				if ((i % 2) != 0)
@@ -98,7 +98,7 @@ public class ItemListAdapter extends BaseAdapter
 			}
 			else
 			{
-				textView.setTextColor(CUtil.parseColorOrBlack(owner.textColorSetting, owner.form.defaultTextColor));
+				textView.setTextColor(CUtil.parseColorOrBlack(owner.textColorSetting, owner.form.subProjectPrefix));
 				textView.setBackgroundColor(owner.backColor);
 			}
 		}
@@ -106,7 +106,7 @@ public class ItemListAdapter extends BaseAdapter
 		textView.setTypeface(owner.typeface, owner.styleFlags);
 
 		// The text size is also chosen per layout and is scaled by the form.
-		textView.setTextSize(com.milerel.kclientlibv60.CDadosCarregados.textSizeUnit, owner.form.scaleValue(owner.dimensions[owner.form.layoutIndex]));
+		textView.setTextSize(com.milerel.kclientlibv60.CDadosCarregados.textSizeUnit, owner.form.scaleFontSize(owner.dimensions[owner.form.orientation]));
 
 		return textView;
 	}

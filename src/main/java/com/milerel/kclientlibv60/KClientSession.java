@@ -1360,7 +1360,7 @@ public class KClientSession
       int connectTimeout,
       String extraOptions)
    {
-      if (connectionSettings.commType != settings.commType) return false;
+      if (connectionSettings.type != settings.type) return false;
       if (this.dataSourceType != dataSourceType) return false;
       if (!this.databaseName.equals(databaseName)) return false;
       if (!this.userName.equals(userName)) return false;
@@ -1376,42 +1376,42 @@ public class KClientSession
       {
          return false;
       }
-      if (!connectionSettings.deviceId.equals(settings.deviceId)) return false;
+      if (!connectionSettings.userName.equals(settings.userName)) return false;
 
-      int commType = settings.commType;
+      int commType = settings.type;
       if (commType == 1)
       {
          if (connectionSettings.port != settings.port) return false;
          if (connectionSettings.timeout != settings.timeout) return false;
          if (connectionSettings.retries != settings.retries) return false;
          if (connectionSettings.timeWait != settings.timeWait) return false;
-         if (connectionSettings.linkOption != settings.linkOption) return false;
-         if (!connectionSettings.linkParameter.equals(settings.linkParameter)) return false;
-         if (connectionSettings.transferMode != settings.transferMode) return false;
-         if (connectionSettings.transferFlags != settings.transferFlags) return false;
-         if (!connectionSettings.profileName.equals(settings.profileName)) return false;
+         if (connectionSettings.flowControl != settings.flowControl) return false;
+         if (!connectionSettings.telephone.equals(settings.telephone)) return false;
+         if (connectionSettings.recordMode != settings.recordMode) return false;
+         if (connectionSettings.compression != settings.compression) return false;
+         if (!connectionSettings.nominalName.equals(settings.nominalName)) return false;
       }
       else if (commType == 2)
       {
          if (connectionSettings.port != settings.port) return false;
-         if (!connectionSettings.hostAddress.equals(settings.hostAddress)) return false;
+         if (!connectionSettings.serverName.equals(settings.serverName)) return false;
          if (connectionSettings.timeout != settings.timeout) return false;
          if (connectionSettings.retries != settings.retries) return false;
          if (connectionSettings.timeWait != settings.timeWait) return false;
-         if (connectionSettings.linkOption != settings.linkOption) return false;
-         if (!connectionSettings.linkParameter.equals(settings.linkParameter)) return false;
-         if (connectionSettings.transferMode != settings.transferMode) return false;
-         if (connectionSettings.transferFlags != settings.transferFlags) return false;
-         if (!connectionSettings.profileName.equals(settings.profileName)) return false;
+         if (connectionSettings.flowControl != settings.flowControl) return false;
+         if (!connectionSettings.telephone.equals(settings.telephone)) return false;
+         if (connectionSettings.recordMode != settings.recordMode) return false;
+         if (connectionSettings.compression != settings.compression) return false;
+         if (!connectionSettings.nominalName.equals(settings.nominalName)) return false;
       }
       else
       {
          if (connectionSettings.port != settings.port) return false;
-         if (!connectionSettings.hostName.equals(settings.hostName)) return false;
+         if (!connectionSettings.serverName.equals(settings.serverName)) return false;
          if (connectionSettings.timeout != settings.timeout) return false;
          if (connectionSettings.retries != settings.retries) return false;
          if (connectionSettings.timeWait != settings.timeWait) return false;
-         if (!connectionSettings.profileName.equals(settings.profileName)) return false;
+         if (!connectionSettings.nominalName.equals(settings.nominalName)) return false;
       }
       return true;
    }
@@ -1677,7 +1677,7 @@ public class KClientSession
       connectionSettings = settings;
 
       connectionSettings.dbVersion = CDadosCarregados.dbVersion;
-      if (CUtil.textEquals(connectionSettings.dbVersion, "M")) connectionSettings.dbVersion = "KC60";
+      if (CUtil.startsWithIgnoreCase(connectionSettings.dbVersion, "M")) connectionSettings.dbVersion = "KC60";
 
       // Create a connection object
       connection = new ServerLink(connectionSettings, "", null, this.lastMessage);
@@ -2024,7 +2024,7 @@ public class KClientSession
 		}
 
 		// Build message
-      String message = (returnOutput ? "1" : "0") + CUtil.intToPaddedString(commandTimeout, 10) + command;
+      String message = (returnOutput ? "1" : "0") + CUtil.formatIntPadded(commandTimeout, 10) + command;
 
 		// Attempt to send query
 		if (!(connection.sendMessageEncoded("20", message, 1)))
@@ -2269,7 +2269,7 @@ public class KClientSession
 
         if (!keepAliveActive)
         {
-           if((CUtil.currentMillis() - lastActivityTime) > (1000*connectionSettings.timeout))
+           if((CUtil.elapsedRealtimeMillis() - lastActivityTime) > (1000*connectionSettings.timeout))
            {
                 pingServer();
             }
@@ -2287,7 +2287,7 @@ public class KClientSession
     {
         stopRequested = false;
         keepAliveActive = true;
-        lastActivityTime = CUtil.currentMillis();
+        lastActivityTime = CUtil.elapsedRealtimeMillis();
         final KClientSession session = this;
         keepAliveThread =
                 new Thread(new Runnable()

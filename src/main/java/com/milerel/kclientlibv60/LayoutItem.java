@@ -37,12 +37,12 @@ public class LayoutItem {
         int desiredHeight;
         // Orientation 2 lays items side by side. The item's own size becomes the width and the
         // section's content size the height. Otherwise the roles swap.
-        if (this.form.orientations[this.form.form.layoutIndex] == 2) {
-            desiredHeight = this.form.form.scale(this.form.contentSizes[this.form.form.layoutIndex], 2);
-            desiredWidth = this.form.form.scale(this.sizes[this.form.form.layoutIndex], 1);
+        if (this.form.orientations[this.form.form.orientation] == 2) {
+            desiredHeight = this.form.form.toPixels(this.form.contentSizes[this.form.form.orientation], 2);
+            desiredWidth = this.form.form.toPixels(this.sizes[this.form.form.orientation], 1);
         } else {
-            desiredWidth = this.form.form.scale(this.form.contentSizes[this.form.form.layoutIndex], 1);
-            desiredHeight = this.form.form.scale(this.sizes[this.form.form.layoutIndex], 2);
+            desiredWidth = this.form.form.toPixels(this.form.contentSizes[this.form.form.orientation], 1);
+            desiredHeight = this.form.form.toPixels(this.sizes[this.form.form.orientation], 2);
         }
 
         this.view.setLayoutParams(new LinearLayout.LayoutParams(desiredWidth, desiredHeight));
@@ -58,7 +58,7 @@ public class LayoutItem {
         this.view = null;
     }
 
-    int getSize() { return this.sizes[this.form.form.layoutIndex]; }
+    int getSize() { return this.sizes[this.form.form.orientation]; }
 
     public View getView() { return this.view; }
 
@@ -72,12 +72,12 @@ public class LayoutItem {
             int desiredWidth;
             int desiredHeight;
 
-            if (this.form.orientations[form.layoutIndex] == 2) {
-                desiredHeight = form.scale(this.form.contentSizes[form.layoutIndex], 2);
-                desiredWidth = form.scale(this.sizes[form.layoutIndex], 1);
+            if (this.form.orientations[form.orientation] == 2) {
+                desiredHeight = form.toPixels(this.form.contentSizes[form.orientation], 2);
+                desiredWidth = form.toPixels(this.sizes[form.orientation], 1);
             } else {
-                desiredWidth = form.scale(this.form.contentSizes[form.layoutIndex], 1);
-                desiredHeight = form.scale(this.sizes[form.layoutIndex], 2);
+                desiredWidth = form.toPixels(this.form.contentSizes[form.orientation], 1);
+                desiredHeight = form.toPixels(this.sizes[form.orientation], 2);
             }
 
             params.height = desiredHeight;
@@ -103,13 +103,13 @@ public class LayoutItem {
      * orientation. The other dimension keeps its prior value.
      */
     void setSize(int value) {
-        this.sizes[this.form.form.layoutIndex] = value;
+        this.sizes[this.form.form.orientation] = value;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.view.getLayoutParams();
 
-        if (this.form.orientations[this.form.form.layoutIndex] == 2) {
-            params.width = this.form.form.scale(this.sizes[this.form.form.layoutIndex], 1);
+        if (this.form.orientations[this.form.form.orientation] == 2) {
+            params.width = this.form.form.toPixels(this.sizes[this.form.form.orientation], 1);
         } else {
-            params.height = this.form.form.scale(this.sizes[this.form.form.layoutIndex], 2);
+            params.height = this.form.form.toPixels(this.sizes[this.form.form.orientation], 2);
         }
 
         this.view.setLayoutParams(params);

@@ -14,8 +14,8 @@ import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ResultInfo;
 import pelbero.scanner.StringArrayHolder;
-import pelbero.scanner.StringResult;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 /**
  * List box form element that holds parallel itemValues/itemLabels arrays of length itemCount and
@@ -106,8 +106,8 @@ public class ListBoxControl extends FormElement {
     private void selectPosition(final int index) {
         this.selectedIndex = index;
         if (this.listView != null) {
-            CUtil.runOnHandler(true, this.form.mainHandler, new UiRunnable() {
-                @Override // pelbero.scanner.UiRunnable
+            CUtil.runOnHandler(true, this.form.handler, new Action() {
+                @Override // pelbero.scanner.Action
                 public void run() {
                     if (ListBoxControl.this.listView.getSelectedItemPosition() != index) {
                         ListBoxControl.this.pendingChanges.incrementAndGet();
@@ -244,8 +244,8 @@ public class ListBoxControl extends FormElement {
      */
     void clearAdapter() {
         if (this.listView != null) {
-            CUtil.runOnHandler(true, this.form.mainHandler, new UiRunnable() { // from class: com.milerel.kclientlibv60.ListBoxControl.2
-                @Override // pelbero.scanner.UiRunnable
+            CUtil.runOnHandler(true, this.form.handler, new Action() { // from class: com.milerel.kclientlibv60.ListBoxControl.2
+                @Override // pelbero.scanner.Action
                 public void run() {
                     ListBoxControl.this.listAdapter = null;
                     ListBoxControl.this.listView.setAdapter(null);
@@ -350,9 +350,9 @@ public class ListBoxControl extends FormElement {
         CDadosCarregados.j(this.form.subProjectPrefix, saHolder, bahHolder);
         tempVars.variaveisProject = saHolder.values;
         tempVars.variaveisStringProject = bahHolder.flags;
-        DbQuery2 query = new DbQuery2(CDadosCarregados.S0);
+        SqliteConnection query = new SqliteConnection(CDadosCarregados.S0);
         DatabaseAccessor dbUtil = new DatabaseAccessor();
-        ExpressionEvaluator evaluator = new ExpressionEvaluator(this.form);
+        ActionContext evaluator = new ActionContext(this.form);
         // Source types 2 and 3 add the fixed answers stored for this element, ordered by position.
         if (this.sourceType == 2 || this.sourceType == 3) {
             if (!query.execute("Select PGRRSP, PGRSCR, PGRPOS From " + this.form.subProjectPrefix + "MFPGR Where PGRIDJ = " + this.form.formId + " And PGRIDC = " + CUtil.LongToString(this.elementId) + " Order By PGRPOS")) {
@@ -396,7 +396,7 @@ public class ListBoxControl extends FormElement {
                 if (dbUtil.noLockFlag) {
                     sql = sql + " WITH (nolock)";
                 }
-                StringResult str_r = new StringResult("");
+                StringHolder str_r = new StringHolder("");
                 // Version 2.4 expressions may rewrite the base SQL through str_r; a filter that
                 // already starts with ORDER BY or GROUP BY, with one or two spaces, is appended
                 // without Where.
@@ -483,8 +483,8 @@ public class ListBoxControl extends FormElement {
         // An adapter is only attached when there is something to show; an empty list keeps the one
         // cleared above.
         if (this.listView != null && this.itemCount > 0) {
-            CUtil.runOnHandler(true, this.form.mainHandler, new UiRunnable() { // from class: com.milerel.kclientlibv60.ListBoxControl.3
-                @Override // pelbero.scanner.UiRunnable
+            CUtil.runOnHandler(true, this.form.handler, new Action() { // from class: com.milerel.kclientlibv60.ListBoxControl.3
+                @Override // pelbero.scanner.Action
                 public void run() {
                     ListBoxControl.this.listAdapter = new ItemListAdapter(ListBoxControl.this);
                     ListBoxControl.this.listView.setAdapter(ListBoxControl.this.listAdapter);
@@ -534,8 +534,8 @@ public class ListBoxControl extends FormElement {
                 if (this.itemCount == 0) {
                     clearAdapter();
                 } else if (this.listView != null) {
-                    CUtil.runOnHandler(true, this.form.mainHandler, new UiRunnable() { // from class: com.milerel.kclientlibv60.ListBoxControl.4
-                        @Override // pelbero.scanner.UiRunnable
+                    CUtil.runOnHandler(true, this.form.handler, new Action() { // from class: com.milerel.kclientlibv60.ListBoxControl.4
+                        @Override // pelbero.scanner.Action
                         public void run() {
                             ListBoxControl.this.listAdapter = new ItemListAdapter(ListBoxControl.this);
                             ListBoxControl.this.listView.setAdapter(ListBoxControl.this.listAdapter);
@@ -552,7 +552,7 @@ public class ListBoxControl extends FormElement {
      * Fills from the fixed-answer query at iVal and advances it, so later writes continue after
      * these rows; column 1 is the label and column 0 the value.
      */
-    void fillItems(DbQuery2 dbQuery, IntHolder iVal) {
+    void fillItems(SqliteConnection dbQuery, IntHolder iVal) {
         dbQuery.moveFirst();
         while (!dbQuery.isEof()) {
             this.itemLabels[iVal.value] = dbQuery.getValue(1);
@@ -652,7 +652,7 @@ public class ListBoxControl extends FormElement {
 
                 @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
                 public void onLongPress(MotionEvent e) {
-                    ListBoxControl.this.form.notifyLongPress(ListBoxControl.this);
+                    ListBoxControl.this.form.setSelectedElement(ListBoxControl.this);
                     if (ListBoxControl.this.onSelfLinkX18 || ListBoxControl.this.onParentLinkX18) {
                         int selectedIdx = ListBoxControl.this.listView.pointToPosition((int) e.getX(), (int) e.getY());
                         if (selectedIdx != -1) {
@@ -773,7 +773,7 @@ public class ListBoxControl extends FormElement {
     public void requestLayout() {
         if (this.listView != null) {
             updateView();
-            int pageIndex = this.form.pageIndex;
+            int pageIndex = this.form.orientation;
             // Lays out using the slot for the form's current page, converting horizontal values
             // with axis 1 and vertical ones with axis 2.
             this.dataSource.layoutChildren(this.form.toPixels(this.slots[pageIndex].getLeftEdge(), 1), this.form.toPixels(this.slots[pageIndex].getTopEdge(), 2), this.form.toPixels(this.slots[pageIndex].getWidth(), 1), this.form.toPixels(this.slots[pageIndex].getHeight(), 2));

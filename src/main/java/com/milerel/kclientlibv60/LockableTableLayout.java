@@ -21,7 +21,7 @@ public class LockableTableLayout extends TableLayout {
 	// While the dialog blocks input, all touches are swallowed here
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (dialog.blockInput) return true;
+		if (dialog.busy) return true;
 		else return super.onInterceptTouchEvent(ev);		
 	}
 	 
@@ -29,7 +29,7 @@ public class LockableTableLayout extends TableLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Consuming the event here as well keeps touches that reach this view directly from
 		// falling through to parents while input is blocked.
-		if (dialog.blockInput) return true;
+		if (dialog.busy) return true;
 	    else return super.onTouchEvent(event);   
 	}
 

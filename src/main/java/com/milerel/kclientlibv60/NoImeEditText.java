@@ -42,7 +42,7 @@ public class NoImeEditText extends EditText
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		// While the form is touch locked, touches are consumed without reaching the field.
-		if(form.touchLocked)
+		if(form.busy)
 		{
 			return true;//CONSUME EVENT
 		}

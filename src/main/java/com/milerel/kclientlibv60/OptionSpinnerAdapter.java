@@ -83,9 +83,9 @@ public class OptionSpinnerAdapter extends ArrayAdapter
         int[] spans = owner.spans;
         CMyFormDlg d = owner.form;
         // A positive span gives a fixed, scaled height. Zero or below keeps the natural height.
-        if (spans[d.layoutIndex] > 0)
+        if (spans[d.orientation] > 0)
         {
-            int height = d.scaleSize(spans[d.layoutIndex], 2);
+            int height = d.toPixels(spans[d.orientation], 2);
             tv.setHeight(height);
             if (onCombo == false)
                 tv.setPadding(tv.getPaddingLeft(), 0, tv.getPaddingRight(), 0);
@@ -106,7 +106,7 @@ public class OptionSpinnerAdapter extends ArrayAdapter
                 }
                 else
                 {
-                    tv.setTextColor(CUtil.parseColor(owner.foregroundColor, d.colorScheme)); // option foreground color
+                    tv.setTextColor(CUtil.parseColorOrBlack(owner.foregroundColor, d.subProjectPrefix)); // option foreground color
                     // Odd rows use the highlight background and even rows the plain one, which
                     // gives alternating stripes.
                     if ((i % 2) != 0)
@@ -119,7 +119,7 @@ public class OptionSpinnerAdapter extends ArrayAdapter
             }
             else
             {
-                selectionColor = CUtil.resolveColor(owner.backgroundColor, d.colorScheme);
+                selectionColor = CUtil.parseColorOrBlack(owner.backgroundColor, d.subProjectPrefix);
                 // A resolved colour of 0 falls back to the form's selection colour, and then to
                 // opaque white.
                 if (selectionColor == 0)
@@ -128,14 +128,14 @@ public class OptionSpinnerAdapter extends ArrayAdapter
                     tv.setBackgroundColor(selectionColor); // select based on combo background color
                 else
                     tv.setBackgroundColor(0xffffffff);
-                tv.setTextColor(CUtil.resolveColor(owner.foregroundColor, d.colorScheme));
+                tv.setTextColor(CUtil.parseColorOrBlack(owner.foregroundColor, d.subProjectPrefix));
             }
         }
         else
-            tv.setTextColor(CUtil.resolveColor(owner.foregroundColor, d.colorScheme));
+            tv.setTextColor(CUtil.parseColorOrBlack(owner.foregroundColor, d.subProjectPrefix));
 
         tv.setTypeface(owner.typeface, owner.styleFlags);
-        tv.setTextSize(CDadosCarregados.textSizeUnit, d.scaleTextSize(owner.dimensions[d.layoutIndex]));
+        tv.setTextSize(CDadosCarregados.textSizeUnit, d.scaleFontSize(owner.dimensions[d.orientation]));
         tv.setGravity(gravity);
         return view;
     }

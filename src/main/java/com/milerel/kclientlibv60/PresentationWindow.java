@@ -18,7 +18,7 @@ public class PresentationWindow extends Presentation
 		super(ctx,disp);
 		display=disp;
 		dialog=new CMyFormDlg();
-		dialog.initialize(getContext());
+		dialog.attachContext(getContext());
 		dialog.presentation=this;
 	}
 	
@@ -51,7 +51,7 @@ public class PresentationWindow extends Presentation
         {
              dialog.resultLock.notify();
         }
-		setContentView(dialog.content.rootView);
+		setContentView(dialog.controls.rootView);
 	}
 	
 	public void showDialog(Intent intent)
@@ -70,7 +70,7 @@ public class PresentationWindow extends Presentation
 			}
 		}
 		dialog.openForm(null,true, intent);
-		setContentView(dialog.content.rootView);
+		setContentView(dialog.controls.rootView);
 		CDadosCarregados.activePresentation=this;
 	}
 	
@@ -80,7 +80,7 @@ public class PresentationWindow extends Presentation
 		
 		dialog=new CMyFormDlg();
 		dialog.parentDialog=xdialog;
-		dialog.initialize(getContext());
+		dialog.attachContext(getContext());
 		dialog.presentation=this;
 		
 		if(Debugger.enabled)
@@ -96,6 +96,6 @@ public class PresentationWindow extends Presentation
 			}
 		}
 		dialog.openForm(null,true, intent);
-		setContentView(dialog.content.rootView);
+		setContentView(dialog.controls.rootView);
 	}
 }

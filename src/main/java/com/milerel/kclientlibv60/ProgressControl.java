@@ -58,7 +58,7 @@ public class ProgressControl extends FormElement
 	{
 		backgroundColor = text;
 		if (container != null) {
-			container.setBackgroundColor(CUtil.parseColorOrBlack(text, form.defaultColor));
+			container.setBackgroundColor(CUtil.parseColorOrBlack(text, form.subProjectPrefix));
 		}
 	}
 
@@ -222,14 +222,14 @@ public class ProgressControl extends FormElement
 		setIndeterminate(indeterminate);
 		setHelp(dataKey);
 		setDefaultValue(uniqueKey);
-		if (trackThicknesses[form.currentPage] > 0) {
-			progressView.setTrackThickness(form.scaleDp(trackThicknesses[form.currentPage], 2));
+		if (trackThicknesses[form.orientation] > 0) {
+			progressView.setTrackThickness(form.toPixels(trackThicknesses[form.orientation], 2));
 		}
 		if (!trackColor.equals("-2")) {
-			progressView.setTrackColor(CUtil.parseColorOrBlack(trackColor, form.defaultColor));
+			progressView.setTrackColor(CUtil.parseColorOrBlack(trackColor, form.subProjectPrefix));
 		}
 		if (!indicatorColor.equals("-2")) {
-			progressView.setIndicatorColor(CUtil.parseColorOrBlack(indicatorColor, form.defaultColor));
+			progressView.setIndicatorColor(CUtil.parseColorOrBlack(indicatorColor, form.subProjectPrefix));
 		}
 		if (view == null) {
 			setViewId(cellIndex);
@@ -247,7 +247,7 @@ public class ProgressControl extends FormElement
 				container.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!form.locked) {
+						if (!form.busy) {
 							sendX1Message();
 						}
 					}
@@ -259,8 +259,8 @@ public class ProgressControl extends FormElement
 				container.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						if (!form.locked) {
-							form.showContextMenu(ProgressControl.this);
+						if (!form.busy) {
+							form.setSelectedElement(ProgressControl.this);
 							sendX18Message();
 						}
 						return true;
@@ -335,13 +335,13 @@ public class ProgressControl extends FormElement
 	{
 		if (container != null) {
 			updateView();
-			int index = form.currentPage;
-			dataSource.layoutChildren(form.scaleDp(slots[index].getLeftEdge(), 1), form.scaleDp(slots[index].getTopEdge(), 2), form.scaleDp(slots[index].getWidth(), 1), form.scaleDp(slots[index].getHeight(), 2));
+			int index = form.orientation;
+			dataSource.layoutChildren(form.toPixels(slots[index].getLeftEdge(), 1), form.toPixels(slots[index].getTopEdge(), 2), form.toPixels(slots[index].getWidth(), 1), form.toPixels(slots[index].getHeight(), 2));
 			if (progressView instanceof pelbero.p6.f) {
 				((pelbero.p6.f) progressView).setIndicatorSize(Math.min(container.getLayoutParams().width, container.getLayoutParams().height));
 			}
-			if (trackThicknesses[form.currentPage] > 0) {
-				progressView.setTrackThickness(form.scaleDp(trackThicknesses[form.currentPage], 2));
+			if (trackThicknesses[form.orientation] > 0) {
+				progressView.setTrackThickness(form.toPixels(trackThicknesses[form.orientation], 2));
 			}
 		}
 	}

@@ -155,7 +155,7 @@ import android.widget.TextView;
 			messageView.setText(info);
 			// "-2" and "" both mean no colour, which leaves the background transparent.
 			if (titleBackColor.equals("-2") == false && titleBackColor.equals("") == false)
-				layout.setBackgroundColor( CUtil.parseColor(titleBackColor, backColor) );
+				layout.setBackgroundColor( CUtil.parseColorOrBlack(titleBackColor, backColor) );
 			else
 				layout.setBackgroundColor(0x00000000);
 
@@ -165,7 +165,7 @@ import android.widget.TextView;
 			if (titlePadding < 0) titlePadding = 0;
 			CUtil.applyFont(form, titleView, titleFace, titleSize, titlePadding, backColor);
 			if (titleColor.equals("-2") == false && titleColor.equals("") == false)
-				titleView.setTextColor( CUtil.parseColor(titleColor, backColor) );
+				titleView.setTextColor( CUtil.parseColorOrBlack(titleColor, backColor) );
 			else
 				titleView.setTextColor( 0xffffffff );
 			// Gravity codes are 1 for left and 3 for right. Any other value centers the text.
@@ -180,7 +180,7 @@ import android.widget.TextView;
 			if (infoPadding < 0) infoPadding = 0;
 			CUtil.applyFont(form, messageView, infoFace, infoSize, infoPadding, backColor);
 			if (infoColor.equals("-2") == false && infoColor.equals("") == false)
-				messageView.setTextColor( CUtil.parseColor(infoColor, backColor) );
+				messageView.setTextColor( CUtil.parseColorOrBlack(infoColor, backColor) );
 			else
 				messageView.setTextColor( 0xffffffff );
 			if (infoGravity == 1) // Left

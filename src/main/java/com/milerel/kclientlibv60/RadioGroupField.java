@@ -12,7 +12,7 @@ import pelbero.scanner.IntHolder;
 import pelbero.scanner.ResultInfo;
 import pelbero.scanner.StringArrayHolder;
 import pelbero.scanner.StringHolder;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.Action;
 
 public class RadioGroupField extends FormElement {
 
@@ -51,9 +51,9 @@ public class RadioGroupField extends FormElement {
 		super();
 		type = ElementType.RADIOGROUP;
 		formIndex = 0;
-		slots = new Bounds[2];
-		slots[0] = new Bounds();
-		slots[1] = new Bounds();
+		slots = new DrawRect[2];
+		slots[0] = new DrawRect();
+		slots[1] = new DrawRect();
 		extraText = "";
 		suppressEvents = false;
 	}
@@ -68,7 +68,7 @@ public class RadioGroupField extends FormElement {
 		int color;
 		backgroundColor = text;
 		if (radioGroupView != null) {
-			color = CUtil.parseColor(text, form.subProjectPrefix);
+			color = CUtil.parseColorOrBlack(text, form.subProjectPrefix);
 			for (int i = 0; i < itemCount; i ++) {
 				try {
 					buttons[i].setBackgroundColor(color);
@@ -145,7 +145,7 @@ public class RadioGroupField extends FormElement {
 		int color;
 		foregroundColor = text;
 		if (radioGroupView != null) {
-			color = CUtil.parseColor(text, form.subProjectPrefix);
+			color = CUtil.parseColorOrBlack(text, form.subProjectPrefix);
 			for (int i = 0; i < itemCount; i ++) {
 				buttons[i].setTextColor(color);
 			}
@@ -161,7 +161,7 @@ public class RadioGroupField extends FormElement {
 	public void setUniqueKey(final String text) {
 		uniqueKey = text;
 		if (values != null && buttons != null) {
-			CUtil.runOnHandler(true, form.handler, new UiRunnable() {
+			CUtil.runOnHandler(true, form.handler, new Action() {
 				@Override
 				public void run() {
 					int i;
@@ -245,10 +245,10 @@ public class RadioGroupField extends FormElement {
 					buttons[i].setHeight(height / ((int) Math.ceil((double) itemCount / ((double) columnCount))));
 					buttons[i].setFocusable(true);
 					buttons[i].setTypeface(typeface, textStyle);
-					buttons[i].setTextSize(CDadosCarregados.textSizeUnit, form.toScaledSize(fontSizes[form.currentPage]));
-					buttons[i].setTextColor(CUtil.parseColor(foregroundColor, form.subProjectPrefix));
+					buttons[i].setTextSize(CDadosCarregados.textSizeUnit, form.toScaledSize(fontSizes[form.orientation]));
+					buttons[i].setTextColor(CUtil.parseColorOrBlack(foregroundColor, form.subProjectPrefix));
 					try {
-						buttons[i].setBackgroundColor(CUtil.parseColor(backgroundColor, form.subProjectPrefix));
+						buttons[i].setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix));
 					} catch (Exception e) {
 						//
 					}
@@ -256,7 +256,7 @@ public class RadioGroupField extends FormElement {
 					buttons[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-							CommandHandler cmd;
+							CommandHandlers cmd;
 							int i;
 							if (isChecked) {
 								for (i = 0; i < itemCount; i ++) {
@@ -277,7 +277,7 @@ public class RadioGroupField extends FormElement {
 								// suppressEvents is set by setUniqueKey and selectIndex so that a
 								// programmatic selection does not run the change command.
 								if (onChangeFlag && !suppressEvents) {
-									cmd = new CommandHandler(new Handler(), form);
+									cmd = new CommandHandlers(new Handler(), form);
 									cmd.runInBackground(form.formId, elementId, "X6");
 								}
 							}
@@ -287,13 +287,13 @@ public class RadioGroupField extends FormElement {
 						buttons[i].setOnFocusChangeListener(new View.OnFocusChangeListener() {
 							@Override
 							public void onFocusChange(View v, boolean hasFocus) {
-								CommandHandler cmd;
+								CommandHandlers cmd;
 								if (hasFocus && onFocusFlag) {
-									cmd = new CommandHandler(new Handler(), form);
+									cmd = new CommandHandlers(new Handler(), form);
 									cmd.runInBackground(form.formId, elementId, "X2");
 								}
 								if (!hasFocus && onBlurFlag) {
-									cmd = new CommandHandler(new Handler(), form);
+									cmd = new CommandHandlers(new Handler(), form);
 									cmd.runInBackground(form.formId, elementId, "X3");
 								}
 							}
@@ -321,7 +321,7 @@ public class RadioGroupField extends FormElement {
 		SqliteConnection conn;
 		String lastError = "";
 		DatabaseAccessor q;
-		ExpressionEvaluator eval;
+		ActionContext eval;
 		String sql = "";
 		StringHolder errorText;
 		boolean isAliased = false;
@@ -329,7 +329,7 @@ public class RadioGroupField extends FormElement {
 		IntHolder n;
 
 		if (radioGroupView != null) {
-			CUtil.runOnHandler(true, form.handler, new UiRunnable() {
+			CUtil.runOnHandler(true, form.handler, new Action() {
 				@Override
 				public void run() {
 					radioGroupView.removeAllViews();
@@ -362,7 +362,7 @@ public class RadioGroupField extends FormElement {
 		temp.variaveisStringProject = varStrings.flags;
 		conn = new SqliteConnection(CDadosCarregados.databasePath);
 		q = new DatabaseAccessor();
-		eval = new ExpressionEvaluator(form);
+		eval = new ActionContext(form);
 		// Source modes 2 and 3 read fixed answers from the answers table; itemCount starts with
 		// their row count and query rows are added to it below.
 		if ((sourceMode == 2) || (sourceMode == 3)) {	// use Answers table
@@ -511,7 +511,7 @@ public class RadioGroupField extends FormElement {
 			q.FreeConnection();		// must free connection
 		}
 		// Buttons are built on the UI thread after the arrays are complete.
-		CUtil.runOnHandler(true, form.handler, new UiRunnable() {
+		CUtil.runOnHandler(true, form.handler, new Action() {
 			@Override
 			public void run() {
 				buildButtons();
@@ -588,14 +588,14 @@ public class RadioGroupField extends FormElement {
 							}
 							if (radioGroupView != null) {
 								if (itemCount == 0) {
-									CUtil.runOnHandler(true, form.handler, new UiRunnable() {
+									CUtil.runOnHandler(true, form.handler, new Action() {
 										@Override
 										public void run() {
 											radioGroupView.removeAllViews();
 										}
 									});
 								} else {
-									CUtil.runOnHandler(true, form.handler, new UiRunnable() {
+									CUtil.runOnHandler(true, form.handler, new Action() {
 										@Override
 										public void run() {
 											buildButtons();
@@ -662,7 +662,7 @@ public class RadioGroupField extends FormElement {
 		// Accepts 0 to itemCount; 0 clears the selection and 1 to n checks button n-1.
 		if (index-1 >= -1 && index-1 < itemCount) {
 			if (buttons != null) {
-				CUtil.runOnHandler(true, form.handler, new UiRunnable() {
+				CUtil.runOnHandler(true, form.handler, new Action() {
 					@Override
 					public void run() {
 						int i;
@@ -836,7 +836,7 @@ public class RadioGroupField extends FormElement {
 
 		if (radioGroupView != null) {
 			updateFont();
-			page = form.currentPage;
+			page = form.orientation;
 
 			dataSource.layoutChildren(
 					form.toPixels(slots[page].getLeftEdge(), 1),

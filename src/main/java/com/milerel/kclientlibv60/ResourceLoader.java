@@ -84,7 +84,7 @@ public abstract class ResourceLoader {
             else if (resourceType == ResourceType.COLOR) {
                 // Colors return the stored value instead of a path, so callers get a color string
                 // here.
-                return lookupColor(CUtil.substringAfter(resourceName, "."), appName);
+                return lookupColor(CUtil.substringBefore(resourceName, "."), appName);
             }
 
             String resourcePath;
@@ -97,7 +97,7 @@ public abstract class ResourceLoader {
             else {
                 resourcePath = CUtil.toForwardSlashes(
                         CDadosCarregados.projectPath + ".KUR" + "\\" +
-                                CUtil.substringAfter(appName, ".") + "\\" + resourceName);
+                                CUtil.substringBefore(appName, ".") + "\\" + resourceName);
             }
             return resourcePath;
         }
@@ -119,7 +119,7 @@ public abstract class ResourceLoader {
                 String resourceName = CUtil.extractEnclosed("RESOURCE(", controlSource, ")");
 
                 // Find the stored color value.
-                return lookupColor(CUtil.substringAfter(resourceName, "."), appName);
+                return lookupColor(CUtil.substringBefore(resourceName, "."), appName);
             }
         }
         return controlSource;
@@ -172,7 +172,7 @@ public abstract class ResourceLoader {
             else {
                 resourcePath = CUtil.toForwardSlashes(
                         CDadosCarregados.projectPath + ".KUR" + "\\" +
-                                CUtil.substringAfter(appName, ".") + "\\" + resourceName);
+                                CUtil.substringBefore(appName, ".") + "\\" + resourceName);
             }
 
             // Extract the resource type code from the resource name.
@@ -223,7 +223,7 @@ public abstract class ResourceLoader {
 
                 // RSCIDU is the part of the name after the first dot and RSCTYP the type ordinal,
                 // concatenated into the SQL text.
-                String sqlText = "Select RSCVAL From MFRSC Where RSCIDU = "+CUtil.substringAfter(resourceName, ".")
+                String sqlText = "Select RSCVAL From MFRSC Where RSCIDU = "+CUtil.substringBefore(resourceName, ".")
                         +" And RSCTYP = "+ CUtil.intToString(resourceType.ordinal());
 
                 if (query.execute(sqlText)) {

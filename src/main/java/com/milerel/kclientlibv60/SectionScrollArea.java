@@ -48,7 +48,7 @@ public class SectionScrollArea extends FormElement implements
 	 */
 	private TouchScrollView getHScrollView()
 	{
-		if (orientations[form.currentSlot] == 2)
+		if (orientations[form.orientation] == 2)
 			return (TouchScrollView)innerView;
 		else
 			return (TouchScrollView)outerView;
@@ -59,7 +59,7 @@ public class SectionScrollArea extends FormElement implements
 	 */
 	private PlainScrollView getVScrollView()
 	{
-		if (orientations[form.currentSlot] == 2)
+		if (orientations[form.orientation] == 2)
 			return (PlainScrollView)outerView;
 		else
 			return (PlainScrollView)innerView;
@@ -71,7 +71,7 @@ public class SectionScrollArea extends FormElement implements
 		this.backgroundColor = backgroundColor;
 		if (outerView != null)
 		{
-			outerView.setBackgroundColor(CUtil.parseColorBlack(backgroundColor, form.tablePrefix));
+			outerView.setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix));
 		}
 	}
 
@@ -137,7 +137,7 @@ public class SectionScrollArea extends FormElement implements
 				@Override
 				public void run()
 				{
-					scroller.setScrollY(form.scaleForAxis(max, 2));
+					scroller.setScrollY(form.toPixels(max, 2));
 				}
 			});
 		}
@@ -157,7 +157,7 @@ public class SectionScrollArea extends FormElement implements
 				@Override
 				public void run()
 				{
-					scroller.setScrollX(form.scaleForAxis(progress, 1));
+					scroller.setScrollX(form.toPixels(progress, 1));
 				}
 			});
 		}
@@ -180,7 +180,7 @@ public class SectionScrollArea extends FormElement implements
 				@Override
 				public void run()
 				{
-					holder.value = form.unscaleForAxis(scroller.getScrollX(), 1);
+					holder.value = form.toDesignUnits(scroller.getScrollX(), 1);
 				}
 			});
 		}
@@ -224,9 +224,9 @@ public class SectionScrollArea extends FormElement implements
 	public void loadSections()
 	{
 		String cmd = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR From "
-				+ form.tablePrefix + "MFPTD Where PTDIDC = "
+				+ form.subProjectPrefix + "MFPTD Where PTDIDC = "
 				+ CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
-		DbQuery2 rs = new DbQuery2(CDadosCarregados.database);
+		SqliteConnection rs = new SqliteConnection(CDadosCarregados.database);
 		if (rs.execute(cmd) != true)
 		{
 			CUtil.postAlertDialog("Error", "Error reading the sections from the scroll area!",
@@ -247,9 +247,9 @@ public class SectionScrollArea extends FormElement implements
 			if (CDadosCarregados.layoutSizeMode == 1 || CDadosCarregados.layoutSizeMode == 2)
 			{
 				if (orientations[1] == 2)
-					newItem.sizes[1] = form.resolveHorizontal(newItem.sizes[0]);
+					newItem.sizes[1] = form.scaleHorizontal(newItem.sizes[0]);
 				else
-					newItem.sizes[1] = form.resolveVertical(newItem.sizes[0]);
+					newItem.sizes[1] = form.scaleVertical(newItem.sizes[0]);
 			}
 			else if (CDadosCarregados.layoutSizeMode == 3)
 				newItem.sizes[1] = CUtil.StringToInt(rs.getValue(1));
@@ -257,7 +257,7 @@ public class SectionScrollArea extends FormElement implements
 				newItem.sizes[1] = newItem.sizes[0];
 			// Any nonzero PTDVSB value makes the section visible.
 			newItem.visible = CUtil.StringToInt(rs.getValue(2)) == 0 ? false : true;
-			newItem.backgroundColor = CUtil.parseColorOrNone(rs.getValue(3), form.tablePrefix);
+			newItem.backgroundColor = CUtil.parseColorOrNone(rs.getValue(3), form.subProjectPrefix);
 			sections[sectionIndex] = newItem;
 			rs.moveNext();
 			sectionIndex++;
@@ -341,15 +341,15 @@ public class SectionScrollArea extends FormElement implements
 
 		// Position in orientation 2 is measured along X (axis 1) and the horizontal scroller is
 		// the inner view; otherwise along Y (axis 2).
-		if (orientations[form.currentSlot] == 2)
+		if (orientations[form.orientation] == 2)
 		{
-			startPos = form.scaleForAxis(startPos, 1);
-			ctlPos = form.scaleForAxis(ctl.slots[form.currentSlot].getLeft(), 1);
-			ctlEnd = form.scaleForAxis(ctl.slots[form.currentSlot].getWidth(), 1) + ctlPos;
+			startPos = form.toPixels(startPos, 1);
+			ctlPos = form.toPixels(ctl.slots[form.orientation].getLeft(), 1);
+			ctlEnd = form.toPixels(ctl.slots[form.orientation].getWidth(), 1) + ctlPos;
 			ctlPos += startPos;
 			ctlEnd += startPos;
 			curPos = innerView.getScrollX();
-			viewEnd = form.scaleForAxis(slots[form.currentSlot].getWidth(), 1) + curPos;
+			viewEnd = form.toPixels(slots[form.orientation].getWidth(), 1) + curPos;
 			if (ctlPos >= curPos)
 			{
 				// Only scroll if the control is not fully in view
@@ -370,13 +370,13 @@ public class SectionScrollArea extends FormElement implements
 		}
 		else
 		{
-			startPos = form.scaleForAxis(startPos, 2);
-			ctlPos = form.scaleForAxis(ctl.slots[form.currentSlot].getTop(), 2);
-			ctlEnd = form.scaleForAxis(ctl.slots[form.currentSlot].getHeight(), 2) + ctlPos;
+			startPos = form.toPixels(startPos, 2);
+			ctlPos = form.toPixels(ctl.slots[form.orientation].getTop(), 2);
+			ctlEnd = form.toPixels(ctl.slots[form.orientation].getHeight(), 2) + ctlPos;
 			ctlPos += startPos;
 			ctlEnd += startPos;
 			curPos = innerView.getScrollY();
-			viewEnd = form.scaleForAxis(slots[form.currentSlot].getHeight(), 2) + curPos;
+			viewEnd = form.toPixels(slots[form.orientation].getHeight(), 2) + curPos;
 			if (ctlPos >= curPos)
 			{
 				if (ctlPos < viewEnd && ctlEnd < viewEnd)
@@ -400,7 +400,7 @@ public class SectionScrollArea extends FormElement implements
 	{
 		sectionIndex -= 1;
 		if (sectionIndex < sectionCount)
-			sections[sectionIndex].setBackgroundColor(CUtil.parseColorOrNone(value, form.tablePrefix));
+			sections[sectionIndex].setBackgroundColor(CUtil.parseColorOrNone(value, form.subProjectPrefix));
 	}
 
 	@Override
@@ -423,7 +423,7 @@ public class SectionScrollArea extends FormElement implements
 			TouchScrollView scrollView = new TouchScrollView(this, context);
 			contentLayout = new LinearLayout(context);
 			// Set up the nested scroll views appropriately for the current layout
-			if (orientations[form.currentSlot] == 2)
+			if (orientations[form.orientation] == 2)
 			{
 				outerView = scrView;
 				innerView = scrollView;
@@ -480,7 +480,7 @@ public class SectionScrollArea extends FormElement implements
 					@Override
 					public void onClick(View v)
 					{
-						if (form.inputLocked == false)
+						if (form.busy == false)
 							sendX1Message();
 					}
 				});
@@ -495,9 +495,9 @@ public class SectionScrollArea extends FormElement implements
 					@Override
 					public boolean onLongClick(View v)
 					{
-						if (form.inputLocked == false)
+						if (form.busy == false)
 						{
-							form.setActiveElement(thisEl);
+							form.setFocusedElement(thisEl);
 							sendX18Message();
 						}
 						return true;
@@ -595,7 +595,7 @@ public class SectionScrollArea extends FormElement implements
 		int iCount;
 		if (dataSource != null)
 		{
-			if (orientations[form.currentSlot] == 2)
+			if (orientations[form.orientation] == 2)
 			{
 				View tmpView;
 				// Swap the nesting so the vertical scroll view is the outer one
@@ -618,13 +618,13 @@ public class SectionScrollArea extends FormElement implements
 				contentLayout.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
 				// Horizontal layout: content height is the slot's content size, and its minimum
 				// width is the slot width, so a short row still fills the area.
-				contentLayout.getLayoutParams().height = form.scaleForAxis(contentSizes[form.currentSlot], 2);
-				contentLayout.setMinimumWidth(form.scaleForAxis(slots[form.currentSlot].getWidth(), 1));
+				contentLayout.getLayoutParams().height = form.toPixels(contentSizes[form.orientation], 2);
+				contentLayout.setMinimumWidth(form.toPixels(slots[form.orientation].getWidth(), 1));
 				contentLayout.setMinimumHeight(0);
 				contentLayout.setOrientation(LinearLayout.HORIZONTAL);
 				widthFits = false;
 				// Only the vertical direction can fit; widthFits is always false here.
-				heightFits = contentSizes[form.currentSlot] <= slots[form.currentSlot].getHeight();
+				heightFits = contentSizes[form.orientation] <= slots[form.orientation].getHeight();
 			}
 			else
 			{
@@ -648,17 +648,17 @@ public class SectionScrollArea extends FormElement implements
 				}
 				// Vertical layout mirrors the horizontal branch, with the content width fixed and
 				// the minimum height set to the slot height.
-				contentLayout.getLayoutParams().width = form.scaleForAxis(contentSizes[form.currentSlot], 1);
+				contentLayout.getLayoutParams().width = form.toPixels(contentSizes[form.orientation], 1);
 				contentLayout.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
 				contentLayout.setMinimumWidth(0);
-				contentLayout.setMinimumHeight(form.scaleForAxis(slots[form.currentSlot].getHeight(), 2));
+				contentLayout.setMinimumHeight(form.toPixels(slots[form.orientation].getHeight(), 2));
 				contentLayout.setOrientation(LinearLayout.VERTICAL);
 				heightFits = false;
-				widthFits = contentSizes[form.currentSlot] <= slots[form.currentSlot].getWidth();
+				widthFits = contentSizes[form.orientation] <= slots[form.orientation].getWidth();
 			}
-			((FramedLayout)dataSource).layoutChildren(form.scaleForAxis(slots[form.currentSlot].getLeftEdge(), 1),
-					form.scaleForAxis(slots[form.currentSlot].getTopEdge(), 2), form.scaleForAxis(slots[form.currentSlot].getWidth(), 1),
-					form.scaleForAxis(slots[form.currentSlot].getHeight(), 2));
+			((FramedLayout)dataSource).layoutChildren(form.toPixels(slots[form.orientation].getLeftEdge(), 1),
+					form.toPixels(slots[form.orientation].getTopEdge(), 2), form.toPixels(slots[form.orientation].getWidth(), 1),
+					form.toPixels(slots[form.orientation].getHeight(), 2));
 			// Sections are relaid out after the container so they see its new orientation.
 			for (iCount = 0; iCount < sectionCount; iCount++)
 			{

@@ -576,7 +576,7 @@ public class ServerLink {
 		if (settings.encryption == SyncConfig.EncryptionMode.AES256 && bSize > 0) {
 			ByteHolder buffer1 = new ByteHolder(null);
 			IntHolder bufferLen = new IntHolder(0);
-			CUtil.encryptBuffer(sessionKey, bData, bSize, buffer1, bufferLen, false, true, true, random);
+			CUtil.encryptBytes(sessionKey, bData, bSize, buffer1, bufferLen, false, true, true, random);
 			buffer = buffer1.data;
 			dataLen = bufferLen.value;
 		} else {

@@ -77,9 +77,9 @@ public class ShapeElement extends FormElement {
         formIndex = 0;
 
         // Allocate slots for the first two forms.
-        slots = new Bounds[2];
-        slots[0] = new Bounds();
-        slots[1] = new Bounds();
+        slots = new DrawRect[2];
+        slots[0] = new DrawRect();
+        slots[1] = new DrawRect();
 
         cornerRadii = new int[2];
         cornerRadii[0] = 5;
@@ -121,13 +121,13 @@ public class ShapeElement extends FormElement {
 
                 // Apply a line width inset.
 
-                int insetPixels = form.scaleSize(inset);
+                int insetPixels = form.scaleToPixels(inset);
 
                 Rect sizeRect = new Rect(
-                        form.scaleAxis(0, 1) + insetPixels,
-                        form.scaleAxis(0, 2) + insetPixels,
-                        form.scaleAxis(width, 1) - insetPixels,
-                        form.scaleAxis(height, 2) - insetPixels);
+                        form.toPixels(0, 1) + insetPixels,
+                        form.toPixels(0, 2) + insetPixels,
+                        form.toPixels(width, 1) - insetPixels,
+                        form.toPixels(height, 2) - insetPixels);
 
                 if (shapeType == 4) {
                     if (sizeRect.width() > sizeRect.height()) {
@@ -153,7 +153,7 @@ public class ShapeElement extends FormElement {
 
                 // The full scaled line width; half of it is taken from each side of the clip
                 // rectangle below.
-                float clipTopLeftScalingAdjust = form.scaleSize(usableLineWidth);
+                float clipTopLeftScalingAdjust = form.scaleToPixels(usableLineWidth);
 
                 RectF rectf = new RectF(sizeRect);
 
@@ -174,9 +174,9 @@ public class ShapeElement extends FormElement {
                         // the uniform size scale; requestLayout sets the ROUNDED_TOPS radius to
                         // half the slot height.
                         if (cornerStyle == CornerStyle.ROUNDED_TOPS)
-                            use_radius = form.scaleAxis(cornerRadii[form.layoutIndex], 2);
+                            use_radius = form.toPixels(cornerRadii[form.orientation], 2);
                         else
-                            use_radius = form.scaleSize(cornerRadii[form.layoutIndex]);
+                            use_radius = form.scaleToPixels(cornerRadii[form.orientation]);
 
                         // The clip radius is reduced by half the stroke so that it follows the
                         // inner edge of the border stroke. A negative result is clamped to zero,
@@ -224,7 +224,7 @@ public class ShapeElement extends FormElement {
                 else
                     paint.setStyle(Paint.Style.STROKE);
 
-                paint.setColor(CUtil.parseColorOrBlack(foregroundColor, form.resources));
+                paint.setColor(CUtil.parseColorOrBlack(foregroundColor, form.subProjectPrefix));
 
                 // A width at least as large as the line width is drawn as a horizontal line; a
                 // narrower width is drawn as a vertical line whose stroke is the element width.
@@ -236,12 +236,12 @@ public class ShapeElement extends FormElement {
                     // height is zero for horizontal lines.
                     height = 0;
 
-                    paint.setStrokeWidth(form.scaleAxis(border_width,2));
+                    paint.setStrokeWidth(form.toPixels(border_width,2));
                     canvas.drawLine(
-                            form.scaleAxis(0, 1),
-                            form.scaleAxis(vpadfloor,2),
-                            form.scaleAxis(width, 1),
-                            form.scaleAxis(height+vpadfloor,2),
+                            form.toPixels(0, 1),
+                            form.toPixels(vpadfloor,2),
+                            form.toPixels(width, 1),
+                            form.toPixels(height+vpadfloor,2),
                             paint);
                 } else {
                     int hpadfloor = (int)Math.floor(width/2.0);
@@ -251,12 +251,12 @@ public class ShapeElement extends FormElement {
                     // For a vertical line the height takes the line width.
                     height = border_width;
 
-                    paint.setStrokeWidth(form.scaleAxis(width,1));
+                    paint.setStrokeWidth(form.toPixels(width,1));
                     canvas.drawLine(
-                            form.scaleAxis(hpadfloor,1),
-                            form.scaleAxis(0, 2),
-                            form.scaleAxis(hpadfloor,1),
-                            form.scaleAxis(height, 2),
+                            form.toPixels(hpadfloor,1),
+                            form.toPixels(0, 2),
+                            form.toPixels(hpadfloor,1),
+                            form.toPixels(height, 2),
                             paint);
                 }
                 break;
@@ -278,13 +278,13 @@ public class ShapeElement extends FormElement {
 
                 // Apply a line width inset.
 
-                int insetPixels = form.scaleSize(inset);
+                int insetPixels = form.scaleToPixels(inset);
 
                 Rect sizeRect = new Rect(
-                        form.scaleAxis(0, 1) + insetPixels,
-                        form.scaleAxis(0, 2) + insetPixels,
-                        form.scaleAxis(width, 1) - insetPixels,
-                        form.scaleAxis(height, 2) - insetPixels);
+                        form.toPixels(0, 1) + insetPixels,
+                        form.toPixels(0, 2) + insetPixels,
+                        form.toPixels(width, 1) - insetPixels,
+                        form.toPixels(height, 2) - insetPixels);
 
                 if (shapeType == 3 || shapeType == 4) {
                     paint.setStrokeJoin(Paint.Join.ROUND);
@@ -318,7 +318,7 @@ public class ShapeElement extends FormElement {
                 if (fillColorInt >= 0) {
                     paint.setStyle(Paint.Style.FILL);
 
-                    paint.setColor(CUtil.parseColorOrBlack(backgroundColor, form.resources));
+                    paint.setColor(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix));
 
                     // The fill is drawn before the border so that the border stroke covers the
                     // fill's edges.
@@ -331,9 +331,9 @@ public class ShapeElement extends FormElement {
                     } else if (cornerStyle != CornerStyle.NONE) {
                         int use_radius = 0;
                         if (cornerStyle == CornerStyle.ROUNDED_TOPS)
-                            use_radius = form.scaleAxis(cornerRadii[form.layoutIndex], 2);
+                            use_radius = form.toPixels(cornerRadii[form.orientation], 2);
                         else
-                            use_radius = form.scaleSize(cornerRadii[form.layoutIndex]);
+                            use_radius = form.scaleToPixels(cornerRadii[form.orientation]);
 
                         RectF fillRectf = new RectF(sizeRect);
                         canvas.drawRoundRect(fillRectf, use_radius, use_radius, paint);
@@ -346,10 +346,10 @@ public class ShapeElement extends FormElement {
                         } else {
                             // Shrink the fill by half the difference between the
                             // per-axis scaled and the uniformly scaled line width.
-                            int pixel_line_width = form.scaleSize(border_width);
+                            int pixel_line_width = form.scaleToPixels(border_width);
 
-                            int actual_line_width_x = form.scaleAxis(border_width, 1);
-                            int actual_line_width_y = form.scaleAxis(border_width, 2);
+                            int actual_line_width_x = form.toPixels(border_width, 1);
+                            int actual_line_width_y = form.toPixels(border_width, 2);
 
                             int x_adjust = 0;
                             int y_adjust = 0;
@@ -364,10 +364,10 @@ public class ShapeElement extends FormElement {
                                 y_adjust = (actual_line_width_y - pixel_line_width) / 2;
 
                             Rect fill_rect = new Rect(
-                                    form.scaleAxis(0, 1) + x_adjust,
-                                    form.scaleAxis(0, 2) + y_adjust,
-                                    form.scaleAxis(width, 1) - x_adjust,
-                                    form.scaleAxis(height, 2) - y_adjust);
+                                    form.toPixels(0, 1) + x_adjust,
+                                    form.toPixels(0, 2) + y_adjust,
+                                    form.toPixels(width, 1) - x_adjust,
+                                    form.toPixels(height, 2) - y_adjust);
 
                             canvas.drawRect(fill_rect, paint);
                         }
@@ -375,13 +375,13 @@ public class ShapeElement extends FormElement {
                 }
 
                 // Now draw the border.
-                paint.setColor(CUtil.parseColorOrBlack(foregroundColor, form.resources));
+                paint.setColor(CUtil.parseColorOrBlack(foregroundColor, form.subProjectPrefix));
 
                 paint.setStyle(Paint.Style.STROKE);
 
                 // The stroke is centred on the edges of sizeRect, so half of it falls outside; the
                 // earlier inset keeps that half inside the view.
-                float clipTopLeftScalingAdjust = form.scaleSize(border_width);
+                float clipTopLeftScalingAdjust = form.scaleToPixels(border_width);
 
                 paint.setStrokeWidth(clipTopLeftScalingAdjust);
 
@@ -402,9 +402,9 @@ public class ShapeElement extends FormElement {
                     if (cornerStyle != CornerStyle.NONE) {
                         int use_radius = 0;
                         if (cornerStyle == CornerStyle.ROUNDED_TOPS)
-                            use_radius = form.scaleAxis(cornerRadii[form.layoutIndex], 2);
+                            use_radius = form.toPixels(cornerRadii[form.orientation], 2);
                         else
-                            use_radius = form.scaleSize(cornerRadii[form.layoutIndex]);
+                            use_radius = form.scaleToPixels(cornerRadii[form.orientation]);
 
                         canvas.drawRoundRect(rectf, use_radius, use_radius, paint);
                     } else {
@@ -470,7 +470,7 @@ public class ShapeElement extends FormElement {
      */
     @Override
     public void setText(String text) {
-        backgroundColor = ResourceLoader.resolveIfResource(text, form.resources);
+        backgroundColor = ResourceLoader.resolveIfResource(text, form.subProjectPrefix);
 
         if (view != null)
             view.invalidate();
@@ -503,7 +503,7 @@ public class ShapeElement extends FormElement {
     public void setHeight2(int pixel) {
         super.setHeight2(pixel);
 
-        int h = slots[form.layoutIndex].getHeight();
+        int h = slots[form.orientation].getHeight();
 
         if (shapeType == 2)
             this.height = h;
@@ -550,7 +550,7 @@ public class ShapeElement extends FormElement {
     public void setWidth2(int pixel) {
         super.setWidth2(pixel);
 
-        this.width = slots[form.layoutIndex].getWidth();
+        this.width = slots[form.orientation].getWidth();
 
         if (view != null)
             view.invalidate();
@@ -560,14 +560,14 @@ public class ShapeElement extends FormElement {
     public void setLeft(int left) {
         super.setLeft(left);
 
-        this.left = slots[form.layoutIndex].getLeftEdge();
+        this.left = slots[form.orientation].getLeftEdge();
     }
 
     @Override
     public void setTop(int top) {
         super.setTop(top);
 
-        this.top = slots[form.layoutIndex].getTopEdge();
+        this.top = slots[form.orientation].getTopEdge();
     }
 
     // Renderer's OVERRIDES
@@ -605,17 +605,17 @@ public class ShapeElement extends FormElement {
             // Add the view to the layout...
             setViewId(viewID);
             layout.addView(getView(), viewID, new AbsoluteLayout.LayoutParams(
-                    form.scaleAxis(slots[form.layoutIndex].getWidth(), 1),
-                    form.scaleAxis(slots[form.layoutIndex].getHeight(), 2),
-                    form.scaleAxis(slots[form.layoutIndex].getLeft(), 1),
-                    form.scaleAxis(slots[form.layoutIndex].getTop(), 2)));
+                    form.toPixels(slots[form.orientation].getWidth(), 1),
+                    form.toPixels(slots[form.orientation].getHeight(), 2),
+                    form.toPixels(slots[form.orientation].getLeft(), 1),
+                    form.toPixels(slots[form.orientation].getTop(), 2)));
         } else {
             // Reposition the view...
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) this.view.getLayoutParams();
-            lp.x = form.scaleAxis(slots[form.layoutIndex].getLeft(), 1);
-            lp.y = form.scaleAxis(slots[form.layoutIndex].getTop(), 2);
-            lp.width = form.scaleAxis(slots[form.layoutIndex].getWidth(), 1);
-            lp.height = form.scaleAxis(slots[form.layoutIndex].getHeight(), 2);
+            lp.x = form.toPixels(slots[form.orientation].getLeft(), 1);
+            lp.y = form.toPixels(slots[form.orientation].getTop(), 2);
+            lp.width = form.toPixels(slots[form.orientation].getWidth(), 1);
+            lp.height = form.toPixels(slots[form.orientation].getHeight(), 2);
             this.view.setLayoutParams(lp);
         }
 
@@ -659,7 +659,7 @@ public class ShapeElement extends FormElement {
     public void requestLayout() {
         // Update the view's position and size...
 
-        int p = form.layoutIndex;
+        int p = form.orientation;
 
         left = slots[p].getLeftEdge();
         top = slots[p].getTopEdge();
@@ -677,10 +677,10 @@ public class ShapeElement extends FormElement {
 
             // Update the position...
             view.setLayoutParams(new AbsoluteLayout.LayoutParams(
-                    form.scaleAxis(slots[p].getWidth(), 1),
-                    form.scaleAxis(slots[p].getHeight(), 2),
-                    form.scaleAxis(slots[p].getLeftEdge(), 1),
-                    form.scaleAxis(slots[p].getTopEdge(), 2)));
+                    form.toPixels(slots[p].getWidth(), 1),
+                    form.toPixels(slots[p].getHeight(), 2),
+                    form.toPixels(slots[p].getLeftEdge(), 1),
+                    form.toPixels(slots[p].getTopEdge(), 2)));
         }
     }
 

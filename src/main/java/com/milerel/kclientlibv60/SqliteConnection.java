@@ -226,6 +226,10 @@ public String getValuePart(int colIndex, int part) {
 public int getRowCount() {
   return rowCount[0];
 }
+// true when the cursor stands on a row of the last result;
+public boolean hasCurrentRecord() {
+  return tableHandle[0] != 0 && !eof && rowIndex >= 0 && rowIndex < rowCount[0];
+}
 // verifica eof;
 public boolean isEof() {
   return eof;

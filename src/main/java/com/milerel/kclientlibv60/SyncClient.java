@@ -1075,7 +1075,7 @@ public class SyncClient
 
                      setStatus(2, CUtil.leftChars(filename, filename.length() - 4), false);
 
-                     CUtil.clearDirectory(CUtil.toForwardSlashes(downloadDir + "\\TempR"), true);
+                     CUtil.deleteDirectory(CUtil.toForwardSlashes(downloadDir + "\\TempR"), true);
                      int receive_result = receiveFile(platformTable == 1 ? "R" : platformTable == 2 ? "A" : "C", filename, CUtil.StringToInt(size_s), downloadDir + "/TempR"); //receive zipped module
 
                      if(receive_result != 0)
@@ -1530,7 +1530,7 @@ public class SyncClient
             String clob_text = (data_type == 4 && clobFllistname.length() > 0) ? Base64.encodeToString(CUtil.toByteArray(clobFllistname), Base64.NO_WRAP) : clobFllistname;
 
             String separator = String.valueOf('\b');
-            byte[] send_packet = CUtil.stringToBytes(targetTable + separator + recordId
+            byte[] send_packet = CUtil.toLatin1Bytes(targetTable + separator + recordId
                   + separator + CUtil.intToString(operation)
                   + separator + fieldList
                   + separator + CUtil.encodeString(parameter, cipherKey, true)
@@ -1579,7 +1579,7 @@ public class SyncClient
 
                     statusMessage.value = CUtil.substringFrom(complete_text, 5);
 
-                    int result_code = CUtil.StringToInt(CUtil.substringAfter(statusMessage.value, separator));
+                    int result_code = CUtil.StringToInt(CUtil.substringBefore(statusMessage.value, separator));
 
                     statusMessage.value = CUtil.substringAfterChar(statusMessage.value, separator);
 

@@ -26,13 +26,13 @@ public class SyncManager {
     Handler handler;
     String remoteKey;
        
-    ExpressionEvaluator whereBuilder;
+    ActionContext whereBuilder;
     
     public SyncManager(CMyFormDlg form,Handler handler){
     	this.form=form;
         this.context=(Context)form;
         this.handler=handler;
-        whereBuilder=new ExpressionEvaluator(this.form);
+        whereBuilder=new ActionContext(this.form);
         newLine="\r\n";
     	fieldSepChar=(char)8;
     	fieldSep=String.valueOf(fieldSepChar);
@@ -47,7 +47,7 @@ public class SyncManager {
     	this.form=null;
         this.context=context;
         this.handler=handler;
-        whereBuilder=new ExpressionEvaluator(this.form,this.handler);
+        whereBuilder=new ActionContext(this.form,this.handler);
         newLine="\r\n";
     	fieldSepChar=(char)8;
     	fieldSep=String.valueOf(fieldSepChar);
@@ -486,7 +486,7 @@ public class SyncManager {
         }
         
         SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
-        int result = client.uploadBatch(infoString, data, dataSize, uploadOnly);
+        int result = client.uploadFiles(infoString, data, dataSize, uploadOnly);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
@@ -1281,11 +1281,11 @@ public class SyncManager {
                 }     
                 
                 if (colType[idx] == 4) {
-                    columnValue = CUtil.formatDate(columnValue, colMask[idx]);
+                    columnValue = CUtil.formatDateMask(columnValue, colMask[idx]);
                 } else if (colType[idx] == 5) {
                     columnValue = CUtil.formatDateTime(columnValue, colMask[idx]);
                 } else if (colType[idx] == 6) {
-                    columnValue = CUtil.formatTimestamp(columnValue, colMask[idx]);
+                    columnValue = CUtil.formatDateTimeMask(columnValue, colMask[idx]);
                 }
 
                 line += fieldSep + columnValue;
@@ -1336,7 +1336,7 @@ public class SyncManager {
                     return false;
                 }
      	       	     
-                if (!updateTable.commitTransaction("_ZK_CriaFichEnv_KZ_")) {
+                if (!updateTable.releaseSavepoint("_ZK_CriaFichEnv_KZ_")) {
                 	try {
                 		os.close();
                 	}catch(Exception e) {
@@ -1385,7 +1385,7 @@ public class SyncManager {
         }
 
 	    // completar o final do file de envio
-        if (!updateTable.commitTransaction("_ZK_CriaFichEnv_KZ_")) {
+        if (!updateTable.releaseSavepoint("_ZK_CriaFichEnv_KZ_")) {
 	        	try {
 	        		os.close();
 	        	}catch(Exception e) {
@@ -1887,17 +1887,17 @@ public class SyncManager {
 	    				int type = colType[c];
 	    				if (type != 2 && type != 3) {
 	    					if (type == 4) {
-	    						columnValue = CUtil.formatDate(columnValue, colMask[c]);
+	    						columnValue = CUtil.formatDateMask(columnValue, colMask[c]);
 	    					} else if (type == 5) {
 	    						columnValue = CUtil.formatDateTime(columnValue, colMask[c]);
 	    					} else if (type == 6) {
-	    						columnValue = CUtil.formatTimestamp(columnValue, colMask[c]);
+	    						columnValue = CUtil.formatDateTimeMask(columnValue, colMask[c]);
 	    					} else {
 	    						columnValue = columnValue.replace("'", "''");
 	    					}
 	    				} else if (columnValue.equals("")) {
 	    					columnValue = "0";
-	    				} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    				} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    					columnValue = "0" + columnValue;
 	    				}
 	    				keyQuery = keyQuery.replace("\u0002FIELD#" + CUtil.LongToString(c) + "#\u0003", columnValue);
@@ -1908,17 +1908,17 @@ public class SyncManager {
 	    				int type = colType[col];
 	    				if (type != 2 && type != 3) {
 	    					if (type == 4) {
-	    						columnValue = CUtil.formatDate(columnValue, colMask[col]);
+	    						columnValue = CUtil.formatDateMask(columnValue, colMask[col]);
 	    					} else if (type == 5) {
 	    						columnValue = CUtil.formatDateTime(columnValue, colMask[col]);
 	    					} else if (type == 6) {
-	    						columnValue = CUtil.formatTimestamp(columnValue, colMask[col]);
+	    						columnValue = CUtil.formatDateTimeMask(columnValue, colMask[col]);
 	    					} else {
 	    						columnValue = columnValue.replace("'", "''");
 	    					}
 	    				} else if (columnValue.equals("")) {
 	    					columnValue = "0";
-	    				} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    				} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    					columnValue = "0" + columnValue;
 	    				}
 	    				keyQuery = keyQuery.replace("\u0002KEY#" + CUtil.intToString(keyColumns[k]) + "#\u0003", columnValue);
@@ -1947,17 +1947,17 @@ public class SyncManager {
 	    						int type = colType[c];
 	    						if (type != 2 && type != 3) {
 	    							if (type == 4) {
-	    								columnValue = CUtil.formatDate(columnValue, colMask[c]);
+	    								columnValue = CUtil.formatDateMask(columnValue, colMask[c]);
 	    							} else if (type == 5) {
 	    								columnValue = CUtil.formatDateTime(columnValue, colMask[c]);
 	    							} else if (type == 6) {
-	    								columnValue = CUtil.formatTimestamp(columnValue, colMask[c]);
+	    								columnValue = CUtil.formatDateTimeMask(columnValue, colMask[c]);
 	    							} else {
 	    								columnValue = columnValue.replace("'", "''");
 	    							}
 	    						} else if (columnValue.equals("")) {
 	    							columnValue = "0";
-	    						} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    						} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    							columnValue = "0" + columnValue;
 	    						}
 	    						statement = statement.replace("\u0002FIELD#" + CUtil.intToString(c) + "#\u0003", columnValue);
@@ -1969,17 +1969,17 @@ public class SyncManager {
 	    					int type = colType[col];
 	    					if (type != 2 && type != 3) {
 	    						if (type == 4) {
-	    							columnValue = CUtil.formatDate(columnValue, colMask[col]);
+	    							columnValue = CUtil.formatDateMask(columnValue, colMask[col]);
 	    						} else if (type == 5) {
 	    							columnValue = CUtil.formatDateTime(columnValue, colMask[col]);
 	    						} else if (type == 6) {
-	    							columnValue = CUtil.formatTimestamp(columnValue, colMask[col]);
+	    							columnValue = CUtil.formatDateTimeMask(columnValue, colMask[col]);
 	    						} else {
 	    							columnValue = columnValue.replace("'", "''");
 	    						}
 	    					} else if (columnValue.equals("")) {
 	    						columnValue = "0";
-	    					} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    					} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    						columnValue = "0" + columnValue;
 	    					}
 	    					statement = statement.replace("\u0002KEY#" + CUtil.intToString(keyColumns[k]) + "#\u0003", columnValue);
@@ -2004,17 +2004,17 @@ public class SyncManager {
 	    					int type = colType[c];
 	    					if (type != 2 && type != 3) {
 	    						if (type == 4) {
-	    							columnValue = CUtil.formatDate(columnValue, colMask[c]);
+	    							columnValue = CUtil.formatDateMask(columnValue, colMask[c]);
 	    						} else if (type == 5) {
 	    							columnValue = CUtil.formatDateTime(columnValue, colMask[c]);
 	    						} else if (type == 6) {
-	    							columnValue = CUtil.formatTimestamp(columnValue, colMask[c]);
+	    							columnValue = CUtil.formatDateTimeMask(columnValue, colMask[c]);
 	    						} else {
 	    							columnValue = columnValue.replace("'", "''");
 	    						}
 	    					} else if (columnValue.equals("")) {
 	    						columnValue = "0";
-	    					} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    					} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    						columnValue = "0" + columnValue;
 	    					}
 	    					statement = statement.replace("\u0002FIELD#" + CUtil.intToString(c) + "#\u0003", columnValue);
@@ -2107,7 +2107,7 @@ public class SyncManager {
         }
         
         SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
-        int result = client.sendBatch(infoString, data, dataSize, uploadOnly);
+        int result = client.sendFileList(infoString, data, dataSize, uploadOnly);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
@@ -2145,7 +2145,7 @@ public class SyncManager {
 			return false;
 		}
 		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.queryServerString(CUtil.resolveString(""), response);
+		int result = client.queryValue(CUtil.encodeString("", SyncClient.cipherKey, true), response);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2175,7 +2175,7 @@ public class SyncManager {
 			byte value = current.value;
 			data[count] = value;
 			if (value == fieldSepChar || value == endMarkerChar) {
-				result.value = CUtil.bytesToString(data, count);
+				result.value = CUtil.bytesToLatinString(data, count);
 				return true;
 			}
 			count++;
@@ -2224,7 +2224,7 @@ public class SyncManager {
             return false;
         }
         SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-        int result = client.getServerInfo(firstValue, secondValue);
+        int result = client.getServerDateTime(firstValue, secondValue);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
@@ -2286,7 +2286,7 @@ public class SyncManager {
             return false;
         }
         SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-        int result = client.getServerDetails(result1, result2, result3, status);
+        int result = client.getServerInfo(result1, result2, result3, status);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
@@ -2348,7 +2348,7 @@ public class SyncManager {
             return false;
         }
         SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-        int result = client.executeRequest(request, target, mode, value1, value2, value3, value4, value5, option1, flag1, option2, flag2, output1, output2, status, output3);
+        int result = client.submitData(request, target, mode, value1, value2, value3, value4, value5, option1, flag1, option2, flag2, output1, output2, status, output3);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
@@ -2383,7 +2383,7 @@ public class SyncManager {
 			return false;
 		}
 		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.submitRequest(value1, value2, value3, value4, status);
+		int result = client.queryAccount(value1, value2, value3, value4, status);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2410,7 +2410,7 @@ public class SyncManager {
 			return false;
 		}
 		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.queryValue(request, response, status);
+		int result = client.queryEntries(request, response, status);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2437,7 +2437,7 @@ public class SyncManager {
 			return false;
 		}
 		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.readRecordFields(target, filter, value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11, value12, value13, value14, value15, value16, value17);
+		int result = client.getRecordFields(target, filter, value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11, value12, value13, value14, value15, value16, value17);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2464,7 +2464,7 @@ public class SyncManager {
 			return false;
 		}
 		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.writeRecordFields(target, filter, set1, value1, set2, value2, set3, value3, set4, value4, set5, value5, set6, value6, set7, value7, set8, value8, set9, value9, set10, value10, set11, value11, set12, value12, set13, value13, set14, value14, set15, value15, set16, value16, set17, value17);
+		int result = client.updateRecord(target, filter, set1, value1, set2, value2, set3, value3, set4, value4, set5, value5, set6, value6, set7, value7, set8, value8, set9, value9, set10, value10, set11, value11, set12, value12, set13, value13, set14, value14, set15, value15, set16, value16, set17, value17);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2644,7 +2644,7 @@ public class SyncManager {
 				    } else if (columnValue.equals("")) {
 				    	columnValue = "0";
 				    } else {
-				    	if (CUtil.left(columnValue, 1).equals(".")) {
+				    	if (CUtil.leftChars(columnValue, 1).equals(".")) {
 				    		columnValue = "0" + columnValue;
 				    	}
 				    	columnValue = numericLiteral(columnValue);
@@ -2676,7 +2676,7 @@ public class SyncManager {
 		}
 		
         CDadosCarregados.handlePool.release(sessionId);
-		if (!dataTable.commitTransaction("_ZK_ImportTableOnline_KZ_")) {
+		if (!dataTable.releaseSavepoint("_ZK_ImportTableOnline_KZ_")) {
             this.errorCode = -106;
             this.errorMessage = "Error importing table! Error in commit transaction!" + dataTable.errorMessage;
             this.errorSource = "3.55";
@@ -2789,7 +2789,7 @@ public class SyncManager {
             			setProgressMessage(2,"N\u00ba of records: " + CUtil.intToString(recordCount));            			
             		}
             		sr.close2();
-				    if (!table.commitTransaction("_ZK_LeFichSinc_KZ_")) {
+				    if (!table.releaseSavepoint("_ZK_LeFichSinc_KZ_")) {
 				        errorCode = -106;
 				        errorMessage = "Error reading synchronization file! Error in commit transaction!" + "\r\n" + table.errorMessage;
 				        errorSource = "3.26";
@@ -2929,7 +2929,7 @@ public class SyncManager {
 	                if(type != 1 && type != 4 && type != 5 && type != 6) {
 	                    if(fieldValue.value.equals("")) {
 	                    	fieldValue.value = "0";
-	                    } else if (CUtil.left(fieldValue.value, 1).equals(".")) {
+	                    } else if (CUtil.leftChars(fieldValue.value, 1).equals(".")) {
                             fieldValue.value = "0" + fieldValue.value;
                         }
                         fieldValue.value = numericLiteral(fieldValue.value);
@@ -3019,7 +3019,7 @@ public class SyncManager {
         }
         sr.close2();
 
-        if (!table.commitTransaction("_ZK_LeFichSinc_KZ_")) {        	
+        if (!table.releaseSavepoint("_ZK_LeFichSinc_KZ_")) {        	
             errorCode = -106;
             errorMessage = "Error reading synchronization file! Error in commit transaction!" + "\r\n" + table.errorMessage;
             errorSource = "3.34";

@@ -53,11 +53,11 @@ public class TabPageView extends FormElement {
 		this.indicatorHeight = 2;
 		this.type = ElementType.TAB;
 		this.formIndex = 0;
-		// There is one Bounds per page index, and form.pageIndex selects which one is used.
+		// There is one DrawRect per page index, and form.pageIndex selects which one is used.
 		// sectionPaddings is sized to match, and holds the tab strip height per page.
-		this.slots = new Bounds[2];
-		this.slots[0] = new Bounds();
-		this.slots[1] = new Bounds();
+		this.slots = new DrawRect[2];
+		this.slots[0] = new DrawRect();
+		this.slots[1] = new DrawRect();
 		this.dataPath = "";
 	}
 
@@ -66,7 +66,7 @@ public class TabPageView extends FormElement {
 		// In this element, the text setter stores the background colour rather than a caption.
 		this.backgroundColor = text;
 		if (this.scrollView != null) {
-			this.scrollView.setBackgroundColor(CUtil.parseColorOrNone(text, this.form.tablePrefix));
+			this.scrollView.setBackgroundColor(CUtil.parseColorOrNone(text, this.form.subProjectPrefix));
 		}
 	}
 
@@ -111,10 +111,10 @@ public class TabPageView extends FormElement {
 		this.foregroundColor = caption_p;
 		if (this.tabLayout != null) {
 			if (this.selectedColorSetting.equals("-2")) {
-				this.tabLayout.setSelectedTabIndicatorColor(CUtil.parseColorOrBlack(this.foregroundColor, this.form.tablePrefix));
+				this.tabLayout.setSelectedTabIndicatorColor(CUtil.parseColorOrBlack(this.foregroundColor, this.form.subProjectPrefix));
 			}
 			else {
-				this.tabLayout.setSelectedTabIndicatorColor(CUtil.parseColorOrBlack(this.selectedColorSetting, this.form.tablePrefix));
+				this.tabLayout.setSelectedTabIndicatorColor(CUtil.parseColorOrBlack(this.selectedColorSetting, this.form.subProjectPrefix));
 			}
 			for (int i = 0; i < this.sectionCount; ++i) {
 				this.sections[i].applyTextColor();
@@ -149,7 +149,7 @@ public class TabPageView extends FormElement {
 	 * always has room.
 	 */
 	public void loadSections() {
-	    final String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + this.form.tablePrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(this.elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
+	    final String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + this.form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(this.elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
 	    final SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.database);
 	    if (!localSqliteConnection.execute(query)) {
 	    	CUtil.postAlertDialog("Error", "Error reading the sections from the scroll area!", this.form, this.form.handler);
@@ -168,7 +168,7 @@ public class TabPageView extends FormElement {
 	        
 	        localFormField.selectedIndex = i;
 	        localFormField.setVisible(CUtil.StringToInt(localSqliteConnection.getValue(2)) != 0);
-	        localFormField.backgroundColor = CUtil.parseColorOrNone(localSqliteConnection.getValue(3), this.form.tablePrefix);
+	        localFormField.backgroundColor = CUtil.parseColorOrNone(localSqliteConnection.getValue(3), this.form.subProjectPrefix);
 	        localFormField.text = localSqliteConnection.getValue(4);
 	        localFormField.imagePath = localSqliteConnection.getValue(5);
 	        this.sections[i] = localFormField;
@@ -230,7 +230,7 @@ public class TabPageView extends FormElement {
 		// secIndex_p is 1-based; indexes that are out of range are ignored silently.
 		final int i = secIndex_p - 1;
 		if ((i >= 0) && (i < this.sectionCount)) {
-			this.sections[i].setBackgroundColor(CUtil.parseColorOrNone(secColor_p, this.form.tablePrefix));
+			this.sections[i].setBackgroundColor(CUtil.parseColorOrNone(secColor_p, this.form.subProjectPrefix));
 		}
 	}
 
@@ -276,11 +276,11 @@ public class TabPageView extends FormElement {
 				// Bottom tabs: the strip sits at height minus padding and the pager fills the top.
 				// Example: a height of 300 with padding 40 puts the strip at y=260 and makes the
 				// pager 260 tall.
-				this.scrollView.addView(this.tabLayout, 0, new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.sectionPaddings[this.form.pageIndex], 2), 0, this.form.scaleDimension(this.slots[this.form.pageIndex].getHeight() - this.sectionPaddings[this.form.pageIndex], 2)));
-				this.scrollView.addView(this.pager, 0, new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.slots[this.form.pageIndex].getHeight() - this.sectionPaddings[this.form.pageIndex], 2), 0, 0));
+				this.scrollView.addView(this.tabLayout, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.sectionPaddings[this.form.orientation], 2), 0, this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2)));
+				this.scrollView.addView(this.pager, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2), 0, 0));
 			} else {
-				this.scrollView.addView(this.tabLayout, 0, new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.sectionPaddings[this.form.pageIndex], 2), 0, 0));
-				this.scrollView.addView(this.pager, 0, new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.slots[this.form.pageIndex].getHeight() - this.sectionPaddings[this.form.pageIndex], 2), 0, this.form.scaleDimension(this.sectionPaddings[this.form.pageIndex], 2)));
+				this.scrollView.addView(this.tabLayout, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.sectionPaddings[this.form.orientation], 2), 0, 0));
+				this.scrollView.addView(this.pager, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2), 0, this.form.toPixels(this.sectionPaddings[this.form.orientation], 2)));
 			}
 		} else {
 			// Reusing an existing view relies on the child order built above: the tab layout is
@@ -292,7 +292,7 @@ public class TabPageView extends FormElement {
 			((PageContainerAdapter)this.pager.getAdapter()).setOwner(this);
 		}
 
-		this.tabLayout.setSelectedTabIndicatorHeight(this.form.scaleDimension(this.indicatorHeight, 2));
+		this.tabLayout.setSelectedTabIndicatorHeight(this.form.toPixels(this.indicatorHeight, 2));
 		this.tabLayout.setTabMode(0);
 		this.reapplyAll();
 		int localTabIndex = 0;
@@ -457,15 +457,15 @@ public class TabPageView extends FormElement {
 	public void requestLayout() {
 		// Layout is skipped until create has built the views.
 		if (this.scrollView != null) {
-			int localPageIndex = this.form.pageIndex;
-			this.dataSource.layoutChildren(this.form.scaleDimension(this.slots[localPageIndex].getLeftEdge(), 1), this.form.scaleDimension(this.slots[localPageIndex].getTopEdge(), 2), this.form.scaleDimension(this.slots[localPageIndex].getWidth(), 1), this.form.scaleDimension(this.slots[localPageIndex].getHeight(), 2));
+			int localPageIndex = this.form.orientation;
+			this.dataSource.layoutChildren(this.form.toPixels(this.slots[localPageIndex].getLeftEdge(), 1), this.form.toPixels(this.slots[localPageIndex].getTopEdge(), 2), this.form.toPixels(this.slots[localPageIndex].getWidth(), 1), this.form.toPixels(this.slots[localPageIndex].getHeight(), 2));
 
 			if ((this.tabPosition == Alignment.BOTTOM_LEFT) || (this.tabPosition == Alignment.BOTTOM_CENTER) || (this.tabPosition == Alignment.BOTTOM_RIGHT)) {
-				this.tabLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.sectionPaddings[localPageIndex], 2), 0, this.form.scaleDimension(this.slots[this.form.pageIndex].getHeight() - this.sectionPaddings[localPageIndex], 2)));
-				this.pager.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.slots[this.form.pageIndex].getHeight() - this.sectionPaddings[localPageIndex], 2), 0, 0));
+				this.tabLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.sectionPaddings[localPageIndex], 2), 0, this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[localPageIndex], 2)));
+				this.pager.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[localPageIndex], 2), 0, 0));
 			} else {
-				this.tabLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.sectionPaddings[localPageIndex], 2), 0, 0));
-				this.pager.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.scaleDimension(this.slots[this.form.pageIndex].getWidth(), 1), this.form.scaleDimension(this.slots[this.form.pageIndex].getHeight() - this.sectionPaddings[localPageIndex], 2), 0, this.form.scaleDimension(this.sectionPaddings[localPageIndex], 2)));
+				this.tabLayout.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.sectionPaddings[localPageIndex], 2), 0, 0));
+				this.pager.setLayoutParams(new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[localPageIndex], 2), 0, this.form.toPixels(this.sectionPaddings[localPageIndex], 2)));
 			}
 			for (int i = 0; i < this.sectionCount; ++i) {
 				this.sections[i].refresh();

@@ -25,13 +25,13 @@ import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.FormField;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ResultInfo;
-import pelbero.scanner.ScrollableControl;
+import pelbero.scanner.ProgressCallback;
 import pelbero.scanner.StringArrayHolder;
 import pelbero.scanner.StringHolder;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.Action;
 
 // This is the ListView control of Android
-public class TableListControl extends FormElement implements ScrollableControl
+public class TableListControl extends FormElement implements ProgressCallback
 {
 	static int MODE_SINGLE = 1;
 	static int MODE_MULTI = 2;
@@ -130,14 +130,14 @@ public class TableListControl extends FormElement implements ScrollableControl
 	public FormLayoutView contentView = null;
 	public TouchScrollView scrollView = null;
 
-	public TableListControl() { type = FormElement.ElementType.TABLE; formIndex = 0; slots = new Bounds[2]; slots[0] = new Bounds(); slots[1] = new Bounds();
+	public TableListControl() { type = FormElement.ElementType.TABLE; formIndex = 0; slots = new DrawRect[2]; slots[0] = new DrawRect(); slots[1] = new DrawRect();
 		scrollOffsets[0] = 0; scrollOffsets[1] = 0; dataPath = "";
 		backgroundColor = "000000000"; backgroundColor2 = 0;
 		selectionColor = Color.rgb(0, 0, 255); plainColor = Color.rgb(255, 255, 255);
 	}
 	
 	@Override
-	public void setText(String s) { backgroundColor = s; backgroundColor2 = CUtil.parseColorOrBlack(s, form.projectPrefix);
+	public void setText(String s) { backgroundColor = s; backgroundColor2 = CUtil.parseColorOrBlack(s, form.subProjectPrefix);
 
 	    try {
 	    	if (contentView != null) {
@@ -226,7 +226,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 
 		  // Run the appropriate event
 		if (notifyItemSelect && (oldSelectedIndex != newSelectedIndex || (hasCellStyles && selectionMode == MODE_MULTI && currentRow != oldCurrentIndex))) {
-			CommandHandler ch = new CommandHandler(new Handler(), form);
+			CommandHandlers ch = new CommandHandlers(new Handler(), form);
 			if (returnEventName.equals("")) { ch.runInBackground(form.formId, elementId, "X6"); }
 			else { ch.startBackgroundSync(form.formId, elementId, "X6", returnEventName); }
             // Returning here stops the return event from running a second time below.
@@ -235,7 +235,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 
 		// If we still have an event to run, do it now
         if (!returnEventName.equals("")) {
-            CommandHandler ch = new CommandHandler(new Handler(), form);
+            CommandHandlers ch = new CommandHandlers(new Handler(), form);
             ch.runInBackground(form.formId, elementId, returnEventName);
 		}
 	}
@@ -255,9 +255,9 @@ public class TableListControl extends FormElement implements ScrollableControl
  		// Both handlers run even when the first one reports that nothing happened. Key actions go
  		// ahead only when neither X15 nor the page action reports that.
  		CDadosCarregados.lastEventCode = eventCode; boolean noAction = false, noAction2 = false;
-		if (notifyKeyAction) { CommandHandler commandHandler = new CommandHandler(new Handler(), form); noAction2 = commandHandler.runInBackground(form.formId, elementId, "X15"); }
+		if (notifyKeyAction) { CommandHandlers commandHandler = new CommandHandlers(new Handler(), form); noAction2 = commandHandler.runInBackground(form.formId, elementId, "X15"); }
 		if (hasActionsOnPage()) {
-			CommandHandler commandHandler = new CommandHandler(new Handler(), form); 
+			CommandHandlers commandHandler = new CommandHandlers(new Handler(), form); 
 			noAction = commandHandler.runInBackground(form.formId, elementId, CUtil.intToString(eventCode));
 		}
  		return !noAction && !noAction2;
@@ -297,7 +297,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 		}
 		  // If the selection changed and there is an event registered for that purpose, run it now
 		if (runEvents && oldSelectedRow != selectedRow && notifyItemSelect) {
-			CommandHandler ch = new CommandHandler(new Handler(), form);
+			CommandHandlers ch = new CommandHandlers(new Handler(), form);
 			ch.runInBackground(form.formId, elementId, "X6");
 		}
 
@@ -323,7 +323,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 		rowCount.set(0);
 		// Runs on the UI thread and waits. The adapters are detached before the cell buffers are
 		// released below, so the list never reads freed columns.
-		CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { displayedRowCount.set(0); 
+		CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { displayedRowCount.set(0); 
 			listView.setAdapter(null);
 			if (secondaryListView != null) { secondaryListView.setAdapter(null); }
 		} });
@@ -332,9 +332,9 @@ public class TableListControl extends FormElement implements ScrollableControl
 
 	    // The values of project level global variables will be needed extensively in the following, so store them now
 		TempVars tv = new TempVars(); tv.errorState = new ResultInfo(); tv.errorState.index = 0; tv.errorState.errorCode = 0;
-		tv.errorState.message = ""; tv.errorState.data = ""; tv.subProjectPrefix = form.projectPrefix;
+		tv.errorState.message = ""; tv.errorState.data = ""; tv.subProjectPrefix = form.subProjectPrefix;
 		StringArrayHolder vp = new StringArrayHolder(null); BooleanArrayHolder vps = new BooleanArrayHolder(null);
-		CDadosCarregados.loadProjectVariables(form.projectPrefix, vp, vps); tv.variaveisProject = vp.values; tv.variaveisStringProject = vps.flags;
+		CDadosCarregados.loadProjectVariables(form.subProjectPrefix, vp, vps); tv.variaveisProject = vp.values; tv.variaveisStringProject = vps.flags;
 
 		clearRowBindings();
 
@@ -499,7 +499,7 @@ public class TableListControl extends FormElement implements ScrollableControl
         
         for (int i = 0; i < columnCount; i++) cellValues[i] = new String[rowCapacity];
 
-    	CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { RowAdapter a = new RowAdapter(TableListControl.this); listView.setAdapter(a);
+    	CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { RowAdapter a = new RowAdapter(TableListControl.this); listView.setAdapter(a);
     		if (secondaryListView != null) { secondaryListView.setAdapter(a); }
         } });
 	}
@@ -530,9 +530,9 @@ public class TableListControl extends FormElement implements ScrollableControl
 		hasHeaderButtons = flag;
 
 	    fontSizes[0] = fontSize;
-		headerTextColor = ResourceLoader.resolveIfResource(textColor, form.projectPrefix);
+		headerTextColor = ResourceLoader.resolveIfResource(textColor, form.subProjectPrefix);
 		headerAlignment = alignment;
-		headerBackground = ResourceLoader.resolveIfResource(background, form.projectPrefix);
+		headerBackground = ResourceLoader.resolveIfResource(background, form.subProjectPrefix);
 	    // A font size of zero or less falls back to 10.
 	    if (fontSizes[0] <= 0) fontSizes[0] = 10;
 		if (CDadosCarregados.scaleMode == 1 || CDadosCarregados.scaleMode == 2) fontSizes[1] = form.toLandscapeFontSize(fontSizes[0]);
@@ -550,7 +550,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 	    if (headerAlignment == 1 || headerAlignment == 4 || headerAlignment == 5 || headerAlignment == 6) cellTypefaceStyle = Typeface.BOLD;
 	    if (headerAlignment == 3 || headerAlignment == 4 || headerAlignment == 6 || headerAlignment == 7) cellTypefaceStyle |= Typeface.ITALIC;
 	    
-	    cellTypeface = CUtil.loadTypeface(fontName, headerAlignment, form.projectPrefix);
+	    cellTypeface = CUtil.loadTypeface(fontName, headerAlignment, form.subProjectPrefix);
 	}
 
 	void setColumnVisible(int index, boolean visible) { if (visible) columnVisibleFlags[index] = 1; else columnVisibleFlags[index] = 0; layoutColumns(); } 
@@ -560,11 +560,11 @@ public class TableListControl extends FormElement implements ScrollableControl
 		// Marking the design width as -1 stops layoutColumns from replacing this width on the next
 		// layout.
 		columnSourceIndexes[form.orientation][i] = -1;
-		if (newWidth >= 0) { columnWidths[i] = form.toScreenPixels(newWidth, 1); return; }
+		if (newWidth >= 0) { columnWidths[i] = form.toPixels(newWidth, 1); return; }
 
 		RowAdapter a = (RowAdapter)listView.getAdapter();
 		  // Use a temporary text view to measure the necessary column width
-		TextView t = new TextView(form); t.setSingleLine(true); t.setTypeface(headerTypeface, headerTypefaceStyle); t.setTextSize(CDadosCarregados.textSizeUnit, form.toTextSize(dimensions[form.orientation]));
+		TextView t = new TextView(form); t.setSingleLine(true); t.setTypeface(headerTypeface, headerTypefaceStyle); t.setTextSize(CDadosCarregados.textSizeUnit, form.scaleFontSize(dimensions[form.orientation]));
 		// Padding is 60% of the header height. Example: a 40 px header adds 24 px to each measured
 		// text.
 		int padding = (int)(headerRowHeight * 0.6);
@@ -576,7 +576,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 			maxW = Math.max(maxW, measured);
 		}
 		if (newWidth == -2) {
-			TextView t2 = new TextView(form); t2.setSingleLine(true); t2.setTypeface(cellTypeface, cellTypefaceStyle); t2.setTextSize(CDadosCarregados.textSizeUnit, form.toTextSize(fontSizes[form.orientation]));
+			TextView t2 = new TextView(form); t2.setSingleLine(true); t2.setTypeface(cellTypeface, cellTypefaceStyle); t2.setTextSize(CDadosCarregados.textSizeUnit, form.scaleFontSize(fontSizes[form.orientation]));
 			try { measured = (int)t2.getPaint().measureText(columnTitles[i]) + padding; } catch (Exception e) { measured = 0; }
 			maxW = Math.max(maxW, measured);
 		}
@@ -586,7 +586,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 		if (i == columnCount - 1) {
 			int totalChildWidth = 0; // sum of all columns but the last one
 			for (int j = 0; j < columnCount - 1; j++) totalChildWidth += columnWidths[j] * columnVisibleFlags[j];
-			int tableWidth = form.toScreenPixels(slots[form.orientation].getWidth(), 1);
+			int tableWidth = form.toPixels(slots[form.orientation].getWidth(), 1);
 			if (columnWidths[i] * columnVisibleFlags[i] + totalChildWidth < tableWidth) columnWidths[i] = tableWidth - totalChildWidth;
 		}
 	}
@@ -637,8 +637,8 @@ public class TableListControl extends FormElement implements ScrollableControl
 
 		if (notifyFocusGain || notifyFocusLoss) l.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override public void onFocusChange(View v, boolean hasFocus) { 
-				if (hasFocus && notifyFocusGain) { CommandHandler c = new CommandHandler(new Handler(), form); c.runInBackground(form.formId, elementId, "X2"); }
-				if (!hasFocus && notifyFocusLoss) { CommandHandler c = new CommandHandler(new Handler(), form); c.runInBackground(form.formId, elementId, "X3"); }
+				if (hasFocus && notifyFocusGain) { CommandHandlers c = new CommandHandlers(new Handler(), form); c.runInBackground(form.formId, elementId, "X2"); }
+				if (!hasFocus && notifyFocusLoss) { CommandHandlers c = new CommandHandlers(new Handler(), form); c.runInBackground(form.formId, elementId, "X3"); }
 			} } );
 		
 		// The gesture detector is installed only when some tap, long-press or double-tap event is
@@ -654,13 +654,13 @@ public class TableListControl extends FormElement implements ScrollableControl
 				// A row hit selects the row and then runs X7. A tap on empty space runs X7 alone.
 				if (index != AdapterView.INVALID_POSITION) selectRow(index, "X7");
 				else {
-	    			CommandHandler c = new CommandHandler(new Handler(), form);
+	    			CommandHandlers c = new CommandHandlers(new Handler(), form);
 	    			c.runInBackground(form.formId, elementId, "X7");
 				}
 				return true;
 			}
 		    @Override public void onLongPress(MotionEvent e) { 
-		    	form.onElementLongPress(TableListControl.this);
+		    	form.setSelectedElement(TableListControl.this);
 			    if (!onSelfLinkX18 && !onParentLinkX18) return;
 				int index = listView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index == AdapterView.INVALID_POSITION && secondaryListView != null) index = secondaryListView.pointToPosition((int) e.getX(), (int) e.getY());
@@ -728,7 +728,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 	                if (!result.equals("")) {
 	                	if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
 	        	        result = "Error filling a ListView!\r\n" + result;
-	        	        CUtil.postAlertDialog("Error", result, form, form.activity);
+	        	        CUtil.postAlertDialog("Error", result, form, form.handler);
 	        	        return false;
 	                }
 					pending = 0;
@@ -788,7 +788,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 				if (!success) {
 					if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
 					String result = "Error filling a ListView!\r\n" + queryConnection.errorMessage;
-					CUtil.postAlertDialog("Error", result, form, form.activity);
+					CUtil.postAlertDialog("Error", result, form, form.handler);
 					return false;
 				}
 				count1 = queryConnection.GetRecordCount();
@@ -835,13 +835,13 @@ public class TableListControl extends FormElement implements ScrollableControl
 		// rowCount grows at once on the calling thread. displayedRowCount follows on the UI
 		// thread, so the adapter and readers may briefly see different counts.
 		rowCount.addAndGet(count1);
-		CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { displayedRowCount.addAndGet(count1);
+		CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { displayedRowCount.addAndGet(count1);
 			RowAdapter a = (RowAdapter)listView.getAdapter(); if (a != null) a.notifyDataSetChanged(); } } );
 	}
 
 	// Refreshes the column header widths and the display of the adapter
 	void refreshColumnLayout() {
-		CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() {
+		CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() {
 			if (hasHeaderButtons) {
 				int leftOffset = 0, rightOffset = 0;
 				for (int i = 0; i < columnCount; i++) {
@@ -874,11 +874,11 @@ public class TableListControl extends FormElement implements ScrollableControl
 	
 	// Scales the column widths to the current orientation and lays out the headers, lists and scroll view
 	void layoutColumns() {
-		CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { totalWidth = 0; int index = form.orientation;
+		CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { totalWidth = 0; int index = form.orientation;
 			for (int i = 0; i < columnCount; i++) {
 				// Only columns that still have a design width are rescaled. Columns measured by
 				// measureColumn keep their pixel width.
-				if (columnSourceIndexes[index][i] >= 0) columnWidths[i] = form.toScreenPixels(columnSourceIndexes[index][i], 1);
+				if (columnSourceIndexes[index][i] >= 0) columnWidths[i] = form.toPixels(columnSourceIndexes[index][i], 1);
 			}
 			int leftOffset = 0, rightOffset = 0, leftOffset2 = 0, rightOffset2 = 0;
 			for (int i = 0; i < columnCount; i++) {
@@ -902,11 +902,11 @@ public class TableListControl extends FormElement implements ScrollableControl
 		    // The scroll view covers only the width left of the frozen columns and starts where
 		    // they end.
 		    if (frozenColumnCount > 0) {
-	    	  	scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(form.toScreenPixels(slots[index].getWidth(), 1) - leftOffset,
-	    	  			form.toScreenPixels(slots[index].getHeight(), 2), leftOffset, 0));
+	    	  	scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(form.toPixels(slots[index].getWidth(), 1) - leftOffset,
+	    	  			form.toPixels(slots[index].getHeight(), 2), leftOffset, 0));
 			} else {
-	    	  	scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(form.toScreenPixels(slots[index].getWidth(), 1),
-	    	  			form.toScreenPixels(slots[index].getHeight(), 2), 0, 0));
+	    	  	scrollView.setLayoutParams(new AbsoluteLayout.LayoutParams(form.toPixels(slots[index].getWidth(), 1),
+	    	  			form.toPixels(slots[index].getHeight(), 2), 0, 0));
 			}
 			  // Only the columns that are not frozen are managed by the ScrollView
 			try { if (secondaryListView == null) { if (useSwipeRefresh) { AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams)swipeRefresh.getLayoutParams(); p.width = totalWidth; swipeRefresh.setMinimumWidth(totalWidth); }
@@ -939,18 +939,18 @@ public class TableListControl extends FormElement implements ScrollableControl
 	    headerTypefaceStyle = 0;
 	    if (sizeParam == 1 || sizeParam == 4 || sizeParam == 5 || sizeParam == 6) headerTypefaceStyle = Typeface.BOLD;
 	    if (sizeParam == 3 || sizeParam == 4 || sizeParam == 6 || sizeParam == 7) headerTypefaceStyle |= Typeface.ITALIC;
-		headerTypeface = CUtil.loadTypeface(fontName, sizeParam, form.projectPrefix);
+		headerTypeface = CUtil.loadTypeface(fontName, sizeParam, form.subProjectPrefix);
 		// A scroll offset of 0 or less is copied into the slot for the current orientation.
 		if (scrollOffset <= 0) scrollOffsets[form.orientation] = scrollOffset;
 
-		if (listView != null) { CUtil.runOnHandler(false, form.activity, new UiRunnable() { @Override public void run() {
+		if (listView != null) { CUtil.runOnHandler(false, form.handler, new Action() { @Override public void run() {
 		    if (hasHeaderButtons) {
 		    	if (headerButtons != null) {
 					for (int j = 0; j < columnCount; j++) {
 						Button b = (headerButtons[j]);
 						if (b != null) {
 							if (b != null) {
-			    				b.setTextSize(CDadosCarregados.textSizeUnit, form.toTextSize(fontSizes[form.orientation]));
+			    				b.setTextSize(CDadosCarregados.textSizeUnit, form.scaleFontSize(fontSizes[form.orientation]));
 								// The header height is 1.6 times the height of a sample string
 								// with ascenders and descenders, taken from the first button.
 								if (j == 0) { Rect bounds = new Rect(); b.getPaint().getTextBounds("XIJPxijp09", 0, 10, bounds);
@@ -968,17 +968,17 @@ public class TableListControl extends FormElement implements ScrollableControl
 	    			if (useSwipeRefresh) p = ((AbsoluteLayout.LayoutParams)(swipeRefresh.getLayoutParams()));
 	    			else p = ((AbsoluteLayout.LayoutParams)(listView.getLayoutParams()));
 	    	  		// The lists start below the header row and fill the rest of the height.
-	    	  		p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; p.y = headerRowHeight;
+	    	  		p.height = form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; p.y = headerRowHeight;
 	    			if (useSwipeRefresh) swipeRefresh.setLayoutParams(p);
 	    			else listView.setLayoutParams(p);
 	    			p = ((AbsoluteLayout.LayoutParams)(secondaryListView.getLayoutParams()));
-	    	  		p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; p.y = headerRowHeight;
+	    	  		p.height = form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; p.y = headerRowHeight;
 		    		secondaryListView.setLayoutParams(p);
 				} else {
                     AbsoluteLayout.LayoutParams p;
                     if (useSwipeRefresh) p = ((AbsoluteLayout.LayoutParams)(swipeRefresh.getLayoutParams()));
                     else p = ((AbsoluteLayout.LayoutParams)(listView.getLayoutParams()));
-	    	  		p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; p.y = headerRowHeight;
+	    	  		p.height = form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; p.y = headerRowHeight;
                     if (useSwipeRefresh) swipeRefresh.setLayoutParams(p);
                     else listView.setLayoutParams(p);
 				}
@@ -996,18 +996,18 @@ public class TableListControl extends FormElement implements ScrollableControl
 
 	// Sets the vertical position of the list
 	@Override
-	public void setMax(final int value) { if (listView != null ) { CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() 
-			{ listView.scrollToOffset(form.toScreenPixels(value, 2)); } }); } }
+	public void setMax(final int value) { if (listView != null ) { CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() 
+			{ listView.scrollToOffset(form.toPixels(value, 2)); } }); } }
 
 	// Sets the horizontal position of the table
 	@Override
-	public void setProgress(final int value) { if (scrollView != null ) { CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() 
-			{ scrollView.setScrollX(form.toScreenPixels(value, 1)); } }); } }
+	public void setProgress(final int value) { if (scrollView != null ) { CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() 
+			{ scrollView.setScrollX(form.toPixels(value, 1)); } }); } }
 
 	// Gets the current horizontal position of the table
 	@Override
     public int getMax() { final IntHolder y = new IntHolder(0);
-    	if (scrollView != null) { CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { y.value = form.fromScreenPixels(scrollView.getScrollX(), 1); } }); }
+    	if (scrollView != null) { CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { y.value = form.toDesignUnits(scrollView.getScrollX(), 1); } }); }
         return y.value;
     }
 
@@ -1020,7 +1020,7 @@ public class TableListControl extends FormElement implements ScrollableControl
     // Gets the current vertical position of the list
     @Override
     public int getProgress() { final IntHolder y = new IntHolder(0);
-    	if (listView != null) { CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { y.value = form.fromScreenPixels(listView.getScrollOffset(), 2); } }); }
+    	if (listView != null) { CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { y.value = form.toDesignUnits(listView.getScrollOffset(), 2); } }); }
         return y.value;
     }
 
@@ -1102,15 +1102,15 @@ public class TableListControl extends FormElement implements ScrollableControl
     }
     
   	// Records whether all the columns fit in the width of the control
-  	void updateHeight() { int maxWidth = (int) (form.toScreenPixels(slots[form.orientation].getWidth(), 1) * 1.01); fitsWidth = (totalWidth <= maxWidth); }
+  	void updateHeight() { int maxWidth = (int) (form.toPixels(slots[form.orientation].getWidth(), 1) * 1.01); fitsWidth = (totalWidth <= maxWidth); }
 
 	// Clears the bindings for each column of the current row
     void clearRowBindings() {
 		for (int i = 0; i < columnCount; i++) {
 			// Field ids from 0 to 999 and action ids from 0 to 99 are bound; any other value means
 			// no binding. Non-numeric columns are bound as strings.
-			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.projectPrefix); }
-			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.projectPrefix); }
+			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
+			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
 		}
     }
 
@@ -1127,8 +1127,8 @@ public class TableListControl extends FormElement implements ScrollableControl
 			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDate(value, columnPrefixes[i]); }
 			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTime(value, columnPrefixes[i]); }
 			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTimestamp(value, columnPrefixes[i]); }
-			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setVariable(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.projectPrefix);
-				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setVariable(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.projectPrefix);
+			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setVariable(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
+				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setVariable(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
 	        }
 		}
     }
@@ -1173,12 +1173,12 @@ public class TableListControl extends FormElement implements ScrollableControl
   	        	// A key counts as handled when an action exists for its code on the control or, in
   	        	// key mode 2, on the page (id -2).
   	        	if (CDadosCarregados.keyEventMode > 0 && hasActionsOnPage()) {
-	  	        	FormField field = new FormField(form.projectPrefix, form.formId, elementId, CUtil.intToString(KeyCodeMap.toEventCode(keyCode)));
+	  	        	FormField field = new FormField(form.subProjectPrefix, form.formId, elementId, CUtil.intToString(KeyCodeMap.toEventCode(keyCode)));
 	  	        	field.attachDialog(form, elementId);
 	  	        	ActionCache.CachedAction action = CDadosCarregados.actionCache.loadAction(field);
 	  	        	if (action != null && action.itemCount != 0) eventRun = true;
 	  	        	if (!eventRun && CDadosCarregados.keyEventMode == 2) {
-		  	        	FormField field2 = new FormField(form.projectPrefix, form.formId, -2, CUtil.intToString(KeyCodeMap.toEventCode(keyCode)));
+		  	        	FormField field2 = new FormField(form.subProjectPrefix, form.formId, -2, CUtil.intToString(KeyCodeMap.toEventCode(keyCode)));
 		  	        	// field is attached with -2 here, but field2 is what gets loaded.
 		  	        	field.attachDialog(form, -2);
 		  	        	ActionCache.CachedAction action2 = CDadosCarregados.actionCache.loadAction(field2);
@@ -1256,8 +1256,8 @@ public class TableListControl extends FormElement implements ScrollableControl
 			@Override public void onRefresh() { refreshing = true;
             	// With X30 on, the spinner stops only after the event has finished. Otherwise it
             	// stops at once.
-            	if (notifyRefresh) { UiRunnable r = new UiRunnable() { @Override public void run() { if (refreshing) { refreshing = false; if (swipeRefresh != null) swipeRefresh.setRefreshing(false); } } };
-                CommandHandler c = new CommandHandler(new Handler(), form); c.startBackgroundCall(form.formId, elementId, "X30", r); return; } 
+            	if (notifyRefresh) { Action r = new Action() { @Override public void run() { if (refreshing) { refreshing = false; if (swipeRefresh != null) swipeRefresh.setRefreshing(false); } } };
+                CommandHandlers c = new CommandHandlers(new Handler(), form); c.startBackgroundCall(form.formId, elementId, "X30", r); return; } 
             	if (swipeRefresh != null) swipeRefresh.setRefreshing(false); }
 		});
 		
@@ -1276,10 +1276,10 @@ public class TableListControl extends FormElement implements ScrollableControl
 	void buildColumns() {	if (columnsLoaded) return;
 		// The first query only counts the column rows so the arrays can be sized; the second reads
 		// them in PTDORD order. The two must agree, or row i goes out of bounds.
-		String sql = "Select PTDLBL From " + form.projectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0";
+		String sql = "Select PTDLBL From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0";
 		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
 		boolean success = db.execute(sql);
-		if (!success) { CUtil.postAlertDialog("Error", "Error reading the columns from the ListView!", form, form.activity); db.freeResults(); return; }
+		if (!success) { CUtil.postAlertDialog("Error", "Error reading the columns from the ListView!", form, form.handler); db.freeResults(); return; }
 		int count = db.getRowCount();
 		columnCount = count;
 		// A frozen column count can never be more than the number of columns.
@@ -1333,9 +1333,9 @@ public class TableListControl extends FormElement implements ScrollableControl
 		}
 		sql = "Select PTDLBL, PTDWDT, PTDORD, PTDVAR, '1', PTDALI, PTDRND, PTDTXT, PTDCAL, PTDCAT, PTDLVR, PTDIND, PTDIPT, "
 				+ "PTDMXL, PTDMSK, PTDMKV, PTDMLT, PTDVSB, PTDSGN, PTDTSP, PTDDSP, PTDRZS, PTDSFX, PTDWD2, PTDZCV From "
-				+ form.projectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
+				+ form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
 		success = db.execute(sql);
-		if (!success) { CUtil.postAlertDialog("Error", "Error reading the columns from the ListView!", form, form.activity); db.freeResults(); return; }
+		if (!success) { CUtil.postAlertDialog("Error", "Error reading the columns from the ListView!", form, form.handler); db.freeResults(); return; }
 
 		String maxLength;
 		db.moveFirst(); int i = 0; hasSearchableColumn = false;
@@ -1346,10 +1346,10 @@ public class TableListControl extends FormElement implements ScrollableControl
 			columnSourceIndexes[0][i] = CUtil.StringToInt(db.getValue(1));
 			// Scale modes 1 and 2 derive the landscape width; mode 3 reads a separate landscape
 			// width (field 23); other modes use the portrait width.
-			if (CDadosCarregados.scaleMode == 1 || CDadosCarregados.scaleMode == 2) columnSourceIndexes[1][i] = form.toLandscapeWidth(columnSourceIndexes[0][i]);
+			if (CDadosCarregados.scaleMode == 1 || CDadosCarregados.scaleMode == 2) columnSourceIndexes[1][i] = form.scaleHorizontal(columnSourceIndexes[0][i]);
 			else if (CDadosCarregados.scaleMode == 3) columnSourceIndexes[1][i] = CUtil.StringToInt(db.getValue(23));
 			else columnSourceIndexes[1][i] = columnSourceIndexes[0][i];
-			columnWidths[i] = form.toScreenPixels(columnSourceIndexes[form.orientation][i], 1);
+			columnWidths[i] = form.toPixels(columnSourceIndexes[form.orientation][i], 1);
 			
 			columnTitles[i] = db.getValue(7);
     		columnFieldIds[i] = CUtil.StringToInt(db.getValue(3));
@@ -1408,8 +1408,8 @@ public class TableListControl extends FormElement implements ScrollableControl
 		totalWidth = 0; int leftOffset = 0, rightOffset = 0;
 		for (i = 0; i < columnCount; i++) {
     		// The bound variables start empty and are stored as strings whatever the column type.
-    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", false, true, form.projectPrefix); }
-    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", false, true, form.projectPrefix); }
+    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", false, true, form.subProjectPrefix); }
+    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", false, true, form.subProjectPrefix); }
 
 			totalWidth += columnWidths[i] * columnVisibleFlags[i];
 			if (frozenColumnCount > 0) { if (i < frozenColumnCount) leftOffset += columnWidths[i] * columnVisibleFlags[i];
@@ -1440,16 +1440,16 @@ public class TableListControl extends FormElement implements ScrollableControl
 		        b = new Button(form); b.setAllCaps(false);
 	            b.setSingleLine(true); b.setText(columnTitles[i]);
 	            b.setTypeface(cellTypeface, cellTypefaceStyle);
-	            b.setTextSize(CDadosCarregados.textSizeUnit, form.toTextSize(fontSizes[form.orientation]));
+	            b.setTextSize(CDadosCarregados.textSizeUnit, form.scaleFontSize(fontSizes[form.orientation]));
 	            if (columnAlignments[i] == 2) { b.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL); }
         		else if (columnAlignments[i] == 3) b.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 else b.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                b.setTextColor(CUtil.parseColorOrBlack(headerTextColor, form.projectPrefix));
+                b.setTextColor(CUtil.parseColorOrBlack(headerTextColor, form.subProjectPrefix));
 	        	// A header background of -1 is transparent, and -2 is the default button tinted
 	        	// light gray. Any other value is a color tint.
 	        	if (CUtil.StringToInt(headerBackground) == -1) b.setBackgroundColor(Color.TRANSPARENT);
 		        else if (CUtil.StringToInt(headerBackground) == -2) { b.setBackgroundDrawable(b.getResources().getDrawable(es.symerel.iGest.R.drawable.my_btn_default_small)); b.getBackground().setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY); }
-		        else { b.setBackgroundDrawable(b.getResources().getDrawable(es.symerel.iGest.R.drawable.my_btn_default_small)); b.getBackground().setColorFilter(CUtil.parseColor(headerBackground, form.projectPrefix), PorterDuff.Mode.MULTIPLY); }
+		        else { b.setBackgroundDrawable(b.getResources().getDrawable(es.symerel.iGest.R.drawable.my_btn_default_small)); b.getBackground().setColorFilter(CUtil.parseColorOrBlack(headerBackground, form.subProjectPrefix), PorterDuff.Mode.MULTIPLY); }
 	            b.setPadding(buttonPaddingLeft, 0, buttonPaddingRight, 0);
 	            b.setIncludeFontPadding(false); b.setFocusable(false);
 
@@ -1459,7 +1459,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 
 	            if (notifyButtonClick) { final int finalIndex = i; b.setOnClickListener(new View.OnClickListener() { @Override
             	    public void onClick(View v) { if (enabled) { CDadosCarregados.clickedColumn = finalIndex + 1;
-            	            CommandHandler c = new CommandHandler(new Handler(), form);
+            	            CommandHandlers c = new CommandHandlers(new Handler(), form);
             	            c.runInBackground(form.formId, elementId, "X16");
             	        } } } ); }
             	        
@@ -1478,33 +1478,33 @@ public class TableListControl extends FormElement implements ScrollableControl
 			if (frozenColumnCount > 0) {
 				if (useSwipeRefresh) {
 					swipeRefresh.setMinimumWidth(leftOffset);
-					contentView.addView(swipeRefresh, frozenColumnCount, new AbsoluteLayout.LayoutParams(leftOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
-				} else contentView.addView(listView, frozenColumnCount, new AbsoluteLayout.LayoutParams(leftOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
-		    	buttonLayout.addView(secondaryListView, columnCount - frozenColumnCount, new AbsoluteLayout.LayoutParams(rightOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
-	    	  	scrollView.addView(buttonLayout, 0, new AbsoluteLayout.LayoutParams(rightOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
-		    	contentView.addView(scrollView, frozenColumnCount + 1, new AbsoluteLayout.LayoutParams(form.toScreenPixels(slots[form.orientation].getWidth(), 1) - leftOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2), leftOffset, 0));
+					contentView.addView(swipeRefresh, frozenColumnCount, new AbsoluteLayout.LayoutParams(leftOffset, form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
+				} else contentView.addView(listView, frozenColumnCount, new AbsoluteLayout.LayoutParams(leftOffset, form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
+		    	buttonLayout.addView(secondaryListView, columnCount - frozenColumnCount, new AbsoluteLayout.LayoutParams(rightOffset, form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
+	    	  	scrollView.addView(buttonLayout, 0, new AbsoluteLayout.LayoutParams(rightOffset, form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+		    	contentView.addView(scrollView, frozenColumnCount + 1, new AbsoluteLayout.LayoutParams(form.toPixels(slots[form.orientation].getWidth(), 1) - leftOffset, form.toPixels(slots[form.orientation].getHeight(), 2), leftOffset, 0));
 			} else {
 				if (useSwipeRefresh) {
 					swipeRefresh.setMinimumWidth(totalWidth);
-					buttonLayout.addView(swipeRefresh, columnCount, new AbsoluteLayout.LayoutParams(totalWidth, form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
-				} else buttonLayout.addView(listView, columnCount, new AbsoluteLayout.LayoutParams(totalWidth, form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
-	    	  	scrollView.addView(buttonLayout, 0, new AbsoluteLayout.LayoutParams(totalWidth, form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
-		    	contentView.addView(scrollView, 0, new AbsoluteLayout.LayoutParams(form.toScreenPixels(slots[form.orientation].getWidth(), 1), form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+					buttonLayout.addView(swipeRefresh, columnCount, new AbsoluteLayout.LayoutParams(totalWidth, form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
+				} else buttonLayout.addView(listView, columnCount, new AbsoluteLayout.LayoutParams(totalWidth, form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight, 0, headerRowHeight));
+	    	  	scrollView.addView(buttonLayout, 0, new AbsoluteLayout.LayoutParams(totalWidth, form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+		    	contentView.addView(scrollView, 0, new AbsoluteLayout.LayoutParams(form.toPixels(slots[form.orientation].getWidth(), 1), form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
 			}
 		} else {
 			if (frozenColumnCount > 0) {
 				if (useSwipeRefresh) {
 					swipeRefresh.setMinimumWidth(leftOffset);
-					contentView.addView(swipeRefresh, 0, new AbsoluteLayout.LayoutParams(leftOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
-				} else contentView.addView(listView, 0, new AbsoluteLayout.LayoutParams(leftOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
-		    	scrollView.addView(secondaryListView, 0, new AbsoluteLayout.LayoutParams(rightOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
-		    	contentView.addView(scrollView, 1, new AbsoluteLayout.LayoutParams(form.toScreenPixels(slots[form.orientation].getWidth(), 1) - leftOffset, form.toScreenPixels(slots[form.orientation].getHeight(), 2), leftOffset, 0));
+					contentView.addView(swipeRefresh, 0, new AbsoluteLayout.LayoutParams(leftOffset, form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+				} else contentView.addView(listView, 0, new AbsoluteLayout.LayoutParams(leftOffset, form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+		    	scrollView.addView(secondaryListView, 0, new AbsoluteLayout.LayoutParams(rightOffset, form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+		    	contentView.addView(scrollView, 1, new AbsoluteLayout.LayoutParams(form.toPixels(slots[form.orientation].getWidth(), 1) - leftOffset, form.toPixels(slots[form.orientation].getHeight(), 2), leftOffset, 0));
 			} else {
 				if (useSwipeRefresh) {
 					swipeRefresh.setMinimumWidth(totalWidth);
-					scrollView.addView(swipeRefresh, 0, new AbsoluteLayout.LayoutParams(totalWidth, form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
-				} else scrollView.addView(listView, 0, new AbsoluteLayout.LayoutParams(totalWidth, form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
-		    	contentView.addView(scrollView, 0, new AbsoluteLayout.LayoutParams(form.toScreenPixels(slots[form.orientation].getWidth(), 1), form.toScreenPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+					scrollView.addView(swipeRefresh, 0, new AbsoluteLayout.LayoutParams(totalWidth, form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+				} else scrollView.addView(listView, 0, new AbsoluteLayout.LayoutParams(totalWidth, form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
+		    	contentView.addView(scrollView, 0, new AbsoluteLayout.LayoutParams(form.toPixels(slots[form.orientation].getWidth(), 1), form.toPixels(slots[form.orientation].getHeight(), 2), 0, 0));
 			}
 		}
 
@@ -1528,19 +1528,19 @@ public class TableListControl extends FormElement implements ScrollableControl
 
     	    SqliteConnection db = new SqliteConnection(CDadosCarregados.database); boolean success;
     	    if (queryMode == 2) {
-    	    	success = db.execute("Select PTDIDP From " + form.projectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0");
+    	    	success = db.execute("Select PTDIDP From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0");
 		    	if (!success) { String errMsg = "Error reading the columns from the ListView!\r\n" + db.errorMessage; db.freeResults(); queryConnection = null; return errMsg; }
     	    	db.moveFirst(); if (db.isEof()) { queryConnection = null; db.freeResults(); return "Error reading the columns from the ListView!\r\nNo table to use was found!"; }
     	    	// Mode 2 connects with the configuration of the table of the first column. Other
     	    	// modes use the server and database settings.
-    	    	success = queryConnection.loadOdbcConfig(form.projectPrefix, "", db.getValue(0), true);
+    	    	success = queryConnection.loadOdbcConfig(form.subProjectPrefix, "", db.getValue(0), true);
     	    } else {
     	    	success = queryConnection.loadOdbcConfig(dbServer, dbDatabase, "", true);
     	    }
 	    	if (!success) { String errMsg = queryConnection.errorMessage; queryConnection = null; db.freeResults(); return errMsg; }
 
     	    if (queryMode == 2) {
-	    	    if (!db.execute("Select PTDIDP, PTDSCI, PTDORD From " + form.projectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc")) {
+	    	    if (!db.execute("Select PTDIDP, PTDSCI, PTDORD From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc")) {
 	    	    	String errMsg = "Error reading the columns from the ListView!\r\n" + db.errorMessage;
 	    	    	db.freeResults(); queryConnection.FreeConnection(); queryConnection = null; return errMsg; 
 	    	    }
@@ -1558,7 +1558,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 					i++; db.moveNext();
 				}
 				
-    			success = db.execute("Select PTDIDP From " + form.projectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDIDP<>'' Group By PTDIDP");
+    			success = db.execute("Select PTDIDP From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDIDP<>'' Group By PTDIDP");
 	    	    if (!success) {
 	    	    	String errMsg = "Error reading the columns from the ListView!\r\n" + db.errorMessage;
 	    	    	db.freeResults(); queryConnection.FreeConnection(); queryConnection = null; return errMsg; 
@@ -1574,7 +1574,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 
 				// Join conditions: each entry of a relationship is compared with the previous entry of the same relationship
 	    	    int oldPar = 0, count1 = 0; String joinField = "";
-	    	    success = db.execute("Select PTDIDP, PTDSCI, PTDPAR, PTDORD From " + form.projectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR > 0 Order By PTDPAR, PTDORD");
+	    	    success = db.execute("Select PTDIDP, PTDSCI, PTDPAR, PTDORD From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR > 0 Order By PTDPAR, PTDORD");
 	    	    if (!success) {
 	    	    	String errMsg = "Error reading the columns from the ListView!\r\n" + db.errorMessage;
 	    	    	db.freeResults(); queryConnection.FreeConnection(); queryConnection = null; return errMsg; 
@@ -1626,11 +1626,11 @@ public class TableListControl extends FormElement implements ScrollableControl
 	boolean hasActionsOnPage() {
 		// The result is cached after the first query; a query error is cached as no actions.
 		if (optionsLoaded) return hasActions;
-		String sql = "Select ACTEVN From " + form.projectPrefix + "MFACT Where ACTIDJ = " + form.formId + " And ACTIDC = " + CUtil.intToString(elementId)
+		String sql = "Select ACTEVN From " + form.subProjectPrefix + "MFACT Where ACTIDJ = " + form.formId + " And ACTIDC = " + CUtil.intToString(elementId)
 				+ " And ACTEVN Not Like 'X%' COLLATE NOCASE And ACTEVN Not Like 'V%' COLLATE NOCASE And ACTEVN Not Like 'S%' COLLATE NOCASE Limit 1";
 		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
 		boolean success = db.execute(sql);
-		if (!success) { CUtil.postAlertDialog("Error", "Error reading the actions of the page!", form, form.activity); db.freeResults(); optionsLoaded = true; hasActions = false; return false; }
+		if (!success) { CUtil.postAlertDialog("Error", "Error reading the actions of the page!", form, form.handler); db.freeResults(); optionsLoaded = true; hasActions = false; return false; }
 		hasActions = (db.getRowCount() > 0);
 		db.freeResults(); optionsLoaded = true;
 		return hasActions;
@@ -1711,7 +1711,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 			// reuse.
 			cancelLoad(true); loadAborted = false;
 			rowCount.set(0);
-			CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { displayedRowCount.set(0); 
+			CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { displayedRowCount.set(0); 
 				listView.setAdapter(null);
 				if (secondaryListView != null) { secondaryListView.setAdapter(null); }
 			} });
@@ -1742,7 +1742,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 		}
 		
 	    rowCount.decrementAndGet();
-		CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { displayedRowCount.decrementAndGet();
+		CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { displayedRowCount.decrementAndGet();
 			// Runs the selection again so the bound variables follow the shifted row, without
 			// firing events.
 			RowAdapter a = (RowAdapter)listView.getAdapter(); if (a != null) a.notifyDataSetChanged(); setSelectedRow(getSelectedRow(), true, false); } } );
@@ -1784,7 +1784,7 @@ public class TableListControl extends FormElement implements ScrollableControl
     }
     
   	// Sets a new adapter on the first call and refreshes it afterwards, then reapplies the selection
-  	void refreshAdapter() {	CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() {
+  	void refreshAdapter() {	CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() {
 		if (listView != null) {
   	    	// The first call installs a new adapter. Later calls only notify it. The counter
   	    	// counts these calls, not rows.
@@ -1810,8 +1810,8 @@ public class TableListControl extends FormElement implements ScrollableControl
 	  		else { if (cellForeSet[columnIndex][rowIndex]) { foreColor.value = cellForeColors[columnIndex][rowIndex]; } else { foreColor.value = (rowIndex % 2 != 0 ? oddRowColor : evenRowColor); }}
   		}
   		if (backColor != null) {
-  			if (cellBackSet[columnIndex] == null) { backColor.value = CUtil.parseColorOrBlack(fontColor, form.projectPrefix); }
-	  		else { if (cellBackSet[columnIndex][rowIndex]) { backColor.value = cellBackColors[columnIndex][rowIndex]; } else { backColor.value = CUtil.parseColorOrBlack(fontColor, form.projectPrefix); }}
+  			if (cellBackSet[columnIndex] == null) { backColor.value = CUtil.parseColorOrBlack(fontColor, form.subProjectPrefix); }
+	  		else { if (cellBackSet[columnIndex][rowIndex]) { backColor.value = cellBackColors[columnIndex][rowIndex]; } else { backColor.value = CUtil.parseColorOrBlack(fontColor, form.subProjectPrefix); }}
   		}
 
   		return true;
@@ -1837,24 +1837,24 @@ public class TableListControl extends FormElement implements ScrollableControl
     }
     
   	@Override public void requestLayout() {	int index = form.orientation;
-  		if (dataSource != null) dataSource.layoutChildren(form.toScreenPixels(slots[index].getLeftEdge(), 1), form.toScreenPixels(slots[index].getTopEdge(), 2),
-			  		form.toScreenPixels(slots[index].getWidth(), 1), form.toScreenPixels(slots[index].getHeight(), 2));
+  		if (dataSource != null) dataSource.layoutChildren(form.toPixels(slots[index].getLeftEdge(), 1), form.toPixels(slots[index].getTopEdge(), 2),
+			  		form.toPixels(slots[index].getWidth(), 1), form.toPixels(slots[index].getHeight(), 2));
   		if (contentView != null) { updateView(); layoutColumns(); }
   		updateHeight();
   		if (listView != null) {
   			ViewGroup.LayoutParams p;
   			if (hasHeaderButtons) {
-  				if (useSwipeRefresh) { p = swipeRefresh.getLayoutParams(); p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; }
-              	else { p = listView.getLayoutParams(); p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; }
-  			} else if (useSwipeRefresh) { p = swipeRefresh.getLayoutParams(); p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2); }
-    	  	else { p = listView.getLayoutParams(); p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2); }
+  				if (useSwipeRefresh) { p = swipeRefresh.getLayoutParams(); p.height = form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; }
+              	else { p = listView.getLayoutParams(); p.height = form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; }
+  			} else if (useSwipeRefresh) { p = swipeRefresh.getLayoutParams(); p.height = form.toPixels(slots[form.orientation].getHeight(), 2); }
+    	  	else { p = listView.getLayoutParams(); p.height = form.toPixels(slots[form.orientation].getHeight(), 2); }
   		}
   		if (secondaryListView != null) {
   			ViewGroup.LayoutParams p;
-  			if (hasHeaderButtons) { p = secondaryListView.getLayoutParams(); p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; }
-              else { p = secondaryListView.getLayoutParams(); p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2); }
+  			if (hasHeaderButtons) { p = secondaryListView.getLayoutParams(); p.height = form.toPixels(slots[form.orientation].getHeight(), 2) - headerRowHeight; }
+              else { p = secondaryListView.getLayoutParams(); p.height = form.toPixels(slots[form.orientation].getHeight(), 2); }
   		}
-    	if (hasHeaderButtons && buttonLayout != null) { ViewGroup.LayoutParams p = buttonLayout.getLayoutParams(); p.height = form.toScreenPixels(slots[form.orientation].getHeight(), 2); }
+    	if (hasHeaderButtons && buttonLayout != null) { ViewGroup.LayoutParams p = buttonLayout.getLayoutParams(); p.height = form.toPixels(slots[form.orientation].getHeight(), 2); }
 	}
   	
   	 // Sets the colors of the given cell, and redraws the list if asked to
@@ -1887,7 +1887,7 @@ public class TableListControl extends FormElement implements ScrollableControl
 	  			cellBackColors[i][j] = backColor; cellBackSet[i][j] = true; }
 	  	}
 	  	
-		if (refreshList) { CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { 
+		if (refreshList) { CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { 
 	  		RowAdapter a = (RowAdapter)listView.getAdapter(); if (a != null) a.notifyDataSetChanged();
 		} }); }
 		return true;
@@ -1905,12 +1905,12 @@ public class TableListControl extends FormElement implements ScrollableControl
   		cellValues[columnIndex][rowIndex] = s;
   		
   		if (refreshList) {
-  			CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { 
+  			CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { 
   		  		RowAdapter a = (RowAdapter)listView.getAdapter(); if (a != null) a.notifyDataSetChanged();
   			} });
   		}
   		if (updateLinkedForms) {
-  			CUtil.runOnHandler(true, form.activity, new UiRunnable() { @Override public void run() { 
+  			CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() { 
 			setSelectedRow(getSelectedRow(), false, false);
   			} });
   		}

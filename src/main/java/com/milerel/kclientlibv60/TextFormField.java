@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import pelbero.scanner.Action;
 import pelbero.scanner.StringHolder;
-import pelbero.textcompat.AutoSizeHelper;
-import pelbero.widget.CompatTextView;
+import androidx.core.widget.TextViewCompat;
 
 /**
- * A label form element. Its view is a CompatTextView wrapped in a FramedLayout, which is stored in
+ * A label form element. Its view is a TextView wrapped in a FramedLayout, which is stored in
  * dataSource.
  */
 public class TextFormField extends FormElement {
@@ -26,15 +25,15 @@ public class TextFormField extends FormElement {
 	 * on uniform auto-size, with that value as the minimum size.
 	 */
 	int[] padding = {0, 0};
-	public CompatTextView view = null;
+	public TextView view = null;
 
 	public TextFormField() {
 		super();
 		this.type = ElementType.LABEL;
 		this.formIndex = 0;
-		this.slots = new Bounds[2];
-		this.slots[0] = new Bounds();
-		this.slots[1] = new Bounds();
+		this.slots = new DrawRect[2];
+		this.slots[0] = new DrawRect();
+		this.slots[1] = new DrawRect();
 		this.dataPath = "";
 	}
 
@@ -42,7 +41,7 @@ public class TextFormField extends FormElement {
 	public void setText(String dataSource) {
 		this.backgroundColor = dataSource;
 		if (this.view != null)
-			this.view.setBackgroundColor(CUtil.parseColorOrBlack(dataSource, this.form.theme));
+			this.view.setBackgroundColor(CUtil.parseColorOrBlack(dataSource, this.form.subProjectPrefix));
 	}
 
 
@@ -130,7 +129,7 @@ public class TextFormField extends FormElement {
 	public void setCaption(String caption) {
 		this.foregroundColor = caption;
 		if (this.view != null)
-			this.view.setTextColor(CUtil.parseColorOrBlack(caption, this.form.theme));
+			this.view.setTextColor(CUtil.parseColorOrBlack(caption, this.form.subProjectPrefix));
 	}
 
 	@Override
@@ -142,17 +141,17 @@ public class TextFormField extends FormElement {
 	@Override
 	public void updateView() {
 		if (this.view != null) {
-			CUtil.applyFont(this.form, this.view, this.boundName, this.dimensions[this.form.layoutIndex],
-					this.sizeParam, this.form.theme);
+			CUtil.applyFont(this.form, this.view, this.boundName, this.dimensions[this.form.orientation],
+					this.sizeParam, this.form.subProjectPrefix);
 			try {
-				int pad = this.padding[this.form.layoutIndex];
+				int pad = this.padding[this.form.orientation];
 				// The auto-size range runs from the scaled padding value up to the scaled font
 				// dimension. Failures are ignored, so the text stays at its fixed font size.
 				if (pad > 0)
-					AutoSizeHelper.setUniformAutoSize(this.view, this.form.scaleSize(pad),
-							this.form.scaleSize(this.dimensions[this.form.layoutIndex]), 1, 0);
+					TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.view, this.form.scaleToPixels(pad),
+							this.form.scaleToPixels(this.dimensions[this.form.orientation]), 1, 0);
 				else
-					AutoSizeHelper.setAutoSizeType(this.view, 0);
+					TextViewCompat.setAutoSizeTextTypeWithDefaults(this.view, 0);
 			} catch (Exception ex) {
 			}
 			adjustLines();
@@ -225,13 +224,13 @@ public class TextFormField extends FormElement {
 			this.isActive();
 		if (oldView == null) {
 			this.dataSource = new FramedLayout(this, true);
-			this.view = new CompatTextView(this.form);
+			this.view = new TextView(this.form);
 			this.dataSource.addView(this.view);
 		} else {
 			// Reusing oldView expects a FramedLayout whose first child is the text view. It is
 			// already attached to the parent, so it is not added again.
 			this.dataSource = (FramedLayout) oldView;
-			this.view = (CompatTextView) this.dataSource.getChildAt(0);
+			this.view = (TextView) this.dataSource.getChildAt(0);
 		}
 		this.view.setClickable(true);
 		reapplyAll();
@@ -271,7 +270,7 @@ public class TextFormField extends FormElement {
 					@Override
 					public boolean onLongClick(View v) {
 						if (!TextFormField.this.form.busy) {
-							TextFormField.this.form.setCurrentElement(TextFormField.this);
+							TextFormField.this.form.setSelectedElement(TextFormField.this);
 							TextFormField.this.sendX18Message();
 						}
 						return true;
@@ -333,12 +332,12 @@ public class TextFormField extends FormElement {
 	public void requestLayout() {
 		if (this.view != null) {
 			this.updateView();
-			int frameIndex = this.form.layoutIndex;
+			int frameIndex = this.form.orientation;
 			this.dataSource.layoutChildren(
-					this.form.scaleCoordinate(this.slots[frameIndex].getLeftEdge(), 1),
-					this.form.scaleCoordinate(this.slots[frameIndex].getTopEdge(), 2),
-					this.form.scaleCoordinate(this.slots[frameIndex].getWidth(), 1),
-					this.form.scaleCoordinate(this.slots[frameIndex].getHeight(), 2));
+					this.form.toPixels(this.slots[frameIndex].getLeftEdge(), 1),
+					this.form.toPixels(this.slots[frameIndex].getTopEdge(), 2),
+					this.form.toPixels(this.slots[frameIndex].getWidth(), 1),
+					this.form.toPixels(this.slots[frameIndex].getHeight(), 2));
 			// Padding is applied after layout because adjustLines depends on the new height in the
 			// layout params.
 			this.applyPadding();

@@ -5,7 +5,7 @@ import client.sysdev.action.Debugger;
 import pelbero.scanner.IntHolder;
 
 public class TokenReader {
-	static final String defaultDelimiter = CDadosCarregados.defaultDelimiter;
+	static final String defaultDelimiter = CDadosCarregados.tokenSeparator;
 	static final String altDelimiter = CDadosCarregados.altDelimiter;
 	static final String nextDelimiter = CDadosCarregados.nextDelimiter;
 	public String text = null;

@@ -23,9 +23,9 @@ public abstract class TransactionManager
         // once. It also sets a 10 s busy timeout so concurrent transactions wait rather than fail.
         if ((userName.equals("") || userName.equals("0") || userName.equals("-1")) && !walEnabled) 
         {
-            SqliteConnection pragmaConn = new SqliteConnection(CDadosCarregados.database);
+            SqliteConnection pragmaConn = new SqliteConnection(CDadosCarregados.mainConnection);
             pragmaConn.execute("pragma journal_mode = WAL");
-            CDadosCarregados.database.setBusyTimeout(10000);
+            CDadosCarregados.mainConnection.setBusyTimeout(10000);
             walEnabled = true;
         }
 
@@ -148,7 +148,7 @@ public abstract class TransactionManager
             {
                 if (!entry.connection.isLocal) 
                 {
-                    CDadosCarregados.remoteConnections.close(entry.connection.remoteConnectionId);
+                    CDadosCarregados.handlePool.close(entry.connection.remoteConnectionId);
                 }
                 entry.connection.FreeConnection();
             } 

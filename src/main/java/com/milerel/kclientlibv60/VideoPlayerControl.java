@@ -72,7 +72,7 @@ public class VideoPlayerControl extends FormElement
     
     if (videoFrame != null)
     {
-      videoFrame.setBackgroundColor(CUtil.parseColorOrNone(text, form.formDataPath));
+      videoFrame.setBackgroundColor(CUtil.parseColorOrNone(text, form.dataPath));
     }
     
     if (videoView != null)
@@ -81,7 +81,7 @@ public class VideoPlayerControl extends FormElement
       // once media loads.
       if (this.uniqueKey.equals(""))
       {
-        videoView.setBackgroundColor(CUtil.parseColorOrNone(this.backgroundColor, form.formDataPath));        
+        videoView.setBackgroundColor(CUtil.parseColorOrNone(this.backgroundColor, form.dataPath));        
       }
 
       // Keeps the video surface below other views, so the frame and overlapping controls stay
@@ -408,7 +408,7 @@ public class VideoPlayerControl extends FormElement
           // Runs the form's X28 event script in the background when playback ends.
           CommandHandlers commands = new CommandHandlers(new Handler(), form);
     
-          commands.runInBackground(form.formNumber, elementId, "X28");
+          commands.runInBackground(form.formId, elementId, "X28");
         }
       }
     });
@@ -570,10 +570,10 @@ public class VideoPlayerControl extends FormElement
     
     updateView();
     
-    final DrawRect slot = slots[form.layoutIndex];
+    final DrawRect slot = slots[form.orientation];
     
     // Slot edges are scaled per axis: 1 for horizontal values, 2 for vertical.
-    dataSource.layoutChildren(form.scaleDimension(slot.getLeftEdge(), 1), form.scaleDimension(slot.getTopEdge(), 2), form.scaleDimension(slot.getWidth(), 1), form.scaleDimension(slot.getHeight(), 2));
+    dataSource.layoutChildren(form.toPixels(slot.getLeftEdge(), 1), form.toPixels(slot.getTopEdge(), 2), form.toPixels(slot.getWidth(), 1), form.toPixels(slot.getHeight(), 2));
   }
 
 }

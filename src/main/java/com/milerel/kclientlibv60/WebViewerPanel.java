@@ -106,7 +106,7 @@ public class WebViewerPanel extends FormElement
 
     	if(webView!=null)
     	{
-        	webView.setBackgroundColor(CUtil.parseColorOrNone(backgroundColor,form.defaultColor));
+        	webView.setBackgroundColor(CUtil.parseColorOrNone(backgroundColor,form.subProjectPrefix));
         }
 	}
 	
@@ -929,8 +929,8 @@ public class WebViewerPanel extends FormElement
 					dlg.scaleToScreen(slots[pt].getDx(),1),
 					dlg.scaleToScreen(slots[pt].getDy(),2),
 					
-					dlg.scaleToScreen(slots[pt].getWidth(),1),
-					dlg.scaleToScreen(slots[pt].getHeight(),2)
+					dlg.toPixels(slots[pt].getWidth(),1),
+					dlg.toPixels(slots[pt].getHeight(),2)
 					);		
 		}
 	}

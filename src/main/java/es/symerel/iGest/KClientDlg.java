@@ -52,7 +52,7 @@ import com.milerel.kclientlibv60.CSincronizarDlg;
 import com.milerel.kclientlibv60.CSincronizarServerDlg;
 import com.milerel.kclientlibv60.CSplashInicioDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.CommandHandler;
+import com.milerel.kclientlibv60.CommandHandlers;
 import com.milerel.kclientlibv60.CrashExceptionHandler;
 import com.milerel.kclientlibv60.SqliteConnection;
 import com.milerel.kclientlibv60.ProgressDialogHelper;
@@ -80,8 +80,7 @@ import pelbero.scanner.LibraryTable;
 import pelbero.scanner.ProjectListAdapter;
 import pelbero.scanner.RegexFileFilter;
 import pelbero.scanner.StringHolder;
-import pelbero.shortcut.ReaderFrameCodec;
-import pelbero.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 public class KClientDlg extends Activity
 {
@@ -96,7 +95,7 @@ public class KClientDlg extends Activity
 	{
 		if (CDadosCarregados.terminalConnection != null && BackgroundJobService.instanceCount.get() > 0)
 			return;
-		CDadosCarregados.launchTimeStamp = CUtil.currentTimeStamp();
+		CDadosCarregados.launchTimeStamp = CUtil.currentDateTimeString();
 		CDadosCarregados.mainThreadId = android.os.Process.myTid();
 		CDadosCarregados.m_androidMainActivity = m_androidMainActivity;
 
@@ -457,7 +456,7 @@ public class KClientDlg extends Activity
 							String newPassword = CUtil.generateRandomKey();
 							if (pc_Data.changePassword(newPassword))
 							{
-								newPassword = CUtil.encryptToKeystore(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
+								newPassword = CUtil.protectValue(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
 								b_CreateNewKey = CDadosCarregados.encryptWithKeystore;
 								CUtil.saveMainParameter(dq_Query, "DB_ENCRYPT_KEY", newPassword, true);
 							}
@@ -468,7 +467,7 @@ public class KClientDlg extends Activity
 							if (!oldKey.startsWith("KALIPSO_KEYSTORE_KPR_KDB")) // only if not yet stored in the keystore
 							{
 								String unwrappedKey = CUtil.decryptFromKeystore(oldKey, CDadosCarregados.nativeField1);
-								oldKey = CUtil.encryptToKeystore(context, unwrappedKey, true, CDadosCarregados.nativeField1);
+								oldKey = CUtil.protectValue(context, unwrappedKey, true, CDadosCarregados.nativeField1);
 								CUtil.saveMainParameter(dq_Query, "DB_ENCRYPT_KEY", oldKey, true);
 							}
 						}
@@ -1109,7 +1108,7 @@ public class KClientDlg extends Activity
 						currentForm = CDadosCarregados.secondaryForm;
 					if (currentForm != null)
 					{
-						CommandHandler ch = new CommandHandler(new Handler(), currentForm);
+						CommandHandlers ch = new CommandHandlers(new Handler(), currentForm);
 						ch.runInBackground(currentForm.formHandle, -2, "X24");
 					}
 				}
@@ -1348,7 +1347,7 @@ public class KClientDlg extends Activity
 								public void onClick(DialogInterface dialog, int id)
 								{
 									// Delete project directory
-									CUtil.deleteFolder(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir, false) + projectCode, true);
+									CUtil.deleteDirectory(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir, false) + projectCode, true);
 									refreshProjectGrid(KClientDlg.this);
 								}
 							});
@@ -1441,7 +1440,7 @@ public class KClientDlg extends Activity
 							projectCode = CUtil.substringFrom(asset, i + 1);
 						else
 							projectCode = asset;
-						projectCode = CUtil.substringAfter(projectCode, ".KZP");
+						projectCode = CUtil.substringBefore(projectCode, ".KZP");
 						break;
 					}
 				}
@@ -1588,7 +1587,7 @@ public class KClientDlg extends Activity
 						icon = Icon.createWithResource(KClientDlg.this, R.drawable.ic_launcher_k);
 					}
 					//
-					ShortcutInfo pinShortcutInfo = ReaderFrameCodec.newShortcutBuilder(KClientDlg.this, projectCode).setShortLabel(projectCode).setLongLabel(projectCode).setIntent(shortcutIntent).setIcon(icon).build();
+					ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(KClientDlg.this, projectCode).setShortLabel(projectCode).setLongLabel(projectCode).setIntent(shortcutIntent).setIcon(icon).build();
 					// Check if already exists
 					List<ShortcutInfo> shortcuts = shortcutManager.getPinnedShortcuts();
 					for (ShortcutInfo info : shortcuts)
@@ -1797,7 +1796,7 @@ public class KClientDlg extends Activity
 							String newPassword = CUtil.generateRandomKey();
 							if (pc_Data.rekey(projectCode, newPassword))
 							{
-								newPassword = CUtil.encryptToKeystore(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
+								newPassword = CUtil.protectValue(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
 								b_CreateNewKey = CDadosCarregados.encryptWithKeystore;
 								CUtil.saveProjectParameter(dq_Query, "DB_ENCRYPT_KEY", projectCode + ".", newPassword, true);
 							}
@@ -1808,7 +1807,7 @@ public class KClientDlg extends Activity
 							if (!oldKey.startsWith("KALIPSO_KEYSTORE_KPR_KDB")) // only if not yet stored in the keystore
 							{
 								String unwrappedKey = CUtil.decryptFromKeystore(oldKey, CDadosCarregados.nativeField1);
-								oldKey = CUtil.encryptToKeystore(context, unwrappedKey, true, CDadosCarregados.nativeField1);
+								oldKey = CUtil.protectValue(context, unwrappedKey, true, CDadosCarregados.nativeField1);
 								CUtil.saveProjectParameter(dq_Query, "DB_ENCRYPT_KEY", projectCode + ".", oldKey, true);
 							}
 						}

@@ -1,0 +1,7 @@
+package app.errors;
+
+/**
+ * Thrown by an operation that a class does not support (DataWedgeReceiver).
+ */
+public class NotImplementedException extends RuntimeException {
+}

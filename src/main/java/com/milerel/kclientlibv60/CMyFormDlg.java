@@ -1,0 +1,681 @@
+package com.milerel.kclientlibv60;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import pelbero.scanner.IntHolder;
+import pelbero.scanner.StringHolder;
+
+/**
+ * Shows one page of a project as a form. Started by KClientDlg (request code 1) with the extras
+ * PAGIDJ (page id), SUB_PROJECT (table prefix of the sub-project, "" for the main app),
+ * FIRST_FORM (true: a new form stack) and m_lauchTimeStamp. The page's controls are read from
+ * the project tables MFPAG / MFPGD into the root FormPage; control events run their scripts
+ * through CommandHandlers. The same object also serves headless runs (background services) and
+ * forms shown on a secondary display (PresentationWindow), where it is not started as an Activity
+ * but attached to another context.
+ */
+public class CMyFormDlg extends Activity
+{
+	/** Which forms of the form chain an external event is delivered to. */
+	public enum ScanScope
+	{
+		UNDEFINED, All, First, Top, TopOrFirst, TopestWithEvent
+	}
+
+	/** Number of form-local variables (LVAR(0) .. LVAR(99)). */
+	static final int LOCAL_VARIABLE_COUNT = 100;
+
+	// ---------------------------------------------------------------------------------------
+	// Identity and form chain
+	// ---------------------------------------------------------------------------------------
+
+	/** Page id (MFPAG.PAGIDJ) of the form; first argument of every event run. */
+	public int formId = 0;
+	/** Table prefix of the sub-project the page belongs to ("" for the main app). */
+	public String subProjectPrefix = "";
+	/** Folder of the project data (images, files the controls read and write). */
+	public String dataPath = "";
+	/** Next form in the chain that starts at CDadosCarregados.topForm. */
+	public volatile CMyFormDlg nextForm = null;
+	/** The form that opened this one on a secondary display (PresentationWindow). */
+	public CMyFormDlg parentDialog = null;
+	public PresentationWindow presentation = null;
+	/** true while the form is shown (between onResume and onPause). */
+	public volatile boolean isShowing = false;
+	/** true: the form runs without a window (background services). */
+	public boolean forceBackground = false;
+	/** true: the page asked for the full screen (PAGFSC). */
+	public boolean fullScreen = false;
+	/** true: message boxes of this form are shown without an icon. */
+	public boolean skipIconPadding = false;
+	/** Result of a child form shown on a secondary display. */
+	public int resultCode = 0;
+	public Intent resultData = null;
+	public volatile boolean resultReady = false;
+	public final Object resultLock = new Object();
+
+	// ---------------------------------------------------------------------------------------
+	// Threads, evaluator, variables, page
+	// ---------------------------------------------------------------------------------------
+
+	/** Handler of the UI thread. */
+	public Handler handler = null;
+	/** Expression evaluator of the form's scripts. */
+	public ActionContext parseContext = null;
+	/** Root page of the form. */
+	public FormPage controls = null;
+	/** Form-local variables LVAR(n) and whether each holds a string. */
+	public String[] localVariables = new String[LOCAL_VARIABLE_COUNT];
+	public boolean[] localVariablesString = new boolean[LOCAL_VARIABLE_COUNT];
+	/** Number of scripts of this form still running. */
+	public final AtomicInteger runningScripts = new AtomicInteger(0);
+	/** Current and previous plane (page index) of a multi-plane form. */
+	public int currentPlane = 1;
+	public int lastPlane = 1;
+	/** Plane shown now; controls of other planes (formIndex != 0) are hidden. */
+	public int currentFormIndex = 1;
+	/** Highest plane any control of the form is on. */
+	public int highestFormIndex = 1;
+
+	// ---------------------------------------------------------------------------------------
+	// Layout
+	// ---------------------------------------------------------------------------------------
+
+	/** Layout slot in use: 0 portrait, 1 landscape; indexes every 2-slot array of the controls. */
+	public int orientation = 0;
+	/** Colour of the selected option of lists and combo boxes. */
+	public int selectionColor = 0xFF3399FF;
+
+	// ---------------------------------------------------------------------------------------
+	// State flags
+	// ---------------------------------------------------------------------------------------
+
+	/** true: the form ignores touches (a script holds the input). */
+	public volatile boolean busy = false;
+	/** true while control values are restored (no change events). */
+	public boolean restoring = false;
+	/** true: edit fields do not show the soft keyboard. */
+	public boolean hideKeyboard = false;
+	/** true: wait dialogs of this form take no focus. */
+	public boolean nonFocusable = false;
+	/** true: loopers drop their rows when cleared. */
+	public boolean resetRowsOnClear = false;
+	/** true: events of this form are run. */
+	public boolean eventsEnabled = true;
+	/** Form events present (read once when the page opens). */
+	public boolean hasPauseEvent = false;
+	public boolean hasResumeEvent = false;
+	public boolean hasExternalEvent = false;
+	public boolean hasTriggerPressedEvent = false;
+	public boolean hasTriggerReleasedEvent = false;
+	/** RFID / trigger events the form subscribed to. */
+	public boolean tagReadEventEnabled = false;
+	public boolean triggerPressedEventEnabled = false;
+	public boolean triggerReleasedEventEnabled = false;
+	public boolean gpiEventEnabled = false;
+	/** Last key event seen by a control of the form. */
+	public KeyEvent lastKeyEvent = null;
+
+	// ---------------------------------------------------------------------------------------
+	// Activities started by the form
+	// ---------------------------------------------------------------------------------------
+
+	/** Request code of the activity the form waits for (0: none). */
+	public volatile int waitingForActivity = 0;
+	public volatile boolean activityStarted = false;
+	/** File chooser of a web control waiting for the picked files. */
+	public ValueCallback<Uri[]> fileChooserCallback = null;
+	/** In-app purchase flow state. */
+	public volatile boolean purchaseInProgress = false;
+	public volatile boolean purchaseActive = false;
+
+	/** The element a long press or context menu refers to, and the focused element. */
+	FormElement selectedElement = null;
+	FormElement focusedElement = null;
+	/** Window context when the form is not started as an Activity. */
+	Context hostContext = null;
+	boolean firstForm = false;
+	long launchTimeStamp = 0;
+
+	public CMyFormDlg()
+	{
+		super();
+		for (int i = 0; i < LOCAL_VARIABLE_COUNT; i++)
+		{
+			localVariables[i] = "";
+			localVariablesString[i] = true;
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Life cycle
+	// ---------------------------------------------------------------------------------------
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		String error = openForm(savedInstanceState, false, getIntent());
+		if (!error.equals(""))
+		{
+			CUtil.showMessage(error, this);
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
+		if (fullScreen || CDadosCarregados.fullScreen)
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(controls.layout);
+		runEvent("X1");
+	}
+
+	/**
+	 * Attaches a context the form works in when it is not started as an Activity (a background
+	 * service or a secondary display).
+	 */
+	public void attachContext(Context context)
+	{
+		hostContext = context;
+		attachBaseContext(context);
+		handler = new Handler(context.getMainLooper());
+	}
+
+	/**
+	 * Opens the page named by the intent's extras: reads the page from MFPAG, links the form into
+	 * the form chain and builds the root page. headless: no view is made. Returns "" or the error.
+	 */
+	public String openForm(Bundle savedInstanceState, boolean headless, Intent intent)
+	{
+		if (handler == null)
+			handler = new Handler();
+		formId = intent.getIntExtra("PAGIDJ", 0);
+		String subProject = intent.getStringExtra("SUB_PROJECT");
+		subProjectPrefix = subProject == null ? "" : subProject;
+		firstForm = intent.getBooleanExtra("FIRST_FORM", false);
+		launchTimeStamp = intent.getLongExtra("m_lauchTimeStamp", 0);
+		dataPath = CDadosCarregados.projectPath;
+		parseContext = new ActionContext(this, handler);
+		orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+
+		SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
+		if (!query.execute("Select PAGTIT, PAGBCR, PAGFSC From " + subProjectPrefix + "MFPAG Where PAGIDJ = " + CUtil.intToString(formId)))
+			return "Error reading the page from the Data Base!\r\n" + query.errorMessage;
+		query.moveFirst();
+		if (query.isEof())
+		{
+			query.freeResults();
+			return "Page " + CUtil.intToString(formId) + " not found!";
+		}
+		String title = query.getValue(0);
+		String background = query.getValue(1);
+		fullScreen = CUtil.StringToInt(query.getValue(2)) == 1;
+		query.freeResults();
+
+		synchronized (CMyFormDlg.class)
+		{
+			if (firstForm || CDadosCarregados.topForm == null)
+				CDadosCarregados.topForm = this;
+			else
+			{
+				CMyFormDlg last = CDadosCarregados.topForm;
+				while (last.nextForm != null)
+					last = last.nextForm;
+				last.nextForm = this;
+			}
+		}
+
+		controls = new FormPage();
+		String error = controls.buildPage(this, 0, 0, !headless, null, null);
+		if (!error.equals(""))
+			return error;
+		if (controls.layout != null)
+		{
+			controls.layout.setBackgroundColor(CUtil.parseColorOrNone(background, subProjectPrefix));
+			controls.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		if (!headless && !title.equals(""))
+			setTitle(title);
+		hasPauseEvent = hasEvent("X22");
+		hasResumeEvent = hasEvent("X23");
+		return "";
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		isShowing = true;
+	}
+
+	@Override
+	protected void onPause()
+	{
+		isShowing = false;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unlinkForm();
+		if (controls != null)
+			controls.destroyControls();
+		super.onDestroy();
+	}
+
+	/** Takes the form out of the form chain. */
+	void unlinkForm()
+	{
+		synchronized (CMyFormDlg.class)
+		{
+			if (CDadosCarregados.topForm == this)
+				CDadosCarregados.topForm = nextForm;
+			else
+			{
+				for (CMyFormDlg f = CDadosCarregados.topForm; f != null; f = f.nextForm)
+				{
+					if (f.nextForm == this)
+					{
+						f.nextForm = nextForm;
+						break;
+					}
+				}
+			}
+			nextForm = null;
+		}
+	}
+
+	/**
+	 * Closes the form with a result for the caller (KClientDlg.onActivityResult, request code 1,
+	 * or the parent form on a secondary display).
+	 */
+	public void closeForm(int result, Intent data)
+	{
+		if (presentation != null)
+		{
+			unlinkForm();
+			presentation.showResult(result, data);
+			return;
+		}
+		setResult(result, data);
+		finish();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		if (runEvent("X21"))
+			return;
+		closeForm(RESULT_OK, null);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		int slot = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+		if (slot != orientation && controls != null)
+		{
+			orientation = slot;
+			controls.updateAll();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == waitingForActivity)
+		{
+			activityStarted = false;
+			waitingForActivity = 0;
+		}
+		this.resultCode = resultCode;
+		resultData = data;
+		resultReady = true;
+		synchronized (resultLock)
+		{
+			resultLock.notifyAll();
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Events
+	// ---------------------------------------------------------------------------------------
+
+	/** Runs a page event (element -2). Returns true when the page has actions for it. */
+	boolean runEvent(String event)
+	{
+		if (!eventsEnabled)
+			return false;
+		return new CommandHandlers(handler, this).runInBackground(formId, -2, event);
+	}
+
+	/** true when the page has actions for the event. */
+	public boolean hasEvent(String event)
+	{
+		ActionCache.CachedAction actions = new CommandHandlers(handler, this).loadActions(formId, -2, event);
+		return actions != null && actions.itemCount != 0;
+	}
+
+	/** Runs the page's action of a key (key code as event). */
+	public void runKeyEvent(int keyCode)
+	{
+		runEvent(CUtil.intToString(keyCode));
+	}
+
+	/** The element a long press or a context menu refers to. */
+	public void setSelectedElement(FormElement element)
+	{
+		selectedElement = element;
+	}
+
+	/** The element that has the focus. */
+	public void setFocusedElement(FormElement element)
+	{
+		focusedElement = element;
+	}
+
+	/**
+	 * Delivers a scanned barcode to the form: sets the target (a variable or control) and runs the
+	 * event, or the form's scan event S_(1) when no event is given.
+	 */
+	public void processBarcode(String target, String data, String event, String type, boolean raiseEvent, String typeTarget, String source)
+	{
+		if (target != null && !target.equals(""))
+			SetTarget(target, data, true, false, null);
+		if (typeTarget != null && !typeTarget.equals(""))
+			SetTarget(typeTarget, type, true, false, null);
+		if (raiseEvent)
+			runEvent(event == null || event.equals("") ? "S_(1)" : event);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Variables and expressions
+	// ---------------------------------------------------------------------------------------
+
+	/** Assigns value to target (VAR(n), LVAR(n), TVAR(n), CTRL(name), ...). */
+	public void SetTarget(String target, String value, boolean isString, boolean noRefresh, TempVars tempVars)
+	{
+		parseContext.setTarget(target, value, isString, noRefresh, tempVars);
+	}
+
+	public String CalculaExpressaoStr(String expression, TempVars tempVars)
+	{
+		return parseContext.evaluateString(expression, tempVars, 0, 1, null, false, false, "", null, 0, null, 0);
+	}
+
+	public String CalculaExpressaoNum(String expression, TempVars tempVars)
+	{
+		return parseContext.evaluateNumeric(expression, tempVars, 0, 2, null, 0, null, 0);
+	}
+
+	/**
+	 * Index of a variable given by number; -1 when the text is not a valid index.
+	 * local: form variable (LVAR), else project variable (VAR).
+	 */
+	public int findVariableIndex(String name, boolean local, String prefix)
+	{
+		String n = name.trim();
+		if (n.length() == 0)
+			return -1;
+		for (int i = 0; i < n.length(); i++)
+			if (!Character.isDigit(n.charAt(i)))
+				return -1;
+		int index = CUtil.StringToInt(n);
+		int count = local ? localVariables.length : CDadosCarregados.projectVariables.values.length;
+		return index < count ? index : -1;
+	}
+
+	/** Value of VAR(n)/LVAR(n) ready for SQL: a quoted string or a number. */
+	public String getVariableSqlValue(String index, boolean local, boolean noQuotes, TempVars tempVars)
+	{
+		int i = CUtil.StringToInt(index);
+		String value;
+		boolean isString;
+		if (local)
+		{
+			value = localVariables[i];
+			isString = localVariablesString[i];
+		}
+		else if (tempVars != null)
+		{
+			value = tempVars.variaveisProject[i];
+			isString = tempVars.variaveisStringProject[i];
+		}
+		else
+		{
+			value = CDadosCarregados.projectVariables.values[i];
+			isString = CDadosCarregados.projectVariables.isString[i];
+		}
+		if (!isString)
+			return value.equals("") ? "0" : value;
+		if (noQuotes)
+			return value;
+		return "'" + value.replace("'", "''") + "'";
+	}
+
+	/** Sum of a numeric column of a table control. */
+	public double sumColumn(String controlName, int column)
+	{
+		int id = controls.findIdByName(controlName);
+		FormElement element = controls.findControlOfKind(id, FormElement.ElementType.TABLE);
+		if (element == null)
+			return 0;
+		TableListControl table = (TableListControl)element;
+		double sum = 0;
+		for (int row = 0; row < table.rowCount.get(); row++)
+			sum += CUtil.StringToDouble(table.cellValues[column][row]);
+		return sum;
+	}
+
+	/**
+	 * true when a row exists in table where fields[i] relates to values[i]
+	 * (relations: =, <>, <, >, <=, >=); string values are quoted as SQL literals.
+	 */
+	public boolean lookup(String table, int count, String[] fields, String[] relations, boolean[] isString, String[] values, String prefix)
+	{
+		StringBuilder sql = new StringBuilder("Select 1 From ").append(prefix).append(table).append(" Where ");
+		for (int i = 0; i < count; i++)
+		{
+			if (i > 0)
+				sql.append(" And ");
+			sql.append(fields[i]).append(' ').append(relations[i]).append(' ');
+			if (isString[i])
+				sql.append('\'').append(values[i].replace("'", "''")).append('\'');
+			else
+				sql.append(CUtil.DoubleToString(CUtil.StringToDouble(values[i]), 30, 10));
+		}
+		DbQuery query = new DbQuery();
+		boolean found = false;
+		if (query.Execute(sql.toString()))
+		{
+			query.MoveFirst();
+			found = !query.IsEOF();
+		}
+		query.FreeConnection();
+		return found;
+	}
+
+	/**
+	 * Finds the current value of the data field table.field among the form's controls: index gets
+	 * the control's element id (-1: none), value its text.
+	 */
+	public void resolveField(String table, String field, IntHolder index, StringHolder value)
+	{
+		index.value = -1;
+		value.value = "";
+		if (controls == null)
+			return;
+		for (int i = 0; i < controls.controlCount; i++)
+		{
+			FormElement e = controls.controls[i];
+			if (table.equalsIgnoreCase(e.tableName) && field.equalsIgnoreCase(e.fieldName))
+			{
+				index.value = e.elementId;
+				value.value = e.getText();
+				return;
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Layout and scaling. Design units are those of the terminal the project was drawn for
+	// (CDadosCarregados.terminalWidth x terminalHeight); axis 1 is horizontal, 2 vertical.
+	// ---------------------------------------------------------------------------------------
+
+	/** Design units to pixels along an axis, for the layout slot in use. */
+	public int toPixels(int value, int axis)
+	{
+		if (CDadosCarregados.scaleMode == 1)
+			return (int)(value * (axis == 1 ? CDadosCarregados.scaleFactorsX[orientation] : CDadosCarregados.scaleFactorsY[orientation]));
+		if (CDadosCarregados.scaleMode == 3)
+			return (int)(value * Math.min(CDadosCarregados.scaleFactorsX[orientation], CDadosCarregados.scaleFactorsY[orientation]));
+		if (CDadosCarregados.scaleMode == 2)
+			return value;
+		return (int)(value * CDadosCarregados.screenDensity + 0.5f);
+	}
+
+	/** Pixels to design units along an axis (inverse of toPixels). */
+	public int toDesignUnits(int pixels, int axis)
+	{
+		if (CDadosCarregados.scaleMode == 1)
+			return (int)(pixels / (axis == 1 ? CDadosCarregados.scaleFactorsX[orientation] : CDadosCarregados.scaleFactorsY[orientation]));
+		if (CDadosCarregados.scaleMode == 3)
+			return (int)(pixels / Math.min(CDadosCarregados.scaleFactorsX[orientation], CDadosCarregados.scaleFactorsY[orientation]));
+		if (CDadosCarregados.scaleMode == 2)
+			return pixels;
+		return (int)(pixels / CDadosCarregados.screenDensity + 0.5f);
+	}
+
+	/** A size with no axis (line widths, radii, insets) in pixels. */
+	public int scaleToPixels(int value)
+	{
+		return Math.min(toPixels(value, 1), toPixels(value, 2));
+	}
+
+	/**
+	 * Dual layout mode 2: the landscape slot holds the portrait design scaled to the landscape
+	 * terminal (width and height swap).
+	 */
+	public int scaleHorizontal(int value)
+	{
+		if (CDadosCarregados.terminalWidth <= 0)
+			return value;
+		return (int)((double)value * CDadosCarregados.terminalHeight / CDadosCarregados.terminalWidth);
+	}
+
+	public int scaleVertical(int value)
+	{
+		if (CDadosCarregados.terminalHeight <= 0)
+			return value;
+		return (int)((double)value * CDadosCarregados.terminalWidth / CDadosCarregados.terminalHeight);
+	}
+
+	public int unscaleHorizontal(int value)
+	{
+		if (CDadosCarregados.terminalHeight <= 0)
+			return value;
+		return (int)Math.round((double)value * CDadosCarregados.terminalWidth / CDadosCarregados.terminalHeight);
+	}
+
+	public int unscaleVertical(int value)
+	{
+		if (CDadosCarregados.terminalWidth <= 0)
+			return value;
+		return (int)Math.round((double)value * CDadosCarregados.terminalHeight / CDadosCarregados.terminalWidth);
+	}
+
+	/** Font size of the design to the size given to setTextSize (unit CDadosCarregados.textSizeUnit). */
+	public int scaleFontSize(int size)
+	{
+		if (CDadosCarregados.scaleMode == 2)
+			return (int)(size * CDadosCarregados.fontScaleFactor);
+		return scaleToPixels(size);
+	}
+
+	/** Landscape font size for a portrait one (dual layout). */
+	public int toLandscapeFontSize(int size)
+	{
+		return Math.min(scaleHorizontal(size), scaleVertical(size));
+	}
+
+	/** Height in pixels of a line of text of the given design font size. */
+	public int fontHeight(int size)
+	{
+		Paint paint = new Paint();
+		paint.setTextSize(scaleFontSize(size));
+		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+		return fm.bottom - fm.top;
+	}
+
+	/** Factor from design units to pixels of the current slot. */
+	public double getScaleFactor()
+	{
+		return toPixels(1000, 1) / 1000.0;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Permissions
+	// ---------------------------------------------------------------------------------------
+
+	public boolean hasPermission(String permission)
+	{
+		return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	public void requestAndroidPermissions(String[] permissions)
+	{
+		requestPermissions(permissions, 20);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Form chain
+	// ---------------------------------------------------------------------------------------
+
+	/**
+	 * Finds the form an external event goes to, starting at start (a form of the chain, or any
+	 * context for the whole chain): First the first form, Top the last opened, TopOrFirst the last
+	 * opened if it has the event else the first, TopestWithEvent the last opened that has the
+	 * event, All the first (callers walk nextForm).
+	 */
+	public static CMyFormDlg findForm(Context start, String event, ScanScope scope)
+	{
+		CMyFormDlg first = start instanceof CMyFormDlg ? (CMyFormDlg)start : CDadosCarregados.topForm;
+		if (first == null || scope == ScanScope.UNDEFINED)
+			return null;
+		if (scope == ScanScope.First || scope == ScanScope.All)
+			return first;
+		CMyFormDlg top = first;
+		CMyFormDlg withEvent = first.hasEvent(event) ? first : null;
+		for (CMyFormDlg f = first.nextForm; f != null; f = f.nextForm)
+		{
+			top = f;
+			if (f.hasEvent(event))
+				withEvent = f;
+		}
+		if (scope == ScanScope.Top)
+			return top;
+		if (scope == ScanScope.TopOrFirst)
+			return top.hasEvent(event) ? top : first;
+		return withEvent;
+	}
+}
