@@ -395,17 +395,28 @@ public class CMyFormDlg extends Activity
 	}
 
 	/**
-	 * Delivers a scanned barcode to the form: sets the target (a variable or control) and runs the
-	 * event, or the form's scan event S_(1) when no event is given.
+	 * Delivers a scanned barcode to the form: the data goes to dataTarget and the type code to
+	 * typeTarget (variables or controls, "" for none), then the event runs (the scan event S_(1)
+	 * when event is ""); wait: the caller waits for the event's end.
 	 */
-	public void processBarcode(String target, String data, String event, String type, boolean raiseEvent, String typeTarget, String source)
+	public void processBarcode(String dataTarget, String data, String typeTarget, String type, boolean wait, String event, String symbology)
 	{
-		if (target != null && !target.equals(""))
-			SetTarget(target, data, true, false, null);
+		if (dataTarget != null && !dataTarget.equals(""))
+			SetTarget(dataTarget, data, true, false, null);
 		if (typeTarget != null && !typeTarget.equals(""))
 			SetTarget(typeTarget, type, true, false, null);
-		if (raiseEvent)
-			runEvent(event == null || event.equals("") ? "S_(1)" : event);
+		CommandHandlers handlers = new CommandHandlers(handler, this);
+		handlers.blocking = wait;
+		handlers.startBackgroundCommand(formId, -2, event == null || event.equals("") ? "S_(1)" : event, null, null, null, null);
+	}
+
+	/** The form as the debugger registers it. */
+	public String toJson()
+	{
+		String project = subProjectPrefix.endsWith(".") ? subProjectPrefix.substring(0, subProjectPrefix.length() - 1) : subProjectPrefix;
+		if (project.equals(""))
+			project = CDadosCarregados.projectCode;
+		return "{\"ID\": \"" + CUtil.intToString(formId) + "\", \"ProjectID\": \"" + project.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -420,12 +431,12 @@ public class CMyFormDlg extends Activity
 
 	public String CalculaExpressaoStr(String expression, TempVars tempVars)
 	{
-		return parseContext.evaluateString(expression, tempVars, 0, 1, null, false, false, "", null, 0, null, 0);
+		return parseContext.evaluateString(expression, tempVars, 1, 1, null, true, false, "", null, 0, null, 0);
 	}
 
 	public String CalculaExpressaoNum(String expression, TempVars tempVars)
 	{
-		return parseContext.evaluateNumeric(expression, tempVars, 0, 2, null, 0, null, 0);
+		return parseContext.evaluateNumeric(expression, tempVars, 1, 2, null, 0, null, 0);
 	}
 
 	/**
@@ -516,25 +527,21 @@ public class CMyFormDlg extends Activity
 	}
 
 	/**
-	 * Finds the current value of the data field table.field among the form's controls: index gets
-	 * the control's element id (-1: none), value its text.
+	 * Resolves the data binding table.field of a control to a project variable: a field written
+	 * VAR(n) gives index n and the variable's value; anything else gives -1 and "".
 	 */
 	public void resolveField(String table, String field, IntHolder index, StringHolder value)
 	{
 		index.value = -1;
 		value.value = "";
-		if (controls == null)
+		String f = field.trim();
+		if (!f.toUpperCase().startsWith("VAR(") || !f.endsWith(")"))
 			return;
-		for (int i = 0; i < controls.controlCount; i++)
-		{
-			FormElement e = controls.controls[i];
-			if (table.equalsIgnoreCase(e.tableName) && field.equalsIgnoreCase(e.fieldName))
-			{
-				index.value = e.elementId;
-				value.value = e.getText();
-				return;
-			}
-		}
+		int i = findVariableIndex(f.substring(4, f.length() - 1), false, subProjectPrefix);
+		if (i < 0)
+			return;
+		index.value = i;
+		value.value = CDadosCarregados.projectVariables.values[i];
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -677,5 +684,71 @@ public class CMyFormDlg extends Activity
 		if (scope == ScanScope.TopOrFirst)
 			return top.hasEvent(event) ? top : first;
 		return withEvent;
+	}
+
+	/** Closes every form of the chain (script command and application exit). */
+	public static void closeForms(RequestData item, TempVars vars, Intent data)
+	{
+		CMyFormDlg form = CDadosCarregados.topForm;
+		while (form != null)
+		{
+			CMyFormDlg next = form.nextForm;
+			final CMyFormDlg f = form;
+			if (f.handler != null && !f.forceBackground)
+				f.handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						f.closeForm(RESULT_CANCELED, null);
+					}
+				});
+			form = next;
+		}
+		item.type = 0;
+		item.value = "";
+	}
+
+	/** Closes the project's open remote connections (the handle pool). */
+	public static void closeConnections(RequestData item, TempVars vars, Context context, Handler handler)
+	{
+		if (CDadosCarregados.handlePool != null)
+			CDadosCarregados.handlePool.closeAll();
+		item.type = 0;
+		item.value = "";
+	}
+
+	/** Disconnects the external RFID API from the reader of field fieldID. */
+	public static void closeRfid(RequestData item, TempVars vars, String fieldID)
+	{
+		item.type = 0;
+		item.value = "";
+		if (CDadosCarregados.externalRfidApi == null)
+			return;
+		try
+		{
+			CDadosCarregados.externalRfidApi.Disconnect(CDadosCarregados.m_projectContext, fieldID);
+		}
+		catch (Exception ex)
+		{
+			item.type = -1;
+			item.value = ex.getMessage() == null ? ex.toString() : ex.getMessage();
+		}
+	}
+
+	/**
+	 * Builds the V2 voice model files (grammar, terminals, model) of a language from the project's
+	 * voice definitions. Needs the native speech engine; returns false when it is not in use.
+	 */
+	public static boolean generateVoiceModel(Context context, boolean overwrite, int languageId, String modelSize, String modelFile,
+		String terminalsFile, String languageModelFile, boolean compact, Object progress, String options)
+	{
+		if (!CASR_TTS.useNativeAsr)
+			return false;
+		StringHolder prefix = new StringHolder("");
+		StringHolder error = new StringHolder("");
+		if (!CASR_TTS.getLanguagePrefix(languageId, modelSize, prefix, error))
+			return false;
+		return new java.io.File(modelFile).exists() && new java.io.File(terminalsFile).exists() && new java.io.File(languageModelFile).exists();
 	}
 }

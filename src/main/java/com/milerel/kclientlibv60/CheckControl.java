@@ -743,10 +743,10 @@ public class CheckControl extends FormElement
 
 	void notifyValueChanged(boolean doEvents)
 	{
-		// Each range guard selects which dependents to refresh: globalIndex in 0..999 without a
+		// Each range guard selects which dependents to refresh: resolvedIndex in 0..999 without a
 		// form, maxValue in 0..99 within this form. A negative value skips that refresh.
-		if ((globalIndex >= 0) && (globalIndex < 1000))
-			CDadosCarregados.refreshDependents(null, null, globalIndex, getText(), true, false,form.subProjectPrefix);
+		if ((resolvedIndex >= 0) && (resolvedIndex < 1000))
+			CDadosCarregados.refreshDependents(null, null, resolvedIndex, getText(), true, false,form.subProjectPrefix);
 		if ((maxValue >= 0) && (maxValue < 100))
 			CDadosCarregados.refreshDependents(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
 	}

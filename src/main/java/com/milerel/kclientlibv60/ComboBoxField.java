@@ -1028,8 +1028,8 @@ public class ComboBoxField extends FormElement {
     void fireChangeEvents(boolean checkChanges) {    	
     	// Global variable slots 0 to 999 and form variable slots 0 to 99 get the current value.
     	// valueType 2 is stored as a number, not a string.
-    	if ((globalVariableIndex>=0)&&(globalVariableIndex < 1000))
-    		CDadosCarregados.setVariable(null, null, globalVariableIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
+    	if ((resolvedIndex>=0)&&(resolvedIndex < 1000))
+    		CDadosCarregados.setVariable(null, null, resolvedIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
     	if ((maxValue>=0)&&(maxValue < 100))
     		CDadosCarregados.setVariable(form, null, maxValue, getText(), true, (valueType!=2), form.subProjectPrefix);        
     }

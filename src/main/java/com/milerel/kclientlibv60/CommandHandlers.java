@@ -538,7 +538,6 @@ public class CommandHandlers
 			String title = reader.nextEscapedToken();
 			String text = reader.nextEscapedToken();
 			showMessage(state, title, text, false);
-			CDadosCarregados.clearErrorState(vars);
 			break;
 		}
 		case ACT_CONFIRM:
@@ -549,7 +548,6 @@ public class CommandHandlers
 			String target = reader.nextRawMarked();
 			boolean yes = showMessage(state, title, text, true);
 			form.SetTarget(target, yes ? "1" : "0", false, false, vars);
-			CDadosCarregados.clearErrorState(vars);
 			break;
 		}
 		case ACT_OPEN_FORM:
@@ -616,7 +614,6 @@ public class CommandHandlers
 		String expression = reader.nextToken();
 		boolean numeric = evaluator.isNumericExpression(expression, vars, 1);
 		form.SetTarget(target, evaluate(expression, vars), !numeric, false, vars);
-		CDadosCarregados.clearErrorState(vars);
 	}
 
 	/**

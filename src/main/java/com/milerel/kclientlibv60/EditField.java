@@ -53,6 +53,7 @@ public class EditField extends FormElement {
    String hintColorToken = "-2";
    String textColorToken = "-2";
    boolean dataLoaded = false;
+   boolean readOnlyFlag = false;
    FormElement.CapitalizationMode capitalizationMode = FormElement.CapitalizationMode.NONE;
    FormElement.KeyboardType inputKind = FormElement.KeyboardType.NONE;
    int basePaddingLeft = -1;
@@ -224,12 +225,12 @@ public class EditField extends FormElement {
       //=====
       // Store the value in the appropriate arrays and the db value
       displayedValue = newValue;
-      // valueIndex 0..999 selects a slot in the global table and maxValue 0..99 a slot in this
+      // resolvedIndex 0..999 selects a slot in the global table and maxValue 0..99 a slot in this
       // form's table; other values, such as negatives, skip the store.
-      if (valueIndex >= 0
-         && valueIndex < 1000) {
+      if (resolvedIndex >= 0
+         && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.storeValue(null, null, valueIndex, displayedValue,
+         CDadosCarregados.storeValue(null, null, resolvedIndex, displayedValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
@@ -461,10 +462,10 @@ public class EditField extends FormElement {
          setDefaultValue(CDadosCarregados.resultValue);
          // Result values are always stored as text (the flag is true), unlike setDefaultValue,
          // which passes valueType != 2.
-         if (valueIndex >= 0
-            && valueIndex < 1000) {
+         if (resolvedIndex >= 0
+            && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.storeValue(null, null, valueIndex,
+            CDadosCarregados.storeValue(null, null, resolvedIndex,
                CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
@@ -1292,10 +1293,10 @@ public class EditField extends FormElement {
          // Refresh the value
          String newValue = valuePrefix + CUtil.computedValue();
          setDefaultValue(newValue);
-         if (valueIndex >= 0
-            && valueIndex < 1000) {
+         if (resolvedIndex >= 0
+            && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.storeValue(null, null, valueIndex, newValue,
+            CDadosCarregados.storeValue(null, null, resolvedIndex, newValue,
                true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
@@ -1396,10 +1397,10 @@ public class EditField extends FormElement {
          }
          displayedValue = newValue;
       }
-      if (valueIndex >= 0
-         && valueIndex < 1000) {
+      if (resolvedIndex >= 0
+         && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.storeValue(null, null, valueIndex, newValue,
+         CDadosCarregados.storeValue(null, null, resolvedIndex, newValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0

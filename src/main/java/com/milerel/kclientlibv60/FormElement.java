@@ -477,11 +477,11 @@ public abstract class FormElement
 				control.cornerRadii[1] = control.cornerRadii[1];
 				break;
 			} // switch
-			control.borderPattern = theRecord.getValue(110);
+			control.border_pattern = theRecord.getValue(110);
 			// An empty pattern means all four borders. "1111" is the value computeCellInsets
 			// checks to choose the symmetric path.
-			if (control.borderPattern.equals(""))
-				control.borderPattern = "1111";
+			if (control.border_pattern.equals(""))
+				control.border_pattern = "1111";
 			control.selected = false;
 			// Shape type 1 uses lineWidth as its height in both slots. The second slot gets it
 			// scaled and rounded, for example 3 × 1.5 = 4.5, which rounds to 5.
@@ -668,7 +668,7 @@ public abstract class FormElement
 			{
 				if (control.extraText.equals("") == false)
 					control.setDefaultValue(control.extraText);
-				control.refreshValue();
+				control.refreshComputedValue();
 			} // if
 			control.minValue = control.maxValue = -1;
 			control.textColorToken = theRecord.getValue(127);
@@ -779,7 +779,7 @@ public abstract class FormElement
 			theForm.resolveField(control.tableName, control.fieldName, indexA, valueA);
 			control.resolvedIndex = indexA.value;
 			control.resolvedValue = valueA.value;
-			control.sourceName = theRecord.getValue(46);
+			control.sourceTable = theRecord.getValue(46);
 			control.labelColumn = theRecord.getValue(47);
 			// An empty label column becomes the SQL literal '' so the generated query still has a
 			// column there.
@@ -1842,18 +1842,18 @@ public abstract class FormElement
 		if (layoutMode != LayoutMode.CUSTOM || layoutSpec == null)
 			return result;
 		slotIndex = form.orientation;
-		if (layoutSpec.shapeType == 2 && !layoutSpec.borderPattern.equals("1111"))
+		if (layoutSpec.shapeType == 2 && !layoutSpec.border_pattern.equals("1111"))
 		{
 			int deltaX = form.scaleToPixels(layoutSpec.lineWidth);
 			int deltaY = form.scaleToPixels(layoutSpec.lineWidth);
 			
-			if (layoutSpec.borderPattern.charAt(0) == '1' || layoutSpec.shapeType != 2)
+			if (layoutSpec.border_pattern.charAt(0) == '1' || layoutSpec.shapeType != 2)
 				leftInset.value = deltaX;
-			if (layoutSpec.borderPattern.charAt(1) == '1' || layoutSpec.shapeType != 2)
+			if (layoutSpec.border_pattern.charAt(1) == '1' || layoutSpec.shapeType != 2)
 				topInset.value = deltaY;
-			if (layoutSpec.borderPattern.charAt(2) == '1' || layoutSpec.shapeType != 2)
+			if (layoutSpec.border_pattern.charAt(2) == '1' || layoutSpec.shapeType != 2)
 				rightInset.value = deltaX;
-			if (layoutSpec.borderPattern.charAt(3) == '1' || layoutSpec.shapeType != 2)
+			if (layoutSpec.border_pattern.charAt(3) == '1' || layoutSpec.shapeType != 2)
 				bottomInset.value = deltaY;
 			if (deltaX > 0)
 			{

@@ -2324,7 +2324,7 @@ public class FormPage
 
 				// "1" sets refreshing and anything else clears it, the same encoding that
 				// getProperty returns.
-				tablePanel.setRefreshingState(CUtil.StringToInt(newValue) == 1);
+				tablePanel.setRefreshing(CUtil.StringToInt(newValue) == 1);
 			}
 			else if (element.type == FormElement.ElementType.LOOPER)
 			{

@@ -720,11 +720,11 @@ public class ListBoxControl extends FormElement {
     void logSelection(boolean applyToAll) {
         // Writes the value to global slot 0..999 and form slot 0..99 when bound; valueType 2 is
         // passed as non-string.
-        if (this.globalVarIndex >= 0 && this.globalVarIndex < 1000) {
-            CDadosCarregados.x(null, null, this.globalVarIndex, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
+        if (this.resolvedIndex >= 0 && this.resolvedIndex < 1000) {
+            CDadosCarregados.x(null, null, this.resolvedIndex, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
         }
-        if (this.sharedVarIndex >= 0 && this.sharedVarIndex < 100) {
-            CDadosCarregados.x(this.form, null, this.sharedVarIndex, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
+        if (this.maxValue >= 0 && this.maxValue < 100) {
+            CDadosCarregados.x(this.form, null, this.maxValue, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
         }
     }
 

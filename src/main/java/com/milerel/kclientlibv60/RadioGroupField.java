@@ -739,13 +739,13 @@ public class RadioGroupField extends FormElement {
 	void storeValue(boolean isFormDesigner) {
 		int groupId;
 
-		groupId = variableIndex;
+		groupId = resolvedIndex;
 		// Project variables take indexes 0 to 999 and form variables 0 to 99; other indexes, such
 		// as negative ones for unlinked fields, store nothing.
 		if (groupId >= 0 && groupId < 1000) {
 			CDadosCarregados.storeVariable(null, null, groupId, getUniqueKey(), true, valueType != 2, form.subProjectPrefix);
 		}
-		groupId = formVariableIndex;
+		groupId = maxValue;
 		if (groupId >= 0 && groupId < 100) {
 			CDadosCarregados.storeVariable(form, null, groupId, getUniqueKey(), true, valueType != 2, form.subProjectPrefix);
 		}
