@@ -215,7 +215,7 @@ public class BroadcastListener extends BroadcastReceiver {
                     }
                 }
 
-                CDadosCarregados.topForm.assignValues(primaryKey, value1, secondaryKey, value2, true, "", "");
+                CDadosCarregados.topForm.processBarcode(primaryKey, value1, secondaryKey, value2, true, "", "");
             }
         }
     }

@@ -39,7 +39,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
                }
 
             } else {
-               CDadosCarregados.topForm.handleScanData(this.targetForm, value, this.targetField, "0", false, "", "");
+               CDadosCarregados.topForm.processBarcode(this.targetForm, value, this.targetField, "0", false, "", "");
             }
          }
       }

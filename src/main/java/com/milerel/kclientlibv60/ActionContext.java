@@ -2501,7 +2501,7 @@ public class ActionContext {
 			if (formato.equals(""))
 				return xdata;
 			else
-				return CUtil.formatDate(xdata, formato);
+				return CUtil.formatDateMask(xdata, formato);
 		}
 		else if (CUtil.startsWithIgnoreCase(condition_, "TIMETOSTRING(")) 
 		{
@@ -2512,7 +2512,7 @@ public class ActionContext {
 			if (formato.equals(""))
 				return xdata;
 			else
-				return CUtil.formatTime(xdata, formato);
+				return CUtil.formatDateTimeMask("00000000" + xdata, formato);
 		}
 		else if (CUtil.startsWithIgnoreCase(condition_, "MLTEXT(")) 
 		{

@@ -357,7 +357,7 @@ public abstract class BackgroundJobService extends JobService
 
         formDialog = new CMyFormDlg();
         formDialog.attachContext(this);
-        formDialog.setFileName("");
+        formDialog.subProjectPrefix = "";
         formDialog.forceBackground = true;
 
         // A missing serviceID gives -1, which skips the registry slot and any re-scheduling.

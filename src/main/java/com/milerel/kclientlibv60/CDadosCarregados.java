@@ -391,6 +391,11 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static boolean logParameterUpdates = false;
    public static boolean keystoreKeyReady = false;
    public static boolean userKeyEnsured = false;
+   // unsolicited scans of scanner drivers that keep no prefix/suffix: target variable and event
+   public static String barcodeEventTarget = "";
+   public static String barcodeEventContext = "";
+   // AIDC profile loaded when a scanner connects (HoneywellScanner)
+   public static String scannerProfileName = "";
    // separators of action parameter lists (TokenReader, Debugger, controls' format specs)
    public static final String tokenSeparator = String.valueOf('\u0012');
    public static final String altDelimiter = String.valueOf('\u0013');
@@ -580,7 +585,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
          vars.errorState.data = detail;
          vars.errorState.index = position;
          if (Debugger.enabled && vars.debuggerActionsContext != null) {
-            vars.debuggerActionsContext.onError(vars.errorState);
+            vars.debuggerActionsContext.setOutputItem(vars.errorState);
          }
 
       }
@@ -941,7 +946,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
 
       for (CMyFormDlg form = topForm; form != null; form = form.nextForm) {
          if (form.hasPauseEvent) {
-            CommandHandlers handlers = new CommandHandlers(form.formContext, form);
+            CommandHandlers handlers = new CommandHandlers(form.handler, form);
             handlers.cancelled = false;
             handlers.runInBackground(form.formId, -2, "X25");
          }
@@ -975,7 +980,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
 
       for (CMyFormDlg form = topForm; form != null; form = form.nextForm) {
          if (form.hasResumeEvent) {
-            CommandHandlers handlers = new CommandHandlers(form.formContext, form);
+            CommandHandlers handlers = new CommandHandlers(form.handler, form);
             handlers.cancelled = false;
             handlers.runInBackground(form.formId, -2, "X26");
          }
@@ -1097,7 +1102,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
          StringHolder result = new StringHolder("");
          if (licenseCache.equals("")) {
             int profile = CUtil.StringToInt(CUtil.extractEnclosed("SYN(", CUtil.readMainParameter(query, "VOICE_COMM_PRF", null), ")"));
-            SyncManager validator = new SyncManager(form, form.formContext);
+            SyncManager validator = new SyncManager(form, form.handler);
             validator.remoteKey = CUtil.intToString(profile);
             validator.handler = null;
             validator.quiet = true;
@@ -1133,10 +1138,10 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
          if (form != null) {
             if (index >= 0 && index < 100) {
                if (setFlag) {
-                  form.variableFlags[index] = flag;
+                  form.localVariablesString[index] = flag;
                }
 
-               form.variables[index] = value;
+               form.localVariables[index] = value;
             }
          } else if (vars != null && index >= 0 && index < 100) {
             if (setFlag) {
@@ -1231,7 +1236,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
       SocketManager.closeAll();
       MqttConnections.closeAll();
       FileCommands.closeAll();
-      CriticalSections.releaseAll();
+      CriticalSections.drainAll();
       PrinterConnectionPool.shutdown();
       if (mediaRecorder != null) {
          try {

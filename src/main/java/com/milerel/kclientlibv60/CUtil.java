@@ -1978,6 +1978,17 @@ public class CUtil
         return nsHora + nsMin + nsSeg;
     }
 
+    /**
+     * The time counterpart of normalizeDate: "HHMMSS" from a shorter or longer time text, missing
+     * minutes or seconds read as zero ("1230" gives "123000").
+     */
+    public static String normalizeTime(String nsTime) {
+        if (nsTime.length() >= 6) {
+            return leftChars(nsTime, 6);
+        }
+        return nsTime + "000000".substring(nsTime.length());
+    }
+
     public static String normalizeDate(String nsDate) {
         int nLenData = nsDate.length();
 
@@ -5074,7 +5085,7 @@ ignoreTLS:
         }
     }
 
-    public static String exceptionToString(Exception e) {
+    public static String exceptionToString(Throwable e) {
         if (e.getMessage() == null) {
             return e.toString();
         }

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import pelbero.scanner.Action;
 import pelbero.scanner.FormField;
-import common.scanner.LocaleDigitsKeyListener;
+import pelbero.scanner.LocaleDigitsKeyListener;
 import pelbero.scanner.StringHolder;
 
 /**
@@ -496,7 +496,7 @@ public class EditField extends FormElement {
             + " Limit 1";
       SqliteConnection sqlDB = new SqliteConnection(CDadosCarregados.database);
       if ( !sqlDB.execute(query) ) {
-         CUtil.showMessage("Error", "Error reading the actions of the page!",
+         CUtil.postAlertDialog("Error", "Error reading the actions of the page!",
             form, form.handler);
          sqlDB.freeResults();
          actionsChecked = true;
@@ -933,7 +933,7 @@ public class EditField extends FormElement {
                   if (onSelfLinkX1
                      || onParentLinkX1) {
                      if ( !form.restoring )  //Not restoring
-                        showLinkedForm();
+                        sendX1Message();
                      //=====
                      return true;
                   }
@@ -953,7 +953,7 @@ public class EditField extends FormElement {
                         // Movement under 30 pixels on both axes counts as a tap. Returning false
                         // still lets the view handle the fling.
                         if (x < 30 && y < 30) {
-                           showLinkedForm();
+                           sendX1Message();
                         }
                      }
                   }
@@ -981,7 +981,7 @@ public class EditField extends FormElement {
                   // Focus is recorded before the linked form opens, so that form can tell which
                   // field was long-pressed.
                   form.setFocusedElement(EditField.this);
-                  showLongClickLinkedForm();
+                  sendX18Message();
                }
                return true;
             }
@@ -1182,14 +1182,14 @@ public class EditField extends FormElement {
          editView.setPadding(basePaddingLeft, Math.min(6, basePaddingTop),
             basePaddingRight, Math.min(6, basePaddingBottom) );
          // Check if the font still fits after reducing the padding
-         int availableHeight = form.scale(slots[form.orientation].height(), 2)
+         int availableHeight = form.scale(slots[form.orientation].getHeight(), 2)
             - editView.getPaddingTop() - editView.getPaddingBottom() - 2;
          int defaultFontHeight = form.fontHeight(dimensions[form.orientation]);
          if (availableHeight < defaultFontHeight) {
             // The font is too big so scale it down to the remaining height
             heightScale = (double)( editView.getPaddingTop() + editView.getPaddingBottom() );
             if (heightScale > 6)  //Standard padding
-               heightScale = 1.0 - ( (heightScale - 6) / form.scale(slots[form.orientation].height(), 2) );
+               heightScale = 1.0 - ( (heightScale - 6) / form.scale(slots[form.orientation].getHeight(), 2) );
             else
                heightScale = 1.0;
          }
@@ -1248,10 +1248,10 @@ public class EditField extends FormElement {
       if (editView != null) {
          // Layout positions come from the slot for the current orientation, scaled by form.scale
          // (1 for horizontal, 2 for vertical).
-         dataSource.layoutChildren(form.scale(slots[form.orientation].left(), 1),
-            form.scale(slots[form.orientation].top(), 2),
-            form.scale(slots[form.orientation].width(), 1),
-            form.scale(slots[form.orientation].height(), 2));
+         dataSource.layoutChildren(form.scale(slots[form.orientation].getLeft(), 1),
+            form.scale(slots[form.orientation].getTop(), 2),
+            form.scale(slots[form.orientation].getWidth(), 1),
+            form.scale(slots[form.orientation].getHeight(), 2));
          //=====
          applyPaddingForLayout();
       }

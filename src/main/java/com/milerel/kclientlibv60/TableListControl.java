@@ -1173,12 +1173,12 @@ public class TableListControl extends FormElement implements ProgressCallback
   	        	// A key counts as handled when an action exists for its code on the control or, in
   	        	// key mode 2, on the page (id -2).
   	        	if (CDadosCarregados.keyEventMode > 0 && hasActionsOnPage()) {
-	  	        	FormField field = new FormField(form.subProjectPrefix, form.formId, elementId, CUtil.intToString(KeyCodeMap.toEventCode(keyCode)));
+	  	        	FormField field = new FormField(form.subProjectPrefix, form.formId, elementId, CUtil.intToString(KeyCodeMap.toKeyCode(keyCode)));
 	  	        	field.attachDialog(form, elementId);
 	  	        	ActionCache.CachedAction action = CDadosCarregados.actionCache.loadAction(field);
 	  	        	if (action != null && action.itemCount != 0) eventRun = true;
 	  	        	if (!eventRun && CDadosCarregados.keyEventMode == 2) {
-		  	        	FormField field2 = new FormField(form.subProjectPrefix, form.formId, -2, CUtil.intToString(KeyCodeMap.toEventCode(keyCode)));
+		  	        	FormField field2 = new FormField(form.subProjectPrefix, form.formId, -2, CUtil.intToString(KeyCodeMap.toKeyCode(keyCode)));
 		  	        	// field is attached with -2 here, but field2 is what gets loaded.
 		  	        	field.attachDialog(form, -2);
 		  	        	ActionCache.CachedAction action2 = CDadosCarregados.actionCache.loadAction(field2);
@@ -1193,7 +1193,7 @@ public class TableListControl extends FormElement implements ProgressCallback
   	        	// Trigger mode 1 acts on key down, mode 2 on key up, and mode 3 on both.
   	        	if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.keyTriggerMode == 1 || CDadosCarregados.keyTriggerMode == 3))
   	        			|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.keyTriggerMode == 2 || CDadosCarregados.keyTriggerMode == 3))) {
-  	        		if (checkActionsAllowed(KeyCodeMap.toEventCode(keyCode))) form.runKeyEvent(KeyCodeMap.toEventCode(keyCode));
+  	        		if (checkActionsAllowed(KeyCodeMap.toKeyCode(keyCode))) form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode));
   	        	}
 
     		    // Keep the focus inside the table at its edges
@@ -1214,7 +1214,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 					int keyAction = event.getAction();
 					if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.keyTriggerMode == 1 || CDadosCarregados.keyTriggerMode == 3))
 							|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.keyTriggerMode == 2 || CDadosCarregados.keyTriggerMode == 3))) {
-						if (checkActionsAllowed(KeyCodeMap.toEventCode(keyCode))) form.runKeyEvent(KeyCodeMap.toEventCode(keyCode));
+						if (checkActionsAllowed(KeyCodeMap.toKeyCode(keyCode))) form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode));
 					}
 
 					if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {

@@ -1109,7 +1109,7 @@ public class KClientDlg extends Activity
 					if (currentForm != null)
 					{
 						CommandHandlers ch = new CommandHandlers(new Handler(), currentForm);
-						ch.runInBackground(currentForm.formHandle, -2, "X24");
+						ch.runInBackground(currentForm.formId, -2, "X24");
 					}
 				}
 			}
