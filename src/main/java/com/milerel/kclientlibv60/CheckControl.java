@@ -22,7 +22,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import pelbero.scanner.Action;
 import pelbero.scanner.StringHolder;
-import pelbero.widget.StyledToggleButton;
 
 public class CheckControl extends FormElement
 {
@@ -94,12 +93,12 @@ public class CheckControl extends FormElement
 			checkedBackground.addState(new int[] { android.R.attr.state_checked }, new ColorDrawable(Color.argb(255, 0, 120, 212)));
 			checkedBackground.addState(new int[] { -android.R.attr.state_checked }, new ColorDrawable(Color.argb(255, 204, 204, 204)));
 		}
-		// Called only for TOGGLE, where checkButton is a StyledToggleButton; the casts rely on
+		// Called only for TOGGLE, where checkButton is a ToggleButton; the casts rely on
 		// that.
 		if (null != checkButton)
 		{
-			((StyledToggleButton) checkButton).setTextColor(textColors);
-			((StyledToggleButton) checkButton).setBackground(checkedBackground.getConstantState().newDrawable().mutate());
+			((ToggleButton) checkButton).setTextColor(textColors);
+			((ToggleButton) checkButton).setBackground(checkedBackground.getConstantState().newDrawable().mutate());
 		}
 	}
 
@@ -157,7 +156,7 @@ public class CheckControl extends FormElement
 		if (null != checkButton)
 		{
 			checkButton.setEnabled(state);
-			pageHolder.clearBusy();
+			pageHolder.linkFocusOrder();
 		}
 	}
 
@@ -251,7 +250,7 @@ public class CheckControl extends FormElement
 					CUtil.applyFont(form, switchLabel, boundName, dimensions[form.orientation], sizeParam,
 							form.subProjectPrefix);
 				else
-					((LabeledCheckBox) checkButton).setLabelTypeface(CUtil.loadTypeface(boundName,
+					((LabeledCheckBox) checkButton).setSwitchTypeface(CUtil.loadTypeface(boundName,
 							sizeParam, form.subProjectPrefix), typefaceStyle);
 			}
 		}
@@ -262,7 +261,7 @@ public class CheckControl extends FormElement
 	{
 		super.applyVisibility(vis);
 		if (null != getView())
-			pageHolder.clearBusy();
+			pageHolder.linkFocusOrder();
 	}
 
 	public void setImages(boolean use, String onPath, String offPath, boolean onRight)
@@ -562,10 +561,10 @@ public class CheckControl extends FormElement
 			dataSource = new FramedLayout(this,true);
 			if (style == CheckStyle.TOGGLE)
 			{
-				checkButton = new StyledToggleButton(context);
+				checkButton = new ToggleButton(context);
 				((ToggleButton)checkButton).setTextOn(onText);
-				((StyledToggleButton)checkButton).setTextOff(offText);
-				((StyledToggleButton)checkButton).setAllCaps(false);
+				((ToggleButton)checkButton).setTextOff(offText);
+				((ToggleButton)checkButton).setAllCaps(false);
 				applyCheckedStyle();
 			}
 			else if (style == CheckStyle.SWITCH)

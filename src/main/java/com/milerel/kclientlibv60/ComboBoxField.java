@@ -291,7 +291,7 @@ public class ComboBoxField extends FormElement {
         enabled = en; 
         if (spinner!=null) {
 	        spinner.setEnabled(en);
-	        pageHolder.refresh(); 
+	        pageHolder.linkFocusOrder(); 
         }
         enabled = en; 
     	if (changed) {
@@ -390,7 +390,7 @@ public class ComboBoxField extends FormElement {
     public void applyVisibility(boolean vis) {
     	super.applyVisibility(vis); 
     	if (getView()!=null)
-    		pageHolder.refresh();
+    		pageHolder.linkFocusOrder();
     }    
     
     void createAdapter() {

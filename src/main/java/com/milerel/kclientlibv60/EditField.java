@@ -382,7 +382,7 @@ public class EditField extends FormElement {
          editView.setFocusable(enabled);
          editView.setFocusableInTouchMode(enabled);
          editView.setEnabled(enabled);
-         pageHolder.refreshVisibility();
+         pageHolder.linkFocusOrder();
       }
    }  //enable2
 
@@ -404,7 +404,7 @@ public class EditField extends FormElement {
       super.applyVisibility(visible);
       //=====
       if (getView() != null)
-         pageHolder.refreshVisibility();
+         pageHolder.linkFocusOrder();
    }  //applyVisibility
    //-------------------------------------------------------------
    // Simple Methods
@@ -785,7 +785,7 @@ public class EditField extends FormElement {
                if (CDadosCarregados.keyEventTrigger == 1  //Press
                   || CDadosCarregados.keyEventTrigger == 3) {  //Both
                   if (isActionAllowed(KeyCodeMap.toKeyCode(keyCode)) ) {
-                     form.processKey(KeyCodeMap.toKeyCode(keyCode) );
+                     form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode) );
                   }
                }
             }
@@ -793,7 +793,7 @@ public class EditField extends FormElement {
                if (CDadosCarregados.keyEventTrigger == 2  //Release
                   || CDadosCarregados.keyEventTrigger == 3) {  //Both
                   if (isActionAllowed(KeyCodeMap.toKeyCode(keyCode)) ) {
-                     form.processKey(KeyCodeMap.toKeyCode(keyCode) );
+                     form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode) );
                   }
                }
             }
@@ -1005,7 +1005,7 @@ public class EditField extends FormElement {
          || valueType == 3
          || valueType == 4
          || valueType == 8
-         || pageHolder.visibilityRules != null) {  //Visibility rules
+         || pageHolder.activeLooper != null) {  //Visibility rules
          editView.setOnFocusChangeListener(
          new View.OnFocusChangeListener() {
             @Override
@@ -1182,14 +1182,14 @@ public class EditField extends FormElement {
          editView.setPadding(basePaddingLeft, Math.min(6, basePaddingTop),
             basePaddingRight, Math.min(6, basePaddingBottom) );
          // Check if the font still fits after reducing the padding
-         int availableHeight = form.scale(slots[form.orientation].getHeight(), 2)
+         int availableHeight = form.toPixels(slots[form.orientation].getHeight(), 2)
             - editView.getPaddingTop() - editView.getPaddingBottom() - 2;
          int defaultFontHeight = form.fontHeight(dimensions[form.orientation]);
          if (availableHeight < defaultFontHeight) {
             // The font is too big so scale it down to the remaining height
             heightScale = (double)( editView.getPaddingTop() + editView.getPaddingBottom() );
             if (heightScale > 6)  //Standard padding
-               heightScale = 1.0 - ( (heightScale - 6) / form.scale(slots[form.orientation].getHeight(), 2) );
+               heightScale = 1.0 - ( (heightScale - 6) / form.toPixels(slots[form.orientation].getHeight(), 2) );
             else
                heightScale = 1.0;
          }
@@ -1248,10 +1248,10 @@ public class EditField extends FormElement {
       if (editView != null) {
          // Layout positions come from the slot for the current orientation, scaled by form.scale
          // (1 for horizontal, 2 for vertical).
-         dataSource.layoutChildren(form.scale(slots[form.orientation].getLeft(), 1),
-            form.scale(slots[form.orientation].getTop(), 2),
-            form.scale(slots[form.orientation].getWidth(), 1),
-            form.scale(slots[form.orientation].getHeight(), 2));
+         dataSource.layoutChildren(form.toPixels(slots[form.orientation].getLeft(), 1),
+            form.toPixels(slots[form.orientation].getTop(), 2),
+            form.toPixels(slots[form.orientation].getWidth(), 1),
+            form.toPixels(slots[form.orientation].getHeight(), 2));
          //=====
          applyPaddingForLayout();
       }

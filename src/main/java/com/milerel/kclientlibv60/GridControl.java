@@ -2398,7 +2398,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         this.rows[index] = new FormPage();
         FormPage page = this.rows[index];
         page.activeLooper = this;
-        page.initialize(this.form, this.elementId, 0, false, this.schemaReader, this.columnReader);
+        page.buildPage(this.form, this.elementId, 0, false, this.schemaReader, this.columnReader);
         this.itemCount.incrementAndGet();
         if (filling || applyEvents) {
             // Once the first row shows that the page has no list-type, lookup, formula or binding

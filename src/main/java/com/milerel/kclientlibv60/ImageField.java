@@ -1906,7 +1906,7 @@ public class ImageField extends FormElement
 		{
 			// Without handlers of its own, the element is set not clickable so a touch target can
 			// receive the touches.
-			if ( pageHolder.touchTarget != null )
+			if ( pageHolder.activeLooper != null )
 			{
 				container.setClickable ( false );
 				imageView.setClickable ( false );

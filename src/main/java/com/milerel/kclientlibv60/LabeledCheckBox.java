@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import common.widget.ToggleSwitch;
+import android.widget.Switch;
 
-public class LabeledCheckBox extends ToggleSwitch
+public class LabeledCheckBox extends Switch
 {
 	Paint borderPaint = new Paint();
 	boolean bordered = false;

@@ -237,7 +237,7 @@ public class ProgressControl extends FormElement
 		}
 		requestLayout();
 		if (!onSelfLinkX1 && !onSelfLinkX18 && !onParentLinkX1 && !onParentLinkX18) {
-			if (pageHolder.resolvedValue != null) {
+			if (pageHolder.activeLooper != null) {
 				container.setClickable(false); // allow form clicks/scroll
 			}
 		}

@@ -110,7 +110,7 @@ public class RadioGroupField extends FormElement {
 			buttons[i].setEnabled(value);
 		}
 		enabled = value;
-		pageHolder.refresh();
+		pageHolder.linkFocusOrder();
 	}
 
 
@@ -205,7 +205,7 @@ public class RadioGroupField extends FormElement {
 	public void setVisible(boolean inVisible) {
 		super.setVisible(inVisible);
 		if (getView() != null) {
-			pageHolder.refresh();
+			pageHolder.linkFocusOrder();
 		}
 	}
 
@@ -567,8 +567,8 @@ public class RadioGroupField extends FormElement {
 			if (j > 0) {
 				page = pageHolder.activeLooper.getPage(j - 1);
 				if (page != null) {
-					n = page.elementCount;
-					array = page.radioGroupFields;
+					n = page.radioGroupCount;
+					array = page.radioGroups;
 					for (i = 0; i < n; i ++) {
 						// Element ids are compared with ==, so they are treated as numeric ids
 						// here.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-public class StateDrawableHolder extends pelbero.w.d {
+public class StateDrawableHolder extends android.widget.CheckBox {
 
 	public StateDrawableHolder(Context context) {
 		super(context);

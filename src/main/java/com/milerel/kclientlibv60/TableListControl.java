@@ -270,7 +270,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	@Override
 	public void setEnabled2(boolean flag) { // Be sure to activate all the children as well
 		enabled = flag;
-	    if (dataSource != null) { dataSource.setEnabled(flag); pageHolder.refresh(); }
+	    if (dataSource != null) { dataSource.setEnabled(flag); pageHolder.linkFocusOrder(); }
 	    if (listView != null) { listView.setEnabled(flag); }
 	    if (secondaryListView != null) { secondaryListView.setEnabled(flag); }
 	}
@@ -1014,7 +1014,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     @Override
     public void applyVisibility(boolean flag) {
     	super.applyVisibility(flag);
-    	if (getView() != null) pageHolder.refresh();
+    	if (getView() != null) pageHolder.linkFocusOrder();
     }
 
     // Gets the current vertical position of the list

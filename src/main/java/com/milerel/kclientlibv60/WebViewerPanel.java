@@ -265,7 +265,7 @@ public class WebViewerPanel extends FormElement
 	{
 		if(tempPath.equals(""))
 		{
-			if(pageHolder.host==null)
+			if(pageHolder.activeLooper==null)
 			{
 				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.dataDirectory, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_TMP.html";
 			}
