@@ -8,7 +8,6 @@ package com.milerel.kclientlibv60;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -83,7 +82,8 @@ public class NativeSqlite3
 		try
 		{
 			Db d = new Db();
-			d.connection = (SQLiteConnection) DriverManager.getConnection("jdbc:sqlite:" + (path.equals(":memory:") ? "" : path));
+			// straight to the driver, not through DriverManager, which may hold a driver of another class loader
+			d.connection = org.sqlite.JDBC.createConnection("jdbc:sqlite:" + (path.equals(":memory:") ? "" : path), new java.util.Properties());
 			handle[0] = put(d);
 			return SQLITE_OK;
 		}

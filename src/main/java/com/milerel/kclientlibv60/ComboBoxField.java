@@ -490,7 +490,7 @@ public class ComboBoxField extends FormElement {
 		vt.variaveisStringProject = vVS.flags; 
         
 		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.databasePath); 
-    	DatabaseAccessor dba = new DatabaseAccessor(); 
+    	DbQuery dba = new DbQuery(); 
     	ActionContext ee = new ActionContext(form); 
         
         int count = 0; 

@@ -63,7 +63,7 @@ public class GridControl extends FormElement implements ProgressCallback {
     int[] fieldLengths;
     int[] fieldOrder;
     volatile AtomicInteger pendingOps;
-    DatabaseAccessor dbConnection;
+    DbQuery dbConnection;
     CacheSlot recordSet;
     boolean schemaCached;
     String cachedSchemaKey;
@@ -1707,7 +1707,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 this.dbConnection.FreeConnection();
             }
 
-            this.dbConnection = new DatabaseAccessor();
+            this.dbConnection = new DbQuery();
             this.whereClause = "";
             this.fromClause = "";
             this.selectList = "";

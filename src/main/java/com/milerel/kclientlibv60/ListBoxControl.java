@@ -351,7 +351,7 @@ public class ListBoxControl extends FormElement {
         tempVars.variaveisProject = saHolder.values;
         tempVars.variaveisStringProject = bahHolder.flags;
         SqliteConnection query = new SqliteConnection(CDadosCarregados.S0);
-        DatabaseAccessor dbUtil = new DatabaseAccessor();
+        DbQuery dbUtil = new DbQuery();
         ActionContext evaluator = new ActionContext(this.form);
         // Source types 2 and 3 add the fixed answers stored for this element, ordered by position.
         if (this.sourceType == 2 || this.sourceType == 3) {

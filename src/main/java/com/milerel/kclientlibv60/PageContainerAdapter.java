@@ -3,10 +3,12 @@ package com.milerel.kclientlibv60;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 /**
  * Pager adapter that shows the owner's visible sections as pages.
  */
-class PageContainerAdapter extends pelbero.t3.a
+class PageContainerAdapter extends PagerAdapter
 {
 	TabPageView owner=null;
 
@@ -17,33 +19,33 @@ class PageContainerAdapter extends pelbero.t3.a
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object)
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		container.removeView((View)object);
 	}
 
 	@Override
-	public int d()
+	public int getCount()
 	{
 		// With no owner, zero pages are shown.
 		return owner==null?0:owner.visibleSectionCount;
 	}
 
 	@Override
-	public int e(Object object)
+	public int getItemPosition(Object object)
 	{
 		// -2 is the position-none value, so every page is rebuilt on each data change.
 		return -2;//position none: pages are always recreated
 	}
 
 	@Override
-	public CharSequence f(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		return getItem(position).text;
 	}
 
 	@Override
-	public Object h(ViewGroup container, int position)
+	public Object instantiateItem(ViewGroup container, int position)
 	{
 		if(owner==null)
 			return null;
@@ -53,7 +55,7 @@ class PageContainerAdapter extends pelbero.t3.a
 	}
 
 	@Override
-	public boolean i(View view, Object object)
+	public boolean isViewFromObject(View view, Object object)
 	{
 		return view==object;
 	}

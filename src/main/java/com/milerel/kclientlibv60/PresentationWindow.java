@@ -51,7 +51,7 @@ public class PresentationWindow extends Presentation
         {
              dialog.resultLock.notify();
         }
-		setContentView(dialog.controls.rootView);
+		setContentView(dialog.controls.layout);
 	}
 	
 	public void showDialog(Intent intent)
@@ -70,7 +70,7 @@ public class PresentationWindow extends Presentation
 			}
 		}
 		dialog.openForm(null,true, intent);
-		setContentView(dialog.controls.rootView);
+		setContentView(dialog.controls.layout);
 		CDadosCarregados.activePresentation=this;
 	}
 	
@@ -96,6 +96,6 @@ public class PresentationWindow extends Presentation
 			}
 		}
 		dialog.openForm(null,true, intent);
-		setContentView(dialog.controls.rootView);
+		setContentView(dialog.controls.layout);
 	}
 }

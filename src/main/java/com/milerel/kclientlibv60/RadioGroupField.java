@@ -320,7 +320,7 @@ public class RadioGroupField extends FormElement {
 		ResultInfo errorState = null;
 		SqliteConnection conn;
 		String lastError = "";
-		DatabaseAccessor q;
+		DbQuery q;
 		ActionContext eval;
 		String sql = "";
 		StringHolder errorText;
@@ -361,7 +361,7 @@ public class RadioGroupField extends FormElement {
 		temp.variaveisProject = varNames.values;
 		temp.variaveisStringProject = varStrings.flags;
 		conn = new SqliteConnection(CDadosCarregados.databasePath);
-		q = new DatabaseAccessor();
+		q = new DbQuery();
 		eval = new ActionContext(form);
 		// Source modes 2 and 3 read fixed answers from the answers table; itemCount starts with
 		// their row count and query rows are added to it below.

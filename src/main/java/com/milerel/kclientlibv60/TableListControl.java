@@ -46,7 +46,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	boolean schemaCached = false;
 	boolean columnsLoaded = false;
 	String cachedSchemaKey = "";
-	DatabaseAccessor queryConnection = null;
+	DbQuery queryConnection = null;
 	CacheSlot recordSet = null;
 	int pageOffset = 0;
 	String baseSql = "", dbWhereClause = "", dbFromTables = "", dbSelectColumns = "";
@@ -1524,7 +1524,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     	    if (queryMode == 1) return "";
 
     	    if (queryConnection != null) { queryConnection.FreeConnection(); }
-    	    queryConnection = new DatabaseAccessor(); dbWhereClause = ""; dbFromTables = ""; dbSelectColumns = "";
+    	    queryConnection = new DbQuery(); dbWhereClause = ""; dbFromTables = ""; dbSelectColumns = "";
 
     	    SqliteConnection db = new SqliteConnection(CDadosCarregados.database); boolean success;
     	    if (queryMode == 2) {

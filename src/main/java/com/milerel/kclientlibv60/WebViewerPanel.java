@@ -45,6 +45,8 @@ public class WebViewerPanel extends FormElement
 	private static AtomicInteger stringReady=new AtomicInteger(0);
 	
 	String url="";
+	String label="";
+	String defaultValue="";
     int loadIndex=-1;
     String headers="";
     byte []postData=null;
@@ -191,7 +193,7 @@ public class WebViewerPanel extends FormElement
 	}
 
 	@Override
-	public void setLabel(String value)
+	public void setCaption(String value)
 	{
 		label=value;
 	}
@@ -926,8 +928,8 @@ public class WebViewerPanel extends FormElement
 			FramedLayout fl=(FramedLayout)dataSource;
 
 			fl.layoutChildren(
-					dlg.scaleToScreen(slots[pt].getDx(),1),
-					dlg.scaleToScreen(slots[pt].getDy(),2),
+					dlg.scaleToScreen(slots[pt].getWidth(),1),
+					dlg.scaleToScreen(slots[pt].getHeight(),2),
 					
 					dlg.toPixels(slots[pt].getWidth(),1),
 					dlg.toPixels(slots[pt].getHeight(),2)

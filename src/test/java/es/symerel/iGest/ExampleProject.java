@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -54,7 +53,7 @@ public class ExampleProject
 
 	static void run(File db, String sql) throws Exception
 	{
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath()); Statement st = c.createStatement())
+		try (Connection c = org.sqlite.JDBC.createConnection("jdbc:sqlite:" + db.getAbsolutePath(), new java.util.Properties()); Statement st = c.createStatement())
 		{
 			StringBuilder text = new StringBuilder();
 			for (String line : sql.split("\n"))
