@@ -472,7 +472,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
          screenHeight = 400;
       }
 
-      TransactionManager.reset();
+      TransactionManager.closeAll();
       tempCacheDir = new File(context.getCacheDir().getAbsolutePath() + "/K_TEMP_CACHE");
       tempCacheDir.mkdir();
       String[] names = tempCacheDir.list();
@@ -1180,7 +1180,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
       }
 
       if (formValidator != null) {
-         formValidator.release();
+         formValidator.releaseRecognizer();
          formValidator = null;
       }
 
@@ -1223,7 +1223,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
       }
 
       if (cardReader != null) {
-         cardReader.close();
+         cardReader.disconnect();
          cardReader = null;
       }
 
@@ -1234,7 +1234,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
 
       OpenHandles.closeAll();
       SocketManager.closeAll();
-      MqttConnections.closeAll();
+      MqttConnections.disconnectAll();
       FileCommands.closeAll();
       CriticalSections.drainAll();
       PrinterConnectionPool.shutdown();
@@ -1248,7 +1248,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
       }
 
       if (bluetoothHelper3 != null) {
-         bluetoothHelper3.close();
+         bluetoothHelper3.disconnect();
          bluetoothHelper3 = null;
       }
 
@@ -1262,7 +1262,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
          wakeLock = null;
       }
 
-      TransactionManager.reset();
+      TransactionManager.closeAll();
       handlePool.closeAll();
 
       int index;

@@ -48,10 +48,11 @@ public class CMyFormDlg extends Activity
 
 	/** Page id (MFPAG.PAGIDJ) of the form; first argument of every event run. */
 	public int formId = 0;
-	/** Table prefix of the sub-project the page belongs to ("" for the main app). */
+	/**
+	 * Table prefix of the sub-project the page belongs to ("" for the main app, else "NAME.");
+	 * also the app name that resource, colour and font references are resolved in.
+	 */
 	public String subProjectPrefix = "";
-	/** Folder of the project data (images, files the controls read and write). */
-	public String dataPath = "";
 	/** Next form in the chain that starts at CDadosCarregados.topForm. */
 	public volatile CMyFormDlg nextForm = null;
 	/** The form that opened this one on a secondary display (PresentationWindow). */
@@ -211,7 +212,6 @@ public class CMyFormDlg extends Activity
 		subProjectPrefix = subProject == null ? "" : subProject;
 		firstForm = intent.getBooleanExtra("FIRST_FORM", false);
 		launchTimeStamp = intent.getLongExtra("m_lauchTimeStamp", 0);
-		dataPath = CDadosCarregados.projectPath;
 		parseContext = new ActionContext(this, handler);
 		orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
 

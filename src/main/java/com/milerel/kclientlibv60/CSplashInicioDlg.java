@@ -124,7 +124,7 @@ public class CSplashInicioDlg extends Activity
         splashTransMode = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TRANS_MODE", null));
         splashTransColor = CUtil.parseColorOrNone(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TRANS_COLOR", null), "");
 
-        splashText = cFormConfig.expandText(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TEXT", null), null, 1, 1, null, true, false, "", null, 0, null, 0);
+        splashText = cFormConfig.evaluateString(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TEXT", null), null, 1, 1, null, true, false, "", null, 0, null, 0);
         splashTextFName = CUtil.readMainParameter(cDB, "PRJ_SPLASH_FNAME", null);
         splashTextFSize = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FSIZE", null));
         splashTextFProperties = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FPROPERTIES", null));

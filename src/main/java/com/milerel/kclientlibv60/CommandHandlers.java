@@ -364,7 +364,7 @@ public class CommandHandlers
 			if (names != null)
 				for (int i = 0; i < names.length; i++)
 					if (names[i] != null && !names[i].equals(""))
-						form.SetTarget(names[i], values[i], isString[i], false, vars);
+						evaluator.setTarget(names[i], values[i], isString[i], false, vars);
 			execute(state, actions, formId, elementId, event, vars);
 			if (next != null && !state.aborted)
 				execute(state, (ActionCache.CachedAction) next[0], formId, elementId, (String) next[1], vars);
@@ -547,7 +547,7 @@ public class CommandHandlers
 			String text = reader.nextEscapedToken();
 			String target = reader.nextRawMarked();
 			boolean yes = showMessage(state, title, text, true);
-			form.SetTarget(target, yes ? "1" : "0", false, false, vars);
+			evaluator.setTarget(target, yes ? "1" : "0", false, false, vars);
 			break;
 		}
 		case ACT_OPEN_FORM:
@@ -613,7 +613,7 @@ public class CommandHandlers
 		String target = reader.nextRawMarked();
 		String expression = reader.nextToken();
 		boolean numeric = evaluator.isNumericExpression(expression, vars, 1);
-		form.SetTarget(target, evaluate(expression, vars), !numeric, false, vars);
+		evaluator.setTarget(target, evaluate(expression, vars), !numeric, false, vars);
 	}
 
 	/**
@@ -653,7 +653,7 @@ public class CommandHandlers
 		if (state.aborted && !state.unwinding)
 			state.aborted = false;
 		if (!target.equals(""))
-			form.SetTarget(target, state.returnValue, !isNumber(state.returnValue), false, vars);
+			evaluator.setTarget(target, state.returnValue, !isNumber(state.returnValue), false, vars);
 		state.returnValue = saved;
 		CDadosCarregados.clearErrorState(vars);
 	}
@@ -788,7 +788,7 @@ public class CommandHandlers
 			String value = "";
 			if (query.moveFirst())
 				value = query.getValue(0);
-			form.SetTarget(target, value, !isNumber(value), false, vars);
+			evaluator.setTarget(target, value, !isNumber(value), false, vars);
 		}
 		query.freeResults();
 		CDadosCarregados.clearErrorState(vars);
@@ -808,7 +808,7 @@ public class CommandHandlers
 				String user = reader.nextEscapedToken();
 				String id = TransactionManager.begin(odbcName, user, error);
 				if (error.value == 0)
-					form.SetTarget(target, id, true, false, vars);
+					evaluator.setTarget(target, id, true, false, vars);
 			}
 			else if (code == ACT_COMMIT)
 				TransactionManager.commit(reader.nextEscapedToken(), error);

@@ -59,7 +59,7 @@ public class DrawingObject extends FormElement {
 		// The background color string is kept in backgroundColor, but the color applied is read
 		// through getText2, which prefers the layoutSpec's value when one is set.
 		backgroundColor = text;
-		int c2 = CUtil.parseColorOrBlack(getText2(), form.dataPath);
+		int c2 = CUtil.parseColorOrBlack(getText2(), form.subProjectPrefix);
 		if (canvasView != null) canvasView.setBackgroundColor(c2);
 		if (c2 != Color.BLACK && c2 != Color.WHITE) monochrome = false;
 	}
@@ -97,7 +97,7 @@ public class DrawingObject extends FormElement {
 	@Override
 	public void setCaption(String caption) {
 		foregroundColor = caption;
-		setColor(CUtil.parseColorOrBlack(caption, form.dataPath));
+		setColor(CUtil.parseColorOrBlack(caption, form.subProjectPrefix));
 	}
 
 	@Override
@@ -126,10 +126,10 @@ public class DrawingObject extends FormElement {
 		}
 		// Outline and fill share the background color, so this paints over the area, which acts as
 		// a clear.
-		drawRect(l, t, w, h, CUtil.parseColorOrNone(getText2(), form.dataPath),
+		drawRect(l, t, w, h, CUtil.parseColorOrNone(getText2(), form.subProjectPrefix),
 				1,
 				true,
-				CUtil.parseColorOrNone(getText2(), form.dataPath));//redraw
+				CUtil.parseColorOrNone(getText2(), form.subProjectPrefix));//redraw
 	}
 
 	public void drawOval(int left, int top, int width, int height, int color, int lineWidth, boolean fill, int fillColor) {
@@ -601,7 +601,7 @@ public class DrawingObject extends FormElement {
 		this.textColor = textColor;
 		if (textColor != Color.BLACK && textColor != Color.WHITE) monochrome = false;
 		if (canvasView != null) {
-			canvasView.strokePaint.setTypeface(CUtil.loadTypeface(fontName, fontStyle, form.dataPath));
+			canvasView.strokePaint.setTypeface(CUtil.loadTypeface(fontName, fontStyle, form.subProjectPrefix));
 			canvasView.strokePaint.setTextSize(form.scaleFontSize(fontSize));
 		}
 	}

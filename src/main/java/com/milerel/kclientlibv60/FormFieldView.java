@@ -53,7 +53,7 @@ public class FormFieldView
     int height = (state.sectionPaddings[form.orientation] - state.indicatorHeight) - 1;
     if( !imagePath.equals("") )
       {
-      String path = ResourceLoader.resolveResourcePath(imagePath, form.dataPath);
+      String path = ResourceLoader.resolveResourcePath(imagePath, form.subProjectPrefix);
       imageView = new ImageView(form);
       try {
 	      Bitmap bm = BitmapFactory.decodeFile(path);
@@ -70,7 +70,7 @@ public class FormFieldView
         imageScale = 1;
       // With both image and text present, the height splits 2/3 to the image and 1/3 to the text;
       // for example, a height of 90 gives 60 and 30 before scaling.
-      imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, form.scaleToPixels((int)(height*imageScale),2)));
+      imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, form.toPixels((int)(height*imageScale),2)));
 
       container.addView(imageView);
       }
@@ -88,7 +88,7 @@ public class FormFieldView
         textScale = 0.3333333333333333;
       else
         textScale = 1;
-      textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, form.scaleToPixels((int)(height*textScale),2)));
+      textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, form.toPixels((int)(height*textScale),2)));
       container.addView(textView);
       }
     else
@@ -115,7 +115,7 @@ public class FormFieldView
 
     buildContent();
 
-    FormElement clickTarget = state.getElement();
+    FormElement clickTarget = state.getParent2();
     if (contentView != null && clickTarget != null) {
       contentView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -169,7 +169,7 @@ public class FormFieldView
    */
   public void detach() {
     if (contentView != null) {
-      if (state.getElement() != null) {
+      if (state.getParent2() != null) {
         contentView.setOnTouchListener(null);
       }
 
@@ -231,7 +231,7 @@ public class FormFieldView
     // rebuilt, which does nothing before attach.
     if( imageView != null )
       {
-      String dataPath = this.state.form.dataPath;
+      String dataPath = this.state.form.subProjectPrefix;
       path = ResourceLoader.resolveResourcePath(imagePath, dataPath);
       	  try {
       Bitmap bm = BitmapFactory.decodeFile(path);
@@ -271,7 +271,7 @@ public class FormFieldView
   public void styleText()
     {
     if( textView != null )
-      CUtil.applyFont(this.state.form, textView, this.state.boundName, this.state.dimensions[this.state.form.orientation], this.state.sizeParam, this.state.form.dataPath);
+      CUtil.applyFont(this.state.form, textView, this.state.boundName, this.state.dimensions[this.state.form.orientation], this.state.sizeParam, this.state.form.subProjectPrefix);
     }
 
 
@@ -280,12 +280,12 @@ public class FormFieldView
     {
     if( textView != null )
       {
-      String parsedColor = this.state.color;
+      String parsedColor = this.state.foregroundColor;
       // The selected colour is used only when it is set (not "-2"), differs from the normal
       // colour, and this field is the selected section.
-      if( !this.state.selectedValue.equals("-2") && !this.state.selectedValue.equals(this.state.color) && this.selectedIndex == this.state.getSelectedSectionIndex() )
+      if( !this.state.selectedValue.equals("-2") && !this.state.selectedValue.equals(this.state.foregroundColor) && this.selectedIndex == this.state.getSelectedSectionIndex() )
         parsedColor = this.state.selectedValue;
-      int color = CUtil.parseColorOrBlack(parsedColor, this.state.form.dataPath);
+      int color = CUtil.parseColorOrBlack(parsedColor, this.state.form.subProjectPrefix);
       textView.setTextColor(color);
       }
     }

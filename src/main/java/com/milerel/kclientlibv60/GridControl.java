@@ -122,7 +122,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         if (CUtil.StringToInt(value) < 0) {
             this.backgroundColor3 = 0;
         } else {
-            this.backgroundColor3 = CUtil.parseColorOrBlack(value, this.form.dataPath);
+            this.backgroundColor3 = CUtil.parseColorOrBlack(value, this.form.subProjectPrefix);
         }
         try {
             if (this.gridView != null) {
@@ -407,10 +407,10 @@ public class GridControl extends FormElement implements ProgressCallback {
             resultInfo.errorCode = 0;
             resultInfo.message = "";
             resultInfo.data = "";
-            tempVars.subProjectPrefix = this.form.dataPath;
+            tempVars.subProjectPrefix = this.form.subProjectPrefix;
             StringArrayHolder shv = new StringArrayHolder(null);
             BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-            CDadosCarregados.loadProjectVariables(this.form.dataPath, shv, bhv);
+            CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, shv, bhv);
             tempVars.variaveisProject = shv.values;
             tempVars.variaveisStringProject = bhv.flags;
             this.recordSet = null;
@@ -939,10 +939,10 @@ public class GridControl extends FormElement implements ProgressCallback {
             resultInfo.message = "";
             resultInfo.data = "";
             tempVars.currentIndex = index + 1;
-            tempVars.subProjectPrefix = this.form.dataPath;
+            tempVars.subProjectPrefix = this.form.subProjectPrefix;
             StringArrayHolder shv = new StringArrayHolder(null);
             BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-            CDadosCarregados.loadProjectVariables(this.form.dataPath, shv, bhv);
+            CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, shv, bhv);
             tempVars.variaveisProject = shv.values;
             tempVars.variaveisStringProject = bhv.flags;
 
@@ -971,10 +971,10 @@ public class GridControl extends FormElement implements ProgressCallback {
                                 resultInfo.message = "";
                                 resultInfo.data = "";
                                 tempVars.currentIndex = index + 1;
-                                tempVars.subProjectPrefix = GridControl.this.form.dataPath;
+                                tempVars.subProjectPrefix = GridControl.this.form.subProjectPrefix;
                                 StringArrayHolder shv = new StringArrayHolder(null);
                                 BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-                                CDadosCarregados.loadProjectVariables(GridControl.this.form.dataPath, shv, bhv);
+                                CDadosCarregados.loadProjectVariables(GridControl.this.form.subProjectPrefix, shv, bhv);
                                 tempVars.variaveisProject = shv.values;
                                 tempVars.variaveisStringProject = bhv.flags;
 
@@ -1719,7 +1719,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 prefix = "Select ";
                 prefix = prefix + "PTDIDP";
                 prefix = prefix + " From ";
-                prefix = prefix + this.form.dataPath;
+                prefix = prefix + this.form.subProjectPrefix;
                 prefix = prefix + "MFPTD";
                 prefix = prefix + " Where ";
                 prefix = prefix + "PTDIDC";
@@ -1747,7 +1747,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     return sql;
                 }
 
-                dbConfigured = this.dbConnection.loadOdbcConfig(this.form.dataPath, "", schemaReader.getValue(0), false);
+                dbConfigured = this.dbConnection.loadOdbcConfig(this.form.subProjectPrefix, "", schemaReader.getValue(0), false);
             } else {
                 dbConfigured = this.dbConnection.loadOdbcConfig(this.tableName2, this.schemaName, "", false);
             }
@@ -1764,7 +1764,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     prefix = prefix + ", ";
                     prefix = prefix + "PTDSCI";
                     prefix = prefix + " From ";
-                    prefix = prefix + this.form.dataPath;
+                    prefix = prefix + this.form.subProjectPrefix;
                     prefix = prefix + "MFPTD";
                     prefix = prefix + " Where ";
                     prefix = prefix + "PTDIDC";
@@ -1809,7 +1809,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     prefix = "Select ";
                     prefix = prefix + "PTDIDP";
                     prefix = prefix + " From ";
-                    prefix = prefix + this.form.dataPath;
+                    prefix = prefix + this.form.subProjectPrefix;
                     prefix = prefix + "MFPTD";
                     prefix = prefix + " Where ";
                     prefix = prefix + "PTDIDC";
@@ -1863,7 +1863,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     prefix = prefix + ", ";
                     prefix = prefix + "PTDORD";
                     prefix = prefix + " From ";
-                    prefix = prefix + this.form.dataPath;
+                    prefix = prefix + this.form.subProjectPrefix;
                     prefix = prefix + "MFPTD";
                     prefix = prefix + " Where ";
                     prefix = prefix + "PTDIDC";
@@ -1954,7 +1954,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             sql = sql + ", ";
             sql = sql + "PTDIND";
             sql = sql + " From ";
-            sql = sql + this.form.dataPath;
+            sql = sql + this.form.subProjectPrefix;
             sql = sql + "MFPTD";
             sql = sql + " Where ";
             sql = sql + "PTDIDC";

@@ -240,7 +240,7 @@ public class ImageField extends FormElement
 
 		if ( container != null )
 		{
-			container.setBackgroundColor ( CUtil.parseColorOrNone ( backgroundColor, form.dataPath ) );
+			container.setBackgroundColor ( CUtil.parseColorOrNone ( backgroundColor, form.subProjectPrefix ) );
 		}
 
 		loadImage ( true, false );
@@ -450,11 +450,11 @@ public class ImageField extends FormElement
 
 		if ( container != null )
 		{
-			path	= PathResolver.resolvePath ( resolvedPath, form.dataPath );
+			path	= PathResolver.resolvePath ( resolvedPath, form.subProjectPrefix );
 
 			if ( !fallbackPath.isEmpty ( ) )
 			{
-				backupPath	= PathResolver.resolvePath ( fallbackPath, form.dataPath );
+				backupPath	= PathResolver.resolvePath ( fallbackPath, form.subProjectPrefix );
 			}
 			else
 			{
@@ -712,7 +712,7 @@ public class ImageField extends FormElement
 								// fills the margins around the image.
 								Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 								Canvas canvas	= new Canvas ( modifiedBitmap );
 
@@ -755,7 +755,7 @@ public class ImageField extends FormElement
 
 										Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 										Canvas canvas	= new Canvas ( modifiedBitmap );
 										canvas.drawBitmap ( bitmap2, null, dstRect, CDadosCarregados.bitmapPaint );
@@ -790,7 +790,7 @@ public class ImageField extends FormElement
 								int posTop		= (int) ( ( imageHeight - bitmap.getHeight ( ) ) / 2.0 );
 
 								Bitmap centeredBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
-								centeredBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+								centeredBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 								Canvas canvas	= new Canvas ( centeredBitmap );
 								canvas.drawBitmap ( bitmap, pos, posTop, CDadosCarregados.bitmapPaint );
@@ -814,7 +814,7 @@ public class ImageField extends FormElement
 									{
 										Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 										int pos2		= (int) ( ( imageWidth - bitmap2.getWidth ( ) ) / 2.0 );
 										int posTop2		= (int) ( ( imageHeight - bitmap2.getHeight ( ) ) / 2.0 );
@@ -868,7 +868,7 @@ public class ImageField extends FormElement
 								RectF dstRect	= new RectF ( left, top, right, bottom );
 
 								Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
-								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+								modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 								Canvas canvas	= new Canvas ( modifiedBitmap );
 								canvas.drawBitmap ( bitmap, null, dstRect, CDadosCarregados.bitmapPaint );
@@ -903,7 +903,7 @@ public class ImageField extends FormElement
 										RectF dstRect	= new RectF ( left, top, right, bottom );
 
 										Bitmap modifiedBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
-										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+										modifiedBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 										Canvas canvas	= new Canvas ( modifiedBitmap );
 										canvas.drawBitmap ( bitmap2, null, dstRect, CDadosCarregados.bitmapPaint );
@@ -935,7 +935,7 @@ public class ImageField extends FormElement
 								// the cell.
 								Bitmap newBitmap	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-								newBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+								newBitmap.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 								Canvas canvas	= new Canvas ( newBitmap );
 								canvas.drawBitmap ( bitmap, 0, 0, CDadosCarregados.bitmapPaint );
@@ -962,7 +962,7 @@ public class ImageField extends FormElement
 									{
 										Bitmap newBitmap2	= Bitmap.createBitmap ( (int) imageWidth, (int) imageHeight, Bitmap.Config.ARGB_8888 );
 
-										newBitmap2.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.dataPath ) );
+										newBitmap2.eraseColor ( CUtil.parseColorOrBlack ( backgroundColor, form.subProjectPrefix ) );
 
 										Canvas canvas	= new Canvas ( newBitmap2 );
 										canvas.drawBitmap ( bitmap2, 0, 0, CDadosCarregados.bitmapPaint );
@@ -1577,7 +1577,7 @@ public class ImageField extends FormElement
 
 		if ( textView != null )
 		{
-			textView.setTextColor ( CUtil.parseColorOrBlack ( foregroundColor, form.dataPath ) );
+			textView.setTextColor ( CUtil.parseColorOrBlack ( foregroundColor, form.subProjectPrefix ) );
 		}
 	}
 
@@ -1587,7 +1587,7 @@ public class ImageField extends FormElement
 	{
 		if ( textView != null )
 		{
-			CUtil.applyFont ( form, textView, boundName, dimensions[form.orientation], sizeParam, form.dataPath );
+			CUtil.applyFont ( form, textView, boundName, dimensions[form.orientation], sizeParam, form.subProjectPrefix );
 			updateTextLines ( );
 		}
 	}

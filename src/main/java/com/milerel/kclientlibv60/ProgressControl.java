@@ -19,7 +19,7 @@ public class ProgressControl extends FormElement
 		CIRCULAR
 	};
 
-	public pelbero.p6.b progressView = null;
+	public com.google.android.material.progressindicator.BaseProgressIndicator progressView = null;
 	RelativeLayout container = null;
 	
 	public String trackColor = "-2"; // track color, default color
@@ -116,19 +116,19 @@ public class ProgressControl extends FormElement
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 					{
 						int v = (int)CUtil.roundToDecimals(CUtil.StringToDouble(value), 0);
-						progressView.o(v, true);
+						progressView.setProgressCompat(v, true);
 					}
 					else {
 						double dv = CUtil.StringToDouble(value);
 						int v = (int) (dv);
 						if (v < minValue) {
-							progressView.o(0, true);
+							progressView.setProgressCompat(0, true);
 						} else if (v > maxValue) {
-							progressView.o(100, true);
+							progressView.setProgressCompat(100, true);
 						} else {
 							double delta = maxValue - minValue;
 							v = (int) (((dv - minValue) / delta) * 100.0);
-							progressView.o(v, true);
+							progressView.setProgressCompat(v, true);
 						}
 					}
 				}
@@ -200,10 +200,10 @@ public class ProgressControl extends FormElement
 
 
 			if (style == ProgressStyle.CIRCULAR) {
-				progressView = new pelbero.p6.f(form);
+				progressView = new com.google.android.material.progressindicator.CircularProgressIndicator(form);
 			}
 			else {
-				progressView = new pelbero.p6.p(form);
+				progressView = new com.google.android.material.progressindicator.LinearProgressIndicator(form);
 			}
 			container.addView(progressView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			container.setGravity(Gravity.CENTER);
@@ -211,7 +211,7 @@ public class ProgressControl extends FormElement
 		else {
 			dataSource = (FramedLayout) view;
 			container = (RelativeLayout) dataSource.getChildAt(0);
-			progressView = (pelbero.p6.b) container.getChildAt(0);
+			progressView = (com.google.android.material.progressindicator.BaseProgressIndicator) container.getChildAt(0);
 		}
 
 		container.setClickable(true);
@@ -337,8 +337,8 @@ public class ProgressControl extends FormElement
 			updateView();
 			int index = form.orientation;
 			dataSource.layoutChildren(form.toPixels(slots[index].getLeftEdge(), 1), form.toPixels(slots[index].getTopEdge(), 2), form.toPixels(slots[index].getWidth(), 1), form.toPixels(slots[index].getHeight(), 2));
-			if (progressView instanceof pelbero.p6.f) {
-				((pelbero.p6.f) progressView).setIndicatorSize(Math.min(container.getLayoutParams().width, container.getLayoutParams().height));
+			if (progressView instanceof com.google.android.material.progressindicator.CircularProgressIndicator) {
+				((com.google.android.material.progressindicator.CircularProgressIndicator) progressView).setIndicatorSize(Math.min(container.getLayoutParams().width, container.getLayoutParams().height));
 			}
 			if (trackThicknesses[form.orientation] > 0) {
 				progressView.setTrackThickness(form.toPixels(trackThicknesses[form.orientation], 2));

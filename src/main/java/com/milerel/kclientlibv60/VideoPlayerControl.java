@@ -72,7 +72,7 @@ public class VideoPlayerControl extends FormElement
     
     if (videoFrame != null)
     {
-      videoFrame.setBackgroundColor(CUtil.parseColorOrNone(text, form.dataPath));
+      videoFrame.setBackgroundColor(CUtil.parseColorOrNone(text, form.subProjectPrefix));
     }
     
     if (videoView != null)
@@ -81,7 +81,7 @@ public class VideoPlayerControl extends FormElement
       // once media loads.
       if (this.uniqueKey.equals(""))
       {
-        videoView.setBackgroundColor(CUtil.parseColorOrNone(this.backgroundColor, form.dataPath));        
+        videoView.setBackgroundColor(CUtil.parseColorOrNone(this.backgroundColor, form.subProjectPrefix));        
       }
 
       // Keeps the video surface below other views, so the frame and overlapping controls stay
