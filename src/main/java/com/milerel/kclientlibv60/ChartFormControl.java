@@ -885,12 +885,12 @@ public class ChartFormControl extends FormElement
                       }
 
                  if (dbase.autoQueryFlag)
-                    commandText2+=" From "+dbase.tablePrefix+"\""+this.sourceName+"\"";
+                    commandText2+=" From "+dbase.dbPrefix+"\""+this.sourceName+"\"";
                  else
-                    commandText2+=" From "+dbase.tablePrefix+this.sourceName;
+                    commandText2+=" From "+dbase.dbPrefix+this.sourceName;
 
                  // SQL Server reads are done without taking shared locks.
-                 if (dbase.isSqlServer)
+                 if (dbase.noLockFlag)
                     commandText2+=" WITH (nolock)";
 
                  pelbero.scanner.StringHolder commandHolder=
@@ -901,11 +901,11 @@ public class ChartFormControl extends FormElement
                  if (this.serverVersion.equals("2.4"))
                     { commandHolder.value=commandText2;
                       String orderBy=helper.evaluateSqlClause(this.orderByExpression,
-                         commandHolder, dbase.autoQueryFlag, dbase.isSqlServer,
-                         dbase.tablePrefix, variaveis);
+                         commandHolder, dbase.autoQueryFlag, dbase.noLockFlag,
+                         dbase.dbPrefix, variaveis);
                       String where=helper.evaluateSqlClause(this.whereExpression,
-                         commandHolder, dbase.autoQueryFlag, dbase.isSqlServer,
-                         dbase.tablePrefix, variaveis);
+                         commandHolder, dbase.autoQueryFlag, dbase.noLockFlag,
+                         dbase.dbPrefix, variaveis);
                       commandText2=commandHolder.value;
 
                       if (!where.equals(""))
@@ -928,7 +928,7 @@ public class ChartFormControl extends FormElement
                          { commandHolder.value=commandText2;
                            String where=helper.evaluateString(
                               this.whereExpression, variaveis, 1, 1, commandHolder,
-                              dbase.autoQueryFlag, dbase.isSqlServer, dbase.tablePrefix,
+                              dbase.autoQueryFlag, dbase.noLockFlag, dbase.dbPrefix,
                               null, 0, null, 0);
                            commandText2=commandHolder.value;
                            if (!where.equals(""))

@@ -39,7 +39,7 @@ public class ClickableListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        CDadosCarregados data = host.loadedData;
+        CMyFormDlg data = host.form;
         // Consuming the gesture here keeps child rows from receiving touches during busy work.
         if (data.busy) {
             return true;
@@ -49,16 +49,16 @@ public class ClickableListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        CDadosCarregados data = host.loadedData;
+        CMyFormDlg data = host.form;
         if (data.busy) {
             return true;
         }
-        GridControl keyFormGrid = host.ownerForm.activeGrid;
+        GridControl keyFormGrid = host.pageHolder.activeLooper;
         if (keyFormGrid != null) {
-            GridMatrix matrix = keyFormGrid.matrix;
+            CMyFormDlg matrix = keyFormGrid.form;
             // Unless the active grid's current layout kind is 2, the parent is asked not to steal
             // the gesture, so the list keeps its own scrolling.
-            if (keyFormGrid.layoutKinds[matrix.currentIndex] != 2) {
+            if (keyFormGrid.layoutKinds[matrix.orientation] != 2) {
                 requestDisallowInterceptTouchEvent(true);
             }
         }

@@ -344,7 +344,7 @@ public class ComboBoxField extends FormElement {
     }     
     @Override
     public void setCaption(String s) {
-    	caption = s; 
+    	foregroundColor = s; 
         
         if (spinner!=null) {
         	if (adapter!=null)
@@ -544,25 +544,25 @@ public class ComboBoxField extends FormElement {
 			    // With two fields, the first is the shown label and the second the stored value.
 			    // With one field, label and value are the same column.
 			    if (!valueField2.equals("")) {
-			    	if (dba.quoteIdentifiers) {
+			    	if (dba.autoQueryFlag) {
 			    		sql = "Select \"" + valueField1 + "\", \"" + valueField2 + "\""; 
 			    	} else { 		    	
 			    		sql = "Select " + valueField1 + ", " + valueField2; 
 			    	}
 			    	usingId = true; 
 			    } else {
-			    	if (dba.quoteIdentifiers) {
+			    	if (dba.autoQueryFlag) {
 			    		sql = "Select \"" + valueField1 + "\""; 
 			    	} else { 		    	
 			    		sql = "Select " + valueField1; 
 			    	}
 			    }
-    	    	if (dba.quoteIdentifiers) {
-    		    	sql += " From " + dba.tablePrefix + "\"" + tableSuffix + "\""; 
+    	    	if (dba.autoQueryFlag) {
+    		    	sql += " From " + dba.dbPrefix + "\"" + tableSuffix + "\""; 
     	    	} else {
-    		    	sql += " From " + dba.tablePrefix + tableSuffix; 
+    		    	sql += " From " + dba.dbPrefix + tableSuffix; 
     	    	} 
-    	    	if (dba.useNoLock) {
+    	    	if (dba.noLockFlag) {
     	    		sql += " WITH (nolock)"; 
     	    	}
     		
@@ -574,13 +574,13 @@ public class ComboBoxField extends FormElement {
 		    		// order by
 		    		String order = ""; 
 		    		tableName.value = sql;
-		    		order = ee.translateExpression(orderClause, tableName, dba.quoteIdentifiers, dba.useNoLock, dba.tablePrefix, vt); 
+		    		order = ee.translateExpression(orderClause, tableName, dba.autoQueryFlag, dba.noLockFlag, dba.dbPrefix, vt); 
 		    		sql = tableName.value; 
 		   			
 		    		// where
 		    		String where = ""; 
 		    		tableName.value = sql;
-		    		where = ee.translateExpression(whereClause, tableName, dba.quoteIdentifiers, dba.useNoLock, dba.tablePrefix, vt); 
+		    		where = ee.translateExpression(whereClause, tableName, dba.autoQueryFlag, dba.noLockFlag, dba.dbPrefix, vt); 
 		    		sql = tableName.value; 
 		    		if (!where.equals("")) {
 		    			// has a where clause... add it
@@ -599,7 +599,7 @@ public class ComboBoxField extends FormElement {
 				} else { 
 				    if (!whereClause.equals("")) {
 				    	final StringHolder theSql = new StringHolder(sql); 
-				    	String result = ee.evaluateString(whereClause, vt, 1, 1, theSql, dba.quoteIdentifiers, dba.useNoLock, dba.tablePrefix, null, 0, null, 0); 
+				    	String result = ee.evaluateString(whereClause, vt, 1, 1, theSql, dba.autoQueryFlag, dba.noLockFlag, dba.dbPrefix, null, 0, null, 0); 
 				    	sql = theSql.value; 
 		       			if (!result.equals(""))
 		       				sql += " Where " + result; 
@@ -848,7 +848,7 @@ public class ComboBoxField extends FormElement {
         setDefaultValue(uniqueKey); 
                 
         if (view==null) {
-	        setZIndex(zIndex);
+	        setViewId(zIndex);
 	        layout.addView(getView(), zIndex);
         }        
         

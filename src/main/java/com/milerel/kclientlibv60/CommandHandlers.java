@@ -61,6 +61,9 @@ public class CommandHandlers
 	static final int ACT_CONFIRM = 21;          // title; text; target (1 yes, 0 no)
 	static final int ACT_OPEN_FORM = 22;        // page id
 	static final int ACT_CLOSE_FORM = 23;
+	static final int ACT_SET_PROPERTY = 24;     // element id; property number (FormPage.setProperty); value
+	static final int ACT_GET_PROPERTY = 25;     // element id; property number (FormPage.getProperty); target
+	static final int ACT_REFRESH_CONTROL = 26;  // element id; fill mode: runs the query of a table, looper, list or combo box again
 	// data
 	static final int ACT_SQL_EXECUTE = 30;      // SQL text expression; target for the first value (may be empty)
 	static final int ACT_BEGIN_TRANSACTION = 31;// target for the transaction id; odbc name; user
@@ -562,6 +565,11 @@ public class CommandHandlers
 				}
 			});
 			break;
+		case ACT_SET_PROPERTY:
+		case ACT_GET_PROPERTY:
+		case ACT_REFRESH_CONTROL:
+			control(code, item, vars);
+			break;
 		case ACT_SQL_EXECUTE:
 			executeSql(item, vars);
 			break;
@@ -761,6 +769,57 @@ public class CommandHandlers
 				form.startActivityForResult(intent, 1);
 			}
 		});
+	}
+
+	/**
+	 * Control actions on the form's root page: set or read a property (the property numbers of
+	 * FormPage.setProperty/getProperty, on the UI thread), or fill a SQL-bound control again.
+	 */
+	void control(int code, RequestData item, TempVars vars)
+	{
+		TokenReader reader = new TokenReader(evaluator, item, vars);
+		final int id = reader.nextInt();
+		final int property = reader.nextInt();
+		final FormElement element = form.controls.findControl(id);
+		if (element == null)
+		{
+			CDadosCarregados.setErrorState(vars, -6, "Control not found!\r\nID: " + CUtil.intToString(id), "1.8", item.type);
+			return;
+		}
+		if (code == ACT_SET_PROPERTY)
+		{
+			final String value = reader.nextEscapedToken();
+			CUtil.runOnHandler(true, handler, new Action()
+			{
+				public void run()
+				{
+					form.controls.setProperty(element, property, value, "");
+				}
+			});
+		}
+		else if (code == ACT_GET_PROPERTY)
+		{
+			String value = form.controls.getProperty(element, property);
+			evaluator.setTarget(reader.nextRawMarked(), value, !isNumber(value), false, vars);
+		}
+		else
+		{
+			String error = "";
+			if (element instanceof TableListControl)
+				error = ((TableListControl) element).loadData(property);
+			else if (element instanceof GridControl)
+				error = ((GridControl) element).requeryData(property);
+			else if (element instanceof ListBoxControl)
+				error = ((ListBoxControl) element).loadItems();
+			else if (element instanceof ComboBoxField)
+				error = ((ComboBoxField) element).loadItems();
+			if (error != null && !error.equals(""))
+			{
+				CDadosCarregados.setErrorState(vars, -1, error, "1.9", item.type);
+				return;
+			}
+		}
+		CDadosCarregados.clearErrorState(vars);
 	}
 
 	/**

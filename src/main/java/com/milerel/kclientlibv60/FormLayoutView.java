@@ -66,7 +66,7 @@ public class FormLayoutView extends AbsoluteLayout {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
                 // On finger up this cell's index in the grid is selected. The event still
                 // continues to the children afterwards.
-                touchListener.applySelection(touchListener.gridView.indexOfView(this),
+                touchListener.applySelection(touchListener.gridView.getChildAdapterPosition(this),
                         false);
 
             }
@@ -91,7 +91,7 @@ public class FormLayoutView extends AbsoluteLayout {
         if (touchListener != null) {
             //transfer control to the grid:
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                touchListener.applySelection(touchListener.gridView.indexOfView(this),
+                touchListener.applySelection(touchListener.gridView.getChildAdapterPosition(this),
                         false);
 
             }

@@ -80,7 +80,7 @@ public class ItemListAdapter extends BaseAdapter
 			}
 			else
 			{
-				textView.setTextColor(CUtil.parseColorOrBlack(owner.textColorSetting, owner.form.subProjectPrefix));
+				textView.setTextColor(CUtil.parseColorOrBlack(owner.foregroundColor, owner.form.subProjectPrefix));
 
 				// alternate row colors
 				if ((i % 2) != 0)
@@ -98,7 +98,7 @@ public class ItemListAdapter extends BaseAdapter
 			}
 			else
 			{
-				textView.setTextColor(CUtil.parseColorOrBlack(owner.textColorSetting, owner.form.subProjectPrefix));
+				textView.setTextColor(CUtil.parseColorOrBlack(owner.foregroundColor, owner.form.subProjectPrefix));
 				textView.setBackgroundColor(owner.backColor);
 			}
 		}

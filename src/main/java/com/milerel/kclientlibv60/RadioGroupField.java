@@ -54,7 +54,7 @@ public class RadioGroupField extends FormElement {
 		slots = new DrawRect[2];
 		slots[0] = new DrawRect();
 		slots[1] = new DrawRect();
-		extraText = "";
+		dataPath = "";
 		suppressEvents = false;
 	}
 
@@ -64,7 +64,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void setBackgroundColor(String text) {
+	public void setText(String text) {
 		int color;
 		backgroundColor = text;
 		if (radioGroupView != null) {
@@ -95,7 +95,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void setDataKey(String text) {
+	public void setHelp(String text) {
 		dataKey = text;
 	}
 
@@ -105,7 +105,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void setEnabled(boolean value) {
+	public void setEnabled2(boolean value) {
 		for (int i = 0; i < itemCount; i ++) {
 			buttons[i].setEnabled(value);
 		}
@@ -119,7 +119,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void requestFocus() {
+	public void invalidate() {
 		if (radioGroupView != null) {
 			radioGroupView.requestFocus();
 		}
@@ -141,7 +141,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void setForegroundColor(String text) {
+	public void setCaption(String text) {
 		int color;
 		foregroundColor = text;
 		if (radioGroupView != null) {
@@ -158,7 +158,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void setUniqueKey(final String text) {
+	public void setDefaultValue(final String text) {
 		uniqueKey = text;
 		if (values != null && buttons != null) {
 			CUtil.runOnHandler(true, form.handler, new Action() {
@@ -185,7 +185,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void updateFont() {
+	public void updateView() {
 		textStyle = Typeface.NORMAL;
 		if (sizeParam == 1 || sizeParam == 4 || sizeParam == 5 || sizeParam == 6) {
 			textStyle = Typeface.BOLD;
@@ -202,8 +202,8 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void setVisible(boolean inVisible) {
-		super.setVisible(inVisible);
+	public void applyVisibility(boolean inVisible) {
+		super.applyVisibility(inVisible);
 		if (getView() != null) {
 			pageHolder.linkFocusOrder();
 		}
@@ -245,7 +245,7 @@ public class RadioGroupField extends FormElement {
 					buttons[i].setHeight(height / ((int) Math.ceil((double) itemCount / ((double) columnCount))));
 					buttons[i].setFocusable(true);
 					buttons[i].setTypeface(typeface, textStyle);
-					buttons[i].setTextSize(CDadosCarregados.textSizeUnit, form.toScaledSize(fontSizes[form.orientation]));
+					buttons[i].setTextSize(CDadosCarregados.textSizeUnit, form.toScaledSize(dimensions[form.orientation]));
 					buttons[i].setTextColor(CUtil.parseColorOrBlack(foregroundColor, form.subProjectPrefix));
 					try {
 						buttons[i].setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix));
@@ -389,13 +389,13 @@ public class RadioGroupField extends FormElement {
 		} else {
 			if ((queryMode == 2) || (queryMode == 3)) {
 				if (queryMode == 2) {
-					if (q.loadTables(form.subProjectPrefix, "", sourceTable, true) == false) {
+					if (q.loadOdbcConfig(form.subProjectPrefix, "", sourceTable, true) == false) {
 						lastError = "Error reading the tables from the Data Base!\r\n" + q.errorMessage;
 						conn.freeResults();
 						return lastError;
 					}
 				} else {
-					if (q.loadTables(tableName3, tableAlias, "", true) == false) {
+					if (q.loadOdbcConfig(tableName3, tableAlias, "", true) == false) {
 						lastError = "Error reading the tables from the Data Base!\r\n" + q.errorMessage;
 						conn.freeResults();
 						return lastError;
@@ -409,7 +409,7 @@ public class RadioGroupField extends FormElement {
 				} else {
 					isAliased = true;
 				}
-				if (q.quoteNames) {
+				if (q.autoQueryFlag) {
 					if (isAliased) {
 						sql = "Select \"" + labelColumn + "\", \"" + valueColumn + "\"";
 					} else {
@@ -422,12 +422,12 @@ public class RadioGroupField extends FormElement {
 						sql = "Select " + labelColumn;
 					}
 				}
-				if (q.quoteNames) {
-					sql += " From " + q.tablePrefix + "\"" + sourceTable + "\"";
+				if (q.autoQueryFlag) {
+					sql += " From " + q.dbPrefix + "\"" + sourceTable + "\"";
 				} else {
-					sql += " From " + q.tablePrefix + sourceTable;
+					sql += " From " + q.dbPrefix + sourceTable;
 				}
-				if (q.useNoLock) {
+				if (q.noLockFlag) {
 					sql += " WITH (nolock)";
 				}
 				errorText = new StringHolder("");
@@ -436,8 +436,8 @@ public class RadioGroupField extends FormElement {
 				// where clause.
 				if (dbVersion.equals("2.4")) {
 					errorText.value = sql;
-					String orderBy = eval.expressionEvaluator(orderClause, errorText, q.quoteNames, q.useNoLock, q.tablePrefix, temp);
-					String where = eval.expressionEvaluator(whereClause, errorText, q.quoteNames, q.useNoLock, q.tablePrefix, temp);
+					String orderBy = eval.translateExpression(orderClause, errorText, q.autoQueryFlag, q.noLockFlag, q.dbPrefix, temp);
+					String where = eval.translateExpression(whereClause, errorText, q.autoQueryFlag, q.noLockFlag, q.dbPrefix, temp);
 					sql = errorText.value;
 					// A where text that starts with ORDER BY or GROUP BY (one or two spaces) is
 					// appended as is, without the Where keyword.
@@ -457,7 +457,7 @@ public class RadioGroupField extends FormElement {
 				} else {
 					if (whereClause.equals("") == false) {
 						errorText.value = sql;
-						String where = eval.evaluateString(whereClause, temp, 1, 1, errorText, q.quoteNames, q.useNoLock, q.tablePrefix, null, 0, null, 0);
+						String where = eval.evaluateString(whereClause, temp, 1, 1, errorText, q.autoQueryFlag, q.noLockFlag, q.dbPrefix, null, 0, null, 0);
 						sql = errorText.value;
 						if (where.equals("") == false) {
 							sql += " Where " + where;
@@ -527,7 +527,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void setEvents(String text) {
+	public void setFormat(String text) {
 		CMyToken tok;
 
 		// All events are off unless listed in text; an empty string disables all three.
@@ -563,9 +563,9 @@ public class RadioGroupField extends FormElement {
 		RadioGroupField[] array;
 
 		if (pageHolder.activeLooper != null) {
-			j = pageHolder.activeLooper.getPageCount();
+			j = pageHolder.activeLooper.getItemCount();
 			if (j > 0) {
-				page = pageHolder.activeLooper.getPage(j - 1);
+				page = pageHolder.activeLooper.getRowAt(j - 1);
 				if (page != null) {
 					n = page.radioGroupCount;
 					array = page.radioGroups;
@@ -642,12 +642,12 @@ public class RadioGroupField extends FormElement {
 	void rebuild() {
 		// Read before the rebuild, because new buttons replace the array and the selection would
 		// be read from them.
-		String backupUniqueKey = getUniqueKey();
+		String backupUniqueKey = getText();
 		if (radioGroupView != null) {
 			radioGroupView.removeAllViews();
 		}
 		buildButtons();
-		setUniqueKey(backupUniqueKey);
+		setDefaultValue(backupUniqueKey);
 	}
 
 
@@ -696,11 +696,11 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public boolean createView(AbsoluteLayout panel, int order, Context context, View previousElementView) {
+	public boolean create(AbsoluteLayout panel, int order, Context context, View previousElementView) {
 		// A view left from an earlier call is dropped first, keeping its selected key in
 		// uniqueKey.
 		if (radioGroupView != null) {
-			releaseView();
+			isActive();
 		}
 		// With no previous view a new frame and table are made; otherwise the previous page's view
 		// and its buttons are reused.
@@ -720,12 +720,12 @@ public class RadioGroupField extends FormElement {
 		radioGroupView.setFocusableInTouchMode(true);
 		reapplyAll();
 		// Restores the selection saved by releaseView or set before the view existed.
-		setUniqueKey(uniqueKey);
+		setDefaultValue(uniqueKey);
 		if (previousElementView == null) {
 			setViewId(order);
 			panel.addView(getView(), order);
 		}
-		layoutView();
+		requestLayout();
 		return true;
 	}
 
@@ -743,11 +743,11 @@ public class RadioGroupField extends FormElement {
 		// Project variables take indexes 0 to 999 and form variables 0 to 99; other indexes, such
 		// as negative ones for unlinked fields, store nothing.
 		if (groupId >= 0 && groupId < 1000) {
-			CDadosCarregados.storeVariable(null, null, groupId, getUniqueKey(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.storeVariable(null, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 		groupId = maxValue;
 		if (groupId >= 0 && groupId < 100) {
-			CDadosCarregados.storeVariable(form, null, groupId, getUniqueKey(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.storeVariable(form, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 	}
 
@@ -757,10 +757,10 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public boolean releaseView() {
+	public boolean isActive() {
 		// Saves the selection before buttons is cleared, since getUniqueKey then returns this
 		// field.
-		uniqueKey = getUniqueKey();
+		uniqueKey = getText();
 		dataSource = null;
 		radioGroupView = null;
 		buttons = null;
@@ -773,7 +773,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public String getDisplayText() {
+	public String getValue() {
 		// Returns the label of the selected option and also keeps it in dataKey.
 		if (selectedIndex < 0) {
 			dataKey = "";
@@ -791,7 +791,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public int getItemCount() {
+	public int getCount() {
 		return itemCount;
 	}
 
@@ -811,7 +811,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public String getUniqueKey() {
+	public String getText() {
 		// Without buttons the saved key is returned; with buttons the value comes from the
 		// selected option.
 		if (buttons == null) {
@@ -831,11 +831,11 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public void layoutView() {
+	public void requestLayout() {
 		int page;
 
 		if (radioGroupView != null) {
-			updateFont();
+			updateView();
 			page = form.orientation;
 
 			dataSource.layoutChildren(

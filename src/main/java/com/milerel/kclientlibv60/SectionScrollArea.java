@@ -39,7 +39,7 @@ public class SectionScrollArea extends FormElement implements
 		slots = new DrawRect[2];
 		slots[0] = new DrawRect();
 		slots[1] = new DrawRect();
-		tablePrefix = "";
+		dataPath = "";
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class SectionScrollArea extends FormElement implements
 				@Override
 				public void run()
 				{
-					holder.value = form.unscaleForAxis(scroller.getScrollY(), 2);
+					holder.value = form.toDesignUnits(scroller.getScrollY(), 2);
 				}
 			});
 		}

@@ -8,10 +8,10 @@ import android.widget.ListView;
 
 public class SyncListView extends ListView
 {
-	ListControl owner;
+	TableListControl owner;
 	SyncListView linked=null;
 	
-	public SyncListView(ListControl owner,Context con)
+	public SyncListView(TableListControl owner,Context con)
 	{
 		super(con);
 		this.owner=owner;

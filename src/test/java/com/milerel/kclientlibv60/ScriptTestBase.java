@@ -90,7 +90,6 @@ public abstract class ScriptTestBase
 		form.handler = new android.os.Handler(Looper.getMainLooper());
 		form.parseContext = new ActionContext(form, form.handler);
 		form.formId = 1;
-		form.dataPath = folder.getRoot().getAbsolutePath();
 	}
 
 	@After
