@@ -3039,35 +3039,26 @@ public class ActionContext {
 		String prefix = tempVars != null ? tempVars.subProjectPrefix : (form == null ? "" : form.subProjectPrefix);
 		if (CUtil.startsWithIgnoreCase(target, "TVAR("))
 		{
-			if (tempVars == null) return;
-			int n = CUtil.StringToInt(CUtil.extractEnclosed("TVAR(", target, ")"));
-			tempVars.m_variaveis[n] = value;
-			tempVars.m_variaveisString[n] = isString;
+			if (tempVars != null)
+				CDadosCarregados.setValueAt(null, tempVars, CUtil.StringToInt(CUtil.extractEnclosed("TVAR(", target, ")")), value, true, isString, "");
 		}
 		else if (CUtil.startsWithIgnoreCase(target, "VAR("))
-			setProjectVariable(CUtil.StringToInt(CUtil.extractEnclosed("VAR(", target, ")")), value, isString, tempVars);
+			setProjectVariable(CUtil.StringToInt(CUtil.extractEnclosed("VAR(", target, ")")), value, isString, tempVars, prefix);
 		else if (CUtil.startsWithIgnoreCase(target, "DYN_VAR("))
 		{
 			String name = evaluateString(CUtil.extractEnclosed("DYN_VAR(", target, ")"), tempVars, 2, 1, null, true, false, "", null, 0, null, 0);
 			int n = form.findVariableIndex(name, false, prefix);
 			if (n >= 0)
-				setProjectVariable(n, value, isString, tempVars);
+				setProjectVariable(n, value, isString, tempVars, prefix);
 		}
 		else if (CUtil.startsWithIgnoreCase(target, "LVAR("))
-		{
-			int n = CUtil.StringToInt(CUtil.extractEnclosed("LVAR(", target, ")"));
-			form.localVariables[n] = value;
-			form.localVariablesString[n] = isString;
-		}
+			CDadosCarregados.setValueAt(form, null, CUtil.StringToInt(CUtil.extractEnclosed("LVAR(", target, ")")), value, true, isString, prefix);
 		else if (CUtil.startsWithIgnoreCase(target, "DYN_LVAR("))
 		{
 			String name = evaluateString(CUtil.extractEnclosed("DYN_LVAR(", target, ")"), tempVars, 2, 1, null, true, false, "", null, 0, null, 0);
 			int n = form.findVariableIndex(name, true, prefix);
 			if (n >= 0)
-			{
-				form.localVariables[n] = value;
-				form.localVariablesString[n] = isString;
-			}
+				CDadosCarregados.setValueAt(form, null, n, value, true, isString, prefix);
 		}
 		else if (CUtil.startsWithIgnoreCase(target, "PVAR("))
 		{
@@ -3075,18 +3066,9 @@ public class ActionContext {
 			String subProg = token.GetNextToken();
 			int n = CUtil.StringToInt(token.GetNextToken());
 			if (subProg.equals(""))
-				setProjectVariable(n, value, isString, tempVars);
+				setProjectVariable(n, value, isString, tempVars, "");
 			else
-			{
-				pelbero.scanner.StringArrayHolder values = new pelbero.scanner.StringArrayHolder(null);
-				pelbero.scanner.BooleanArrayHolder flags = new pelbero.scanner.BooleanArrayHolder(null);
-				CDadosCarregados.fillLibraryInfo(subProg, values, flags);
-				if (values.values != null)
-				{
-					values.values[n] = value;
-					flags.flags[n] = isString;
-				}
-			}
+				CDadosCarregados.setValueAt(null, null, n, value, true, isString, subProg);
 		}
 		else if (CUtil.startsWithIgnoreCase(target, "CTRL(") || CUtil.startsWithIgnoreCase(target, "DYN_CTRL("))
 		{
@@ -3102,18 +3084,19 @@ public class ActionContext {
 		}
 	}
 
-	void setProjectVariable(int n, String value, boolean isString, TempVars tempVars)
+	/**
+	 * VAR(n): the run's project variables when it has them (as evaluateTerm reads them), else the
+	 * project's table of the given prefix.
+	 */
+	void setProjectVariable(int n, String value, boolean isString, TempVars tempVars, String prefix)
 	{
-		if (tempVars == null || tempVars.variaveisProject == null)
-		{
-			CDadosCarregados.defaultLibrary.names[n] = value;
-			CDadosCarregados.defaultLibrary.valid[n] = isString;
-		}
-		else
+		if (tempVars != null && tempVars.variaveisProject != null)
 		{
 			tempVars.variaveisProject[n] = value;
 			tempVars.variaveisStringProject[n] = isString;
 		}
+		else
+			CDadosCarregados.setValueAt(null, null, n, value, true, isString, prefix);
 	}
 
 	/**

@@ -270,7 +270,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static String currencySymbol = "";
    public static int selectedPrinter = -1;
    public static BluetoothAdapter bluetoothAdapter = null;
-   public static BillingHelper billing = null;
+   public static GooglePlayBilling billing = null;
    public static com.jcraft.jsch.JSch fileTransfer = null;
    public static SSHFTPClient sftpClient = null;
    public static int transferState = 0;
@@ -391,6 +391,13 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static boolean logParameterUpdates = false;
    public static boolean keystoreKeyReady = false;
    public static boolean userKeyEnsured = false;
+   // last key code of an edit field (EditField) and last clicked column of a table list (TableListControl), read by scripts
+   public static int lastKeyCode = 0;
+   public static int clickedColumn = 0;
+   // marker that starts an expression inside action parameters (ActionContext: (char)0x11 + kind + depth)
+   public static final String expressionMarker = String.valueOf('\u0011');
+   // worker looper for location updates (SensorLocationMonitor)
+   public static final LocationWorker locationWorker = new LocationWorker();
    // unsolicited scans of scanner drivers that keep no prefix/suffix: target variable and event
    public static String barcodeEventTarget = "";
    public static String barcodeEventContext = "";
@@ -1253,7 +1260,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
       }
 
       if (billing != null) {
-         billing.release();
+         billing.endConnection();
          billing = null;
       }
 

@@ -4145,6 +4145,21 @@ public class CUtil
         return splitAtLastChar(phrase, lastWord, '\u0001');
     }
 
+    /**
+     * ANSITOSTRING: the text's characters are the bytes of Windows-1252 (ANSI) text; returns that
+     * text decoded.
+     */
+    public static String ansiToString(String ansi) {
+        return new String(toByteArray(ansi), java.nio.charset.Charset.forName("windows-1252"));
+    }
+
+    /**
+     * STRINGTOANSI: the text encoded as Windows-1252 (ANSI), one character per byte.
+     */
+    public static String stringToAnsi(String text) {
+        return latinTextOrEmpty(text.getBytes(java.nio.charset.Charset.forName("windows-1252")));
+    }
+
     public static String toLatinText(String original) {
         return latinTextOrEmpty(toByteArray(original));
     }

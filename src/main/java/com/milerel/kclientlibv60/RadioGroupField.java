@@ -245,7 +245,7 @@ public class RadioGroupField extends FormElement {
 					buttons[i].setHeight(height / ((int) Math.ceil((double) itemCount / ((double) columnCount))));
 					buttons[i].setFocusable(true);
 					buttons[i].setTypeface(typeface, textStyle);
-					buttons[i].setTextSize(CDadosCarregados.textSizeUnit, form.toScaledSize(dimensions[form.orientation]));
+					buttons[i].setTextSize(CDadosCarregados.textSizeUnit, form.scaleFontSize(dimensions[form.orientation]));
 					buttons[i].setTextColor(CUtil.parseColorOrBlack(foregroundColor, form.subProjectPrefix));
 					try {
 						buttons[i].setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix));

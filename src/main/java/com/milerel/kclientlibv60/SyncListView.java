@@ -40,7 +40,7 @@ public class SyncListView extends ListView
 		
 		if(owner!=null)
 		{
-			safeSize=owner.form.scaleToScreen(owner.slots[owner.form.orientation].getHeight(),2);
+			safeSize=owner.form.toPixels(owner.slots[owner.form.orientation].getHeight(),2);
 			if(owner.hasHeaderButtons)
 				safeSize-=owner.headerRowHeight;
 			safeSize-=4;
@@ -119,7 +119,7 @@ public class SyncListView extends ListView
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		if(owner.form.blockInput)
+		if(owner.form.busy)
 			return true; // ignore it
 		
 		try

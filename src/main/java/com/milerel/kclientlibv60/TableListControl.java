@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pelbero.refresh.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.FormField;
 import pelbero.scanner.IntHolder;
@@ -125,7 +125,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 
 	// The widget children
 	AbsoluteLayout buttonLayout = null;
-	private RefreshLayout swipeRefresh = null;
+	private SwipeRefreshLayout swipeRefresh = null;
 	boolean refreshing = false, useSwipeRefresh = false;
 	public FormLayoutView contentView = null;
 	public TouchScrollView scrollView = null;
@@ -550,7 +550,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	    if (headerAlignment == 1 || headerAlignment == 4 || headerAlignment == 5 || headerAlignment == 6) cellTypefaceStyle = Typeface.BOLD;
 	    if (headerAlignment == 3 || headerAlignment == 4 || headerAlignment == 6 || headerAlignment == 7) cellTypefaceStyle |= Typeface.ITALIC;
 	    
-	    cellTypeface = CUtil.loadTypeface(fontName, headerAlignment, form.subProjectPrefix);
+	    cellTypeface = CUtil.loadTypeface(boundName, headerAlignment, form.subProjectPrefix);
 	}
 
 	void setColumnVisible(int index, boolean visible) { if (visible) columnVisibleFlags[index] = 1; else columnVisibleFlags[index] = 0; layoutColumns(); } 
@@ -592,7 +592,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	}
 
 	@Override
-	public void setDisplayStyle(FormElement.DisplayStyle style) { displayStyle = style; }
+	public void setAlignment(FormElement.Alignment style) { alignment = style; }
 
 	public void setRefreshing(boolean flag) {
 		// The local flag is always cleared, even when turning the indicator on; the swipe view
@@ -602,7 +602,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	}
 
 	@Override
-	public void setCaption(String s) { fontColor = s; if (listView != null) { RowAdapter a = (RowAdapter)listView.getAdapter(); if (a != null) a.notifyDataSetChanged(); } }
+	public void setCaption(String s) { foregroundColor = s; if (listView != null) { RowAdapter a = (RowAdapter)listView.getAdapter(); if (a != null) a.notifyDataSetChanged(); } }
 	
 	// Sets list behaviors and event handlers
 	void setupListView(final SyncListView l)
@@ -939,7 +939,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	    headerTypefaceStyle = 0;
 	    if (sizeParam == 1 || sizeParam == 4 || sizeParam == 5 || sizeParam == 6) headerTypefaceStyle = Typeface.BOLD;
 	    if (sizeParam == 3 || sizeParam == 4 || sizeParam == 6 || sizeParam == 7) headerTypefaceStyle |= Typeface.ITALIC;
-		headerTypeface = CUtil.loadTypeface(fontName, sizeParam, form.subProjectPrefix);
+		headerTypeface = CUtil.loadTypeface(boundName, sizeParam, form.subProjectPrefix);
 		// A scroll offset of 0 or less is copied into the slot for the current orientation.
 		if (scrollOffset <= 0) scrollOffsets[form.orientation] = scrollOffset;
 
@@ -1252,7 +1252,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		}
 
 		  // Pull to refresh runs X30 if enabled
-		if (swipeRefresh != null) swipeRefresh.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+		if (swipeRefresh != null) swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override public void onRefresh() { refreshing = true;
             	// With X30 on, the spinner stops only after the event has finished. Otherwise it
             	// stops at once.
@@ -1427,7 +1427,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		}
 		
 		if (useSwipeRefresh) {
-			swipeRefresh = new RefreshLayout(form);
+			swipeRefresh = new SwipeRefreshLayout(form);
 			swipeRefresh.addView(listView); listView.setNestedScrollingEnabled(true);
 		}
 
@@ -1810,8 +1810,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 	  		else { if (cellForeSet[columnIndex][rowIndex]) { foreColor.value = cellForeColors[columnIndex][rowIndex]; } else { foreColor.value = (rowIndex % 2 != 0 ? oddRowColor : evenRowColor); }}
   		}
   		if (backColor != null) {
-  			if (cellBackSet[columnIndex] == null) { backColor.value = CUtil.parseColorOrBlack(fontColor, form.subProjectPrefix); }
-	  		else { if (cellBackSet[columnIndex][rowIndex]) { backColor.value = cellBackColors[columnIndex][rowIndex]; } else { backColor.value = CUtil.parseColorOrBlack(fontColor, form.subProjectPrefix); }}
+  			if (cellBackSet[columnIndex] == null) { backColor.value = CUtil.parseColorOrBlack(foregroundColor, form.subProjectPrefix); }
+	  		else { if (cellBackSet[columnIndex][rowIndex]) { backColor.value = cellBackColors[columnIndex][rowIndex]; } else { backColor.value = CUtil.parseColorOrBlack(foregroundColor, form.subProjectPrefix); }}
   		}
 
   		return true;
