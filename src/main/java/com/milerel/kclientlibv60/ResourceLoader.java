@@ -84,7 +84,7 @@ public abstract class ResourceLoader {
             else if (resourceType == ResourceType.COLOR) {
                 // Colors return the stored value instead of a path, so callers get a color string
                 // here.
-                return lookupColor(CUtil.substringAfter(resourceName, "."), appName);
+                return lookupColor(CUtil.substringBefore(resourceName, "."), appName);
             }
 
             String resourcePath;
@@ -92,12 +92,12 @@ public abstract class ResourceLoader {
             // the first dot names the folder.
             if (appName.length() == 0)
                 resourcePath = CUtil.toForwardSlashes(
-                        CDadosCarregados.rootPath + ".KUR" + "\\" +
-                                CDadosCarregados.mainAppName + "\\" + resourceName);
+                        CDadosCarregados.projectPath + ".KUR" + "\\" +
+                                CDadosCarregados.projectCode + "\\" + resourceName);
             else {
                 resourcePath = CUtil.toForwardSlashes(
-                        CDadosCarregados.rootPath + ".KUR" + "\\" +
-                                CUtil.substringAfter(appName, ".") + "\\" + resourceName);
+                        CDadosCarregados.projectPath + ".KUR" + "\\" +
+                                CUtil.substringBefore(appName, ".") + "\\" + resourceName);
             }
             return resourcePath;
         }
@@ -119,7 +119,7 @@ public abstract class ResourceLoader {
                 String resourceName = CUtil.extractEnclosed("RESOURCE(", controlSource, ")");
 
                 // Find the stored color value.
-                return lookupColor(CUtil.substringAfter(resourceName, "."), appName);
+                return lookupColor(CUtil.substringBefore(resourceName, "."), appName);
             }
         }
         return controlSource;
@@ -167,12 +167,12 @@ public abstract class ResourceLoader {
             String resourcePath;
             if (appName.length() == 0)
                 resourcePath = CUtil.toForwardSlashes(
-                    CDadosCarregados.rootPath + ".KUR" +"\\"+
-                    CDadosCarregados.mainAppName+"\\"+resourceName);
+                    CDadosCarregados.projectPath + ".KUR" +"\\"+
+                    CDadosCarregados.projectCode+"\\"+resourceName);
             else {
                 resourcePath = CUtil.toForwardSlashes(
-                        CDadosCarregados.rootPath + ".KUR" + "\\" +
-                                CUtil.substringAfter(appName, ".") + "\\" + resourceName);
+                        CDadosCarregados.projectPath + ".KUR" + "\\" +
+                                CUtil.substringBefore(appName, ".") + "\\" + resourceName);
             }
 
             // Extract the resource type code from the resource name.
@@ -219,11 +219,11 @@ public abstract class ResourceLoader {
             }
             else {
                 // Look for the resource inside the database.
-                DbQuery2 query = new DbQuery2(CDadosCarregados.dbConnection);
+                SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
 
                 // RSCIDU is the part of the name after the first dot and RSCTYP the type ordinal,
                 // concatenated into the SQL text.
-                String sqlText = "Select RSCVAL From MFRSC Where RSCIDU = "+CUtil.substringAfter(resourceName, ".")
+                String sqlText = "Select RSCVAL From MFRSC Where RSCIDU = "+CUtil.substringBefore(resourceName, ".")
                         +" And RSCTYP = "+ CUtil.intToString(resourceType.ordinal());
 
                 if (query.execute(sqlText)) {
@@ -286,7 +286,7 @@ public abstract class ResourceLoader {
 
     private static void loadColors() {
 
-        DbQuery2 query = new DbQuery2(CDadosCarregados.dbConnection);
+        SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
         String sqlText;
 
         // A new map replaces any earlier one, so a second initialize reloads all colors.
@@ -303,8 +303,8 @@ public abstract class ResourceLoader {
             }
 
             // Load the colors of all loaded apps.
-            for(int i=0; i<CDadosCarregados.loadedAppCount; i++) {
-                String qualifier = CDadosCarregados.loadedApps[i].getName();
+            for(int i=0; i<CDadosCarregados.libraryCount; i++) {
+                String qualifier = CDadosCarregados.libraryTables[i].getName();
                 String tableName = qualifier+".MFRSC";
 
                 sqlText = "Select RSCIDU, RSCVAL From "+tableName+" Where RSCTYP = "+ CUtil.intToString(ResourceType.COLOR.ordinal());

@@ -8,10 +8,10 @@ import android.widget.ListView;
 
 public class SyncListView extends ListView
 {
-	ListControl owner;
+	TableListControl owner;
 	SyncListView linked=null;
 	
-	public SyncListView(ListControl owner,Context con)
+	public SyncListView(TableListControl owner,Context con)
 	{
 		super(con);
 		this.owner=owner;
@@ -40,7 +40,7 @@ public class SyncListView extends ListView
 		
 		if(owner!=null)
 		{
-			safeSize=owner.form.scaleToScreen(owner.slots[owner.form.orientation].getHeight(),2);
+			safeSize=owner.form.toPixels(owner.slots[owner.form.orientation].getHeight(),2);
 			if(owner.hasHeaderButtons)
 				safeSize-=owner.headerRowHeight;
 			safeSize-=4;
@@ -119,7 +119,7 @@ public class SyncListView extends ListView
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		if(owner.form.blockInput)
+		if(owner.form.busy)
 			return true; // ignore it
 		
 		try
