@@ -1,8 +1,6 @@
 package app.rfid;
 
-/**
- * Which extra fields a tag read reports besides the EPC; all false until set.
- */
+/** Which optional fields the reader adds to each tag report. */
 public class FeatureFlags {
 	public boolean reportRssi;
 	public boolean reportFrequency;

@@ -14,9 +14,11 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import core.frame.FrameInfo;
+import com.honeywell.rfidservice.readers.communicators.Communicator;
+import com.honeywell.rfidservice.readers.communicators.CommunicatorChannel;
+import rfid.reader.FrameInfo;
 import core.listener.CommListener;
-import core.listener.ErrorListener;
+import com.honeywell.rfidservice.rfid.OnTagReadListener;
 import rfid.log.Logger;
 import rfid.reader.ReaderException;
 
@@ -25,8 +27,8 @@ import rfid.reader.ReaderException;
  * and queues accepted frames for polling by send/receive calls.
  */
 public abstract class Communication extends ReaderBase implements CommListener {
-   private final com.honeywell.rfidservice.readers.communicators.b communicator;
-   private com.honeywell.rfidservice.readers.communicators.e channel;
+   private final Communicator communicator;
+   private CommunicatorChannel channel;
    /**
     * Accumulates partial frames; only the first bufferLength bytes are valid, and the array may be
     * larger than that.
@@ -47,13 +49,13 @@ public abstract class Communication extends ReaderBase implements CommListener {
     */
    private final Semaphore resultSignal = new Semaphore(0, true);
    private final List<CommListener> listeners = new ArrayList<>();
-   private final List<ErrorListener> errorListeners = new ArrayList<>();
+   private final List<OnTagReadListener> errorListeners = new ArrayList<>();
    static boolean verbose = false;
    static boolean debugEnabled = false;
 
-   protected Communication(com.honeywell.rfidservice.readers.communicators.b communicator) {
+   protected Communication(Communicator communicator) {
       this.communicator = communicator;
-      this.channel = communicator.c();
+      this.channel = communicator.getChannel();
    }
 
    private static boolean notifyListenerBytes(byte[] b, CommListener listener) {
@@ -85,9 +87,9 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
    @Override
    public boolean startReceiving() {
-      com.honeywell.rfidservice.readers.communicators.e current = this.channel;
+      CommunicatorChannel current = this.channel;
       if (current != null) {
-         current.a(this);
+         current.addListener(this);
       }
 
       return true;
@@ -95,19 +97,19 @@ public abstract class Communication extends ReaderBase implements CommListener {
 
    @Override
    public void open() {
-      this.channel.b();
+      this.channel.stopReading();
    }
 
    @Override
    public void reset() throws ReaderException {
-      this.channel.c();
+      this.channel.startReading();
    }
 
    @Override
    public boolean stopReceiving() {
-      com.honeywell.rfidservice.readers.communicators.e current = this.channel;
+      CommunicatorChannel current = this.channel;
       if (current != null) {
-         current.b(this);
+         current.removeListener(this);
       }
 
       return true;
@@ -167,7 +169,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    }
 
    @Override
-   public void addErrorListener(ErrorListener listener) {
+   public void addErrorListener(OnTagReadListener listener) {
       if (listener != null) {
          synchronized(this.errorListeners) {
             this.errorListeners.add(listener);
@@ -201,7 +203,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
     */
    protected synchronized void sendData(byte[] command) throws ReaderException {
       this.sendSuccess = false;
-      this.channel.a(command);
+      this.channel.write(command);
 
       try {
          this.resultSignal.acquire();
@@ -222,7 +224,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    protected byte[] sendAndReceiveWithTimeout(byte[] command, long timeOut, FrameFilter checker, boolean clearBuffer) throws ReaderException {
       long curTS = System.currentTimeMillis();
       Communication.Timeout timeout = new Communication.Timeout(curTS, timeOut, "Communication timeout");
-      this.channel.a(true);
+      this.channel.setBlocking(true);
       timeout.checkTimeout();
       if (clearBuffer) {
          this.clearReceived();
@@ -235,7 +237,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       timeout.checkTimeout();
       exe.waitFor(remaining);
       exe.shutdown();
-      this.channel.a(false);
+      this.channel.setBlocking(false);
       return exe.getResult();
    }
 
@@ -246,7 +248,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    protected byte[] sendAndReceiveSync(byte[] command, long timeOut, FrameFilter checker) throws ReaderException {
       long startReceiveTS = System.currentTimeMillis();
       Communication.Timeout timeout = new Communication.Timeout(startReceiveTS, timeOut, "Communication timeout");
-      this.channel.a(true);
+      this.channel.setBlocking(true);
       timeout.checkTimeout();
       ReceiveTask exe = null;
       synchronized(this.receiveLock) {
@@ -262,7 +264,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       }
 
       exe.shutdown();
-      this.channel.a(false);
+      this.channel.setBlocking(false);
       return exe.getResult();
    }
 
@@ -542,25 +544,25 @@ public abstract class Communication extends ReaderBase implements CommListener {
       } else if (fr.found) {
          frame.offset = fr.offset;
          frame.length = fr.length;
-         frame.state = 2;
+         frame.status = 2;
          return frame;
       } else if (fr.offset <= 0) {
          frame.offset = 0;
          frame.length = fr.length;
-         frame.state = 1;
+         frame.status = 1;
          return frame;
       } else if (this.bufferLength > fr.offset) {
          frame.offset = fr.offset;
          frame.length = fr.length;
-         frame.state = 1;
+         frame.status = 1;
          return frame;
       } else {
          return frame;
       }
    }
 
-   protected int getChannelStatus() {
-      return this.channel.a();
+   protected int getMaxPacketSize() {
+      return this.channel.getMaxPacketSize();
    }
 
    /**
@@ -625,8 +627,8 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public void release() {
       // Cleared first so later start or stop receiving calls skip the channel.
       this.channel = null;
-      this.communicator.e();
-      this.communicator.d();
+      this.communicator.stop();
+      this.communicator.release();
       synchronized(this.listeners) {
          this.listeners.clear();
       }
@@ -636,7 +638,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
       }
    }
 
-   com.honeywell.rfidservice.readers.communicators.b getCommunicator() {
+   Communicator getCommunicator() {
       return this.communicator;
    }
 

@@ -40,7 +40,7 @@ import pelbero.scanner.LocationFinder;
 import pelbero.scanner.ResultInfo;
 import pelbero.scanner.ScanResultReceiver;
 import pelbero.scanner.StringArrayHolder;
-import pelbero.scanner.StringResult;
+import pelbero.scanner.StringHolder;
 import pelbero.scanner.TextToSpeechManager;
 import pelbero.socket.SocketManager;
 
@@ -53,7 +53,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class CDadosCarregados extends pelbero.j3.b {
+public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static String currentUserName;
    public static int currentUserLevel;
    public static int currentCompanyId;
@@ -106,7 +106,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static volatile KClientDlg mainDialog = null;
    public static volatile CMyFormDlg topForm = null;
    public static volatile CMyFormDlg secondaryForm = null;
-   public static volatile WaitDialog waitDialog = null;
+   public static volatile ProgressDialogHelper waitDialog = null;
    public static boolean enabledFlag = true;
    public static Activity m_androidMainActivity = null;
    public static long lastTouchTime = 0L;
@@ -171,9 +171,9 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static String lastSyncUser = "";
    public static String lastSyncResult = "";
    public static boolean syncRunning = false;
-   public static ProjectConnection mainConnection = null;
-   public static ProjectConnection attachedConnection = null;
-   public static ProjectConnection terminalConnection = null;
+   public static SqliteDatabase mainConnection = null;
+   public static SqliteDatabase attachedConnection = null;
+   public static SqliteDatabase terminalConnection = null;
    public static String appDataDir = "";
    public static Context m_projectContext = null;
    public static String terminalCode = "1";
@@ -212,12 +212,12 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static DeviceController deviceController = null;
    public static com.StarMicronics.jasura.a starPrinter = null;
    public static StorageHelper storageHelper = null;
-   public static BarcodeScanner barcodeScanner = new BarcodeScanner();
+   public static BarcodeScanner2 barcodeScanner = new BarcodeScanner2();
    public static DeviceRegistry deviceRegistry = new DeviceRegistry();
    public static OutputManager outputManager = new OutputManager();
    public static BroadcastListener broadcastListener = new BroadcastListener();
    public static InputManager inputManager = new InputManager();
-   public static ScannerDevice barcodeScanner5 = null;
+   public static BarcodeScanner5 barcodeScanner5 = null;
    public static UnitechScanner unitechScanner = null;
    public static Backend backend = null;
    public static boolean backendStarted = false;
@@ -270,12 +270,12 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static String currencySymbol = "";
    public static int selectedPrinter = -1;
    public static BluetoothAdapter bluetoothAdapter = null;
-   public static BillingHelper billing = null;
-   public static pelbero.fj.g fileTransfer = null;
+   public static GooglePlayBilling billing = null;
+   public static com.jcraft.jsch.JSch fileTransfer = null;
    public static SSHFTPClient sftpClient = null;
    public static int transferState = 0;
-   public static pelbero.jj.c remoteSession = null;
-   public static pelbero.ij.c remoteChannel = null;
+   public static com.jcraft.jsch.Session remoteSession = null;
+   public static com.jcraft.jsch.ChannelSftp remoteChannel = null;
    public static LocationManager locationManager = null;
    public static LocationFinder gpsFinder = null;
    public static LocationFinder networkFinder = null;
@@ -317,6 +317,124 @@ public class CDadosCarregados extends pelbero.j3.b {
    public static boolean keyboardUpperCase = false;
    public static int keyboardMode = 0;
    public static boolean keyboardLocked = false;
+   // start, open project and the project's MFTER parameters (KClientDlg)
+   public static String commandLine = "";
+   public static String projectStack = "";
+   public static final String projectSeparator = String.valueOf('\u0001');
+   public static String restartCommandLine = "";
+   public static boolean skipRuleReset = false;
+   public static boolean isKClientApp = false;
+   public static String launchTimeStamp = "";
+   public static int mainThreadId = 0;
+   public static float screenDensity = 1.0f;
+   public static String deviceId = "";
+   public static String deviceSignature = "";
+   public static String nativeField1 = "";
+   public static String nativeField4 = "";
+   public static String projectCode = "";
+   public static String projectPath = "";
+   public static String projectGuid = "";
+   public static boolean runInMemory = false;
+   public static boolean persistMemoryChanges = false;
+   public static boolean encryptWithKeystore = false;
+   public static int encryptPasswordRandom = 0;
+   public static boolean encryptProfileWithKeystore = false;
+   public static boolean voiceTts = false;
+   public static boolean voiceAsr = false;
+   public static String defaultLanguage = "";
+   public static boolean demoLicense = false;
+   public static boolean projectChanged = false;
+   public static String pendingMessage = "";
+   public static boolean globalKeywordState = true;
+   public static int execMode = 0;
+   public static boolean sqlInjectionCheck = false;
+   public static boolean protectDataOnUpdate = false;
+   public static int eventKeyMode = 0;
+   public static int terminalWidth = 0;
+   public static int terminalHeight = 0;
+   public static int terminalUpperBar = 0;
+   public static int terminalLowerBar = 0;
+   public static int terminalRatio = 0;
+   public static int rotationMode = 0;
+   public static String orientations = "1111";
+   public static int resizeFontMode = 0;
+   public static int scaleMode = 0;
+   public static double fontScaleFactor = 1.0D;
+   public static int textSizeUnit = android.util.TypedValue.COMPLEX_UNIT_PX;
+   public static int appResizeMode = 0;
+   public static int zxingMode = 0;
+   public static boolean preventKeyboardAutoDisplay = false;
+   public static int keyboardOverrideMappedEvents = 0;
+   public static boolean alphaClear = false;
+   public static boolean blockDelUpNoWhereOn = false;
+   public static boolean blockDelUpNoWhereOff = false;
+   public static int idleTime = 0;
+   public static double gpsUnit = Math.pow(10.0, 5.0);
+   public static double coordinateScale = Math.pow(10.0, 5.0);
+   public static boolean gpsDistanceBearing = false;
+   public static boolean popupCustom = false;
+   public static String popupFont = "";
+   public static int popupFontSize = 0;
+   public static int popupFontProperties = 0;
+   public static String popupFontColor = "";
+   public static String popupBackColor = "";
+   public static String popupSelFontColor = "";
+   public static String popupSelBackColor = "";
+   public static int currencyDecimalPlaces = -1;
+   public static boolean useCurrencyDecimalSeparator = false;
+   public static String barcodeFormats = "";
+   public static int cutoutTop = 0;
+   public static HashMap resourceCache = new HashMap<>();
+   public static String formGlobals = "";
+   public static int defaultState = 0;
+   public static String fontsFolder = "";
+   public static boolean logParameterUpdates = false;
+   public static boolean keystoreKeyReady = false;
+   public static boolean userKeyEnsured = false;
+   // last key code of an edit field (EditField) and last clicked column of a table list (TableListControl), read by scripts
+   public static int lastKeyCode = 0;
+   public static int clickedColumn = 0;
+   // marker that starts an expression inside action parameters (ActionContext: (char)0x11 + kind + depth)
+   public static final String expressionMarker = String.valueOf('\u0011');
+   // worker looper for location updates (SensorLocationMonitor)
+   public static final LocationWorker locationWorker = new LocationWorker();
+   // unsolicited scans of scanner drivers that keep no prefix/suffix: target variable and event
+   public static String barcodeEventTarget = "";
+   public static String barcodeEventContext = "";
+   // AIDC profile loaded when a scanner connects (HoneywellScanner)
+   public static String scannerProfileName = "";
+   // separators of action parameter lists (TokenReader, Debugger, controls' format specs)
+   public static final String tokenSeparator = String.valueOf('\u0012');
+   public static final String altDelimiter = String.valueOf('\u0013');
+   public static final String nextDelimiter = String.valueOf('\u0014');
+   // sync and import (CSincronizarDlg, SyncManager, SyncConfig)
+   public static String importDataFile = "";
+   public static String importZipFile = "";
+   public static int syncSettings = 0;
+   public static String exportFilePath = "";
+   public static String syncFilePath = "";
+   public static String syncFileName = "";
+   public static int fileRouteCount = 0;
+   public static String[] fileRoutePrefixes = new String[0];
+   public static String[] fileRouteFolders = new String[0];
+   public static String dbVersion = "";
+   public static String dbVersionCode = "";
+   public static String platform = "ANDROID";
+   public static String defaultModel = "";
+   // background services (BackgroundJobService) and plugins (PluginLoader)
+   public static BackgroundJobService[] runningServices = new BackgroundJobService[5];
+   public static boolean[] serviceAbortOnDestroy = new boolean[5];
+   public static boolean servicesSuspended = false;
+   public static String soundChannelId = "";
+   public static String silentChannelId = "";
+   public static String notificationChannelName = "KClient";
+   public static HashMap pluginLoaders = new HashMap<>();
+   public static HashMap pluginHasNativeLibs = new HashMap<>();
+   public static boolean useProjectConnection = false;
+   public static final int IMAGE_FORMAT_UNSUPPORTED = 0;
+   public static final int IMAGE_FORMAT_JPEG = 1;
+   public static final int IMAGE_FORMAT_PNG = 2;
+   public static final int IMAGE_FORMAT_PCX = 3;
 
    static {
       bitmapPaint.setAntiAlias(true);
@@ -361,7 +479,7 @@ public class CDadosCarregados extends pelbero.j3.b {
          screenHeight = 400;
       }
 
-      TransactionManager.reset();
+      TransactionManager.closeAll();
       tempCacheDir = new File(context.getCacheDir().getAbsolutePath() + "/K_TEMP_CACHE");
       tempCacheDir.mkdir();
       String[] names = tempCacheDir.list();
@@ -370,6 +488,32 @@ public class CDadosCarregados extends pelbero.j3.b {
          (new File(tempCacheDir, names[index])).delete();
       }
 
+   }
+
+   /**
+    * Resets the state of the previous project before a project is opened (KClientDlg.openProject).
+    */
+   public static void initProject(Context context) {
+      m_projectContext = context;
+      attachedDbList = "";
+      projectChanged = false;
+      demoLicense = false;
+      globalValues.clear();
+      globalObjects.clear();
+   }
+
+   /**
+    * Puts the run state (pending actions and requests) back to its start before the first form runs.
+    */
+   public static void initState(int state) {
+      lastStatus = state;
+      pendingAction = 0;
+      pendingCommand = "";
+      pendingIntent = null;
+      pendingUri = null;
+      exitRequested = false;
+      resumeRequested = false;
+      restartPending = false;
    }
 
    public static void initGoogleApi(Context context) {
@@ -433,22 +577,22 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void clearErrorState(TempVars vars) {
       if (vars != null && vars.errorState != null) {
-         vars.errorState.code = 0;
-         vars.errorState.text = "";
-         vars.errorState.detail = "";
-         vars.errorState.position = 0;
+         vars.errorState.errorCode = 0;
+         vars.errorState.message = "";
+         vars.errorState.data = "";
+         vars.errorState.index = 0;
       }
 
    }
 
    public static void setErrorState(TempVars vars, int code, String text, String detail, int position) {
       if (vars != null && vars.errorState != null) {
-         vars.errorState.code = code;
-         vars.errorState.text = text;
-         vars.errorState.detail = detail;
-         vars.errorState.position = position;
+         vars.errorState.errorCode = code;
+         vars.errorState.message = text;
+         vars.errorState.data = detail;
+         vars.errorState.index = position;
          if (Debugger.enabled && vars.debuggerActionsContext != null) {
-            vars.debuggerActionsContext.onError(vars.errorState);
+            vars.debuggerActionsContext.setOutputItem(vars.errorState);
          }
 
       }
@@ -462,7 +606,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    }
 
    static void ensureAlterColumns() {
-      DbQuery2 query = new DbQuery2(terminalConnection);
+      SqliteConnection query = new SqliteConnection(terminalConnection);
       if (query.execute("Alter Table MFSYN Add Column SYNIUC INT")) {
          query.execute("Alter Table MFSYN Add Column SYNIIC INT");
          query.execute("Alter Table MFSYN Add Column SYNSCF NTEXT");
@@ -542,14 +686,14 @@ public class CDadosCarregados extends pelbero.j3.b {
       String dbPath = CUtil.toForwardSlashes(appDataDir + "\\Kalipso.KDB");
       boolean dbExists = CUtil.fileExists(dbPath);
       boolean createTables = !dbExists;
-      terminalConnection = new ProjectConnection();
-      if (!terminalConnection.connect(dbPath, "", 1000, false, false)) {
+      terminalConnection = new SqliteDatabase();
+      if (!terminalConnection.open(dbPath, "", 1000, false, false)) {
          CUtil.showMessage("Error. Unable to connect to the terminal configuration Data Base.", m_projectContext);
          return false;
       }
 
       ensureAlterColumns();
-      DbQuery2 query = new DbQuery2(terminalConnection);
+      SqliteConnection query = new SqliteConnection(terminalConnection);
       if (dbExists) {
          if (!query.execute("select * from sqlite_master where tbl_name='MFTER'")) {
             CUtil.showMessage("Error. Unable to read the terminal configuration Data Base.", m_projectContext);
@@ -658,7 +802,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    }
 
    static boolean loadIniConfig() {
-      DbQuery2 query = new DbQuery2(terminalConnection);
+      SqliteConnection query = new SqliteConnection(terminalConnection);
       KClientIni ini = new KClientIni();
 
       String demoValue;
@@ -682,9 +826,9 @@ public class CDadosCarregados extends pelbero.j3.b {
       return true;
    }
 
-   static boolean checkSyncConfig(DbQuery2 query) {
-      StringResult date = new StringResult("");
-      StringResult time = new StringResult("");
+   static boolean checkSyncConfig(SqliteConnection query) {
+      StringHolder date = new StringHolder("");
+      StringHolder time = new StringHolder("");
       CUtil.fillNowDateTime(date, time);
       if (!query.execute("Select TERVAL From MFTER Where TERPAR='MIS-CBD'")) {
          CUtil.showMessage("Error reading the configuration from the Data Base terminal!", m_projectContext);
@@ -788,7 +932,7 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void onPause(Context context) {
       if (backend != null) {
-         backend.pause();
+         backend.setActive(false);
       }
 
       if (barcodeScanner5 != null) {
@@ -796,20 +940,20 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (unitechScanner != null) {
-         unitechScanner.pause();
+         unitechScanner.stopListening();
       }
 
       if (deviceMonitor.isRunning()) {
          deviceMonitor.pause(context);
       }
 
-      if (barcodeScanner.isActive(true)) {
+      if (barcodeScanner.isConnected(true)) {
          barcodeScanner.getDecoderState();
       }
 
       for (CMyFormDlg form = topForm; form != null; form = form.nextForm) {
          if (form.hasPauseEvent) {
-            CommandHandlers handlers = new CommandHandlers(form.formContext, form);
+            CommandHandlers handlers = new CommandHandlers(form.handler, form);
             handlers.cancelled = false;
             handlers.runInBackground(form.formId, -2, "X25");
          }
@@ -822,7 +966,7 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void onResume(Context context) {
       if (backend != null) {
-         backend.resume();
+         backend.setActive(true);
       }
 
       if (barcodeScanner5 != null) {
@@ -830,20 +974,20 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (unitechScanner != null) {
-         unitechScanner.resume();
+         unitechScanner.startListening();
       }
 
       if (deviceMonitor.isRunning()) {
          deviceMonitor.resume(context);
       }
 
-      if (barcodeScanner.isActive(true)) {
+      if (barcodeScanner.isConnected(true)) {
          barcodeScanner.getDecoderCount();
       }
 
       for (CMyFormDlg form = topForm; form != null; form = form.nextForm) {
          if (form.hasResumeEvent) {
-            CommandHandlers handlers = new CommandHandlers(form.formContext, form);
+            CommandHandlers handlers = new CommandHandlers(form.handler, form);
             handlers.cancelled = false;
             handlers.runInBackground(form.formId, -2, "X26");
          }
@@ -868,18 +1012,18 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void fillLibraryInfo(String name, StringArrayHolder variables, BooleanArrayHolder flags) {
       LibraryTable table = findLibrary(name);
-      variables.value = table.variables;
-      flags.value = table.variableFlags;
+      variables.values = table.names;
+      flags.flags = table.valid;
    }
 
    public static LibraryTable findLibrary(String name) {
       if (name.equals("")) {
          return defaultLibrary;
       } else {
-         String libraryName = CUtil.substringAfter(name, ".");
+         String libraryName = CUtil.substringBefore(name, ".");
 
          for(int index = 0; index < libraryCount; ++index) {
-            if (libraryTables[index].matches(libraryName)) {
+            if (libraryTables[index].matchesName(libraryName)) {
                return libraryTables[index];
             }
          }
@@ -890,20 +1034,20 @@ public class CDadosCarregados extends pelbero.j3.b {
 
    public static void clearResultInfo(ResultInfo info) {
       if (info != null) {
-         info.code = 0;
-         info.text = "";
-         info.detail = "";
-         info.position = 0;
+         info.errorCode = 0;
+         info.message = "";
+         info.data = "";
+         info.index = 0;
       }
 
    }
 
    static void setResultInfo(ResultInfo info, int code, String text, String detail, int position) {
       if (info != null) {
-         info.code = code;
-         info.text = text;
-         info.detail = detail;
-         info.position = position;
+         info.errorCode = code;
+         info.message = text;
+         info.data = detail;
+         info.index = position;
       }
 
    }
@@ -952,7 +1096,7 @@ public class CDadosCarregados extends pelbero.j3.b {
          }
 
          // A license line is valid until the date stored at position 4
-         StringResult today = new StringResult("");
+         StringHolder today = new StringHolder("");
          CUtil.fillNowDateTime(today, null);
          if (today.value.compareTo(CUtil.midChars(token, 4, 8)) <= 0) {
             found = true;
@@ -961,15 +1105,15 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (!found) {
-         DbQuery2 query = new DbQuery2(mainConnection);
-         StringResult result = new StringResult("");
+         SqliteConnection query = new SqliteConnection(mainConnection);
+         StringHolder result = new StringHolder("");
          if (licenseCache.equals("")) {
             int profile = CUtil.StringToInt(CUtil.extractEnclosed("SYN(", CUtil.readMainParameter(query, "VOICE_COMM_PRF", null), ")"));
-            TargetValidator validator = new TargetValidator(form, form.formContext);
-            validator.profileCode = CUtil.intToString(profile);
-            validator.listener = null;
+            SyncManager validator = new SyncManager(form, form.handler);
+            validator.remoteKey = CUtil.intToString(profile);
+            validator.handler = null;
             validator.quiet = true;
-            if (validator.request(result, "")) {
+            if (validator.queryServerString(result, "")) {
                licenseCache = result.value;
             }
          }
@@ -992,19 +1136,19 @@ public class CDadosCarregados extends pelbero.j3.b {
             flags = new BooleanArrayHolder(null);
             fillLibraryInfo(libraryName, variables, flags);
             if (setFlag) {
-               flags.value[index] = flag;
+               flags.flags[index] = flag;
             }
 
-            variables.value[index] = value;
+            variables.values[index] = value;
          }
       } else {
          if (form != null) {
             if (index >= 0 && index < 100) {
                if (setFlag) {
-                  form.variableFlags[index] = flag;
+                  form.localVariablesString[index] = flag;
                }
 
-               form.variables[index] = value;
+               form.localVariables[index] = value;
             }
          } else if (vars != null && index >= 0 && index < 100) {
             if (setFlag) {
@@ -1043,7 +1187,7 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (formValidator != null) {
-         formValidator.release();
+         formValidator.releaseRecognizer();
          formValidator = null;
       }
 
@@ -1057,8 +1201,8 @@ public class CDadosCarregados extends pelbero.j3.b {
 
       SessionState.release();
       RequestData request = new RequestData();
-      request.code = 0;
-      request.message = "";
+      request.type = 0;
+      request.value = "";
       CMyFormDlg.closeConnections(request, null, context, handler);
       CMyFormDlg.closeForms(request, null, null);
       if (bluetoothHelper != null) {
@@ -1067,12 +1211,12 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (syncClient1 != null) {
-         syncClient1.stop();
+         syncClient1.stopKeepAlive();
          syncClient1 = null;
       }
 
       if (syncClient2 != null) {
-         syncClient2.close();
+         syncClient2.finishSession();
          syncClient2 = null;
       }
 
@@ -1086,7 +1230,7 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (cardReader != null) {
-         cardReader.close();
+         cardReader.disconnect();
          cardReader = null;
       }
 
@@ -1097,9 +1241,9 @@ public class CDadosCarregados extends pelbero.j3.b {
 
       OpenHandles.closeAll();
       SocketManager.closeAll();
-      MqttConnections.closeAll();
+      MqttConnections.disconnectAll();
       FileCommands.closeAll();
-      CriticalSections.releaseAll();
+      CriticalSections.drainAll();
       PrinterConnectionPool.shutdown();
       if (mediaRecorder != null) {
          try {
@@ -1111,12 +1255,12 @@ public class CDadosCarregados extends pelbero.j3.b {
       }
 
       if (bluetoothHelper3 != null) {
-         bluetoothHelper3.close();
+         bluetoothHelper3.disconnect();
          bluetoothHelper3 = null;
       }
 
       if (billing != null) {
-         billing.release();
+         billing.endConnection();
          billing = null;
       }
 
@@ -1125,8 +1269,8 @@ public class CDadosCarregados extends pelbero.j3.b {
          wakeLock = null;
       }
 
-      TransactionManager.reset();
-      handlePool.clear();
+      TransactionManager.closeAll();
+      handlePool.closeAll();
 
       int index;
       LibraryTable table;
@@ -1134,12 +1278,12 @@ public class CDadosCarregados extends pelbero.j3.b {
          for(index = 0; index < libraryCount; ++index) {
             table = libraryTables[index];
             if (table != null) {
-               table.release();
+               table.releaseLibraries();
             }
          }
       }
 
-      defaultLibrary.release();
+      defaultLibrary.releaseLibraries();
       appHandlers.clear();
       mainConnection.close();
       attachedConnection.close();
@@ -1160,7 +1304,7 @@ public class CDadosCarregados extends pelbero.j3.b {
          if (isDatabaseAttached(name)) {
             return "A DataBase named \"" + name + "\" is already connected!";
          } else {
-            DbQuery2 query = new DbQuery2(attachedConnection);
+            SqliteConnection query = new SqliteConnection(attachedConnection);
             if (!query.execute("Attach Database \"" + fileName + "\" As " + name + " KEY '" + key + "'")) {
                query.freeResults();
                return "Error attaching database \"" + name + "\" with file \"" + fileName + "\"!\r\n" + query.errorMessage;
@@ -1179,7 +1323,7 @@ public class CDadosCarregados extends pelbero.j3.b {
       } else if (!isDatabaseAttached(name)) {
          return "A DataBase named \"" + name + "\" is not connected!";
       } else {
-         DbQuery2 query = new DbQuery2(attachedConnection);
+         SqliteConnection query = new SqliteConnection(attachedConnection);
          if (!query.execute("Detach Database " + name)) {
             query.freeResults();
             return "Error detaching database \"" + name + "\"!\r\n" + query.errorMessage;
@@ -1198,7 +1342,7 @@ public class CDadosCarregados extends pelbero.j3.b {
    @Override
    protected void attachBaseContext(Context context) {
       super.attachBaseContext(context);
-      pelbero.j3.a.l(this);
+      androidx.multidex.MultiDex.install(this);
    }
 
    public static enum DataRecord {

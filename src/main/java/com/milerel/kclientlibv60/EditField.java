@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import pelbero.scanner.Action;
 import pelbero.scanner.FormField;
-import common.scanner.LocaleDigitsKeyListener;
+import pelbero.scanner.LocaleDigitsKeyListener;
 import pelbero.scanner.StringHolder;
 
 /**
@@ -53,6 +53,7 @@ public class EditField extends FormElement {
    String hintColorToken = "-2";
    String textColorToken = "-2";
    boolean dataLoaded = false;
+   boolean readOnlyFlag = false;
    FormElement.CapitalizationMode capitalizationMode = FormElement.CapitalizationMode.NONE;
    FormElement.KeyboardType inputKind = FormElement.KeyboardType.NONE;
    int basePaddingLeft = -1;
@@ -165,7 +166,7 @@ public class EditField extends FormElement {
       if (editView != null) {
          // Text changes are posted to the form's UI handler so setHelp can be called from a
          // background thread.
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -187,10 +188,10 @@ public class EditField extends FormElement {
       foregroundColor = color;
       if (editView != null) {
          // Enabled text uses the given color, disabled text the default or the configured one
-         int textColor = CUtil.parseColorOrBlack(color, form.tablePrefix);
+         int textColor = CUtil.parseColorOrBlack(color, form.subProjectPrefix);
          int colorEnabled = defaultTextColor;
          if ( !textColorToken.equals("-2") ) {
-            colorEnabled = CUtil.parseColorOrBlack(textColorToken, form.tablePrefix);
+            colorEnabled = CUtil.parseColorOrBlack(textColorToken, form.subProjectPrefix);
          }
          //=====
          int [][] states = new int [][] {
@@ -224,19 +225,19 @@ public class EditField extends FormElement {
       //=====
       // Store the value in the appropriate arrays and the db value
       displayedValue = newValue;
-      // valueIndex 0..999 selects a slot in the global table and maxValue 0..99 a slot in this
+      // resolvedIndex 0..999 selects a slot in the global table and maxValue 0..99 a slot in this
       // form's table; other values, such as negatives, skip the store.
-      if (valueIndex >= 0
-         && valueIndex < 1000) {
+      if (resolvedIndex >= 0
+         && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.storeValue(null, null, valueIndex, displayedValue,
-            true, valueType != 2, form.tablePrefix);
+         CDadosCarregados.storeValue(null, null, resolvedIndex, displayedValue,
+            true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
          CDadosCarregados.storeValue(form, null, maxValue, displayedValue,
-            true, valueType != 2, form.tablePrefix);
+            true, valueType != 2, form.subProjectPrefix);
       }
       // Check for a character mask
       if (valueType == 3) {
@@ -291,7 +292,7 @@ public class EditField extends FormElement {
       // fire X6.
       if (editView != null) {
          final String shownText = newValue;
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -325,11 +326,11 @@ public class EditField extends FormElement {
             if (layoutMode == FormElement.LayoutMode.STANDARD) {
                background = editView.getResources().getDrawable(android.R.drawable.editbox_background);
                // MULTIPLY tints the stock editbox drawable and keeps its border shading.
-               background.setColorFilter(CUtil.parseColorOrBlack(backgroundColor, form.tablePrefix), PorterDuff.Mode.MULTIPLY);
+               background.setColorFilter(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix), PorterDuff.Mode.MULTIPLY);
                editView.setBackgroundDrawable(background);
             }
             else {
-               editView.setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.tablePrefix));
+               editView.setBackgroundColor(CUtil.parseColorOrBlack(backgroundColor, form.subProjectPrefix));
             }
          }
       }
@@ -381,7 +382,7 @@ public class EditField extends FormElement {
          editView.setFocusable(enabled);
          editView.setFocusableInTouchMode(enabled);
          editView.setEnabled(enabled);
-         pageHolder.refreshVisibility();
+         pageHolder.linkFocusOrder();
       }
    }  //enable2
 
@@ -393,7 +394,7 @@ public class EditField extends FormElement {
          // that first.
          CUtil.applyFont(form, editView, boundName,
             (int)( dimensions[form.orientation] * heightScale ),
-            sizeParam, form.tablePrefix);
+            sizeParam, form.subProjectPrefix);
       }
    }  //updateView
 
@@ -403,7 +404,7 @@ public class EditField extends FormElement {
       super.applyVisibility(visible);
       //=====
       if (getView() != null)
-         pageHolder.refreshVisibility();
+         pageHolder.linkFocusOrder();
    }  //applyVisibility
    //-------------------------------------------------------------
    // Simple Methods
@@ -461,17 +462,17 @@ public class EditField extends FormElement {
          setDefaultValue(CDadosCarregados.resultValue);
          // Result values are always stored as text (the flag is true), unlike setDefaultValue,
          // which passes valueType != 2.
-         if (valueIndex >= 0
-            && valueIndex < 1000) {
+         if (resolvedIndex >= 0
+            && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.storeValue(null, null, valueIndex,
-               CDadosCarregados.resultValue, true, true, form.tablePrefix);
+            CDadosCarregados.storeValue(null, null, resolvedIndex,
+               CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
             CDadosCarregados.storeValue(form, null, maxValue,
-               CDadosCarregados.resultValue, true, true, form.tablePrefix);
+               CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
       }
    }  //refreshComputedValue
@@ -486,7 +487,7 @@ public class EditField extends FormElement {
          return hasActions;
       //=====
       // Check once for event actions to save time
-      String query = "Select ACTEVN From " + form.tablePrefix + "MFACT"
+      String query = "Select ACTEVN From " + form.subProjectPrefix + "MFACT"
          + " Where ACTIDJ = " + form.formId
             + " And ACTIDC = " + CUtil.intToString(elementId)
             + " And ACTEVN Not Like 'X%' COLLATE NOCASE"
@@ -495,8 +496,8 @@ public class EditField extends FormElement {
             + " Limit 1";
       SqliteConnection sqlDB = new SqliteConnection(CDadosCarregados.database);
       if ( !sqlDB.execute(query) ) {
-         CUtil.showMessage("Error", "Error reading the actions of the page!",
-            form, form.uiHandler);
+         CUtil.postAlertDialog("Error", "Error reading the actions of the page!",
+            form, form.handler);
          sqlDB.freeResults();
          actionsChecked = true;
          hasActions = false;
@@ -527,7 +528,7 @@ public class EditField extends FormElement {
          stop = commandHandlers.runInBackground(form.formId, elementId, "X15");
       }
       if (queryHasActions() ) {
-         FormField fieldObj = new FormField(form.tablePrefix, form.formId,
+         FormField fieldObj = new FormField(form.subProjectPrefix, form.formId,
             elementId, CUtil.intToString(keyCode) );
          fieldObj.attachDialog(form, elementId);
          ActionCache.CachedAction ca = CDadosCarregados.actionCache.loadAction(fieldObj);
@@ -549,14 +550,14 @@ public class EditField extends FormElement {
       hintText = hint;
       // Update the visible hint if the view already exists
       if (editView != null) {
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
                editView.setHint(hintText);
                // If the hint color is other than the default (-2), then change it
                if (!hintColorToken.equals("-2") )
-                  editView.setHintTextColor(CUtil.parseColorOrBlack(hintColorToken, form.tablePrefix));
+                  editView.setHintTextColor(CUtil.parseColorOrBlack(hintColorToken, form.subProjectPrefix));
             }
          });
       }
@@ -755,7 +756,7 @@ public class EditField extends FormElement {
             // Do not include actions if there are none in the database
             if (CDadosCarregados.keyActionMode > 0
                && queryHasActions() ) {
-               FormField ff = new FormField(form.tablePrefix, form.formId, elementId,
+               FormField ff = new FormField(form.subProjectPrefix, form.formId, elementId,
                   CUtil.intToString(KeyCodeMap.toKeyCode(keyCode) ) );
                ff.attachDialog(form, elementId);
                ActionCache.CachedAction ca = CDadosCarregados.actionCache.loadAction(ff);
@@ -765,7 +766,7 @@ public class EditField extends FormElement {
                if (!found
                   && CDadosCarregados.keyActionMode == 2) {
                   // Check for common key actions
-                  FormField commonField = new FormField(form.tablePrefix, form.formId, -2,
+                  FormField commonField = new FormField(form.subProjectPrefix, form.formId, -2,
                      CUtil.intToString(KeyCodeMap.toKeyCode(keyCode) ) );
                   ff.attachDialog(form, -2);
                   ActionCache.CachedAction commonAction = CDadosCarregados.actionCache.loadAction(commonField);
@@ -784,7 +785,7 @@ public class EditField extends FormElement {
                if (CDadosCarregados.keyEventTrigger == 1  //Press
                   || CDadosCarregados.keyEventTrigger == 3) {  //Both
                   if (isActionAllowed(KeyCodeMap.toKeyCode(keyCode)) ) {
-                     form.processKey(KeyCodeMap.toKeyCode(keyCode) );
+                     form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode) );
                   }
                }
             }
@@ -792,7 +793,7 @@ public class EditField extends FormElement {
                if (CDadosCarregados.keyEventTrigger == 2  //Release
                   || CDadosCarregados.keyEventTrigger == 3) {  //Both
                   if (isActionAllowed(KeyCodeMap.toKeyCode(keyCode)) ) {
-                     form.processKey(KeyCodeMap.toKeyCode(keyCode) );
+                     form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode) );
                   }
                }
             }
@@ -932,7 +933,7 @@ public class EditField extends FormElement {
                   if (onSelfLinkX1
                      || onParentLinkX1) {
                      if ( !form.restoring )  //Not restoring
-                        showLinkedForm();
+                        sendX1Message();
                      //=====
                      return true;
                   }
@@ -952,7 +953,7 @@ public class EditField extends FormElement {
                         // Movement under 30 pixels on both axes counts as a tap. Returning false
                         // still lets the view handle the fling.
                         if (x < 30 && y < 30) {
-                           showLinkedForm();
+                           sendX1Message();
                         }
                      }
                   }
@@ -980,7 +981,7 @@ public class EditField extends FormElement {
                   // Focus is recorded before the linked form opens, so that form can tell which
                   // field was long-pressed.
                   form.setFocusedElement(EditField.this);
-                  showLongClickLinkedForm();
+                  sendX18Message();
                }
                return true;
             }
@@ -1004,7 +1005,7 @@ public class EditField extends FormElement {
          || valueType == 3
          || valueType == 4
          || valueType == 8
-         || pageHolder.visibilityRules != null) {  //Visibility rules
+         || pageHolder.activeLooper != null) {  //Visibility rules
          editView.setOnFocusChangeListener(
          new View.OnFocusChangeListener() {
             @Override
@@ -1181,14 +1182,14 @@ public class EditField extends FormElement {
          editView.setPadding(basePaddingLeft, Math.min(6, basePaddingTop),
             basePaddingRight, Math.min(6, basePaddingBottom) );
          // Check if the font still fits after reducing the padding
-         int availableHeight = form.scale(slots[form.orientation].height(), 2)
+         int availableHeight = form.toPixels(slots[form.orientation].getHeight(), 2)
             - editView.getPaddingTop() - editView.getPaddingBottom() - 2;
          int defaultFontHeight = form.fontHeight(dimensions[form.orientation]);
          if (availableHeight < defaultFontHeight) {
             // The font is too big so scale it down to the remaining height
             heightScale = (double)( editView.getPaddingTop() + editView.getPaddingBottom() );
             if (heightScale > 6)  //Standard padding
-               heightScale = 1.0 - ( (heightScale - 6) / form.scale(slots[form.orientation].height(), 2) );
+               heightScale = 1.0 - ( (heightScale - 6) / form.toPixels(slots[form.orientation].getHeight(), 2) );
             else
                heightScale = 1.0;
          }
@@ -1247,10 +1248,10 @@ public class EditField extends FormElement {
       if (editView != null) {
          // Layout positions come from the slot for the current orientation, scaled by form.scale
          // (1 for horizontal, 2 for vertical).
-         dataSource.layoutChildren(form.scale(slots[form.orientation].left(), 1),
-            form.scale(slots[form.orientation].top(), 2),
-            form.scale(slots[form.orientation].width(), 1),
-            form.scale(slots[form.orientation].height(), 2));
+         dataSource.layoutChildren(form.toPixels(slots[form.orientation].getLeft(), 1),
+            form.toPixels(slots[form.orientation].getTop(), 2),
+            form.toPixels(slots[form.orientation].getWidth(), 1),
+            form.toPixels(slots[form.orientation].getHeight(), 2));
          //=====
          applyPaddingForLayout();
       }
@@ -1274,7 +1275,7 @@ public class EditField extends FormElement {
             final StringHolder text = new StringHolder("");
             // Reads the view on the UI handler into a holder, so getText can be called from a
             // background thread.
-            CUtil.runOnHandler(true, form.uiHandler,
+            CUtil.runOnHandler(true, form.handler,
             new Action() {
                @Override
                public void run() {
@@ -1292,17 +1293,17 @@ public class EditField extends FormElement {
          // Refresh the value
          String newValue = valuePrefix + CUtil.computedValue();
          setDefaultValue(newValue);
-         if (valueIndex >= 0
-            && valueIndex < 1000) {
+         if (resolvedIndex >= 0
+            && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.storeValue(null, null, valueIndex, newValue,
-               true, true, form.tablePrefix);
+            CDadosCarregados.storeValue(null, null, resolvedIndex, newValue,
+               true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
             CDadosCarregados.storeValue(form, null, maxValue, newValue,
-               true, true, form.tablePrefix);
+               true, true, form.subProjectPrefix);
          }
          //=====
          return newValue;
@@ -1312,7 +1313,7 @@ public class EditField extends FormElement {
             return uniqueKey;
          //=====
          final StringHolder text = new StringHolder("");
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -1336,7 +1337,7 @@ public class EditField extends FormElement {
       //===================
       final StringHolder text = new StringHolder("");
       if (editView != null) {
-         CUtil.runOnHandler(true, form.uiHandler,
+         CUtil.runOnHandler(true, form.handler,
          new Action() {
             @Override
             public void run() {
@@ -1396,17 +1397,17 @@ public class EditField extends FormElement {
          }
          displayedValue = newValue;
       }
-      if (valueIndex >= 0
-         && valueIndex < 1000) {
+      if (resolvedIndex >= 0
+         && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.storeValue(null, null, valueIndex, newValue,
-            true, valueType != 2, form.tablePrefix);
+         CDadosCarregados.storeValue(null, null, resolvedIndex, newValue,
+            true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
          CDadosCarregados.storeValue(form, null, maxValue, newValue,
-            true, valueType != 2, form.tablePrefix);
+            true, valueType != 2, form.subProjectPrefix);
       }
    }  //publishValue
    //-------------------------------------------------------------

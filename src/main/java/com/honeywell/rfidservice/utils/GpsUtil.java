@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
-import shaded.log.Logger;
+import rfid.log.Logger;
 
 public class GpsUtil {
     /**
@@ -20,7 +20,7 @@ public class GpsUtil {
         // 由外部提供位置
         boolean passive = locationManager
                 .isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
-        Logger.d("GpsUtil", "network=" + network + "  gps=" + gps
+        Logger.debug("GpsUtil", "network=" + network + "  gps=" + gps
                 + "  passive=" + passive);
 
         if (gps || network || passive) {
@@ -34,7 +34,7 @@ public class GpsUtil {
         Intent GPSIntent = new Intent();
         // This action string is passed to startActivity as it stands. It throws if no activity
         // matches.
-        GPSIntent.setAction("relocated/honeywell/android.settings.LOCATION_SOURCE_SETTINGS");
+        GPSIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
         context.startActivity(GPSIntent);
     }
 }

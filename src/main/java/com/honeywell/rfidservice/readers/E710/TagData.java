@@ -4,7 +4,7 @@ import com.honeywell.rfidservice.rfid.TagReadData;
 
 import java.util.Arrays;
 
-import common.log.Logger;
+import rfid.log.Logger;
 
 /**
  * Implementing of TagData using E710
@@ -100,7 +100,7 @@ public class TagData {
      */
     public TagReadData toTagReadData() {
         if (epc == null) {
-            Logger.i("TagData", "EPC is null");
+            Logger.info("TagData", "EPC is null");
             return null;
         }
 
