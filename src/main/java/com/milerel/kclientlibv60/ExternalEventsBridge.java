@@ -35,12 +35,12 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
     final TempVars tempVars = new TempVars();
 
     tempVars.errorState = null;
-    tempVars.subProjectPrefix = form.formDataPath;
+    tempVars.subProjectPrefix = form.subProjectPrefix;
 
     StringArrayHolder values = new StringArrayHolder(null);
     BooleanArrayHolder flags = new BooleanArrayHolder(null);
 
-    CDadosCarregados.loadProjectVariables(form.formDataPath, values, flags);
+    CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, values, flags);
 
     tempVars.variaveisProject = values.values;
     tempVars.variaveisStringProject = flags.flags;
@@ -70,7 +70,7 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
         CommandHandlers commands = new CommandHandlers(new Handler(), form);
 
         // Element id -2 means the event belongs to the form rather than to one of its elements.
-        commands.runInBackgroundWithVars(form.formNumber, -2, "X27", tempVars);
+        commands.runInBackgroundWithVars(form.formId, -2, "X27", tempVars);
       }
     });
   }
@@ -80,9 +80,9 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
     boolean addedListener = false;
 
     // The contains check keeps each handler registered once; a duplicate add returns false.
-    if (CDadosCarregados.externalEventsHandlers.contains(eventsHandler) == false)
+    if (CDadosCarregados.appHandlers.contains(eventsHandler) == false)
     {
-      CDadosCarregados.externalEventsHandlers.add(eventsHandler);
+      CDadosCarregados.appHandlers.add(eventsHandler);
 
       addedListener = true;
     }
@@ -124,7 +124,7 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
 
   public boolean NotifyFirstForm(String[] variables)
   {
-    CMyFormDlg form = CDadosCarregados.firstForm;
+    CMyFormDlg form = CDadosCarregados.topForm;
 
     if (form == null) return false;
 
@@ -153,8 +153,8 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
     CMyFormDlg form = CDadosCarregados.topForm;
 
     // Falls back to firstForm when there is no top form or it lacks an external event.
-    if (form == null) form = CDadosCarregados.firstForm;
-    else if (form.hasExternalEvent == false) form = CDadosCarregados.firstForm;
+    if (form == null) form = CDadosCarregados.topForm;
+    else if (form.hasExternalEvent == false) form = CDadosCarregados.topForm;
 
     if (form == null) return false;
 
@@ -188,9 +188,9 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
   {
     boolean removedListener = false;
 
-    if (CDadosCarregados.externalEventsHandlers.contains(eventsHandler))
+    if (CDadosCarregados.appHandlers.contains(eventsHandler))
     {
-      CDadosCarregados.externalEventsHandlers.remove(eventsHandler);
+      CDadosCarregados.appHandlers.remove(eventsHandler);
 
       removedListener = true;
     }
@@ -229,7 +229,7 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
       CommandHandlers commands = new CommandHandlers(form.handler, form);
       commands.cancelled = false;
 
-      commands.runInBackground(form.formNumber, -2, "S_(9)");
+      commands.runInBackground(form.formId, -2, "S_(9)");
     }
   }
 
@@ -242,7 +242,7 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
       CommandHandlers commands = new CommandHandlers(form.handler, form);
       commands.cancelled = false;
 
-      commands.runInBackground(form.formNumber, -2, "S_(10)");
+      commands.runInBackground(form.formId, -2, "S_(10)");
     }
   }
 

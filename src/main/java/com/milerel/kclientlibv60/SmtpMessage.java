@@ -308,7 +308,7 @@ public class SmtpMessage
             {
                 writer.write("Content-Transfer-Encoding: base64");
 
-                bodyData = Base64.encodeToString(CUtil.stringToBytes(body), Base64.DEFAULT);
+                bodyData = Base64.encodeToString(CUtil.toLatin1Bytes(body), Base64.DEFAULT);
             }
             else
             {
