@@ -93,7 +93,7 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
   public void BarcodeScanned(String data, int type, String symbology)
   {
     // topForm must be non-null here; the scanned type is passed as its decimal string.
-    CDadosCarregados.topForm.processBarcode(CDadosCarregados.barcodeDataVariable, data, CDadosCarregados.barcodeTypeVariable, CUtil.intToString(type), false, "", symbology);
+    CDadosCarregados.topForm.processBarcode(CDadosCarregados.barcodeEventTarget, data, CDadosCarregados.barcodeTypeTarget, CUtil.intToString(type), false, "", symbology);
   }
 
   public boolean NotifyAllForms(String[] variables)
@@ -200,7 +200,7 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
 
   public boolean RequestAndroidPermission(String permission)
   {
-    return CDadosCarregados.topForm.requestAndroidPermission(permission);
+    return CDadosCarregados.topForm.requestAndroidPermissions(new String[] { permission });
   }
 
   public boolean RequestAndroidPermissions(String[] permissions)
