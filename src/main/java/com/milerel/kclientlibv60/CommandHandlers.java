@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.mqtt.listener.MqttConnections;
-
 import client.sysdev.action.BreakPointAction;
 import client.sysdev.action.BreakPointContext;
 import client.sysdev.action.Debugger;
@@ -598,11 +596,6 @@ public class CommandHandlers
 		case ACT_CRITSEC_EXIT_FORM: CriticalSections.exit(form, item, vars, false); break;
 		case ACT_CRITSEC_TEST: CriticalSections.setTargetIfOwner(form, item, vars, true); break;
 		case ACT_CRITSEC_TEST_FORM: CriticalSections.setTargetIfOwner(form, item, vars, false); break;
-		case ACT_MQTT_CONNECT: MqttConnections.connect(form, item, vars); break;
-		case ACT_MQTT_DISCONNECT: MqttConnections.disconnect(form, item, vars); break;
-		case ACT_MQTT_PUBLISH: MqttConnections.publish(form, item, vars); break;
-		case ACT_MQTT_SUBSCRIBE: MqttConnections.subscribe(form, item, vars); break;
-		case ACT_MQTT_UNSUBSCRIBE: MqttConnections.unsubscribe(form, item, vars); break;
 		case ACT_START_SERVICE:
 			startService(item, vars);
 			break;
