@@ -168,7 +168,7 @@ public class SmtpMessage
         attachmentCount++;
     }
 
-// addTo: helper method to add a recipient to the "Cc:" header of the message being built
+// addTo: helper method to add a recipient to the "To:" header of the message being built
 // May be repeated for as many recipients as required.
 // name and email address are provided separately, and will be properly assembled
 //   into the required SMTP header format and escaped
@@ -177,28 +177,6 @@ public class SmtpMessage
     {
         // Recipients after the first are separated by a comma and folded onto a new tab-indented
         // header line.
-        if (!ccHeader.equals(""))
-            ccHeader += ",\r\n\t";
-
-        if (!recipientName.equals(""))
-        {
-            // check whether we have any non-ASCII characters that need special formatting
-            if (CUtil.encodeUtf8Chars(recipientName).equals(recipientName))
-                ccHeader += "\"" + recipientName + "\" ";
-            else
-                ccHeader += "=?UTF-8?Q?" + encodeHeaderWord(recipientName, StandardCharsets.UTF_8) + "?= ";
-        }
-
-        ccHeader += "<" + CUtil.encodeUtf8Chars(recipientEmail) + ">";
-    }
-
-// addCc: helper method to add a recipient to the "To:" header of the message being built
-// May be repeated for as many recipients as required.
-// name and email address are provided separately, and will be properly assembled
-//   into the required SMTP header format and escaped
-
-    public void addCc(String recipientName, String recipientEmail)
-    {
         if (!toHeader.equals(""))
             toHeader += ",\r\n\t";
 
@@ -210,7 +188,29 @@ public class SmtpMessage
             else
                 toHeader += "=?UTF-8?Q?" + encodeHeaderWord(recipientName, StandardCharsets.UTF_8) + "?= ";
         }
+
         toHeader += "<" + CUtil.encodeUtf8Chars(recipientEmail) + ">";
+    }
+
+// addCc: helper method to add a recipient to the "Cc:" header of the message being built
+// May be repeated for as many recipients as required.
+// name and email address are provided separately, and will be properly assembled
+//   into the required SMTP header format and escaped
+
+    public void addCc(String recipientName, String recipientEmail)
+    {
+        if (!ccHeader.equals(""))
+            ccHeader += ",\r\n\t";
+
+        if (!recipientName.equals(""))
+        {
+            // check whether we have any non-ASCII characters that need special formatting
+            if (CUtil.encodeUtf8Chars(recipientName).equals(recipientName))
+                ccHeader += "\"" + recipientName + "\" ";
+            else
+                ccHeader += "=?UTF-8?Q?" + encodeHeaderWord(recipientName, StandardCharsets.UTF_8) + "?= ";
+        }
+        ccHeader += "<" + CUtil.encodeUtf8Chars(recipientEmail) + ">";
     }
 
 // setBody: helper method to set main message body
