@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Base64;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +22,7 @@ import app.mqtt.listener.MqttConnections;
 
 /**
  * The MQTT commands of a form's script (MqttConnections) against Debian's mosquitto on loopback:
- * one TCP listener and one WebSocket listener on free ports.
+ * TCP, WebSocket and TLS listeners on free ports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttScriptTest extends ScriptTestBase
@@ -27,6 +30,7 @@ public class MqttScriptTest extends ScriptTestBase
 	static Process broker;
 	static int tcpPort;
 	static int wsPort;
+	static int tlsPort;
 
 	static int freePort() throws Exception
 	{
@@ -41,9 +45,36 @@ public class MqttScriptTest extends ScriptTestBase
 	{
 		tcpPort = freePort();
 		wsPort = freePort();
-		File conf = File.createTempFile("mosquitto", ".conf");
-		conf.deleteOnExit();
-		Files.write(conf.toPath(), ("listener " + tcpPort + " 127.0.0.1\nlistener " + wsPort + " 127.0.0.1\nprotocol websockets\nallow_anonymous true\n").getBytes());
+		tlsPort = freePort();
+		// the broker's certificate (for 127.0.0.1), trusted by this JVM's default trust store
+		File dir = Files.createTempDirectory("mosquitto").toFile();
+		// mosquitto started as root reads its files as the user "mosquitto"
+		dir.setReadable(true, false);
+		dir.setExecutable(true, false);
+		File store = new File(dir, "broker.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
+				"-storepass", "secret", "-alias", "broker", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2")
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(store))
+		{
+			ks.load(in, "secret".toCharArray());
+		}
+		Base64.Encoder pem = Base64.getMimeEncoder(64, "\n".getBytes());
+		File key = new File(dir, "broker.key");
+		File cert = new File(dir, "broker.crt");
+		Files.write(key.toPath(), ("-----BEGIN PRIVATE KEY-----\n" + pem.encodeToString(ks.getKey("broker", "secret".toCharArray()).getEncoded()) + "\n-----END PRIVATE KEY-----\n").getBytes());
+		Files.write(cert.toPath(), ("-----BEGIN CERTIFICATE-----\n" + pem.encodeToString(ks.getCertificate("broker").getEncoded()) + "\n-----END CERTIFICATE-----\n").getBytes());
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		File conf = new File(dir, "mosquitto.conf");
+		dir.deleteOnExit();
+		for (File f : new File[] { store, key, cert, conf })
+			f.deleteOnExit();
+		Files.write(conf.toPath(), ("listener " + tcpPort + " 127.0.0.1\nlistener " + wsPort + " 127.0.0.1\nprotocol websockets\nlistener " + tlsPort
+				+ " 127.0.0.1\ncertfile " + cert.getPath() + "\nkeyfile " + key.getPath() + "\nallow_anonymous true\n").getBytes());
 		broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		long end = System.currentTimeMillis() + 5000;
 		while (true)
@@ -64,6 +95,9 @@ public class MqttScriptTest extends ScriptTestBase
 	public static void stopBroker()
 	{
 		broker.destroy();
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty("javax.net.ssl.trustStoreType");
 	}
 
 	/** connect's parameters: target, protocol, version, host, port, timeout, user, password, client id, clean, WS path, WS query, WS headers, id / topic / payload variables. */
@@ -117,7 +151,8 @@ public class MqttScriptTest extends ScriptTestBase
 	public void unsubscribeDisconnectAndCloseAll() throws Exception
 	{
 		connect("X1", "LVAR(1)", 1, "3.1.1", tcpPort, 5000);
-		connect("X1", "LVAR(2)", 1, "5", tcpPort, 5000);
+		connect("X1", "LVAR(2)", 2, "5", tlsPort, 5000);
+		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(6)", "ERRORCODE");
 		action(1, -2, "X1", CommandHandlers.ACT_MQTT_SUBSCRIBE, "LVAR(1)", str("kc/c"), "0");
 		action(1, -2, "X1", CommandHandlers.ACT_MQTT_UNSUBSCRIBE, "LVAR(1)", str("kc/c"));
 		action(1, -2, "X1", CommandHandlers.ACT_MQTT_DISCONNECT, "LVAR(1)");
@@ -126,6 +161,7 @@ public class MqttScriptTest extends ScriptTestBase
 		action(1, -2, "X1", CommandHandlers.ACT_MQTT_DISCONNECT, "LVAR(1)");
 		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(4)", expr(str(""), "+", "ERRORCODE", "+", str(" "), "+", "IERRORCODE"));
 		run(-2, "X1");
+		assertEquals("0", form.localVariables[6]);
 		assertEquals("0", form.localVariables[3]);
 		assertEquals("-703 1.3127", form.localVariables[4]);
 
