@@ -1,6 +1,6 @@
 package com.zebra.ASCII_SDK;
 
-class ByteArray {
+public class ByteArray {
     public static String byteArrayToHexString(byte[] bytes) {
         if(bytes == null){
             return "";

@@ -1,5 +1,9 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.Command_readbuffer;
+import com.zebra.rfid.ZIOTC_SDK.Command_setuniquereport;
+import com.zebra.rfid.ZIOTC_SDK.Command_untraceable;
+
 class CommandFactory {
 
     /**

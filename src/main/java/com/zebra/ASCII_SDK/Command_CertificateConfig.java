@@ -1,5 +1,6 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.COMMAND_TYPE;
 import com.zebra.rfid.api3.ENUM_CERTIFICATE_COMMAND_TYPE;
 
 import java.util.EnumMap;

@@ -1,5 +1,6 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.COMMAND_TYPE;
 import com.zebra.rfid.api3.ENUM_EP_OPERATION;
 import com.zebra.rfid.api3.ENUM_EP_PROTOCOL_TYPE;
 import com.zebra.rfid.api3.ENUM_EP_QOS;

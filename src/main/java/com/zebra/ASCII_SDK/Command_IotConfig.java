@@ -1,5 +1,6 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.COMMAND_TYPE;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;

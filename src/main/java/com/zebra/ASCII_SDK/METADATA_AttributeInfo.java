@@ -1,5 +1,7 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.MetaData;
+import com.zebra.rfid.ZIOTC_SDK.RESPONSE_TYPE;
 import java.util.Arrays;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * Holds the column positions of each field in a metadata line. A value of -1 means the field was
  * not found.
  */
-class METADATA_AttributeInfo extends MetaData {
+public class METADATA_AttributeInfo extends MetaData {
 
 	public int AttNum_index = -1;
 	public int Type_index = -1;

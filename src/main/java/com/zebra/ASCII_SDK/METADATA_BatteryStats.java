@@ -1,12 +1,14 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.MetaData;
+import com.zebra.rfid.ZIOTC_SDK.RESPONSE_TYPE;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Column positions for Name/Value pairs. A value of -1 means the label is absent.
  */
-class METADATA_BatteryStats extends MetaData {
+public class METADATA_BatteryStats extends MetaData {
 
 	public int Name_index = -1;
 	public int Value_index = -1;

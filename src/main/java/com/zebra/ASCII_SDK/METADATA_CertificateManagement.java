@@ -1,9 +1,11 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.MetaData;
+import com.zebra.rfid.ZIOTC_SDK.RESPONSE_TYPE;
 import java.util.Arrays;
 import java.util.List;
 
-class METADATA_CertificateManagement extends MetaData
+public class METADATA_CertificateManagement extends MetaData
 {
 	public int Name = -1;
 	public int Value = -1;

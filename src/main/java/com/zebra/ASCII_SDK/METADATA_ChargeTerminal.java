@@ -1,12 +1,14 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.MetaData;
+import com.zebra.rfid.ZIOTC_SDK.RESPONSE_TYPE;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Column position of "ChargeTerminalStatus:". The Value field is never set here and stays -1.
  */
-class METADATA_ChargeTerminal extends MetaData
+public class METADATA_ChargeTerminal extends MetaData
 {
 	public int ChargeTerminalStatus = -1;
 	public int Value = -1;

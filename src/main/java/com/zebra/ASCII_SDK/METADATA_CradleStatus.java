@@ -1,12 +1,14 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.MetaData;
+import com.zebra.rfid.ZIOTC_SDK.RESPONSE_TYPE;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Column position of the "DeviceOncradle:" label, or -1 if it is absent.
  */
-class METADATA_CradleStatus extends MetaData {
+public class METADATA_CradleStatus extends MetaData {
 
 	public int cardleStatus = -1;
 

@@ -1,5 +1,7 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.MetaData;
+import com.zebra.rfid.ZIOTC_SDK.RESPONSE_TYPE;
 import java.util.Arrays;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * Column positions for the "noexec:" and "Status:" labels in an endpoint config response. A value
  * of -1 means the label is absent.
  */
-class METADATA_EndpointConfig extends MetaData {
+public class METADATA_EndpointConfig extends MetaData {
 
 	public int NoExec_index = -1;
 	public int Status_index = -1;

@@ -1,5 +1,16 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.ZIOTC_SDK.Notification;
+import com.zebra.rfid.ZIOTC_SDK.Notification_BatchModeEvent;
+import com.zebra.rfid.ZIOTC_SDK.Notification_CradleEvent;
+import com.zebra.rfid.ZIOTC_SDK.Notification_InfoEvent;
+import com.zebra.rfid.ZIOTC_SDK.Notification_OperEndSummary;
+import com.zebra.rfid.ZIOTC_SDK.Notification_PowerEvent;
+import com.zebra.rfid.ZIOTC_SDK.Notification_StartOperation;
+import com.zebra.rfid.ZIOTC_SDK.Notification_StopOperation;
+import com.zebra.rfid.ZIOTC_SDK.Notification_TemperatureEvent;
+import com.zebra.rfid.ZIOTC_SDK.Notification_TriggerEvent;
+import com.zebra.rfid.ZIOTC_SDK.Notification_WPAEvent;
 import com.zebra.rfid.api3.IRFIDLogger;
 
 /**

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import rfidserial.service.ReaderFrameCodec;
+import serialport.client.ISerialPort;
 import rfidserial.service.SerialService;
 
 /**
@@ -107,7 +107,7 @@ public class RfidSerial {
     /**
      * Requires a connection; throws NullPointerException if mSerial is null.
      */
-    public ReaderFrameCodec openPort(String portName) {
+    public ISerialPort openPort(String portName) {
         try {
             return mSerial.openPort(portName);
         } catch (RemoteException e) {

@@ -1,5 +1,10 @@
 package com.zebra.rfid.ZIOTC_SDK;
 
+import com.zebra.ASCII_SDK.METADATA_AttributeInfo;
+import com.zebra.ASCII_SDK.METADATA_BatteryStats;
+import com.zebra.ASCII_SDK.METADATA_ChargeTerminal;
+import com.zebra.ASCII_SDK.METADATA_CradleStatus;
+
 /**
  * Maps a command subtopic to the metadata parser that describes the column layout of its response.
  */

@@ -1,5 +1,7 @@
 package com.zebra.rfid.ZIOTC_SDK;
 
+import com.zebra.ASCII_SDK.METADATA_AttributeInfo;
+
 /**
  * Attribute info is parsed from one comma-separated line, with column positions taken from the
  * metadata.

@@ -1,5 +1,7 @@
 package com.zebra.rfid.ZIOTC_SDK;
 
+import com.zebra.ASCII_SDK.METADATA_BatteryStats;
+
 /**
  * Holds one battery attribute as a name/value pair, both kept as raw strings.
  */

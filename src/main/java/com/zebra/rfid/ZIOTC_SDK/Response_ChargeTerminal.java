@@ -1,5 +1,7 @@
 package com.zebra.rfid.ZIOTC_SDK;
 
+import com.zebra.ASCII_SDK.METADATA_ChargeTerminal;
+
 /**
  * Holds the charge-terminal status as the raw column text.
  */

@@ -1,5 +1,7 @@
 package com.zebra.rfid.ZIOTC_SDK;
 
+import com.zebra.ASCII_SDK.METADATA_CradleStatus;
+
 /**
  * Holds cradle status as raw column text.
  */

@@ -1,5 +1,7 @@
 package com.zebra.rfid.api3;
 
+import com.zebra.rfid.api3.common.DISCONNECTION_EVENT_TYPE;
+
 /**
  * Container for the event payload classes; most are inner (non-static) classes, so instances need
  * an enclosing IEvents object.

@@ -1,5 +1,7 @@
 package com.zebra.rfid.api3;
 
+import com.zebra.rfid.api3.common.SYSTEMTIME;
+
 /**
  * Wraps the Impinj QT read and write access operations for one reader handle; m_hReaderHandle and
  * m_nativeLibParams must be set before any QT call.

@@ -1,5 +1,7 @@
 package com.zebra.rfid.api3;
 
+import com.zebra.rfid.api3.common.TagStorageSettings;
+import com.zebra.rfid.api3.common.SYSTEMTIME;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;

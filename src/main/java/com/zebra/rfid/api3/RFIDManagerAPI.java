@@ -6,6 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -147,7 +149,7 @@ public class RFIDManagerAPI {
             intent.setAction("status_ReaderConnectFail");
 
         intent.putExtra(Constants.EXTRA_DEVICE, "RFD2000");
-        pelbero.i3.a.b(Readers.m_scontext).d(intent);
+        LocalBroadcastManager.getInstance(Readers.m_scontext).sendBroadcast(intent);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zebra.rfid.api3;
 
+import com.zebra.rfid.api3.common.TagStorageSettings;
 import com.zebra.rfid.api3.common.UserNVM;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.zebra.rfid.api3;
 
+import com.zebra.rfid.api3.common.UTCTime;
+
 /**
  * Holds up-time and UTC time objects created with the instance, so neither getter returns null.
  */

@@ -1,5 +1,7 @@
 package com.zebra.rfid.api3;
 
+import com.zebra.ASCII_SDK.ByteArray;
+
 import java.util.Locale;
 
 public class Util {

@@ -47,13 +47,11 @@ public class DISCONNECTION_EVENT_TYPE
 	}
 
 	/**
-	 * Returns null for an integer with no constant. The cast targets the class of the same name in
-	 * the parent package, so a lookup fails with ClassCastException unless the stored objects are
-	 * of that type.
+	 * Returns null for an integer with no constant.
 	 */
-	public static com.zebra.rfid.api3.DISCONNECTION_EVENT_TYPE GetDisconnectionEventTypeValue(int value)
+	public static DISCONNECTION_EVENT_TYPE GetDisconnectionEventTypeValue(int value)
 	{
-		return (com.zebra.rfid.api3.DISCONNECTION_EVENT_TYPE) disconnectionEventTypeMap.get(new Integer(value));
+		return (DISCONNECTION_EVENT_TYPE) disconnectionEventTypeMap.get(new Integer(value));
 	}
 	
 }

@@ -1,6 +1,5 @@
 package com.zebra.rfid.api3.common;
 
-import com.zebra.rfid.api3.SYSTEMTIME;
 
 /**
  * Holds first-seen and last-seen timestamps for a tag; both start as all-zero SYSTEMTIME objects.

@@ -1,0 +1,63 @@
+package com.zebra.ASCII_SDK;
+
+import com.zebra.rfid.ZIOTC_SDK.COMMAND_TYPE;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Sets the Bluetooth mode.
+ */
+public class Command_BluetoothConfig extends Command {
+    public static final String commandName = "bluetoothconfig";
+
+    /**
+     * Which parameters have a value to send; every key is seeded false in the constructor.
+     */
+    private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
+    private String mode;
+
+    public Command_BluetoothConfig() {
+        _paramPresentDict.put("mode", false);
+    }
+
+    public void setmode(String value) {
+        _paramPresentDict.put("mode", true);
+        this.mode = value;
+    }
+
+    public String getmode() {
+        return mode;
+    }
+
+    /**
+     * Reads the parameters out of a reply that echoes this command. Only the text before the
+     * first comma counts; a parameter absent from it keeps its value.
+     */
+    public void FromString(String commandText) {
+        String[] nodes = commandText.split(",")[0].split("\\.");
+        String value;
+        value = ASCIIUtil.GetNodeValue(nodes, "mode");
+        if (!ASCIIUtil.isNullOrBlank(value)) {
+            mode = value;
+            _paramPresentDict.put("mode", true);
+        }
+    }
+
+    /**
+     * The command text: the keyword, the attached parameter groups, then each parameter that has a value as " .name value"
+     * (flags as " .name" when true), names lower-cased.
+     */
+    public String ToString() {
+        StringBuilder command = new StringBuilder();
+        command.append(commandName.toLowerCase(Locale.ENGLISH));
+        if (_paramPresentDict.get("mode")) {
+            command.append(" .").append("mode".toLowerCase(Locale.ENGLISH)).append(" ").append(mode);
+        }
+        return command.toString();
+    }
+
+    public COMMAND_TYPE getCommandType() {
+        return COMMAND_TYPE.NON_CONFIG;
+    }
+}

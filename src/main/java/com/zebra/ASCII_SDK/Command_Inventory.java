@@ -1,0 +1,50 @@
+package com.zebra.ASCII_SDK;
+
+import com.zebra.rfid.ZIOTC_SDK.COMMAND_TYPE;
+import com.zebra.rfid.ZIOTC_SDK.Param_AccessConfig;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Starts an inventory.
+ */
+public class Command_Inventory extends Command {
+    public static final String commandName = "inventory";
+
+    public Param_AccessConfig AccessConfig;
+    /**
+     * Which parameters have a value to send; every key is seeded false in the constructor.
+     */
+    private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
+
+    public Command_Inventory() {
+    }
+
+    /**
+     * Reads the parameters out of a reply that echoes this command. Only the text before the
+     * first comma counts; a parameter absent from it keeps its value.
+     */
+    public void FromString(String commandText) {
+        String[] nodes = commandText.split(",")[0].split("\\.");
+        AccessConfig = new Param_AccessConfig();
+        AccessConfig.FromString(commandText);
+    }
+
+    /**
+     * The command text: the keyword, the attached parameter groups, then each parameter that has a value as " .name value"
+     * (flags as " .name" when true), names lower-cased.
+     */
+    public String ToString() {
+        StringBuilder command = new StringBuilder();
+        command.append(commandName.toLowerCase(Locale.ENGLISH));
+        if (AccessConfig != null) {
+            command.append(AccessConfig.ToString());
+        }
+        return command.toString();
+    }
+
+    public COMMAND_TYPE getCommandType() {
+        return COMMAND_TYPE.COMMAND_INVENTORY;
+    }
+}

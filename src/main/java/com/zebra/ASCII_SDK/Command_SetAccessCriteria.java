@@ -1,0 +1,53 @@
+package com.zebra.ASCII_SDK;
+
+import com.zebra.rfid.ZIOTC_SDK.COMMAND_TYPE;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Sets the criteria that choose the tags an access acts on.
+ */
+public class Command_SetAccessCriteria extends Command {
+    public static final String commandName = "setaccesscriteria";
+
+    public Param_Accesscriteria[] AccessFilterRecord;
+    /**
+     * Which parameters have a value to send; every key is seeded false in the constructor.
+     */
+    private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
+
+    public Command_SetAccessCriteria() {
+    }
+
+    /**
+     * Reads the parameters out of a reply that echoes this command. Only the text before the
+     * first comma counts; a parameter absent from it keeps its value.
+     */
+    public void FromString(String commandText) {
+        String[] nodes = commandText.split(",")[0].split("\\.");
+        AccessFilterRecord = new Param_Accesscriteria[]{new Param_Accesscriteria()};
+        AccessFilterRecord[0].FromString(commandText);
+    }
+
+    /**
+     * The command text: the keyword, the attached parameter groups, then each parameter that has a value as " .name value"
+     * (flags as " .name" when true), names lower-cased.
+     */
+    public String ToString() {
+        StringBuilder command = new StringBuilder();
+        command.append(commandName.toLowerCase(Locale.ENGLISH));
+        if (AccessFilterRecord != null) {
+            for (Param_Accesscriteria item : AccessFilterRecord) {
+                if (item != null) {
+                    command.append(item.ToString());
+                }
+            }
+        }
+        return command.toString();
+    }
+
+    public COMMAND_TYPE getCommandType() {
+        return COMMAND_TYPE.NON_CONFIG;
+    }
+}

@@ -1,0 +1,57 @@
+package com.zebra.ASCII_SDK;
+
+/**
+ * What a select record acts on: the inventoried flag of a session or the SL flag. getEnumValue() is the number the reader uses; getEnum reads
+ * either that number or the text.
+ */
+public enum ENUM_TARGET
+{
+   SESSION_S0 (0, "S0"),
+   SESSION_S1 (1, "S1"),
+   SESSION_S2 (2, "S2"),
+   SESSION_S3 (3, "S3"),
+   SL_FLAG (4, "SL");
+	private final int enumValue;
+	private final String text;
+
+	ENUM_TARGET(int enumVal, String text)
+	{
+		this.enumValue = enumVal;
+		this.text = text;
+	}
+
+	/**
+	 * The constant whose text (case ignored) or number is given; null when none matches.
+	 */
+	public static ENUM_TARGET getEnum(String strEnumVal)
+	{
+		if (strEnumVal == null)
+			return null;
+		String value = strEnumVal.trim();
+		for (ENUM_TARGET item : values())
+		{
+			if (item.text.equalsIgnoreCase(value) || String.valueOf(item.enumValue).equals(value))
+				return item;
+		}
+		return null;
+	}
+
+	/**
+	 * The number of the constant getEnum finds, or -1 when it finds none.
+	 */
+	public static int getIntValue(String strEnumVal)
+	{
+		ENUM_TARGET item = getEnum(strEnumVal);
+		return item == null ? -1 : item.enumValue;
+	}
+
+	public int getEnumValue()
+	{
+		return this.enumValue;
+	}
+
+	public String getText()
+	{
+		return this.text;
+	}
+}

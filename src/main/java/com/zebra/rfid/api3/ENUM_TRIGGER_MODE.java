@@ -1,0 +1,19 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Enum-like constants of the RFID API; getValue() is the number the protocol layers exchange.
+ */
+public enum ENUM_TRIGGER_MODE {
+    BARCODE_MODE(0);
+
+    public final int ordinal;
+
+    ENUM_TRIGGER_MODE(int value) {
+        this.ordinal = value;
+    }
+
+    public int getValue() {
+        return ordinal;
+    }
+
+}
