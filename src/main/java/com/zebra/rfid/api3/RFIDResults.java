@@ -1,0 +1,74 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Results of the reader operations; RFID_API_SUCCESS is 0 and every failure has its own number.
+ */
+public enum RFIDResults {
+    RFID_API_SUCCESS(0),
+    ADMIN_CONNECT_ERROR(1),
+    DEFAULT_PASSWORD_ERROR(2),
+    PASSWORD_CRITERIA_MISMATCH_ERROR(3),
+    PASSWORD_MISMATCH_ERROR(4),
+    RFID_ACCESS_DPO_ENABLED_ERROR(5),
+    RFID_ACCESS_SEQUENCE_ADDITION_FAILED(6),
+    RFID_ACCESS_SEQUENCE_MAX_OP_EXCEEDED(7),
+    RFID_ACCESS_TAG_BLOCK_ERASE_FAILED(8),
+    RFID_ACCESS_TAG_BLOCK_PERMALOCK_FAILED(9),
+    RFID_ACCESS_TAG_BLOCK_WRITE_FAILED(10),
+    RFID_ACCESS_TAG_KILL_FAILED(11),
+    RFID_ACCESS_TAG_LOCK_FAILED(12),
+    RFID_ACCESS_TAG_READ_FAILED(13),
+    RFID_ACCESS_TAG_WRITE_FAILED(14),
+    RFID_API_CANNOT_ALLOC_MEM(15),
+    RFID_API_COMMAND_TIMEOUT(16),
+    RFID_API_LOCK_ACQUIRE_FAILURE(17),
+    RFID_API_OPTION_NOT_ALLOWED(18),
+    RFID_API_PARAM_ERROR(19),
+    RFID_API_PARAM_OUT_OF_RANGE(20),
+    RFID_API_UNKNOWN_ERROR(21),
+    RFID_BATCHMODE_IN_PROGRESS(22),
+    RFID_CHARGING_COMMAND_NOT_ALLOWED(23),
+    RFID_COMM_NO_CONNECTION(24),
+    RFID_COMM_OPEN_ERROR(25),
+    RFID_COMM_SEND_ERROR(26),
+    RFID_CONFIG_GET_FAILED(27),
+    RFID_CONNECTION_PASSWORD_ERROR(28),
+    RFID_ERROR(29),
+    RFID_FILTER_INVALID_INDEX(30),
+    RFID_FILTER_MAX_FILTERS_EXCEEDED(31),
+    RFID_FILTER_NO_FILTER(32),
+    RFID_INVENTORY_DUTY_CYCLE_API_PARAM_OUT_OF_RANGE(33),
+    RFID_MAX_CHARS_EXCEEDED(34),
+    RFID_NO_INVENTORY_IN_PROGRESS(35),
+    RFID_NO_READ_TAGS(36),
+    RFID_NO_RESPONSE_FROM_READER(37),
+    RFID_OPERATION_IN_PROGRESS(38),
+    RFID_READER_FUNCTION_UNSUPPORTED(39),
+    RFID_READER_REGION_NOT_CONFIGURED(40),
+    RFID_RM_NO_UPDATION_IN_PROGRESS(41),
+    RFID_WPA_MAX_SAVED_PROFILE_EXCEEDED(42),
+    WRONG_PASSWORD_TIMEOUT_ERROR(43);
+
+    public final int ordinal;
+
+    RFIDResults(int value) {
+        this.ordinal = value;
+    }
+
+    public int getValue() {
+        return ordinal;
+    }
+
+    /**
+     * The constant with the given value, or null when none has it.
+     */
+    public static RFIDResults GetRfidStatusValue(int value) {
+        for (RFIDResults item : values()) {
+            if (item.ordinal == value) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+}
