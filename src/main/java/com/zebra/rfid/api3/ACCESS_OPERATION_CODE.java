@@ -25,11 +25,13 @@ public enum ACCESS_OPERATION_CODE {
     }
 
     /**
-     * The constant with the given value, or null when none has it.
+     * The operation a tag report names ("read", "write", "blockpermalock", case and underscores
+     * ignored); null for any other text.
      */
-    public static ACCESS_OPERATION_CODE GetAccessOperationCodeValue(int value) {
+    public static ACCESS_OPERATION_CODE GetAccessOperationCodeValue(String operation) {
+        String wanted = operation == null ? "" : operation.replace("_", "").trim();
         for (ACCESS_OPERATION_CODE item : values()) {
-            if (item.ordinal == value) {
+            if (item.name().substring("ACCESS_OPERATION_".length()).replace("_", "").equalsIgnoreCase(wanted)) {
                 return item;
             }
         }

@@ -17,16 +17,18 @@ public enum ACCESS_OPERATION_STATUS {
         return ordinal;
     }
 
+
     /**
-     * The constant with the given value, or null when none has it.
+     * The constant a reader's status text names ("ACCESS_SUCCESS", "access success", case
+     * ignored); ACCESS_CAUSE_UNKNOWN_ERROR for any other text.
      */
-    public static ACCESS_OPERATION_STATUS GetAccessOperationStatusValue(int value) {
+    public static ACCESS_OPERATION_STATUS GetAccessOperationStatusValue(String status) {
+        String name = status == null ? "" : status.trim().replace(' ', '_');
         for (ACCESS_OPERATION_STATUS item : values()) {
-            if (item.ordinal == value) {
+            if (item.name().equalsIgnoreCase(name)) {
                 return item;
             }
         }
-        return null;
+        return ACCESS_CAUSE_UNKNOWN_ERROR;
     }
-
 }

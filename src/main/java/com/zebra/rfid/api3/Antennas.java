@@ -72,4 +72,160 @@ public class Antennas {
             }
         }
     }
+
+    /**
+     * Radio settings of one antenna: indexes into the reader's power, sensitivity and frequency
+     * tables, link profile (RF mode table index), tari, ports and the antenna's stop trigger.
+     */
+    public static class AntennaRfConfig {
+        private int transmitPowerIndex;
+        private int receiveSensitivityIndex;
+        private int transmitFrequencyIndex;
+        private long rfModeTableIndex;
+        private long tari;
+        private int transmitPort;
+        private int receivePort;
+        private final AntennaStopTriggerConfig antennaStopTriggerConfig = new AntennaStopTriggerConfig();
+
+        public int getTransmitPowerIndex() {
+            return transmitPowerIndex;
+        }
+
+        public void setTransmitPowerIndex(int transmitPowerIndex) {
+            this.transmitPowerIndex = transmitPowerIndex;
+        }
+
+        public int getReceiveSensitivityIndex() {
+            return receiveSensitivityIndex;
+        }
+
+        public void setReceiveSensitivityIndex(int receiveSensitivityIndex) {
+            this.receiveSensitivityIndex = receiveSensitivityIndex;
+        }
+
+        public int getTransmitFrequencyIndex() {
+            return transmitFrequencyIndex;
+        }
+
+        public void setTransmitFrequencyIndex(int transmitFrequencyIndex) {
+            this.transmitFrequencyIndex = transmitFrequencyIndex;
+        }
+
+        public long getrfModeTableIndex() {
+            return rfModeTableIndex;
+        }
+
+        public void setrfModeTableIndex(long rfModeTableIndex) {
+            this.rfModeTableIndex = rfModeTableIndex;
+        }
+
+        public long getTari() {
+            return tari;
+        }
+
+        public void setTari(long tari) {
+            this.tari = tari;
+        }
+
+        public int getTransmitPort() {
+            return transmitPort;
+        }
+
+        public void setTransmitPort(int transmitPort) {
+            this.transmitPort = transmitPort;
+        }
+
+        public int getReceivePort() {
+            return receivePort;
+        }
+
+        public void setReceivePort(int receivePort) {
+            this.receivePort = receivePort;
+        }
+
+        public AntennaStopTriggerConfig getAntennaStopTriggerConfig() {
+            return antennaStopTriggerConfig;
+        }
+    }
+
+    /**
+     * When an antenna stops its turn: the kind of condition and its value.
+     */
+    public static class AntennaStopTriggerConfig {
+        private ANTENNA_STOP_TRIGGER_TYPE stopTriggerType;
+        private long antennaStopConditionValue;
+
+        public ANTENNA_STOP_TRIGGER_TYPE getStopTriggerType() {
+            return stopTriggerType;
+        }
+
+        public void setStopTriggerType(ANTENNA_STOP_TRIGGER_TYPE stopTriggerType) {
+            this.stopTriggerType = stopTriggerType;
+        }
+
+        public long getAntennaStopConditionValue() {
+            return antennaStopConditionValue;
+        }
+
+        public void setAntennaStopConditionValue(long antennaStopConditionValue) {
+            this.antennaStopConditionValue = antennaStopConditionValue;
+        }
+    }
+
+    /**
+     * Power, sensitivity and frequency of one antenna, as indexes into the reader's tables.
+     */
+    public static class Config {
+        private short transmitPowerIndex;
+        private short receiveSensitivityIndex;
+        private short transmitFrequencyIndex;
+
+        public short getTransmitPowerIndex() {
+            return transmitPowerIndex;
+        }
+
+        public void setTransmitPowerIndex(short transmitPowerIndex) {
+            this.transmitPowerIndex = transmitPowerIndex;
+        }
+
+        public short getReceiveSensitivityIndex() {
+            return receiveSensitivityIndex;
+        }
+
+        public void setReceiveSensitivityIndex(short receiveSensitivityIndex) {
+            this.receiveSensitivityIndex = receiveSensitivityIndex;
+        }
+
+        public short getTransmitFrequencyIndex() {
+            return transmitFrequencyIndex;
+        }
+
+        public void setTransmitFrequencyIndex(short transmitFrequencyIndex) {
+            this.transmitFrequencyIndex = transmitFrequencyIndex;
+        }
+    }
+
+    /**
+     * The link profile (RF mode table index) and tari of one antenna.
+     */
+    public static class RFMode {
+        private long tableIndex;
+        private long tari;
+
+        public long getTableIndex() {
+            return tableIndex;
+        }
+
+        public void setTableIndex(long tableIndex) {
+            this.tableIndex = tableIndex;
+        }
+
+        public long getTari() {
+            return tari;
+        }
+
+        public void setTari(long tari) {
+            this.tari = tari;
+        }
+    }
 }

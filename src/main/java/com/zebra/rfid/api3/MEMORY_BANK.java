@@ -31,4 +31,16 @@ public enum MEMORY_BANK {
         return null;
     }
 
+
+    /**
+     * The constant a text names ("MEMORY_BANK_TID", case ignored); null for any other text.
+     */
+    public static MEMORY_BANK GetMemoryBankValue(String name) {
+        for (MEMORY_BANK item : values()) {
+            if (item.name().equalsIgnoreCase(name == null ? "" : name.trim())) {
+                return item;
+            }
+        }
+        return null;
+    }
 }
