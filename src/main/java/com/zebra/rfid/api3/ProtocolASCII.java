@@ -1,6 +1,7 @@
 package com.zebra.rfid.api3;
 
 import com.zebra.rfid.api3.common.DISCONNECTION_EVENT_TYPE;
+import com.zebra.rfid.api3.common.TAG_FIELD;
 import com.zebra.rfid.api3.common.TagStorageSettings;
 import com.zebra.rfid.api3.common.SYSTEMTIME;
 import android.content.Context;
@@ -1650,9 +1651,9 @@ class ProtocolASCII extends ProtocolAbstract {
 				tagData.m_PhaseInfo = Short.parseShort(tReadData.Phase);
 
 			}
-			if (tReadData.ChannelIndex != null)
+			if (tReadData.Channel != null)
 			{
-				tagData.m_ChannelIndex = Short.parseShort(tReadData.ChannelIndex);
+				tagData.m_ChannelIndex = Short.parseShort(tReadData.Channel);
 
 			}
 			if (tReadData.TagSeenCount != null)

@@ -1,6 +1,6 @@
 package com.zebra.rfid.api3;
 
-import com.zebra.LTK.org.llrp.ltk.net.LLRPConnector;
+import org.llrp.ltk.net.LLRPConnector;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -249,6 +249,10 @@ class TransportUSBNGE extends TransportAbstract implements RfidHost.ConnectionLi
         return null;
     }
     @Override
+    public int getAverageCurrentValue() {
+        return 0;
+    }
+    @Override
     public void SetLedBlinkEnable(boolean ledblink)
     {
 

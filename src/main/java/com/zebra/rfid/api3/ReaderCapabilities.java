@@ -1,0 +1,54 @@
+package com.zebra.rfid.api3;
+
+/**
+ * What a reader is and can do: identity, versions, antennas, power levels, link profiles, regions and supported operations.
+ */
+public class ReaderCapabilities {
+    public String m_sSerialNumber;
+    public String m_sModelName;
+    public String m_sManufacturerName;
+    public String m_sManufacturingDate;
+    public String m_sScannerName;
+    public String m_sAsciiVersion;
+    public String m_sAirProtocolVersion;
+    public String m_sBDAddress;
+    public String m_sFirwareVersion;
+    public int m_nNumAntennaSupported;
+    public int m_nMaxNumPreFilters;
+    public int m_nMaxNumOperationsInAccessSequence;
+    public int[] m_TransmitPowerLevelValues;
+    public boolean m_bIsTagInventoryStateAwareSingulationSupported;
+    public boolean m_bIsBlockEraseSupported;
+    public boolean m_bIsBlockWriteSupported;
+    public boolean m_bIsBlockPermalockSupported;
+    public boolean m_bIsTagLocationingSupported;
+    public RFModeTables RFModes = new RFModeTables();
+    public SupportedRegionList SupportedRegions = new SupportedRegionList();
+
+    public int getNumAntennaSupported() {
+        return m_nNumAntennaSupported;
+    }
+
+    public int getMaxNumOperationsInAccessSequence() {
+        return m_nMaxNumOperationsInAccessSequence;
+    }
+
+    public boolean isTagInventoryStateAwareSingulationSupported() {
+        return m_bIsTagInventoryStateAwareSingulationSupported;
+    }
+
+    /**
+     * The link-profile tables of the reader.
+     */
+    public static class RFModeTables {
+        public java.util.ArrayList<RFModeTable> m_RFModeTables = new java.util.ArrayList<RFModeTable>();
+    }
+
+    /**
+     * The regions the reader supports.
+     */
+    public static class SupportedRegionList {
+        public java.util.ArrayList<RegionInfo> m_SupportedRegions = new java.util.ArrayList<RegionInfo>();
+    }
+
+}

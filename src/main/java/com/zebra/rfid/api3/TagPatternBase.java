@@ -1,0 +1,43 @@
+package com.zebra.rfid.api3;
+
+/**
+ * A tag pattern: the memory bank, bit offset, pattern bytes and mask bytes to match.
+ */
+public class TagPatternBase {
+    private MEMORY_BANK memoryBank;
+    private int bitOffset;
+    private byte[] tagPattern;
+    private byte[] tagMask;
+
+    public MEMORY_BANK getMemoryBank() {
+        return memoryBank;
+    }
+
+    public void setMemoryBank(MEMORY_BANK memoryBank) {
+        this.memoryBank = memoryBank;
+    }
+
+    public int getBitOffset() {
+        return bitOffset;
+    }
+
+    public void setBitOffset(int bitOffset) {
+        this.bitOffset = bitOffset;
+    }
+
+    public byte[] getTagPattern() {
+        return tagPattern;
+    }
+
+    public void setTagPattern(byte[] tagPattern) {
+        this.tagPattern = tagPattern;
+    }
+
+    public byte[] getTagMask() {
+        return tagMask;
+    }
+
+    public void setTagMask(byte[] tagMask) {
+        this.tagMask = tagMask;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Version of this API.
+ */
+public class VERSION_INFO {
+    public String dllVersion;
+}

@@ -1,0 +1,9 @@
+package com.zebra.rfid.api3;
+
+/**
+ * Fixed-frequency channels: how many and their frequencies (kHz).
+ */
+public class fixedFreqInfoT {
+    public int numFreq;
+    public int[] freqList;
+}
