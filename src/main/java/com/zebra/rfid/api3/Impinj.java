@@ -119,7 +119,7 @@ class Impinj {
         String strTagID = "";
         TagData TagOut = null;
         TAG_DATA tagData = null;
-        long[] callbackfn = null;
+        TriggerInfo callbackfn = null;
         boolean waitUntilDone = false;
         boolean perform_c1g2access = false;
 
@@ -182,7 +182,7 @@ class Impinj {
         tagData.AccessOperationResult.value = new ACCESS_OPERATION_RESULT_VALUE();
         tagData.AccessOperationResult.value.qtData = new IMPINJ_QT_DATA();
 
-        long[] callbackfn = null;
+        TriggerInfo callbackfn = null;
         boolean waitUntilDone = false;
         boolean perform_c1g2access = false;
 
@@ -217,7 +217,7 @@ class Impinj {
         String strTagID = "";
         TagData TagOut = null;
         TAG_DATA tagData = null;
-        long[] callbackfn = null;
+        TriggerInfo callbackfn = null;
         boolean waitUntilDone = false;
         boolean perform_c1g2access = false;
 
@@ -256,7 +256,7 @@ class Impinj {
         accessOperationParams.m_AccessOperationCode = ACCESS_OPERATION_CODE.ACCESS_OPERATION_IMPINJ_QT_WRITE;
         accessOperationParams.m_QTWriteParams = qtWriteAccessParams;
 
-        long[] callbackfn = null;
+        TriggerInfo callbackfn = null;
         TagData twv = null;
         TAG_DATA tagData = null;
         boolean waitUntilDone = false;

@@ -1,0 +1,7 @@
+package com.zebra.rfid.api3;
+
+/**
+ * How a reader's LEDs blink; the API passes it to the protocol layer.
+ */
+public class LedInfo {
+}
