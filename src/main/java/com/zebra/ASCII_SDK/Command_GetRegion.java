@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Asks for the region in force.
+ * Asks for the settings of a region (the one in force when none is named).
  */
 public class Command_GetRegion extends Command {
     public static final String commandName = "getregion";
@@ -15,8 +15,19 @@ public class Command_GetRegion extends Command {
      * Which parameters have a value to send; every key is seeded false in the constructor.
      */
     private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
+    private String region;
 
     public Command_GetRegion() {
+        _paramPresentDict.put("region", false);
+    }
+
+    public void setregion(String value) {
+        _paramPresentDict.put("region", true);
+        this.region = value;
+    }
+
+    public String getregion() {
+        return region;
     }
 
     /**
@@ -25,6 +36,12 @@ public class Command_GetRegion extends Command {
      */
     public void FromString(String commandText) {
         String[] nodes = commandText.split(",")[0].split("\\.");
+        String value;
+        value = ASCIIUtil.GetNodeValue(nodes, "region");
+        if (!ASCIIUtil.isNullOrBlank(value)) {
+            region = value;
+            _paramPresentDict.put("region", true);
+        }
     }
 
     /**
@@ -34,6 +51,9 @@ public class Command_GetRegion extends Command {
     public String ToString() {
         StringBuilder command = new StringBuilder();
         command.append(commandName.toLowerCase(Locale.ENGLISH));
+        if (_paramPresentDict.get("region")) {
+            command.append(" .").append("region".toLowerCase(Locale.ENGLISH)).append(" ").append(region);
+        }
         return command.toString();
     }
 

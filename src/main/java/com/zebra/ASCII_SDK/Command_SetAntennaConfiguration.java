@@ -16,7 +16,7 @@ public class Command_SetAntennaConfiguration extends Command {
      */
     private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
     private short Power;
-    private int Tari;
+    private long Tari;
     private short LinkProfileIndex;
 
     public Command_SetAntennaConfiguration() {
@@ -34,12 +34,16 @@ public class Command_SetAntennaConfiguration extends Command {
         return Power;
     }
 
-    public void setTari(int value) {
+    public void setTari(long value) {
         _paramPresentDict.put("Tari", true);
         this.Tari = value;
     }
 
-    public int getTari() {
+    public void setTari(int value) {
+        setTari((long) value);
+    }
+
+    public long getTari() {
         return Tari;
     }
 
@@ -66,7 +70,7 @@ public class Command_SetAntennaConfiguration extends Command {
         }
         value = ASCIIUtil.GetNodeValue(nodes, "Tari");
         if (!ASCIIUtil.isNullOrBlank(value)) {
-            Tari = (Integer) ASCIIUtil.ParseValueTypeFromString(value, "int", "");
+            Tari = (Long) ASCIIUtil.ParseValueTypeFromString(value, "long", "");
             _paramPresentDict.put("Tari", true);
         }
         value = ASCIIUtil.GetNodeValue(nodes, "LinkProfileIndex");

@@ -1,5 +1,6 @@
 package com.zebra.ASCII_SDK;
 
+import com.zebra.rfid.api3.ENUM_WIFI_PROTOCOL_TYPE;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -12,7 +13,7 @@ public class Param_WifiConfig {
      * Which parameters have a value to send; every key is seeded false in the constructor.
      */
     private Map<String, Boolean> _paramPresentDict = new HashMap<String, Boolean>();
-    private String Protocol;
+    private ENUM_WIFI_PROTOCOL_TYPE Protocol;
     private String Eap;
     private String CaCert;
     private String Identity;
@@ -34,7 +35,7 @@ public class Param_WifiConfig {
         _paramPresentDict.put("Password", false);
     }
 
-    public void setProtocol(String value) {
+    public void setProtocol(ENUM_WIFI_PROTOCOL_TYPE value) {
         _paramPresentDict.put("Protocol", true);
         this.Protocol = value;
     }
@@ -88,7 +89,7 @@ public class Param_WifiConfig {
         String value;
         value = ASCIIUtil.GetNodeValue(nodes, "Protocol");
         if (!ASCIIUtil.isNullOrBlank(value)) {
-            Protocol = value;
+            Protocol = ENUM_WIFI_PROTOCOL_TYPE.getEnum(value);
             _paramPresentDict.put("Protocol", true);
         }
         value = ASCIIUtil.GetNodeValue(nodes, "Eap");
@@ -140,7 +141,7 @@ public class Param_WifiConfig {
     public String ToString() {
         StringBuilder command = new StringBuilder();
         if (_paramPresentDict.get("Protocol")) {
-            command.append(" .").append("Protocol".toLowerCase(Locale.ENGLISH)).append(" ").append(Protocol);
+            command.append(" .").append("Protocol".toLowerCase(Locale.ENGLISH)).append(" ").append(Protocol.getEnumValue());
         }
         if (_paramPresentDict.get("Eap")) {
             command.append(" .").append("Eap".toLowerCase(Locale.ENGLISH)).append(" ").append(Eap);

@@ -7,7 +7,7 @@ import java.util.List;
  * Column positions of the fields in the header line of a response; -1 means the field is absent.
  * A column is found by its label, "Name:", standing alone between commas.
  */
-class METADATA_ReaderFriendlyName extends MetaData {
+public class METADATA_ReaderFriendlyName extends MetaData {
 
     public int FriendlyName = -1;
 

@@ -7,7 +7,7 @@ import java.util.List;
  * Column positions of the fields in the header line of a response; -1 means the field is absent.
  * A column is found by its label, "Name:", standing alone between commas.
  */
-class METADATA_ReaderPowerState extends MetaData {
+public class METADATA_ReaderPowerState extends MetaData {
 
     public int Power_State_index = -1;
 

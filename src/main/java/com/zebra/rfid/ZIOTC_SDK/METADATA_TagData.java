@@ -4,7 +4,7 @@ package com.zebra.rfid.ZIOTC_SDK;
  * Header of tag-data responses. Tag data arrives as JSON (Response_TagData.FromJson), so the
  * header carries no column positions; it only names the response type.
  */
-class METADATA_TagData extends MetaData {
+public class METADATA_TagData extends MetaData {
 
     public static METADATA_TagData FromString(String metaString) {
         return new METADATA_TagData();

@@ -7,7 +7,7 @@ import java.util.List;
  * Column positions of the fields in the header line of a response; -1 means the field is absent.
  * A column is found by its label, "Name:", standing alone between commas.
  */
-class METADATA_WPAScan extends MetaData {
+public class METADATA_WPAScan extends MetaData {
 
     public int ssid = -1;
     public int macaddress = -1;

@@ -13,6 +13,18 @@ public class BatteryStatistics {
     private String healthState;
     private String modelNumber;
     private String powerSourceType;
+    private int timeToFullCharge;
+    private int status;
+    private int serialNumber;
+    private int remainingCapacity;
+    private String manufactureDate;
+    private int health;
+    private int designCapacity;
+    private int cycleCount;
+    private int current;
+    private int charging;
+    private int chargeStatus;
+    private String batteryId;
 
     public String getCurrentState() {
         return currentState;
@@ -64,5 +76,53 @@ public class BatteryStatistics {
 
     public void setPowerSourceType(String powerSourceType) {
         this.powerSourceType = powerSourceType;
+    }
+
+    public void setTimeToFullCharge(int timeToFullCharge) {
+        this.timeToFullCharge = timeToFullCharge;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setSerialNumber(int serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public void setRemainingCapacity(int remainingCapacity) {
+        this.remainingCapacity = remainingCapacity;
+    }
+
+    public void setManufactureDate(String manufactureDate) {
+        this.manufactureDate = manufactureDate;
+    }
+
+    public void setHealth(int health) {
+        this.health = health;
+    }
+
+    public void setDesignCapacity(int designCapacity) {
+        this.designCapacity = designCapacity;
+    }
+
+    public void setCycleCount(int cycleCount) {
+        this.cycleCount = cycleCount;
+    }
+
+    public void setCurrent(int current) {
+        this.current = current;
+    }
+
+    public void setCharging(int charging) {
+        this.charging = charging;
+    }
+
+    public void setChargeStatus(int chargeStatus) {
+        this.chargeStatus = chargeStatus;
+    }
+
+    public void setBatteryId(String batteryId) {
+        this.batteryId = batteryId;
     }
 }

@@ -1,10 +1,11 @@
 package com.zebra.rfid.api3;
 
 /**
- * Enum-like constants of the RFID API; getValue() is the number the protocol layers exchange.
+ * How a reader's configuration is saved: kept as it is now, or reset to the factory settings.
  */
 public enum CONFIG_MODE {
-;
+    SAVE_CONFIG(0),
+    FACTORY_RESET(1);
 
     public final int ordinal;
 

@@ -16,4 +16,8 @@ public enum ENUM_NEW_KEYLAYOUT_TYPE {
         return ordinal;
     }
 
+    public int getEnumValue() {
+        return ordinal;
+    }
+
 }

@@ -1,7 +1,7 @@
 package com.zebra.rfid.api3;
 
 /**
- * Enum-like constants of the RFID API; getValue() is the number the protocol layers exchange.
+ * Wi-Fi operations of a reader; getValue() is the number the protocol layers exchange.
  */
 public enum ENUM_WIFI_COMMAND_TYPE {
     WIFI_GET_CERTIFICATES(0),
@@ -14,7 +14,9 @@ public enum ENUM_WIFI_COMMAND_TYPE {
     WIFI_SETCONFIG(7),
     WIFI_SCAN(8),
     WIFI_DISCONNECT(9),
-    WIFI_CONNECT(10);
+    WIFI_CONNECT(10),
+    WIFI_ENABLE(11),
+    WIFI_DISABLE(12);
 
     public final int ordinal;
 

@@ -43,15 +43,15 @@ public class EndpointConfigurationInfo {
     private boolean entermstevt;
     private boolean entmpevt;
     private String epname;
-    private int hbinterval;
+    private Integer hbinterval;
     private ENUM_HOST_VERIFY hostvfy;
-    private int keepalive;
+    private Integer keepalive;
     private String keyalg;
     private String keyname;
     private String lwname;
     private ENUM_EP_OPERATION operation;
     private String password;
-    private int port;
+    private Integer port;
     private ENUM_EP_PROTOCOL_TYPE protocol;
     private String pub1name;
     private String pub2name;
@@ -59,8 +59,8 @@ public class EndpointConfigurationInfo {
     private ENUM_EP_QOS qospub1;
     private ENUM_EP_QOS qospub2;
     private ENUM_EP_QOS qossub;
-    private int rcdelaymax;
-    private int rcdelaymin;
+    private Integer rcdelaymax;
+    private Integer rcdelaymin;
     private String subname;
     private String tenantid;
     private ENUM_EP_TYPE type;
@@ -355,11 +355,11 @@ public class EndpointConfigurationInfo {
         this.epname = epname;
     }
 
-    public int getHbinterval() {
+    public Integer getHbinterval() {
         return hbinterval;
     }
 
-    public void setHbinterval(int hbinterval) {
+    public void setHbinterval(Integer hbinterval) {
         this.hbinterval = hbinterval;
     }
 
@@ -371,11 +371,11 @@ public class EndpointConfigurationInfo {
         this.hostvfy = hostvfy;
     }
 
-    public int getKeepalive() {
+    public Integer getKeepalive() {
         return keepalive;
     }
 
-    public void setKeepalive(int keepalive) {
+    public void setKeepalive(Integer keepalive) {
         this.keepalive = keepalive;
     }
 
@@ -419,11 +419,11 @@ public class EndpointConfigurationInfo {
         this.password = password;
     }
 
-    public int getPort() {
+    public Integer getPort() {
         return port;
     }
 
-    public void setPort(int port) {
+    public void setPort(Integer port) {
         this.port = port;
     }
 
@@ -483,19 +483,19 @@ public class EndpointConfigurationInfo {
         this.qossub = qossub;
     }
 
-    public int getRcdelaymax() {
+    public Integer getRcdelaymax() {
         return rcdelaymax;
     }
 
-    public void setRcdelaymax(int rcdelaymax) {
+    public void setRcdelaymax(Integer rcdelaymax) {
         this.rcdelaymax = rcdelaymax;
     }
 
-    public int getRcdelaymin() {
+    public Integer getRcdelaymin() {
         return rcdelaymin;
     }
 
-    public void setRcdelaymin(int rcdelaymin) {
+    public void setRcdelaymin(Integer rcdelaymin) {
         this.rcdelaymin = rcdelaymin;
     }
 

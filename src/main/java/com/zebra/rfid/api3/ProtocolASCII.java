@@ -99,12 +99,12 @@ import com.zebra.rfid.ZIOTC_SDK.Response_AttributeInfo;
 import com.zebra.rfid.ZIOTC_SDK.Response_ReaderBatteryHealth;
 import com.zebra.rfid.ZIOTC_SDK.Response_ReaderFriendlyName;
 import com.zebra.rfid.ZIOTC_SDK.Response_ReaderPowerState;
-import com.zebra.rfid.ZIOTC_SDK.Response_RegulatoryConfig;
+import com.zebra.ASCII_SDK.Response_RegulatoryConfig;
 import com.zebra.rfid.ZIOTC_SDK.Response_Status;
 import com.zebra.rfid.ZIOTC_SDK.Response_SupportedLinkProfiles;
-import com.zebra.rfid.ZIOTC_SDK.Response_TagData;
+import com.zebra.ASCII_SDK.Response_TagData;
 import com.zebra.rfid.ZIOTC_SDK.Response_TagProximityPercent;
-import com.zebra.rfid.ZIOTC_SDK.Response_WPAScan;
+import com.zebra.ASCII_SDK.Response_WPAScan;
 import j$.util.Objects;
 import java.io.File;
 import java.io.IOException;
@@ -1179,7 +1179,7 @@ class ProtocolASCII extends ProtocolAbstract {
 									read.setBank(enum_Mb);
 								read.setLength((short) sequence.ReadAccessParams.getCount());
 								read.setOffset((short) sequence.ReadAccessParams.getOffset());
-								byte[] pwdbyteArray = sequence.ReadAccessParams.getAccessPassword();
+								long pwdbyteArray = sequence.ReadAccessParams.getAccessPassword();
 								read.setPassword(pwdbyteArray);
 								sendCommand(read);
 								results = GetStatus("Read", null);
@@ -1197,7 +1197,7 @@ class ProtocolASCII extends ProtocolAbstract {
 									cmdw.setBank(enum_Mb);
 								cmdw.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(sequence.WriteAccessParams.getWriteData()));
 								cmdw.setOffset((short) sequence.WriteAccessParams.getOffset());
-								byte[] pwdbyteArray = sequence.WriteAccessParams.getAccessPassword();
+								long pwdbyteArray = sequence.WriteAccessParams.getAccessPassword();
 								cmdw.setPassword(pwdbyteArray);
 								sendCommand(cmdw);
 								results = GetStatus("Write", null);
@@ -1209,7 +1209,7 @@ class ProtocolASCII extends ProtocolAbstract {
 							TagAccess.LockAccessParams lockParms = sequence.LockAccessParams;
 							if (lockParms != null)
 							{
-								byte[] pwdbyteArray = lockParms.getAccessPassword();
+								long pwdbyteArray = lockParms.getAccessPassword();
 								lock.setPassword(pwdbyteArray);
 								LockMatch(lock, sequence.LockAccessParams);
 								sendCommand(lock);
@@ -1221,7 +1221,7 @@ class ProtocolASCII extends ProtocolAbstract {
 							if (sequence.KillAccessParams != null)
 							{
 								Command_Kill kill = new Command_Kill();
-								byte[] pwdbyteArray = sequence.KillAccessParams.getKillPassword();
+								long pwdbyteArray = sequence.KillAccessParams.getKillPassword();
 								kill.setPassword(pwdbyteArray);
 								sendCommand(kill);
 								results = GetStatus("Kill", null);
@@ -1242,7 +1242,7 @@ class ProtocolASCII extends ProtocolAbstract {
 									cmdw1.setBank(enum_Mb);
 								cmdw1.setData((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(sequence.BlockWriteAccessParams.getWriteData()));
 								cmdw1.setOffset((short) offset);
-								byte[] pwdbyteArray1 = sequence.BlockWriteAccessParams.getAccessPassword();
+								long pwdbyteArray1 = sequence.BlockWriteAccessParams.getAccessPassword();
 								cmdw1.setPassword(pwdbyteArray1);
 								cmdw1.setDoBlockWrite(true);
 								// Criteria index 1 refers to the access filter. It is used only
@@ -1264,7 +1264,7 @@ class ProtocolASCII extends ProtocolAbstract {
 								
 								if (enum_Mb != null)
 									command_block_erase.setBank(enum_Mb);
-								byte[] pwdbyteArray = sequence.BlockEraseAccessParams.getAccessPassword();
+								long pwdbyteArray = sequence.BlockEraseAccessParams.getAccessPassword();
 								command_block_erase.setPassword(pwdbyteArray);
 								command_block_erase.setOffset((short) sequence.BlockEraseAccessParams.getOffset());
 								command_block_erase.setLength((short) sequence.BlockEraseAccessParams.getCount());
@@ -1287,7 +1287,7 @@ class ProtocolASCII extends ProtocolAbstract {
 								command_blockpermalock.setBlockMask((byte[]) ASCIIUtil.ConvertArrayToNibbleArray(sequence.BlockPermaLockAccessParams.getMask()));
 								command_blockpermalock.setBlockPtr((short) sequence.BlockPermaLockAccessParams.getOffset());
 								command_blockpermalock.setBlockRange((short) sequence.BlockPermaLockAccessParams.getCount());
-								byte[] pwdbyteArray = sequence.BlockPermaLockAccessParams.getAccessPassword();
+								long pwdbyteArray = sequence.BlockPermaLockAccessParams.getAccessPassword();
 								command_blockpermalock.setPassword(pwdbyteArray);
 								sendCommand(command_blockpermalock);
 								results = GetStatus("BlockPermaLock", null);
@@ -1458,7 +1458,7 @@ class ProtocolASCII extends ProtocolAbstract {
 			byte[] byteArray = (byte[]) ASCIIUtil.ParseArrayFromString(writeData.substring(0), "byteArray", "HEX");
 			cmdw.setData(byteArray);
 			cmdw.setOffset((short) offset);
-			byte[] pwdbyteArray = accessParams.m_WriteAccessParams.getAccessPassword();
+			long pwdbyteArray = accessParams.m_WriteAccessParams.getAccessPassword();
 			cmdw.setPassword(pwdbyteArray);
 			// The ignoreTimes flag turns this into a block write.
 			if (ignoreTimes)
@@ -9312,7 +9312,7 @@ class ProtocolASCII extends ProtocolAbstract {
             Command_Kill command_kill = new Command_Kill();
             TagAccess.KillAccessParams killAccessParams = accessOperationParams.m_KillAccessParams;
             if (killAccessParams != null) {
-                String killpass = killAccessParams.getKillPassword();
+                long killpass = killAccessParams.getKillPassword();
                 command_kill.setPassword(killpass);
 
                 if (accessFilter != null || !epcId.isEmpty()) {

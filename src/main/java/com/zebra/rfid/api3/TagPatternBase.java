@@ -1,13 +1,14 @@
 package com.zebra.rfid.api3;
 
 /**
- * A tag pattern: the memory bank, bit offset, pattern bytes and mask bytes to match.
+ * A tag pattern: the memory bank, bit offset, pattern bytes, mask bytes and pattern length in bits to match.
  */
 public class TagPatternBase {
     private MEMORY_BANK memoryBank;
     private int bitOffset;
     private byte[] tagPattern;
     private byte[] tagMask;
+    private int tagPatternBitCount;
 
     public MEMORY_BANK getMemoryBank() {
         return memoryBank;
@@ -39,5 +40,13 @@ public class TagPatternBase {
 
     public void setTagMask(byte[] tagMask) {
         this.tagMask = tagMask;
+    }
+
+    public int getTagPatternBitCount() {
+        return tagPatternBitCount;
+    }
+
+    public void setTagPatternBitCount(int tagPatternBitCount) {
+        this.tagPatternBitCount = tagPatternBitCount;
     }
 }

@@ -7,7 +7,7 @@ package com.zebra.rfid.api3;
 public class WifiProfile {
     private String ssid;
     private String password;
-    private String protocol;
+    private ENUM_WIFI_PROTOCOL_TYPE protocol;
     private boolean hiddenProfile;
     private EapConfig config;
 
@@ -27,11 +27,11 @@ public class WifiProfile {
         this.password = password;
     }
 
-    public String getprotocol() {
+    public ENUM_WIFI_PROTOCOL_TYPE getprotocol() {
         return protocol;
     }
 
-    public void setprotocol(String protocol) {
+    public void setprotocol(ENUM_WIFI_PROTOCOL_TYPE protocol) {
         this.protocol = protocol;
     }
 

@@ -6,6 +6,8 @@ package com.zebra.rfid.api3;
 public class WifiScanData {
     private String ssid;
     private String macaddress;
+    private String protocol;
+    private String level;
 
     public String getssid() {
         return ssid;
@@ -21,5 +23,13 @@ public class WifiScanData {
 
     public void setMacaddress(String macaddress) {
         this.macaddress = macaddress;
+    }
+
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
     }
 }
