@@ -4,13 +4,23 @@ package com.zebra.rfid.api3;
  * Antenna settings. Only the setting holders the protocol layers exchange are here.
  */
 public class Antennas {
+    private final int readerHandle;
+    private final int numAntennas;
+
+    /**
+     * The antenna settings of the reader with the given handle and number of antennas.
+     */
+    public Antennas(int readerHandle, int numAntennas) {
+        this.readerHandle = readerHandle;
+        this.numAntennas = numAntennas;
+    }
 
     /**
      * How tags are singulated: expected tag population, Gen2 session, tag transit time and the
      * state-aware action (SL flag and inventoried state to select).
      */
     public static class SingulationControl {
-        public final StateAwareAction Action = new StateAwareAction();
+        public StateAwareAction Action = new StateAwareAction();
         private short tagPopulation;
         private SESSION session;
         private short tagTransitTime;

@@ -6,5 +6,5 @@ package com.zebra.rfid.api3;
 public class FREQUENCY_HOP_TABLE {
     public short hopTableID;
     public short numFreq;
-    public int[] freqList;
+    public java.util.ArrayList<Integer> freqList;
 }

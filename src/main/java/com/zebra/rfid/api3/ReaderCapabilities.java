@@ -17,6 +17,7 @@ public class ReaderCapabilities {
     public int m_nMaxNumPreFilters;
     public int m_nMaxNumOperationsInAccessSequence;
     public int[] m_TransmitPowerLevelValues;
+    public int[] m_DutyCycleValues = new int[0];
     public boolean m_bIsTagInventoryStateAwareSingulationSupported;
     public boolean m_bIsBlockEraseSupported;
     public boolean m_bIsBlockWriteSupported;
@@ -24,6 +25,18 @@ public class ReaderCapabilities {
     public boolean m_bIsTagLocationingSupported;
     public RFModeTables RFModes = new RFModeTables();
     public SupportedRegionList SupportedRegions = new SupportedRegionList();
+
+    public String getModelName() {
+        return m_sModelName;
+    }
+
+    public String getFirwareVersion() {
+        return m_sFirwareVersion;
+    }
+
+    public int[] getDutyCycleValues() {
+        return m_DutyCycleValues;
+    }
 
     public int getNumAntennaSupported() {
         return m_nNumAntennaSupported;

@@ -7,9 +7,14 @@ public class RegulatoryConfig {
     public int minTransmitPowerLevelValue;
     public int maxTransmitPowerLevelValue;
     private String region;
+    private boolean channelSelectable;
     private String standardName;
     private boolean hoppingOn;
     private String[] enabledChannels;
+
+    public void setChannelSelectable(boolean channelSelectable) {
+        this.channelSelectable = channelSelectable;
+    }
 
     public String getRegion() {
         return region;

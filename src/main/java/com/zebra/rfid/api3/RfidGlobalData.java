@@ -18,7 +18,7 @@ public class RfidGlobalData {
    TagAccess.Sequence.Operation AddOperationToAccessSequence_operation;
    int AddOperationToAccessSequence_operationIndex;
    protected short[] AntennaOlioMap;
-   TreeMap<Short, com.zebra.rfid.api3.common.ANTENNA_EVENT_TYPE> AntennaState;
+   TreeMap<Short, ANTENNA_EVENT_TYPE> AntennaState;
    boolean IsBrandIDCheckEnable;
    CommunicationStandardInfo activeCommunicationStandardInfo;
    ActiveRegionInfo activeRegionInfo;

@@ -144,6 +144,7 @@ public class TagAccess {
          * One operation of a sequence: its code and the parameters of that kind of operation.
          */
         public class Operation {
+            public int m_nOperationIndex;
             public ReadAccessParams ReadAccessParams;
             public WriteAccessParams WriteAccessParams;
             public WriteAccessParams BlockWriteAccessParams;

@@ -5,5 +5,5 @@ package com.zebra.rfid.api3;
  */
 public class fixedFreqInfoT {
     public int numFreq;
-    public int[] freqList;
+    public java.util.ArrayList<Integer> pFreqList;
 }
