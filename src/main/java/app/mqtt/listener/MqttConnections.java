@@ -417,7 +417,7 @@ public abstract class MqttConnections {
 
         String payload = tokenReader.nextEscapedToken();
         if(payloadEncoded) {
-            payload = CUtil.unescapeString(payload);
+            payload = CUtil.expandControlTags(payload);
         }
 
         final int publishQos = tokenReader.nextInt();

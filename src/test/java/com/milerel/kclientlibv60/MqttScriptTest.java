@@ -134,7 +134,8 @@ public class MqttScriptTest extends ScriptTestBase
 		// MQTT 5 over WebSocket (path /mqtt)
 		connect("X2", "LVAR(2)", 3, "5", wsPort, 5000);
 		action(1, -2, "X2", CommandHandlers.ACT_MQTT_SUBSCRIBE, "LVAR(2)", str("kc/b"), "2");
-		action(1, -2, "X2", CommandHandlers.ACT_MQTT_PUBLISH, "LVAR(2)", str("kc/b"), "0", str("world"), "1", "0");
+		// an encoded payload: "<n>" stands for the character n
+		action(1, -2, "X2", CommandHandlers.ACT_MQTT_PUBLISH, "LVAR(2)", str("kc/b"), "1", str("w<111>rld"), "1", "0");
 		action(1, -2, "X2", CommandHandlers.ACT_ASSIGN, "LVAR(5)", "ERRORCODE");
 
 		run(-2, "X1");
