@@ -85,7 +85,7 @@ public class CTeclAlNum extends Activity
             }
 
             // Set this dialog to fit in edge to edge.
-            KClientDlg.fitEdgeToEdge(this, offset);
+            KClientDlg.applyInsetPadding(this, offset);
         }
 
         editText = (EditText) findViewById(R.id.CTeclAlNum_Edit);

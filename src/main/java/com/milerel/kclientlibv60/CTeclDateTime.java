@@ -218,6 +218,6 @@ public class CTeclDateTime extends Activity {
 		// The default result is cancel, so leaving by Back returns no value.
 		setResult(Activity.RESULT_CANCELED, intent);
 
-		if (CDadosCarregados.activeClient != null) CDadosCarregados.activeClient.registerActivity(this);
+		if (CDadosCarregados.mainDialog != null) CDadosCarregados.mainDialog.registerActivity(this);
 	}
 }

@@ -94,7 +94,7 @@ public class CTeclNum extends Activity {
 				// extra margin.
 				titleTopMarginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 			}
-			KClientDlg.applyTopInset(this, titleTopMarginPixels);
+			KClientDlg.applyInsetPadding(this, titleTopMarginPixels);
 		}
 
 		editText = (EditText) findViewById(R.id.CTeclNum_Edit);
@@ -110,7 +110,7 @@ public class CTeclNum extends Activity {
 				if (!intent.getBooleanExtra("m_inteiro",false)) {
 					// Non-integer input is normalised to at most maxDecimals places before being
 					// returned.
-					writeText(CUtil.formatDouble(CUtil.StringToDouble(readText()),19,maxDecimals,false));
+					writeText(CUtil.formatDoubleFixed(CUtil.StringToDouble(readText()),19,maxDecimals,false));
 				}
 				intent.putExtra("m_valor",readText());
 				setResult(Activity.RESULT_OK,intent);
@@ -169,7 +169,7 @@ public class CTeclNum extends Activity {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					Intent intent = getIntent();
 					if (!intent.getBooleanExtra("m_inteiro",false)) {
-						writeText(CUtil.formatDouble(CUtil.StringToDouble(readText()),19,maxDecimals,false));
+						writeText(CUtil.formatDoubleFixed(CUtil.StringToDouble(readText()),19,maxDecimals,false));
 					}
 					intent.putExtra("m_valor",readText());
 					setResult(Activity.RESULT_OK,intent);
@@ -187,7 +187,7 @@ public class CTeclNum extends Activity {
 		editText.selectAll();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		if (CDadosCarregados.activeClient != null) CDadosCarregados.activeClient.registerActivity(this);
+		if (CDadosCarregados.mainDialog != null) CDadosCarregados.mainDialog.registerActivity(this);
 	}
 
 	@Override

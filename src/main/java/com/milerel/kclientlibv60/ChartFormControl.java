@@ -181,7 +181,7 @@ public class ChartFormControl extends FormElement
                         // The widest expected range label is the largest of the data maximum and
                         // the absolute fixed range bounds. Its measured width is reserved by K so
                         // that labels are not clipped.
-                        String maxStr2=CUtil.formatNumber(
+                        String maxStr2=CUtil.formatDoubleFixed(
                          Math.max(Math.max(maxValue3,
                                   Math.abs(CUtil.StringToDouble(rangeMaximum))),
                                   Math.abs(CUtil.StringToDouble(rangeMinimum))),
@@ -357,7 +357,7 @@ public class ChartFormControl extends FormElement
                         grafico2.getGraphWidget().c0().setColor(Color.TRANSPARENT);
 
 
-                        String maxStr2=CUtil.formatNumber(
+                        String maxStr2=CUtil.formatDoubleFixed(
                          Math.max(Math.max(maxValue3,
                                   Math.abs(CUtil.StringToDouble(rangeMaximum))),
                                   Math.abs(CUtil.StringToDouble(rangeMinimum))),

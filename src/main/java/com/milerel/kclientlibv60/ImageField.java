@@ -450,11 +450,11 @@ public class ImageField extends FormElement
 
 		if ( container != null )
 		{
-			path	= PathResolver.resolvePath ( resolvedPath, form.subProjectPrefix );
+			path	= ResourceLoader.resolveResourcePath ( resolvedPath, form.subProjectPrefix );
 
 			if ( !fallbackPath.isEmpty ( ) )
 			{
-				backupPath	= PathResolver.resolvePath ( fallbackPath, form.subProjectPrefix );
+				backupPath	= ResourceLoader.resolveResourcePath ( fallbackPath, form.subProjectPrefix );
 			}
 			else
 			{
@@ -1038,26 +1038,26 @@ public class ImageField extends FormElement
 										// The fallback request is built first so it can be
 										// attached to the primary request as its error
 										// alternative.
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( );
 									}
 								}
 								else
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 									}
 								}
 							}
@@ -1067,26 +1067,26 @@ public class ImageField extends FormElement
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( );
 									}
 								}
 								else
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 									}
 								}
 							}
@@ -1096,26 +1096,26 @@ public class ImageField extends FormElement
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).c ( ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).centerCrop ( ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).c ( ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).c ( ).h ( );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).dontAnimate ( );
 									}
 								}
 								else
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).c ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).centerCrop ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).c ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).c ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 									}
 								}
 							}
@@ -1130,26 +1130,26 @@ public class ImageField extends FormElement
 										{
 											// Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL,
 											// so the image is loaded at its full size.
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 										}
 									}
 									else
 									{
 										if ( !fallbackPath.isEmpty ( ) )
 										{
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 										}
 									}
 								}
@@ -1159,26 +1159,26 @@ public class ImageField extends FormElement
 									{
 										if ( !fallbackPath.isEmpty ( ) )
 										{
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 										}
 									}
 									else
 									{
 										if ( !fallbackPath.isEmpty ( ) )
 										{
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 										}
 									}
 								}

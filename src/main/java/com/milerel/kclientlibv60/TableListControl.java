@@ -665,13 +665,13 @@ public class TableListControl extends FormElement implements ProgressCallback
 				int index = listView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index == AdapterView.INVALID_POSITION && secondaryListView != null) index = secondaryListView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index != AdapterView.INVALID_POSITION) selectRow(index, "X18");
-				else onLongClickRow();
+				else sendX18Message();
 		    }
 			@Override public boolean onSingleTapUp(MotionEvent e) { if (!onSelfLinkX1 && !onParentLinkX1) return false;
 				int index = listView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index == AdapterView.INVALID_POSITION && secondaryListView != null) index = secondaryListView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index != AdapterView.INVALID_POSITION) selectRow(index, "X1");
-				else onTapRow();
+				else sendX1Message();
 				return true;
 			} 
 		});
@@ -817,7 +817,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 					if (columnAggregates[j] == 3) { if (i > 0) aggregateValues[j] = aggregateValues[j] / i; } // average
 					else if (columnAggregates[j] == 4) aggregateValues[j] = i; // count
                     if (columnAggregates[j] == 7) cellValues[j][rowCount.get() + totalsRow] = aggregateTexts[j];
-                    else cellValues[j][rowCount.get() + totalsRow] = CUtil.formatNumber(aggregateValues[j], 12, 9, false);
+                    else cellValues[j][rowCount.get() + totalsRow] = CUtil.formatDoubleFixed(aggregateValues[j], 12, 9, false);
 	            }
 			}
 			// Marks the two added rows so formatCell shows the blank row raw and formats only the
@@ -1039,7 +1039,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 			    	if (!zeroTextExprs[columnIndex].equals("") && CUtil.StringToDouble(value) == 0.0) {
 			    		return columnZeroTexts[columnIndex];
 			    	} else {
-				      	if (columnDecimals[columnIndex] >= 0) value = CUtil.formatNumber(
+				      	if (columnDecimals[columnIndex] >= 0) value = CUtil.formatDoubleFixed(
 	          						CUtil.StringToDouble(value), 12, columnDecimals[columnIndex], columnRoundValues[columnIndex]);
 			            double dv = CUtil.StringToDouble(value);
 			            // Sign mode 2 adds a + to positive values, and mode 3 drops the minus sign
@@ -1262,11 +1262,11 @@ public class TableListControl extends FormElement implements ProgressCallback
 		});
 		
     	if (onSelfLinkX1 || onParentLinkX1) {
-	    	contentView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { onTapRow(); } });
+	    	contentView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { sendX1Message(); } });
     	}
     	if (onSelfLinkX18 || onParentLinkX18) {
 	    	contentView.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View v) { 
-	    			onLongClickRow(); return false;
+	    			sendX18Message(); return false;
 	    	} });
     	}
 		return true;
