@@ -15,7 +15,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.refresh.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import pelbero.scanner.Action;
 import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.IntHolder;
@@ -108,7 +108,7 @@ public class GridControl extends FormElement implements ProgressCallback {
 
     private volatile boolean cancelled;
 
-    private RefreshLayout refreshLayout;
+    private SwipeRefreshLayout refreshLayout;
 
     @Override
     public void setCaption(String value) {
@@ -138,8 +138,8 @@ public class GridControl extends FormElement implements ProgressCallback {
     }
 
     @Override
-    public void setDisplayText(String value) {
-        this.displayText = value;
+    public void setDefaultValue(String value) {
+        this.uniqueKey = value;
     }
 
     public GridControl() {
@@ -211,7 +211,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         this.dataPath = "";
     }
 
-    static RefreshLayout getRefreshLayout(GridControl grid) {
+    static SwipeRefreshLayout getRefreshLayout(GridControl grid) {
         return grid.refreshLayout;
     }
 
@@ -256,7 +256,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         }
 
         if (this.selectedIndex >= 0 && this.highlightLevel <= 0 && this.highlightMode == HighlightMode.BACKGROUND) {
-            AbsoluteLayout previousRoot = this.rows[this.selectedIndex].rootView;
+            AbsoluteLayout previousRoot = this.rows[this.selectedIndex].layout;
             if (previousRoot != null) {
                 previousRoot.setBackgroundColor(this.backgroundColor3);
             }
@@ -282,9 +282,9 @@ public class GridControl extends FormElement implements ProgressCallback {
                             } catch (Exception e) {
                             }
                             if (layoutManager != null) {
-                                layoutManager.F2(target, 0);
+                                layoutManager.scrollToPositionWithOffset(target, 0);
                             } else {
-                                hGrid.s1(target);
+                                hGrid.setSelectedPosition(target);
                             }
                         }
 
@@ -301,9 +301,9 @@ public class GridControl extends FormElement implements ProgressCallback {
                             } catch (Exception e) {
                             }
                             if (layoutManager != null) {
-                                layoutManager.F2(target, 0);
+                                layoutManager.scrollToPositionWithOffset(target, 0);
                             } else {
-                                vGrid.s1(target);
+                                vGrid.setSelectedPosition(target);
                             }
                         }
 
@@ -316,7 +316,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             if (this.highlightLevel <= 0 && (this.highlightMode == HighlightMode.BORDER || this.highlightMode == HighlightMode.BACKGROUND)) {
                 int current = this.selectedIndex;
                 if (current >= 0 && this.rows != null && current < this.rows.length) {
-                    AbsoluteLayout rootView = this.rows[current].rootView;
+                    AbsoluteLayout rootView = this.rows[current].layout;
                     if (rootView != null) {
                         if (this.highlightMode == HighlightMode.BORDER) {
                             FormLayoutView lv = (FormLayoutView) rootView;
@@ -778,7 +778,7 @@ public class GridControl extends FormElement implements ProgressCallback {
 
     @Override
     public String getText() {
-        return this.displayText;
+        return this.uniqueKey;
     }
 
     FormPage getRowAt(int index) {
@@ -1070,7 +1070,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                         GridControl.this.adapterItemCount.decrementAndGet();
                         LooperAdapter adapter = (LooperAdapter) GridControl.this.gridView.getAdapter();
                         if (adapter != null) {
-                            adapter.m(index);
+                            adapter.notifyItemRemoved(index);
                         }
 
                     }
@@ -1224,7 +1224,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 public void run() {
                     LooperAdapter adapter = (LooperAdapter) GridControl.this.gridView.getAdapter();
                     if (adapter != null) {
-                        adapter.k(index);
+                        adapter.notifyItemChanged(index);
                     }
 
                 }
@@ -1275,7 +1275,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 public void run() {
                     LooperAdapter adapter = (LooperAdapter) GridControl.this.gridView.getAdapter();
                     if (adapter != null) {
-                        adapter.k(index);
+                        adapter.notifyItemChanged(index);
                     }
 
                 }
@@ -1420,14 +1420,14 @@ public class GridControl extends FormElement implements ProgressCallback {
                     if ((page.comboBoxCount + page.listBoxCount + page.radioGroupCount) != 0) {
                         boolean isFocusLost = false;
                         for(int k = 0; k < page.comboBoxCount; ++k) {
-                            if (page.comboBoxes[k].sourceMode == 1) {
+                            if (page.comboBoxes[k].queryMode == 1) {
                                 isFocusLost = true;
                             }
                         }
 
                         if (!isFocusLost) {
                             for(int k = 0; k < page.listBoxCount; ++k) {
-                                if (page.listBoxes[k].sourceMode == 1) {
+                                if (page.listBoxes[k].sourceType == 1) {
                                     isFocusLost = true;
                                 }
                             }
@@ -1654,8 +1654,8 @@ public class GridControl extends FormElement implements ProgressCallback {
                     if (GridControl.this.gridView != null) {
                         LooperAdapter adapter = (LooperAdapter) GridControl.this.gridView.getAdapter();
                         if (adapter != null) {
-                            adapter.l(oldCount, added);
-                            adapter.l(oldCount - 1, 0);
+                            adapter.notifyItemRangeInserted(oldCount, added);
+                            adapter.notifyItemRangeInserted(oldCount - 1, 0);
                         }
 
                     }
@@ -2158,7 +2158,7 @@ public class GridControl extends FormElement implements ProgressCallback {
 
     /**
      * Builds, or re-attaches to a saved view, a horizontal or vertical leanback grid for the
-     * current orientation, optionally wrapped in a RefreshLayout. Any previous view is released
+     * current orientation, optionally wrapped in a SwipeRefreshLayout. Any previous view is released
      * first, by calling isActive. A fresh adapter is set only when rows exist.
      */
     @Override
@@ -2174,13 +2174,13 @@ public class GridControl extends FormElement implements ProgressCallback {
             this.containerView = new FormLayoutView(this.form, null, context);
             this.dataSource.addView(this.containerView);
             if (this.useSwipeRefresh) {
-                this.refreshLayout = new RefreshLayout(context);
+                this.refreshLayout = new SwipeRefreshLayout(context);
             }
         } else {
             this.dataSource = (FramedLayout) savedView;
             this.containerView = (FormLayoutView) this.dataSource.getChildAt(0);
             if (this.useSwipeRefresh) {
-                this.refreshLayout = (RefreshLayout) this.containerView.getChildAt(0);
+                this.refreshLayout = (SwipeRefreshLayout) this.containerView.getChildAt(0);
             }
         }
 
@@ -2207,7 +2207,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 hGrid.setDescendantFocusability(262144);
                 this.gridView = hGrid;
                 if (this.useFocusHelper) {
-                    new androidx.recyclerview.widget.h().b(hGrid);
+                    new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(hGrid);
                 }
             } else if (this.useSwipeRefresh) {
                 this.gridView = (HorizontalGridView) this.refreshLayout.getChildAt(0);
@@ -2227,7 +2227,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             vGrid.setDescendantFocusability(262144);
             this.gridView = vGrid;
             if (this.useFocusHelper) {
-                new androidx.recyclerview.widget.h().b(vGrid);
+                new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(vGrid);
             }
         } else if (this.useSwipeRefresh) {
             this.gridView = (VerticalGridView) this.refreshLayout.getChildAt(0);
@@ -2261,7 +2261,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         }
 
         if (this.useSwipeRefresh) {
-            this.refreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+            this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     GridControl.this.refreshing = true;
@@ -2406,7 +2406,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             // the simpler load path below.
             if (this.focusable && index == 0) {
                 FormPage first = this.rows[0];
-                if (first.comboBoxCount + first.listBoxCount + first.radioGroupCount + first.lookupCount + first.formulaCount + first.bindingCount == 0) {
+                if (first.comboBoxCount + first.listBoxCount + first.radioGroupCount + first.tableCount + first.chartCount + first.looperCount == 0) {
                     this.focusable = false;
                 }
             }

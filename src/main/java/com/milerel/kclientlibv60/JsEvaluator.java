@@ -9,8 +9,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import pelbero.scanner.StringResult;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 /**
  * Runs a JavaScript snippet in a hidden WebView and blocks the caller until a result, an error or
@@ -77,11 +77,11 @@ public class JsEvaluator {
      * Must not run on the handler's thread, since it polls for a result that thread has to
      * produce.
      */
-    public boolean evaluate(final String javascript, Handler handler, StringResult result, StringResult errorMsg, final Context context) {
+    public boolean evaluate(final String javascript, Handler handler, StringHolder result, StringHolder errorMsg, final Context context) {
         this.jsReturn.m_done = 0;
         this.jsReturn.m_consoleOutput = "";
-        CUtil.runOnHandler(true, handler, new UiRunnable() { // from class: com.milerel.kclientlibv60.JsEvaluator.3
-            @Override // pelbero.scanner.UiRunnable
+        CUtil.runOnHandler(true, handler, new Action() { // from class: com.milerel.kclientlibv60.JsEvaluator.3
+            @Override // pelbero.scanner.Action
             public void run() {
                 boolean hasWebView = false;
                 try {
