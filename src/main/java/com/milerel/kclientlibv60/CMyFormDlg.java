@@ -185,7 +185,8 @@ public class CMyFormDlg extends Activity
 		if (fullScreen || CDadosCarregados.fullScreen)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(controls.layout);
-		runEvent("X1");
+		loadPageDefaults(false, 0, 0, 0, controls);
+		runPageLoad(null, 0, 0, controls, new HashMap<Object, Object>());
 	}
 
 	/**
@@ -253,8 +254,8 @@ public class CMyFormDlg extends Activity
 		}
 		if (!headless && !title.equals(""))
 			setTitle(title);
-		hasPauseEvent = hasEvent("X22");
-		hasResumeEvent = hasEvent("X23");
+		hasPauseEvent = hasEvent("X25");
+		hasResumeEvent = hasEvent("X26");
 		return "";
 	}
 
@@ -322,8 +323,6 @@ public class CMyFormDlg extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		if (runEvent("X21"))
-			return;
 		closeForm(RESULT_OK, null);
 	}
 
@@ -367,6 +366,27 @@ public class CMyFormDlg extends Activity
 		if (!eventsEnabled)
 			return false;
 		return new CommandHandlers(handler, this).runInBackground(formId, -2, event);
+	}
+
+	/**
+	 * Fills the list controls of a page (combo boxes, list boxes, radio groups) from their
+	 * answers table or query.
+	 */
+	public void loadPageDefaults(boolean reload, int firstPlane, int lastPlane, int borderMode, FormPage page)
+	{
+		for (int i = 0; i < page.comboBoxCount; i++)
+			page.comboBoxes[i].loadItems();
+		for (int i = 0; i < page.listBoxCount; i++)
+			page.listBoxes[i].loadItems();
+		for (int i = 0; i < page.radioGroupCount; i++)
+			page.radioGroups[i].reloadContents();
+	}
+
+	/** Computes the values of the page's edit fields that are made from an expression or parts. */
+	public void runPageLoad(Object source, int firstPlane, int lastPlane, FormPage page, HashMap<Object, Object> values)
+	{
+		for (int i = 0; i < page.editCount; i++)
+			page.edits[i].refreshComputedValue();
 	}
 
 	/** true when the page has actions for the event. */

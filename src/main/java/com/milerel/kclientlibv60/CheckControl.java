@@ -269,11 +269,11 @@ public class CheckControl extends FormElement
 		useImages = use;
 		// A bare file name with no slash is taken as relative to the data directory.
 		if ((onPath.indexOf('/') < 0) && (onPath.indexOf('\\') < 0))
-			onPath = CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\" + onPath);
+			onPath = CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + onPath);
 		onImagePath = onPath;
 		onImagePath = ResourceLoader.resolveResourcePath(onImagePath, form.subProjectPrefix);
 		if ((offPath.indexOf('/') < 0) && (offPath.indexOf('\\') < 0))
-			offPath = CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\" + offPath);
+			offPath = CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + offPath);
 		offImagePath = offPath;
 		offImagePath = ResourceLoader.resolveResourcePath(offImagePath, form.subProjectPrefix);
 		// An image path that resolves to empty turns images off; image mode only works when both
@@ -745,9 +745,9 @@ public class CheckControl extends FormElement
 		// Each range guard selects which dependents to refresh: resolvedIndex in 0..999 without a
 		// form, maxValue in 0..99 within this form. A negative value skips that refresh.
 		if ((resolvedIndex >= 0) && (resolvedIndex < 1000))
-			CDadosCarregados.refreshDependents(null, null, resolvedIndex, getText(), true, false,form.subProjectPrefix);
+			CDadosCarregados.setVariable(null, null, resolvedIndex, getText(), true, false,form.subProjectPrefix);
 		if ((maxValue >= 0) && (maxValue < 100))
-			CDadosCarregados.refreshDependents(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
+			CDadosCarregados.setVariable(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
 	}
 
 	@Override

@@ -489,7 +489,7 @@ public class ComboBoxField extends FormElement {
 		vt.variaveisProject = vV.values; 
 		vt.variaveisStringProject = vVS.flags; 
         
-		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.databasePath); 
+		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.mainConnection); 
     	DbQuery dba = new DbQuery(); 
     	ActionContext ee = new ActionContext(form); 
         
@@ -926,7 +926,7 @@ public class ComboBoxField extends FormElement {
     	if ((image.indexOf('/')>=0)||(image.indexOf('\\')>=0)) {
     		backgroundImagePath = image; 
     	} else {
-    		backgroundImagePath = CDadosCarregados.basePath + "\\" + image; 
+    		backgroundImagePath = CDadosCarregados.projectPath + "\\" + image; 
     		backgroundImagePath = CUtil.toForwardSlashes(backgroundImagePath); 
     	}
     	backgroundImagePath = ResourceLoader.resolveResourcePath(backgroundImagePath, form.subProjectPrefix); 

@@ -230,13 +230,13 @@ public class EditField extends FormElement {
       if (resolvedIndex >= 0
          && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.storeValue(null, null, resolvedIndex, displayedValue,
+         CDadosCarregados.setVariable(null, null, resolvedIndex, displayedValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
-         CDadosCarregados.storeValue(form, null, maxValue, displayedValue,
+         CDadosCarregados.setVariable(form, null, maxValue, displayedValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       // Check for a character mask
@@ -465,13 +465,13 @@ public class EditField extends FormElement {
          if (resolvedIndex >= 0
             && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.storeValue(null, null, resolvedIndex,
+            CDadosCarregados.setVariable(null, null, resolvedIndex,
                CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
-            CDadosCarregados.storeValue(form, null, maxValue,
+            CDadosCarregados.setVariable(form, null, maxValue,
                CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
       }
@@ -494,7 +494,7 @@ public class EditField extends FormElement {
             + " And ACTEVN Not Like 'V%' COLLATE NOCASE"
             + " And ACTEVN Not Like 'S%' COLLATE NOCASE"
             + " Limit 1";
-      SqliteConnection sqlDB = new SqliteConnection(CDadosCarregados.database);
+      SqliteConnection sqlDB = new SqliteConnection(CDadosCarregados.mainConnection);
       if ( !sqlDB.execute(query) ) {
          CUtil.postAlertDialog("Error", "Error reading the actions of the page!",
             form, form.handler);
@@ -1296,13 +1296,13 @@ public class EditField extends FormElement {
          if (resolvedIndex >= 0
             && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.storeValue(null, null, resolvedIndex, newValue,
+            CDadosCarregados.setVariable(null, null, resolvedIndex, newValue,
                true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
-            CDadosCarregados.storeValue(form, null, maxValue, newValue,
+            CDadosCarregados.setVariable(form, null, maxValue, newValue,
                true, true, form.subProjectPrefix);
          }
          //=====
@@ -1400,13 +1400,13 @@ public class EditField extends FormElement {
       if (resolvedIndex >= 0
          && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.storeValue(null, null, resolvedIndex, newValue,
+         CDadosCarregados.setVariable(null, null, resolvedIndex, newValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
-         CDadosCarregados.storeValue(form, null, maxValue, newValue,
+         CDadosCarregados.setVariable(form, null, maxValue, newValue,
             true, valueType != 2, form.subProjectPrefix);
       }
    }  //publishValue

@@ -310,8 +310,8 @@ public class FormPage
 		// Fresh queries are used so the page's stored controls are matched by id against the
 		// current database rows. Rows whose id has no live control are skipped; nothing new is
 		// created here.
-		SqliteConnection pageQuery1 = new SqliteConnection(CDadosCarregados.dbConnection);
-		SqliteConnection pageQuery2 = new SqliteConnection(CDadosCarregados.dbConnection);
+		SqliteConnection pageQuery1 = new SqliteConnection(CDadosCarregados.mainConnection);
+		SqliteConnection pageQuery2 = new SqliteConnection(CDadosCarregados.mainConnection);
 		String errorMsg;
 
 		// ownerControlId is sent as the page id and pageId as the section id. The same order is
@@ -1259,9 +1259,9 @@ public class FormPage
 		boolean ownQuery2 = (pageQuery2 == null);
 
 		if (ownQuery1)
-			pageQuery1 = new SqliteConnection(CDadosCarregados.dbConnection);
+			pageQuery1 = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (ownQuery2)
-			pageQuery2 = new SqliteConnection(CDadosCarregados.dbConnection);
+			pageQuery2 = new SqliteConnection(CDadosCarregados.mainConnection);
 
 		if (ownQuery1 || ownQuery2)
 		{

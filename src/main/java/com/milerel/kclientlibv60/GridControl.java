@@ -1711,7 +1711,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             this.whereClause = "";
             this.fromClause = "";
             this.selectList = "";
-            SqliteConnection schemaReader = new SqliteConnection(CDadosCarregados.metadataDb);
+            SqliteConnection schemaReader = new SqliteConnection(CDadosCarregados.mainConnection);
             boolean dbConfigured;
             String prefix;
             String sql;
@@ -1936,8 +1936,8 @@ public class GridControl extends FormElement implements ProgressCallback {
      * property lengths, and result column order. With no rows, the arrays are not allocated.
      */
     public boolean loadColumnMetadata() {
-        this.schemaReader = new SqliteConnection(CDadosCarregados.metadataDb);
-        this.columnReader = new SqliteConnection(CDadosCarregados.metadataDb);
+        this.schemaReader = new SqliteConnection(CDadosCarregados.mainConnection);
+        this.columnReader = new SqliteConnection(CDadosCarregados.mainConnection);
         String ret = FormPage.queryPageControls(this.form, this.elementId, 0, this.schemaReader, this.columnReader);
         if (ret.length() != 0) {
             this.schemaReader.freeResults();
@@ -1967,7 +1967,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             sql = sql + " Order By ";
             sql = sql + "PTDORD";
             sql = sql + " Asc";
-            SqliteConnection reader = new SqliteConnection(CDadosCarregados.metadataDb);
+            SqliteConnection reader = new SqliteConnection(CDadosCarregados.mainConnection);
             if (!reader.execute(sql)) {
                 CUtil.postAlertDialog("Error", "Error reading the columns from the Looper!", this.form, this.form.handler);
                 reader.freeResults();

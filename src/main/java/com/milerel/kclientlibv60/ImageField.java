@@ -376,7 +376,7 @@ public class ImageField extends FormElement
 				// that contains a separator is used as given.
 				if ( str.indexOf ( "\\" ) < 0 && str.indexOf ( "/" ) < 0 )
 				{
-					str				= CDadosCarregados.dataDirectory + "\\" + str;
+					str				= CDadosCarregados.projectPath + "\\" + str;
 					resolvedPath	= CUtil.toForwardSlashes ( str );
 				}
 				else
@@ -1224,7 +1224,7 @@ public class ImageField extends FormElement
 				}
 				else
 				{
-					str				= CDadosCarregados.dataDirectory + "\\" + str;
+					str				= CDadosCarregados.projectPath + "\\" + str;
 					fallbackPath	= CUtil.toForwardSlashes ( str );
 				}
 			}

@@ -270,7 +270,7 @@ public class ListBoxControl extends FormElement {
         this.focusLogEnabled = false;
         this.onSelfLinkX1 = false;
         this.onSelfLinkX18 = false;
-        CMyToken tk = new CMyToken(formatStr, CDadosCarregados.d);
+        CMyToken tk = new CMyToken(formatStr, CDadosCarregados.tokenSeparator);
         while (tk.HasTokens()) {
             String token = tk.GetNextToken();
             if (token.equalsIgnoreCase("X1")) {
@@ -347,10 +347,10 @@ public class ListBoxControl extends FormElement {
         tempVars.subProjectPrefix = this.form.subProjectPrefix;
         StringArrayHolder saHolder = new StringArrayHolder(null);
         BooleanArrayHolder bahHolder = new BooleanArrayHolder(null);
-        CDadosCarregados.j(this.form.subProjectPrefix, saHolder, bahHolder);
+        CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, saHolder, bahHolder);
         tempVars.variaveisProject = saHolder.values;
         tempVars.variaveisStringProject = bahHolder.flags;
-        SqliteConnection query = new SqliteConnection(CDadosCarregados.S0);
+        SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
         DbQuery dbUtil = new DbQuery();
         ActionContext evaluator = new ActionContext(this.form);
         // Source types 2 and 3 add the fixed answers stored for this element, ordered by position.
@@ -721,10 +721,10 @@ public class ListBoxControl extends FormElement {
         // Writes the value to global slot 0..999 and form slot 0..99 when bound; valueType 2 is
         // passed as non-string.
         if (this.resolvedIndex >= 0 && this.resolvedIndex < 1000) {
-            CDadosCarregados.x(null, null, this.resolvedIndex, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
+            CDadosCarregados.setVariable(null, null, this.resolvedIndex, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
         }
         if (this.maxValue >= 0 && this.maxValue < 100) {
-            CDadosCarregados.x(this.form, null, this.maxValue, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
+            CDadosCarregados.setVariable(this.form, null, this.maxValue, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
         }
     }
 

@@ -360,7 +360,7 @@ public class RadioGroupField extends FormElement {
 		CDadosCarregados.loadProjectVariables(form.subProjectPrefix, varNames, varStrings);
 		temp.variaveisProject = varNames.values;
 		temp.variaveisStringProject = varStrings.flags;
-		conn = new SqliteConnection(CDadosCarregados.databasePath);
+		conn = new SqliteConnection(CDadosCarregados.mainConnection);
 		q = new DbQuery();
 		eval = new ActionContext(form);
 		// Source modes 2 and 3 read fixed answers from the answers table; itemCount starts with
@@ -743,11 +743,11 @@ public class RadioGroupField extends FormElement {
 		// Project variables take indexes 0 to 999 and form variables 0 to 99; other indexes, such
 		// as negative ones for unlinked fields, store nothing.
 		if (groupId >= 0 && groupId < 1000) {
-			CDadosCarregados.storeVariable(null, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.setVariable(null, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 		groupId = maxValue;
 		if (groupId >= 0 && groupId < 100) {
-			CDadosCarregados.storeVariable(form, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.setVariable(form, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 	}
 

@@ -226,7 +226,7 @@ public class SectionScrollArea extends FormElement implements
 		String cmd = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR From "
 				+ form.subProjectPrefix + "MFPTD Where PTDIDC = "
 				+ CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
-		SqliteConnection rs = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection rs = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (rs.execute(cmd) != true)
 		{
 			CUtil.postAlertDialog("Error", "Error reading the sections from the scroll area!",

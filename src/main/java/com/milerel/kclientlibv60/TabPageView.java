@@ -150,7 +150,7 @@ public class TabPageView extends FormElement {
 	 */
 	public void loadSections() {
 	    final String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + this.form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(this.elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
-	    final SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.database);
+	    final SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.mainConnection);
 	    if (!localSqliteConnection.execute(query)) {
 	    	CUtil.postAlertDialog("Error", "Error reading the sections from the scroll area!", this.form, this.form.handler);
 	    	localSqliteConnection.freeResults();

@@ -1277,7 +1277,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		// The first query only counts the column rows so the arrays can be sized; the second reads
 		// them in PTDORD order. The two must agree, or row i goes out of bounds.
 		String sql = "Select PTDLBL From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0";
-		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection);
 		boolean success = db.execute(sql);
 		if (!success) { CUtil.postAlertDialog("Error", "Error reading the columns from the ListView!", form, form.handler); db.freeResults(); return; }
 		int count = db.getRowCount();
@@ -1296,7 +1296,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		rowCapacity = 0;
 
 		db.freeResults();
-		db = new SqliteConnection(CDadosCarregados.database);
+		db = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (columnCount != 0) {
 			columnFieldIds = new int[columnCount];
 			columnActionIds = new int[columnCount];
@@ -1526,7 +1526,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     	    if (queryConnection != null) { queryConnection.FreeConnection(); }
     	    queryConnection = new DbQuery(); dbWhereClause = ""; dbFromTables = ""; dbSelectColumns = "";
 
-    	    SqliteConnection db = new SqliteConnection(CDadosCarregados.database); boolean success;
+    	    SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection); boolean success;
     	    if (queryMode == 2) {
     	    	success = db.execute("Select PTDIDP From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0");
 		    	if (!success) { String errMsg = "Error reading the columns from the ListView!\r\n" + db.errorMessage; db.freeResults(); queryConnection = null; return errMsg; }
@@ -1628,7 +1628,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		if (optionsLoaded) return hasActions;
 		String sql = "Select ACTEVN From " + form.subProjectPrefix + "MFACT Where ACTIDJ = " + form.formId + " And ACTIDC = " + CUtil.intToString(elementId)
 				+ " And ACTEVN Not Like 'X%' COLLATE NOCASE And ACTEVN Not Like 'V%' COLLATE NOCASE And ACTEVN Not Like 'S%' COLLATE NOCASE Limit 1";
-		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection);
 		boolean success = db.execute(sql);
 		if (!success) { CUtil.postAlertDialog("Error", "Error reading the actions of the page!", form, form.handler); db.freeResults(); optionsLoaded = true; hasActions = false; return false; }
 		hasActions = (db.getRowCount() > 0);

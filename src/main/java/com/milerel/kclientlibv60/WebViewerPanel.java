@@ -269,11 +269,11 @@ public class WebViewerPanel extends FormElement
 		{
 			if(pageHolder.activeLooper==null)
 			{
-				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.dataDirectory, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_TMP.html";
+				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.projectPath, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_TMP.html";
 			}
 			else
 			{
-				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.dataDirectory, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_"+CUtil.LongToString(CUtil.currentTimeMillis())+"_TMP.html";
+				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.projectPath, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_"+CUtil.LongToString(CUtil.currentTimeMillis())+"_TMP.html";
 				CUtil.sleepMillis(1);
 			}
 		}

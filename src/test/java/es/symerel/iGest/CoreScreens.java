@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milerel.kclientlibv60.CDadosCarregados;
@@ -67,14 +68,27 @@ public class CoreScreens
 		waitUntilFinished(sync.get(), 20000);
 	}
 
+	/** Waits until the import screen closes, or has logged the end of its run (it stays open after an error). */
 	public static void waitUntilFinished(Activity activity, long millis) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + millis;
-		while (!activity.isFinishing() && System.currentTimeMillis() < end)
+		while (!activity.isFinishing() && !logged(activity, "Synchronization finished!") && System.currentTimeMillis() < end)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean logged(Activity activity, String line)
+	{
+		ListView log = activity.findViewById(R.id.CSincronizarDlg_List);
+		if (log == null || log.getAdapter() == null)
+			return false;
+		for (int i = 0; i < log.getAdapter().getCount(); i++)
+			if (line.equals(String.valueOf(log.getAdapter().getItem(i))))
+				return true;
+		return false;
 	}
 
 	/** The project names the grid shows. */
