@@ -400,7 +400,7 @@ public abstract class FileCommands {
 			
 			// readString != "", readChars == ""
 			expected = p.escapeToken(readString); 
-			expected = CUtil.unescapeString(expected);
+			expected = CUtil.expandControlTags(expected);
 
 		}
 
@@ -624,7 +624,7 @@ public abstract class FileCommands {
 		String scape = p.nextEscapedToken();
 
 		// The suffix is always decoded; chars is decoded only when decodeChars is 1.
-		scape = CUtil.unescapeString(scape);
+		scape = CUtil.expandControlTags(scape);
 		
 		boolean decodeChars = (p.nextInt() == 1);
 		
@@ -638,7 +638,7 @@ public abstract class FileCommands {
 		FileMode fileMode = getMode(streamId); 
 
 		// For example, chars "abc" with scape "\r\n" writes "abc" followed by CR LF.
-		String text = (decodeChars ? CUtil.unescapeString(chars) : chars) + scape; 
+		String text = (decodeChars ? CUtil.expandControlTags(chars) : chars) + scape; 
 
 		// A stream opened for input fails the OutputStream cast with ClassCastException. Nothing
 		// catches it outside these try blocks in the UTF modes, so that failure is not turned into

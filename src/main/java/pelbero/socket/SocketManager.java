@@ -772,7 +772,7 @@ public abstract class SocketManager {
         String errMsg = "";
         
         if (isBLOB) {
-            command = CUtil.unescapeString(command);
+            command = CUtil.expandControlTags(command);
         }
 
         // The length is taken in characters before conversion, so it must match the byte count

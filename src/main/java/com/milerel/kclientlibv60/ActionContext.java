@@ -1098,7 +1098,7 @@ public class ActionContext {
 	
 		// indexR and the language id are put straight into the SQL. Callers pass a numeric string
 		// from evaluateNumeric.
-		String querySQL =  "Select LBLVAL From " + subProjectPrefix + "MFLBL Where LBLIDL=" + CDadosCarregados.languageId
+		String querySQL =  "Select LBLVAL From " + subProjectPrefix + "MFLBL Where LBLIDL=" + CDadosCarregados.defaultLanguage
 			+ " And LBLIDR=" + indexR;
 		 if (conn.execute(querySQL) == false){
 			 return "#MultiLanguageText(" + indexR + ")#"; // Error...
@@ -2336,7 +2336,7 @@ public class ActionContext {
 					), true); 
 		else if (CUtil.startsWithIgnoreCase(condition_, "DECODE(")) 
 		{
-			return CUtil.unescapeString(
+			return CUtil.expandControlTags(
 				evaluateString(
 					CUtil.extractEnclosed("DECODE(", condition_, ")"), tempVars, depth + 1, 1, m_select, quoteFields, noLocks, m_tableAlias, colsTokenItem, nColors, varsR, nVarsR 
 				));

@@ -3835,7 +3835,8 @@ public class CUtil
 			if (keyPos >= sizeOfKey) {
 				keyPos = 0;
 			}
-			sum=from[origPos]+key[keyPos];
+			// an empty key (the stand-in native library supplies none) adds nothing
+			sum=from[origPos]+(sizeOfKey > 0 ? key[keyPos] : 0);
 			sum%=65536;
 			encoded[origPos] = (char) sum;
 			origPos++;
@@ -3989,7 +3990,7 @@ public class CUtil
 				keyPos = 0;
 			}
 			int ty=(int)input2[i];
-			sum=ty-key[keyPos];
+			sum=ty-(sizeOfKey > 0 ? key[keyPos] : 0);
 			if (sum<0) sum+=65536;
 			result[i] = (char) sum;
 		}

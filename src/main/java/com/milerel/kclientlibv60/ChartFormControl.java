@@ -18,7 +18,7 @@ import java.util.List;
 
 /** Grafico, dentro da tela */
 public class ChartFormControl extends FormElement
-   { pelbero.y3.b chartWidget;
+   { com.androidplot.Plot chartWidget;
 
      int chartType, borderColor, selectedIndex, dataSourceType;
      int maxSeriesCount, recordCount, uniqueSeriesCount;
@@ -97,86 +97,86 @@ public class ChartFormControl extends FormElement
          new pelbero.scanner.Action () {
          @Override public void run()
        { if (chartWidget != null)
-            { chartWidget.h();
+            { chartWidget.clear();
 
               // With no records the widget is only cleared. No series are added and no redraw is
               // requested.
               if (recordCount != 0)
                  { if (chartType ==1) //pie
                       { for (int i =0; i < recordCount; ++i)
-                           { pelbero.z3.d series1 =
-                               new pelbero.z3.d(labelStrings[i], CUtil.StringToDouble(valueStrings[i]));
-                             pelbero.z3.e formatter1 =
-                               new pelbero.z3.e(seriesColors[i]);
-                             chartWidget.g(series1, formatter1);
+                           { com.androidplot.pie.Segment series1 =
+                               new com.androidplot.pie.Segment(labelStrings[i], CUtil.StringToDouble(valueStrings[i]));
+                             com.androidplot.pie.SegmentFormatter formatter1 =
+                               new com.androidplot.pie.SegmentFormatter(seriesColors[i]);
+                             chartWidget.addSeries(series1, formatter1);
                            }
-                         ((pelbero.z3.b)
-                          chartWidget.l(
-                            pelbero.z3.b.class)).p(0.0f, pelbero.z3.b.b_2.PERCENT);
+                         ((com.androidplot.pie.PieRenderer)
+                          chartWidget.getRenderer(
+                            com.androidplot.pie.PieRenderer.class)).setDonutSize(0.0f, com.androidplot.pie.PieRenderer.DonutMode.PERCENT);
                        }
                     else if (chartType ==2 || //bar
                              chartType ==3) //line
-                      { pelbero.d4.q grafico2=(pelbero.d4.q)chartWidget;
+                      { com.androidplot.xy.XYPlot grafico2=(com.androidplot.xy.XYPlot)chartWidget;
 
                         Number[] series2 =new Number[recordCount];
                         for (int i =0; i < recordCount; ++i)
                             { series2[i]=CUtil.StringToDouble(valueStrings[i]);
                             }
-                        pelbero.d4.k data2=new pelbero.d4.k(
-                                         Arrays.asList(series2), pelbero.d4.k.b.Y_VALS_ONLY, "");
+                        com.androidplot.xy.SimpleXYSeries data2=new com.androidplot.xy.SimpleXYSeries(
+                                         Arrays.asList(series2), com.androidplot.xy.SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "");
 
                         if (chartType ==2) //bar
-                            { grafico2.D(0);
+                            { grafico2.setUserRangeOrigin(0);
 
-                              BarSeriesColors[] plotSeries= new BarSeriesColors[1];
+                              TypedArrayPair[] plotSeries= new TypedArrayPair[1];
 
-                              plotSeries[0]=new BarSeriesColors(data2, seriesColors);
+                              plotSeries[0]=new TypedArrayPair(data2, seriesColors);
 
-                              grafico2.g(data2,
+                              grafico2.addSeries(data2,
                                new ItemFactory(Color.BLUE, Color.BLUE, plotSeries));
                             }
                         else if (chartType ==3) //line
                             {
-                               pelbero.d4.f formatter2=
-                               new pelbero.d4.f(seriesColors[0], seriesColors[0], null, null);
+                               com.androidplot.xy.LineAndPointFormatter formatter2=
+                               new com.androidplot.xy.LineAndPointFormatter(seriesColors[0], seriesColors[0], null, null);
 
-                              grafico2.g(data2, formatter2);
+                              grafico2.addSeries(data2, formatter2);
                             }
 
-                        grafico2.getLegendWidget().N(false);
+                        grafico2.getLegend().setVisible(false);
 
-                        grafico2.setTicksPerRangeLabel(1);
+                        grafico2.setLinesPerRangeLabel(1);
 
                         // stepValues holds one range step per layout slot. A step of 0 keeps the
                         // plot's automatic step.
                         double defaultStep=stepValues[form.orientation];
 
                         if (defaultStep !=0)
-                           grafico2.N(pelbero.d4.x.INCREMENT_BY_VAL, defaultStep);
+                           grafico2.setRangeStep(com.androidplot.xy.StepMode.INCREMENT_BY_VAL, defaultStep);
 
                         // Only gridMode 2 keeps the grid lines visible. Any other value paints
                         // them transparent.
                         if (gridMode !=2)
-                           grafico2.getGraphWidget().l0().setColor(Color.TRANSPARENT);
+                           grafico2.getGraph().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
 
                         // An empty bound leaves the range automatic. A non-empty one is parsed as
                         // an integer and fixed.
                         if (!rangeMinimum.equals(""))
-                           grafico2.M(CUtil.StringToInt(rangeMinimum),
-                             pelbero.d4.d.FIXED);
+                           grafico2.setRangeLowerBoundary(CUtil.StringToInt(rangeMinimum),
+                             com.androidplot.xy.BoundaryMode.FIXED);
 
                         if (!rangeMaximum.equals(""))
-                           grafico2.O(CUtil.StringToInt(rangeMaximum),
-                             pelbero.d4.d.FIXED);
+                           grafico2.setRangeUpperBoundary(CUtil.StringToInt(rangeMaximum),
+                             com.androidplot.xy.BoundaryMode.FIXED);
 
                         grafico2.setRangeLabel(rangeLabel);
 
-                        grafico2.setTicksPerDomainLabel(1);
-                        grafico2.setDomainStepMode(pelbero.d4.x.INCREMENT_BY_VAL);
+                        grafico2.setLinesPerDomainLabel(1);
+                        grafico2.setDomainStepMode(com.androidplot.xy.StepMode.INCREMENT_BY_VAL);
                         grafico2.setDomainStepValue(1);
                         grafico2.setDomainLabel(domainLabel);
-                        grafico2.getGraphWidget().Z().setColor(Color.TRANSPARENT);
-                        grafico2.getGraphWidget().c0().setColor(Color.TRANSPARENT);
+                        grafico2.getGraph().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+                        grafico2.getGraph().getDomainOriginLinePaint().setColor(Color.TRANSPARENT);
 
                         // The widest expected range label is the largest of the data maximum and
                         // the absolute fixed range bounds. Its measured width is reserved by K so
@@ -191,14 +191,14 @@ public class ChartFormControl extends FormElement
                         // grouped-chart branch shortens it by two.
                         maxStr2=CUtil.leftChars(maxStr2, maxStr2.length()-1);
 
-                        Paint paint2=grafico2.getGraphWidget().n0();
+                        Paint paint2=grafico2.getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.LEFT).getPaint();
                         float maxSize2 = paint2.measureText(maxStr2);
-                        grafico2.getGraphWidget().K(maxSize2);
+                        grafico2.getGraph().setPaddingLeft(maxSize2);
 
                         if (chartType ==2) //bar
                            { int width22=(int)(grafico2.getWidth() *0.80)-
-                             ((int) (grafico2.getGraphWidget().l()+grafico2.getGraphWidget().m()+
-                                     grafico2.getGraphWidget().q()+grafico2.getGraphWidget().r()));
+                             ((int) (grafico2.getGraph().getMarginLeft()+grafico2.getGraph().getMarginRight()+
+                                     grafico2.getGraph().getPaddingLeft()+grafico2.getGraph().getPaddingRight()));
 
                              // width22/recordCount is integer division, done before the 0.80
                              // factor. For example, 500/3 gives 166, and 166*0.80 gives 132.8
@@ -206,21 +206,21 @@ public class ChartFormControl extends FormElement
                              // above.
                              float barWidth = (width22/recordCount)*0.80f;
 
-                             MultiColorBarRenderer bf =(MultiColorBarRenderer)
-                              grafico2.l(MultiColorBarRenderer.class);
+                             ColorMapper bf =(ColorMapper)
+                              grafico2.getRenderer(ColorMapper.class);
 
-                             bf.p(pelbero.d4.c.f.FIXED_WIDTH, barWidth);
+                             bf.setBarGroupWidth(com.androidplot.xy.BarRenderer.BarGroupWidthMode.FIXED_WIDTH, barWidth);
 
                              // The left and right margins are half a bar plus 20, so the first and
                              // last bars centred on domain 0 and n-1 are not cut at the edges.
-                             grafico2.getGraphWidget().y0(
-                                (barWidth /2)+20, 10, (barWidth /2)+20, 0);
+                             grafico2.getGraph().setGridInsets(new com.androidplot.ui.Insets(
+                                10, 0, (barWidth /2)+20, (barWidth /2)+20));
                            }
                         else if (chartType ==3) //line
-                           grafico2.I(0,
-                             recordCount-0.80, pelbero.d4.d.FIXED);
+                           grafico2.setDomainBoundaries(0,
+                             recordCount-0.80, com.androidplot.xy.BoundaryMode.FIXED);
 
-                        ((pelbero.d4.q)chartWidget).setDomainValueFormat(new NumberFormat() {
+                        ((com.androidplot.xy.XYPlot)chartWidget).getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.BOTTOM).setFormat(new NumberFormat() {
 
                        // Domain tick values are rounded to whole numbers so each tick maps to one
                        // record index in the long overload below.
@@ -251,14 +251,14 @@ public class ChartFormControl extends FormElement
                       }
                      ); //setDomainValueFormat
 
-                        grafico2.getGraphWidget().B();
+                        grafico2.getGraph().refreshLayout();
                       }
                    else if (chartType ==4 || chartType== 6 ||
                             chartType ==5 || chartType== 7)
-                      { pelbero.d4.q grafico2=(pelbero.d4.q)chartWidget;
+                      { com.androidplot.xy.XYPlot grafico2=(com.androidplot.xy.XYPlot)chartWidget;
 
-                            BarSeriesColors[] plotseries1 =
-                                 new BarSeriesColors[uniqueSeriesCount];
+                            TypedArrayPair[] plotseries1 =
+                                 new TypedArrayPair[uniqueSeriesCount];
 
                             int posicao;
                             maxSeriesCount=0;
@@ -297,24 +297,24 @@ public class ChartFormControl extends FormElement
                                        colorsTemp[1]= colorsTemp[0];
                                      }
 
-                                  pelbero.d4.k data2=new pelbero.d4.k(
-                                         Arrays.asList(series3), pelbero.d4.k.b.Y_VALS_ONLY, "");
+                                  com.androidplot.xy.SimpleXYSeries data2=new com.androidplot.xy.SimpleXYSeries(
+                                         Arrays.asList(series3), com.androidplot.xy.SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "");
 
-                                  data2.f(uniqueSeries[i]);
+                                  data2.setTitle(uniqueSeries[i]);
 
                                   if (chartType ==4 ||
                                       chartType== 6)
-                                      { plotseries1[i]=new BarSeriesColors(data2, colorsTemp);
+                                      { plotseries1[i]=new TypedArrayPair(data2, colorsTemp);
 
-                                              grafico2.g(data2,
+                                              grafico2.addSeries(data2,
                                      new ItemFactory(colorsTemp[0] , colorsTemp[0],
                                            plotseries1));
                                       }
                                    else if (chartType ==5 || chartType== 7)
-                                      {  pelbero.d4.f formatter2=
-                                        new pelbero.d4.f(colorsTemp[0], colorsTemp[0], null, null);
+                                      {  com.androidplot.xy.LineAndPointFormatter formatter2=
+                                        new com.androidplot.xy.LineAndPointFormatter(colorsTemp[0], colorsTemp[0], null, null);
 
-                                        grafico2.g(data2, formatter2);
+                                        grafico2.addSeries(data2, formatter2);
                                       }
 
                                   // The longest series supplies the domain labels. On a tie the
@@ -326,35 +326,35 @@ public class ChartFormControl extends FormElement
 	                        } // Fim de for
 
                             if (chartType ==4||chartType== 6)
-                               grafico2.D(0);
+                               grafico2.setUserRangeOrigin(0);
 
 
-                        grafico2.getLegendWidget().N(true);
+                        grafico2.getLegend().setVisible(true);
                         double defaultStep=stepValues[form.orientation];
 
                         if (defaultStep !=0)
-                           grafico2.N(pelbero.d4.x.INCREMENT_BY_VAL, defaultStep);
+                           grafico2.setRangeStep(com.androidplot.xy.StepMode.INCREMENT_BY_VAL, defaultStep);
 
                         if (gridMode !=2)
-                           grafico2.getGraphWidget().l0().setColor(Color.TRANSPARENT);
+                           grafico2.getGraph().getRangeGridLinePaint().setColor(Color.TRANSPARENT);
 
-                        grafico2.setTicksPerRangeLabel(1);
+                        grafico2.setLinesPerRangeLabel(1);
                         if (!rangeMinimum.equals(""))
-                           grafico2.M(CUtil.StringToInt(rangeMinimum),
-                             pelbero.d4.d.FIXED);
+                           grafico2.setRangeLowerBoundary(CUtil.StringToInt(rangeMinimum),
+                             com.androidplot.xy.BoundaryMode.FIXED);
 
                         if (!rangeMaximum.equals(""))
-                           grafico2.O(CUtil.StringToInt(rangeMaximum),
-                             pelbero.d4.d.FIXED);
+                           grafico2.setRangeUpperBoundary(CUtil.StringToInt(rangeMaximum),
+                             com.androidplot.xy.BoundaryMode.FIXED);
 
                         grafico2.setRangeLabel(rangeLabel);
 
-                        grafico2.setTicksPerDomainLabel(1);
-                        grafico2.setDomainStepMode(pelbero.d4.x.INCREMENT_BY_VAL);
+                        grafico2.setLinesPerDomainLabel(1);
+                        grafico2.setDomainStepMode(com.androidplot.xy.StepMode.INCREMENT_BY_VAL);
                         grafico2.setDomainStepValue(1);
                         grafico2.setDomainLabel(domainLabel);
-                        grafico2.getGraphWidget().Z().setColor(Color.TRANSPARENT);
-                        grafico2.getGraphWidget().c0().setColor(Color.TRANSPARENT);
+                        grafico2.getGraph().getDomainGridLinePaint().setColor(Color.TRANSPARENT);
+                        grafico2.getGraph().getDomainOriginLinePaint().setColor(Color.TRANSPARENT);
 
 
                         String maxStr2=CUtil.formatDoubleFixed(
@@ -365,35 +365,35 @@ public class ChartFormControl extends FormElement
 
                         maxStr2=CUtil.leftChars(maxStr2, maxStr2.length()-2);
 
-                        Paint paint2=grafico2.getGraphWidget().n0();
+                        Paint paint2=grafico2.getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.LEFT).getPaint();
                         float maxSize2 = paint2.measureText(maxStr2);
-                        grafico2.getGraphWidget().K(maxSize2);
+                        grafico2.getGraph().setPaddingLeft(maxSize2);
 
                         if (chartType== 4||chartType== 6)
                            { int width22=(int)(grafico2.getWidth() *0.80)-
-                             ((int) (grafico2.getGraphWidget().l()+grafico2.getGraphWidget().m()+
-                                     grafico2.getGraphWidget().q()+grafico2.getGraphWidget().r()));
+                             ((int) (grafico2.getGraph().getMarginLeft()+grafico2.getGraph().getMarginRight()+
+                                     grafico2.getGraph().getPaddingLeft()+grafico2.getGraph().getPaddingRight()));
 
                              // Bar width is based on the longest series, since bars of the same
                              // domain index are drawn side by side.
                              float barWidth = (width22/maxSeriesCount)*0.90f;
 
-                             MultiColorBarRenderer bf =(MultiColorBarRenderer)
-                              grafico2.l(MultiColorBarRenderer.class);
+                             ColorMapper bf =(ColorMapper)
+                              grafico2.getRenderer(ColorMapper.class);
 
-                             bf.p(pelbero.d4.c.f.FIXED_WIDTH, barWidth);
+                             bf.setBarGroupWidth(com.androidplot.xy.BarRenderer.BarGroupWidthMode.FIXED_WIDTH, barWidth);
 
-                             grafico2.getGraphWidget().y0(
-                                (barWidth /2)+20, 10, (barWidth /2)+20, 0);
+                             grafico2.getGraph().setGridInsets(new com.androidplot.ui.Insets(
+                                10, 0, (barWidth /2)+20, (barWidth /2)+20));
 
-                             ((MultiColorBarRenderer)grafico2.l(MultiColorBarRenderer.class))
-                                  .m(pelbero.d4.c.e.SIDE_BY_SIDE);
+                             ((ColorMapper)grafico2.getRenderer(ColorMapper.class))
+                                  .setBarOrientation(com.androidplot.xy.BarRenderer.BarOrientation.SIDE_BY_SIDE);
                            }
                         else if (chartType ==5 || chartType== 7) //line
-                           grafico2.I(0,
-                             maxSeriesCount-0.80, pelbero.d4.d.FIXED);
+                           grafico2.setDomainBoundaries(0,
+                             maxSeriesCount-0.80, com.androidplot.xy.BoundaryMode.FIXED);
 
-                        ((pelbero.d4.q)chartWidget).setDomainValueFormat(new NumberFormat() {
+                        ((com.androidplot.xy.XYPlot)chartWidget).getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.BOTTOM).setFormat(new NumberFormat() {
 
                             @Override
                             public StringBuffer format(double n,
@@ -423,10 +423,10 @@ public class ChartFormControl extends FormElement
 		        }
                       ); //setDomainValueFormat
 
-                        grafico2.getGraphWidget().B();
+                        grafico2.getGraph().refreshLayout();
                       }
 
-            chartWidget.y();
+            chartWidget.redraw();
                  }
 	      }
 	    }
@@ -448,8 +448,8 @@ public class ChartFormControl extends FormElement
                   chartType ==3 || //	line
 		  chartType ==4 || chartType== 6 ||
                   chartType ==5 || chartType== 7)
-                 { ((pelbero.d4.q)chartWidget).getGraphWidget().h().setColor(backColor);
-                   ((pelbero.d4.q)chartWidget).getGraphWidget().g0().setColor(backColor);
+                 { ((com.androidplot.xy.XYPlot)chartWidget).getGraph().getGridBackgroundPaint().setColor(backColor);
+                   ((com.androidplot.xy.XYPlot)chartWidget).getGraph().getBackgroundPaint().setColor(backColor);
                  }
 
               // The border colour depends on the background in non-standard layout mode, so it is
@@ -506,7 +506,7 @@ public class ChartFormControl extends FormElement
      public void setCaption(String value) // Define cor do caption
        { foregroundColor=value;
          if (chartWidget != null)
-            { Paint titleTextPaint=chartWidget.getTitleWidget().O();
+            { Paint titleTextPaint=chartWidget.getTitle().getLabelPaint();
               if (titleTextPaint != null)
                  { titleTextPaint.setColor(
                     CUtil.parseColorOrBlack(value, form.subProjectPrefix));
@@ -517,43 +517,43 @@ public class ChartFormControl extends FormElement
 
               // Pie charts have no domain, range or legend widgets to recolour.
               if (chartType !=1) //pie
-                 { pelbero.d4.q grafico2= (pelbero.d4.q)chartWidget;
+                 { com.androidplot.xy.XYPlot grafico2= (com.androidplot.xy.XYPlot)chartWidget;
 
-                   Paint domainLabelTextPaint=grafico2.getDomainLabelWidget().O();
+                   Paint domainLabelTextPaint=grafico2.getDomainTitle().getLabelPaint();
                    if (domainLabelTextPaint !=null)
                       { domainLabelTextPaint.setColor(
                            CUtil.parseColorOrBlack(value, this.form.subProjectPrefix));
-                        grafico2.setDomainLabel (grafico2.getDomainLabel());
+                        grafico2.setDomainLabel (grafico2.getDomainTitle().getText());
                       }
 
-                   Paint rangeLabelTextPaint=grafico2.getRangeLabelWidget().O();
+                   Paint rangeLabelTextPaint=grafico2.getRangeTitle().getLabelPaint();
                    if (rangeLabelTextPaint !=null)
                       { rangeLabelTextPaint.setColor(
                            CUtil.parseColorOrBlack(value, this.form.subProjectPrefix));
-                        grafico2.setRangeLabel (grafico2.getRangeLabel());
+                        grafico2.setRangeLabel (grafico2.getRangeTitle().getText());
                       }
 
-                   Paint p2=grafico2.getGraphWidget().b0();
+                   Paint p2=grafico2.getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.BOTTOM).getPaint();
                    if (p2 !=null)
                       { p2.setColor(
                            CUtil.parseColorOrBlack(value, this.form.subProjectPrefix));
-                        grafico2.setRangeLabel (grafico2.getRangeLabel());
+                        grafico2.setRangeLabel (grafico2.getRangeTitle().getText());
                       }
 
 
-                   p2=grafico2.getGraphWidget().n0();
+                   p2=grafico2.getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.LEFT).getPaint();
                    if (p2 !=null)
                       { p2.setColor(
                            CUtil.parseColorOrBlack(value, this.form.subProjectPrefix));
-                        grafico2.setRangeLabel (grafico2.getRangeLabel());
+                        grafico2.setRangeLabel (grafico2.getRangeTitle().getText());
                       }
 
 
-                   p2=grafico2.getLegendWidget().V();
+                   p2=grafico2.getLegend().getTextPaint();
                    if (p2 !=null)
                       { p2.setColor(
                            CUtil.parseColorOrBlack(value, this.form.subProjectPrefix));
-                        grafico2.setRangeLabel (grafico2.getRangeLabel());
+                        grafico2.setRangeLabel (grafico2.getRangeTitle().getText());
                       }
                  }
             }
@@ -575,7 +575,7 @@ public class ChartFormControl extends FormElement
          int idx =form.scaleFontSize(this.dimensions[form.orientation]);
          int idx2=form.scaleFontSize(this.selectedIndex);
 
-         Paint titleTextPaint=chartWidget.getTitleWidget().O();
+         Paint titleTextPaint=chartWidget.getTitle().getLabelPaint();
          if (titleTextPaint !=null)
             { titleTextPaint.setTypeface(
                 CUtil.loadTypeface(
@@ -585,113 +585,113 @@ public class ChartFormControl extends FormElement
              }
 
          if (chartType== 1) //pie
-            { pelbero.z3.a pie=((pelbero.z3.a) chartWidget);
+            { com.androidplot.pie.PieChart pie=((com.androidplot.pie.PieChart) chartWidget);
               // An empty title gets zero height. Otherwise the title height equals the scaled font
               // size.
               if (dataKey.length()==0)
-                 pie.getPieWidget().I(0);
+                 pie.getPie().setMarginTop(0);
               else
-                 pie.getPieWidget().I( idx);
+                 pie.getPie().setMarginTop( idx);
             }
          else
-            { pelbero.d4.q grafico2;
-              grafico2 = (pelbero.d4.q) chartWidget;
+            { com.androidplot.xy.XYPlot grafico2;
+              grafico2 = (com.androidplot.xy.XYPlot) chartWidget;
 
               // The graph's top offset leaves room for the title plus three quarters of the tick
               // font size.
               if (dataKey.length()==0)
-                 grafico2.getGraphWidget().I(
+                 grafico2.getGraph().setMarginTop(
                    (int)((float)idx2*0.75));
               else
-                 grafico2.getGraphWidget().I(
+                 grafico2.getGraph().setMarginTop(
                    idx+(int)((float)idx2*0.75));
 
-              Paint domainLabelTextPaint=grafico2.getDomainLabelWidget().O();
+              Paint domainLabelTextPaint=grafico2.getDomainTitle().getLabelPaint();
               if (domainLabelTextPaint !=null)
                  { domainLabelTextPaint.setTypeface(
                      CUtil.loadTypeface(
                         this.boundName, this.sizeParam, this.form.subProjectPrefix));
                    domainLabelTextPaint.setTextSize((float)idx);
-                   grafico2.setDomainLabel (grafico2.getDomainLabel());
+                   grafico2.setDomainLabel (grafico2.getDomainTitle().getText());
 
                    // An empty domain label takes no height. Otherwise it takes 1.2 times the font
                    // size.
                    if (this.domainLabel.length()==0)
-                      grafico2.getDomainLabelWidget().
-                        E(0, pelbero.a4.k.ABSOLUTE);
+                      grafico2.getDomainTitle().
+                        setHeight(0, com.androidplot.ui.SizeMode.ABSOLUTE);
                    else
-                      grafico2.getDomainLabelWidget().
-                         E((float)idx*1.20f,
-                            pelbero.a4.k.ABSOLUTE);
+                      grafico2.getDomainTitle().
+                         setHeight((float)idx*1.20f,
+                            com.androidplot.ui.SizeMode.ABSOLUTE);
                  }
 
-              Paint rangeLabelTextPaint=grafico2.getRangeLabelWidget().O();
+              Paint rangeLabelTextPaint=grafico2.getRangeTitle().getLabelPaint();
               if (rangeLabelTextPaint !=null)
                  { rangeLabelTextPaint.setTypeface(
                          CUtil.loadTypeface(
                            this.boundName, this.sizeParam, this.form.subProjectPrefix));
                    rangeLabelTextPaint.setTextSize((float)idx);
-                   grafico2.setRangeLabel (grafico2.getRangeLabel());
+                   grafico2.setRangeLabel (grafico2.getRangeTitle().getText());
 
                    // The range label column collapses to zero width when there is no range label.
                    if (this.rangeLabel.length()==0)
-                      grafico2.getGraphWidget().
-                        G(0.0f);
+                      grafico2.getGraph().
+                        setMarginLeft(0.0f);
                    else
-                      grafico2.getGraphWidget().
-                         G((float)idx);
+                      grafico2.getGraph().
+                         setMarginLeft((float)idx);
                  }
 
-              Paint p2=grafico2.getGraphWidget().b0();
+              Paint p2=grafico2.getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.BOTTOM).getPaint();
               if (p2 != null)
                  { p2.setTypeface(
                      CUtil.loadTypeface(
                        this.boundName, this.sizeParam, this.form.subProjectPrefix));
                    p2.setTextSize((float)idx2);
-                   grafico2.setDomainLabel (grafico2.getDomainLabel());
+                   grafico2.setDomainLabel (grafico2.getDomainTitle().getText());
                  }
 
-              p2=grafico2.getGraphWidget().n0();
+              p2=grafico2.getGraph().getLineLabelStyle(com.androidplot.xy.XYGraphWidget.Edge.LEFT).getPaint();
               if (p2 !=null)
                  { p2.setTypeface(
                      CUtil.loadTypeface(
                        this.boundName, this.sizeParam, this.form.subProjectPrefix));
                    p2.setTextSize((float)idx2);
-                   grafico2.setRangeLabel (grafico2.getRangeLabel());
+                   grafico2.setRangeLabel (grafico2.getRangeTitle().getText());
                  }
 
-              p2=grafico2.getLegendWidget().V();
+              p2=grafico2.getLegend().getTextPaint();
               if (p2 !=null)
                  { p2.setTypeface(
                      CUtil.loadTypeface(
                        this.boundName, this.sizeParam, this.form.subProjectPrefix));
                    p2.setTextSize((float)idx2);
-                   grafico2.setRangeLabel (grafico2.getRangeLabel());
+                   grafico2.setRangeLabel (grafico2.getRangeTitle().getText());
 
                    // Only the grouped chart types (above 3) show a legend, so only they reserve
                    // legend height.
                    if (this.chartType > 3)
-                      grafico2.getLegendWidget().
-                         E((float)idx2*1.2f,
-                            pelbero.a4.k.ABSOLUTE);
+                      grafico2.getLegend().
+                         setHeight((float)idx2*1.2f,
+                            com.androidplot.ui.SizeMode.ABSOLUTE);
                    else
-                      grafico2.getLegendWidget().
-                        E(0.0f, pelbero.a4.k.ABSOLUTE);
+                      grafico2.getLegend().
+                        setHeight(0.0f, com.androidplot.ui.SizeMode.ABSOLUTE);
                  }
 
                 // The bottom space adds up the tick labels, the legend for the grouped types, and
                 // the domain label when one is set.
                 if (this.domainLabel.length()==0)
-                      grafico2.getGraphWidget().
-                        F((chartType > 3?idx2:0)
+                      grafico2.getGraph().
+                        setMarginBottom((chartType > 3?idx2:0)
                           +idx2);
                    else
-                      grafico2.getGraphWidget().
-                         F(idx+
+                      grafico2.getGraph().
+                         setMarginBottom(idx+
                            (chartType > 3?idx2:0)
                            +idx2);
 
-                grafico2.getGraphWidget().B();
+                grafico2.getGraph().refreshLayout();
               }
        }
 
@@ -702,8 +702,8 @@ public class ChartFormControl extends FormElement
                 @Override public void run(){
                // The widget is cleared and its renderer list emptied on the handler thread,
                // matching buildChart, so stale renderers do not carry over into the next build.
-               chartWidget.h();
-	       List<pelbero.a4.j> renderers = chartWidget.getRendererList();
+               chartWidget.clear();
+	       List<com.androidplot.ui.SeriesRenderer> renderers = chartWidget.getRendererList();
                if (renderers != null)
                   renderers.clear();
                }});
@@ -718,7 +718,7 @@ public class ChartFormControl extends FormElement
          if (!format.equals(""))
             {
               CMyToken tokens=
-                new CMyToken(format, CDadosCarregados.separator);
+                new CMyToken(format, CDadosCarregados.tokenSeparator);
 
               while (tokens.HasTokens())
                 {
@@ -797,7 +797,7 @@ public class ChartFormControl extends FormElement
                            commandText2+="Select "+this.categoryColumn;
 
                         CMyToken categories2=
-                          new CMyToken(this.seriesColumn, CDadosCarregados.separator);
+                          new CMyToken(this.seriesColumn, CDadosCarregados.tokenSeparator);
                         while (categories2.HasTokens())
                            { token=categories2.GetNextToken();
 
@@ -816,9 +816,9 @@ public class ChartFormControl extends FormElement
                         mySeries=new String[this.uniqueSeriesCount+1];
                         myColors=new String[this.uniqueSeriesCount+1];
                         categories2=
-                          new CMyToken(this.labelColumn, CDadosCarregados.separator);
+                          new CMyToken(this.labelColumn, CDadosCarregados.tokenSeparator);
                         CMyToken colors=
-                          new CMyToken(this.valueColumn, CDadosCarregados.separator);
+                          new CMyToken(this.valueColumn, CDadosCarregados.tokenSeparator);
                         // Series names are taken from the label column and colours from the value
                         // column, one expression per series, in the same order as the selected
                         // columns.
@@ -900,10 +900,10 @@ public class ChartFormControl extends FormElement
                  // appended.
                  if (this.serverVersion.equals("2.4"))
                     { commandHolder.value=commandText2;
-                      String orderBy=helper.evaluateSqlClause(this.orderByExpression,
+                      String orderBy=helper.translateExpression(this.orderByExpression,
                          commandHolder, dbase.autoQueryFlag, dbase.noLockFlag,
                          dbase.dbPrefix, variaveis);
-                      String where=helper.evaluateSqlClause(this.whereExpression,
+                      String where=helper.translateExpression(this.whereExpression,
                          commandHolder, dbase.autoQueryFlag, dbase.noLockFlag,
                          dbase.dbPrefix, variaveis);
                       commandText2=commandHolder.value;
@@ -955,15 +955,15 @@ public class ChartFormControl extends FormElement
                       // number of separators plus one, so "A;B;C" gives 3.
                       this.uniqueSeriesCount=
                         CUtil.countFirstCharOf(this.labelColumn,
-                                               CDadosCarregados.separator)+1;
+                                               CDadosCarregados.tokenSeparator)+1;
                       mySeries=new String[this.uniqueSeriesCount+1];
                       myColors=new String[this.uniqueSeriesCount+1];
                       CMyToken categories=
                          new CMyToken (this.labelColumn,
-                                       CDadosCarregados.separator);
+                                       CDadosCarregados.tokenSeparator);
                       CMyToken categories3=
                          new CMyToken (this.valueColumn,
-                                       CDadosCarregados.separator);
+                                       CDadosCarregados.tokenSeparator);
                       for (int i= 0; i < this.uniqueSeriesCount; ++i)
                          { mySeries[i]=
                                        form.CalculaExpressaoStr(
@@ -1209,22 +1209,22 @@ public class ChartFormControl extends FormElement
                  new FramedLayout(this, true);
 
               if (chartType ==1) //Pie
-                 chartWidget=new pelbero.z3.a(context, "");
+                 chartWidget=new com.androidplot.pie.PieChart(context, "");
               else if (chartType ==2 || //bar
                        chartType ==3 || //line
 		       chartType ==4 || chartType== 6 ||
                        chartType ==5 || chartType== 7)
-                 { chartWidget=new pelbero.d4.q(context, "");
+                 { chartWidget=new com.androidplot.xy.XYPlot(context, "");
 
                      // The grouped types reserve legend height of 1.2 times the legend text size.
                      // The others reserve none.
                      if (chartType ==4 || chartType ==5 ||
                          chartType== 6 || chartType== 7)
-                         ((pelbero.d4.q)chartWidget).getLegendWidget().D(
-						  ((pelbero.d4.q)chartWidget).getLegendWidget().
-                         V().getTextSize()*1.20f);
+                         ((com.androidplot.xy.XYPlot)chartWidget).getLegend().setHeight(
+						  ((com.androidplot.xy.XYPlot)chartWidget).getLegend().
+                         getTextPaint().getTextSize()*1.20f);
                       else
-                         ((pelbero.d4.q)chartWidget).getLegendWidget().D(0);
+                         ((com.androidplot.xy.XYPlot)chartWidget).getLegend().setHeight(0);
                  }
 
               this.dataSource.addView(chartWidget);
@@ -1232,10 +1232,10 @@ public class ChartFormControl extends FormElement
          else
             { this.dataSource= (FramedLayout)reusedView;
               // A reused view is expected to hold the chart widget as its first child.
-              this.chartWidget= (pelbero.y3.b)dataSource.getChildAt(0);
+              this.chartWidget= (com.androidplot.Plot)dataSource.getChildAt(0);
             }
 
-         chartWidget.A(0, 0, 0, 0);
+         chartWidget.setPlotMargins(0, 0, 0, 0);
 
          this.borderColor=Color.BLACK;
 
@@ -1317,7 +1317,7 @@ public class ChartFormControl extends FormElement
                new pelbero.scanner.Action () {
                 @Override public void run(){
                 if (chartType ==1) //Pie
-                   result.value=chartWidget.getTitle();
+                   result.value=chartWidget.getTitle().getText();
                }});
                return result.value;
              }

@@ -1,17 +1,17 @@
 package com.milerel.kclientlibv60;
 
-class ColorMapper extends pelbero.d4.c
+class ColorMapper extends com.androidplot.xy.BarRenderer<ItemFactory>
 {
     TypedArrayPair[] entries;
 
-    public ColorMapper(pelbero.d4.q source, TypedArrayPair[] entries)
+    public ColorMapper(com.androidplot.xy.XYPlot source, TypedArrayPair[] entries)
     {
         super(source);
         this.entries = entries;
     }
 
     @Override
-    public ItemFactory k(int uitemTag, pelbero.d4.s color)
+    public ItemFactory getFormatter(int uitemTag, com.androidplot.xy.XYSeries color)
     {
         int itemType;
         int source = 0;

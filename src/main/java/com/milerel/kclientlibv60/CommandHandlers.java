@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.mqtt.listener.MqttConnections;
 import client.sysdev.action.BreakPointAction;
 import client.sysdev.action.BreakPointContext;
 import client.sysdev.action.Debugger;
@@ -91,7 +92,7 @@ public class CommandHandlers
 	static final int ACT_CRITSEC_EXIT_FORM = 73;
 	static final int ACT_CRITSEC_TEST = 74;
 	static final int ACT_CRITSEC_TEST_FORM = 75;
-	// MQTT (MqttConnections.connect/disconnect/publish/subscribe/unsubscribe; joined by the MQTT part)
+	// MQTT
 	static final int ACT_MQTT_CONNECT = 80;
 	static final int ACT_MQTT_DISCONNECT = 81;
 	static final int ACT_MQTT_PUBLISH = 82;
@@ -596,6 +597,11 @@ public class CommandHandlers
 		case ACT_CRITSEC_EXIT_FORM: CriticalSections.exit(form, item, vars, false); break;
 		case ACT_CRITSEC_TEST: CriticalSections.setTargetIfOwner(form, item, vars, true); break;
 		case ACT_CRITSEC_TEST_FORM: CriticalSections.setTargetIfOwner(form, item, vars, false); break;
+		case ACT_MQTT_CONNECT: MqttConnections.connect(form, item, vars); break;
+		case ACT_MQTT_DISCONNECT: MqttConnections.disconnect(form, item, vars); break;
+		case ACT_MQTT_PUBLISH: MqttConnections.publish(form, item, vars); break;
+		case ACT_MQTT_SUBSCRIBE: MqttConnections.subscribe(form, item, vars); break;
+		case ACT_MQTT_UNSUBSCRIBE: MqttConnections.unsubscribe(form, item, vars); break;
 		case ACT_START_SERVICE:
 			startService(item, vars);
 			break;

@@ -394,7 +394,7 @@ public class DrawingObject extends FormElement {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = sampleSize;
 					try {
-						bitmap = CUtil.loadBitmapSampled(file, opts, form);
+						bitmap = CUtil.loadBitmapWithOptions(file, opts, form);
 						bitmap = CUtil.rotateBitmapByExif(bitmap,file,form);
 					} catch (Exception e) {
 						return "Unable to load file!\r\n" + e.getMessage();

@@ -635,7 +635,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         this.useThreadPool = false;
         this.refreshable = false;
         if (!format.equals("")) {
-            CMyToken tokenizer = new CMyToken(format, CDadosCarregados.separator);
+            CMyToken tokenizer = new CMyToken(format, CDadosCarregados.tokenSeparator);
 
             while(tokenizer.HasTokens()) {
                 String nextToken = tokenizer.GetNextToken();

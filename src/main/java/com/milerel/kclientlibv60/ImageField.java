@@ -472,7 +472,7 @@ public class ImageField extends FormElement
 				httpScheme	= 0;
 			}
 
-			pageHolder.prepare ( );
+			pageHolder.linkFocusOrder ( );
 
 			try
 			{
@@ -530,7 +530,7 @@ public class ImageField extends FormElement
 
 							if ( matrix != null )
 							{
-								Bitmap bitmap			= CUtil.decodeImage ( path, form );
+								Bitmap bitmap			= CUtil.loadBitmap ( path, form );
 								Bitmap rotatedBitmap	= CUtil.rotateBitmapByExif ( bitmap, path, form );
 
 								imageViewLocal.setImageBitmap ( rotatedBitmap );
@@ -778,7 +778,7 @@ public class ImageField extends FormElement
 
 							try
 							{
-								bitmap	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( path, form ), path, form );
+								bitmap	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( path, form ), path, form );
 							}
 							catch ( Exception | OutOfMemoryError e )
 							{}
@@ -805,7 +805,7 @@ public class ImageField extends FormElement
 
 									try
 									{
-										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( backupPath, form ), backupPath, form );
+										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( backupPath, form ), backupPath, form );
 									}
 									catch ( Exception | OutOfMemoryError e )
 									{}
@@ -925,7 +925,7 @@ public class ImageField extends FormElement
 							bitmap	= null;
 							try
 							{
-								bitmap	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( path, form ), path, form );
+								bitmap	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( path, form ), path, form );
 							}
 							catch ( Exception | OutOfMemoryError e )
 							{}
@@ -953,7 +953,7 @@ public class ImageField extends FormElement
 
 									try
 									{
-										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( backupPath, form ), backupPath, form );
+										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( backupPath, form ), backupPath, form );
 									}
 									catch ( Exception | OutOfMemoryError e )
 									{}
@@ -1815,7 +1815,7 @@ public class ImageField extends FormElement
 
 		if ( !str.equals ( "" ) )
 		{
-			for ( CMyToken token = new CMyToken ( str, CDadosCarregados.tokenDelimiter ); token.HasTokens ( ); )
+			for ( CMyToken token = new CMyToken ( str, CDadosCarregados.tokenSeparator ); token.HasTokens ( ); )
 			{
 				t	= token.GetNextToken ( );
 				if ( t.equalsIgnoreCase ( "X1" ) )

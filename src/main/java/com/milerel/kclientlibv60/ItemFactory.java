@@ -1,14 +1,13 @@
 package com.milerel.kclientlibv60;
 
-import pelbero.core.ParentNode;
-import pelbero.items.BaseItemFactory;
-import pelbero.items.ItemParent;
-import pelbero.model.Item;
+import com.androidplot.ui.SeriesRenderer;
+import com.androidplot.xy.BarFormatter;
+import com.androidplot.xy.XYPlot;
 
 /**
- * Builds ColorMapper items that share the items array given to the constructor.
+ * Bar formatter whose renderer is a ColorMapper sharing the items array given to the constructor.
  */
-class ItemFactory extends BaseItemFactory {
+class ItemFactory extends BarFormatter {
   
   TypedArrayPair[] items;
 
@@ -17,18 +16,12 @@ class ItemFactory extends BaseItemFactory {
     this.items = items;
   }
   @Override
-  public Class getItemClass() {
+  public Class<? extends SeriesRenderer> getRendererClass() {
     return ColorMapper.class;
   }
 
   @Override
-  public Item create(ParentNode aParent) {
-    // The parent is cast to ItemParent, so a ParentNode of any other type makes create throw.
-    return createInstance((ItemParent)aParent);
-  }
-
-  @Override
-  public Item createInstance(ItemParent aParent) {
+  public SeriesRenderer doGetRendererInstance(XYPlot aParent) {
     return new ColorMapper(aParent, items);
   }
 }

@@ -272,7 +272,7 @@ public class SectionScrollArea extends FormElement implements
 		onSelfLinkX18 = false;
 		if (format.equals("") == false)
 		{
-			CMyToken parser = new CMyToken(format, CDadosCarregados.formatSeparator);
+			CMyToken parser = new CMyToken(format, CDadosCarregados.tokenSeparator);
 			while (parser.HasTokens())
 			{
 				String token = parser.GetNextToken();

@@ -1066,13 +1066,13 @@ public class TableListControl extends FormElement implements ProgressCallback
 			    	}
 			} else if (columnTypes[columnIndex] == 3) { // date
 				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseDate(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDate(value, columnPostfixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateMask(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 4) { // time
 				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTime(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatTime(value, columnPostfixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTime(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 8) { // timestamp
 				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTimestamp(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatTimestamp(value, columnPostfixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTimeMask(value, columnPostfixes[columnIndex]);
 			}
 			if (!columnSuffixes[columnIndex].equals("")) value = value + columnSuffixes[columnIndex];
 		}
@@ -1124,9 +1124,9 @@ public class TableListControl extends FormElement implements ProgressCallback
 	        	String value = ""; if (index >= 0 && cellValues[i][index] != null) value = cellValues[i][index];
 			    // Date, time and timestamp values are converted with the format from the column
 			    // prefix before binding.
-			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDate(value, columnPrefixes[i]); }
-			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTime(value, columnPrefixes[i]); }
-			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTimestamp(value, columnPrefixes[i]); }
+			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateMask(value, columnPrefixes[i]); }
+			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTime(value, columnPrefixes[i]); }
+			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTimeMask(value, columnPrefixes[i]); }
 			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setVariable(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
 				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setVariable(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
 	        }
@@ -1829,9 +1829,9 @@ public class TableListControl extends FormElement implements ProgressCallback
     	if (rowIndex < rowCount.get()) {
 	    	String value = cellValues[columnIndex][rowIndex];
 	    	if (value == null) return "";
-	    	if (columnTypes[columnIndex] == 3) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDate(value, columnPrefixes[columnIndex]); }
-			else if (columnTypes[columnIndex] == 4) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatTime(value, columnPrefixes[columnIndex]); }
-			else if (columnTypes[columnIndex] == 8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.formatTimestamp(value, columnPrefixes[columnIndex]); }
+	    	if (columnTypes[columnIndex] == 3) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDateMask(value, columnPrefixes[columnIndex]); }
+			else if (columnTypes[columnIndex] == 4) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDateTime(value, columnPrefixes[columnIndex]); }
+			else if (columnTypes[columnIndex] == 8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.formatDateTimeMask(value, columnPrefixes[columnIndex]); }
 			return value;
     	} else return "";
     }

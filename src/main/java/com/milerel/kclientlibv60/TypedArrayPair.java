@@ -1,16 +1,16 @@
 package com.milerel.kclientlibv60;
 
-import runtime.data.TypedArray;
+import com.androidplot.xy.XYSeries;
 
 /**
- * Pairs a TypedArray with the int values that belong to it.
+ * Pairs a chart series with the int values (bar colours) that belong to it.
  */
 class TypedArrayPair
 {
-  public TypedArray target;
+  public XYSeries target;
   public int[] values;
 
-  public TypedArrayPair(TypedArray target, int[] values)
+  public TypedArrayPair(XYSeries target, int[] values)
   {
     this.target = target;
     this.values  = values;

@@ -26,9 +26,9 @@ public class BackgroundProcedureTest extends ScriptTestBase
 	{
 		// procedure BG: VAR(5) = TVAR(0) * 2
 		action(-1, -1, "BG", CommandHandlers.ACT_ASSIGN, "VAR(5)", expr("TVAR(0)", "*", "2"));
-		action(1, -2, "X1", CommandHandlers.ACT_START_SERVICE, "0", str("BG"), "0", "1", "21");
-		action(1, -2, "X1", CommandHandlers.ACT_START_SERVICE, "1", str("BG"), "60000", "0", "4");
-		run(-2, "X1");
+		action(1, -2, "RUN", CommandHandlers.ACT_START_SERVICE, "0", str("BG"), "0", "1", "21");
+		action(1, -2, "RUN", CommandHandlers.ACT_START_SERVICE, "1", str("BG"), "60000", "0", "4");
+		run(-2, "RUN");
 
 		// the started service: its intent carries the procedure and its arguments
 		Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -26,16 +26,19 @@ public class CommandHandlersTest extends ScriptTestBase
 	@Test
 	public void buttonEventAssignsEvaluatesAndShowsMessage() throws Exception
 	{
-		action(1, 7, "X5", CommandHandlers.ACT_ASSIGN, "TVAR(1)", "6");
-		action(1, 7, "X5", CommandHandlers.ACT_ASSIGN, "LVAR(2)", expr("TVAR(1)", "*", "7"));
-		action(1, 7, "X5", CommandHandlers.ACT_ASSIGN, "LVAR(3)", expr("\"Total: \"", "+", "LVAR(2)"));
-		action(1, 7, "X5", CommandHandlers.ACT_MESSAGE, "\"Result\"", "LVAR(3)");
-		action(1, 7, "X5", CommandHandlers.ACT_ASSIGN, "LVAR(4)", "\"after\"");
+		// the example page's button (id 2) runs its click event X1: the result goes to the label
+		// (id 1) and into a message
+		action(1, 2, "X1", CommandHandlers.ACT_ASSIGN, "TVAR(1)", "6");
+		action(1, 2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(2)", expr("TVAR(1)", "*", "7"));
+		action(1, 2, "X1", CommandHandlers.ACT_ASSIGN, "CTRL(1)", expr(str("Total: "), "+", "LVAR(2)"));
+		action(1, 2, "X1", CommandHandlers.ACT_MESSAGE, str("Result"), "CTRL(1)");
+		action(1, 2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(4)", str("after"));
 
-		assertTrue(new CommandHandlers(form.handler, form).runInBackground(1, 7, "X5"));
+		assertTrue(new CommandHandlers(form.handler, form).runInBackground(1, 2, "X1"));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Total: 42", shadowOf(dialog).getMessage().toString());
+		assertEquals("Total: 42", form.controls.getTextById("1"));
 		assertEquals("42", form.localVariables[2]);
 		assertFalse(form.localVariablesString[2]);
 		// the script waits for the answer before going on
@@ -44,7 +47,7 @@ public class CommandHandlersTest extends ScriptTestBase
 		await(() -> form.localVariables[4].equals("after"));
 
 		// an event without actions is not handled
-		assertFalse(new CommandHandlers(form.handler, form).runInBackground(1, 7, "X6"));
+		assertFalse(new CommandHandlers(form.handler, form).runInBackground(1, 2, "X6"));
 	}
 
 	@Test
@@ -64,10 +67,10 @@ public class CommandHandlersTest extends ScriptTestBase
 		action(-1, -1, "SUM_EVEN", CommandHandlers.ACT_ASSIGN, "TVAR(2)", expr("TVAR(2)", "+", "1"));
 		action(-1, -1, "SUM_EVEN", CommandHandlers.ACT_END_WHILE);
 		action(-1, -1, "SUM_EVEN", CommandHandlers.ACT_RETURN, "TVAR(1)");
-		action(1, -2, "X20", CommandHandlers.ACT_CALL, "LVAR(0)", "\"SUM_EVEN\"", "10");
-		action(1, -2, "X20", CommandHandlers.ACT_CALL, "LVAR(1)", "\"SUM_EVEN\"", "1000");
+		action(1, -2, "RUN", CommandHandlers.ACT_CALL, "LVAR(0)", "\"SUM_EVEN\"", "10");
+		action(1, -2, "RUN", CommandHandlers.ACT_CALL, "LVAR(1)", "\"SUM_EVEN\"", "1000");
 
-		run(-2, "X20");
+		run(-2, "RUN");
 		assertEquals("30", form.localVariables[0]);
 		// 2+4+...+20 = 110 > 100: the loop is left at 21
 		assertEquals("110", form.localVariables[1]);
@@ -77,7 +80,7 @@ public class CommandHandlersTest extends ScriptTestBase
 	public void sqlQueryFillsTargetAndReportsErrors() throws Exception
 	{
 		action(1, 3, "X6", CommandHandlers.ACT_ASSIGN, "TVAR(1)", "2");
-		action(1, 3, "X6", CommandHandlers.ACT_SQL_EXECUTE, expr("\"Select NAME From ITEMS Where ID = \"", "+", "TVAR(1)"), "LVAR(1)");
+		action(1, 3, "X6", CommandHandlers.ACT_SQL_EXECUTE, expr("\"Select NAME From SCRIPT_ITEMS Where ID = \"", "+", "TVAR(1)"), "LVAR(1)");
 		action(1, 3, "X6", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "RECORDCOUNT");
 		action(1, 3, "X6", CommandHandlers.ACT_SQL_EXECUTE, "\"Select NAME From NO_TABLE\"", "LVAR(3)");
 		action(1, 3, "X6", CommandHandlers.ACT_ASSIGN, "LVAR(4)", "ERRORCODE");
@@ -96,15 +99,15 @@ public class CommandHandlersTest extends ScriptTestBase
 	@Test
 	public void cancelledLongProcedureStops() throws Exception
 	{
-		action(1, -2, "X30", CommandHandlers.ACT_ASSIGN, "LVAR(0)", "0");
-		action(1, -2, "X30", CommandHandlers.ACT_WHILE, "TRUE");
-		action(1, -2, "X30", CommandHandlers.ACT_ASSIGN, "LVAR(0)", expr("LVAR(0)", "+", "1"));
-		action(1, -2, "X30", CommandHandlers.ACT_WAIT, "20");
-		action(1, -2, "X30", CommandHandlers.ACT_END_WHILE);
+		action(1, -2, "LONG", CommandHandlers.ACT_ASSIGN, "LVAR(0)", "0");
+		action(1, -2, "LONG", CommandHandlers.ACT_WHILE, "TRUE");
+		action(1, -2, "LONG", CommandHandlers.ACT_ASSIGN, "LVAR(0)", expr("LVAR(0)", "+", "1"));
+		action(1, -2, "LONG", CommandHandlers.ACT_WAIT, "20");
+		action(1, -2, "LONG", CommandHandlers.ACT_END_WHILE);
 
 		final boolean[] done = { false };
 		CommandHandlers handlers = new CommandHandlers(form.handler, form);
-		handlers.startBackgroundCall(1, -2, "X30", new Action()
+		handlers.startBackgroundCall(1, -2, "LONG", new Action()
 		{
 			public void run()
 			{

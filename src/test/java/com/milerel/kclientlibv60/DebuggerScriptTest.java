@@ -108,11 +108,11 @@ public class DebuggerScriptTest extends ScriptTestBase
 	@Test
 	public void remoteDebuggerSession() throws Exception
 	{
-		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "1");
-		action(1, -2, "X1", CommandHandlers.ACT_DEBUG_BREAK);
-		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(1)", expr("LVAR(1)", "+", "1"));
-		action(1, -2, "X1", CommandHandlers.ACT_DEBUG_WRITE, "1", expr(str("value "), "+", "LVAR(1)"), "0");
-		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(2)", expr("LVAR(1)", "*", "10"));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "1");
+		action(1, -2, "RUN", CommandHandlers.ACT_DEBUG_BREAK);
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", expr("LVAR(1)", "+", "1"));
+		action(1, -2, "RUN", CommandHandlers.ACT_DEBUG_WRITE, "1", expr(str("value "), "+", "LVAR(1)"), "0");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", expr("LVAR(1)", "*", "10"));
 		CDadosCarregados.m_projectContext = form;
 		CDadosCarregados.topForm = form;
 		CDadosCarregados.appDataDir = folder.getRoot().getAbsolutePath();
@@ -132,7 +132,7 @@ public class DebuggerScriptTest extends ScriptTestBase
 		output = new Socket(InetAddress.getLoopbackAddress(), info.getInt("TCPOutputPort"));
 		Thread.sleep(200);
 
-		assertTrue(new CommandHandlers(form.handler, form).runInBackground(1, -2, "X1"));
+		assertTrue(new CommandHandlers(form.handler, form).runInBackground(1, -2, "RUN"));
 		// BREAKPOINT_REACHED at the break action, then the stop before the next action (row 3)
 		JSONObject stop = next(commands, 6).getJSONObject("Breakpoint");
 		assertEquals(3, stop.getInt("ActionID"));
@@ -164,7 +164,7 @@ public class DebuggerScriptTest extends ScriptTestBase
 			}
 		}
 
-		send(commands, "{\"Command\": 13, \"ExecSQLRequest\": {\"RequestID\": \"q\", \"ProfileID\": \"DBPRF(LOCAL)\", \"SQL\": \"Select NAME From ITEMS Order By ID\"}}");
+		send(commands, "{\"Command\": 13, \"ExecSQLRequest\": {\"RequestID\": \"q\", \"ProfileID\": \"DBPRF(LOCAL)\", \"SQL\": \"Select NAME From SCRIPT_ITEMS Order By ID\"}}");
 		JSONObject rows = next(commands, 15).getJSONObject("ExecSQLResult");
 		assertEquals(2, rows.getInt("RecordCount"));
 		assertEquals("beta", rows.getJSONArray("Data").getJSONArray(1).getString(0));

@@ -3,22 +3,28 @@ package com.milerel.kclientlibv60;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.Statement;
+import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import es.symerel.iGest.ExampleProject;
 
 /**
- * A project database with an MFACT table (the event scripts) and a shown form to run them on.
+ * The example project with an MFACT table (the event scripts), its page 1 shown as the form the
+ * scripts run on.
  */
 public abstract class ScriptTestBase
 {
@@ -74,22 +80,30 @@ public abstract class ScriptTestBase
 	@Before
 	public void setUpProject() throws Exception
 	{
-		File kpr = folder.newFile("TEST.KPR");
+		// the example project (page 1: label id 1, button id 2) with an MFACT table for the scripts
+		File kzp = ExampleProject.build(folder.getRoot(), "CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n"
+			+ "CREATE TABLE SCRIPT_ITEMS (ID INT, NAME NTEXT);\nINSERT INTO SCRIPT_ITEMS VALUES (1, 'alpha');\nINSERT INTO SCRIPT_ITEMS VALUES (2, 'beta');\n");
+		File kpr = new File(folder.getRoot(), ExampleProject.NAME + ".KPR");
+		try (ZipFile zip = new ZipFile(kzp))
+		{
+			Files.copy(zip.getInputStream(zip.getEntry(kpr.getName())), kpr.toPath());
+		}
 		sql = DriverManager.getConnection("jdbc:sqlite:" + kpr.getAbsolutePath());
-		Statement st = sql.createStatement();
-		st.executeUpdate("Create Table MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN TEXT, ACTORD INT, ACTACT INT, ACTPAR TEXT, ACTIDA INT)");
-		st.executeUpdate("Create Table ITEMS (ID INT, NAME TEXT)");
-		st.executeUpdate("Insert Into ITEMS Values (1, 'alpha'), (2, 'beta')");
-		st.close();
 		SqliteDatabase db = new SqliteDatabase();
 		assertTrue(db.open(kpr.getAbsolutePath(), "", 1000, false, false));
 		CDadosCarregados.mainConnection = db;
 		CDadosCarregados.mainThreadId = android.os.Process.myTid();
 		CDadosCarregados.actionCache.clear();
-		form = Robolectric.buildActivity(CMyFormDlg.class).setup().get();
-		form.handler = new android.os.Handler(Looper.getMainLooper());
-		form.parseContext = new ActionContext(form, form.handler);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMyFormDlg.class);
+		intent.putExtra("PAGIDJ", 1);
+		intent.putExtra("SUB_PROJECT", "");
+		intent.putExtra("FIRST_FORM", true);
+		form = Robolectric.buildActivity(CMyFormDlg.class, intent).setup().get();
 		form.formId = 1;
+		if (form.handler == null)
+			form.handler = new android.os.Handler(Looper.getMainLooper());
+		if (form.parseContext == null)
+			form.parseContext = new ActionContext(form, form.handler);
 	}
 
 	@After

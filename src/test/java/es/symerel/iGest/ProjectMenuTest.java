@@ -47,6 +47,7 @@ public class ProjectMenuTest
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		((AlertDialog)ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		((AlertDialog)ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(new File(CoreScreens.filesDir(), "SAMPLE").exists());
