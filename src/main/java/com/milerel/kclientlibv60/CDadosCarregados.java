@@ -401,6 +401,8 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    // unsolicited scans of scanner drivers that keep no prefix/suffix: target variable and event
    public static String barcodeEventTarget = "";
    public static String barcodeEventContext = "";
+   // variable that receives the barcode type of such scans (ExternalEventsBridge)
+   public static String barcodeTypeTarget = "";
    // AIDC profile loaded when a scanner connects (HoneywellScanner)
    public static String scannerProfileName = "";
    // separators of action parameter lists (TokenReader, Debugger, controls' format specs)

@@ -53,7 +53,10 @@ public class CMyFormDlg extends Activity
 	 * also the app name that resource, colour and font references are resolved in.
 	 */
 	public String subProjectPrefix = "";
-	/** Next form in the chain that starts at CDadosCarregados.topForm. */
+	/**
+	 * The form below this one: the chain starts at CDadosCarregados.topForm (the form opened
+	 * last) and goes down to the first form of the stack.
+	 */
 	public volatile CMyFormDlg nextForm = null;
 	/** The form that opened this one on a secondary display (PresentationWindow). */
 	public CMyFormDlg parentDialog = null;
@@ -174,7 +177,7 @@ public class CMyFormDlg extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String error = openForm(savedInstanceState, false, getIntent());
+		String error = openForm(savedInstanceState, true, getIntent());
 		if (!error.equals(""))
 		{
 			CUtil.showMessage(error, this);
@@ -201,10 +204,11 @@ public class CMyFormDlg extends Activity
 	}
 
 	/**
-	 * Opens the page named by the intent's extras: reads the page from MFPAG, links the form into
-	 * the form chain and builds the root page. headless: no view is made. Returns "" or the error.
+	 * Opens the page named by the intent's extras: reads the page from MFPAG, links the form on top
+	 * of the form chain and builds the root page (with its views when visible). Returns "" or the
+	 * error.
 	 */
-	public String openForm(Bundle savedInstanceState, boolean headless, Intent intent)
+	public String openForm(Bundle savedInstanceState, boolean visible, Intent intent)
 	{
 		if (handler == null)
 			handler = new Handler();
@@ -232,19 +236,12 @@ public class CMyFormDlg extends Activity
 
 		synchronized (CMyFormDlg.class)
 		{
-			if (firstForm || CDadosCarregados.topForm == null)
-				CDadosCarregados.topForm = this;
-			else
-			{
-				CMyFormDlg last = CDadosCarregados.topForm;
-				while (last.nextForm != null)
-					last = last.nextForm;
-				last.nextForm = this;
-			}
+			nextForm = firstForm ? null : CDadosCarregados.topForm;
+			CDadosCarregados.topForm = this;
 		}
 
 		controls = new FormPage();
-		String error = controls.buildPage(this, 0, 0, !headless, null, null);
+		String error = controls.buildPage(this, 0, 0, visible, null, null);
 		if (!error.equals(""))
 			return error;
 		if (controls.layout != null)
@@ -252,10 +249,13 @@ public class CMyFormDlg extends Activity
 			controls.layout.setBackgroundColor(CUtil.parseColorOrNone(background, subProjectPrefix));
 			controls.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		if (!headless && !title.equals(""))
+		if (getWindow() != null && !title.equals(""))
 			setTitle(title);
 		hasPauseEvent = hasEvent("X25");
 		hasResumeEvent = hasEvent("X26");
+		hasExternalEvent = hasEvent("X27");
+		hasTriggerPressedEvent = hasEvent("S_(9)");
+		hasTriggerReleasedEvent = hasEvent("S_(10)");
 		return "";
 	}
 
@@ -428,6 +428,23 @@ public class CMyFormDlg extends Activity
 		CommandHandlers handlers = new CommandHandlers(handler, this);
 		handlers.blocking = wait;
 		handlers.startBackgroundCommand(formId, -2, event == null || event.equals("") ? "S_(1)" : event, null, null, null, null);
+	}
+
+	/**
+	 * Delivers a read RFID tag: each value goes to its target (variable or control, "" for none),
+	 * then the tag-read event S_(12) runs.
+	 */
+	public void processRfidTag(String tagTarget, String tagId, String rssiTarget, double rssi, String scaledTarget, double scaledRssi,
+		String frequencyTarget, double frequency, String antennaTarget, String antennaId, String readTarget, String readValue,
+		String userTarget, String userData)
+	{
+		String[] targets = { tagTarget, rssiTarget, scaledTarget, frequencyTarget, antennaTarget, readTarget, userTarget };
+		String[] values = { tagId, CUtil.DoubleToString(rssi, 30, 10), CUtil.DoubleToString(scaledRssi, 30, 10),
+			CUtil.DoubleToString(frequency, 30, 10), antennaId, readValue, userData };
+		for (int i = 0; i < targets.length; i++)
+			if (targets[i] != null && !targets[i].equals(""))
+				SetTarget(targets[i], values[i], true, false, null);
+		runEvent("S_(12)");
 	}
 
 	/** The form as the debugger registers it. */
@@ -669,9 +686,15 @@ public class CMyFormDlg extends Activity
 		return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public void requestAndroidPermissions(String[] permissions)
+	/** Asks for the permissions not granted yet; true when all were granted already. */
+	public boolean requestAndroidPermissions(String[] permissions)
 	{
-		requestPermissions(permissions, 20);
+		boolean granted = true;
+		for (String permission : permissions)
+			granted &= hasPermission(permission);
+		if (!granted)
+			requestPermissions(permissions, 20);
+		return granted;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -679,31 +702,31 @@ public class CMyFormDlg extends Activity
 	// ---------------------------------------------------------------------------------------
 
 	/**
-	 * Finds the form an external event goes to, starting at start (a form of the chain, or any
-	 * context for the whole chain): First the first form, Top the last opened, TopOrFirst the last
-	 * opened if it has the event else the first, TopestWithEvent the last opened that has the
-	 * event, All the first (callers walk nextForm).
+	 * Finds the form an external event goes to, in the chain that starts at start (a form of the
+	 * chain, or any context for CDadosCarregados.topForm): Top the form opened last, First the first
+	 * one of the stack, TopOrFirst the top one if it has the event else the first, TopestWithEvent
+	 * the highest one that has the event, All the top one (callers walk nextForm).
 	 */
 	public static CMyFormDlg findForm(Context start, String event, ScanScope scope)
 	{
-		CMyFormDlg first = start instanceof CMyFormDlg ? (CMyFormDlg)start : CDadosCarregados.topForm;
-		if (first == null || scope == ScanScope.UNDEFINED)
+		CMyFormDlg top = start instanceof CMyFormDlg ? (CMyFormDlg)start : CDadosCarregados.topForm;
+		if (top == null || scope == ScanScope.UNDEFINED)
 			return null;
-		if (scope == ScanScope.First || scope == ScanScope.All)
-			return first;
-		CMyFormDlg top = first;
-		CMyFormDlg withEvent = first.hasEvent(event) ? first : null;
-		for (CMyFormDlg f = first.nextForm; f != null; f = f.nextForm)
-		{
-			top = f;
-			if (f.hasEvent(event))
-				withEvent = f;
-		}
-		if (scope == ScanScope.Top)
+		if (scope == ScanScope.Top || scope == ScanScope.All)
 			return top;
-		if (scope == ScanScope.TopOrFirst)
-			return top.hasEvent(event) ? top : first;
-		return withEvent;
+		if (scope == ScanScope.TopestWithEvent)
+		{
+			for (CMyFormDlg f = top; f != null; f = f.nextForm)
+				if (f.hasEvent(event))
+					return f;
+			return null;
+		}
+		CMyFormDlg first = top;
+		while (first.nextForm != null)
+			first = first.nextForm;
+		if (scope == ScanScope.TopOrFirst && top.hasEvent(event))
+			return top;
+		return first;
 	}
 
 	/** Closes every form of the chain (script command and application exit). */

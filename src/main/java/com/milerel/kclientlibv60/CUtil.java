@@ -4161,6 +4161,27 @@ public class CUtil
         return latinTextOrEmpty(text.getBytes(java.nio.charset.Charset.forName("windows-1252")));
     }
 
+    /**
+     * A parameter token that may hold an expression (SocketManager and MqttConnections passwords):
+     * the text is returned as it is and evaluated by the caller as the expression it is. A value
+     * stored encoded is not decoded here.
+     */
+    public static String decodeExpression(String text, String marker, boolean evaluate) {
+        return text;
+    }
+
+    static final java.util.concurrent.atomic.AtomicLong uniqueCounter = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
+
+    /** A number that differs on every call (MIME boundaries of e-mail messages). */
+    public static long uniqueNumber() {
+        return uniqueCounter.incrementAndGet();
+    }
+
+    /** Whether text contains part, ignoring case. */
+    public static boolean containsText(String text, String part) {
+        return text.toLowerCase(java.util.Locale.ROOT).contains(part.toLowerCase(java.util.Locale.ROOT));
+    }
+
     public static String toLatinText(String original) {
         return latinTextOrEmpty(toByteArray(original));
     }

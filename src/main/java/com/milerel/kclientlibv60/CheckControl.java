@@ -745,9 +745,9 @@ public class CheckControl extends FormElement
 		// Each range guard selects which dependents to refresh: resolvedIndex in 0..999 without a
 		// form, maxValue in 0..99 within this form. A negative value skips that refresh.
 		if ((resolvedIndex >= 0) && (resolvedIndex < 1000))
-			CDadosCarregados.setVariable(null, null, resolvedIndex, getText(), true, false,form.subProjectPrefix);
+			CDadosCarregados.setValueAt(null, null, resolvedIndex, getText(), true, false,form.subProjectPrefix);
 		if ((maxValue >= 0) && (maxValue < 100))
-			CDadosCarregados.setVariable(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
+			CDadosCarregados.setValueAt(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
 	}
 
 	@Override

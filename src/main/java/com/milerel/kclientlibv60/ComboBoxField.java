@@ -1029,9 +1029,9 @@ public class ComboBoxField extends FormElement {
     	// Global variable slots 0 to 999 and form variable slots 0 to 99 get the current value.
     	// valueType 2 is stored as a number, not a string.
     	if ((resolvedIndex>=0)&&(resolvedIndex < 1000))
-    		CDadosCarregados.setVariable(null, null, resolvedIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
+    		CDadosCarregados.setValueAt(null, null, resolvedIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
     	if ((maxValue>=0)&&(maxValue < 100))
-    		CDadosCarregados.setVariable(form, null, maxValue, getText(), true, (valueType!=2), form.subProjectPrefix);        
+    		CDadosCarregados.setValueAt(form, null, maxValue, getText(), true, (valueType!=2), form.subProjectPrefix);        
     }
     
     @Override

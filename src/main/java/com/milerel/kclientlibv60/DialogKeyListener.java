@@ -61,7 +61,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 			if (CDadosCarregados.barcodeScanner != null) 
 				if (keyCode == BarcodeScanReceiver.scanKeycode)
 					if (BarcodeScanReceiver.foregroundScanEnabled)
-						CDadosCarregados.barcodeScanner.triggerDown(owner.handlers.form);
+						CDadosCarregados.barcodeScanner.startDecode();
 
 			// When the key device handles a key it is consumed; otherwise false lets the dialog
 			// process it normally.
@@ -84,7 +84,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 			if (CDadosCarregados.barcodeScanner != null) 
 				if (keyCode == BarcodeScanReceiver.scanKeycode)
 					if (BarcodeScanReceiver.foregroundScanEnabled)
-						CDadosCarregados.barcodeScanner.triggerUp(owner.handlers.form);
+						CDadosCarregados.barcodeScanner.stopDecode();
 
 			if (CDadosCarregados.keyDevice != null) 
 				if (CDadosCarregados.keyDevice.isConnected())

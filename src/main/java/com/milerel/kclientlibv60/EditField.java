@@ -230,13 +230,13 @@ public class EditField extends FormElement {
       if (resolvedIndex >= 0
          && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.setVariable(null, null, resolvedIndex, displayedValue,
+         CDadosCarregados.setValueAt(null, null, resolvedIndex, displayedValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
-         CDadosCarregados.setVariable(form, null, maxValue, displayedValue,
+         CDadosCarregados.setValueAt(form, null, maxValue, displayedValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       // Check for a character mask
@@ -465,13 +465,13 @@ public class EditField extends FormElement {
          if (resolvedIndex >= 0
             && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.setVariable(null, null, resolvedIndex,
+            CDadosCarregados.setValueAt(null, null, resolvedIndex,
                CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
-            CDadosCarregados.setVariable(form, null, maxValue,
+            CDadosCarregados.setValueAt(form, null, maxValue,
                CDadosCarregados.resultValue, true, true, form.subProjectPrefix);
          }
       }
@@ -1296,13 +1296,13 @@ public class EditField extends FormElement {
          if (resolvedIndex >= 0
             && resolvedIndex < 1000) {
             // Store the value in the global value table
-            CDadosCarregados.setVariable(null, null, resolvedIndex, newValue,
+            CDadosCarregados.setValueAt(null, null, resolvedIndex, newValue,
                true, true, form.subProjectPrefix);
          }
          if (maxValue >= 0
             && maxValue < 100) {
             // Store the value in the form's value table
-            CDadosCarregados.setVariable(form, null, maxValue, newValue,
+            CDadosCarregados.setValueAt(form, null, maxValue, newValue,
                true, true, form.subProjectPrefix);
          }
          //=====
@@ -1400,13 +1400,13 @@ public class EditField extends FormElement {
       if (resolvedIndex >= 0
          && resolvedIndex < 1000) {
          // Store the value in the global value table
-         CDadosCarregados.setVariable(null, null, resolvedIndex, newValue,
+         CDadosCarregados.setValueAt(null, null, resolvedIndex, newValue,
             true, valueType != 2, form.subProjectPrefix);
       }
       if (maxValue >= 0
          && maxValue < 100) {
          // Store the value in the form's value table
-         CDadosCarregados.setVariable(form, null, maxValue, newValue,
+         CDadosCarregados.setValueAt(form, null, maxValue, newValue,
             true, valueType != 2, form.subProjectPrefix);
       }
    }  //publishValue

@@ -721,10 +721,10 @@ public class ListBoxControl extends FormElement {
         // Writes the value to global slot 0..999 and form slot 0..99 when bound; valueType 2 is
         // passed as non-string.
         if (this.resolvedIndex >= 0 && this.resolvedIndex < 1000) {
-            CDadosCarregados.setVariable(null, null, this.resolvedIndex, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
+            CDadosCarregados.setValueAt(null, null, this.resolvedIndex, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
         }
         if (this.maxValue >= 0 && this.maxValue < 100) {
-            CDadosCarregados.setVariable(this.form, null, this.maxValue, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
+            CDadosCarregados.setValueAt(this.form, null, this.maxValue, getText(), true, this.valueType != 2, this.form.subProjectPrefix);
         }
     }
 

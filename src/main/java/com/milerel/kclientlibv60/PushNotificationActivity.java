@@ -38,7 +38,7 @@ public class PushNotificationActivity extends Activity {
 				CMyFormDlg localForm = null;
 				// Only a form that is currently showing receives the notification. The primary
 				// form is checked first, so it wins if both are showing.
-				if (CDadosCarregados.primaryForm.isShowing) localForm = CDadosCarregados.primaryForm;
+				if (CDadosCarregados.topForm.isShowing) localForm = CDadosCarregados.topForm;
 				else if (CDadosCarregados.secondaryForm.isShowing) localForm = CDadosCarregados.secondaryForm;
 				if (localForm != null) {
 					// execute the X24 action

@@ -743,11 +743,11 @@ public class RadioGroupField extends FormElement {
 		// Project variables take indexes 0 to 999 and form variables 0 to 99; other indexes, such
 		// as negative ones for unlinked fields, store nothing.
 		if (groupId >= 0 && groupId < 1000) {
-			CDadosCarregados.setVariable(null, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.setValueAt(null, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 		groupId = maxValue;
 		if (groupId >= 0 && groupId < 100) {
-			CDadosCarregados.setVariable(form, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.setValueAt(form, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 	}
 

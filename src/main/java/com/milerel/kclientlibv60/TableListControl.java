@@ -1109,8 +1109,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 		for (int i = 0; i < columnCount; i++) {
 			// Field ids from 0 to 999 and action ids from 0 to 99 are bound; any other value means
 			// no binding. Non-numeric columns are bound as strings.
-			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
-			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
+			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setValueAt(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
+			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setValueAt(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
 		}
     }
 
@@ -1127,8 +1127,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateMask(value, columnPrefixes[i]); }
 			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTime(value, columnPrefixes[i]); }
 			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTimeMask(value, columnPrefixes[i]); }
-			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setVariable(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
-				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setVariable(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
+			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setValueAt(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
+				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setValueAt(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
 	        }
 		}
     }
@@ -1408,8 +1408,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 		totalWidth = 0; int leftOffset = 0, rightOffset = 0;
 		for (i = 0; i < columnCount; i++) {
     		// The bound variables start empty and are stored as strings whatever the column type.
-    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", false, true, form.subProjectPrefix); }
-    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", false, true, form.subProjectPrefix); }
+    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setValueAt(null, null, columnFieldIds[i], "", false, true, form.subProjectPrefix); }
+    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setValueAt(form, null, columnActionIds[i], "", false, true, form.subProjectPrefix); }
 
 			totalWidth += columnWidths[i] * columnVisibleFlags[i];
 			if (frozenColumnCount > 0) { if (i < frozenColumnCount) leftOffset += columnWidths[i] * columnVisibleFlags[i];
