@@ -19,7 +19,9 @@ import android.webkit.ValueCallback;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.IntHolder;
+import pelbero.scanner.StringArrayHolder;
 import pelbero.scanner.StringHolder;
 
 /**
@@ -156,7 +158,6 @@ public class CMyFormDlg extends Activity
 	/** Window context when the form is not started as an Activity. */
 	Context hostContext = null;
 	boolean firstForm = false;
-	long launchTimeStamp = 0;
 
 	public CMyFormDlg()
 	{
@@ -177,6 +178,14 @@ public class CMyFormDlg extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// A form recreated after the process was restarted belongs to a start whose state is gone.
+		String launchTimeStamp = getIntent().getStringExtra("m_lauchTimeStamp");
+		if (launchTimeStamp == null || !launchTimeStamp.equals(CDadosCarregados.launchTimeStamp))
+		{
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
 		String error = openForm(savedInstanceState, true, getIntent());
 		if (!error.equals(""))
 		{
@@ -216,7 +225,6 @@ public class CMyFormDlg extends Activity
 		String subProject = intent.getStringExtra("SUB_PROJECT");
 		subProjectPrefix = subProject == null ? "" : subProject;
 		firstForm = intent.getBooleanExtra("FIRST_FORM", false);
-		launchTimeStamp = intent.getLongExtra("m_lauchTimeStamp", 0);
 		parseContext = new ActionContext(this, handler);
 		orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
 
@@ -489,8 +497,12 @@ public class CMyFormDlg extends Activity
 			if (!Character.isDigit(n.charAt(i)))
 				return -1;
 		int index = CUtil.StringToInt(n);
-		int count = local ? localVariables.length : CDadosCarregados.projectVariables.values.length;
-		return index < count ? index : -1;
+		if (local)
+			return index < localVariables.length ? index : -1;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder isString = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(prefix, values, isString);
+		return index < values.values.length ? index : -1;
 	}
 
 	/** Value of VAR(n)/LVAR(n) ready for SQL: a quoted string or a number. */
@@ -511,8 +523,11 @@ public class CMyFormDlg extends Activity
 		}
 		else
 		{
-			value = CDadosCarregados.projectVariables.values[i];
-			isString = CDadosCarregados.projectVariables.isString[i];
+			StringArrayHolder values = new StringArrayHolder(null);
+			BooleanArrayHolder flags = new BooleanArrayHolder(null);
+			CDadosCarregados.fillLibraryInfo(subProjectPrefix, values, flags);
+			value = values.values[i];
+			isString = flags.flags[i];
 		}
 		if (!isString)
 			return value.equals("") ? "0" : value;
@@ -577,8 +592,11 @@ public class CMyFormDlg extends Activity
 		int i = findVariableIndex(f.substring(4, f.length() - 1), false, subProjectPrefix);
 		if (i < 0)
 			return;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder flags = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(subProjectPrefix, values, flags);
 		index.value = i;
-		value.value = CDadosCarregados.projectVariables.values[i];
+		value.value = values.values[i];
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -751,7 +751,7 @@ public class ChartFormControl extends FormElement
                     pelbero.scanner.BooleanArrayHolder variaveisTemp2=
                      new pelbero.scanner.BooleanArrayHolder
                        (null);
-                    CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, variaveisTemp1,
+                    CDadosCarregados.fillLibraryInfo(this.form.subProjectPrefix, variaveisTemp1,
                                                     variaveisTemp2);
                     variaveis.variaveisProject=variaveisTemp1.values;
                     variaveis.variaveisStringProject=variaveisTemp2.flags;

@@ -485,7 +485,7 @@ public class ComboBoxField extends FormElement {
         vt.subProjectPrefix = form.subProjectPrefix;
         StringArrayHolder vV = new StringArrayHolder(null); 
         BooleanArrayHolder vVS = new BooleanArrayHolder(null); 
-		CDadosCarregados.loadProjectVariables(vt.subProjectPrefix, vV, vVS); 
+		CDadosCarregados.fillLibraryInfo(vt.subProjectPrefix, vV, vVS); 
 		vt.variaveisProject = vV.values; 
 		vt.variaveisStringProject = vVS.flags; 
         

@@ -14,9 +14,11 @@ import pelbero.critsec.CriticalSections;
 import pelbero.dll.DllManager;
 import pelbero.fileio.FileCommands;
 import pelbero.scanner.Action;
+import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.FormField;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ResultInfo;
+import pelbero.scanner.StringArrayHolder;
 import pelbero.scanner.StringHolder;
 import pelbero.socket.SocketManager;
 
@@ -303,7 +305,7 @@ public class CommandHandlers
 			CUtil.runOnHandler(false, handler, done);
 	}
 
-	/** Fresh temporary variables (all 100 slots empty strings) sharing the project's variables. */
+	/** Fresh temporary variables (all 100 slots empty strings) sharing the form's project variables. */
 	TempVars prepareVars(TempVars vars)
 	{
 		if (vars != null)
@@ -315,8 +317,11 @@ public class CommandHandlers
 		TempVars tv = new TempVars();
 		tv.errorState = new ResultInfo();
 		tv.subProjectPrefix = form.subProjectPrefix;
-		tv.variaveisProject = CDadosCarregados.defaultLibrary.names;
-		tv.variaveisStringProject = CDadosCarregados.defaultLibrary.valid;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder flags = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, values, flags);
+		tv.variaveisProject = values.values;
+		tv.variaveisStringProject = flags.flags;
 		for (int i = 0; i < 100; i++)
 		{
 			tv.m_variaveis[i] = "";

@@ -410,7 +410,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             tempVars.subProjectPrefix = this.form.subProjectPrefix;
             StringArrayHolder shv = new StringArrayHolder(null);
             BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-            CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, shv, bhv);
+            CDadosCarregados.fillLibraryInfo(this.form.subProjectPrefix, shv, bhv);
             tempVars.variaveisProject = shv.values;
             tempVars.variaveisStringProject = bhv.flags;
             this.recordSet = null;
@@ -942,7 +942,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             tempVars.subProjectPrefix = this.form.subProjectPrefix;
             StringArrayHolder shv = new StringArrayHolder(null);
             BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-            CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, shv, bhv);
+            CDadosCarregados.fillLibraryInfo(this.form.subProjectPrefix, shv, bhv);
             tempVars.variaveisProject = shv.values;
             tempVars.variaveisStringProject = bhv.flags;
 
@@ -974,7 +974,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                                 tempVars.subProjectPrefix = GridControl.this.form.subProjectPrefix;
                                 StringArrayHolder shv = new StringArrayHolder(null);
                                 BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-                                CDadosCarregados.loadProjectVariables(GridControl.this.form.subProjectPrefix, shv, bhv);
+                                CDadosCarregados.fillLibraryInfo(GridControl.this.form.subProjectPrefix, shv, bhv);
                                 tempVars.variaveisProject = shv.values;
                                 tempVars.variaveisStringProject = bhv.flags;
 

@@ -347,7 +347,7 @@ public class ListBoxControl extends FormElement {
         tempVars.subProjectPrefix = this.form.subProjectPrefix;
         StringArrayHolder saHolder = new StringArrayHolder(null);
         BooleanArrayHolder bahHolder = new BooleanArrayHolder(null);
-        CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, saHolder, bahHolder);
+        CDadosCarregados.fillLibraryInfo(this.form.subProjectPrefix, saHolder, bahHolder);
         tempVars.variaveisProject = saHolder.values;
         tempVars.variaveisStringProject = bahHolder.flags;
         SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);

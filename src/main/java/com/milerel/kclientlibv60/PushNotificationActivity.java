@@ -19,7 +19,7 @@ public class PushNotificationActivity extends Activity {
 		Uri localUri = this.getIntent().getData();
 		
 		// if the application has not been started, then start it, else notify the forms which are opened
-		if (CDadosCarregados.appInstance == null) {
+		if (CDadosCarregados.mainDialog == null) {
 			// The app is not running, so launch it through its own launcher intent and carry the
 			// notification URI along as the intent data.
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -32,7 +32,7 @@ public class PushNotificationActivity extends Activity {
 		else {
 			if (localUri != null) {
 				// store the notification data
-				CDadosCarregados.pushNotificationData = localUri.toString();
+				CDadosCarregados.commandLine = localUri.toString();
 				
 				// get the active form
 				CMyFormDlg localForm = null;

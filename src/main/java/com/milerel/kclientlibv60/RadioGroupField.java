@@ -357,7 +357,7 @@ public class RadioGroupField extends FormElement {
 		temp.subProjectPrefix = form.subProjectPrefix;
 		StringArrayHolder varNames = new StringArrayHolder(null);
 		BooleanArrayHolder varStrings = new BooleanArrayHolder(null);
-		CDadosCarregados.loadProjectVariables(form.subProjectPrefix, varNames, varStrings);
+		CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, varNames, varStrings);
 		temp.variaveisProject = varNames.values;
 		temp.variaveisStringProject = varStrings.flags;
 		conn = new SqliteConnection(CDadosCarregados.mainConnection);

@@ -61,8 +61,9 @@ public class SyncEngine
 
 	/**
 	 * Creates in the data database every table the project defines (MFTAB, columns in MFTBC by
-	 * TBCORD; TBCKEY=1 marks the primary key; TBCTYP 2 and 3 are numbers). A table that exists
-	 * already gets the columns it lacks, so a repaired database keeps its rows.
+	 * TBCORD; TBCKEY=1 marks the primary key; TBCTYP 2 and 3 are numbers), each with the column
+	 * M_SYN that synchronization reads and sets. A table that exists already gets the columns it
+	 * lacks, so a repaired database keeps its rows.
 	 */
 	static boolean createTables(SqliteDatabase project, SqliteDatabase data, boolean logTables, CSincronizarDlg owner, Handler handler)
 	{
@@ -101,6 +102,8 @@ public class SyncEngine
 
 			if (!definitions.equals(""))
 			{
+				// every data table carries the synchronization flag M_SYN ('N' or empty = not sent yet)
+				definitions += ", M_SYN NTEXT";
 				String quotedTable = "\"" + tableName.replace("\"", "\"\"") + "\"";
 				if (logTables && owner != null)
 					owner.log("Creating table " + tableName);
@@ -124,6 +127,8 @@ public class SyncEngine
 							ok = target.execute("Alter Table " + quotedTable + " Add Column \"" + columns.getValue(0).replace("\"", "\"\"") + "\" " + columnType(CUtil.StringToInt(columns.getValue(1))));
 						columns.moveNext();
 					}
+					if (ok && existing.indexOf(";M_SYN;") < 0)
+						ok = target.execute("Alter Table " + quotedTable + " Add Column M_SYN NTEXT");
 				}
 			}
 			tables.moveNext();

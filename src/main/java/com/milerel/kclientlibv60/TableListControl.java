@@ -334,7 +334,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		TempVars tv = new TempVars(); tv.errorState = new ResultInfo(); tv.errorState.index = 0; tv.errorState.errorCode = 0;
 		tv.errorState.message = ""; tv.errorState.data = ""; tv.subProjectPrefix = form.subProjectPrefix;
 		StringArrayHolder vp = new StringArrayHolder(null); BooleanArrayHolder vps = new BooleanArrayHolder(null);
-		CDadosCarregados.loadProjectVariables(form.subProjectPrefix, vp, vps); tv.variaveisProject = vp.values; tv.variaveisStringProject = vps.flags;
+		CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, vp, vps); tv.variaveisProject = vp.values; tv.variaveisStringProject = vps.flags;
 
 		clearRowBindings();
 
