@@ -66,6 +66,18 @@ public class NativeSqlite3
 		return e.getErrorCode() != 0 ? e.getErrorCode() : SQLITE_ERROR;
 	}
 
+	static final java.util.regex.Pattern ATTACH_KEY = java.util.regex.Pattern.compile("(?is)^(\\s*attach\\b.*?)\\s+key\\s+'(?:[^']|'')*'(\\s*;?\\s*)$");
+
+	/**
+	 * The library attaches keyed databases with "ATTACH ... KEY 'k'"; files are plain here, so the
+	 * key clause is accepted and dropped.
+	 */
+	static String plain(String sql)
+	{
+		java.util.regex.Matcher m = ATTACH_KEY.matcher(sql);
+		return m.matches() ? m.group(1) + m.group(2) : sql;
+	}
+
 	/** Keeps the transaction state that sqlite3_get_autocommit reports. */
 	static void track(Db d, String sql)
 	{
@@ -177,7 +189,7 @@ public class NativeSqlite3
 		try
 		{
 			// _exec runs every statement of sql, as sqlite3_exec does, and throws on an error.
-			d.connection.getDatabase()._exec(sql);
+			d.connection.getDatabase()._exec(plain(sql));
 			track(d, sql);
 			return SQLITE_OK;
 		}
@@ -204,7 +216,7 @@ public class NativeSqlite3
 		List<String[]> result = new ArrayList<>();
 		try (Statement st = d.connection.createStatement())
 		{
-			if (st.execute(sql))
+			if (st.execute(plain(sql)))
 			{
 				try (ResultSet rs = st.getResultSet())
 				{

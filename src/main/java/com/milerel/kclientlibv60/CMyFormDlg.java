@@ -92,11 +92,12 @@ public class CMyFormDlg extends Activity
 	public boolean[] localVariablesString = new boolean[LOCAL_VARIABLE_COUNT];
 	/** Number of scripts of this form still running. */
 	public final AtomicInteger runningScripts = new AtomicInteger(0);
-	/** Current and previous plane (page index) of a multi-plane form. */
+	/**
+	 * Plane (page) of a multi-plane form shown now, and the one shown before; controls of other
+	 * planes (formIndex not 0) are hidden.
+	 */
 	public int currentPlane = 1;
 	public int lastPlane = 1;
-	/** Plane shown now; controls of other planes (formIndex != 0) are hidden. */
-	public int currentFormIndex = 1;
 	/** Highest plane any control of the form is on. */
 	public int highestFormIndex = 1;
 
@@ -408,6 +409,16 @@ public class CMyFormDlg extends Activity
 	public void runKeyEvent(int keyCode)
 	{
 		runEvent(CUtil.intToString(keyCode));
+	}
+
+	/** Shows another plane of the form: its controls and those of every plane (formIndex 0). */
+	public void showPlane(int plane)
+	{
+		lastPlane = currentPlane;
+		currentPlane = plane;
+		for (int i = 0; i < controls.controlCount; i++)
+			controls.controls[i].setVisible(controls.controls[i].visible);
+		controls.linkFocusOrder();
 	}
 
 	/** The element a long press or a context menu refers to. */

@@ -157,7 +157,7 @@ public class CTeclNum extends Activity {
 
 		// The locale key listener is used only for a non-empty separator other than ".", with
 		// decimals allowed.
-		if (CDadosCarregados.useLocaleDecimalSeparator && !CDadosCarregados.decimalSeparator.equals(".") && !CDadosCarregados.decimalSeparator.equals("") && !integerOnly && maxDecimals > 0) {
+		if (CDadosCarregados.useCurrencyDecimalSeparator && !CDadosCarregados.decimalSeparator.equals(".") && !CDadosCarregados.decimalSeparator.equals("") && !integerOnly && maxDecimals > 0) {
 			editText.setKeyListener(new LocaleDigitsKeyListener(Locale.getDefault(),!integerOnly,true, CDadosCarregados.decimalSeparator));
 			usesCustomDecimal = true;
 		}

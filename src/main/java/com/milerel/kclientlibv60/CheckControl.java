@@ -301,7 +301,7 @@ public class CheckControl extends FormElement
 		this.textHeight[0] = textHeight;
 		// Index 0 holds the layout values as given. Index 1 holds values scaled for screen modes 1
 		// and 2, the separate set for mode 3, or the unscaled values otherwise.
-		if ((CDadosCarregados.screenMode == 1) || (CDadosCarregados.screenMode == 2))
+		if ((CDadosCarregados.rotationMode == 1) || (CDadosCarregados.rotationMode == 2))
 		{
 			this.imageX[1] = form.scaleHorizontal(imageX);
 			this.imageY[1] = form.scaleVertical(imageY);
@@ -312,7 +312,7 @@ public class CheckControl extends FormElement
 			this.textWidth[1] = form.scaleHorizontal(textWidth);
 			this.textHeight[1] = form.scaleVertical(textHeight);
 		}
-		else if (CDadosCarregados.screenMode == 3)
+		else if (CDadosCarregados.rotationMode == 3)
 		{
 			this.imageX[1] = imageXSatis;
 			this.imageY[1] = imageYSatis;

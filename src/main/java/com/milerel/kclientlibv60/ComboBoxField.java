@@ -957,7 +957,7 @@ public class ComboBoxField extends FormElement {
         rightPadding2[0] = paddingRightR; 
         bottomPadding2[0] = paddingBottomR; 
 
-        if (CDadosCarregados.screenType==1 || CDadosCarregados.screenType==2) {
+        if (CDadosCarregados.rotationMode==1 || CDadosCarregados.rotationMode==2) {
     	    leftMargins2[1] = form.scaleHorizontal(leftR); 
     	    topMargins2[1] = form.scaleVertical(topR); 
     	    rightMargins2[1] = form.scaleHorizontal(rightR); 
@@ -966,7 +966,7 @@ public class ComboBoxField extends FormElement {
             topPadding2[1] = form.scaleVertical(paddingTopR); 
             rightPadding2[1] = form.scaleHorizontal(paddingRightR); 
             bottomPadding2[1] = form.scaleVertical(paddingBottomR); 
-        } else if (CDadosCarregados.screenType==3) { 
+        } else if (CDadosCarregados.rotationMode==3) { 
     	    leftMargins2[1] = leftI; 
     	    topMargins2[1] = topI; 
     	    rightMargins2[1] = rightI; 

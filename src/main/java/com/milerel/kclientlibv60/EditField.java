@@ -636,7 +636,7 @@ public class EditField extends FormElement {
       editView.setInputType(inputType);
       // If numeric, then use the configured decimal separator
       if (valueType == 2) {
-         if ( CDadosCarregados.useLocaleDecimalSeparator ) {
+         if ( CDadosCarregados.useCurrencyDecimalSeparator ) {
             if ( (allowDecimals
                && decimalPlaces > 0)
                || !allowDecimals ) {
@@ -754,7 +754,7 @@ public class EditField extends FormElement {
             boolean stop = false;
             //=====
             // Do not include actions if there are none in the database
-            if (CDadosCarregados.keyActionMode > 0
+            if (CDadosCarregados.keyboardOverrideMappedEvents > 0
                && queryHasActions() ) {
                FormField ff = new FormField(form.subProjectPrefix, form.formId, elementId,
                   CUtil.intToString(KeyCodeMap.toKeyCode(keyCode) ) );
@@ -764,7 +764,7 @@ public class EditField extends FormElement {
                   && ca.itemCount != 0;
                //=====
                if (!found
-                  && CDadosCarregados.keyActionMode == 2) {
+                  && CDadosCarregados.keyboardOverrideMappedEvents == 2) {
                   // Check for common key actions
                   FormField commonField = new FormField(form.subProjectPrefix, form.formId, -2,
                      CUtil.intToString(KeyCodeMap.toKeyCode(keyCode) ) );
@@ -782,16 +782,16 @@ public class EditField extends FormElement {
             // keyEventTrigger 1 processes on press, 2 on release, 3 on both. Returning stop
             // decides whether the EditText also gets the key.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-               if (CDadosCarregados.keyEventTrigger == 1  //Press
-                  || CDadosCarregados.keyEventTrigger == 3) {  //Both
+               if (CDadosCarregados.eventKeyMode == 1  //Press
+                  || CDadosCarregados.eventKeyMode == 3) {  //Both
                   if (isActionAllowed(KeyCodeMap.toKeyCode(keyCode)) ) {
                      form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode) );
                   }
                }
             }
             else if (event.getAction() == KeyEvent.ACTION_UP) {
-               if (CDadosCarregados.keyEventTrigger == 2  //Release
-                  || CDadosCarregados.keyEventTrigger == 3) {  //Both
+               if (CDadosCarregados.eventKeyMode == 2  //Release
+                  || CDadosCarregados.eventKeyMode == 3) {  //Both
                   if (isActionAllowed(KeyCodeMap.toKeyCode(keyCode)) ) {
                      form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode) );
                   }

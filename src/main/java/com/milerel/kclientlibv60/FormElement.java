@@ -383,7 +383,7 @@ public abstract class FormElement
 		// dualLayoutMode decides how the second slot is filled. Modes 1 and 2 scale slot 0 through
 		// the form. Mode 3 takes independent values from columns 60-63 and 105. Any other mode
 		// leaves slots[1] untouched and reuses the size from column 10 for both dimensions.
-		switch (CDadosCarregados.dualLayoutMode)
+		switch (CDadosCarregados.rotationMode)
 		{
 		case 1:
 		case 2:
@@ -465,7 +465,7 @@ public abstract class FormElement
 			control.cornerRadii[0] = CUtil.StringToInt(theRecord.getValue(87));
 			// Only mode 3 has its own corner radius for the second layout. In other modes the
 			// self-assignment leaves cornerRadii[1] as it was.
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 2:
 				control.cornerRadii[1] = control.cornerRadii[1];
@@ -504,7 +504,7 @@ public abstract class FormElement
 			else
 			{
 				control.padding[0] = CUtil.StringToInt(theRecord.getValuePart(131, 2));
-				switch (CDadosCarregados.dualLayoutMode)
+				switch (CDadosCarregados.rotationMode)
 				{
 				case 1:
 				case 2:
@@ -655,7 +655,7 @@ public abstract class FormElement
 			control.extraText = theRecord.getValue(18);
 			// Value type 6 ignores column 18 and takes the shared autoFillValue as its extra text.
 			if (control.valueType == 6)
-				control.extraText = CDadosCarregados.autoFillValue;
+				control.extraText = CDadosCarregados.resultValue;
 			// The stored limits are in force only while refreshValue runs, and only when one of
 			// these conditions holds. They are reset to -1 right after and restored once create
 			// has run.
@@ -867,7 +867,7 @@ public abstract class FormElement
 			control.rangeMaximum = theRecord.getValue(22);
 			control.stepValues[0] = CUtil.StringToDouble(theRecord.getValue(70));
 			control.stepValues[1] = control.stepValues[0];
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 2:
 				// Mode 2 scales the step through an int cast, so any fraction is lost before
@@ -894,7 +894,7 @@ public abstract class FormElement
 			control.setVisible(CUtil.StringToInt(theRecord.getValue(6)) == 1 ? true : false);
 			control.spans[0] = CUtil.StringToInt(theRecord.getValue(70));
 			control.spans[1] = control.spans[0];
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 0:
 				break;
@@ -1019,7 +1019,7 @@ public abstract class FormElement
 				// values are indicated. 1 or less disables both.
 				useRowNumbers = CUtil.StringToInt(theRecord.getValue(76)) > 1;
 				columnColor = CUtil.StringToInt(theRecord.getValue(70));
-				switch (CDadosCarregados.dualLayoutMode)
+				switch (CDadosCarregados.rotationMode)
 				{
 				case 0:
 					columnCount = columnColor;
@@ -1105,7 +1105,7 @@ public abstract class FormElement
 			control.setVisible(CUtil.StringToInt(theRecord.getValue(6)) == 1 ? true : false);
 			control.viewLocation[0] = CUtil.StringToInt(theRecord.getValue(70));
 			control.viewLocation[1] = control.viewLocation[0];
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 0:
 				break;
@@ -1199,7 +1199,7 @@ public abstract class FormElement
 			// the switch, because modes 0 and 1 leave it as it was.
 			if (control.spanCounts[0] <= 0)
 				control.spanCounts[0] = 1;
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 0:
 				break;
@@ -1273,7 +1273,7 @@ public abstract class FormElement
 				else
 					control.contentSizes[0] = control.slots[0].getWidth();
 			} // if
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 0:
 				break;
@@ -1319,7 +1319,7 @@ public abstract class FormElement
 			control.setCaption(control.foregroundColor);
 			control.setEnabled2(CUtil.StringToInt(theRecord.getValue(7)) == 0 ? false : true);
 			control.sectionPaddings[0] = CUtil.StringToInt(theRecord.getValue(94));
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 0:
 				break;
@@ -1369,7 +1369,7 @@ public abstract class FormElement
 			control.indicatorColor = ResourceLoader.resolveIfResource(theRecord.getValue(78), theForm.subProjectPrefix);
 			control.trackThicknesses[0] = CUtil.StringToInt(theRecord.getValue(70));
 			control.trackThicknesses[1] = control.trackThicknesses[0];
-			switch (CDadosCarregados.dualLayoutMode)
+			switch (CDadosCarregados.rotationMode)
 			{
 			case 2:
 				control.trackThicknesses[1] = theForm.scaleVertical(control.trackThicknesses[1]);
@@ -1414,7 +1414,7 @@ public abstract class FormElement
 	public int getHeight2()
 	{
 		int i = slots[form.orientation].getHeight();
-		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
+		if (form.orientation == 1 && CDadosCarregados.rotationMode == 2)
 			i = form.unscaleVertical(i);
 		return i;
 	} // getHeight2()
@@ -1422,7 +1422,7 @@ public abstract class FormElement
 	public int getWidth2()
 	{
 		int i = slots[form.orientation].getWidth();
-		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
+		if (form.orientation == 1 && CDadosCarregados.rotationMode == 2)
 			i = form.unscaleHorizontal(i);
 		return i;
 	} // getWidth2()
@@ -1430,7 +1430,7 @@ public abstract class FormElement
 	public int getLeft()
 	{
 		int i = slots[form.orientation].getLeftEdge();
-		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
+		if (form.orientation == 1 && CDadosCarregados.rotationMode == 2)
 			i = form.unscaleHorizontal(i);
 		return i;
 	} // getLeft()
@@ -1438,7 +1438,7 @@ public abstract class FormElement
 	public int getTop()
 	{
 		int i = slots[form.orientation].getTopEdge();
-		if (form.orientation == 1 && CDadosCarregados.dualLayoutMode == 2)
+		if (form.orientation == 1 && CDadosCarregados.rotationMode == 2)
 			i = form.unscaleVertical(i);
 		return i;
 	} // getTop()
@@ -1459,7 +1459,7 @@ public abstract class FormElement
 	 */
 	public void setWidth2(int value)
 	{
-		if (CDadosCarregados.dualLayoutMode == 2)
+		if (CDadosCarregados.rotationMode == 2)
 		{
 			if (form.orientation == 1)
 			{
@@ -1476,7 +1476,7 @@ public abstract class FormElement
 
 	public void setHeight2(int value)
 	{
-		if (CDadosCarregados.dualLayoutMode == 2)
+		if (CDadosCarregados.rotationMode == 2)
 		{
 			if (form.orientation == 1)
 			{
@@ -1562,7 +1562,7 @@ public abstract class FormElement
 		View v;
 		AbsoluteLayout.LayoutParams prms;
 		
-		if (CDadosCarregados.dualLayoutMode == 2)
+		if (CDadosCarregados.rotationMode == 2)
 		{
 			if (form.orientation == 1)
 			{
@@ -1589,7 +1589,7 @@ public abstract class FormElement
 		View v;
 		AbsoluteLayout.LayoutParams prms;
 		
-		if (CDadosCarregados.dualLayoutMode == 2)
+		if (CDadosCarregados.rotationMode == 2)
 		{
 			if (form.orientation == 1)
 			{
@@ -1705,7 +1705,7 @@ public abstract class FormElement
 		visible = value;
 		// An element shows only when it is visible and belongs to the current sub-form, or to
 		// formIndex 0, which is shown on every sub-form.
-		if (visible && (formIndex == form.currentFormIndex || formIndex == 0))
+		if (visible && (formIndex == form.currentPlane || formIndex == 0))
 			applyVisibility(true);
 		else
 			applyVisibility(false);

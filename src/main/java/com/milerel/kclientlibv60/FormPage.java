@@ -1068,7 +1068,7 @@ public class FormPage
 								// Fields of type 5 keep their current value.
 							}
 							else if (edits[i].valueType == 6)
-								edits[i].setDefaultValue(CDadosCarregados.defaultType6Value);
+								edits[i].setDefaultValue(CDadosCarregados.resultValue);
 							else
 								edits[i].setDefaultValue(edits[i].extraText);
 						}
@@ -2032,7 +2032,7 @@ public class FormPage
 
 			// Don't show the control here, if it is hidden or supposed to
 			// be displayed on a different page.
-			if ((element.formIndex != dialog.currentFormIndex &&
+			if ((element.formIndex != dialog.currentPlane &&
 					element.formIndex != 0) || !element.visible)
 			{
 				element.applyVisibility(false);

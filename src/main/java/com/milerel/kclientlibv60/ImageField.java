@@ -303,7 +303,7 @@ public class ImageField extends FormElement
 		labelHeightBounds[0]	= labelHeight0;
 
 		// second orientation: scaled, explicit or copied from the first one
-		if ( CDadosCarregados.layoutModeCode == 1 || CDadosCarregados.layoutModeCode == 2 )
+		if ( CDadosCarregados.rotationMode == 1 || CDadosCarregados.rotationMode == 2 )
 		{
 			leftBounds[1]		= form.scaleHorizontal ( left0 );
 			topBounds[1]		= form.scaleVertical ( top0 );
@@ -317,7 +317,7 @@ public class ImageField extends FormElement
 			labelWidthBounds[1]		= form.scaleHorizontal ( labelWidth0 );
 			labelHeightBounds[1]	= form.scaleVertical ( labelHeight0 );
 		}
-		else if ( CDadosCarregados.layoutModeCode == 3 )
+		else if ( CDadosCarregados.rotationMode == 3 )
 		{
 			leftBounds[1]		= left1;
 			topBounds[1]		= top1;
@@ -600,7 +600,7 @@ public class ImageField extends FormElement
 						{
 							// Remote content is read synchronously here, and resolvedPath then
 							// holds the local result of that read.
-							path	= CUtil.readContent ( path, true );
+							path	= CUtil.downloadUrlToFile ( path, true );
 
 							if ( path.isEmpty ( ) )
 							{
@@ -610,7 +610,7 @@ public class ImageField extends FormElement
 								{
 									if ( backupPath.indexOf ( "://" ) >= 0 && !CUtil.leftChars ( backupPath, 7 ).equalsIgnoreCase ( "file://" ) && !CUtil.leftChars ( backupPath, 10 ).equalsIgnoreCase ( "content://" ) )
 									{
-										path	= CUtil.readContent ( backupPath, true );
+										path	= CUtil.downloadUrlToFile ( backupPath, true );
 									}
 									else
 									{
@@ -1732,7 +1732,7 @@ public class ImageField extends FormElement
 		final BitmapFactory.Options options	= new BitmapFactory.Options ( );
 		options.inJustDecodeBounds	= true;
 
-		if ( CUtil.hasPrefix ( path, "content://" ) )
+		if ( CUtil.startsWithIgnoreCase ( path, "content://" ) )
 		{
 			InputStream input	= null;
 			try
@@ -1768,7 +1768,7 @@ public class ImageField extends FormElement
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds	= false;
 
-		if ( CUtil.hasPrefix ( path, "content://" ) )
+		if ( CUtil.startsWithIgnoreCase ( path, "content://" ) )
 		{
 			InputStream input1	= null;
 			try

@@ -49,7 +49,7 @@ class ImageLoadTask implements Runnable
 			// only the most recent task can proceed:
 			if ( loadId == ImageField.getLoadCounter(owner).get() )
 			{
-				path	= CUtil.readContent(this.path, true);
+				path	= CUtil.downloadUrlToFile(this.path, true);
 
 				if ( loadId == ImageField.getLoadCounter(owner).get() )
 				{
@@ -63,7 +63,7 @@ class ImageLoadTask implements Runnable
 
 							if ( path.indexOf("://") >= 0 && !CUtil.leftChars ( path, 7 ).equalsIgnoreCase ( "file://" ) && !CUtil.leftChars ( path, 10 ).equalsIgnoreCase ( "content://" ) )
 							{
-								path	= CUtil.readContent( path, true);
+								path	= CUtil.downloadUrlToFile( path, true);
 							}
 						}
 					}

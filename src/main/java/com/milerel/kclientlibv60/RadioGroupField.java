@@ -366,7 +366,7 @@ public class RadioGroupField extends FormElement {
 		// Source modes 2 and 3 read fixed answers from the answers table; itemCount starts with
 		// their row count and query rows are added to it below.
 		if ((sourceMode == 2) || (sourceMode == 3)) {	// use Answers table
-			sql = "Select PGRRSP, PGRSCR, PGRPOS From " + form.subProjectPrefix + "MFPGR Where PGRIDJ = " + form.formId + " And PGRIDC = " + CUtil.toSqlString(elementId) + " Order By PGRPOS";
+			sql = "Select PGRRSP, PGRSCR, PGRPOS From " + form.subProjectPrefix + "MFPGR Where PGRIDJ = " + form.formId + " And PGRIDC = " + CUtil.intToString(elementId) + " Order By PGRPOS";
 			if (conn.execute(sql) == false) {
 				lastError = "Error reading possible answers from the Data Base!\r\n" + conn.errorMessage;
 				conn.freeResults();

@@ -244,14 +244,14 @@ public class SectionScrollArea extends FormElement implements
 			LayoutItem newItem = new LayoutItem(this, createSection(sectionIndex + 1));
 			newItem.sizes[0] = CUtil.StringToInt(rs.getValue(0));
 			// The second slot's size is derived, read from its own column or copied
-			if (CDadosCarregados.layoutSizeMode == 1 || CDadosCarregados.layoutSizeMode == 2)
+			if (CDadosCarregados.rotationMode == 1 || CDadosCarregados.rotationMode == 2)
 			{
 				if (orientations[1] == 2)
 					newItem.sizes[1] = form.scaleHorizontal(newItem.sizes[0]);
 				else
 					newItem.sizes[1] = form.scaleVertical(newItem.sizes[0]);
 			}
-			else if (CDadosCarregados.layoutSizeMode == 3)
+			else if (CDadosCarregados.rotationMode == 3)
 				newItem.sizes[1] = CUtil.StringToInt(rs.getValue(1));
 			else
 				newItem.sizes[1] = newItem.sizes[0];

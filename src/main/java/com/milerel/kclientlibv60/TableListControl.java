@@ -254,7 +254,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     boolean checkActionsAllowed(int eventCode) {
  		// Both handlers run even when the first one reports that nothing happened. Key actions go
  		// ahead only when neither X15 nor the page action reports that.
- 		CDadosCarregados.lastEventCode = eventCode; boolean noAction = false, noAction2 = false;
+ 		CDadosCarregados.lastKeyCode = eventCode; boolean noAction = false, noAction2 = false;
 		if (notifyKeyAction) { CommandHandlers commandHandler = new CommandHandlers(new Handler(), form); noAction2 = commandHandler.runInBackground(form.formId, elementId, "X15"); }
 		if (hasActionsOnPage()) {
 			CommandHandlers commandHandler = new CommandHandlers(new Handler(), form); 
@@ -706,7 +706,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	boolean fillRows(int loadMode) {
 		// activeLoaders counts the background fills that are running now. Every exit of a
 		// background fill must decrement it again.
-		if (loadMode == 1) { CDadosCarregados.activeLoaders.incrementAndGet(); }
+		if (loadMode == 1) { CDadosCarregados.loaderCount.incrementAndGet(); }
 
 	    int count1;
         if (recordSet == null) count1 = queryConnection.GetRecordCount();
@@ -726,7 +726,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 					appendRows(pending);
 					String result = buildRowBuffer(true);
 	                if (!result.equals("")) {
-	                	if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
+	                	if (loadMode == 1) CDadosCarregados.loaderCount.decrementAndGet();
 	        	        result = "Error filling a ListView!\r\n" + result;
 	        	        CUtil.postAlertDialog("Error", result, form, form.handler);
 	        	        return false;
@@ -767,7 +767,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 				// When no reader is waiting for rows, a background fill sleeps 1 ms per other
 				// running loader, giving time to the other loaders.
 				if (loadMode == 1 && pendingLoads.get() == 0) {
-					int remaining = CDadosCarregados.activeLoaders.get() - 1;
+					int remaining = CDadosCarregados.loaderCount.get() - 1;
 					if (remaining > 0) CUtil.sleepMillis(remaining);
 				}
 
@@ -786,7 +786,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 				
 				boolean success = queryConnection.Execute(pagedSql);
 				if (!success) {
-					if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
+					if (loadMode == 1) CDadosCarregados.loaderCount.decrementAndGet();
 					String result = "Error filling a ListView!\r\n" + queryConnection.errorMessage;
 					CUtil.postAlertDialog("Error", result, form, form.handler);
 					return false;
@@ -826,7 +826,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		}
 
 		appendRows(pending);
-		if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
+		if (loadMode == 1) CDadosCarregados.loaderCount.decrementAndGet();
 		return true;
 	}
 
@@ -1172,12 +1172,12 @@ public class TableListControl extends FormElement implements ProgressCallback
   	        	boolean eventRun = false;
   	        	// A key counts as handled when an action exists for its code on the control or, in
   	        	// key mode 2, on the page (id -2).
-  	        	if (CDadosCarregados.keyEventMode > 0 && hasActionsOnPage()) {
+  	        	if (CDadosCarregados.keyboardOverrideMappedEvents > 0 && hasActionsOnPage()) {
 	  	        	FormField field = new FormField(form.subProjectPrefix, form.formId, elementId, CUtil.intToString(KeyCodeMap.toKeyCode(keyCode)));
 	  	        	field.attachDialog(form, elementId);
 	  	        	ActionCache.CachedAction action = CDadosCarregados.actionCache.loadAction(field);
 	  	        	if (action != null && action.itemCount != 0) eventRun = true;
-	  	        	if (!eventRun && CDadosCarregados.keyEventMode == 2) {
+	  	        	if (!eventRun && CDadosCarregados.keyboardOverrideMappedEvents == 2) {
 		  	        	FormField field2 = new FormField(form.subProjectPrefix, form.formId, -2, CUtil.intToString(KeyCodeMap.toKeyCode(keyCode)));
 		  	        	// field is attached with -2 here, but field2 is what gets loaded.
 		  	        	field.attachDialog(form, -2);
@@ -1191,8 +1191,8 @@ public class TableListControl extends FormElement implements ProgressCallback
   	        	// Run the key actions on key down and/or key up, depending on the configured mode
   	        	int keyAction = event.getAction();
   	        	// Trigger mode 1 acts on key down, mode 2 on key up, and mode 3 on both.
-  	        	if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.keyTriggerMode == 1 || CDadosCarregados.keyTriggerMode == 3))
-  	        			|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.keyTriggerMode == 2 || CDadosCarregados.keyTriggerMode == 3))) {
+  	        	if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.eventKeyMode == 1 || CDadosCarregados.eventKeyMode == 3))
+  	        			|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.eventKeyMode == 2 || CDadosCarregados.eventKeyMode == 3))) {
   	        		if (checkActionsAllowed(KeyCodeMap.toKeyCode(keyCode))) form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode));
   	        	}
 
@@ -1212,8 +1212,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 					form.lastKeyEvent = event;
 
 					int keyAction = event.getAction();
-					if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.keyTriggerMode == 1 || CDadosCarregados.keyTriggerMode == 3))
-							|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.keyTriggerMode == 2 || CDadosCarregados.keyTriggerMode == 3))) {
+					if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.eventKeyMode == 1 || CDadosCarregados.eventKeyMode == 3))
+							|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.eventKeyMode == 2 || CDadosCarregados.eventKeyMode == 3))) {
 						if (checkActionsAllowed(KeyCodeMap.toKeyCode(keyCode))) form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode));
 					}
 

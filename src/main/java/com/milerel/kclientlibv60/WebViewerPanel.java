@@ -273,7 +273,7 @@ public class WebViewerPanel extends FormElement
 			}
 			else
 			{
-				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.projectPath, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_"+CUtil.LongToString(CUtil.currentTimeMillis())+"_TMP.html";
+				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.projectPath, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_"+CUtil.LongToString(CUtil.elapsedRealtimeMillis())+"_TMP.html";
 				CUtil.sleepMillis(1);
 			}
 		}
@@ -300,7 +300,7 @@ public class WebViewerPanel extends FormElement
 				public void onGeolocationPermissionsShowPrompt(final String origin,final GeolocationPermissions.Callback callback) 
 				{
 				    AlertDialog.Builder builder = new AlertDialog.Builder(con);
-				    builder.setTitle(CDadosCarregados.appTitle);
+				    builder.setTitle(CDadosCarregados.projectTitle);
 				    builder.setMessage("Allow access to use your Current Location?").setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() 
 				    {
 				        @Override
