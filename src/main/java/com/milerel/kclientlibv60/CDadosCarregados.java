@@ -398,6 +398,19 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static final String expressionMarker = String.valueOf('\u0011');
    // worker looper for location updates (SensorLocationMonitor)
    public static final LocationWorker locationWorker = new LocationWorker();
+   // forms runtime (core-B): value shown by edit fields of value type 6, running background loaders of
+   // grids and table lists, the form shown on a secondary display, whether control events run, the
+   // local database name of data sources and whether queries go to the remote database, the cache key
+   // of table schemas
+   public static String resultValue = "";
+   public static java.util.concurrent.atomic.AtomicInteger loaderCount = new java.util.concurrent.atomic.AtomicInteger(0);
+   public static PresentationWindow activePresentation = null;
+   public static boolean formEventsEnabled = true;
+   public static String localDatabaseName = "";
+   public static boolean remoteQueries = false;
+   public static String schemaVersion = "";
+   // ADLINK scanner receiver whose trigger key the dialogs forward (DialogKeyListener)
+   public static BarcodeScanReceiver barcodeScanReceiver = null;
    // unsolicited scans of scanner drivers that keep no prefix/suffix: target variable and event
    public static String barcodeEventTarget = "";
    public static String barcodeEventContext = "";

@@ -41,6 +41,9 @@ public class CMyFormDlg extends Activity
 		UNDEFINED, All, First, Top, TopOrFirst, TopestWithEvent
 	}
 
+	/** Request code of the input screens (CTeclAlNum, CTeclNum) started for an edit field. */
+	static final int REQUEST_INPUT = 5;
+
 	/** Number of form-local variables (LVAR(0) .. LVAR(99)). */
 	static final int LOCAL_VARIABLE_COUNT = 100;
 
@@ -153,6 +156,8 @@ public class CMyFormDlg extends Activity
 	public volatile boolean purchaseInProgress = false;
 	public volatile boolean purchaseActive = false;
 
+	/** The edit field an input screen was started for. */
+	EditField inputField = null;
 	/** The element a long press or context menu refers to, and the focused element. */
 	FormElement selectedElement = null;
 	FormElement focusedElement = null;
@@ -351,6 +356,13 @@ public class CMyFormDlg extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_INPUT && inputField != null)
+		{
+			if (resultCode == RESULT_OK && data != null)
+				inputField.setDefaultValue(inputField.valueType == 2 ? data.getStringExtra("m_valor") : data.getStringExtra("m_texto"));
+			inputField = null;
+			return;
+		}
 		if (requestCode == waitingForActivity)
 		{
 			activityStarted = false;
@@ -409,6 +421,37 @@ public class CMyFormDlg extends Activity
 	public void runKeyEvent(int keyCode)
 	{
 		runEvent(CUtil.intToString(keyCode));
+	}
+
+	/**
+	 * Opens the on-screen input screen for an edit field: the numeric keypad (CTeclNum) for number
+	 * fields, else the alphanumeric keyboard (CTeclAlNum); the typed value comes back to the field
+	 * in onActivityResult.
+	 */
+	public void openInputScreen(EditField field)
+	{
+		Intent intent;
+		if (field.valueType == 2)
+		{
+			intent = new Intent(this, CTeclNum.class);
+			intent.putExtra("m_valor", field.getText());
+			intent.putExtra("m_inteiro", !field.allowDecimals);
+			intent.putExtra("m_maxDecimais", field.decimalPlaces);
+			intent.putExtra("m_allowNegative", field.allowNegative);
+		}
+		else
+		{
+			intent = new Intent(this, CTeclAlNum.class);
+			intent.putExtra("m_texto", field.getText());
+			intent.putExtra("m_maxCar", field.hasMaxLength ? field.maxLength : 10000);
+			intent.putExtra("m_multiLine", field.multiLine);
+		}
+		intent.putExtra("m_title", field.getHint());
+		intent.putExtra("m_kbTranslationOk", "");
+		intent.putExtra("m_kbTranslationClear", "");
+		intent.putExtra("m_kbTranslationCancel", "");
+		inputField = field;
+		startActivityForResult(intent, REQUEST_INPUT);
 	}
 
 	/** Shows another plane of the form: its controls and those of every plane (formIndex 0). */
