@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -161,8 +161,6 @@ public class CMyFormDlg extends Activity
 	/** The element a long press or context menu refers to, and the focused element. */
 	FormElement selectedElement = null;
 	FormElement focusedElement = null;
-	/** Window context when the form is not started as an Activity. */
-	Context hostContext = null;
 	boolean firstForm = false;
 
 	public CMyFormDlg()
@@ -213,9 +211,9 @@ public class CMyFormDlg extends Activity
 	 */
 	public void attachContext(Context context)
 	{
-		hostContext = context;
 		attachBaseContext(context);
 		handler = new Handler(context.getMainLooper());
+		parseContext = new ActionContext(this, handler);
 	}
 
 	/**
@@ -270,6 +268,7 @@ public class CMyFormDlg extends Activity
 		hasExternalEvent = hasEvent("X27");
 		hasTriggerPressedEvent = hasEvent("S_(9)");
 		hasTriggerReleasedEvent = hasEvent("S_(10)");
+		tagReadEventEnabled = hasEvent("S_(12)");
 		return "";
 	}
 
@@ -368,6 +367,10 @@ public class CMyFormDlg extends Activity
 			activityStarted = false;
 			waitingForActivity = 0;
 		}
+		// Speech recognition started by FormValidator.recognize.
+		if (requestCode == 14 && CDadosCarregados.formValidator != null)
+			CDadosCarregados.formValidator.handleResults(data == null ? null : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS),
+				data == null ? null : data.getFloatArrayExtra(RecognizerIntent.EXTRA_CONFIDENCE_SCORES));
 		this.resultCode = resultCode;
 		resultData = data;
 		resultReady = true;

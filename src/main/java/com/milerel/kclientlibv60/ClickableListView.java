@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 /**
  * List view whose clicks and selections are forwarded to the owning list box, and which swallows
- * touches while the loaded data is busy.
+ * touches while the form is busy.
  */
 public class ClickableListView extends ListView {
 

@@ -58,10 +58,10 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 						CDadosCarregados.scanButton.press();
 			}
 
-			if (CDadosCarregados.barcodeScanner != null) 
+			if (CDadosCarregados.barcodeScanReceiver != null) 
 				if (keyCode == BarcodeScanReceiver.scanKeycode)
 					if (BarcodeScanReceiver.foregroundScanEnabled)
-						CDadosCarregados.barcodeScanner.startDecode();
+						CDadosCarregados.barcodeScanReceiver.startScan(owner.handlers.form);
 
 			// When the key device handles a key it is consumed; otherwise false lets the dialog
 			// process it normally.
@@ -81,10 +81,10 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 						
 			}
 
-			if (CDadosCarregados.barcodeScanner != null) 
+			if (CDadosCarregados.barcodeScanReceiver != null) 
 				if (keyCode == BarcodeScanReceiver.scanKeycode)
 					if (BarcodeScanReceiver.foregroundScanEnabled)
-						CDadosCarregados.barcodeScanner.stopDecode();
+						CDadosCarregados.barcodeScanReceiver.stopScan(owner.handlers.form);
 
 			if (CDadosCarregados.keyDevice != null) 
 				if (CDadosCarregados.keyDevice.isConnected())

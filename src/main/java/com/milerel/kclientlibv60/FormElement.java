@@ -452,7 +452,7 @@ public abstract class FormElement
 			control.selected = true;
 			control.setVisible(CUtil.StringToInt(theRecord.getValue(6)) == 1 ? true : false);
 			// Uses the slot of the active layout, so the size copied here depends on
-			// form.layoutIndex at load time.
+			// form.orientation at load time.
 			control.left = control.slots[theForm.orientation].getLeft();
 			control.top = control.slots[theForm.orientation].getTop();
 			control.width = control.slots[theForm.orientation].getWidth();
@@ -656,7 +656,7 @@ public abstract class FormElement
 			// Value type 6 ignores column 18 and takes the shared autoFillValue as its extra text.
 			if (control.valueType == 6)
 				control.extraText = CDadosCarregados.resultValue;
-			// The stored limits are in force only while refreshValue runs, and only when one of
+			// The stored limits are in force only while refreshComputedValue runs, and only when one of
 			// these conditions holds. They are reset to -1 right after and restored once create
 			// has run.
 			if (control.extraText.equals("") == false || control.combinedParts || control.valueType == 5 || control.valueType == 6)

@@ -2061,7 +2061,7 @@ public class FormPage
 			dimensions[0] = element.dimensions[0];
 			dimensions[1] = element.dimensions[1];
 
-			// dimensionIndex picks which of the two dimensions is replaced, so it must be 0 or 1.
+			// form.orientation picks which of the two dimensions is replaced, so it must be 0 or 1.
 			// The other one keeps its value.
 			dimensions[dialog.orientation] = CUtil.StringToInt(newValue);
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.Spinner;
 
 /**
- * Spinner that ignores all touches while the form's inputLocked is set.
+ * Spinner that ignores all touches while the form is busy.
  */
 public class FormSpinner extends Spinner {
     CMyFormDlg form;

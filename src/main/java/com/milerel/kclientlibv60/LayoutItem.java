@@ -13,7 +13,7 @@ public class LayoutItem {
     public int backgroundColor;
 
     /**
-     * Both sizes slots start at 0. The entry used depends on the form's current layoutIndex.
+     * Both sizes slots start at 0. The entry used depends on the form's current orientation.
      */
     public LayoutItem(SectionScrollArea psection, FormPage pcontainer) {
         this.sizes = new int[2];

@@ -48,7 +48,7 @@ public class ShapeElement extends FormElement {
 
     /// Corner radii for rounded rectangles and the
     /// depth of rounded top parts.<br>
-    /// Dimension [layoutIndex]
+    /// Dimension [orientation]
     int[] cornerRadii = null;
 
     /// Stroke inset flag.

@@ -53,7 +53,7 @@ public class TabPageView extends FormElement {
 		this.indicatorHeight = 2;
 		this.type = ElementType.TAB;
 		this.formIndex = 0;
-		// There is one DrawRect per page index, and form.pageIndex selects which one is used.
+		// There is one DrawRect per page index, and form.orientation selects which one is used.
 		// sectionPaddings is sized to match, and holds the tab strip height per page.
 		this.slots = new DrawRect[2];
 		this.slots[0] = new DrawRect();

@@ -55,7 +55,7 @@ public class VideoPlayerControl extends FormElement
     this.type = ElementType.MEDIAPLAYER;
 
     formIndex = 0;
-    // One slot per layout index; requestLayout picks slots[form.layoutIndex], so layoutIndex must
+    // One slot per layout index; requestLayout picks slots[form.orientation], so orientation must
     // be 0 or 1.
     slots = new DrawRect[2];
     slots[0] = new DrawRect();
