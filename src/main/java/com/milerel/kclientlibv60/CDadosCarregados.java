@@ -411,6 +411,9 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static String schemaVersion = "";
    // ADLINK scanner receiver whose trigger key the dialogs forward (DialogKeyListener)
    public static BarcodeScanReceiver barcodeScanReceiver = null;
+   // device whose keys the dialogs offer first (DialogKeyListener) and the on-screen scan button
+   public static NewlandScanner keyDevice = null;
+   public static ScanButton scanButton = new ScanButton();
    // unsolicited scans of scanner drivers that keep no prefix/suffix: target variable and event
    public static String barcodeEventTarget = "";
    public static String barcodeEventContext = "";

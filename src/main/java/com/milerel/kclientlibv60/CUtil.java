@@ -265,6 +265,11 @@ public class CUtil
 		return String.valueOf(num);
 	}
 
+	public static String escapeBytes(byte[] source)
+	{
+		return escapeBytes(source, source.length);
+	}
+
 	public static String escapeBytes(byte[] source, int count)
 	{
 		String result = "";
