@@ -152,7 +152,7 @@ public abstract class BarcodeRenderer
 			bitmap = destinationBitmap.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		}
 		else
-			bitmap = drawObject.canvasView.bitmap;
+			bitmap = drawObject.canvasView.buffer;
 
 		// initialize paint object
 		paint = new Paint();

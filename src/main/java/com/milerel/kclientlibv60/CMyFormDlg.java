@@ -358,7 +358,16 @@ public class CMyFormDlg extends Activity
 		if (requestCode == REQUEST_INPUT && inputField != null)
 		{
 			if (resultCode == RESULT_OK && data != null)
-				inputField.setDefaultValue(inputField.valueType == 2 ? data.getStringExtra("m_valor") : data.getStringExtra("m_texto"));
+			{
+				if (inputField.valueType == 3)
+					inputField.setDefaultValue(CUtil.formatDateMask(data.getStringExtra("m_dateVal"), inputField.fillCharacter));
+				else if (inputField.valueType == 4)
+					inputField.setDefaultValue(CUtil.formatDateTime(data.getStringExtra("m_timeVal"), inputField.fillCharacter));
+				else if (inputField.valueType == 8)
+					inputField.setDefaultValue(CUtil.formatDateTimeMask(data.getStringExtra("m_dateVal") + data.getStringExtra("m_timeVal") + "000", inputField.fillCharacter));
+				else
+					inputField.setDefaultValue(inputField.valueType == 2 ? data.getStringExtra("m_valor") : data.getStringExtra("m_texto"));
+			}
 			inputField = null;
 			return;
 		}
@@ -428,13 +437,31 @@ public class CMyFormDlg extends Activity
 
 	/**
 	 * Opens the on-screen input screen for an edit field: the numeric keypad (CTeclNum) for number
-	 * fields, else the alphanumeric keyboard (CTeclAlNum); the typed value comes back to the field
-	 * in onActivityResult.
+	 * fields, the date/time pickers (CTeclDateTime) for date (3), time (4) and timestamp (8) fields,
+	 * else the alphanumeric keyboard (CTeclAlNum); the typed value comes back to the field in
+	 * onActivityResult.
 	 */
 	public void openInputScreen(EditField field)
 	{
 		Intent intent;
-		if (field.valueType == 2)
+		if (field.valueType == 3 || field.valueType == 4 || field.valueType == 8)
+		{
+			// The pickers take and give YYYYMMDD / HHMMSS; the field keeps its value in its storage mask.
+			intent = new Intent(this, CTeclDateTime.class);
+			intent.putExtra("m_useDate", field.valueType != 4);
+			intent.putExtra("m_useTime", field.valueType != 3);
+			if (field.valueType == 3)
+				intent.putExtra("m_dateVal", CUtil.normalizeDateByPattern(field.getText(), field.fillCharacter));
+			else if (field.valueType == 4)
+				intent.putExtra("m_timeVal", CUtil.normalizeTime(field.getText(), field.fillCharacter));
+			else
+			{
+				String value = CUtil.normalizeDateTime(field.getText(), field.fillCharacter);
+				intent.putExtra("m_dateVal", CUtil.leftChars(value, 8));
+				intent.putExtra("m_timeVal", CUtil.midChars(value, 8, 6));
+			}
+		}
+		else if (field.valueType == 2)
 		{
 			intent = new Intent(this, CTeclNum.class);
 			intent.putExtra("m_valor", field.getText());

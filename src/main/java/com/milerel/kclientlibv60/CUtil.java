@@ -6784,4 +6784,129 @@ ignoreTLS:
 	}
 
 
+
+    // input masks (EditField, value types 3 chars, 4 date, 8 phone). A field has a display mask
+    // (allowedChars, e.g. "DD/MM/YYYY" or "(###) ###-####") and a storage mask (fillCharacter, e.g.
+    // "YYYYMMDD"): the value typed under one mask is stripped to its raw form and laid out again
+    // under the other. In a mask, letters, digits and '#' stand for the value's characters; any other
+    // character is a literal of the layout. Date masks name their parts (D day, M month, Y year), so
+    // their raw form is always YYYYMMDD whatever the order of the mask.
+
+    static boolean isMaskPlaceholder(char c) {
+        return Character.isLetterOrDigit(c) || c == '#';
+    }
+
+    /** The characters of value that stand in placeholder positions of mask (literals dropped). */
+    public static String stripCharsMask(String value, String mask) {
+        StringBuilder raw = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            if (i < mask.length() && !isMaskPlaceholder(mask.charAt(i)) && value.charAt(i) == mask.charAt(i))
+                continue;
+            raw.append(value.charAt(i));
+        }
+        return raw.toString();
+    }
+
+    /** Lays the raw characters into the placeholders of mask, literals in between; stops with the raw text. */
+    public static String applyCharsMask(String raw, String mask) {
+        StringBuilder out = new StringBuilder();
+        int r = 0;
+        for (int i = 0; i < mask.length() && r < raw.length(); i++) {
+            if (isMaskPlaceholder(mask.charAt(i)))
+                out.append(raw.charAt(r++));
+            else
+                out.append(mask.charAt(i));
+        }
+        out.append(raw.substring(r));
+        return out.toString();
+    }
+
+    /** Whether value has the layout of mask: same length, the literals in place. */
+    public static boolean matchesCharsMask(String value, String mask) {
+        if (value.length() != mask.length())
+            return false;
+        for (int i = 0; i < mask.length(); i++)
+            if (!isMaskPlaceholder(mask.charAt(i)) && value.charAt(i) != mask.charAt(i))
+                return false;
+        return true;
+    }
+
+    /** A phone number: as a chars mask whose placeholders take digits only. */
+    public static String stripPhoneMask(String value, String mask) {
+        return stripCharsMask(value, mask);
+    }
+
+    public static String applyPhoneMask(String raw, String mask) {
+        return applyCharsMask(raw, mask);
+    }
+
+    public static boolean matchesPhoneMask(String value, String mask) {
+        if (!matchesCharsMask(value, mask))
+            return false;
+        for (int i = 0; i < mask.length(); i++)
+            if (isMaskPlaceholder(mask.charAt(i)) && !Character.isDigit(value.charAt(i)))
+                return false;
+        return true;
+    }
+
+    /** The date typed under mask as YYYYMMDD (parts missing from the mask or the value are left empty). */
+    public static String stripDateMask(String value, String mask) {
+        String year = "", month = "", day = "";
+        for (int i = 0; i < mask.length() && i < value.length(); i++) {
+            char m = Character.toUpperCase(mask.charAt(i));
+            if (m == 'Y') year += value.charAt(i);
+            else if (m == 'M') month += value.charAt(i);
+            else if (m == 'D') day += value.charAt(i);
+        }
+        return year + month + day;
+    }
+
+    /** A YYYYMMDD date laid out under mask (each D, M, Y of the mask takes the next character of its part). */
+    public static String applyDateMask(String yyyymmdd, String mask) {
+        String year = leftChars(yyyymmdd, 4), month = midChars(yyyymmdd, 4, 2), day = midChars(yyyymmdd, 6, 2);
+        int yearCount = 0;
+        for (int i = 0; i < mask.length(); i++)
+            if (Character.toUpperCase(mask.charAt(i)) == 'Y') yearCount++;
+        // a two-digit year in the mask takes the last two digits of the year
+        int y = Math.max(0, year.length() - yearCount), mo = 0, d = 0;
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < mask.length(); i++) {
+            char m = Character.toUpperCase(mask.charAt(i));
+            if (m == 'Y') { if (y < year.length()) out.append(year.charAt(y++)); }
+            else if (m == 'M') { if (mo < month.length()) out.append(month.charAt(mo++)); }
+            else if (m == 'D') { if (d < day.length()) out.append(day.charAt(d++)); }
+            else out.append(mask.charAt(i));
+        }
+        return out.toString();
+    }
+
+    /** Whether value has the layout of the date mask and holds a valid date. */
+    public static boolean matchesDateMask(String value, String mask) {
+        if (!matchesCharsMask(value, mask))
+            return false;
+        String date = stripDateMask(value, mask);
+        if (!date.matches("[0-9]*"))
+            return false;
+        if (date.length() == 8)
+            return isValidDate(date, "YYYYMMDD");
+        return true;
+    }
+
+    /**
+     * The two parts of a field made of several parts (EditField.refreshComputedValue). No code in the
+     * tree keeps such parts, so both are empty.
+     */
+    public static void getPartValues(StringHolder part0, StringHolder part1) {
+        part0.value = "";
+        part1.value = "";
+    }
+
+    public static void getPhonePartValues(StringHolder part0, StringHolder part1) {
+        getPartValues(part0, part1);
+    }
+
+    /** The value of a computed field (EditField, value type 5). No code in the tree computes one: empty. */
+    public static String computedValue() {
+        return "";
+    }
 }

@@ -1,5 +1,6 @@
 package com.milerel.kclientlibv60;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,6 +68,8 @@ public class CommandHandlers
 	static final int ACT_SET_PROPERTY = 24;     // element id; property number (FormPage.setProperty); value
 	static final int ACT_GET_PROPERTY = 25;     // element id; property number (FormPage.getProperty); target
 	static final int ACT_REFRESH_CONTROL = 26;  // element id; fill mode: runs the query of a table, looper, list or combo box again
+	static final int ACT_SHOW_PLANE = 27;       // plane number of a multi-plane form
+	static final int ACT_INPUT_SCREEN = 28;     // element id of an edit field: its on-screen keyboard / keypad
 	// data
 	static final int ACT_SQL_EXECUTE = 30;      // SQL text expression; target for the first value (may be empty)
 	static final int ACT_BEGIN_TRANSACTION = 31;// target for the transaction id; odbc name; user
@@ -567,13 +570,26 @@ public class CommandHandlers
 			{
 				public void run()
 				{
-					form.finish();
+					form.closeForm(Activity.RESULT_OK, null);
 				}
 			});
 			break;
+		case ACT_SHOW_PLANE:
+		{
+			final int plane = new TokenReader(evaluator, item, vars).nextInt();
+			CUtil.runOnHandler(true, handler, new Action()
+			{
+				public void run()
+				{
+					form.showPlane(plane);
+				}
+			});
+			break;
+		}
 		case ACT_SET_PROPERTY:
 		case ACT_GET_PROPERTY:
 		case ACT_REFRESH_CONTROL:
+		case ACT_INPUT_SCREEN:
 			control(code, item, vars);
 			break;
 		case ACT_SQL_EXECUTE:
@@ -773,7 +789,7 @@ public class CommandHandlers
 			public void run()
 			{
 				Intent intent = new Intent(form, CMyFormDlg.class);
-				intent.putExtra("m_lauchTimeStamp", System.currentTimeMillis());
+				intent.putExtra("m_lauchTimeStamp", CDadosCarregados.launchTimeStamp);
 				intent.putExtra("PAGIDJ", pageId);
 				intent.putExtra("SUB_PROJECT", form.subProjectPrefix);
 				intent.putExtra("FIRST_FORM", false);
@@ -784,19 +800,32 @@ public class CommandHandlers
 
 	/**
 	 * Control actions on the form's root page: set or read a property (the property numbers of
-	 * FormPage.setProperty/getProperty, on the UI thread), or fill a SQL-bound control again.
+	 * FormPage.setProperty/getProperty, on the UI thread), fill a SQL-bound control again, or open
+	 * an edit field's input screen (its value comes back to the field in CMyFormDlg).
 	 */
 	void control(int code, RequestData item, TempVars vars)
 	{
 		TokenReader reader = new TokenReader(evaluator, item, vars);
 		final int id = reader.nextInt();
-		final int property = reader.nextInt();
 		final FormElement element = form.controls.findControl(id);
-		if (element == null)
+		if (element == null || (code == ACT_INPUT_SCREEN && !(element instanceof EditField)))
 		{
 			CDadosCarregados.setErrorState(vars, -6, "Control not found!\r\nID: " + CUtil.intToString(id), "1.8", item.type);
 			return;
 		}
+		if (code == ACT_INPUT_SCREEN)
+		{
+			CUtil.runOnHandler(false, handler, new Action()
+			{
+				public void run()
+				{
+					form.openInputScreen((EditField) element);
+				}
+			});
+			CDadosCarregados.clearErrorState(vars);
+			return;
+		}
+		final int property = reader.nextInt();
 		if (code == ACT_SET_PROPERTY)
 		{
 			final String value = reader.nextEscapedToken();

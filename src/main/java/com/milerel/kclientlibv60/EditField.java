@@ -239,17 +239,17 @@ public class EditField extends FormElement {
          CDadosCarregados.setValueAt(form, null, maxValue, displayedValue,
             true, valueType != 2, form.subProjectPrefix);
       }
-      // Check for a character mask
+      // Check for a date/time mask
       if (valueType == 3) {
          if (!displayedValue.equals("") ) {
             String unmaskedEntry = displayedValue;
             //=====
             if (!fillCharacter.equals("") ) {
-               unmaskedEntry = CUtil.stripCharsMask(unmaskedEntry, fillCharacter);
-               displayedValue = CUtil.applyCharsMask(unmaskedEntry, fillCharacter);
+               unmaskedEntry = CUtil.normalizeDateByPattern(unmaskedEntry, fillCharacter);
+               displayedValue = CUtil.formatDateMask(unmaskedEntry, fillCharacter);
             }
             if (!allowedChars.equals("") ) {
-               unmaskedEntry = CUtil.applyCharsMask(unmaskedEntry, allowedChars);
+               unmaskedEntry = CUtil.formatDateMask(unmaskedEntry, allowedChars);
             }
             newValue = unmaskedEntry;
          }
@@ -259,11 +259,11 @@ public class EditField extends FormElement {
             String unmaskedEntry = displayedValue;
             //=====
             if (!fillCharacter.equals("") ) {
-               unmaskedEntry = CUtil.stripDateMask(unmaskedEntry, fillCharacter);
-               displayedValue = CUtil.applyDateMask(unmaskedEntry, fillCharacter);
+               unmaskedEntry = CUtil.normalizeTime(unmaskedEntry, fillCharacter);
+               displayedValue = CUtil.formatDateTime(unmaskedEntry, fillCharacter);
             }
             if (!allowedChars.equals("") ) {
-               unmaskedEntry = CUtil.applyDateMask(unmaskedEntry, allowedChars);
+               unmaskedEntry = CUtil.formatDateTime(unmaskedEntry, allowedChars);
             }
             newValue = unmaskedEntry;
          }
@@ -273,11 +273,11 @@ public class EditField extends FormElement {
             String unmaskedEntry = displayedValue;
             //=====
             if ( !fillCharacter.equals("") ) {
-               unmaskedEntry = CUtil.stripPhoneMask(unmaskedEntry, fillCharacter);
-               displayedValue = CUtil.applyPhoneMask(unmaskedEntry, fillCharacter);
+               unmaskedEntry = CUtil.normalizeDateTime(unmaskedEntry, fillCharacter);
+               displayedValue = CUtil.formatDateTimeMask(unmaskedEntry, fillCharacter);
             }
             if ( !allowedChars.equals("") ) {
-               unmaskedEntry = CUtil.applyPhoneMask(unmaskedEntry, allowedChars);
+               unmaskedEntry = CUtil.formatDateTimeMask(unmaskedEntry, allowedChars);
             }
             newValue = unmaskedEntry;
          }
@@ -422,40 +422,40 @@ public class EditField extends FormElement {
       //========================
       // Rebuild the value of a field that is made of several parts
       if (combinedParts) {
-         // Chars and date rebuild from the first or second part; phone joins both parts before the
-         // mask is applied.
+         // The parts are the current date and time: a date takes the first, a time the second, a
+         // timestamp joins both before the mask is applied.
          if (valueType == 3) {
             StringHolder result0 = new StringHolder("");
             StringHolder result1 = new StringHolder("");
             StringHolder unmaskedValue = new StringHolder("");
-            CUtil.getPartValues(result0, result1);
+            CUtil.fillNowDateTime(result0, result1);
             unmaskedValue.value = result0.value;
-            unmaskedValue.value = CUtil.applyCharsMask(unmaskedValue.value, fillCharacter);
+            unmaskedValue.value = CUtil.formatDateMask(unmaskedValue.value, fillCharacter);
             setDefaultValue(unmaskedValue.value);
          }
          else if (valueType == 4) {
             StringHolder result0 = new StringHolder("");
             StringHolder result1 = new StringHolder("");
             StringHolder unmaskedValue = new StringHolder("");
-            CUtil.getPartValues(result0, result1);
+            CUtil.fillNowDateTime(result0, result1);
             unmaskedValue.value = result1.value;
-            unmaskedValue.value = CUtil.applyDateMask(unmaskedValue.value, fillCharacter);
+            unmaskedValue.value = CUtil.formatDateTime(unmaskedValue.value, fillCharacter);
             setDefaultValue(unmaskedValue.value);
          }
          else if (valueType == 8) {
             StringHolder result0 = new StringHolder("");
             StringHolder result1 = new StringHolder("");
             StringHolder unmaskedValue = new StringHolder("");
-            CUtil.getPhonePartValues(result0, result1);
+            CUtil.fillNowDateTimeWithMillis(result0, result1);
             unmaskedValue.value = result0.value;
             unmaskedValue.value += result1.value;  //Concatenate the two parts
-            unmaskedValue.value = CUtil.applyPhoneMask(unmaskedValue.value, fillCharacter);
+            unmaskedValue.value = CUtil.formatDateTimeMask(unmaskedValue.value, fillCharacter);
             setDefaultValue(unmaskedValue.value);
          }
       }
       //=====
       if (valueType == 5) {  //Computed
-         setDefaultValue(valuePrefix + CUtil.computedValue() );
+         setDefaultValue(valuePrefix + CUtil.currentDateTimeString() );
       }
       else if (valueType == 6) {
          // Get the result
@@ -711,9 +711,9 @@ public class EditField extends FormElement {
          FilterArray[0] = new InputFilter.LengthFilter(maxLength);
          editView.setFilters(FilterArray);
       }
-      else if (valueType == 3  //Chars
-         || valueType == 4  //Date
-         || valueType == 8) {  //Phone
+      else if (valueType == 3  //Date
+         || valueType == 4  //Time
+         || valueType == 8) {  //Timestamp
          // Create an input filter that only accepts digits and the mask's characters
          if ( !allowedChars.isEmpty() ) {
             InputFilter filter = new InputFilter() {
@@ -819,9 +819,9 @@ public class EditField extends FormElement {
                   if (textValue.length() > maxLength)
                      textValue = CUtil.leftChars(textValue, maxLength);
                }
-               if ( (valueType != 3  //Chars
-                  && valueType != 4  //Date
-                  && valueType != 8)  //Phone
+               if ( (valueType != 3  //Date
+                  && valueType != 4  //Time
+                  && valueType != 8)  //Timestamp
                   || allowedChars.isEmpty() ) {
                   editView.setText(textValue);
                   return;
@@ -1097,7 +1097,7 @@ public class EditField extends FormElement {
                            if (!allowedChars.equals("")
                               && !displayedValue.equals("") ) {
                               // Clear the value when it does not match the mask
-                              if (!CUtil.matchesCharsMask(newText, allowedChars) ) {
+                              if (!CUtil.isValidDate(newText, allowedChars) ) {
                                  textValue = "";
                                  editView.setText("");
                                  publishValue();
@@ -1116,7 +1116,7 @@ public class EditField extends FormElement {
                                  value = "0" + newText;
                               }
                               // Check that the value entered is valid
-                              if (!CUtil.matchesDateMask(value, allowedChars) ) {
+                              if (!CUtil.isValidTime(value, allowedChars) ) {
                                  textValue = "";
                                  editView.setText("");
                                  publishValue();
@@ -1135,7 +1135,7 @@ public class EditField extends FormElement {
                            if (!allowedChars.equals("")
                               && !displayedValue.equals("") ) {
                               // Clear the value when it does not match the mask
-                              if (!CUtil.matchesPhoneMask(newText, allowedChars) ) {
+                              if (!CUtil.isValidDateTime(newText, allowedChars) ) {
                                  textValue = "";
                                  editView.setText("");
                                  publishValue();
@@ -1218,7 +1218,7 @@ public class EditField extends FormElement {
             || allowDecimals
             || valueType == 3
             || valueType == 4
-            || valueType == 8) {  //character mask set
+            || valueType == 8) {  //date/time mask set
             editView.setOnFocusChangeListener(null);
          }
          if (textWatcher != null) {
@@ -1260,9 +1260,9 @@ public class EditField extends FormElement {
    @Override
    public String getText() {
       //====================
-      if (valueType == 3  //Chars
-         || valueType == 4  //Date
-      || valueType == 8  //Phone
+      if (valueType == 3  //Date
+         || valueType == 4  //Time
+      || valueType == 8  //Timestamp
       ) {
          // Masked fields return the masked displayedValue when it is set. Otherwise they read the
          // view, or uniqueKey when there is no view.
@@ -1291,7 +1291,7 @@ public class EditField extends FormElement {
       }
       else if (valueType == 5) {  //Computed
          // Refresh the value
-         String newValue = valuePrefix + CUtil.computedValue();
+         String newValue = valuePrefix + CUtil.currentDateTimeString();
          setDefaultValue(newValue);
          if (resolvedIndex >= 0
             && resolvedIndex < 1000) {
@@ -1361,39 +1361,39 @@ public class EditField extends FormElement {
          newValue = newValue.replace(CDadosCarregados.decimalSeparator, ".");
       //=====
       // Store the value
-      if (valueType == 3) {  //Chars
+      if (valueType == 3) {  //Date
          if (!allowedChars.equals("") ) {
-            newValue = CUtil.stripCharsMask(newValue, allowedChars);
+            newValue = CUtil.normalizeDateByPattern(newValue, allowedChars);
          }
          if (!fillCharacter.equals("") ) {
-            newValue = CUtil.applyCharsMask(newValue, fillCharacter);
+            newValue = CUtil.formatDateMask(newValue, fillCharacter);
          }
          displayedValue = newValue;
       }
-      else if (valueType == 4) {  //Date
+      else if (valueType == 4) {  //Time
          if (!allowedChars.equals("") ) {
-            newValue = CUtil.stripDateMask(newValue, allowedChars);
+            newValue = CUtil.normalizeTime(newValue, allowedChars);
          }
          if (!fillCharacter.equals("") ) {
-            newValue = CUtil.applyDateMask(newValue, fillCharacter);
+            newValue = CUtil.formatDateTime(newValue, fillCharacter);
          }
          displayedValue = newValue;
       }
       else if (valueType == 5) {  //Computed Text
          if (!allowedChars.equals("") ) {
-            newValue = CUtil.stripPhoneMask(newValue, allowedChars);
+            newValue = CUtil.normalizeDateTime(newValue, allowedChars);
          }
          if (!fillCharacter.equals("") ) {
-            newValue = CUtil.applyPhoneMask(newValue, fillCharacter);
+            newValue = CUtil.formatDateTimeMask(newValue, fillCharacter);
          }
          displayedValue = newValue;
       }
-      else if (valueType == 8) {  //Phone
+      else if (valueType == 8) {  //Timestamp
          if (!allowedChars.equals("") ) {
-            newValue = CUtil.stripPhoneMask(newValue, allowedChars);
+            newValue = CUtil.normalizeDateTime(newValue, allowedChars);
          }
          if (!fillCharacter.equals("") ) {
-            newValue = CUtil.applyPhoneMask(newValue, fillCharacter);
+            newValue = CUtil.formatDateTimeMask(newValue, fillCharacter);
          }
          displayedValue = newValue;
       }

@@ -1065,13 +1065,13 @@ public class TableListControl extends FormElement implements ProgressCallback
 			            } else value = value.replace(".", decimalSeps[columnIndex]);
 			    	}
 			} else if (columnTypes[columnIndex] == 3) { // date
-				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseDate(value, columnPrefixes[columnIndex]);
+				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateByPattern(value, columnPrefixes[columnIndex]);
 				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateMask(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 4) { // time
-				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTime(value, columnPrefixes[columnIndex]);
+				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeTime(value, columnPrefixes[columnIndex]);
 				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTime(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 8) { // timestamp
-				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTimestamp(value, columnPrefixes[columnIndex]);
+				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateTime(value, columnPrefixes[columnIndex]);
 				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTimeMask(value, columnPostfixes[columnIndex]);
 			}
 			if (!columnSuffixes[columnIndex].equals("")) value = value + columnSuffixes[columnIndex];
@@ -1770,9 +1770,9 @@ public class TableListControl extends FormElement implements ProgressCallback
     int findRowByText(int initialIndex, int columnIndex, boolean maintainCase, String value) {
     	if (columnIndex >= columnCount) return -1;
     	// The search value is converted with the column format, so it matches the stored form.
-    	if (columnTypes[columnIndex] ==  3) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseDate(value, columnPrefixes[columnIndex]); }
-		else if (columnTypes[columnIndex] ==  4) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTime(value, columnPrefixes[columnIndex]); }
-		else if (columnTypes[columnIndex] ==  8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTimestamp(value, columnPrefixes[columnIndex]); } 
+    	if (columnTypes[columnIndex] ==  3) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateByPattern(value, columnPrefixes[columnIndex]); }
+		else if (columnTypes[columnIndex] ==  4) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeTime(value, columnPrefixes[columnIndex]); }
+		else if (columnTypes[columnIndex] ==  8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateTime(value, columnPrefixes[columnIndex]); } 
     	for (int attempt = 0; attempt < 2; attempt++) {
 		    for (; initialIndex < rowCount.get(); initialIndex++) {
 		    	String cell = cellValues[columnIndex][initialIndex];

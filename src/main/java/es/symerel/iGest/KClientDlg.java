@@ -1537,6 +1537,17 @@ public class KClientDlg extends Activity
 		}
 	}
 
+	/**
+	 * The activity shown over the forms (the input keyboards CTeclNum and CTeclAlNum register
+	 * themselves when they open or come back).
+	 */
+	Activity registeredActivity = null;
+
+	public void registerActivity(Activity activity)
+	{
+		registeredActivity = activity;
+	}
+
 	public boolean isTablet()
 	{
 		return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;

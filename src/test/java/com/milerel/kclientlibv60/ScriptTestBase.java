@@ -98,6 +98,7 @@ public abstract class ScriptTestBase
 		intent.putExtra("PAGIDJ", 1);
 		intent.putExtra("SUB_PROJECT", "");
 		intent.putExtra("FIRST_FORM", true);
+		intent.putExtra("m_lauchTimeStamp", CDadosCarregados.launchTimeStamp);
 		form = Robolectric.buildActivity(CMyFormDlg.class, intent).setup().get();
 		form.formId = 1;
 		if (form.handler == null)

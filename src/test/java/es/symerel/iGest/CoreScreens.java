@@ -56,6 +56,9 @@ public class CoreScreens
 	/** Drops the package into ToPDA and imports it as the Import menu does (CSincronizarDlg, import only). */
 	public static void install(File kzp) throws Exception
 	{
+		// the import needs the runtime set up (terminal database, folders) as the start does it
+		if (CDadosCarregados.terminalConnection == null)
+			Robolectric.buildActivity(KClientDlg.class).setup();
 		File toPda = new File(filesDir(), "ToPDA");
 		toPda.mkdirs();
 		Files.copy(kzp.toPath(), new File(toPda, kzp.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
