@@ -19,9 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start (not a test: surefire's name patterns skip it). Runs the launcher KClientDlg in
  * Robolectric, after installing the package named by -Dkzp=PATH (or -Dkzp=sample for the example
- * project, built from src/test/resources/sample), prints the texts the screen shows and writes
- * target/start.png:
- *   mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dkzp=sample]
+ * project, built from src/test/resources/sample), optionally opens the project -Dopen=NAME from the
+ * grid, prints the texts the screen shows and writes target/start.png:
+ *   mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dkzp=sample] [-Dopen=SAMPLE]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +41,15 @@ public class AppStart
 			screen = Robolectric.buildActivity(KClientDlg.class).setup().get();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+
+		// -Dopen=NAME taps that project in the grid
+		String open = System.getProperty("open", "");
+		int position = CoreScreens.grid(screen).indexOf(open);
+		if (position >= 0)
+		{
+			((android.widget.GridView)screen.findViewById(R.id.projectGridView)).performItemClick(null, position, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		// a project that opened itself (packaged mode, command line) shows its form instead
 		Intent next = shadowOf(screen).getNextStartedActivity();
