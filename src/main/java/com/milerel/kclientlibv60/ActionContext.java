@@ -3029,9 +3029,9 @@ public class ActionContext {
 	 * Assigns value to a target, the same kinds of reference that evaluateTerm reads: TVAR(n)
 	 * (needs tempVars), VAR(n) (the run's project variables, or the global ones without tempVars),
 	 * LVAR(n) (the form's), PVAR(subproject, n), DYN_VAR/DYN_LVAR(name expression), CTRL(id) and
-	 * DYN_CTRL(name expression) (the control's value; unless noRefresh, the page is laid out
-	 * again). isString is kept as the variable's string flag. An empty or unknown target is
-	 * ignored.
+	 * DYN_CTRL(name expression) (the control's value, set on the UI thread; unless noRefresh, the
+	 * page is laid out again). isString is kept as the variable's string flag. An empty or unknown
+	 * target is ignored.
 	 */
 	public void setTarget(String target, String value, boolean isString, boolean noRefresh, TempVars tempVars)
 	{
@@ -3078,9 +3078,19 @@ public class ActionContext {
 			else
 				id = form.controls.findIdByName(evaluateString(CUtil.extractEnclosed("DYN_CTRL(", target, ")"), tempVars, 2, 1, null, true, false, "", null, 0, null, 0));
 			if (id < 0) return;
-			form.controls.setTextById(id, value);
-			if (!noRefresh)
-				form.controls.updateAll();
+			final int controlId = id;
+			final String text = value;
+			final boolean refresh = !noRefresh;
+			// Controls are views: they are changed on the UI thread.
+			CUtil.runOnHandler(true, handler, new pelbero.scanner.Action()
+			{
+				public void run()
+				{
+					form.controls.setTextById(controlId, text);
+					if (refresh)
+						form.controls.updateAll();
+				}
+			});
 		}
 	}
 

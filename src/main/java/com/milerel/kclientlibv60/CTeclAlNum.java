@@ -184,6 +184,9 @@ public class CTeclAlNum extends Activity
         editText.selectAll();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+        if (CDadosCarregados.mainDialog != null)
+            CDadosCarregados.mainDialog.registerActivity(this);
     }
 
     @Override

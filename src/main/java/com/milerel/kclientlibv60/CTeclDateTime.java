@@ -217,5 +217,7 @@ public class CTeclDateTime extends Activity {
 
 		// The default result is cancel, so leaving by Back returns no value.
 		setResult(Activity.RESULT_CANCELED, intent);
+
+		if (CDadosCarregados.mainDialog != null) CDadosCarregados.mainDialog.registerActivity(this);
 	}
 }

@@ -186,6 +186,8 @@ public class CTeclNum extends Activity {
 		writeText(getIntent().getStringExtra("m_valor"));
 		editText.selectAll();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+		if (CDadosCarregados.mainDialog != null) CDadosCarregados.mainDialog.registerActivity(this);
 	}
 
 	@Override

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
@@ -18,35 +23,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 import es.symerel.iGest.CoreScreens;
 import es.symerel.iGest.ExampleProject;
 import es.symerel.iGest.KClientDlg;
 import es.symerel.iGest.R;
 
-/** Issue 4, jobs 1 and 4: a tapped project shows its first page; closing it goes back to the grid. */
+/**
+ * Issue 4: a tapped project shows its first page (job 1), its controls' values and changes (job 2), its input
+ * screens (job 3), closing it (job 4), a second display and a push notification (job 5).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CMyFormDlgTest
 {
+	KClientDlg dlg;
+	Intent started;
+
 	@Before
 	public void clean()
 	{
 		CoreScreens.reset();
 	}
 
-	@Test
-	public void tappedProjectShowsFirstPageAndClosingReturnsToGrid() throws Exception
+	/** Installs the example project (extraSql runs on its KPR), taps it in the grid and shows the page KClientDlg starts. */
+	ActivityController<CMyFormDlg> openFirstPage(String extraSql) throws Exception
 	{
-		CoreScreens.install(ExampleProject.build(new File(CoreScreens.filesDir(), "made"), null));
-		KClientDlg dlg = Robolectric.buildActivity(KClientDlg.class).setup().get();
+		CoreScreens.install(ExampleProject.build(new File(CoreScreens.filesDir(), "made"), extraSql));
+		dlg = Robolectric.buildActivity(KClientDlg.class).setup().get();
 		GridView grid = dlg.findViewById(R.id.projectGridView);
 		grid.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-
-		Intent started = shadowOf(dlg).getNextStartedActivity();
+		started = shadowOf(dlg).getNextStartedActivity();
 		assertEquals(CMyFormDlg.class.getName(), started.getComponent().getClassName());
-		ActivityController<CMyFormDlg> controller = Robolectric.buildActivity(CMyFormDlg.class, started).setup();
+		return Robolectric.buildActivity(CMyFormDlg.class, started).setup();
+	}
+
+	@Test
+	public void tappedProjectShowsFirstPageAndClosingReturnsToGrid() throws Exception
+	{
+		ActivityController<CMyFormDlg> controller = openFirstPage(null);
 		CMyFormDlg form = controller.get();
 		assertEquals(1, form.formId);
 		assertTrue(form == CDadosCarregados.topForm);
@@ -63,5 +81,141 @@ public class CMyFormDlgTest
 		shadowOf(dlg).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, dlg.findViewById(android.R.id.content).getVisibility());
+	}
+
+	/** Idles the main looper until the form shows text (at most 5 s). */
+	static void awaitText(CMyFormDlg form, String text) throws Exception
+	{
+		long end = System.currentTimeMillis() + 5000;
+		while (!CoreScreens.texts(form.getWindow().getDecorView()).contains(text) && System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(CoreScreens.texts(form.getWindow().getDecorView()).toString(), CoreScreens.texts(form.getWindow().getDecorView()).contains(text));
+	}
+
+	/** MFACT with one action per event of page 1: the element's event writes value into the label (CTRL(1)). */
+	static String labelActions(String... elementEventValue)
+	{
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n");
+		for (int i = 0; i < elementEventValue.length; i += 3)
+			sql.append("INSERT INTO MFACT VALUES (1, " + elementEventValue[i] + ", '" + elementEventValue[i + 1] + "', " + (i + 1) + ", " + CommandHandlers.ACT_ASSIGN
+				+ ", 'CTRL(1)" + CDadosCarregados.tokenSeparator + elementEventValue[i + 2] + "', " + (i + 1) + ");\n");
+		return sql.toString();
+	}
+
+	@Test
+	public void controlsShowTheirValueAndReportTheUsersChange() throws Exception
+	{
+		// an edit field (default 'start', event X6 on change) and a check box ('Agree', event X8 when checked), copied from the label
+		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
+		String sql = copy + "UPDATE C SET PGDIDC = 3, PGDTIP = 2, PGDIPT = 1, PGDDFV = 'start', PGDEVN = 'X6', PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTTXT', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
+			+ copy + "UPDATE C SET PGDIDC = 4, PGDTIP = 3, PGDTXT = 'Agree', PGDEVN = 'X8', PGDYPS = 150, PGDFOR = 4, PGDNOM = 'CHKAGREE';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
+			+ labelActions("2", "X1", "\"clicked\"", "3", "X6", "CTRL(3)", "4", "X8", "\"checked\"");
+		CMyFormDlg form = openFirstPage(sql).get();
+		List<String> texts = CoreScreens.texts(form.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("Hello") && texts.contains("Press") && texts.contains("start") && texts.contains("Agree"));
+		EditField edit = (EditField) form.controls.findControl(form.controls.findIdByName("EDTTXT"));
+		CheckControl check = (CheckControl) form.controls.findControl(form.controls.findIdByName("CHKAGREE"));
+		assertEquals("start", edit.getText());
+		assertEquals("0", check.getText());
+
+		edit.editView.setText("typed");
+		awaitText(form, "typed");
+		check.checkButton.performClick();
+		assertEquals("1", check.getText());
+		awaitText(form, "checked");
+		((ButtonControl) form.controls.findControl(2)).button.performClick();
+		awaitText(form, "clicked");
+	}
+
+	/** Opens the field's input screen, lets fill type into it and press OK, and hands the result back to the form. */
+	static Activity answer(CMyFormDlg form, EditField field, Class<? extends Activity> screenClass, java.util.function.Consumer<Activity> fill)
+	{
+		form.openInputScreen(field);
+		Intent toScreen = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(screenClass.getName(), toScreen.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(screenClass, toScreen).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		fill.accept(screen);
+		shadowOf(form).receiveResult(toScreen, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	@Test
+	public void inputScreensReturnTheTypedValueToTheirField() throws Exception
+	{
+		// three edit fields copied from the page's label: number (max 100, 2 decimals), text (max 5), date (shown DD/MM/YYYY, kept YYYYMMDD)
+		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
+		String sql = copy + "UPDATE C SET PGDIDC = 3, PGDTIP = 2, PGDIPT = 2, PGDDEC = 2, PGDMXV = 100, PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTNUM', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
+			+ copy + "UPDATE C SET PGDIDC = 4, PGDTIP = 2, PGDIPT = 1, PGDMXL = 5, PGDYPS = 150, PGDFOR = 4, PGDNOM = 'EDTTXT', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
+			+ copy + "UPDATE C SET PGDIDC = 5, PGDTIP = 2, PGDIPT = 3, PGDMSK = 'DD/MM/YYYY', PGDMKV = 'YYYYMMDD', PGDYPS = 190, PGDFOR = 5, PGDNOM = 'EDTDATE', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n";
+		CMyFormDlg form = openFirstPage(sql).get();
+		final EditField number = (EditField) form.controls.findControl(form.controls.findIdByName("EDTNUM"));
+		final EditField text = (EditField) form.controls.findControl(form.controls.findIdByName("EDTTXT"));
+		final EditField date = (EditField) form.controls.findControl(form.controls.findIdByName("EDTDATE"));
+
+		// the keypad rounds the number to the field's decimals
+		answer(form, number, CTeclNum.class, s -> {
+			((EditText) s.findViewById(R.id.CTeclNum_Edit)).setText("7.456");
+			s.findViewById(R.id.CTeclNum_btnOK).performClick();
+		});
+		assertEquals("7.46", number.getText());
+		// the keyboard takes no more than the field's length; Cancel leaves the field as it was
+		answer(form, text, CTeclAlNum.class, s -> {
+			((EditText) s.findViewById(R.id.CTeclAlNum_Edit)).setText("abcdefg");
+			s.findViewById(R.id.CTeclAlNum_btnOK).performClick();
+		});
+		assertEquals("abcde", text.getText());
+		answer(form, text, CTeclAlNum.class, s -> {
+			((EditText) s.findViewById(R.id.CTeclAlNum_Edit)).setText("zz");
+			s.findViewById(R.id.CTeclAlNum_btnCancel).performClick();
+		});
+		assertEquals("abcde", text.getText());
+		// the date picker starts on the field's date and gives it back in the field's masks
+		date.setDefaultValue("20240305");
+		answer(form, date, CTeclDateTime.class, s -> s.findViewById(R.id.CTeclDateTime_btnOK).performClick());
+		assertEquals("20240305", date.getText());
+		assertEquals("05/03/2024", date.editView.getText().toString());
+
+		// leaving a field checks what was typed in it: a number over the maximum and a date that does not exist are cleared
+		number.editView.setText("150");
+		number.editView.getOnFocusChangeListener().onFocusChange(number.editView, false);
+		assertEquals("", number.editView.getText().toString());
+		date.editView.setText("31/02/2024");
+		date.editView.getOnFocusChangeListener().onFocusChange(date.editView, false);
+		assertEquals("", date.editView.getText().toString());
+	}
+
+	@Test
+	public void pageOnSecondDisplayAndPushNotificationRaisesTheFormEvent() throws Exception
+	{
+		// the page's push-notification event X24 writes into the label
+		CMyFormDlg form = openFirstPage(labelActions("-2", "X24", "\"pushed\"")).get();
+
+		// a page opened on the host's second display shows there and closes back to the form under it
+		int id = ShadowDisplayManager.addDisplay("w480dp-h320dp");
+		Display display = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class).getDisplay(id);
+		PresentationWindow window = new PresentationWindow(form, display);
+		Intent page = new Intent(started).putExtra("FIRST_FORM", false);
+		window.showDialog(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(window.isShowing());
+		assertTrue(CDadosCarregados.activePresentation == window);
+		CMyFormDlg shown = CDadosCarregados.topForm;
+		assertTrue(shown != form && shown.presentation == window && shown.nextForm == form);
+		assertTrue(CoreScreens.texts(window.getWindow().getDecorView()).contains("Press"));
+		shown.closeForm(Activity.RESULT_OK, null);
+		assertTrue(!window.isShowing());
+		assertNull(CDadosCarregados.activePresentation);
+		assertTrue(CDadosCarregados.topForm == form);
+
+		// a tapped notification hands its data to the app and raises X24 on the form shown
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), PushNotificationActivity.class).setData(Uri.parse("kc60://order?id=7"));
+		assertTrue(Robolectric.buildActivity(PushNotificationActivity.class, push).create().get().isFinishing());
+		assertEquals("kc60://order?id=7", CDadosCarregados.commandLine);
+		awaitText(form, "pushed");
 	}
 }

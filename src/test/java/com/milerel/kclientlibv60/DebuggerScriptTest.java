@@ -164,7 +164,7 @@ public class DebuggerScriptTest extends ScriptTestBase
 			}
 		}
 
-		send(commands, "{\"Command\": 13, \"ExecSQLRequest\": {\"RequestID\": \"q\", \"ProfileID\": \"DBPRF(LOCAL)\", \"SQL\": \"Select NAME From SCRIPT_ITEMS Order By ID\"}}");
+		send(commands, "{\"Command\": 13, \"ExecSQLRequest\": {\"RequestID\": \"q\", \"ProfileID\": \"DBPRF(0)\", \"SQL\": \"Select NAME From SCRIPT_ITEMS Order By ID\"}}");
 		JSONObject rows = next(commands, 15).getJSONObject("ExecSQLResult");
 		assertEquals(2, rows.getInt("RecordCount"));
 		assertEquals("beta", rows.getJSONArray("Data").getJSONArray(1).getString(0));
