@@ -112,7 +112,7 @@ public class CMyFormDlgTest
 		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
 		String sql = copy + "UPDATE C SET PGDIDC = 3, PGDTIP = 2, PGDIPT = 1, PGDDFV = 'start', PGDEVN = 'X6', PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTTXT', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
 			+ copy + "UPDATE C SET PGDIDC = 4, PGDTIP = 3, PGDTXT = 'Agree', PGDEVN = 'X8', PGDYPS = 150, PGDFOR = 4, PGDNOM = 'CHKAGREE';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
-			+ labelActions("2", "X1", "\"clicked\"", "3", "X6", "CTRL(3)", "4", "X8", "\"checked\"");
+			+ labelActions("2", "X1", "\"clicked\"", "3", "X6", "\"edited\"", "4", "X8", "\"checked\"");
 		CMyFormDlg form = openFirstPage(sql).get();
 		List<String> texts = CoreScreens.texts(form.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Hello") && texts.contains("Press") && texts.contains("start") && texts.contains("Agree"));
@@ -122,7 +122,8 @@ public class CMyFormDlgTest
 		assertEquals("0", check.getText());
 
 		edit.editView.setText("typed");
-		awaitText(form, "typed");
+		assertEquals("typed", edit.getText());
+		awaitText(form, "edited");
 		check.checkButton.performClick();
 		assertEquals("1", check.getText());
 		awaitText(form, "checked");

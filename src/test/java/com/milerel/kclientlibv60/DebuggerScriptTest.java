@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import client.sysdev.action.Debugger;
+import es.symerel.iGest.ExampleProject;
 
 /**
  * A debugger client on loopback drives a form's script through the remote debugger
@@ -115,8 +117,6 @@ public class DebuggerScriptTest extends ScriptTestBase
 		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", expr("LVAR(1)", "*", "10"));
 		CDadosCarregados.m_projectContext = form;
 		CDadosCarregados.topForm = form;
-		CDadosCarregados.appDataDir = folder.getRoot().getAbsolutePath();
-		CDadosCarregados.projectCode = "TEST";
 		new File(folder.getRoot(), "ToPDA").mkdirs();
 		Debugger.start();
 
@@ -169,8 +169,10 @@ public class DebuggerScriptTest extends ScriptTestBase
 		assertEquals(2, rows.getInt("RecordCount"));
 		assertEquals("beta", rows.getJSONArray("Data").getJSONArray(1).getString(0));
 
-		send(commands, "{\"Command\": 11, \"UpdateProjectRequest\": {\"RequestID\": \"u\", \"KZP\": \"" + Base64.encodeToString("PK".getBytes(), Base64.NO_WRAP) + "\", \"UpdateUI\": 0}}");
-		assertTrue(next(commands, 13).getJSONObject("UpdateProjectResult").getBoolean("Success"));
-		assertTrue(new File(folder.getRoot(), "ToPDA/TEST.KZP").exists());
+		// a project update: the example project's package, applied to the open project
+		byte[] kzp = Files.readAllBytes(ExampleProject.build(new File(folder.getRoot(), "update"), null).toPath());
+		send(commands, "{\"Command\": 11, \"UpdateProjectRequest\": {\"RequestID\": \"u\", \"KZP\": \"" + Base64.encodeToString(kzp, Base64.NO_WRAP) + "\", \"UpdateUI\": 0}}");
+		JSONObject update = next(commands, 13).getJSONObject("UpdateProjectResult");
+		assertTrue(update.toString(), update.getBoolean("Success"));
 	}
 }

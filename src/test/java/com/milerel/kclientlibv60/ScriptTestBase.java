@@ -83,7 +83,10 @@ public abstract class ScriptTestBase
 		// the example project (page 1: label id 1, button id 2) with an MFACT table for the scripts
 		File kzp = ExampleProject.build(folder.getRoot(), "CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n"
 			+ "CREATE TABLE SCRIPT_ITEMS (ID INT, NAME NTEXT);\nINSERT INTO SCRIPT_ITEMS VALUES (1, 'alpha');\nINSERT INTO SCRIPT_ITEMS VALUES (2, 'beta');\n");
-		File kpr = new File(folder.getRoot(), ExampleProject.NAME + ".KPR");
+		// laid out as an installed project: <files>/SAMPLE/SAMPLE.KPR
+		File projectDir = new File(folder.getRoot(), ExampleProject.NAME);
+		projectDir.mkdirs();
+		File kpr = new File(projectDir, ExampleProject.NAME + ".KPR");
 		try (ZipFile zip = new ZipFile(kzp))
 		{
 			Files.copy(zip.getInputStream(zip.getEntry(kpr.getName())), kpr.toPath());
@@ -92,6 +95,9 @@ public abstract class ScriptTestBase
 		SqliteDatabase db = new SqliteDatabase();
 		assertTrue(db.open(kpr.getAbsolutePath(), "", 1000, false, false));
 		CDadosCarregados.mainConnection = db;
+		CDadosCarregados.appDataDir = folder.getRoot().getAbsolutePath();
+		CDadosCarregados.projectPath = projectDir.getAbsolutePath();
+		CDadosCarregados.projectCode = ExampleProject.NAME;
 		CDadosCarregados.mainThreadId = android.os.Process.myTid();
 		CDadosCarregados.actionCache.clear();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMyFormDlg.class);

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the expired-licence marker of a project and the debug-build signature gate refuse to run. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,13 @@ public class LicenceTest
 		KClientDlg dlg = Robolectric.buildActivity(KClientDlg.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(dlg).getNextStartedActivity());
-		assertTrue(((TextView)ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("The license for this project has expired."));
+		boolean expired = false;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+		{
+			View message = shown.findViewById(android.R.id.message);
+			expired |= message instanceof TextView && ((TextView)message).getText().toString().startsWith("The license for this project has expired.");
+		}
+		assertTrue(expired);
 
 		// a debuggable build signed with another certificate stops before showing anything
 		CoreScreens.reset();
