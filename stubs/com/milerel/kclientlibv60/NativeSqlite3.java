@@ -278,8 +278,12 @@ public class NativeSqlite3
 		handles.remove(err);
 	}
 
-	/** Copies sourceName of the first database into destName of the second, as sqlite3_backup_init does. */
-	public static long sqlite3BackupInit(long source, String sourceName, long dest, String destName)
+	/**
+	 * Copies sourceName of the second database into destName of the first: the argument order of
+	 * sqlite3_backup_init(pDest, zDestName, pSource, zSourceName), which the callers rely on (a
+	 * project loaded into memory, a hot reload restored into the open project).
+	 */
+	public static long sqlite3BackupInit(long dest, String destName, long source, String sourceName)
 	{
 		Backup b = new Backup();
 		b.source = db(source);

@@ -2,6 +2,8 @@ package com.milerel.kclientlibv60;
 
 import android.graphics.Rect;
 
+import pelbero.scanner.BitmapHolder;
+
 /**
  * Draws an EAN-13 symbol module by module; data must hold at least 12 digits, and the 13th is
  * always computed here rather than read.
@@ -35,7 +37,6 @@ public class BarcodeWriter extends BarcodeRenderer
 	}
 
 	// EAN-13
-	@Override
 	void drawBarcode()
 	{
 		String r;
@@ -90,7 +91,6 @@ public class BarcodeWriter extends BarcodeRenderer
 		drawBars("bsb");
 	}
 
-	@Override
 	void drawChar(char c)
 	{
 		// No text is drawn
@@ -100,7 +100,6 @@ public class BarcodeWriter extends BarcodeRenderer
 	 * Each pattern character is one module wide: 'b' paints black, anything else white, and
 	 * originX advances either way.
 	 */
-	@Override
 	void drawBars(String pattern)
 	{
 		int i;
@@ -123,7 +122,7 @@ public class BarcodeWriter extends BarcodeRenderer
 	/**
 	 * The extra height must be set before initialize, which may already render the symbol.
 	 */
-	void drawSymbol(String v, double x, double y, int extra, DrawingObject target, pelbero.se.c graphic, int w1, int h, int barWidth, int barHeight, int barType, int barRatio, double magnification)
+	void drawSymbol(String v, double x, double y, int extra, DrawingObject target, BitmapHolder graphic, int w1, int h, int barWidth, int barHeight, int barType, int barRatio, double magnification)
 	{
 		extraHeight = extra;
 

@@ -47,9 +47,10 @@ public SqliteDatabase()
 }
 
 /**
- * Copies between the open database and the file fileName. When backup is true, the open schema is
- * copied into the file's main; otherwise the file's main is copied into the open schema. Returns
- * false on any failure, deleting fileName only in the restore direction.
+ * Copies between the open database and the file fileName (the native backup takes the destination
+ * first). When backup is true, the file's main is copied into the open schema (a hot reload restores
+ * a new project this way); otherwise the open schema is copied into the file. Returns false on any
+ * failure, deleting fileName only when it was being written.
  */
 boolean backupFile(String schema, String fileName, boolean doVacuum, boolean backup, boolean forceKey, String password_ ) {
 	
@@ -170,7 +171,8 @@ boolean backupFile(String schema, String fileName, boolean doVacuum, boolean bac
 }
 
 /**
- * Copies srcSchema of srcDO_ into destSchema of this database, both defaulting to main when empty.
+ * Copies destSchema of this database into srcSchema of srcDO_ (the native backup takes the
+ * destination first), both defaulting to main when empty: a project is loaded into memory this way.
  * Unlike backupFile there is no pause between steps and cancel always applies.
  */
 public boolean backupFrom( String destSchema, SqliteDatabase srcDO_, String srcSchema )

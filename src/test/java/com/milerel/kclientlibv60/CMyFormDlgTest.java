@@ -131,8 +131,8 @@ public class CMyFormDlgTest
 		awaitText(form, "clicked");
 	}
 
-	/** Opens the field's input screen, lets fill type into it and press OK, and hands the result back to the form. */
-	static Activity answer(CMyFormDlg form, EditField field, Class<? extends Activity> screenClass, java.util.function.Consumer<Activity> fill)
+	/** Opens the field's input screen, lets fill type into it and press a button, and hands the result back to the form. */
+	static void answer(CMyFormDlg form, EditField field, Class<? extends Activity> screenClass, java.util.function.Consumer<Activity> fill)
 	{
 		form.openInputScreen(field);
 		Intent toScreen = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -142,7 +142,6 @@ public class CMyFormDlgTest
 		fill.accept(screen);
 		shadowOf(form).receiveResult(toScreen, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
 	}
 
 	@Test
