@@ -34,7 +34,7 @@ import es.symerel.iGest.R;
 
 /**
  * Issue 4: a tapped project shows its first page (job 1), its controls' values and changes (job 2), its input
- * screens (job 3), closing it (job 4), a second display and a push notification (job 5).
+ * screens (job 3), moving to another page and closing (job 4), a second display and a push notification (job 5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMyFormDlgTest
@@ -46,6 +46,8 @@ public class CMyFormDlgTest
 	public void clean()
 	{
 		CoreScreens.reset();
+		// each test builds its own project: no event scripts cached from the one before
+		CDadosCarregados.actionCache.clear();
 	}
 
 	/** Installs the example project (extraSql runs on its KPR), taps it in the grid and shows the page KClientDlg starts. */
@@ -56,7 +58,9 @@ public class CMyFormDlgTest
 		GridView grid = dlg.findViewById(R.id.projectGridView);
 		grid.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		started = shadowOf(dlg).getNextStartedActivity();
+		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(dlg).getNextStartedActivityForResult();
+		assertEquals(1, forResult.requestCode);
+		started = forResult.intent;
 		assertEquals(CMyFormDlg.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(CMyFormDlg.class, started).setup();
 	}
@@ -64,7 +68,12 @@ public class CMyFormDlgTest
 	@Test
 	public void tappedProjectShowsFirstPageAndClosingReturnsToGrid() throws Exception
 	{
-		ActivityController<CMyFormDlg> controller = openFirstPage(null);
+		// page 2 ('Second', a label 'Page two'); the button of page 1 opens it (action 22)
+		String sql = "CREATE TEMP TABLE P AS SELECT * FROM MFPAG WHERE PAGIDJ = 1;\nUPDATE P SET PAGIDJ = 2, PAGFPG = 0, PAGTIT = 'Second';\nINSERT INTO MFPAG SELECT * FROM P;\n"
+			+ "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDJ = 1 AND PGDIDC = 1;\nUPDATE C SET PGDIDJ = 2, PGDTXT = 'Page two', PGDNOM = 'LBLTWO';\nINSERT INTO MFPGD SELECT * FROM C;\n"
+			+ "CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n"
+			+ "INSERT INTO MFACT VALUES (1, 2, 'X1', 1, " + CommandHandlers.ACT_OPEN_FORM + ", '2', 1);\n";
+		ActivityController<CMyFormDlg> controller = openFirstPage(sql);
 		CMyFormDlg form = controller.get();
 		assertEquals(1, form.formId);
 		assertTrue(form == CDadosCarregados.topForm);
@@ -73,6 +82,25 @@ public class CMyFormDlgTest
 		FormElement button = form.controls.findControl(form.controls.findIdByName("BTNPRESS"));
 		assertEquals(FormElement.ElementType.BUTTON, button.type);
 		assertEquals(View.VISIBLE, button.getView().getVisibility());
+
+		// moving to page 2 stacks it over page 1; closing it comes back to page 1
+		((ButtonControl) button).button.performClick();
+		long end = System.currentTimeMillis() + 5000;
+		while (shadowOf(form).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		Intent toSecond = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(2, toSecond.getIntExtra("PAGIDJ", 0));
+		ActivityController<CMyFormDlg> secondController = Robolectric.buildActivity(CMyFormDlg.class, toSecond).setup();
+		CMyFormDlg second = secondController.get();
+		assertTrue(CoreScreens.texts(second.getWindow().getDecorView()).contains("Page two"));
+		assertTrue(CDadosCarregados.topForm == second && second.nextForm == form);
+		second.onBackPressed();
+		secondController.destroy();
+		assertTrue(CDadosCarregados.topForm == form);
+		shadowOf(form).receiveResult(toSecond, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
 
 		form.onBackPressed();
 		assertTrue(form.isFinishing());
