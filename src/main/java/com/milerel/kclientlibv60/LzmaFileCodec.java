@@ -6,6 +6,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import org.tukaani.xz.LZMA2Options;
+import org.tukaani.xz.LZMAOutputStream;
+
+import pelbero.lzma.LzmaDecoder;
+
 public abstract class LzmaFileCodec {
 
     /**
@@ -17,8 +22,6 @@ public abstract class LzmaFileCodec {
         File dstFile = new File(outputPath);
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile));
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstFile));
-        pelbero.c.c encoder = new pelbero.c.c();
-
         // Dictionary size doubles per level from 2^14. For example, level 4 gives 1 << 22 = 4 MiB.
         // Level 6 is 32 MiB and anything higher is 64 MiB.
         int ds = (1 << (dictSize * 2 + 14));
@@ -39,24 +42,24 @@ public abstract class LzmaFileCodec {
             algorithm = 0;
         }
 
-        if (!encoder.v(algorithm)) { throw new Exception("Incorrect compression mode"); }
-
-        if (!encoder.w(ds)) { throw new Exception("Incorrect dictionary size"); }
-
-        if (!encoder.z(fb)) { throw new Exception("Incorrect -fb value"); }
-
-        if (!encoder.y(lc, lp, pb)) { throw new Exception("Incorrect -lc or -lp or -pb value"); }
-
-        encoder.x(false);
-        encoder.C(out);
+        // The encoder is the served org.tukaani:xz one: its .lzma stream starts with the same
+        // property header and 8-byte little-endian length that decompress reads.
+        LZMA2Options options = new LZMA2Options();
+        options.setMode(algorithm == 0 ? LZMA2Options.MODE_FAST : LZMA2Options.MODE_NORMAL);
+        options.setDictSize(ds);
+        options.setNiceLen(fb);
+        options.setLcLp(lc, lp);
+        options.setPb(pb);
 
         long fileSize = srcFile.length();
-        // Length is written low byte first. For example, 300 gives 2C 01 00 00 00 00 00 00.
-        for (int index = 0; index < 8; index++) {
-            out.write((int) (fileSize >>> (8 * index)) & 0xFF);
-        }
+        LZMAOutputStream encoder = new LZMAOutputStream(out, options, fileSize);
         // The streams are not closed if encoding throws.
-        encoder.c(in, out, -1, -1, null);
+        byte[] buffer = new byte[65536];
+        int count;
+        while ((count = in.read(buffer)) > 0) {
+            encoder.write(buffer, 0, count);
+        }
+        encoder.finish();
 
 
         out.flush();
@@ -80,8 +83,8 @@ public abstract class LzmaFileCodec {
             throw new Exception("input .lzma file is too short");
         }
 
-        pelbero.c.b decoder = new pelbero.c.b();
-        if (!decoder.c(properties)) {
+        LzmaDecoder decoder = new LzmaDecoder();
+        if (!decoder.setProperties(properties)) {
             throw new Exception("Incorrect stream properties");
         }
 
@@ -96,7 +99,7 @@ public abstract class LzmaFileCodec {
             outSize |= ((long) b) << (8 * index);
         }
 
-        if (!decoder.a(in, out, outSize)) {
+        if (!decoder.decode(in, out, outSize)) {
             throw new Exception("Error in data stream");
         }
 

@@ -169,7 +169,9 @@ public class DebuggerScriptTest extends ScriptTestBase
 		assertEquals(2, rows.getInt("RecordCount"));
 		assertEquals("beta", rows.getJSONArray("Data").getJSONArray(1).getString(0));
 
-		// a project update: the example project's package, applied to the open project
+		// a project update: the example project's package, applied to the open project (the
+		// update history table is the one KClientDlg.openProject creates on the project connection)
+		assertTrue(new SqliteConnection(CDadosCarregados.mainConnection).execute("Create Temporary Table If Not Exists KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY (ExecutedSQL text)"));
 		byte[] kzp = Files.readAllBytes(ExampleProject.build(new File(folder.getRoot(), "update"), null).toPath());
 		send(commands, "{\"Command\": 11, \"UpdateProjectRequest\": {\"RequestID\": \"u\", \"KZP\": \"" + Base64.encodeToString(kzp, Base64.NO_WRAP) + "\", \"UpdateUI\": 0}}");
 		JSONObject update = next(commands, 13).getJSONObject("UpdateProjectResult");
