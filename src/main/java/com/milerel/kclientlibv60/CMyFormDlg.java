@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,7 +19,9 @@ import android.webkit.ValueCallback;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.IntHolder;
+import pelbero.scanner.StringArrayHolder;
 import pelbero.scanner.StringHolder;
 
 /**
@@ -39,6 +41,9 @@ public class CMyFormDlg extends Activity
 		UNDEFINED, All, First, Top, TopOrFirst, TopestWithEvent
 	}
 
+	/** Request code of the input screens (CTeclAlNum, CTeclNum) started for an edit field. */
+	static final int REQUEST_INPUT = 5;
+
 	/** Number of form-local variables (LVAR(0) .. LVAR(99)). */
 	static final int LOCAL_VARIABLE_COUNT = 100;
 
@@ -53,7 +58,10 @@ public class CMyFormDlg extends Activity
 	 * also the app name that resource, colour and font references are resolved in.
 	 */
 	public String subProjectPrefix = "";
-	/** Next form in the chain that starts at CDadosCarregados.topForm. */
+	/**
+	 * The form below this one: the chain starts at CDadosCarregados.topForm (the form opened
+	 * last) and goes down to the first form of the stack.
+	 */
 	public volatile CMyFormDlg nextForm = null;
 	/** The form that opened this one on a secondary display (PresentationWindow). */
 	public CMyFormDlg parentDialog = null;
@@ -87,11 +95,12 @@ public class CMyFormDlg extends Activity
 	public boolean[] localVariablesString = new boolean[LOCAL_VARIABLE_COUNT];
 	/** Number of scripts of this form still running. */
 	public final AtomicInteger runningScripts = new AtomicInteger(0);
-	/** Current and previous plane (page index) of a multi-plane form. */
+	/**
+	 * Plane (page) of a multi-plane form shown now, and the one shown before; controls of other
+	 * planes (formIndex not 0) are hidden.
+	 */
 	public int currentPlane = 1;
 	public int lastPlane = 1;
-	/** Plane shown now; controls of other planes (formIndex != 0) are hidden. */
-	public int currentFormIndex = 1;
 	/** Highest plane any control of the form is on. */
 	public int highestFormIndex = 1;
 
@@ -147,13 +156,12 @@ public class CMyFormDlg extends Activity
 	public volatile boolean purchaseInProgress = false;
 	public volatile boolean purchaseActive = false;
 
+	/** The edit field an input screen was started for. */
+	EditField inputField = null;
 	/** The element a long press or context menu refers to, and the focused element. */
 	FormElement selectedElement = null;
 	FormElement focusedElement = null;
-	/** Window context when the form is not started as an Activity. */
-	Context hostContext = null;
 	boolean firstForm = false;
-	long launchTimeStamp = 0;
 
 	public CMyFormDlg()
 	{
@@ -174,7 +182,15 @@ public class CMyFormDlg extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String error = openForm(savedInstanceState, false, getIntent());
+		// A form recreated after the process was restarted belongs to a start whose state is gone.
+		String launchTimeStamp = getIntent().getStringExtra("m_lauchTimeStamp");
+		if (launchTimeStamp == null || !launchTimeStamp.equals(CDadosCarregados.launchTimeStamp))
+		{
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
+		String error = openForm(savedInstanceState, true, getIntent());
 		if (!error.equals(""))
 		{
 			CUtil.showMessage(error, this);
@@ -185,7 +201,8 @@ public class CMyFormDlg extends Activity
 		if (fullScreen || CDadosCarregados.fullScreen)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(controls.layout);
-		runEvent("X1");
+		loadPageDefaults(false, 0, 0, 0, controls);
+		runPageLoad(null, 0, 0, controls, new HashMap<Object, Object>());
 	}
 
 	/**
@@ -194,16 +211,17 @@ public class CMyFormDlg extends Activity
 	 */
 	public void attachContext(Context context)
 	{
-		hostContext = context;
 		attachBaseContext(context);
 		handler = new Handler(context.getMainLooper());
+		parseContext = new ActionContext(this, handler);
 	}
 
 	/**
-	 * Opens the page named by the intent's extras: reads the page from MFPAG, links the form into
-	 * the form chain and builds the root page. headless: no view is made. Returns "" or the error.
+	 * Opens the page named by the intent's extras: reads the page from MFPAG, links the form on top
+	 * of the form chain and builds the root page (with its views when visible). Returns "" or the
+	 * error.
 	 */
-	public String openForm(Bundle savedInstanceState, boolean headless, Intent intent)
+	public String openForm(Bundle savedInstanceState, boolean visible, Intent intent)
 	{
 		if (handler == null)
 			handler = new Handler();
@@ -211,7 +229,6 @@ public class CMyFormDlg extends Activity
 		String subProject = intent.getStringExtra("SUB_PROJECT");
 		subProjectPrefix = subProject == null ? "" : subProject;
 		firstForm = intent.getBooleanExtra("FIRST_FORM", false);
-		launchTimeStamp = intent.getLongExtra("m_lauchTimeStamp", 0);
 		parseContext = new ActionContext(this, handler);
 		orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
 
@@ -231,19 +248,12 @@ public class CMyFormDlg extends Activity
 
 		synchronized (CMyFormDlg.class)
 		{
-			if (firstForm || CDadosCarregados.topForm == null)
-				CDadosCarregados.topForm = this;
-			else
-			{
-				CMyFormDlg last = CDadosCarregados.topForm;
-				while (last.nextForm != null)
-					last = last.nextForm;
-				last.nextForm = this;
-			}
+			nextForm = firstForm ? null : CDadosCarregados.topForm;
+			CDadosCarregados.topForm = this;
 		}
 
 		controls = new FormPage();
-		String error = controls.buildPage(this, 0, 0, !headless, null, null);
+		String error = controls.buildPage(this, 0, 0, visible, null, null);
 		if (!error.equals(""))
 			return error;
 		if (controls.layout != null)
@@ -251,10 +261,14 @@ public class CMyFormDlg extends Activity
 			controls.layout.setBackgroundColor(CUtil.parseColorOrNone(background, subProjectPrefix));
 			controls.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		if (!headless && !title.equals(""))
+		if (getWindow() != null && !title.equals(""))
 			setTitle(title);
-		hasPauseEvent = hasEvent("X22");
-		hasResumeEvent = hasEvent("X23");
+		hasPauseEvent = hasEvent("X25");
+		hasResumeEvent = hasEvent("X26");
+		hasExternalEvent = hasEvent("X27");
+		hasTriggerPressedEvent = hasEvent("S_(9)");
+		hasTriggerReleasedEvent = hasEvent("S_(10)");
+		tagReadEventEnabled = hasEvent("S_(12)");
 		return "";
 	}
 
@@ -322,8 +336,6 @@ public class CMyFormDlg extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		if (runEvent("X21"))
-			return;
 		closeForm(RESULT_OK, null);
 	}
 
@@ -343,11 +355,31 @@ public class CMyFormDlg extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_INPUT && inputField != null)
+		{
+			if (resultCode == RESULT_OK && data != null)
+			{
+				if (inputField.valueType == 3)
+					inputField.setDefaultValue(CUtil.formatDateMask(data.getStringExtra("m_dateVal"), inputField.fillCharacter));
+				else if (inputField.valueType == 4)
+					inputField.setDefaultValue(CUtil.formatDateTime(data.getStringExtra("m_timeVal"), inputField.fillCharacter));
+				else if (inputField.valueType == 8)
+					inputField.setDefaultValue(CUtil.formatDateTimeMask(data.getStringExtra("m_dateVal") + data.getStringExtra("m_timeVal") + "000", inputField.fillCharacter));
+				else
+					inputField.setDefaultValue(inputField.valueType == 2 ? data.getStringExtra("m_valor") : data.getStringExtra("m_texto"));
+			}
+			inputField = null;
+			return;
+		}
 		if (requestCode == waitingForActivity)
 		{
 			activityStarted = false;
 			waitingForActivity = 0;
 		}
+		// Speech recognition started by FormValidator.recognize.
+		if (requestCode == 14 && CDadosCarregados.formValidator != null)
+			CDadosCarregados.formValidator.handleResults(data == null ? null : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS),
+				data == null ? null : data.getFloatArrayExtra(RecognizerIntent.EXTRA_CONFIDENCE_SCORES));
 		this.resultCode = resultCode;
 		resultData = data;
 		resultReady = true;
@@ -369,6 +401,27 @@ public class CMyFormDlg extends Activity
 		return new CommandHandlers(handler, this).runInBackground(formId, -2, event);
 	}
 
+	/**
+	 * Fills the list controls of a page (combo boxes, list boxes, radio groups) from their
+	 * answers table or query.
+	 */
+	public void loadPageDefaults(boolean reload, int firstPlane, int lastPlane, int borderMode, FormPage page)
+	{
+		for (int i = 0; i < page.comboBoxCount; i++)
+			page.comboBoxes[i].loadItems();
+		for (int i = 0; i < page.listBoxCount; i++)
+			page.listBoxes[i].loadItems();
+		for (int i = 0; i < page.radioGroupCount; i++)
+			page.radioGroups[i].reloadContents();
+	}
+
+	/** Computes the values of the page's edit fields that are made from an expression or parts. */
+	public void runPageLoad(Object source, int firstPlane, int lastPlane, FormPage page, HashMap<Object, Object> values)
+	{
+		for (int i = 0; i < page.editCount; i++)
+			page.edits[i].refreshComputedValue();
+	}
+
 	/** true when the page has actions for the event. */
 	public boolean hasEvent(String event)
 	{
@@ -380,6 +433,65 @@ public class CMyFormDlg extends Activity
 	public void runKeyEvent(int keyCode)
 	{
 		runEvent(CUtil.intToString(keyCode));
+	}
+
+	/**
+	 * Opens the on-screen input screen for an edit field: the numeric keypad (CTeclNum) for number
+	 * fields, the date/time pickers (CTeclDateTime) for date (3), time (4) and timestamp (8) fields,
+	 * else the alphanumeric keyboard (CTeclAlNum); the typed value comes back to the field in
+	 * onActivityResult.
+	 */
+	public void openInputScreen(EditField field)
+	{
+		Intent intent;
+		if (field.valueType == 3 || field.valueType == 4 || field.valueType == 8)
+		{
+			// The pickers take and give YYYYMMDD / HHMMSS; the field keeps its value in its storage mask.
+			intent = new Intent(this, CTeclDateTime.class);
+			intent.putExtra("m_useDate", field.valueType != 4);
+			intent.putExtra("m_useTime", field.valueType != 3);
+			if (field.valueType == 3)
+				intent.putExtra("m_dateVal", CUtil.normalizeDateByPattern(field.getText(), field.fillCharacter));
+			else if (field.valueType == 4)
+				intent.putExtra("m_timeVal", CUtil.normalizeTime(field.getText(), field.fillCharacter));
+			else
+			{
+				String value = CUtil.normalizeDateTime(field.getText(), field.fillCharacter);
+				intent.putExtra("m_dateVal", CUtil.leftChars(value, 8));
+				intent.putExtra("m_timeVal", CUtil.midChars(value, 8, 6));
+			}
+		}
+		else if (field.valueType == 2)
+		{
+			intent = new Intent(this, CTeclNum.class);
+			intent.putExtra("m_valor", field.getText());
+			intent.putExtra("m_inteiro", !field.allowDecimals);
+			intent.putExtra("m_maxDecimais", field.decimalPlaces);
+			intent.putExtra("m_allowNegative", field.allowNegative);
+		}
+		else
+		{
+			intent = new Intent(this, CTeclAlNum.class);
+			intent.putExtra("m_texto", field.getText());
+			intent.putExtra("m_maxCar", field.hasMaxLength ? field.maxLength : 10000);
+			intent.putExtra("m_multiLine", field.multiLine);
+		}
+		intent.putExtra("m_title", field.getHint());
+		intent.putExtra("m_kbTranslationOk", "");
+		intent.putExtra("m_kbTranslationClear", "");
+		intent.putExtra("m_kbTranslationCancel", "");
+		inputField = field;
+		startActivityForResult(intent, REQUEST_INPUT);
+	}
+
+	/** Shows another plane of the form: its controls and those of every plane (formIndex 0). */
+	public void showPlane(int plane)
+	{
+		lastPlane = currentPlane;
+		currentPlane = plane;
+		for (int i = 0; i < controls.controlCount; i++)
+			controls.controls[i].setVisible(controls.controls[i].visible);
+		controls.linkFocusOrder();
 	}
 
 	/** The element a long press or a context menu refers to. */
@@ -408,6 +520,23 @@ public class CMyFormDlg extends Activity
 		CommandHandlers handlers = new CommandHandlers(handler, this);
 		handlers.blocking = wait;
 		handlers.startBackgroundCommand(formId, -2, event == null || event.equals("") ? "S_(1)" : event, null, null, null, null);
+	}
+
+	/**
+	 * Delivers a read RFID tag: each value goes to its target (variable or control, "" for none),
+	 * then the tag-read event S_(12) runs.
+	 */
+	public void processRfidTag(String tagTarget, String tagId, String rssiTarget, double rssi, String scaledTarget, double scaledRssi,
+		String frequencyTarget, double frequency, String antennaTarget, String antennaId, String readTarget, String readValue,
+		String userTarget, String userData)
+	{
+		String[] targets = { tagTarget, rssiTarget, scaledTarget, frequencyTarget, antennaTarget, readTarget, userTarget };
+		String[] values = { tagId, CUtil.DoubleToString(rssi, 30, 10), CUtil.DoubleToString(scaledRssi, 30, 10),
+			CUtil.DoubleToString(frequency, 30, 10), antennaId, readValue, userData };
+		for (int i = 0; i < targets.length; i++)
+			if (targets[i] != null && !targets[i].equals(""))
+				SetTarget(targets[i], values[i], true, false, null);
+		runEvent("S_(12)");
 	}
 
 	/** The form as the debugger registers it. */
@@ -452,8 +581,12 @@ public class CMyFormDlg extends Activity
 			if (!Character.isDigit(n.charAt(i)))
 				return -1;
 		int index = CUtil.StringToInt(n);
-		int count = local ? localVariables.length : CDadosCarregados.projectVariables.values.length;
-		return index < count ? index : -1;
+		if (local)
+			return index < localVariables.length ? index : -1;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder isString = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(prefix, values, isString);
+		return index < values.values.length ? index : -1;
 	}
 
 	/** Value of VAR(n)/LVAR(n) ready for SQL: a quoted string or a number. */
@@ -474,8 +607,11 @@ public class CMyFormDlg extends Activity
 		}
 		else
 		{
-			value = CDadosCarregados.projectVariables.values[i];
-			isString = CDadosCarregados.projectVariables.isString[i];
+			StringArrayHolder values = new StringArrayHolder(null);
+			BooleanArrayHolder flags = new BooleanArrayHolder(null);
+			CDadosCarregados.fillLibraryInfo(subProjectPrefix, values, flags);
+			value = values.values[i];
+			isString = flags.flags[i];
 		}
 		if (!isString)
 			return value.equals("") ? "0" : value;
@@ -540,8 +676,11 @@ public class CMyFormDlg extends Activity
 		int i = findVariableIndex(f.substring(4, f.length() - 1), false, subProjectPrefix);
 		if (i < 0)
 			return;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder flags = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(subProjectPrefix, values, flags);
 		index.value = i;
-		value.value = CDadosCarregados.projectVariables.values[i];
+		value.value = values.values[i];
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -649,9 +788,15 @@ public class CMyFormDlg extends Activity
 		return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public void requestAndroidPermissions(String[] permissions)
+	/** Asks for the permissions not granted yet; true when all were granted already. */
+	public boolean requestAndroidPermissions(String[] permissions)
 	{
-		requestPermissions(permissions, 20);
+		boolean granted = true;
+		for (String permission : permissions)
+			granted &= hasPermission(permission);
+		if (!granted)
+			requestPermissions(permissions, 20);
+		return granted;
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -659,31 +804,31 @@ public class CMyFormDlg extends Activity
 	// ---------------------------------------------------------------------------------------
 
 	/**
-	 * Finds the form an external event goes to, starting at start (a form of the chain, or any
-	 * context for the whole chain): First the first form, Top the last opened, TopOrFirst the last
-	 * opened if it has the event else the first, TopestWithEvent the last opened that has the
-	 * event, All the first (callers walk nextForm).
+	 * Finds the form an external event goes to, in the chain that starts at start (a form of the
+	 * chain, or any context for CDadosCarregados.topForm): Top the form opened last, First the first
+	 * one of the stack, TopOrFirst the top one if it has the event else the first, TopestWithEvent
+	 * the highest one that has the event, All the top one (callers walk nextForm).
 	 */
 	public static CMyFormDlg findForm(Context start, String event, ScanScope scope)
 	{
-		CMyFormDlg first = start instanceof CMyFormDlg ? (CMyFormDlg)start : CDadosCarregados.topForm;
-		if (first == null || scope == ScanScope.UNDEFINED)
+		CMyFormDlg top = start instanceof CMyFormDlg ? (CMyFormDlg)start : CDadosCarregados.topForm;
+		if (top == null || scope == ScanScope.UNDEFINED)
 			return null;
-		if (scope == ScanScope.First || scope == ScanScope.All)
-			return first;
-		CMyFormDlg top = first;
-		CMyFormDlg withEvent = first.hasEvent(event) ? first : null;
-		for (CMyFormDlg f = first.nextForm; f != null; f = f.nextForm)
-		{
-			top = f;
-			if (f.hasEvent(event))
-				withEvent = f;
-		}
-		if (scope == ScanScope.Top)
+		if (scope == ScanScope.Top || scope == ScanScope.All)
 			return top;
-		if (scope == ScanScope.TopOrFirst)
-			return top.hasEvent(event) ? top : first;
-		return withEvent;
+		if (scope == ScanScope.TopestWithEvent)
+		{
+			for (CMyFormDlg f = top; f != null; f = f.nextForm)
+				if (f.hasEvent(event))
+					return f;
+			return null;
+		}
+		CMyFormDlg first = top;
+		while (first.nextForm != null)
+			first = first.nextForm;
+		if (scope == ScanScope.TopOrFirst && top.hasEvent(event))
+			return top;
+		return first;
 	}
 
 	/** Closes every form of the chain (script command and application exit). */
