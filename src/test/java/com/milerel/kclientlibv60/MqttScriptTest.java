@@ -110,7 +110,6 @@ public class MqttScriptTest extends ScriptTestBase
 	@Test
 	public void connectSubscribePublishRunsTheMessageEvent() throws Exception
 	{
-		CDadosCarregados.topForm = form;
 		try
 		{
 			messageEvent();
@@ -118,7 +117,6 @@ public class MqttScriptTest extends ScriptTestBase
 		finally
 		{
 			MqttConnections.disconnectAll();
-			CDadosCarregados.topForm = null;
 		}
 	}
 
