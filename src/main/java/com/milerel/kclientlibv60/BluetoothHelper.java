@@ -234,7 +234,7 @@ public class BluetoothHelper {
 				
 	}
 	
-	public int queryBondState(String strMac,FlagHolder paired) {
+	public int queryBondState(String strMac,BooleanValue paired) {
 		
 		try {
 						

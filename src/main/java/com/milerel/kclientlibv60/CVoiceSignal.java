@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import es.symerel.iGest.R;
 import pelbero.scanner.IntHolder;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.Action;
 
 /**
  * Tuning screen for the voice recognizer's energy threshold and sensitivity, with live signal
@@ -100,7 +100,7 @@ public class CVoiceSignal extends Activity {
 			public void onClick(View view) {
 				// An empty string from setSignal means success; anything else is shown as the
 				// error.
-				String str = CDadosCarregados.voiceRecognizer.setSignal(CUtil.StringToInt(thresholdEdit.getText().toString()),CUtil.StringToInt(sensitivityEdit.getText().toString()));
+				String str = CDadosCarregados.asrTts.setSignal(CUtil.StringToInt(thresholdEdit.getText().toString()),CUtil.StringToInt(sensitivityEdit.getText().toString()));
 				if (!str.equals(""))
 					CUtil.showMessage(str,CVoiceSignal.this);
 				else {
@@ -165,7 +165,7 @@ public class CVoiceSignal extends Activity {
 		// Empty results are ignored: no text update and no beep.
 		if (!recognized.equals("")) {
 			final String xrecognized = recognized.replace(" ","");
-			CUtil.runOnHandler(true,handler,new UiRunnable() {
+			CUtil.runOnHandler(true,handler,new Action() {
 				@Override
 				public void run() {
 					// Text is built on the handler; spaces are stripped from the recognized words.
@@ -190,8 +190,8 @@ public class CVoiceSignal extends Activity {
 		sensitivityCaption = intent.getStringExtra("m_sensitivityCaption");
 		setSignalCaption = intent.getStringExtra("m_setSignalCaption");
 		exitCaption = intent.getStringExtra("m_exitCaption");
-		thresholdEdit.setText(CUtil.intToString(CDadosCarregados.voiceRecognizer.energyThreshold));
-		sensitivityEdit.setText(CUtil.intToString(CDadosCarregados.voiceRecognizer.sensitivity));
+		thresholdEdit.setText(CUtil.intToString(CDadosCarregados.asrTts.energyThreshold));
+		sensitivityEdit.setText(CUtil.intToString(CDadosCarregados.asrTts.sensitivity));
 		
 		setTitle(title);
 		recognitionText.setText(recognitionCaption + ":");
@@ -211,7 +211,7 @@ public class CVoiceSignal extends Activity {
 		setupListeners();
 		
 		// Lets the recognizer reach this screen, for example to call showRecognition.
-		CDadosCarregados.voiceRecognizer.signalActivity = this;
+		CDadosCarregados.asrTts.signalActivity = this;
 		
 		pollRunnable = new Runnable() {
 			@Override
@@ -219,15 +219,15 @@ public class CVoiceSignal extends Activity {
 				// Readings start at the floor so a read that fills nothing shows an empty bar.
 				energyReading.value = -7200;
 				snrReading.value = -7200;
-				CDadosCarregados.voiceRecognizer.readSignal(energyReading, snrReading);
+				CDadosCarregados.asrTts.readSignal(energyReading, snrReading);
 				
 				// Blue below the threshold, yellow above 1000, green between; a threshold above
 				// 1000 makes yellow take precedence.
-				if (energyReading.value < CDadosCarregados.voiceRecognizer.energyThreshold)
+				if (energyReading.value < CDadosCarregados.asrTts.energyThreshold)
 					energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(0xff, 50, 150, 255)));
 				else if (energyReading.value > 1000)
 					energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(0xff, 0xff, 0xff, 0)));
-				else if (energyReading.value >= CDadosCarregados.voiceRecognizer.energyThreshold)
+				else if (energyReading.value >= CDadosCarregados.asrTts.energyThreshold)
 					energyBar.setProgressTintList(ColorStateList.valueOf(Color.argb(0xff, 0, 255, 0)));
 				
 				energyBar.setProgress(energyReading.value + 7200);

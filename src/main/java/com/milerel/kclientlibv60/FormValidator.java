@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pelbero.scanner.StringResult;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 /**
  * Speech recognition for forms, with two modes. A blocking recognize() call waits on
@@ -56,7 +56,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		// without creating another.
 		if (CDadosCarregados.formValidator != null) return "";
 		final FormValidator validator = new FormValidator();
-		StringResult ret = new StringResult("");
+		StringHolder ret = new StringHolder("");
 		validator.locale = null;
 		validator.languageTag = "";
 		try {			
@@ -64,7 +64,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			if (!SpeechRecognizer.isRecognitionAvailable(dialog.getApplicationContext())) return "Speech recognition is not available!";
 
 			//--- Initialize speech recognition on main thread
-			CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+			CUtil.runOnHandler(true, dialog.handler, new Action() {
 				@Override
 				public void run() {
 					// SpeechRecognizer must be created and called on the main thread, so every use
@@ -110,7 +110,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			stopListening2(dialog);
 			
 			//--- Prompt user for speech
-			CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+			CUtil.runOnHandler(true, dialog.handler, new Action() {
 				@Override
 				public void run() {					
 			        if (recognizer == null) {
@@ -131,7 +131,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		    	    	ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE, normalizeLanguage(locale.toString()));
 		    	    	ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageTag);			    		
 			    	}
-			    	ri.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+			    	ri.putExtra("android.speech.extra.DICTATION_MODE", true);
 					// onResults and onError restart listening only while continuous is true.
 					continuous = true;
 					endOfSpeech = false;
@@ -209,7 +209,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 	 * the in-process recognizer. Polls every 150 ms until a result or the timeout. Returns "" with
 	 * result and confidence filled, or an error text.
 	 */
-	public String recognize(final CMyFormDlg dialog, boolean useActivity, int timeout_secs, double _minConfidence, String prompt, final StringResult result, final DoubleValue confidence, boolean preferOffline_) {
+	public String recognize(final CMyFormDlg dialog, boolean useActivity, int timeout_secs, double _minConfidence, String prompt, final StringHolder result, final DoubleValue confidence, boolean preferOffline_) {
 		long timeout = 0;
 		
 		try {
@@ -244,7 +244,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			if (useActivity) {
 				
 				//--- Release speech recognition widget
-				CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+				CUtil.runOnHandler(true, dialog.handler, new Action() {
 					@Override
 					public void run() {					
 						// The in-process recognizer is released while the activity handles
@@ -276,7 +276,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 				}
 
 				//--- Init speech recognition implementation
-				CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+				CUtil.runOnHandler(true, dialog.handler, new Action() {
 					@Override
 					public void run() {					
 				        if (recognizer == null) {
@@ -304,7 +304,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			while (pendingResults.get() == 0) {
 				if (CUtil.currentMillis() - start > timeout) {
 					if (recognizer != null) {
-						CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+						CUtil.runOnHandler(true, dialog.handler, new Action() {
 							@Override
 							public void run() {                           
 								recognizer.stopListening();
@@ -409,7 +409,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		continuous = false;
 		try {
 			if (recognizer != null) {
-				CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+				CUtil.runOnHandler(true, dialog.handler, new Action() {
 					@Override
 					public void run() {
 						if (audioManager != null && muteState != 1) audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);			
@@ -516,7 +516,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE, normalizeLanguage(locale.toString()));
 		    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageTag);
 		    	}
-		    	ri.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+		    	ri.putExtra("android.speech.extra.DICTATION_MODE", true);
 				endOfSpeech = false;
 				//--- Stop the current session and start listening again after a short delay
 				recognizer.stopListening();
@@ -550,7 +550,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 	    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE, normalizeLanguage(locale.toString()));
 	    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageTag);
 	    	}
-	    	ri.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+	    	ri.putExtra("android.speech.extra.DICTATION_MODE", true);
 			if (!muted) {
 				if (audioManager != null) {
 					if (muteState == 0) {

@@ -195,7 +195,7 @@ public class GooglePlayBilling implements pelbero.billing.ClientStateListener, p
 
 
     /**
-     * Looks for the purchase whose f() equals token, first among subscriptions and then among
+     * Looks for the purchase whose a() equals token, first among subscriptions and then among
      * in-app purchases. It acknowledges it only when h() is false. It returns 0 when found, even
      * if already acknowledged, -1 when not found or on error, and -13 when not connected.
      */
@@ -292,7 +292,7 @@ public class GooglePlayBilling implements pelbero.billing.ClientStateListener, p
                             for(Object item: purchases)
                             {
                                 purchase = (Purchase)item;
-                                if(purchase.f().equals(token))
+                                if(purchase.a().equals(token))
                                 {
                                     // Stays 0 unless the acknowledge callback reports a nonzero
                                     // b(). An already acknowledged purchase therefore returns 0
@@ -446,7 +446,7 @@ public class GooglePlayBilling implements pelbero.billing.ClientStateListener, p
                             for(Object item: purchases)
                             {
                                 purchase = (Purchase)item;
-                                if(purchase.f().equals(token))
+                                if(purchase.a().equals(token))
                                 {
                                     final IntHolder outcome = new IntHolder(0);
 
@@ -622,7 +622,7 @@ public class GooglePlayBilling implements pelbero.billing.ClientStateListener, p
                         if(productIdsOut != null) {productIdsOut.values = productIds;}
                         if(productTypesOut != null) {productTypesOut.values = productTypes;}
                         if(titlesOut != null) {titlesOut.values= titles;}
-                        if(priceAmountsOut != null) {priceAmountsOut.values = priceAmounts;}
+                        if(priceAmountsOut != null) {priceAmountsOut.value = priceAmounts;}
                         if(formattedPricesOut != null) {formattedPricesOut.values = formattedPrices;}
                         if(descriptionsOut != null) {descriptionsOut.values= descriptions;}
                         if(currencyCodesOut != null) {currencyCodesOut.values = currencyCodes;}
@@ -1127,8 +1127,6 @@ public class GooglePlayBilling implements pelbero.billing.ClientStateListener, p
                                     purchaseState.value = 0;
                                 }
                                 token.value = purchase.a();
-                                // orderID receives f(), the same value the acknowledge and consume
-                                // searches compare with the token.
                                 orderID.value = purchase.f();
                                 return 0;
                             }

@@ -283,7 +283,7 @@ public abstract class GpioManager {
      */
     static void reset() {
         if (openGpios != null) {
-            Collection<Gpio> gpios = pelbero.util.CollectionUtil.values(openGpios);
+            Collection<Gpio> gpios = openGpios.values();
             for (Gpio gpio : gpios) {
                 try {
                     gpio.unregisterGpioCallback(gpioCallback);

@@ -5,7 +5,7 @@ import android.location.GpsStatus;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import pelbero.scanner.LocationFinder;
-import pelbero.scanner.StringResult;
+import pelbero.scanner.StringHolder;
 
 /**
  * Buffers NMEA text only while waitForFix runs, and parses $GPRMC/$GPGGA pairs into string fields
@@ -238,9 +238,9 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 	 * Returns 1 for an NMEA fix, 2 for a location from finder, or 0 on timeout. Polls every 200
 	 * ms. On timeout only the satellite and sentence fields are copied.
 	 */
-	public int waitForFix(int millis, StringResult nmeaLatitude, StringResult nmeaLongitude, StringResult nmeaAltitude, StringResult nmeaSpeedKmh, StringResult nmeaCourse, 
-			StringResult nmeaDate, StringResult nmeaTime, StringResult nmeaSatellites, StringResult nmeaRMCSentence, StringResult nmeaGGASentence, StringResult nmeaRawSentence, 
-			StringResult nmeaSpareField, LocationFinder finder)
+	public int waitForFix(int millis, StringHolder nmeaLatitude, StringHolder nmeaLongitude, StringHolder nmeaAltitude, StringHolder nmeaSpeedKmh, StringHolder nmeaCourse, 
+			StringHolder nmeaDate, StringHolder nmeaTime, StringHolder nmeaSatellites, StringHolder nmeaRMCSentence, StringHolder nmeaGGASentence, StringHolder nmeaRawSentence, 
+			StringHolder nmeaSpareField, LocationFinder finder)
 	{
 		long start = CUtil.currentMillis();
 		

@@ -26,7 +26,7 @@ import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
-import support.compat.ReceiverRegistrar;
+import androidx.core.content.ContextCompat;
 
 /**
  * One listener object serves every sensor and the location updates. onSensorChanged tells sensors
@@ -347,7 +347,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             iFil.addAction(actionName);
             // The receiver is not exported, so only broadcasts from this app reach it, matching
             // the package-scoped intent above.
-            ReceiverRegistrar.registerReceiver(CDadosCarregados.appContext, activityReceiver,iFil, Context.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(CDadosCarregados.appContext, activityReceiver,iFil, Context.RECEIVER_NOT_EXPORTED);
             activityReceiverRegistered=true;
         } catch (Exception e) {
             return CUtil.exceptionToString(e);
@@ -461,7 +461,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             {
                 if(!F.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
                 {
-                    if(accuracy == 1 || ReceiverRegistrar.checkSelfPermission(F, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    if(accuracy == 1 || ContextCompat.checkSelfPermission(F, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                         return "User did not give permission to access location!";
                 }
             }

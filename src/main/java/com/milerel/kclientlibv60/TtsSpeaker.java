@@ -8,8 +8,8 @@ import com.nuance.android.vocalizer.VocalizerEngineListener;
 import com.nuance.android.vocalizer.VocalizerSpeechItem;
 import com.nuance.android.vocalizer.VocalizerVoice;
 
-import pelbero.scanner.StringResult;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 /**********************************************************************************************************************************
 **
@@ -103,11 +103,11 @@ public class TtsSpeaker implements VocalizerEngineListener {
         this.rate = rate;
         this.volume = volume;
 
-        final StringResult result = new StringResult("");
+        final StringHolder result = new StringHolder("");
 
         // Runs on the form's handler; the returned error is read from result after runOnHandler,
         // with an empty string meaning the engine was created and initialize was requested.
-        CUtil.runOnHandler(true, form.handler, new UiRunnable() {
+        CUtil.runOnHandler(true, form.handler, new Action() {
 
             @Override
             public void run() {
@@ -170,7 +170,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         // value.
         this.rate = rate;
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new UiRunnable() {
+        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -200,7 +200,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
 
         this.volume = volume;
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new UiRunnable() {
+        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         // Send text to the TTS engine...
         final ResultHolder result = new ResultHolder(null);
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new UiRunnable() {
+        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -264,7 +264,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
             return initError;
         }
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new UiRunnable() {
+        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -287,7 +287,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         if (this.engine != null) {
 
             // With no current form, a new Handler is created on the calling thread's looper.
-            CUtil.runOnHandler(true, CDadosCarregados.currentForm == null ? new Handler() : CDadosCarregados.currentForm.handler, new UiRunnable() {
+            CUtil.runOnHandler(true, CDadosCarregados.currentForm == null ? new Handler() : CDadosCarregados.currentForm.handler, new Action() {
                 @Override
                 public void run() {
                     engine.stop();
@@ -343,9 +343,9 @@ public class TtsSpeaker implements VocalizerEngineListener {
      */
     String selectVoice() {
 
-        final StringResult result = new StringResult("");
+        final StringHolder result = new StringHolder("");
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new UiRunnable() {
+        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -436,7 +436,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && engine != null) {
 
             // Setup TTS streaming mode...
-            CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new UiRunnable() {
+            CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
 
                 @Override
                 public void run() {
