@@ -1,8 +1,10 @@
-// Stand-in for the voice engine component (CASR_TTS: the vendor's native speech recognition and synthesis
-// engine, with NativeASRTTS its native library), which is absent. The native engine never runs here, so
-// useNativeAsr stays false and the form's speech goes through the host's recognizer and synthesizer. What
-// it does for real: the signal settings (energy threshold in 1/100 dB, -7200..1800, and sensitivity,
-// 0..100) and the live signal reading for the CVoiceSignal screen, measured from the host's microphone.
+// Stand-in for the vendor's speech engine (ASR/TTS) bridge, a native component that cannot be had.
+// Written from its callers (KClientDlg.generateVoiceModels, CDadosCarregados.releaseResources,
+// TtsSpeaker, CVoiceSignal): without the engine no language is known, so getLanguagePrefix reports
+// failure, and the native ASR is not in use (the form's speech goes through the host's recognizer
+// and synthesizer). What it does for real: the signal settings of the CVoiceSignal screen (energy
+// threshold in 1/100 dB, -7200..1800, and sensitivity, 0..100) and its live signal reading, measured
+// from the host's microphone.
 package com.milerel.kclientlibv60;
 
 import android.media.AudioFormat;
@@ -23,12 +25,12 @@ public class CASR_TTS
 	private AudioRecord recorder = null;
 	private int noiseFloor = 1800;
 
-	/** The file-name prefix of a language's acoustic models: the language id, as no language table of the engine is at hand. */
-	public static void getLanguagePrefix(int languageId, String quality, StringHolder prefix, StringHolder description)
+	public static boolean getLanguagePrefix(int languageId, String modelSize, StringHolder prefix, StringHolder errorMessage)
 	{
-		prefix.value = String.valueOf(languageId);
-		if (description != null)
-			description.value = prefix.value + " (" + quality + ")";
+		prefix.value = "";
+		if (errorMessage != null)
+			errorMessage.value = "The speech engine is not available.";
+		return false;
 	}
 
 	/** Sets the energy threshold and sensitivity; "" on success, else the error. */
@@ -78,16 +80,6 @@ public class CASR_TTS
 		}
 	}
 
-	public void stopRecognition()
-	{
-		release();
-	}
-
-	public void stopSpeech()
-	{
-		NativeASRTTS.FSetFlagSpeakerActive(false);
-	}
-
 	public void release()
 	{
 		if (recorder != null)
@@ -102,5 +94,15 @@ public class CASR_TTS
 			recorder.release();
 			recorder = null;
 		}
+	}
+
+	public void stopRecognition()
+	{
+		release();
+	}
+
+	public void stopSpeech()
+	{
+		NativeASRTTS.FSetFlagSpeakerActive(false);
 	}
 }

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import pelbero.activity.BaseActivity;
+import app.activity.BaseActivity;
 
 // Lets the user adjust the detected document corners and extracts the document image.
 
@@ -554,7 +554,7 @@ public class ExtractDocumentManager extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    applyWindowMode(1);
+    requestWindowFeature(1);
     
     setContentView(R.layout.extractdocument);
     KClientDlg.applyTopInset(this);
