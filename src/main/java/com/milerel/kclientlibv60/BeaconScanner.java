@@ -93,10 +93,10 @@ public class BeaconScanner implements pelbero.ti.e, pelbero.ti.n, pelbero.ti.o {
 		if (scope == CMyFormDlg.ScanScope.All) {
 			// With scope All every form in the chain is visited. Otherwise only the first form
 			// found with the event receives it, because of the break below.
-			form = CDadosCarregados.firstForm;
+			form = CDadosCarregados.topForm;
 		}
 		else {
-			form = CMyFormDlg.findFormWithEvent(CDadosCarregados.firstForm, event, scope);
+			form = CMyFormDlg.findForm(CDadosCarregados.topForm, event, scope);
 		}
 		while (form != null) {
 			if (form.hasEvent(event)) {
@@ -109,9 +109,9 @@ public class BeaconScanner implements pelbero.ti.e, pelbero.ti.n, pelbero.ti.o {
 				boolean[] safedata = { 
 					true
 				};
-				CommandHandlers handler = new CommandHandlers(form.parent, form);
+				CommandHandlers handler = new CommandHandlers(form.handler, form);
 				handler.blocking = false;
-				handler.startBackgroundCommand(form.formHandle, -2, event, fields, values, safedata, null);
+				handler.startBackgroundCommand(form.formId, -2, event, fields, values, safedata, null);
 			}
 			if (scope != CMyFormDlg.ScanScope.All) {
 				break;
@@ -206,12 +206,12 @@ public class BeaconScanner implements pelbero.ti.e, pelbero.ti.n, pelbero.ti.o {
 			
 			// send the sighting to the forms in scope
 			if (scope == CMyFormDlg.ScanScope.All) {
-				form = CDadosCarregados.firstForm;
+				form = CDadosCarregados.topForm;
 			}
 			else {
 				// Same dispatch rule as in c(): every form for scope All, otherwise only the first
 				// matching form.
-				form = CMyFormDlg.findFormWithEvent(CDadosCarregados.firstForm, "S_(20)", scope);
+				form = CMyFormDlg.findForm(CDadosCarregados.topForm, "S_(20)", scope);
 			}
 			while (form != null) {
 				if (form.hasEvent("S_(20)")) {
@@ -295,9 +295,9 @@ public class BeaconScanner implements pelbero.ti.e, pelbero.ti.n, pelbero.ti.o {
 						true,
 						true			
 					};
-					CommandHandlers handler = new CommandHandlers(form.parent, form);
+					CommandHandlers handler = new CommandHandlers(form.handler, form);
 					handler.blocking = false;
-					handler.startBackgroundCommand(form.formHandle, -2, "S_(20)", fields, values, safedata, null);
+					handler.startBackgroundCommand(form.formId, -2, "S_(20)", fields, values, safedata, null);
 				}
 				if (scope != CMyFormDlg.ScanScope.All) {
 					break;

@@ -45,7 +45,7 @@ public class BluetoothHelper {
 	 */
 	private void startScoAudio() {
 		try {			
-			AudioManager audioManager = (AudioManager) CDadosCarregados.mainActivity.getSystemService(Context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) CDadosCarregados.m_androidMainActivity.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setBluetoothScoOn(true);
 			audioManager.startBluetoothSco();
 			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -54,7 +54,7 @@ public class BluetoothHelper {
 	
 	private void stopScoAudio() {
 		try {			
-			AudioManager audioManager = (AudioManager) CDadosCarregados.mainActivity.getSystemService(Context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) CDadosCarregados.m_androidMainActivity.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.stopBluetoothSco();
 			audioManager.setBluetoothScoOn(false);
 			audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -143,7 +143,7 @@ public class BluetoothHelper {
 		                       == BluetoothAdapter.STATE_CONNECTED) {
 		                    	// Short pause after the connected broadcast before SCO audio is
 		                    	// started.
-		                    	CUtil.sleep(250);
+		                    	CUtil.sleepMillis(250);
 		                    	handleScoConnected(BluetoothHelper.this);
 		                     }
 		                     else if (intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1)
@@ -156,11 +156,11 @@ public class BluetoothHelper {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 				            
-				CDadosCarregados.appContext.registerReceiver(connectionReceiver, filter);						
+				CDadosCarregados.m_projectContext.registerReceiver(connectionReceiver, filter);						
 			}			
 			
 		} catch (Exception ex) { 
-			lastError = CUtil.getExceptionMessage(ex);
+			lastError = CUtil.exceptionToString(ex);
 			return -1;
 		}		
 		
@@ -170,7 +170,7 @@ public class BluetoothHelper {
 	
 	public void showDeviceInfo(BluetoothDevice device) {
 		// Low-energy devices are not reported.
-		if (!CDadosCarregados.mainActivity.deviceInfoEnabled || (device.getType() == BluetoothDevice.DEVICE_TYPE_LE))
+		if (CDadosCarregados.topForm == null || !CDadosCarregados.topForm.hasEvent("S_(15)") || (device.getType() == BluetoothDevice.DEVICE_TYPE_LE))
 			return;
 		
 		String[] text = new String[3];
@@ -191,9 +191,9 @@ public class BluetoothHelper {
 		// The bond-state row, given as "1" or "0", is the only one not shown bold.
 		bold[2] = false;
 		
-		CommandHandlers h = new CommandHandlers(CDadosCarregados.mainActivity.commandContext,CDadosCarregados.mainActivity);
+		CommandHandlers h = new CommandHandlers(CDadosCarregados.topForm.handler,CDadosCarregados.topForm);
 		h.synchronous = false;
-		h.raiseEventWithData(CDadosCarregados.mainActivity.currentForm,-2,"S_(15)",text,values,bold,null);
+		h.raiseEventWithData(CDadosCarregados.topForm,-2,"S_(15)",text,values,bold,null);
 		
 	}
 	
@@ -212,13 +212,13 @@ public class BluetoothHelper {
 						
 			
 			if (connectionReceiver != null) {
-				CDadosCarregados.appContext.unregisterReceiver(connectionReceiver);
+				CDadosCarregados.m_projectContext.unregisterReceiver(connectionReceiver);
 				connectionReceiver = null;
 			}
 			
 			return 0;
 		} catch (Exception ex) {
-			lastError = CUtil.getExceptionMessage(ex);
+			lastError = CUtil.exceptionToString(ex);
 			return -1;			
 		}
 				
@@ -226,11 +226,11 @@ public class BluetoothHelper {
 	
 	public void showBluetoothNotice() {
 		
-		if (!CDadosCarregados.mainActivity.bluetoothNoticeEnabled) return;
+		if (CDadosCarregados.topForm == null || !CDadosCarregados.topForm.hasEvent("S_(16)")) return;
 		
-		CommandHandlers h = new CommandHandlers(CDadosCarregados.mainActivity.commandContext,CDadosCarregados.mainActivity);
+		CommandHandlers h = new CommandHandlers(CDadosCarregados.topForm.handler,CDadosCarregados.topForm);
 		h.synchronous = false;
-		h.raiseEvent(CDadosCarregados.mainActivity.currentForm,-2,"S_(16)");
+		h.raiseEvent(CDadosCarregados.topForm,-2,"S_(16)");
 				
 	}
 	
@@ -261,7 +261,7 @@ public class BluetoothHelper {
 			paired.flag = (device.getBondState() == BluetoothDevice.BOND_BONDED);
 			
 		} catch (Exception ex) { 
-			lastError = CUtil.getExceptionMessage(ex);
+			lastError = CUtil.exceptionToString(ex);
 			return -1;
 		}
 		
@@ -309,7 +309,7 @@ public class BluetoothHelper {
 			// Wait until the bond result is reported
 			while (true) {
 				if (bondResult.get() != 0) break;
-				CUtil.sleep(250);
+				CUtil.sleepMillis(250);
 			}
 			
 			// Any non-zero value other than -1 counts as success.
@@ -319,7 +319,7 @@ public class BluetoothHelper {
 			}
 						
 		} catch (Exception ex) { 
-			lastError = CUtil.getExceptionMessage(ex);
+			lastError = CUtil.exceptionToString(ex);
 			return -1;
 		}
 		
@@ -358,7 +358,7 @@ public class BluetoothHelper {
 					throw new Exception("Unable to start device discovery!");
 			}
 		} catch (Exception ex) {
-			lastError = CUtil.getExceptionMessage(ex);
+			lastError = CUtil.exceptionToString(ex);
 			return -13;
 		}
 		return 0;
@@ -373,7 +373,7 @@ public class BluetoothHelper {
 		try {
 			adp.cancelDiscovery();
 		} catch (Exception ex) {
-			lastError = CUtil.getExceptionMessage(ex);
+			lastError = CUtil.exceptionToString(ex);
 			return -13;			
 		}
 		
@@ -423,7 +423,7 @@ public class BluetoothHelper {
 			removeBond(device);
 						
 		} catch (Exception ex) { 
-			lastError = CUtil.getExceptionMessage(ex);
+			lastError = CUtil.exceptionToString(ex);
 			return -1;
 		}
 		

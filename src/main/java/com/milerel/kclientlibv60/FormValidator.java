@@ -191,12 +191,12 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 					// Unknown confidence always passes. With minConfidence 60, a score of 0.55
 					// (55) is dropped, and a missing score array (-1) is accepted.
 					if (!(confidence >= 0) || !(confidence < minConfidence)) {
-						CDadosCarregados.currentForm.SetTarget(resultTarget, (String)(matches.get(0)), true, true, null);
-						CDadosCarregados.currentForm.SetTarget(confidenceTarget, CUtil.DoubleToString(confidence, 12, 2), true, true, null);
-						if (CDadosCarregados.currentForm.eventsEnabled) {
-							CommandHandlers handlers = new CommandHandlers(CDadosCarregados.currentForm.handler, CDadosCarregados.currentForm);
+						CDadosCarregados.topForm.SetTarget(resultTarget, (String)(matches.get(0)), true, true, null);
+						CDadosCarregados.topForm.SetTarget(confidenceTarget, CUtil.DoubleToString(confidence, 12, 2), true, true, null);
+						if (CDadosCarregados.topForm.eventsEnabled) {
+							CommandHandlers handlers = new CommandHandlers(CDadosCarregados.topForm.handler, CDadosCarregados.topForm);
 							handlers.cancelled = false;
-							handlers.runInBackground(CDadosCarregados.currentForm.eventCode, -2, "V_(2)");
+							handlers.runInBackground(CDadosCarregados.topForm.formId, -2, "V_(2)");
 						}
 					}
 				}
@@ -258,7 +258,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 				
 				//--- Prompt user for speech
 				if (!prompt.equals("")) ri.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
-				dialog.waitingForActivity = true;
+				dialog.waitingForActivity = 14;
 				dialog.activityStarted = true;
 				dialog.startActivityForResult(ri, 14);
 				
@@ -300,9 +300,9 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			}
 
 			//--- Wait for pendingResults to be filled in
-			long start = CUtil.currentMillis();
+			long start = CUtil.elapsedRealtimeMillis();
 			while (pendingResults.get() == 0) {
-				if (CUtil.currentMillis() - start > timeout) {
+				if (CUtil.elapsedRealtimeMillis() - start > timeout) {
 					if (recognizer != null) {
 						CUtil.runOnHandler(true, dialog.handler, new Action() {
 							@Override
@@ -317,7 +317,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			}
 			
 			//--- Set results
-			dialog.waitingForActivity = false;
+			dialog.waitingForActivity = 0;
 			pendingResults = null;
 			if (lastResult.equals("")) return "Nothing recognized!";
 			// Zero confidence counts as unknown (-1), which skips the threshold check below.
@@ -522,7 +522,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 				recognizer.stopListening();
 				recognizer.cancel();
 				endOfSpeech = false;
-				CDadosCarregados.currentForm.handler.postDelayed(new Runnable() {
+				CDadosCarregados.topForm.handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						recognizer.startListening(ri);

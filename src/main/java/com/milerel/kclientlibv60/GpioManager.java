@@ -38,9 +38,9 @@ public abstract class GpioManager {
                         // With All, every form in the chain is visited; otherwise only the first
                         // match from findForm is used and the loop exits after one pass.
                         if (edgeTarget == CMyFormDlg.ScanScope.All) {
-                            form = CDadosCarregados.firstForm;
+                            form = CDadosCarregados.topForm;
                         } else {
-                            form = CMyFormDlg.findForm(CDadosCarregados.firstForm, "S_(11)", edgeTarget);
+                            form = CMyFormDlg.findForm(CDadosCarregados.topForm, "S_(11)", edgeTarget);
                         }
                         while (form != null) {
                             if (form.hasEvent("S_(11)") == true) {
@@ -49,9 +49,9 @@ public abstract class GpioManager {
                                 String keys[] = new String[] { eventKey, eventValue };
                                 String values[] = new String[] { gpio.getName(), value ? "1" : "0" };
                                 boolean atts[] = new boolean[] { true, false };
-                                CommandHandler ch = new CommandHandler(form.loadedData, form);
+                                CommandHandlers ch = new CommandHandlers(form.handler, form);
                                 ch.cancelled = false;
-                                ch.startBackgroundCommand(form.formHandle, -2, "S_(11)", keys, values, atts, null);
+                                ch.startBackgroundCommand(form.formId, -2, "S_(11)", keys, values, atts, null);
                             }
                             if (edgeTarget != CMyFormDlg.ScanScope.All) {
                                 break;

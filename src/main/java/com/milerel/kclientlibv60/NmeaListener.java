@@ -95,7 +95,7 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 		if (idx < 0) return "";
 		degrees = CUtil.StringToDouble(CUtil.leftChars(coordinate, idx - 2));
 		minutes = CUtil.StringToDouble(CUtil.substringFrom(coordinate, idx - 2)) / 60.0;
-		ret = CUtil.DoubleToString((degrees * CDadosCarregados.coordinateFactor) + (minutes * CDadosCarregados.coordinateFactor), 12, 10);
+		ret = CUtil.DoubleToString((degrees * CDadosCarregados.coordinateScale) + (minutes * CDadosCarregados.coordinateScale), 12, 10);
 		return ret;
 	}
 	
@@ -242,7 +242,7 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 			StringHolder nmeaDate, StringHolder nmeaTime, StringHolder nmeaSatellites, StringHolder nmeaRMCSentence, StringHolder nmeaGGASentence, StringHolder nmeaRawSentence, 
 			StringHolder nmeaSpareField, LocationFinder finder)
 	{
-		long start = CUtil.currentMillis();
+		long start = CUtil.elapsedRealtimeMillis();
 		
 		//--- Start with a fresh set of values
 		collecting.set(true);
@@ -251,7 +251,7 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 		//--- Clear last location
 		if (finder != null) finder.clearLastLocation();
 		
-		while (CUtil.currentMillis() - start < millis) {
+		while (CUtil.elapsedRealtimeMillis() - start < millis) {
 			synchronized(lock) {
 				// The buffer is emptied when a sentence is parsed, so a fix is reported only after
 				// more NMEA text has arrived.

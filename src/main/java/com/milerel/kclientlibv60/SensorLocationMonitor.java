@@ -177,7 +177,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             it.getAction();
             // The form is looked up before the result is parsed. A result that arrives while no
             // form handles "A_(10)" is dropped.
-            CMyFormDlg F=CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(10)", CMyFormDlg.ScanScope.TopestWithEvent);
+            CMyFormDlg F=CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(10)", CMyFormDlg.ScanScope.TopestWithEvent);
             ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(it);
             if (result != null)
             {
@@ -209,8 +209,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                     {
                         F.SetTarget(activityTarget, sActivity, true, false, null);
                         F.SetTarget(confidenceTarget, sConfidence, true, false, null);
-                        CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-                        commandHandler.runInBackground(F.commandTag, -2, "A_(10)");
+                        CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+                        commandHandler.runInBackground(F.formId, -2, "A_(10)");
                     }
                 }
             }
@@ -329,7 +329,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             // updates would not deliver results.
             if(Build.VERSION.SDK_INT >= 29 && !F.hasPermission(Manifest.permission.ACTIVITY_RECOGNITION))
                 return "User did not give permission for activity recognition!";
-            CDadosCarregados.ensureGoogleApiClient(F);
+            CDadosCarregados.initGoogleApi(F);
             if(CDadosCarregados.googleApiClient == null)
                 return "Unable to access activity API!";
             // The action is prefixed with the package name so it differs from other apps'
@@ -347,7 +347,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             iFil.addAction(actionName);
             // The receiver is not exported, so only broadcasts from this app reach it, matching
             // the package-scoped intent above.
-            ContextCompat.registerReceiver(CDadosCarregados.appContext, activityReceiver,iFil, Context.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(CDadosCarregados.m_projectContext, activityReceiver,iFil, Context.RECEIVER_NOT_EXPORTED);
             activityReceiverRegistered=true;
         } catch (Exception e) {
             return CUtil.exceptionToString(e);
@@ -459,7 +459,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             // accuracy 1 is asked for or coarse permission is missing too.
             if(Build.VERSION.SDK_INT >= 31)
             {
-                if(!F.hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+                if(!(F.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) && F.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)))
                 {
                     if(accuracy == 1 || ContextCompat.checkSelfPermission(F, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                         return "User did not give permission to access location!";
@@ -693,7 +693,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     public String stopActivityRecognition() {
         try {
             if(activityReceiverRegistered) {
-                CDadosCarregados.appContext.unregisterReceiver(activityReceiver);
+                CDadosCarregados.m_projectContext.unregisterReceiver(activityReceiver);
                 activityReceiverRegistered = false;
             }
             if (activityPendingIntent != null && CDadosCarregados.googleApiClient != null)
@@ -927,7 +927,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                 // the interval while its batch is discarded below.
                 accelLastEmitTime = ms;
             }
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(1)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(1)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F != null) {
                 if(accelAverage) {
                     // accelSampleCount is at least 1 here, because the current sample was added
@@ -951,8 +951,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                     F.SetTarget(accelDyTarget, CUtil.DoubleToString(se.values[1] - gravity[1], 12, 3), true, false, null);
                     F.SetTarget(accelDzTarget, CUtil.DoubleToString(se.values[2] - gravity[2], 12, 3), true, false, null);
                 }
-                CommandHandler commandHandler = new CommandHandler(new Handler(), F);
-                commandHandler.runInBackground(F.commandTag, -2, "A_(1)");
+                CommandHandlers commandHandler = new CommandHandlers(new Handler(), F);
+                commandHandler.runInBackground(F.formId, -2, "A_(1)");
                 return;
             }
             // No form handles the event, so the batch is discarded and the next sample starts
@@ -996,7 +996,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                 }
                 gyroLastEmitTime = ms;
             }
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(2)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(2)", CMyFormDlg.ScanScope.TopestWithEvent);
             if(F == null) {
                 // With no form, the summed batch is discarded. With averaging off, resetting this
                 // is harmless.
@@ -1015,8 +1015,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                 F.SetTarget(gyroYTarget, CUtil.DoubleToString(se.values[1], 12, 3), true, false, null);
                 F.SetTarget(gyroZTarget, CUtil.DoubleToString(se.values[2], 12, 3), true, false, null);
             }
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(2)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(2)");
         }
         else if(sensor == magneticSensor) {
             // For the magnetic sensor the flag only throttles. The emitted values are the current
@@ -1037,14 +1037,14 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                 }
                 magneticLastEmitTime = ms;
             }
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(3)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(3)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
                 return;
             F.SetTarget(magneticXTarget, CUtil.DoubleToString(se.values[0], 12, 3), true, false, null);
             F.SetTarget(magneticYTarget, CUtil.DoubleToString(se.values[1], 12, 3), true, false, null);
             F.SetTarget(magneticZTarget, CUtil.DoubleToString(se.values[2], 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(3)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(3)");
         }
         else if(sensor == orientationSensor) {
             // As with the magnetic sensor, this only throttles. The current sample is emitted.
@@ -1064,7 +1064,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                 }
                 orientationLastEmitTime = ms;
             }
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(4)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(4)", CMyFormDlg.ScanScope.TopestWithEvent);
             if(F == null)
                 return;
             // The sensor delivers values in the order azimuth, pitch, roll. That is why index 1
@@ -1072,61 +1072,61 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             F.SetTarget(orientationPitchTarget, CUtil.DoubleToString(se.values[1], 12, 3), true, false, null);
             F.SetTarget(orientationRollTarget, CUtil.DoubleToString(se.values[2], 12, 3), true, false, null);
             F.SetTarget(orientationAzimuthTarget, CUtil.DoubleToString(se.values[0], 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(4)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(4)");
         }
         else if(sensor == proximitySensor) {
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(5)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(5)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
                 return;
             // The reading is multiplied by 1000 before formatting. For example, 5.0 becomes
             // "5000.000".
             F.SetTarget(proximityTarget, CUtil.DoubleToString(se.values[0] * 1000.0d, 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(5)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(5)");
         }
         else if (sensor == ambientTempSensor) {
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(6)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(6)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
                 return;
             F.SetTarget(ambientTempTarget, CUtil.DoubleToString(se.values[0], 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(6)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(6)");
         }
         else if(sensor == lightSensor) {
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(7)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(7)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
                 return;
             F.SetTarget(lightTarget, CUtil.DoubleToString(se.values[0], 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(7)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(7)");
         }
         else if(sensor == pressureSensor) {
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(8)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(8)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
                 return;
             F.SetTarget(pressureTarget, CUtil.DoubleToString(se.values[0], 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(8)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(8)");
         }
         else if(sensor == humiditySensor) {
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(9)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(9)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
                 return;
             F.SetTarget(humidityTarget, CUtil.DoubleToString(se.values[0], 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(9)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(9)");
         }
         else if(sensor == pedometerSensor)
         {
-            F = CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(11)", CMyFormDlg.ScanScope.TopestWithEvent);
+            F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(11)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
                 return;
             // The step counter reports a running total since the device booted, not steps since
             // this start.
             F.SetTarget(pedometerTarget, CUtil.DoubleToString(se.values[0], 12, 3), true, false, null);
-            CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-            commandHandler.runInBackground(F.commandTag, -2, "A_(11)");
+            CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+            commandHandler.runInBackground(F.formId, -2, "A_(11)");
         }
     }
 
@@ -1151,19 +1151,19 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     @Override
     public void onLocationChanged(Location location)
     {
-        CMyFormDlg F= CMyFormDlg.findForm(CDadosCarregados.appContext, "A_(12)", CMyFormDlg.ScanScope.TopestWithEvent);
+        CMyFormDlg F= CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(12)", CMyFormDlg.ScanScope.TopestWithEvent);
         if(F == null)
             return;
         if(longitudeTarget != null && !longitudeTarget.equals(""))
         {
             // Coordinates are scaled by the shared coordinateFactor before formatting with 9
             // decimals. Altitude, speed, bearing and accuracy are not scaled.
-            double longD=location.getLongitude() * CDadosCarregados.coordinateFactor;
+            double longD=location.getLongitude() * CDadosCarregados.coordinateScale;
             F.SetTarget(longitudeTarget, CUtil.DoubleToString(longD,19,9), true, false, null);
         }
         if(latitudeTarget != null && !latitudeTarget.equals(""))
         {
-            double latD= location.getLatitude() * CDadosCarregados.coordinateFactor;
+            double latD= location.getLatitude() * CDadosCarregados.coordinateScale;
             F.SetTarget(latitudeTarget, CUtil.DoubleToString(latD, 19, 9), true, false, null);
         }
         if(altitudeTarget != null && !altitudeTarget.equals(""))
@@ -1208,7 +1208,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             }
             F.SetTarget(accuracyTarget, accuS, true, false, null);
         }
-        CommandHandler commandHandler=new CommandHandler(new Handler(),F);
-        commandHandler.runInBackground(F.commandTag, -2, "A_(12)");
+        CommandHandlers commandHandler=new CommandHandlers(new Handler(),F);
+        commandHandler.runInBackground(F.formId, -2, "A_(12)");
     }
 }

@@ -170,7 +170,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         // value.
         this.rate = rate;
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+        CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -200,7 +200,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
 
         this.volume = volume;
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+        CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         // Send text to the TTS engine...
         final ResultHolder result = new ResultHolder(null);
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+        CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -264,7 +264,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
             return initError;
         }
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+        CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -287,7 +287,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         if (this.engine != null) {
 
             // With no current form, a new Handler is created on the calling thread's looper.
-            CUtil.runOnHandler(true, CDadosCarregados.currentForm == null ? new Handler() : CDadosCarregados.currentForm.handler, new Action() {
+            CUtil.runOnHandler(true, CDadosCarregados.topForm == null ? new Handler() : CDadosCarregados.topForm.handler, new Action() {
                 @Override
                 public void run() {
                     engine.stop();
@@ -345,7 +345,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
 
         final StringHolder result = new StringHolder("");
 
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+        CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
 
             @Override
             public void run() {
@@ -436,7 +436,7 @@ public class TtsSpeaker implements VocalizerEngineListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && engine != null) {
 
             // Setup TTS streaming mode...
-            CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+            CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
 
                 @Override
                 public void run() {
