@@ -7,9 +7,9 @@ import com.milerel.kclientlibv60.CMyFormDlg;
 import com.milerel.kclientlibv60.CMyToken;
 import com.milerel.kclientlibv60.CSincronizarDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.DatabaseAccessor;
-import com.milerel.kclientlibv60.ExpressionEvaluator;
-import com.milerel.kclientlibv60.ItemRecord;
+import com.milerel.kclientlibv60.DbQuery;
+import com.milerel.kclientlibv60.ActionContext;
+import com.milerel.kclientlibv60.RequestData;
 import com.milerel.kclientlibv60.TempVars;
 
 import j$.util.concurrent.ConcurrentHashMap;
@@ -120,28 +120,28 @@ public abstract class Debugger {
     public static void updateProject(boolean updateUi) throws Exception {
         final StringHolder result = new StringHolder("");
         final boolean finalUpdateUi = updateUi;
-        CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+        CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
             @Override
             public void run() {
                 // The updating flag stays set for the whole update, including the UI refresh.
                 setUpdating(true);
-                Toast toast = Toast.makeText(CDadosCarregados.currentForm, "Updating project ...", Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(CDadosCarregados.topForm, "Updating project ...", Toast.LENGTH_LONG);
                 toast.show();
                 CSincronizarDlg syncThread = new CSincronizarDlg();
                 result.value = syncThread.applyUpdateHistory();
-                CDadosCarregados.appData.refresh();
+                CDadosCarregados.actionCache.clear();
                 // The UI is refreshed only when the project update returned no error and the
                 // caller asked for it.
                 if ( result.value.isEmpty() && finalUpdateUi ) {
                     toast.cancel();
-                    toast = Toast.makeText(CDadosCarregados.currentForm, "Updating UI ...", Toast.LENGTH_LONG);
-                    CMyFormDlg cl = CDadosCarregados.currentForm;
+                    toast = Toast.makeText(CDadosCarregados.topForm, "Updating UI ...", Toast.LENGTH_LONG);
+                    CMyFormDlg cl = CDadosCarregados.topForm;
                     // Forms are refreshed from the current one up through parentForm; the first
                     // non-empty error text stops the walk and is kept as the result.
                     while ( cl != null ) {
-                        result.value = cl.controlsView.refresh(0, 0);
+                        result.value = cl.controls.reloadControls(cl.formId, 0);
                         if ( result.value.isEmpty() ) {
-                            cl = cl.parentForm;
+                            cl = cl.parentDialog;
                         } else {
                             cl = null;
                         }
@@ -149,10 +149,10 @@ public abstract class Debugger {
                 }
                 toast.cancel();
                 if ( result.value.isEmpty() ) {
-                    toast = Toast.makeText(CDadosCarregados.currentForm, "Project updated", Toast.LENGTH_LONG);
+                    toast = Toast.makeText(CDadosCarregados.topForm, "Project updated", Toast.LENGTH_LONG);
                     toast.show();
                 } else {
-                    toast = Toast.makeText(CDadosCarregados.currentForm, result.value, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(CDadosCarregados.topForm, result.value, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 setUpdating(false);
@@ -166,8 +166,8 @@ public abstract class Debugger {
         // STEP_OVER and STEP_OUT both compare the context recorded at the last step (name) with
         // the context of the action now reaching a line, so a step only stops where the code says
         // it may.
-        DebugProtocol.CommandType commandType = breakPointContext.expressionType;
-        if ( commandType == DebugProtocol.CommandType.STEP_OVER ) {
+        DebugSocketSession.CommandType commandType = breakPointContext.expressionType;
+        if ( commandType == DebugSocketSession.CommandType.STEP_OVER ) {
             // Over a nested call, a different context whose caller frame is still on the stack
             // keeps running; only a line in the stepped context itself, or after that frame has
             // left, stops here.
@@ -184,7 +184,7 @@ public abstract class Debugger {
                     return;
                 }
             }
-        } else if ( commandType == DebugProtocol.CommandType.STEP_OUT ) {
+        } else if ( commandType == DebugSocketSession.CommandType.STEP_OUT ) {
             // STEP_OUT never stops in the context it was started from, nor while that context
             // still has a frame on the action stack.
             if ( breakPointContext.name.equals(action.contextId) ) return;
@@ -212,24 +212,24 @@ public abstract class Debugger {
         // command; any exception, interruption included, just lets execution continue.
         try { action.await(); } catch (Exception e) {}
     }
-    static boolean evalBoolean(ExpressionEvaluator evaluator, String value, TempVars tempVars) {
+    static boolean evalBoolean(ActionContext evaluator, String value, TempVars tempVars) {
         return evaluator.evaluateCondition(value, tempVars, 1, null, 0, null, 0);
     }
-    static String evalNumeric(ExpressionEvaluator evaluator, String value, TempVars tempVars) {
+    static String evalNumeric(ActionContext evaluator, String value, TempVars tempVars) {
         return evaluator.evaluateNumeric(value, tempVars, 1, 2, null, 0, null, 0);
     }
-    static String evalString(ExpressionEvaluator evaluator, String value, TempVars tempVars) {
+    static String evalString(ActionContext evaluator, String value, TempVars tempVars) {
         return evaluator.evaluateString(value, tempVars, 1, 1, null, true, false, "", null, 0, null, 0);
     }
     /**
      * itemRecord.value holds three tokens: a numeric output type, the expression, and a numeric
      * show-all flag where 1 also lists empty variables.
      */
-    public static void writeDebugOutput(BreakPointAction action, ItemRecord itemRecord, TempVars tempVars) {
+    public static void writeDebugOutput(BreakPointAction action, RequestData itemRecord, TempVars tempVars) {
         if ( action == null ) return;
         if ( !isActive() ) return;
-        CMyFormDlg CMyFormDlg = action.actionsSource.getForm();
-        ExpressionEvaluator evaluator = new ExpressionEvaluator(CMyFormDlg);
+        CMyFormDlg CMyFormDlg = action.actionsSource.getDialog();
+        ActionContext evaluator = new ActionContext(CMyFormDlg);
         CMyToken token = new CMyToken(itemRecord.value, CDadosCarregados.tokenSeparator);
         int varType = CUtil.StringToInt(evalNumeric(evaluator, token.GetNextToken(), tempVars));
         String expression = token.GetNextToken();
@@ -259,7 +259,7 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"GlobalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"Vars\": [";
+            resultData += "\"GlobalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.projectCode : projectId) + "\",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 1000; ni++) {
                 if ( mostrarTudo != 1 && tempVars.variaveisProject[ni].length() <= 0 ) continue;
@@ -274,13 +274,13 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getFormId() + ",\"Vars\": [";
+            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.projectCode : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 100; ni++) {
-                if ( mostrarTudo != 1 && CMyFormDlg.localVars[ni].length() <= 0 ) continue;
+                if ( mostrarTudo != 1 && CMyFormDlg.localVariables[ni].length() <= 0 ) continue;
                 if ( ! first ) { resultData += ","; }
-                resultData += "{\"ID\": " + CUtil.intToString(ni) + ",\"Type\": " + CUtil.intToString((CMyFormDlg.localVarIsString[ni] ? VarType.STRING : VarType.NUMERIC).ordinal()) +
-                    ",\"Value\": \"" + CUtil.escapeJsonString(CMyFormDlg.localVars[ni]) + "\"}";
+                resultData += "{\"ID\": " + CUtil.intToString(ni) + ",\"Type\": " + CUtil.intToString((CMyFormDlg.localVariablesString[ni] ? VarType.STRING : VarType.NUMERIC).ordinal()) +
+                    ",\"Value\": \"" + CUtil.escapeJsonString(CMyFormDlg.localVariables[ni]) + "\"}";
                 first = false;
             }
             resultData += "]}";
@@ -289,7 +289,7 @@ public abstract class Debugger {
             if ( projectId.endsWith(".") ) {
                 projectId = CUtil.leftChars(projectId, projectId.length() - 1);
             }
-            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.mainProjectId : projectId) + "\",\"FormID\": " + action.actionsSource.getFormId() + ",\"ControlID\": " + action.actionsSource.getControlId() + ",\"Event\": \"" + action.actionsSource.getEventName() + "\",\"Vars\": [";
+            resultData += "\"LocalVars\": {\"ProjectID\": \"" + (projectId.length() == 0 ? CDadosCarregados.projectCode : projectId) + "\",\"FormID\": " + action.actionsSource.getStart() + ",\"ControlID\": " + action.actionsSource.getLength() + ",\"Event\": \"" + action.actionsSource.getUnit() + "\",\"Vars\": [";
             boolean first = true;
             for(int ni = 0; ni < 100; ni++) {
                 if ( mostrarTudo != 1 && tempVars.m_variaveis[ni].length() <= 0 ) continue;
@@ -315,8 +315,8 @@ public abstract class Debugger {
             // PDBPRF(...) carries a project ID and a connection name
             name = CUtil.extractEnclosed("PDBPRF(", obtainConnectionSettingsFromMobileSettings, ")");
             projectId = CUtil.substringAfterChar(name, ",");
-            name = CUtil.substringAfter(name, ",");
-            if ( !projectId.equals(CDadosCarregados.mainProjectId) ) {
+            name = CUtil.substringBefore(name, ",");
+            if ( !projectId.equals(CDadosCarregados.projectCode) ) {
                 projectId += ".";
             } else {
                 projectId = "";
@@ -325,25 +325,25 @@ public abstract class Debugger {
             // DBPRF(Name)
             name = CUtil.extractEnclosed("DBPRF(", obtainConnectionSettingsFromMobileSettings, ")");
         }
-        DatabaseAccessor accessor = new DatabaseAccessor();
+        DbQuery accessor = new DbQuery();
         if (!accessor.loadOdbcConfig(projectId, name, "", true)) {
             throw new Exception(accessor.errorMessage);
         }
         expression = CUtil.trimLeadingWhitespace(expression);
         // To measure execution time
-        long time0 = CUtil.timestamp();
+        long time0 = System.currentTimeMillis();
         if ( !accessor.Execute(expression)) {
             throw new Exception(accessor.errorMessage);
         }
         // To measure execution time
-        long time1 = CUtil.timestamp();
+        long time1 = System.currentTimeMillis();
         int columnCount = accessor.GetColumnCount();
         // Columns and rows are returned as JSON arrays; each row is an array of field strings in
         // column order.
         columns.value = "[\r\n";
         for(int ni = 0; ni < columnCount; ni++) {
             if ( ni > 0 ) columns.value += ",";
-            columns.value += "\"" + CUtil.escapeJsonString(accessor.getFieldValue(ni)) + "\"";
+            columns.value += "\"" + CUtil.escapeJsonString(accessor.getColumnName(ni)) + "\"";
         }
         columns.value += "]\r\n";
         // recordCount comes from the accessor and is not checked against the number of rows read.
@@ -409,7 +409,7 @@ public abstract class Debugger {
         threads = new ConcurrentHashMap<>();
         forms = new ConcurrentHashMap<>();
         engine = new DebuggerService();
-        engine.launch();
+        engine.start();
         active = true;
     }
     public static void onBreak(BreakPointContext breakPointContext, BreakPointAction action, int actionId) {
@@ -417,7 +417,7 @@ public abstract class Debugger {
             stepping = true;
             // Clearing the step mode and context name means the next onLine call is not filtered
             // and stops at once.
-            breakPointContext.expressionType = DebugProtocol.CommandType.NONE;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.NONE;
             breakPointContext.name = "";
             if ( threads != null ) {
                 // The state of every known thread is sent before this thread's break, so the
@@ -441,7 +441,7 @@ public abstract class Debugger {
         if ( threads == null ) return;
         stepping = false;
         for(BreakPointContext breakPointContext : (Collection<BreakPointContext>) threads.values()) {
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_CONTINUE;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_CONTINUE;
             BreakPointAction last = (BreakPointAction) breakPointContext.actions.getLast();
             if ( last != null ) {
                 breakPointContext.name = last.contextId;
@@ -458,7 +458,7 @@ public abstract class Debugger {
             // The context of the innermost frame is recorded so onLine can tell whether later
             // lines are deeper, equal or outside it.
             breakPointContext.name = last.contextId;
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_INTO;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_INTO;
             last.wakeUp();
         }
     }
@@ -469,7 +469,7 @@ public abstract class Debugger {
         BreakPointAction last = (BreakPointAction) breakPointContext.actions.getLast();
         if ( last != null ) {
             breakPointContext.name = last.contextId;
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_OVER;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_OVER;
             last.wakeUp();
         }
     }
@@ -480,7 +480,7 @@ public abstract class Debugger {
         BreakPointAction last = (BreakPointAction) breakPointContext.actions.getLast();
         if ( last != null ) {
             breakPointContext.name = last.contextId;
-            breakPointContext.expressionType = DebugProtocol.CommandType.STEP_OUT;
+            breakPointContext.expressionType = DebugSocketSession.CommandType.STEP_OUT;
             last.wakeUp();
         }
     }

@@ -18,7 +18,7 @@ import com.honeywell.UpdateService.FirmwareFilter;
 import com.honeywell.UpdateService.UpdateService;
 import com.honeywell.rfidservice.rfid.BaseRfidReader;
 import com.honeywell.rfidservice.rfid.BleReader;
-import com.honeywell.rfidservice.rfid.FrequencyTables;
+import com.honeywell.rfidservice.readers.silion.SilionReader;
 import com.honeywell.rfidservice.rfid.ReaderDispatcher;
 import com.honeywell.rfidservice.rfid.ReaderFacade;
 import com.honeywell.rfidservice.rfid.Region;
@@ -34,23 +34,23 @@ import java.util.List;
 import java.util.Set;
 
 import rfid.ble.BleRfidReader;
-import vendor.broadcast.BroadcastHelper;
+import rfid.broadcast.BroadcastHelper;
 import app.rfid.CommKeys;
 import app.rfid.ModuleType;
 import vendor.device.CommandCallback;
 import vendor.device.FirmwareException;
-import vendor.device.SerialConfig;
-import vendor.feedback.TagReportListener;
-import vendor.firmware.FirmwareTarget;
+import rfid.serial.SerialConfig;
+import app.beeper.TagReportListener;
+import pelbero.firmware.FirmwareManager;
 import pelbero.rfid.inventory.InventoryController;
 import tag.locate.TagLocateWrapper;
-import vendor.log.Logger;
+import rfid.log.Logger;
 import pelbero.protocol.ReaderException;
 import pelbero.protocol.UsbRfidReader;
 import rfid.reader.ReaderType;
 import pelbero.regulatory.RegionRegulatory;
 import pelbero.rfid.RfidEventNotifier;
-import vendor.validation.FirmwareValidator;
+import rfidcore.ota.OtaChecksum;
 
 /**
  * Bound Android service that owns one RfidReader and drives it over either a Bluetooth or a USB
@@ -205,7 +205,7 @@ public class RfidService extends Service {
                         eventListener2.onDeviceConnected(usbDevName);
                     }
                 }
-            } else if ("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_ATTACHED"
+            } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED"
                     .equals(action)) {
                 UsbDevice usbDevice = (UsbDevice) intent
                         .getParcelableExtra("device");
@@ -232,7 +232,7 @@ public class RfidService extends Service {
                         }
                     }
                 }
-            } else if ("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_DETACHED"
+            } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED"
                     .equals(action)) {
                 UsbDevice usbDevice = (UsbDevice) intent
                         .getParcelableExtra("device");
@@ -343,12 +343,12 @@ public class RfidService extends Service {
                                 intent.getIntExtra("rssi", 0));
                     }
                 }
-            } else if ("relocated/honeywell/android.bluetooth.adapter.action.STATE_CHANGED"
+            } else if ("android.bluetooth.adapter.action.STATE_CHANGED"
                     .equals(action)
                     && !RfidService.this.isBluetoothBusy()
                     && !RfidService.this.isUsbAttached()
                     && 13 == intent.getIntExtra(
-                    "relocated/honeywell/android.bluetooth.adapter.extra.STATE",
+                    "android.bluetooth.adapter.extra.STATE",
                     0)) {
                 RfidService.this.disconnect();
             }
@@ -416,7 +416,7 @@ public class RfidService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            this.receiverRegistry.unregister(this.deviceReceiver);
+            this.receiverRegistry.unregisterReceiver(this.deviceReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -444,11 +444,11 @@ public class RfidService extends Service {
         filter.addAction("com.honeywell.bccrfid.BEGIN_INVENTORY");
         filter.addAction("com.honeywell.bccrfid.STOP_INVENTORY");
         filter.addAction("com.honeywell.bccrfid.MODE_SWITCH");
-        this.receiverRegistry.register(this.deviceReceiver, filter);
+        this.receiverRegistry.registerReceiver(this.deviceReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_ATTACHED");
-        filter2.addAction("relocated/honeywell/android.hardware.usb.action.USB_DEVICE_DETACHED");
-        filter2.addAction("relocated/honeywell/android.bluetooth.adapter.action.STATE_CHANGED");
+        filter2.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
+        filter2.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        filter2.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         registerReceiver(this.deviceReceiver, filter2);
         this.bleReader = new BleRfidReader(this);
         this.usbReader = new UsbRfidReader(this);
@@ -579,7 +579,7 @@ public class RfidService extends Service {
                 e1.printStackTrace();
             }
             data = readBleData();
-            Logger.hexDump("RfidService", data);
+            Logger.hexDump("RfidService", "", data, 0, data.length, null);
             if (data.length != 34 || (data[0] & 255) != 85
                     || (data[1] & 255) != 170) {
                 try {
@@ -612,7 +612,7 @@ public class RfidService extends Service {
             if (this.reader.isHonReader()) {
                 freqTabLen = BaseRfidReader.convertToFreqTable(this.readerWrapper.getChipType()).length;
             } else {
-                freqTabLen = FrequencyTables.defaultFrequencies.length;
+                freqTabLen = SilionReader.getFrequencies().length;
             }
             // One flag bit is used per table entry, rounded up to whole bytes. For example, 50
             // frequencies give 7 bytes, bits 0 to 7 of each byte in order, which is 56 flags.
@@ -698,7 +698,7 @@ public class RfidService extends Service {
                 + this.hasReadFlash);
         if (this.reader != null && this.reader.available() && this.hasReadFlash) {
             try {
-                int[] freq = FrequencyTables.defaultFrequencies;
+                int[] freq = SilionReader.getFrequencies();
                 if (this.reader.isHonReader()) {
                     freq = BaseRfidReader.convertToFreqTable(this.readerWrapper.getChipType());
                 }
@@ -708,7 +708,7 @@ public class RfidService extends Service {
                         for (int i = 0; i < freq.length; i++) {
                             if (((Boolean) this.freqFlags.get(i)).booleanValue()) {
                                 Logger.debug("RfidService",
-                                        "relocated.honeywell.available freq " + i + " : " + freq[i]);
+                                        "available freq " + i + " : " + freq[i]);
                                 freqList.add(Integer.valueOf(freq[i]));
                             }
                         }
@@ -1277,7 +1277,7 @@ public class RfidService extends Service {
                 this.regulatoryHelper =
                         new RegionRegulatory(this);
             }
-            return this.regulatoryHelper.getSupportedRegulatoriesAt(this.reader,
+            return this.regulatoryHelper.findSupportedRegulatories(this.reader,
                     region, flag);
         }
     }
@@ -1294,7 +1294,7 @@ public class RfidService extends Service {
                 this.regulatoryHelper =
                         new RegionRegulatory(this);
             }
-            return this.regulatoryHelper.getSupportedRegulatoriesByRegionAt(this.reader,
+            return this.regulatoryHelper.findSupportedRegulatoriesByRegion(this.reader,
                     region, flag);
         }
     }
@@ -1773,10 +1773,10 @@ public class RfidService extends Service {
 
         FirmwareFilter filter = new FirmwareFilter() {
             @Override
-            public FirmwareFilter.FilterAction decideAction(FirmwareTarget.Kind firmwareKind) {
+            public FirmwareFilter.FilterAction decideAction(FirmwareManager.DeviceType firmwareKind) {
                 // On a USB link, firmware of the SILION_RFID kind is skipped and everything else
                 // continues.
-                return RfidService.this.isUsbMode() && FirmwareTarget.Kind.SILION_RFID == firmwareKind
+                return RfidService.this.isUsbMode() && FirmwareManager.DeviceType.SILION_RFID == firmwareKind
                         ? FirmwareFilter.FilterAction.ACTION_SKIP
                         : FirmwareFilter.FilterAction.ACTION_CONTINUE;
             }
@@ -1806,7 +1806,7 @@ public class RfidService extends Service {
             stream = this.getContentResolver().openInputStream(firmwareUri);
             if (stream == null)
                 return BTFirmwareErrorCode.INVALID_FILE;
-            BTFirmwareErrorCode code = FirmwareValidator.isValid(stream) ? BTFirmwareErrorCode.VALID_FILE : BTFirmwareErrorCode.INVALID_FILE;
+            BTFirmwareErrorCode code = OtaChecksum.verify(stream) ? BTFirmwareErrorCode.VALID_FILE : BTFirmwareErrorCode.INVALID_FILE;
             return code;
         } catch (IOException e) {
             e.printStackTrace();

@@ -10,8 +10,8 @@ import client.sysdev.action.ActionRecord;
 import client.sysdev.action.Debugger;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ProgressAlertDialog;
-import pelbero.scanner.StringResult;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,13 +26,13 @@ public class SyncManager {
     Handler handler;
     String remoteKey;
        
-    ExpressionEvaluator whereBuilder;
+    ActionContext whereBuilder;
     
     public SyncManager(CMyFormDlg form,Handler handler){
     	this.form=form;
         this.context=(Context)form;
         this.handler=handler;
-        whereBuilder=new ExpressionEvaluator(this.form);
+        whereBuilder=new ActionContext(this.form);
         newLine="\r\n";
     	fieldSepChar=(char)8;
     	fieldSep=String.valueOf(fieldSepChar);
@@ -47,7 +47,7 @@ public class SyncManager {
     	this.form=null;
         this.context=context;
         this.handler=handler;
-        whereBuilder=new ExpressionEvaluator(this.form,this.handler);
+        whereBuilder=new ActionContext(this.form,this.handler);
         newLine="\r\n";
     	fieldSepChar=(char)8;
     	fieldSep=String.valueOf(fieldSepChar);
@@ -67,16 +67,16 @@ public class SyncManager {
     	File fImport = null;
     	File fImportDest =null;
     	
-        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA") );
+        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA") );
         File files[] = sourceDir.listFiles();
         
     	for (int i = 0; i < files.length; i++) {
     		if(files[i].isFile() && files[i].getName().startsWith("#01")){
     			fImport = files[i];
-    			fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.baseFolder,false) + CUtil.substringFrom(fImport.getName(), 3)));
+    			fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir,false) + CUtil.substringFrom(fImport.getName(), 3)));
                 
         		fImportDest.delete();
-                StringResult errorMessage = new StringResult("");
+                StringHolder errorMessage = new StringHolder("");
                 if (!CUtil.copyFile(fImport.getAbsolutePath(), fImportDest.getAbsolutePath(), false, errorMessage, null)) {
                 	CUtil.postAlertDialog("", "Error renaming file \"" + fImport.getAbsolutePath() + "\" to \"" + fImportDest.getAbsolutePath() + "\"!" + "\r\n" + errorMessage.value, context, handler);
                     return false;
@@ -86,7 +86,7 @@ public class SyncManager {
     		
     	}           	                      
         
-        File sourceDir2 = new File(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA") );
+        File sourceDir2 = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA") );
         File files2[] = sourceDir2.listFiles();
         
         String fPath="";
@@ -97,10 +97,10 @@ public class SyncManager {
     			if(CUtil.countChar(files2[i].getName(), '#')>1){
             		fPath=CUtil.getDelimitedField(files2[i].getName(), 1, (char)'#');
             		fName=CUtil.getDelimitedField(files2[i].getName(), 2, (char)'#');
-                    fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.baseFolder,false) + fPath  +"\\"+fName));
+                    fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir,false) + fPath  +"\\"+fName));
                     
             		fImportDest.delete();
-                    StringResult emsg = new StringResult("");
+                    StringHolder emsg = new StringHolder("");
                     if (!CUtil.copyFile(files2[i].getAbsolutePath(), fImportDest.getAbsolutePath(), false, emsg, null)) {
                         CUtil.postAlertDialog("", "Error renaming file \"" + files2[i].getAbsolutePath() + "\" to \"" + fImportDest.getAbsolutePath() + "\"!" + "\r\n" + emsg.value, context, handler);
                         return false;
@@ -118,14 +118,14 @@ public class SyncManager {
     	File fImportDest =null;
 		for (int i = 0; i < CDadosCarregados.fileRouteCount; i++) {
 			if(!CDadosCarregados.fileRoutePrefixes[i].equals("") && !CDadosCarregados.fileRouteFolders[i].equals("")) {
-		        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA") );
+		        File sourceDir = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA") );
 		        File files[] = sourceDir.listFiles();
 		    	for (int j = 0; j < files.length; j++) {
 		    		if(files[j].isFile() && files[j].getName().startsWith(CDadosCarregados.fileRoutePrefixes[i])){
 		    			fImport = files[j];
 		    			fImportDest = new File(CUtil.toForwardSlashes(CUtil.withTrailingSeparator(CDadosCarregados.fileRouteFolders[i],false) + CUtil.substringFrom(fImport.getName(), CDadosCarregados.fileRoutePrefixes[i].length())));
 		        		fImportDest.delete();
-		                StringResult errorMessage = new StringResult("");
+		                StringHolder errorMessage = new StringHolder("");
 		                if (!CUtil.copyFile(fImport.getAbsolutePath(), fImportDest.getAbsolutePath(), false, errorMessage, null)) {
 		                	CUtil.postAlertDialog("", "Error renaming file \"" + fImport.getAbsolutePath() + "\" to \"" + fImportDest.getAbsolutePath() + "\"!" + "\r\n" + errorMessage.value, context, handler);
 		                    return false;
@@ -142,11 +142,11 @@ public class SyncManager {
     int recordCount;    
     
     
-    boolean syncExport(String command, boolean dDSN, StringResult tNF, IntHolder vector, String remoteKey) {
+    boolean syncExport(String command, boolean dDSN, StringHolder tNF, IntHolder vector, String remoteKey) {
 	
         if (!quiet){
 		    lastProgress=-1;
-		    CUtil.runOnHandler(false,handler, new UiRunnable() {
+		    CUtil.runOnHandler(false,handler, new Action() {
 		        @Override
 		        public void run() {
 		            progressDialog = new ProgressAlertDialog(form);
@@ -159,7 +159,7 @@ public class SyncManager {
         if (!connect(remoteKey,true)) {
         	errorSource = "3.59;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+        	    CUtil.runOnHandler(false,handler, new Action() {
     		        @Override
     		        public void run() {
         	            progressDialog.dismiss();
@@ -175,7 +175,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.68";
                 if (!quiet){
-              	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+              	    CUtil.runOnHandler(false,handler, new Action() {
   		                @Override
   		                public void run() {
       	                    progressDialog.dismiss();
@@ -186,7 +186,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
         int result = client.getRemoteFileInfo(command, dDSN, tNF, vector);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -194,7 +194,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+    	    CUtil.runOnHandler(false,handler, new Action() {
                  @Override
                  public void run() {
         	       progressDialog.dismiss();
@@ -222,7 +222,7 @@ public class SyncManager {
 		// we need a progressdialog
         if (!quiet){
 			lastProgress=-1;
-            CUtil.runOnHandler(true,handler, new UiRunnable() {
+            CUtil.runOnHandler(true,handler, new Action() {
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -249,7 +249,7 @@ public class SyncManager {
 		}
 		        
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+    	    CUtil.runOnHandler(false,handler, new Action() {
     	        @Override
     	        public void run() {
                     progressDialog.dismiss();
@@ -265,7 +265,7 @@ public class SyncManager {
 	
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable() {
+            CUtil.runOnHandler(false,handler, new Action() {
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -278,7 +278,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.61;" + errorSource;
             if (!quiet){
-          	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+          	    CUtil.runOnHandler(false,handler, new Action() {
   		             @Override
   		             public void run() {
       	                 progressDialog.dismiss();
@@ -294,7 +294,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.72";
                 if (!quiet){
-              	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+              	    CUtil.runOnHandler(false,handler, new Action() {
   		             @Override
   		             public void run() {
       	                 progressDialog.dismiss();
@@ -305,7 +305,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
         int result = client.ping(serverOK);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -313,7 +313,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+    	    CUtil.runOnHandler(false,handler, new Action() {
     	         @Override
     	         public void run() {
         	         progressDialog.dismiss();
@@ -335,7 +335,7 @@ public class SyncManager {
 	
 	boolean connect(String remoteKey, boolean manageWifi) {
 
-        SqliteConnection database = new SqliteConnection(CDadosCarregados.systemDatabase);
+        SqliteConnection database = new SqliteConnection(CDadosCarregados.mainConnection);
 
         connection = new SyncConfig();
         String errorMessage = connection.load(database, remoteKey, this.remoteKey);
@@ -373,7 +373,7 @@ public class SyncManager {
 	
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -386,7 +386,7 @@ public class SyncManager {
         if (!connect(remoteKey,true)) {
         	errorSource = "3.60;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+        	    CUtil.runOnHandler(false,handler, new Action() {
            	        @Override
            	        public void run() {
         	            progressDialog.dismiss();
@@ -402,7 +402,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.70";
                 if (!quiet){
-            	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+            	    CUtil.runOnHandler(false,handler, new Action(){
                            @Override
                            public void run() {
         	                   progressDialog.dismiss();
@@ -413,7 +413,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
         int result = client.uploadAndConfirm(key,subDirectory, directoryLevel);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -421,7 +421,7 @@ public class SyncManager {
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
         	        progressDialog.dismiss();
@@ -445,7 +445,7 @@ public class SyncManager {
 		
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -458,7 +458,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.57;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -474,7 +474,7 @@ public class SyncManager {
                 errorMessage = "Error activating connection: " + connection.nominalName;
                 errorSource = "3.64";
                 if (!quiet){
-            	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+            	    CUtil.runOnHandler(false,handler, new Action(){
     					@Override
     					public void run() {
         	                progressDialog.dismiss();
@@ -485,15 +485,15 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
-        int result = client.uploadBatch(infoString, data, dataSize, uploadOnly);
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        int result = client.uploadFiles(infoString, data, dataSize, uploadOnly);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -521,7 +521,7 @@ public class SyncManager {
 			} else {
 				messageLine2 = message;
 			}
-            CUtil.runOnHandler(false,handler, new UiRunnable() {
+            CUtil.runOnHandler(false,handler, new Action() {
            	    @Override
            	    public void run() {
                     progressDialog.setMessage(messageLine1 + "\r\n" + "\r\n" + messageLine2 + "\r\n");
@@ -537,7 +537,7 @@ public class SyncManager {
         if (!quiet){
             if (value != lastProgress) {
                 lastProgress = value;
-        	    CUtil.runOnHandler(false,handler, new UiRunnable() {
+        	    CUtil.runOnHandler(false,handler, new Action() {
                     @Override
                     public void run() {
                         progressDialog.setProgressValue(value);
@@ -653,7 +653,7 @@ public class SyncManager {
 
 		setProgressMessage(1, "Reading synchronization configuration...");
 
-		SqliteConnection database = new SqliteConnection(CDadosCarregados.systemDatabase);
+		SqliteConnection database = new SqliteConnection(CDadosCarregados.mainConnection);
         
 		connection = new SyncConfig();
 
@@ -668,8 +668,8 @@ public class SyncManager {
 
         PowerManager.WakeLock wakeLock = null;
 		try {
-        	if (CDadosCarregados.mainForm != null) {
-        		PowerManager pm = (PowerManager) CDadosCarregados.mainForm.getSystemService(Context.POWER_SERVICE);
+        	if (CDadosCarregados.m_androidMainActivity != null) {
+        		PowerManager pm = (PowerManager) CDadosCarregados.m_androidMainActivity.getSystemService(Context.POWER_SERVICE);
         		if (pm != null) {
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Sincronize");
                     wakeLock.acquire();
@@ -738,7 +738,7 @@ public class SyncManager {
 
 			if(!tblName.equals("")){
 				
-				String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+				String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 				String sql = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From " + databasePrefix + "MFTAB, " + databasePrefix + "MFODB Where TABTAB = '" + tblName + "' And TABIDP = ODBIDP";
 				if (!database.execute(sql)) {
@@ -780,15 +780,15 @@ public class SyncManager {
 					dbSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 					port = CUtil.StringToInt(database.getValue(5));
 					timeLimit = CUtil.StringToInt(database.getValue(6));
-					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), CDadosCarregados.encryptionKey);
+					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), SyncClient.cipherKey);
 				} else {
 					odbcSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 				}
 
 				boolean localTimeFlag = database.getValue(9).equals("1");
@@ -841,7 +841,7 @@ public class SyncManager {
 
 			if(!tblName.equals("")){
 
-				String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+				String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 				String sql = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From " + databasePrefix + "MFTAB, " + databasePrefix + "MFODB Where TABTAB = '" + tblName + "' And TABIDP = ODBIDP";
 				if (!database.execute(sql)) {
@@ -883,15 +883,15 @@ public class SyncManager {
 					dbSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 					port = CUtil.StringToInt(database.getValue(5));
 					timeLimit = CUtil.StringToInt(database.getValue(6));
-					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), CDadosCarregados.encryptionKey);
+					oledbExtra = CUtil.decryptFromKeystore(database.getValue(7), SyncClient.cipherKey);
 				} else {
 					odbcSource = database.getValue(1);
 					dbName = database.getValue(2);
 					userName = database.getValue(3);
-					password = CUtil.decryptFromKeystore(database.getValue(4), CDadosCarregados.encryptionKey);
+					password = CUtil.decryptFromKeystore(database.getValue(4), SyncClient.cipherKey);
 				}
 
 				boolean localTimeFlag = database.getValue(9).equals("1");
@@ -958,7 +958,7 @@ public class SyncManager {
 			}			
 		}
 						
-		SyncClient client = new SyncClient(this,connection,CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"),CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"),CDadosCarregados.syncSettings,!quiet,"");
+		SyncClient client = new SyncClient(this,connection,CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"),CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"),CDadosCarregados.syncSettings,!quiet,"");
 		int result = client.queryStatus(headerName, headerValue, credentials, vector);
 		errorMessage = client.statusMessage.value;
 			
@@ -986,7 +986,7 @@ public class SyncManager {
 
 	
     void deleteParameterFile() {
-        String fName = CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD");
+        String fName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD");
         File fFile = new File(fName);
         fFile.delete();
     }    
@@ -1022,7 +1022,7 @@ public class SyncManager {
             }
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , commCode);
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , commCode);
         int result = client.synchronize(CUtil.StringToInt(recordCountStr));
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
@@ -1057,11 +1057,11 @@ public class SyncManager {
 	    String[] colMask;
 	    int columns;
 	    
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
-        SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
-        SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.dataDatabase);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
+        SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.attachedConnection);
+        SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.attachedConnection);
 
-        CDadosCarregados.exportFilePath = CDadosCarregados.baseFolder;
+        CDadosCarregados.exportFilePath = CDadosCarregados.appDataDir;
         CDadosCarregados.exportFilePath = CUtil.toForwardSlashes(CDadosCarregados.exportFilePath + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDF");
         
         FileOutputStream os;
@@ -1077,7 +1077,7 @@ public class SyncManager {
             return false;
         }
         
-        String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+        String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 	    String query="Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH, TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCIMK, TBCTPC From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB, "+databasePrefix+"MFODB Where TABTAB = '" + tblName + "' And TBCIDO = TABIDO And (TBCTPC=1 Or TBCKEY=1) And TABIDP=ODBIDP Order By TBCORD Asc";
 	    if (!odbTable.execute(query)) {
@@ -1158,11 +1158,11 @@ public class SyncManager {
 
         line = startMarker + "T" + fieldSep + tblName + fieldSep + canUpdate + fieldSep + CUtil.intToString(dataRecord.ordinal());
         if (dataRecord == CDadosCarregados.DataRecord.OLEDB) {
-            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
-            String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
+            String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, SyncClient.cipherKey),SyncClient.cipherKey,true);
             line += fieldSep + CUtil.intToString(port) + fieldSep + server + fieldSep + CUtil.intToString(timeLimit) + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted + fieldSep + connectionOptionsEncrypted;
         } else {        	
-            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+            String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
             line += fieldSep + odbcSource + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted;
         }
         
@@ -1197,7 +1197,7 @@ public class SyncManager {
  	   String table = selectQuery + ", M_SYN From \"" + tblName + "\" Where (M_SYN = 'N' Or M_SYN Is Null)";
  	   
  	   if (!where.equals("")) {
- 		   StringResult strWhere = new StringResult(table);
+ 		   StringHolder strWhere = new StringHolder(table);
  		   if(iversion.equals("2.4")) {
  	   		   where=whereBuilder.translateExpression(where,strWhere,true,false,"",tempVars);
  		   }else {
@@ -1215,7 +1215,7 @@ public class SyncManager {
        }
  	   
 	   if (!orderBy.equals("")) {
-		   StringResult strOrder = new StringResult(table);
+		   StringHolder strOrder = new StringHolder(table);
 		   if(iversion2.equals("2.4")) {
 			   orderBy=whereBuilder.translateExpression(orderBy,strOrder,true,false,"",tempVars);
 		   }else {
@@ -1281,11 +1281,11 @@ public class SyncManager {
                 }     
                 
                 if (colType[idx] == 4) {
-                    columnValue = CUtil.formatDate(columnValue, colMask[idx]);
+                    columnValue = CUtil.formatDateMask(columnValue, colMask[idx]);
                 } else if (colType[idx] == 5) {
                     columnValue = CUtil.formatDateTime(columnValue, colMask[idx]);
                 } else if (colType[idx] == 6) {
-                    columnValue = CUtil.formatTimestamp(columnValue, colMask[idx]);
+                    columnValue = CUtil.formatDateTimeMask(columnValue, colMask[idx]);
                 }
 
                 line += fieldSep + columnValue;
@@ -1336,7 +1336,7 @@ public class SyncManager {
                     return false;
                 }
      	       	     
-                if (!updateTable.commitTransaction("_ZK_CriaFichEnv_KZ_")) {
+                if (!updateTable.releaseSavepoint("_ZK_CriaFichEnv_KZ_")) {
                 	try {
                 		os.close();
                 	}catch(Exception e) {
@@ -1385,7 +1385,7 @@ public class SyncManager {
         }
 
 	    // completar o final do file de envio
-        if (!updateTable.commitTransaction("_ZK_CriaFichEnv_KZ_")) {
+        if (!updateTable.releaseSavepoint("_ZK_CriaFichEnv_KZ_")) {
 	        	try {
 	        		os.close();
 	        	}catch(Exception e) {
@@ -1424,7 +1424,7 @@ public class SyncManager {
         FileOutputStream os;
 
         try {
-            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC" + "\\" + "KDriverProject.KDR"), false);
+            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + "KDriverProject.KDR"), false);
         } catch (Exception e) {
             errorCode = -503;
             errorMessage = "Error creating parameter file! Unable to open file!" + "\r\n" + e.getMessage();
@@ -1451,7 +1451,7 @@ public class SyncManager {
         }    	
     	
         try {
-            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD"), false);
+            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD"), false);
         } catch (Exception e) {
             errorCode = -503;
             errorMessage = "Error creating parameter file! Unable to open file!" + "\r\n" + e.getMessage();
@@ -1459,7 +1459,7 @@ public class SyncManager {
             return false;
         }
 
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
 
         String server = "";
         String odbcSource = "";
@@ -1490,7 +1490,7 @@ public class SyncManager {
 		    }
 
             if(!tblName.equals("")){
-		        String databasePrefix = DatabaseAccessor.findDatabasePrefix(tblName);
+		        String databasePrefix = DbQuery.findDatabasePrefix(tblName);
 
 		        query = "Select ODBTYP, ODBODB, ODBDBN, ODBOUS, ODBOPW, ODBOLP, ODBPRT, ODBCST, ODBNUM, ODBLTM, ODBRTM, ODBUAQ, ODBNLO, ODBPRF, ODBPTH From " + databasePrefix + "MFTAB, " + databasePrefix + "MFODB Where TABTAB = '" + tblName + "' And TABIDP = ODBIDP";
 	            if (!odbTable.execute(query)) {
@@ -1595,7 +1595,7 @@ public class SyncManager {
 				}
 				
 				   if(!where.equals("") ){
-				      StringResult strWhere=new StringResult(query);
+				      StringHolder strWhere=new StringHolder(query);
 				      if(iversion.equals("2.4")) {
 				 		   where=whereBuilder.translateExpression(where,strWhere,quoteNames,nolock,qPref,tempVars);  				 			   
 				 		  } 	
@@ -1614,11 +1614,11 @@ public class SyncManager {
 				   
 			    String parameters = startMarker + tblName + fieldSep + canUpdate + fieldSep + CUtil.intToString(dataRecord.ordinal());
                 if (dataRecord == CDadosCarregados.DataRecord.OLEDB) {
-                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
-                    String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
+                    String connectionOptionsEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(connectionOptions, SyncClient.cipherKey),SyncClient.cipherKey,true);
                     parameters += fieldSep + CUtil.intToString(port) + fieldSep + server + fieldSep + CUtil.intToString(timeLimit) + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted + fieldSep + connectionOptionsEncrypted;
                 } else {
-                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, CDadosCarregados.encryptionKey),CDadosCarregados.encryptionKey,true);
+                    String dbPwdEncrypted = CUtil.encodeString(CUtil.decryptFromKeystore(dbPwd, SyncClient.cipherKey),SyncClient.cipherKey,true);
                     parameters += fieldSep + odbcSource + fieldSep + dbName + fieldSep + dbUsr + fieldSep + dbPwdEncrypted;
                 }
 
@@ -1667,9 +1667,9 @@ public class SyncManager {
 	
 	
 	String executeRemoteSql(int session, String statement) {
-		StringResult errMsg = new StringResult("");
-		if (CDadosCarregados.remoteDatabase.executeQuery(session, statement, true) != 0) {
-			CDadosCarregados.remoteDatabase.getLastError(session, errMsg);
+		StringHolder errMsg = new StringHolder("");
+		if (CDadosCarregados.handlePool.read(session, statement, true) != 0) {
+			CDadosCarregados.handlePool.fillInfo(session, errMsg);
 			return "Error executing an SQL query in a remote database!"+"\r\n"+errMsg.value;
 		}
 		return "";
@@ -1679,8 +1679,8 @@ public class SyncManager {
 	boolean exportTable(String tableName, boolean updateExisting, SyncConfig sync, CDadosCarregados.DataRecord odbcType, String odbcSource, String dbName, String userName, String password, int port, String dbSource, int timeLimit, String oledbExtra, boolean localTimeFlag, boolean remoteTimeFlag, boolean quoteNames, boolean nolock, String dbPrefix, String iversion, String where, String iversion2, String orderBy, TempVars tempVars, ActionRecord.ActionParameter actionParameterWhere, ActionRecord.ActionParameter actionParameterOrderBy) {		
 		
 		IntHolder session = new IntHolder(-1);
-		StringResult connectError = new StringResult("");
-		int connectResult = CDadosCarregados.remoteDatabase.connect(session, sync, odbcType, odbcSource, dbName, userName, password, port, dbSource, timeLimit, oledbExtra, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.remoteDbSettings);
+		StringHolder connectError = new StringHolder("");
+		int connectResult = CDadosCarregados.handlePool.open(session, sync, odbcType, odbcSource, dbName, userName, password, port, dbSource, timeLimit, oledbExtra, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.sqlInjectionCheck);
 		int sessionId = session.value;
 		if (connectResult != 0) {
 			this.errorCode = -201;
@@ -1689,14 +1689,14 @@ public class SyncManager {
 			return false;
 		}
 		
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
-	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
-	    SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.dataDatabase);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
+	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.attachedConnection);
+	    SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.attachedConnection);
 
-	    String databasePrefix = DatabaseAccessor.findDatabasePrefix(tableName);
+	    String databasePrefix = DbQuery.findDatabasePrefix(tableName);
 	    
 	    if (!odbTable.execute("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCIMK, TBCTPC From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And (TBCTPC=1 Or TBCKEY=1) Order By TBCORD Asc")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
 	    	this.errorCode = -408;
 	        this.errorMessage = "Error exporting table! Error reading the columns from the table " + tableName;
 	        this.errorSource = "3.41";
@@ -1707,7 +1707,7 @@ public class SyncManager {
 	    }
 	    int columns = odbTable.getRowCount();
 	    if(columns==0){
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             odbTable.freeResults();
             dataTable.freeResults();
             updateTable.freeResults();
@@ -1840,7 +1840,7 @@ public class SyncManager {
 	    
 	    String table = selectQuery + ", M_SYN From \"" + tableName + "\" Where (M_SYN = 'N' Or M_SYN Is Null)";
 	    if (!where.equals("")) {
-	    	StringResult strWhere = new StringResult(table);
+	    	StringHolder strWhere = new StringHolder(table);
 	    	if (iversion.equals("2.4")) {
 	    		where = whereBuilder.translateExpression(where, strWhere, true, false, "", tempVars);
 	    	} else {
@@ -1855,7 +1855,7 @@ public class SyncManager {
 	   	  actionParameterWhere.stringValue=where;    	  
 	    }
 	    if (!orderBy.equals("")) {
-	    	StringResult strOrder = new StringResult(table);
+	    	StringHolder strOrder = new StringHolder(table);
 	    	if (iversion2.equals("2.4")) {
 	    		orderBy = whereBuilder.translateExpression(orderBy, strOrder, true, false, "", tempVars);
 	    	} else {
@@ -1887,17 +1887,17 @@ public class SyncManager {
 	    				int type = colType[c];
 	    				if (type != 2 && type != 3) {
 	    					if (type == 4) {
-	    						columnValue = CUtil.formatDate(columnValue, colMask[c]);
+	    						columnValue = CUtil.formatDateMask(columnValue, colMask[c]);
 	    					} else if (type == 5) {
 	    						columnValue = CUtil.formatDateTime(columnValue, colMask[c]);
 	    					} else if (type == 6) {
-	    						columnValue = CUtil.formatTimestamp(columnValue, colMask[c]);
+	    						columnValue = CUtil.formatDateTimeMask(columnValue, colMask[c]);
 	    					} else {
 	    						columnValue = columnValue.replace("'", "''");
 	    					}
 	    				} else if (columnValue.equals("")) {
 	    					columnValue = "0";
-	    				} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    				} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    					columnValue = "0" + columnValue;
 	    				}
 	    				keyQuery = keyQuery.replace("\u0002FIELD#" + CUtil.LongToString(c) + "#\u0003", columnValue);
@@ -1908,24 +1908,24 @@ public class SyncManager {
 	    				int type = colType[col];
 	    				if (type != 2 && type != 3) {
 	    					if (type == 4) {
-	    						columnValue = CUtil.formatDate(columnValue, colMask[col]);
+	    						columnValue = CUtil.formatDateMask(columnValue, colMask[col]);
 	    					} else if (type == 5) {
 	    						columnValue = CUtil.formatDateTime(columnValue, colMask[col]);
 	    					} else if (type == 6) {
-	    						columnValue = CUtil.formatTimestamp(columnValue, colMask[col]);
+	    						columnValue = CUtil.formatDateTimeMask(columnValue, colMask[col]);
 	    					} else {
 	    						columnValue = columnValue.replace("'", "''");
 	    					}
 	    				} else if (columnValue.equals("")) {
 	    					columnValue = "0";
-	    				} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    				} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    					columnValue = "0" + columnValue;
 	    				}
 	    				keyQuery = keyQuery.replace("\u0002KEY#" + CUtil.intToString(keyColumns[k]) + "#\u0003", columnValue);
 	    			}
 	    			String errMsg = executeRemoteSql(sessionId, keyQuery);
 	    			if (!errMsg.equals("")) {
-	    				CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    				CDadosCarregados.handlePool.release(sessionId);
 	    				this.errorCode = -202;
 	    				this.errorMessage = "Error exporting table! Error reading data from remote table " + tableName + "\n" + errMsg;
 	    				this.errorSource = "3.43";
@@ -1934,7 +1934,7 @@ public class SyncManager {
 	    				updateTable.freeResults();
 	    				return false;
 	    			}
-	    			recordExists = CDadosCarregados.remoteDatabase.getRecordCount(sessionId) > 0;
+	    			recordExists = CDadosCarregados.handlePool.getRecordCount(sessionId) > 0;
 	    		} else {
 	    			keyQueryTemplate = keyQuery;
 	    		}
@@ -1947,17 +1947,17 @@ public class SyncManager {
 	    						int type = colType[c];
 	    						if (type != 2 && type != 3) {
 	    							if (type == 4) {
-	    								columnValue = CUtil.formatDate(columnValue, colMask[c]);
+	    								columnValue = CUtil.formatDateMask(columnValue, colMask[c]);
 	    							} else if (type == 5) {
 	    								columnValue = CUtil.formatDateTime(columnValue, colMask[c]);
 	    							} else if (type == 6) {
-	    								columnValue = CUtil.formatTimestamp(columnValue, colMask[c]);
+	    								columnValue = CUtil.formatDateTimeMask(columnValue, colMask[c]);
 	    							} else {
 	    								columnValue = columnValue.replace("'", "''");
 	    							}
 	    						} else if (columnValue.equals("")) {
 	    							columnValue = "0";
-	    						} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    						} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    							columnValue = "0" + columnValue;
 	    						}
 	    						statement = statement.replace("\u0002FIELD#" + CUtil.intToString(c) + "#\u0003", columnValue);
@@ -1969,24 +1969,24 @@ public class SyncManager {
 	    					int type = colType[col];
 	    					if (type != 2 && type != 3) {
 	    						if (type == 4) {
-	    							columnValue = CUtil.formatDate(columnValue, colMask[col]);
+	    							columnValue = CUtil.formatDateMask(columnValue, colMask[col]);
 	    						} else if (type == 5) {
 	    							columnValue = CUtil.formatDateTime(columnValue, colMask[col]);
 	    						} else if (type == 6) {
-	    							columnValue = CUtil.formatTimestamp(columnValue, colMask[col]);
+	    							columnValue = CUtil.formatDateTimeMask(columnValue, colMask[col]);
 	    						} else {
 	    							columnValue = columnValue.replace("'", "''");
 	    						}
 	    					} else if (columnValue.equals("")) {
 	    						columnValue = "0";
-	    					} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    					} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    						columnValue = "0" + columnValue;
 	    					}
 	    					statement = statement.replace("\u0002KEY#" + CUtil.intToString(keyColumns[k]) + "#\u0003", columnValue);
 	    				}
 	    				String errMsg = executeRemoteSql(sessionId, statement);
 	    				if (!errMsg.equals("")) {
-	    					CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    					CDadosCarregados.handlePool.release(sessionId);
 	    					this.errorCode = -202;
 	    					this.errorMessage = "Error exporting table! Error updating a record on the remote table " + tableName + "\n" + errMsg;
 	    					this.errorSource = "3.45";
@@ -2004,17 +2004,17 @@ public class SyncManager {
 	    					int type = colType[c];
 	    					if (type != 2 && type != 3) {
 	    						if (type == 4) {
-	    							columnValue = CUtil.formatDate(columnValue, colMask[c]);
+	    							columnValue = CUtil.formatDateMask(columnValue, colMask[c]);
 	    						} else if (type == 5) {
 	    							columnValue = CUtil.formatDateTime(columnValue, colMask[c]);
 	    						} else if (type == 6) {
-	    							columnValue = CUtil.formatTimestamp(columnValue, colMask[c]);
+	    							columnValue = CUtil.formatDateTimeMask(columnValue, colMask[c]);
 	    						} else {
 	    							columnValue = columnValue.replace("'", "''");
 	    						}
 	    					} else if (columnValue.equals("")) {
 	    						columnValue = "0";
-	    					} else if (CUtil.left(columnValue, 1).equals(".")) {
+	    					} else if (CUtil.leftChars(columnValue, 1).equals(".")) {
 	    						columnValue = "0" + columnValue;
 	    					}
 	    					statement = statement.replace("\u0002FIELD#" + CUtil.intToString(c) + "#\u0003", columnValue);
@@ -2022,7 +2022,7 @@ public class SyncManager {
 	    			}
 	    			String errMsg = executeRemoteSql(sessionId, statement);
 	    			if (!errMsg.equals("")) {
-	    				CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    				CDadosCarregados.handlePool.release(sessionId);
 	    				this.errorCode = -202;
 	    				this.errorMessage = "Error exporting table! Error inserting a record on the remote table " + tableName + "\n" + errMsg;
 	    				this.errorSource = "3.44";
@@ -2033,7 +2033,7 @@ public class SyncManager {
 	    			}
 	    		}
 	    		if (!updateTable.execute("Update \"" + tableName + "\" Set M_SYN = 'Y' Where _ROWID_ = " + dataTable.getValue(0))) {
-	    			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    			CDadosCarregados.handlePool.release(sessionId);
 	    			this.errorCode = -103;
 	    			this.errorMessage = "Error exporting table! Error updating a record from the local table " + tableName + "\n" + updateTable.errorMessage;
 	    			this.errorSource = "3.46";
@@ -2047,13 +2047,13 @@ public class SyncManager {
 	    		dataTable.moveNext();
 	    		keyQuery = keyQueryTemplate;
 	    	}
-	    	CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    	CDadosCarregados.handlePool.release(sessionId);
 	    	odbTable.freeResults();
 	    	dataTable.freeResults();
 	    	updateTable.freeResults();
 	    	return true;
 	    }
-	    CDadosCarregados.remoteDatabase.disconnect(sessionId);
+	    CDadosCarregados.handlePool.release(sessionId);
 	    this.errorCode = -103;
 	    this.errorMessage = "Error exporting table! Error reading the records from the table " + tableName + "\n" + dataTable.errorMessage;
 	    this.errorSource = "3.42";
@@ -2068,7 +2068,7 @@ public class SyncManager {
 		
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2081,7 +2081,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.58;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2096,7 +2096,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.66";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2106,15 +2106,15 @@ public class SyncManager {
             return false;
         }
         
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
-        int result = client.sendBatch(infoString, data, dataSize, uploadOnly);
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet , "");
+        int result = client.sendFileList(infoString, data, dataSize, uploadOnly);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
         }
         
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2133,7 +2133,7 @@ public class SyncManager {
 	}
 
 
-	boolean queryServerString(StringResult response, String remoteKey) {
+	boolean queryServerString(StringHolder response, String remoteKey) {
 		if (!connect(remoteKey, false)) {
 			errorSource = "3.78;" + errorSource;
 			return false;
@@ -2144,8 +2144,8 @@ public class SyncManager {
 			errorSource = "3.79";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.queryServerString(CUtil.resolveString(""), response);
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		int result = client.queryValue(CUtil.encodeString("", SyncClient.cipherKey, true), response);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2161,8 +2161,8 @@ public class SyncManager {
 
 
 	// reads bytes up to the next field separator or end marker
-	boolean readRecordString(TextFileReader reader, ByteHolder buffer, IntHolder bufferSize, StringResult result) {
-		ByteValue current = new ByteValue((byte) 0);
+	boolean readRecordString(TextFileReader reader, ByteHolder buffer, IntHolder bufferSize, StringHolder result) {
+		ByteHolder2 current = new ByteHolder2((byte) 0);
 		int count = 0;
 		while (true) {
 			if (count >= bufferSize.value) {
@@ -2175,7 +2175,7 @@ public class SyncManager {
 			byte value = current.value;
 			data[count] = value;
 			if (value == fieldSepChar || value == endMarkerChar) {
-				result.value = CUtil.bytesToString(data, count);
+				result.value = CUtil.bytesToLatinString(data, count);
 				return true;
 			}
 			count++;
@@ -2183,12 +2183,12 @@ public class SyncManager {
 	}
 
 
-	boolean getServerInfo(StringResult firstValue, StringResult secondValue, String remoteKey) {
+	boolean getServerInfo(StringHolder firstValue, StringHolder secondValue, String remoteKey) {
 		firstValue.value = "";
 		secondValue.value = "";
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2200,7 +2200,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.93;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2214,7 +2214,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.94";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2223,14 +2223,14 @@ public class SyncManager {
             }
             return false;
         }
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-        int result = client.getServerInfo(firstValue, secondValue);
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        int result = client.getServerDateTime(firstValue, secondValue);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
         }
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2247,10 +2247,10 @@ public class SyncManager {
 	}
 
 
-	boolean getServerDetails(StringResult result1, StringResult result2, StringResult result3, IntHolder status, String remoteKey) {
+	boolean getServerDetails(StringHolder result1, StringHolder result2, StringHolder result3, IntHolder status, String remoteKey) {
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2262,7 +2262,7 @@ public class SyncManager {
         if (!connect(remoteKey, true)) {
         	errorSource = "3.62;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2276,7 +2276,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.74";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2285,14 +2285,14 @@ public class SyncManager {
             }
             return false;
         }
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-        int result = client.getServerDetails(result1, result2, result3, status);
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        int result = client.getServerInfo(result1, result2, result3, status);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
         }
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2309,10 +2309,10 @@ public class SyncManager {
 	}
 
 
-	boolean executeRequest(String request, String target, int mode, String value1, String value2, String value3, String value4, String value5, int option1, boolean flag1, int option2, boolean flag2, StringResult output1, StringResult output2, IntHolder status, StringResult output3, String remoteKey) {
+	boolean executeRequest(String request, String target, int mode, String value1, String value2, String value3, String value4, String value5, int option1, boolean flag1, int option2, boolean flag2, StringHolder output1, StringHolder output2, IntHolder status, StringHolder output3, String remoteKey) {
         if (!quiet){
 		    lastProgress=-1;
-            CUtil.runOnHandler(false,handler, new UiRunnable(){
+            CUtil.runOnHandler(false,handler, new Action(){
                 @Override
                 public void run() {
                     progressDialog = new ProgressAlertDialog(form);
@@ -2324,7 +2324,7 @@ public class SyncManager {
         if (!connect(remoteKey, false)) {
         	errorSource = "3.63;" + errorSource;
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
                     @Override
                     public void run() {
         	            progressDialog.dismiss();
@@ -2338,7 +2338,7 @@ public class SyncManager {
             errorMessage = "Error activating connection: " + connection.nominalName;
             errorSource = "3.76";
             if (!quiet){
-        	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+        	    CUtil.runOnHandler(false,handler, new Action(){
 					@Override
 					public void run() {
     	                progressDialog.dismiss();
@@ -2347,14 +2347,14 @@ public class SyncManager {
             }
             return false;
         }
-        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-        int result = client.executeRequest(request, target, mode, value1, value2, value3, value4, value5, option1, flag1, option2, flag2, output1, output2, status, output3);
+        SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+        int result = client.submitData(request, target, mode, value1, value2, value3, value4, value5, option1, flag1, option2, flag2, output1, output2, status, output3);
         errorMessage = client.statusMessage.value;
         if (connection.type == 3) {
             isReady();
         }
         if (!quiet){
-    	    CUtil.runOnHandler(false,handler, new UiRunnable(){
+    	    CUtil.runOnHandler(false,handler, new Action(){
                      @Override
                      public void run() {
         	              progressDialog.dismiss();
@@ -2382,8 +2382,8 @@ public class SyncManager {
 			errorSource = "3.91";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.submitRequest(value1, value2, value3, value4, status);
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		int result = client.queryAccount(value1, value2, value3, value4, status);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2398,7 +2398,7 @@ public class SyncManager {
 	}
 
 
-	boolean queryValue(String request, StringResult response, IntHolder status, String remoteKey) {
+	boolean queryValue(String request, StringHolder response, IntHolder status, String remoteKey) {
 		if (!connect(remoteKey, false)) {
 			errorSource = "3.81;" + errorSource;
 			return false;
@@ -2409,8 +2409,8 @@ public class SyncManager {
 			errorSource = "3.82";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.queryValue(request, response, status);
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		int result = client.queryEntries(request, response, status);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2425,7 +2425,7 @@ public class SyncManager {
 	}
 
 
-	boolean readRecordFields(String target, String filter, StringResult value1, StringResult value2, StringResult value3, StringResult value4, StringResult value5, StringResult value6, StringResult value7, StringResult value8, StringResult value9, StringResult value10, StringResult value11, StringResult value12, StringResult value13, StringResult value14, StringResult value15, StringResult value16, StringResult value17, String remoteKey) {
+	boolean readRecordFields(String target, String filter, StringHolder value1, StringHolder value2, StringHolder value3, StringHolder value4, StringHolder value5, StringHolder value6, StringHolder value7, StringHolder value8, StringHolder value9, StringHolder value10, StringHolder value11, StringHolder value12, StringHolder value13, StringHolder value14, StringHolder value15, StringHolder value16, StringHolder value17, String remoteKey) {
 		if (!connect(remoteKey, false)) {
 			errorSource = "3.84;" + errorSource;
 			return false;
@@ -2436,8 +2436,8 @@ public class SyncManager {
 			errorSource = "3.85";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.readRecordFields(target, filter, value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11, value12, value13, value14, value15, value16, value17);
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		int result = client.getRecordFields(target, filter, value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11, value12, value13, value14, value15, value16, value17);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2463,8 +2463,8 @@ public class SyncManager {
 			errorSource = "3.88";
 			return false;
 		}
-		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
-		int result = client.writeRecordFields(target, filter, set1, value1, set2, value2, set3, value3, set4, value4, set5, value5, set6, value6, set7, value7, set8, value8, set9, value9, set10, value10, set11, value11, set12, value12, set13, value13, set14, value14, set15, value15, set16, value16, set17, value17);
+		SyncClient client = new SyncClient(this, connection, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"), CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, !quiet, "");
+		int result = client.updateRecord(target, filter, set1, value1, set2, value2, set3, value3, set4, value4, set5, value5, set6, value6, set7, value7, set8, value8, set9, value9, set10, value10, set11, value11, set12, value12, set13, value13, set14, value14, set15, value15, set16, value16, set17, value17);
 		errorMessage = client.statusMessage.value;
 		if (connection.type == 3) {
 			isReady();
@@ -2482,8 +2482,8 @@ public class SyncManager {
 	boolean importTable(String tableName, boolean deleteAll, String iversion, String where, SyncConfig sync, CDadosCarregados.DataRecord dataRecord, String odbcSource, String dbName, String rUsr, String rPwd, int port, String dbSource, int timeLimit, String connectionOptions, boolean localTimeFlag, boolean remoteTimeFlag, boolean quoteNames, boolean nolock, String dbPrefix, TempVars tempVars, ActionRecord.ActionParameter actionParameterWhere) {
 
 		IntHolder session = new IntHolder(-1);
-		StringResult connectError = new StringResult("");
-		int connectResult = CDadosCarregados.remoteDatabase.connect(session, sync, dataRecord, odbcSource, dbName, rUsr, rPwd, port, dbSource, timeLimit, connectionOptions, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.remoteDbSettings);
+		StringHolder connectError = new StringHolder("");
+		int connectResult = CDadosCarregados.handlePool.open(session, sync, dataRecord, odbcSource, dbName, rUsr, rPwd, port, dbSource, timeLimit, connectionOptions, localTimeFlag, remoteTimeFlag, connectError, CDadosCarregados.sqlInjectionCheck);
 		int sessionId = session.value;
 		if (connectResult != 0) {
 			this.errorCode = -201;
@@ -2492,13 +2492,13 @@ public class SyncManager {
 			return false;
 		}
 		
-	    SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
-	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.dataDatabase);
+	    SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
+	    SqliteConnection dataTable = new SqliteConnection(CDadosCarregados.attachedConnection);
 		
-		String databasePrefix = DatabaseAccessor.findDatabasePrefix(tableName);
+		String databasePrefix = DbQuery.findDatabasePrefix(tableName);
 
  	   if (!odbTable.execute("Select TBCTYP, TBCORD, TBCCOL, TBCKEY, TBCMSK From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB Where TABTAB = '" + tableName + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
 	    	this.errorCode = -408;
 	        this.errorMessage = "Error importing table! Error reading the columns information from the table " + tableName;
 	        this.errorSource = "3.50";
@@ -2508,7 +2508,7 @@ public class SyncManager {
 	    }
 	    int columns = odbTable.getRowCount();
 	    if(columns==0){
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             odbTable.freeResults();
             dataTable.freeResults();
 			return true;
@@ -2569,7 +2569,7 @@ public class SyncManager {
 	    }
 
 	    if(!where.equals("")) {
-	 	   StringResult strWhere=new StringResult(fieldsStatement);
+	 	   StringHolder strWhere=new StringHolder(fieldsStatement);
  	       if(iversion.equals("2.4")) {
 	   		   where=whereBuilder.translateExpression(where,strWhere,quoteNames,nolock,dbPrefix,tempVars);
 	 	   }else {
@@ -2587,7 +2587,7 @@ public class SyncManager {
 		
 	    String errMsg = executeRemoteSql(sessionId,fieldsStatement);
 		if (!errMsg.equals("")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
 	    	this.errorCode = -408;
 	        this.errorMessage = "Error importing table! Error reading data from temote table " + tableName+"\n"+errMsg;
 	        this.errorSource = "3.51";
@@ -2597,10 +2597,10 @@ public class SyncManager {
 		}
 		
         recordCount = 0;
-		String sValueTotal=CUtil.intToString(CDadosCarregados.remoteDatabase.getRecordCount(sessionId));
+		String sValueTotal=CUtil.intToString(CDadosCarregados.handlePool.getRecordCount(sessionId));
         
         if (!dataTable.beginTransaction("_ZK_ImportTableOnline_KZ_")) {
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             errorCode = -105;
             errorMessage = "Error importing table! Error in begin transaction!" + "\r\n" + dataTable.errorMessage;
             errorSource = "3.52";
@@ -2612,7 +2612,7 @@ public class SyncManager {
         if (deleteAll && !dataTable.execute("Delete From \"" + tableName + "\"")) {
         	String deleteError = dataTable.errorMessage;
             dataTable.rollbackTransaction("_ZK_ImportTableOnline_KZ_");
-			CDadosCarregados.remoteDatabase.disconnect(sessionId);
+			CDadosCarregados.handlePool.release(sessionId);
             this.errorCode = -103;
             this.errorMessage = "Error importing table! Error deleting records from table: " + tableName + "!" + "\r\n" + deleteError;
             this.errorSource = "3.53";
@@ -2621,15 +2621,15 @@ public class SyncManager {
             return false;
         }
 
-		if (CDadosCarregados.remoteDatabase.moveFirst(sessionId)) {
+		if (CDadosCarregados.handlePool.hasError(sessionId)) {
 			int d=0;
 			do {
 				String partsLine="";
 				int rdx;
 			    for (rdx = 0; rdx < columns; rdx ++) {
 			    	String linePrefix = partsLine + parts[rdx];
-		    		StringResult sValue3 = new StringResult("");
-		    		CDadosCarregados.remoteDatabase.getColumnValue(sessionId, rdx, sValue3);
+		    		StringHolder sValue3 = new StringHolder("");
+		    		CDadosCarregados.handlePool.fillItem(sessionId, rdx, sValue3);
 		    		String columnValue=sValue3.value;
 		    		int type = colType[rdx];
 				    if (type != 2 && type != 3) {
@@ -2644,7 +2644,7 @@ public class SyncManager {
 				    } else if (columnValue.equals("")) {
 				    	columnValue = "0";
 				    } else {
-				    	if (CUtil.left(columnValue, 1).equals(".")) {
+				    	if (CUtil.leftChars(columnValue, 1).equals(".")) {
 				    		columnValue = "0" + columnValue;
 				    	}
 				    	columnValue = numericLiteral(columnValue);
@@ -2656,7 +2656,7 @@ public class SyncManager {
 		        {
 		        	String insertError = dataTable.errorMessage;
 		            dataTable.rollbackTransaction("_ZK_ImportTableOnline_KZ_");
-					CDadosCarregados.remoteDatabase.disconnect(sessionId);
+					CDadosCarregados.handlePool.release(sessionId);
 		            this.errorCode = -103;
 		            this.errorMessage = "Error importing table! Error inserting a record on the local table " + tableName + "\n"+insertError;
 		            this.errorSource = "3.54";
@@ -2671,12 +2671,12 @@ public class SyncManager {
 		            setProgressMessage(2,"N\u00ba of records: " + CUtil.LongToString(recordCount) + " / " + sValueTotal);
 					d = 0;
 				}
-			} while (CDadosCarregados.remoteDatabase.moveNext(sessionId));
+			} while (CDadosCarregados.handlePool.isComplete(sessionId));
 	        setProgressMessage(2,"N\u00ba of records: " + CUtil.LongToString(recordCount) + " / " + sValueTotal);
 		}
 		
-        CDadosCarregados.remoteDatabase.disconnect(sessionId);
-		if (!dataTable.commitTransaction("_ZK_ImportTableOnline_KZ_")) {
+        CDadosCarregados.handlePool.release(sessionId);
+		if (!dataTable.releaseSavepoint("_ZK_ImportTableOnline_KZ_")) {
             this.errorCode = -106;
             this.errorMessage = "Error importing table! Error in commit transaction!" + dataTable.errorMessage;
             this.errorSource = "3.55";
@@ -2724,7 +2724,7 @@ public class SyncManager {
     boolean processSyncFile() {
         recordCount = 0;
         TextFileReader sr = new TextFileReader(10000);
-        CDadosCarregados.syncFilePath = CUtil.toForwardSlashes(CDadosCarregados.baseFolder + "\\" + "ToPDA" + "\\" + CDadosCarregados.projectGuid + ".KDF");
+        CDadosCarregados.syncFilePath = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA" + "\\" + CDadosCarregados.projectGuid + ".KDF");
         CDadosCarregados.syncFileName = "";
         if (!sr.open(CDadosCarregados.syncFilePath)) {
             return true;
@@ -2732,15 +2732,15 @@ public class SyncManager {
 
         CharHolder mark = new CharHolder(' ');
         CharHolder action = new CharHolder(' ');
-        StringResult sValue = new StringResult("");
+        StringHolder sValue = new StringHolder("");
         char[] block = new char[10000];
         IntHolder size = new IntHolder(10000);
-        StringResult fieldValue = new StringResult("");
+        StringHolder fieldValue = new StringHolder("");
         ByteHolder blockBytes = new ByteHolder(new byte[1000]);
         IntHolder blockSizeBytes = new IntHolder(1000);
         
-        SqliteConnection table = new SqliteConnection(CDadosCarregados.dataDatabase);
-        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.systemDatabase);
+        SqliteConnection table = new SqliteConnection(CDadosCarregados.attachedConnection);
+        SqliteConnection odbTable = new SqliteConnection(CDadosCarregados.mainConnection);
 
     	if (!table.beginTransaction("_ZK_LeFichSinc_KZ_")) {        	
             errorCode = -105;
@@ -2753,9 +2753,9 @@ public class SyncManager {
     	
         int[] tps = null;
     	PowerManager.WakeLock wakeLock=null;
-    	if(CDadosCarregados.mainForm!=null) {
+    	if(CDadosCarregados.m_androidMainActivity!=null) {
     		try {
-	    		PowerManager pm=(PowerManager)CDadosCarregados.mainForm.getSystemService(Context.POWER_SERVICE);
+	    		PowerManager pm=(PowerManager)CDadosCarregados.m_androidMainActivity.getSystemService(Context.POWER_SERVICE);
 	    		if(pm!=null) {
 	    			wakeLock=pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Sincronize");
 	    			wakeLock.acquire();
@@ -2789,7 +2789,7 @@ public class SyncManager {
             			setProgressMessage(2,"N\u00ba of records: " + CUtil.intToString(recordCount));            			
             		}
             		sr.close2();
-				    if (!table.commitTransaction("_ZK_LeFichSinc_KZ_")) {
+				    if (!table.releaseSavepoint("_ZK_LeFichSinc_KZ_")) {
 				        errorCode = -106;
 				        errorMessage = "Error reading synchronization file! Error in commit transaction!" + "\r\n" + table.errorMessage;
 				        errorSource = "3.26";
@@ -2868,7 +2868,7 @@ public class SyncManager {
 		        		if (!quiet) {
 		        			setProgressMessage(1,"Importing " + sValue.value);            			
 		        		}
-		                String databasePrefix = DatabaseAccessor.findDatabasePrefix(sValue.value);
+		                String databasePrefix = DbQuery.findDatabasePrefix(sValue.value);
 	                    String query = "Select TBCTYP, TBCCOL, TBCKEY, TBCORD, TBCMSK From " + databasePrefix + "MFTBC, "+databasePrefix+"MFTAB" + " Where TABTAB = '" + sValue.value.replace("'", "''") + "' And TBCIDO = TABIDO And TBCTPD=1 Order By TBCORD Asc";
 	                    if (!odbTable.execute(query)) {
 	                			if (!quiet) {
@@ -2929,7 +2929,7 @@ public class SyncManager {
 	                if(type != 1 && type != 4 && type != 5 && type != 6) {
 	                    if(fieldValue.value.equals("")) {
 	                    	fieldValue.value = "0";
-	                    } else if (CUtil.left(fieldValue.value, 1).equals(".")) {
+	                    } else if (CUtil.leftChars(fieldValue.value, 1).equals(".")) {
                             fieldValue.value = "0" + fieldValue.value;
                         }
                         fieldValue.value = numericLiteral(fieldValue.value);
@@ -3019,7 +3019,7 @@ public class SyncManager {
         }
         sr.close2();
 
-        if (!table.commitTransaction("_ZK_LeFichSinc_KZ_")) {        	
+        if (!table.releaseSavepoint("_ZK_LeFichSinc_KZ_")) {        	
             errorCode = -106;
             errorMessage = "Error reading synchronization file! Error in commit transaction!" + "\r\n" + table.errorMessage;
             errorSource = "3.34";

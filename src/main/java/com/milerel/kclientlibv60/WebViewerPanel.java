@@ -45,6 +45,8 @@ public class WebViewerPanel extends FormElement
 	private static AtomicInteger stringReady=new AtomicInteger(0);
 	
 	String url="";
+	String label="";
+	String defaultValue="";
     int loadIndex=-1;
     String headers="";
     byte []postData=null;
@@ -106,7 +108,7 @@ public class WebViewerPanel extends FormElement
 
     	if(webView!=null)
     	{
-        	webView.setBackgroundColor(CUtil.parseColorOrNone(backgroundColor,form.defaultColor));
+        	webView.setBackgroundColor(CUtil.parseColorOrNone(backgroundColor,form.subProjectPrefix));
         }
 	}
 	
@@ -191,7 +193,7 @@ public class WebViewerPanel extends FormElement
 	}
 
 	@Override
-	public void setLabel(String value)
+	public void setCaption(String value)
 	{
 		label=value;
 	}
@@ -265,7 +267,7 @@ public class WebViewerPanel extends FormElement
 	{
 		if(tempPath.equals(""))
 		{
-			if(pageHolder.host==null)
+			if(pageHolder.activeLooper==null)
 			{
 				tempPath=CUtil.withTrailingSeparator(CDadosCarregados.dataDirectory, false)+"K_WEB_K_"+CUtil.intToString(form.formId)+"_"+CUtil.intToString(elementId)+"_TMP.html";
 			}
@@ -926,11 +928,11 @@ public class WebViewerPanel extends FormElement
 			FramedLayout fl=(FramedLayout)dataSource;
 
 			fl.layoutChildren(
-					dlg.scaleToScreen(slots[pt].getDx(),1),
-					dlg.scaleToScreen(slots[pt].getDy(),2),
+					dlg.toPixels(slots[pt].getWidth(),1),
+					dlg.toPixels(slots[pt].getHeight(),2),
 					
-					dlg.scaleToScreen(slots[pt].getWidth(),1),
-					dlg.scaleToScreen(slots[pt].getHeight(),2)
+					dlg.toPixels(slots[pt].getWidth(),1),
+					dlg.toPixels(slots[pt].getHeight(),2)
 					);		
 		}
 	}

@@ -52,14 +52,14 @@ import com.milerel.kclientlibv60.CSincronizarDlg;
 import com.milerel.kclientlibv60.CSincronizarServerDlg;
 import com.milerel.kclientlibv60.CSplashInicioDlg;
 import com.milerel.kclientlibv60.CUtil;
-import com.milerel.kclientlibv60.CommandHandler;
+import com.milerel.kclientlibv60.CommandHandlers;
 import com.milerel.kclientlibv60.CrashExceptionHandler;
-import com.milerel.kclientlibv60.DbQuery2;
-import com.milerel.kclientlibv60.FormHelper;
+import com.milerel.kclientlibv60.SqliteConnection;
+import com.milerel.kclientlibv60.ProgressDialogHelper;
 import com.milerel.kclientlibv60.HandlePool;
 import com.milerel.kclientlibv60.KClientSession;
 import com.milerel.kclientlibv60.NativeSqlite3;
-import com.milerel.kclientlibv60.ProjectConnection;
+import com.milerel.kclientlibv60.SqliteDatabase;
 import com.milerel.kclientlibv60.ProjectValidator;
 import com.milerel.kclientlibv60.ResourceLoader;
 import com.milerel.kclientlibv60.SyncClient;
@@ -80,8 +80,7 @@ import pelbero.scanner.LibraryTable;
 import pelbero.scanner.ProjectListAdapter;
 import pelbero.scanner.RegexFileFilter;
 import pelbero.scanner.StringHolder;
-import pelbero.shortcut.ReaderFrameCodec;
-import pelbero.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 public class KClientDlg extends Activity
 {
@@ -94,9 +93,9 @@ public class KClientDlg extends Activity
 
 	public static void initApp(Context m_projectContext, Activity m_androidMainActivity)
 	{
-		if (CDadosCarregados.terminalDb != null && BackgroundJobService.instanceCount.get() > 0)
+		if (CDadosCarregados.terminalConnection != null && BackgroundJobService.instanceCount.get() > 0)
 			return;
-		CDadosCarregados.launchTimeStamp = CUtil.currentTimeStamp();
+		CDadosCarregados.launchTimeStamp = CUtil.currentDateTimeString();
 		CDadosCarregados.mainThreadId = android.os.Process.myTid();
 		CDadosCarregados.m_androidMainActivity = m_androidMainActivity;
 
@@ -112,7 +111,7 @@ public class KClientDlg extends Activity
 		CDadosCarregados.m_projectContext = m_projectContext;
 
 		// initialize shared data folder
-		CDadosCarregados.filesDir = m_projectContext.getApplicationContext().getFilesDir().getPath();
+		CDadosCarregados.appDataDir = m_projectContext.getApplicationContext().getFilesDir().getPath();
 
 		CDadosCarregados.deviceId = CUtil.getDeviceId("3" + ".0.0");
 		CDadosCarregados.deviceSignature = ((char) 6) + CUtil.formatIntPadded(CDadosCarregados.deviceId.length(), 3) + CDadosCarregados.deviceId + "V6.1.4 2026-07-01";
@@ -121,10 +120,10 @@ public class KClientDlg extends Activity
 		CDadosCarregados.handlePool = new HandlePool();
 
 		// initializes context dependent data
-		CDadosCarregados.initContext(m_projectContext, m_androidMainActivity);
+		CDadosCarregados.initApp(m_projectContext, m_androidMainActivity);
 
 		for (int nRuleApplied = 0; nRuleApplied < 1000; nRuleApplied++)
-			CDadosCarregados.initRule(null, null, nRuleApplied, "", true, true, "");
+			CDadosCarregados.setValueAt(null, null, nRuleApplied, "", true, true, "");
 	}
 
 	private void initCrashReporter()
@@ -181,7 +180,7 @@ public class KClientDlg extends Activity
 	// ====================================================
 	public static void openProject(final Context context, final KClientDlg dlg)
 	{
-		CDadosCarregados.productCode = "KC60";
+		CDadosCarregados.selectedProjectName = "KC60";
 
 		if (CDadosCarregados.projectStack.equals(""))
 		{
@@ -317,7 +316,7 @@ public class KClientDlg extends Activity
 				CDadosCarregados.initProject(context);
 
 				CDadosCarregados.projectCode = CUtil.substringFrom(CDadosCarregados.projectStack, posSep + 1);
-				CDadosCarregados.projectPath = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + CDadosCarregados.projectCode);
+				CDadosCarregados.projectPath = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + CDadosCarregados.projectCode);
 				CDadosCarregados.projectStack = CUtil.leftChars(CDadosCarregados.projectStack, posSep);
 
 				// Init form globals
@@ -336,10 +335,10 @@ public class KClientDlg extends Activity
 				CDadosCarregados.initState(CDadosCarregados.defaultState);
 
 				// Attach database
-				ProjectConnection pc_Project = CDadosCarregados.projectDb;
+				SqliteDatabase pc_Project = CDadosCarregados.mainConnection;
 				if (pc_Project == null)
 				{
-					pc_Project = new ProjectConnection();
+					pc_Project = new SqliteDatabase();
 					if (!pc_Project.open(CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectCode + ".KPR"), "", 1000, false, true))
 					{
 						CUtil.showAlertDialog("", "Error connecting to project database!\r\n" + pc_Project.errorMessage, context);
@@ -349,18 +348,18 @@ public class KClientDlg extends Activity
 					}
 				}
 
-				DbQuery2 dq_Query = new DbQuery2(pc_Project);
+				SqliteConnection dq_Query = new SqliteConnection(pc_Project);
 
 				// Initialize Run in Memory
 				CDadosCarregados.runInMemory = CUtil.StringToInt(CUtil.readMainParameter(dq_Query, "RUN_PROJECT_IN_MEMORY", null)) == 1;
 				// Initialize Persist Memory Changes
 				CDadosCarregados.persistMemoryChanges = CUtil.StringToInt(CUtil.readMainParameter(dq_Query, "PERSIST_IN_MEMORY_PROJECT_CHANGES", null)) == 1;
 				// Establish project connection
-				if (CDadosCarregados.projectDb == null)
+				if (CDadosCarregados.mainConnection == null)
 				{
 					if (CDadosCarregados.runInMemory) // Run project in memory
 					{
-						ProjectConnection pc_ProjectMemory = new ProjectConnection();
+						SqliteDatabase pc_ProjectMemory = new SqliteDatabase();
 						if (!pc_ProjectMemory.open(":memory:", "", 1000, false, false))
 						{
 							CUtil.showAlertDialog("", "Error connecting to project memory database!\r\n" + pc_ProjectMemory.errorMessage, context);
@@ -382,7 +381,7 @@ public class KClientDlg extends Activity
 						pc_Project.close();
 						pc_Project = pc_ProjectMemory;
 						// Start an exclusive transaction
-						dq_Query = new DbQuery2(pc_Project);
+						dq_Query = new SqliteConnection(pc_Project);
 						if (!dq_Query.beginExclusiveTransaction())
 						{
 							CUtil.showAlertDialog("", "Error initializing project exlusive transaction!" + pc_ProjectMemory.errorMessage, context);
@@ -393,7 +392,7 @@ public class KClientDlg extends Activity
 							return;
 						}
 						//
-						new DbQuery2(CDadosCarregados.terminalDb);
+						new SqliteConnection(CDadosCarregados.terminalConnection);
 					}
 					else
 					{
@@ -407,7 +406,7 @@ public class KClientDlg extends Activity
 							return;
 						}
 						//
-						new DbQuery2(CDadosCarregados.terminalDb);
+						new SqliteConnection(CDadosCarregados.terminalConnection);
 					}
 				}
 
@@ -436,10 +435,10 @@ public class KClientDlg extends Activity
 				}
 				else
 				{
-					ProjectConnection pc_Data = CDadosCarregados.dataDb;
+					SqliteDatabase pc_Data = CDadosCarregados.attachedConnection;
 					if (pc_Data == null)
 					{
-						pc_Data = new ProjectConnection();
+						pc_Data = new SqliteDatabase();
 						if (!pc_Data.open(CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + CDadosCarregados.projectCode + ".KDB"), dbEncryptKey, 1000, false, false))
 						{
 							CUtil.showAlertDialog("", "Error connecting to data database!\r\n" + pc_Data.errorMessage, context);
@@ -457,7 +456,7 @@ public class KClientDlg extends Activity
 							String newPassword = CUtil.generateRandomKey();
 							if (pc_Data.changePassword(newPassword))
 							{
-								newPassword = CUtil.encryptToKeystore(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
+								newPassword = CUtil.protectValue(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
 								b_CreateNewKey = CDadosCarregados.encryptWithKeystore;
 								CUtil.saveMainParameter(dq_Query, "DB_ENCRYPT_KEY", newPassword, true);
 							}
@@ -468,18 +467,18 @@ public class KClientDlg extends Activity
 							if (!oldKey.startsWith("KALIPSO_KEYSTORE_KPR_KDB")) // only if not yet stored in the keystore
 							{
 								String unwrappedKey = CUtil.decryptFromKeystore(oldKey, CDadosCarregados.nativeField1);
-								oldKey = CUtil.encryptToKeystore(context, unwrappedKey, true, CDadosCarregados.nativeField1);
+								oldKey = CUtil.protectValue(context, unwrappedKey, true, CDadosCarregados.nativeField1);
 								CUtil.saveMainParameter(dq_Query, "DB_ENCRYPT_KEY", oldKey, true);
 							}
 						}
 					}
 
 					// Attach auxiliary sub projects
-					if (CDadosCarregados.projectDb == null)
+					if (CDadosCarregados.mainConnection == null)
 					{
 						StringHolder m_attachedProjects = new StringHolder(";" + CDadosCarregados.projectCode + ";");
-						CDadosCarregados.attachedProjectCount = 0;
-						CDadosCarregados.attachedProjects = null;
+						CDadosCarregados.libraryCount = 0;
+						CDadosCarregados.libraryTables = null;
 						if (!attachSubProjects(pc_Project, pc_Data, "", m_attachedProjects, context))
 						{
 							dq_Query.freeResults();
@@ -501,7 +500,7 @@ public class KClientDlg extends Activity
 						CDadosCarregados.defaultLanguage = "1";
 
 					// store as last project
-					CUtil.saveMainParameter(new DbQuery2(CDadosCarregados.terminalDb), "LAST_PRJ", CDadosCarregados.projectCode, false);
+					CUtil.saveMainParameter(new SqliteConnection(CDadosCarregados.terminalConnection), "LAST_PRJ", CDadosCarregados.projectCode, false);
 
 					// Create KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY in temporary database
 					if (CDadosCarregados.isKClientApp)
@@ -565,8 +564,8 @@ public class KClientDlg extends Activity
 						if (!dq_Query.isEof())
 						{
 							// Store attached databases
-							CDadosCarregados.projectDb = pc_Project;
-							CDadosCarregados.dataDb = pc_Data;
+							CDadosCarregados.mainConnection = pc_Project;
+							CDadosCarregados.attachedConnection = pc_Data;
 
 							CDadosCarregados.pendingMessage = "";
 
@@ -577,7 +576,7 @@ public class KClientDlg extends Activity
 							ResourceLoader.initialize();
 
 							// System keys
-							DbQuery2 dq_Query2 = new DbQuery2(pc_Project);
+							SqliteConnection dq_Query2 = new SqliteConnection(pc_Project);
 							String globalKeywordState = CUtil.readMainParameter(dq_Query2, "GLOBAL_KEYWORD_STATE", null);
 							if (globalKeywordState.equals(""))
 							{
@@ -643,10 +642,10 @@ public class KClientDlg extends Activity
 									height = CDadosCarregados.screenWidth;
 									accX = true;
 								}
-								CDadosCarregados.scaleX[0] = width / CDadosCarregados.terminalWidth;
-								CDadosCarregados.scaleY[0] = height / ((double)CDadosCarregados.terminalHeight - CDadosCarregados.terminalLowerBar);
-								CDadosCarregados.scaleX[1] = height / CDadosCarregados.terminalHeight;
-								CDadosCarregados.scaleY[1] = width / ((double)CDadosCarregados.terminalWidth - CDadosCarregados.terminalLowerBar);
+								CDadosCarregados.scaleFactorsX[0] = width / CDadosCarregados.terminalWidth;
+								CDadosCarregados.scaleFactorsY[0] = height / ((double)CDadosCarregados.terminalHeight - CDadosCarregados.terminalLowerBar);
+								CDadosCarregados.scaleFactorsX[1] = height / CDadosCarregados.terminalHeight;
+								CDadosCarregados.scaleFactorsY[1] = width / ((double)CDadosCarregados.terminalWidth - CDadosCarregados.terminalLowerBar);
 								if (CDadosCarregados.terminalRatio == -36) // adjust to the real screen
 								{
 									double auxH, auxW;
@@ -692,10 +691,10 @@ public class KClientDlg extends Activity
 									accX = true;
 								}
 
-								CDadosCarregados.scaleX[0] = width / CDadosCarregados.terminalWidth;
-								CDadosCarregados.scaleY[0] = height / CDadosCarregados.terminalHeight;
-								CDadosCarregados.scaleX[1] = height / CDadosCarregados.terminalHeight;
-								CDadosCarregados.scaleY[1] = width / CDadosCarregados.terminalWidth;
+								CDadosCarregados.scaleFactorsX[0] = width / CDadosCarregados.terminalWidth;
+								CDadosCarregados.scaleFactorsY[0] = height / CDadosCarregados.terminalHeight;
+								CDadosCarregados.scaleFactorsX[1] = height / CDadosCarregados.terminalHeight;
+								CDadosCarregados.scaleFactorsY[1] = width / CDadosCarregados.terminalWidth;
 								if (CDadosCarregados.terminalRatio == -36) // adjust to the real screen
 								{
 									double auxH, auxW;
@@ -808,13 +807,13 @@ public class KClientDlg extends Activity
 							CDadosCarregados.idleTime = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "PRJ_IDLE_TIME", null));
 							//
 
-							CDadosCarregados.kbBtnOk = CUtil.readMainParameter(dq_Query2, "KB_BTN_OK", null);
-							CDadosCarregados.kbBtnCancel = CUtil.readMainParameter(dq_Query2, "KB_BTN_CANCEL", null);
-							CDadosCarregados.kbBtnSpace = CUtil.readMainParameter(dq_Query2, "KB_BTN_SPACE", null);
-							CDadosCarregados.kbBtnCapsLock = CUtil.readMainParameter(dq_Query2, "KB_BTN_CAPSLOCK", null);
-							CDadosCarregados.kbBtnShift = CUtil.readMainParameter(dq_Query2, "KB_BTN_SHIFT", null);
-							CDadosCarregados.kbBtnClear = CUtil.readMainParameter(dq_Query2, "KB_BTN_CLEAR", null);
-							CDadosCarregados.kbBtnEnter = CUtil.readMainParameter(dq_Query2, "KB_BTN_ENTER", null);
+							CDadosCarregados.okButtonText = CUtil.readMainParameter(dq_Query2, "KB_BTN_OK", null);
+							CDadosCarregados.cancelButtonText = CUtil.readMainParameter(dq_Query2, "KB_BTN_CANCEL", null);
+							CDadosCarregados.spaceKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_SPACE", null);
+							CDadosCarregados.capsLockKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_CAPSLOCK", null);
+							CDadosCarregados.shiftKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_SHIFT", null);
+							CDadosCarregados.clearKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_CLEAR", null);
+							CDadosCarregados.enterKeyText = CUtil.readMainParameter(dq_Query2, "KB_BTN_ENTER", null);
 							//
 
 							String gpsUnit = CUtil.readMainParameter(dq_Query2, "GPS_UNIT", null);
@@ -843,39 +842,39 @@ public class KClientDlg extends Activity
 
 							if (CUtil.StringToLong(CUtil.readMainParameter(dq_Query2, "STATUSW_CUSTOM", null)) == 1)
 							{
-								FormHelper.defaultBackgroundColor = CUtil.readMainParameter(dq_Query2, "STATUSW_BACK_COLOR", null);
-								FormHelper.defaultTitleFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1", null);
-								FormHelper.defaultTitleSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_SIZE", null));
-								FormHelper.defaultTitlePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_PROPERTIES", null));
-								FormHelper.defaultTitleColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_COLOR", null);
-								FormHelper.defaultTitleGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_ALIGNMENT", null));
-								FormHelper.defaultMessageFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2", null);
-								FormHelper.defaultMessageSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_SIZE", null));
-								FormHelper.defaultMessagePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_PROPERTIES", null));
-								FormHelper.defaultMessageColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_COLOR", null);
-								FormHelper.defaultMessageGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_ALIGNMENT", null));
+								ProgressDialogHelper.defaultBackgroundColor = CUtil.readMainParameter(dq_Query2, "STATUSW_BACK_COLOR", null);
+								ProgressDialogHelper.defaultTitleFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1", null);
+								ProgressDialogHelper.defaultTitleSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_SIZE", null));
+								ProgressDialogHelper.defaultTitlePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_PROPERTIES", null));
+								ProgressDialogHelper.defaultTitleColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_COLOR", null);
+								ProgressDialogHelper.defaultTitleGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT1_ALIGNMENT", null));
+								ProgressDialogHelper.defaultMessageFont = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2", null);
+								ProgressDialogHelper.defaultMessageSize = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_SIZE", null));
+								ProgressDialogHelper.defaultMessagePadding = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_PROPERTIES", null));
+								ProgressDialogHelper.defaultMessageColor = CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_COLOR", null);
+								ProgressDialogHelper.defaultMessageGravity = CUtil.StringToInt(CUtil.readMainParameter(dq_Query2, "STATUSW_FONT2_ALIGNMENT", null));
 							}
 							else
 							{
 								// Initialize default values
-								FormHelper.defaultBackgroundColor = "-2";
-								FormHelper.defaultTitleFont = "";
-								FormHelper.defaultTitleSize = -1;
-								FormHelper.defaultTitlePadding = -1;
-								FormHelper.defaultTitleColor = "-2";
-								FormHelper.defaultTitleGravity = 2;
-								FormHelper.defaultMessageFont = "";
-								FormHelper.defaultMessageSize = -1;
-								FormHelper.defaultMessagePadding = -1;
-								FormHelper.defaultMessageColor = "-2";
-								FormHelper.defaultMessageGravity = 2;
+								ProgressDialogHelper.defaultBackgroundColor = "-2";
+								ProgressDialogHelper.defaultTitleFont = "";
+								ProgressDialogHelper.defaultTitleSize = -1;
+								ProgressDialogHelper.defaultTitlePadding = -1;
+								ProgressDialogHelper.defaultTitleColor = "-2";
+								ProgressDialogHelper.defaultTitleGravity = 2;
+								ProgressDialogHelper.defaultMessageFont = "";
+								ProgressDialogHelper.defaultMessageSize = -1;
+								ProgressDialogHelper.defaultMessagePadding = -1;
+								ProgressDialogHelper.defaultMessageColor = "-2";
+								ProgressDialogHelper.defaultMessageGravity = 2;
 							}
 							//
 
 							// MIS Product Code
-							CDadosCarregados.productCode = CUtil.readMainParameter(dq_Query2, "MIS_PRODUCT_CODE", null);
-							if (CDadosCarregados.productCode.equals(""))
-								CDadosCarregados.productCode = "KC60";
+							CDadosCarregados.selectedProjectName = CUtil.readMainParameter(dq_Query2, "MIS_PRODUCT_CODE", null);
+							if (CDadosCarregados.selectedProjectName.equals(""))
+								CDadosCarregados.selectedProjectName = "KC60";
 							//
 
 							// Number format settings
@@ -985,7 +984,7 @@ public class KClientDlg extends Activity
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
-	static void generateVoiceModels(ProjectConnection pc_Project, String projectPath, String projectCode, Context context)
+	static void generateVoiceModels(SqliteDatabase pc_Project, String projectPath, String projectCode, Context context)
 	{
 		// Look for models that are not in the V2 format
 		File dir = new File(projectPath);
@@ -1004,9 +1003,9 @@ public class KClientDlg extends Activity
 		if (!hasOldModels)
 			return;
 
-		DbQuery2 dq_Terminal = new DbQuery2(pc_Project);
+		SqliteConnection dq_Terminal = new SqliteConnection(pc_Project);
 
-		CDadosCarregados.projectDb = pc_Project; // Define in engine for auxiliary commands
+		CDadosCarregados.mainConnection = pc_Project; // Define in engine for auxiliary commands
 
 		boolean executedOnce = false;
 
@@ -1031,10 +1030,10 @@ public class KClientDlg extends Activity
 				if (b_success)
 					executedOnce = false;
 			}
-			CDadosCarregados.voiceEngine.release();
+			CDadosCarregados.asrTts.release();
 		}
 
-		CDadosCarregados.projectDb = null; // Reset the engine connection
+		CDadosCarregados.mainConnection = null; // Reset the engine connection
 
 		if (!executedOnce)
 		{
@@ -1093,7 +1092,7 @@ public class KClientDlg extends Activity
 		}
 
 		// A form is already active
-		if (CDadosCarregados.activeForm != null)
+		if (CDadosCarregados.topForm != null)
 		{
 			startActivity(getPackageManager().getLaunchIntentForPackage(thisPackageName));
 			if (Intent.ACTION_VIEW.equals(thisIntent.getAction()))
@@ -1103,14 +1102,14 @@ public class KClientDlg extends Activity
 				{
 					CDadosCarregados.commandLine = uri.toString();
 					CMyFormDlg currentForm = null;
-					if (CDadosCarregados.activeForm.isShowing)
-						currentForm = CDadosCarregados.activeForm;
+					if (CDadosCarregados.topForm.isShowing)
+						currentForm = CDadosCarregados.topForm;
 					else if (CDadosCarregados.secondaryForm.isShowing)
 						currentForm = CDadosCarregados.secondaryForm;
 					if (currentForm != null)
 					{
-						CommandHandler ch = new CommandHandler(new Handler(), currentForm);
-						ch.runInBackground(currentForm.formHandle, -2, "X24");
+						CommandHandlers ch = new CommandHandlers(new Handler(), currentForm);
+						ch.runInBackground(currentForm.formId, -2, "X24");
 					}
 				}
 			}
@@ -1262,7 +1261,7 @@ public class KClientDlg extends Activity
 						{
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 							{
-								DbQuery2 query = new DbQuery2(CDadosCarregados.terminalDb);
+								SqliteConnection query = new SqliteConnection(CDadosCarregados.terminalConnection);
 								if (query.execute("Insert Or Replace Into MFTER(TERPAR, TERVAL) Values('SCR', '" + (isChecked ? "1" : "0") + "')") == false)
 								{
 									CUtil.showMessage("Error updating table MFTER!\r\n" + query.errorMessage, KClientDlg.this);
@@ -1291,7 +1290,7 @@ public class KClientDlg extends Activity
 				@Override
 				public void onClick(android.view.View view)
 				{
-					CDadosCarregados.productCode = "KC60";
+					CDadosCarregados.selectedProjectName = "KC60";
 
 					try
 					{
@@ -1348,7 +1347,7 @@ public class KClientDlg extends Activity
 								public void onClick(DialogInterface dialog, int id)
 								{
 									// Delete project directory
-									CUtil.deleteFolder(CUtil.withTrailingSeparator(CDadosCarregados.filesDir, false) + projectCode, true);
+									CUtil.deleteDirectory(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir, false) + projectCode, true);
 									refreshProjectGrid(KClientDlg.this);
 								}
 							});
@@ -1441,7 +1440,7 @@ public class KClientDlg extends Activity
 							projectCode = CUtil.substringFrom(asset, i + 1);
 						else
 							projectCode = asset;
-						projectCode = CUtil.substringAfter(projectCode, ".KZP");
+						projectCode = CUtil.substringBefore(projectCode, ".KZP");
 						break;
 					}
 				}
@@ -1455,7 +1454,7 @@ public class KClientDlg extends Activity
 			String existingSignature = "";
 			try
 			{
-				FileInputStream fis = new FileInputStream(CUtil.withTrailingSeparator(CDadosCarregados.filesDir, false) + projectCode + "/" + projectCode + ".KPT");
+				FileInputStream fis = new FileInputStream(CUtil.withTrailingSeparator(CDadosCarregados.appDataDir, false) + projectCode + "/" + projectCode + ".KPT");
 				int nRead = fis.read(buffer, 0, buffer.length);
 				fis.close();
 				if (nRead > 0)
@@ -1503,7 +1502,7 @@ public class KClientDlg extends Activity
 			try
 			{
 				in = getAssets().open(projectCode + ".KZP");
-				out = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + projectCode + ".KZP"));
+				out = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + projectCode + ".KZP"));
 			}
 			catch (Exception ex)
 			{
@@ -1563,7 +1562,7 @@ public class KClientDlg extends Activity
 				if (shortcutManager.isRequestPinShortcutSupported())
 				{
 					Icon icon;
-					String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
+					String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
 					// check if icon exists
 					File iconFile = new File(iconFileName);
 					if (iconFile.exists())
@@ -1588,7 +1587,7 @@ public class KClientDlg extends Activity
 						icon = Icon.createWithResource(KClientDlg.this, R.drawable.ic_launcher_k);
 					}
 					//
-					ShortcutInfo pinShortcutInfo = ReaderFrameCodec.newShortcutBuilder(KClientDlg.this, projectCode).setShortLabel(projectCode).setLongLabel(projectCode).setIntent(shortcutIntent).setIcon(icon).build();
+					ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(KClientDlg.this, projectCode).setShortLabel(projectCode).setLongLabel(projectCode).setIntent(shortcutIntent).setIcon(icon).build();
 					// Check if already exists
 					List<ShortcutInfo> shortcuts = shortcutManager.getPinnedShortcuts();
 					for (ShortcutInfo info : shortcuts)
@@ -1613,7 +1612,7 @@ public class KClientDlg extends Activity
 				Intent intent = new Intent();
 				intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 				intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, projectCode);
-				String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
+				String iconFileName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode + ".KUR" + "\\" + projectCode + "\\1001." + CUtil.intToString(ResourceLoader.ResourceType.ICON.ordinal()) + ".png");
 				// check if icon exists
 				File iconFile = new File(iconFileName);
 				Bitmap iconBitmap = null;
@@ -1643,30 +1642,30 @@ public class KClientDlg extends Activity
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
-	static boolean detachSubProjects(ProjectConnection pc_Project, ProjectConnection pc_Data)
+	static boolean detachSubProjects(SqliteDatabase pc_Project, SqliteDatabase pc_Data)
 	{
-		if (CDadosCarregados.attachedProjectCount == 0)
+		if (CDadosCarregados.libraryCount == 0)
 			return true;
-		DbQuery2 dq1, dq2;
-		dq1 = new DbQuery2(pc_Project);
-		dq2 = new DbQuery2(pc_Data);
-		for (int i = 0; i < CDadosCarregados.attachedProjectCount; i++)
+		SqliteConnection dq1, dq2;
+		dq1 = new SqliteConnection(pc_Project);
+		dq2 = new SqliteConnection(pc_Data);
+		for (int i = 0; i < CDadosCarregados.libraryCount; i++)
 		{
-			dq1.execute("Detach " + CDadosCarregados.attachedProjects[i].getName());
-			dq2.execute("Detach " + CDadosCarregados.attachedProjects[i].getName());
+			dq1.execute("Detach " + CDadosCarregados.libraryTables[i].getName());
+			dq2.execute("Detach " + CDadosCarregados.libraryTables[i].getName());
 		}
-		CDadosCarregados.attachedProjectCount = 0;
-		CDadosCarregados.attachedProjects = null;
+		CDadosCarregados.libraryCount = 0;
+		CDadosCarregados.libraryTables = null;
 		return true;
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
-	static boolean attachSubProjects(ProjectConnection pc_Project, ProjectConnection pc_Data, String projectPrefix, StringHolder m_attachedProjects, Context context)
+	static boolean attachSubProjects(SqliteDatabase pc_Project, SqliteDatabase pc_Data, String projectPrefix, StringHolder m_attachedProjects, Context context)
 	{
 		int i;
 
 		String terval, projectCode, subProjectPassword;
-		DbQuery2 dq_Query = new DbQuery2(pc_Project);
+		SqliteConnection dq_Query = new SqliteConnection(pc_Project);
 		if (!dq_Query.execute("Select TERVAL From " + projectPrefix + "MFTER Where TERPAR='LINKED_PROJECTS'"))
 		{
 			CUtil.showAlertDialog("", "Error reading project properties!", context);
@@ -1683,7 +1682,7 @@ public class KClientDlg extends Activity
 		}
 
 		boolean status;
-		if (CDadosCarregados.attachedProjectCount == 0)
+		if (CDadosCarregados.libraryCount == 0)
 		{
 			// Create array
 			status = true;
@@ -1740,7 +1739,7 @@ public class KClientDlg extends Activity
 								return false; // System error
 							}
 							//
-							ProjectConnection pc_TempProject = new ProjectConnection();
+							SqliteDatabase pc_TempProject = new SqliteDatabase();
 							if (!pc_TempProject.open(sProjectFile, "", 1000, false, true))
 							{
 								CUtil.showAlertDialog("", "Error connecting to sub project database!\r\n" + pc_TempProject.errorMessage, context);
@@ -1785,7 +1784,7 @@ public class KClientDlg extends Activity
 							dbKey = CUtil.substringFrom(storedKey, 20);
 						}
 						
-						if (!new DbQuery2(pc_Data).execute("Attach '" + databaseName + "' As " + projectCode + " Key '" + dbKey.replace("'", "''") + "'"))
+						if (!new SqliteConnection(pc_Data).execute("Attach '" + databaseName + "' As " + projectCode + " Key '" + dbKey.replace("'", "''") + "'"))
 						{
 							CUtil.showAlertDialog("", "Error attaching sub project database!", context);
 							return false; // System error
@@ -1797,7 +1796,7 @@ public class KClientDlg extends Activity
 							String newPassword = CUtil.generateRandomKey();
 							if (pc_Data.rekey(projectCode, newPassword))
 							{
-								newPassword = CUtil.encryptToKeystore(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
+								newPassword = CUtil.protectValue(context, "KDB_RANDOM_KEY_KDB:" + newPassword, CDadosCarregados.encryptWithKeystore, CDadosCarregados.nativeField1);
 								b_CreateNewKey = CDadosCarregados.encryptWithKeystore;
 								CUtil.saveProjectParameter(dq_Query, "DB_ENCRYPT_KEY", projectCode + ".", newPassword, true);
 							}
@@ -1808,12 +1807,12 @@ public class KClientDlg extends Activity
 							if (!oldKey.startsWith("KALIPSO_KEYSTORE_KPR_KDB")) // only if not yet stored in the keystore
 							{
 								String unwrappedKey = CUtil.decryptFromKeystore(oldKey, CDadosCarregados.nativeField1);
-								oldKey = CUtil.encryptToKeystore(context, unwrappedKey, true, CDadosCarregados.nativeField1);
+								oldKey = CUtil.protectValue(context, unwrappedKey, true, CDadosCarregados.nativeField1);
 								CUtil.saveProjectParameter(dq_Query, "DB_ENCRYPT_KEY", projectCode + ".", oldKey, true);
 							}
 						}
 
-						CDadosCarregados.attachedProjectCount++;
+						CDadosCarregados.libraryCount++;
 						m_attachedProjects.value += projectCode + ";";
 
 						// Attach sub projects from sub projects
@@ -1833,10 +1832,10 @@ public class KClientDlg extends Activity
 
 		if (status)
 		{
-			CDadosCarregados.attachedProjects = new LibraryTable[CDadosCarregados.attachedProjectCount];
-			for (i = 0; i < CDadosCarregados.attachedProjectCount; i++)
+			CDadosCarregados.libraryTables = new LibraryTable[CDadosCarregados.libraryCount];
+			for (i = 0; i < CDadosCarregados.libraryCount; i++)
 			{
-				CDadosCarregados.attachedProjects[i] = new LibraryTable(false, CUtil.getDelimitedFieldStr(m_attachedProjects.value, i + 2, ";"));
+				CDadosCarregados.libraryTables[i] = new LibraryTable(false, CUtil.getDelimitedFieldStr(m_attachedProjects.value, i + 2, ";"));
 			}
 		}
 		return true;
@@ -1853,7 +1852,7 @@ public class KClientDlg extends Activity
 			if (text != null)
 			{
 				// Only when no form is active
-				if (CDadosCarregados.activeForm == null)
+				if (CDadosCarregados.topForm == null)
 				{
 					// Open project
 					CDadosCarregados.commandLine = intent.getStringExtra("COMMANDLINE");
@@ -1916,7 +1915,7 @@ public class KClientDlg extends Activity
 			}
 
 			// Detach current project
-			boolean wasOpen = CDadosCarregados.projectDb != null;
+			boolean wasOpen = CDadosCarregados.mainConnection != null;
 			resetState();
 
 			if (!wasOpen)
@@ -1939,7 +1938,7 @@ public class KClientDlg extends Activity
 			{
 				// Force rule rebuild
 				for (int i = 0; i < 1000; i++)
-					CDadosCarregados.initRule(null, null, i, "", true, true, "");
+					CDadosCarregados.setValueAt(null, null, i, "", true, true, "");
 			}
 
 			// Update project
@@ -1958,7 +1957,7 @@ public class KClientDlg extends Activity
 					}
 					i.putExtra("m_importDataAuto", false);
 					i.putExtra("m_createDataBase", true);
-					String sFile = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + CDadosCarregados.projectCode + ".KZP");
+					String sFile = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + CDadosCarregados.projectCode + ".KZP");
 					if (CUtil.fileExists(sFile))
 						i.putExtra("m_importSubProjects", false);
 					else
@@ -2008,7 +2007,7 @@ public class KClientDlg extends Activity
 				try
 				{
 					InputStream is = getAssets().open(projectCode + ".KPT");
-					FileOutputStream fos = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\" + projectCode + "\\" + projectCode + ".KPT"));
+					FileOutputStream fos = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + projectCode + "\\" + projectCode + ".KPT"));
 					CUtil.copyStream(is, fos, msg);
 				}
 				catch (Exception ex)
@@ -2034,14 +2033,14 @@ public class KClientDlg extends Activity
 		{
 			try
 			{
-				DbQuery2 dq_Query = new DbQuery2(CDadosCarregados.projectDb);
+				SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.mainConnection);
 				if (!dq_Query.execute("Select PAGIDJ From MFPAG Where PAGFPG = 1"))
 				{
 					CUtil.showMessage("Error reading the first page from the Data Base!", KClientDlg.this);
 					dq_Query.freeResults();
-					detachSubProjects(CDadosCarregados.projectDb, CDadosCarregados.dataDb); // From attachSubProjects
-					CDadosCarregados.projectDb.close();
-					CDadosCarregados.dataDb.close();
+					detachSubProjects(CDadosCarregados.mainConnection, CDadosCarregados.attachedConnection); // From attachSubProjects
+					CDadosCarregados.mainConnection.close();
+					CDadosCarregados.attachedConnection.close();
 					findViewById(android.R.id.content).setVisibility(View.VISIBLE);
 					return;
 				}
@@ -2065,7 +2064,7 @@ public class KClientDlg extends Activity
 		{
 			if (resultCode == RESULT_OK && data != null)
 			{
-				CDadosCarregados.productCode = "KC60";
+				CDadosCarregados.selectedProjectName = "KC60";
 				String uri;
 				try
 				{
@@ -2092,7 +2091,7 @@ public class KClientDlg extends Activity
 						// Copy file to be managed
 						String aux_FileToOpen = CUtil.toForwardSlashes(uri);
 						String targetName = CUtil.getDelimitedField(aux_FileToOpen, CUtil.countChar(aux_FileToOpen, '/'), '/');
-						File toPdaDir = new File(CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA"));
+						File toPdaDir = new File(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA"));
 						File targetFile = new File(toPdaDir, targetName).getCanonicalFile();
 						if (targetFile.getParentFile() == null || !targetFile.getParentFile().equals(toPdaDir.getCanonicalFile()))
 						{
@@ -2101,7 +2100,7 @@ public class KClientDlg extends Activity
 						}
 						StringHolder msg = new StringHolder("");
 						if (!CUtil.copyFile(data.getData().toString(), 
-								CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + targetName),
+								CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + targetName),
 								false,
 								msg,
 								KClientDlg.this))
@@ -2153,7 +2152,7 @@ public class KClientDlg extends Activity
 		{
 			CDadosCarregados.mainDialog = null;
 			CDadosCarregados.m_androidMainActivity = null;
-			CDadosCarregados.activeForm = null;
+			CDadosCarregados.topForm = null;
 		}
 	}
 
@@ -2196,7 +2195,7 @@ public class KClientDlg extends Activity
 
 	private boolean readCrashReportSetting()
 	{
-		DbQuery2 dq_Terminal = new DbQuery2(CDadosCarregados.terminalDb);
+		SqliteConnection dq_Terminal = new SqliteConnection(CDadosCarregados.terminalConnection);
 		if (!dq_Terminal.execute("Select TERVAL From MFTER Where TERPAR='SCR'"))
 		{
 			CUtil.showMessage("Error reading table MFTER!\r\n" + dq_Terminal.errorMessage, this);
@@ -2241,7 +2240,7 @@ public class KClientDlg extends Activity
 			gridColumnMinWidth = 80;		
 		gridView.setNumColumns((int)(outMetrics.widthPixels / density / gridColumnMinWidth));
 		//
-		File prjDir = new File(CDadosCarregados.filesDir);
+		File prjDir = new File(CDadosCarregados.appDataDir);
 		File[] dirs = prjDir.listFiles();
 		int nProjects = 0;
 		for (File dir:dirs)
@@ -2299,7 +2298,7 @@ public class KClientDlg extends Activity
 			{
 				// Copy file to be managed
 				String idde = CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir(useStorageDir ? "storage" : null).toString() + "\\" + aux_FileToOpen + ".KZP");
-				String fFile = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + aux_FileToOpen + ".KZP");
+				String fFile = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + aux_FileToOpen + ".KZP");
 				if (!CUtil.copyFile(idde, fFile, false, msg, KClientDlg.this))
 				{
 					//
@@ -2354,7 +2353,7 @@ public class KClientDlg extends Activity
 			try
 			{
 				String fDat = CUtil.toForwardSlashes(getApplicationContext().getExternalFilesDir(null).toString() + "\\" + aux_FileToOpen + ".KDF");
-				String fDat2 = CUtil.toForwardSlashes(CDadosCarregados.filesDir + "\\ToPDA\\" + aux_FileToOpen + ".KDF");
+				String fDat2 = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\ToPDA\\" + aux_FileToOpen + ".KDF");
 				if (CUtil.copyFile(fDat, fDat2, false, msg, KClientDlg.this))
 				{
 					// Delete the copied file
@@ -2390,14 +2389,14 @@ public class KClientDlg extends Activity
 	public void resetState() 
 	{
 		CDadosCarregados.handlePool.closeAll();
-		CDadosCarregados.activeForm = null;
-		if (CDadosCarregados.projectDb != null)
+		CDadosCarregados.topForm = null;
+		if (CDadosCarregados.mainConnection != null)
 		{
-			DbQuery2 dq_Query = new DbQuery2(CDadosCarregados.projectDb);
+			SqliteConnection dq_Query = new SqliteConnection(CDadosCarregados.mainConnection);
 			if (dq_Query.commitTransaction())
-				CDadosCarregados.projectDb.transactional = false;
-			detachSubProjects(CDadosCarregados.projectDb, CDadosCarregados.dataDb); // From attachSubProjects
-			CDadosCarregados.closeProject(this, handler);
+				CDadosCarregados.mainConnection.transactional = false;
+			detachSubProjects(CDadosCarregados.mainConnection, CDadosCarregados.attachedConnection); // From attachSubProjects
+			CDadosCarregados.releaseResources(this, handler);
 		}
 	}
 }

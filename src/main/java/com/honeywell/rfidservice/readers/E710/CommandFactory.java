@@ -12,7 +12,7 @@ import java.util.List;
 import pelbero.comm.FrameResult;
 import rfid.reader.ReaderException;
 import common.util.Crc;
-import common.util.Logger;
+import rfid.log.Logger;
 
 abstract class CommandFactory {
     private static final TagData sharedTagData = new TagData();
@@ -31,6 +31,13 @@ abstract class CommandFactory {
 
     public static boolean hasFlag5(Command2 command) {
         return (command.flags & 5) != 0;
+    }
+
+    /**
+     * Q is 0 to 15, or -1 for the reader's own choice.
+     */
+    public static boolean isValidQ(int q) {
+        return -1 == q || (0 <= q && q <= 15);
     }
 
     /**
@@ -1395,7 +1402,7 @@ abstract class CommandFactory {
         public List selectIds = new ArrayList();
         private final List<CommandParam> operations = new ArrayList<CommandParam>();
 
-        public List getOperations() {
+        public List<CommandParam> getOperations() {
             return operations;
         }
 
