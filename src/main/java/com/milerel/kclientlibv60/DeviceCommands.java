@@ -1,0 +1,545 @@
+package com.milerel.kclientlibv60;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+
+import com.milerel.kclientlibv60.ExtractDocument.ExtractDocumentManager;
+
+import pelbero.scanner.Action;
+import pelbero.scanner.IntHolder;
+import pelbero.scanner.LocationFinder;
+import pelbero.scanner.StringArrayHolder;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.TextToSpeechManager;
+
+/**
+ * Script actions of the devices and platform services: location and sensors (SensorLocationMonitor,
+ * LocationFinder), beacons (BeaconScanner), Bluetooth (BluetoothHelper), GPIO (GpioManager), speech
+ * (FormValidator, TextToSpeechManager, TtsSpeaker, the native voice engine), billing
+ * (GooglePlayBilling) and documents (ExtractDocumentManager). CommandHandlers hands every action code
+ * of the device range here. Parameters are read with TokenReader in the order listed at each code;
+ * a target is the name of the variable or control that receives a value. A failed action sets the
+ * run's error state (ERRORCODE/ERRORMSG) with the device's error text; a successful one clears it.
+ */
+public class DeviceCommands
+{
+	// location and sensors
+	static final int ACT_LOCATION_START = 100;      // interval ms; accuracy (1 high, 2 coarse, 3 fine); foreground service (0/1); notification title; notification text; targets: longitude; latitude; altitude; speed; bearing; accuracy
+	static final int ACT_LOCATION_STOP = 101;
+	static final int ACT_LOCATION_READ = 102;       // timeout ms; targets: longitude; latitude; altitude; speed; bearing; accuracy
+	static final int ACT_SENSOR_START = 103;        // sensor (SensorLocationMonitor.SensorKind 1..11); interval ms; average (0/1); filter; targets (as many as the sensor gives)
+	static final int ACT_SENSOR_STOP = 104;         // sensor
+	// beacons
+	static final int ACT_BEACON_START = 110;        // scope; lock wait ms; region field name; fallback scope; connection wait ms; field names: scanner; uuid; major; minor; address; distance; rssi; tx power; near distance; computed distance; extra; raw
+	static final int ACT_BEACON_REGION = 111;       // operation (1 start, 2 reset, 3 stop, 4 remove); region name; id format; id1; id2; id3
+	static final int ACT_BEACON_STOP = 112;
+	// Bluetooth
+	static final int ACT_BT_CONNECT = 115;          // device address
+	static final int ACT_BT_DISCONNECT = 116;
+	static final int ACT_BT_BOND_STATE = 117;       // device address; target (1 paired, 0 not)
+	// GPIO
+	static final int ACT_GPIO_LIST = 120;           // target list; target count; delimiter
+	static final int ACT_GPIO_OPEN = 121;           // pin
+	static final int ACT_GPIO_CLOSE = 122;          // pin
+	static final int ACT_GPIO_DIRECTION = 123;      // pin; direction (0 in, 1 out)
+	static final int ACT_GPIO_READ = 124;           // pin; target
+	static final int ACT_GPIO_WRITE = 125;          // pin; value
+	static final int ACT_GPIO_EVENTS = 126;         // scope; pin field name; value field name
+	// speech
+	static final int ACT_SPEECH_RECOGNIZE = 130;    // use the recognizer activity (0/1); timeout s; minimum confidence; prompt; prefer offline (0/1); targets: text; confidence
+	static final int ACT_DICTATION_START = 131;     // minimum confidence; targets: text; confidence
+	static final int ACT_DICTATION_STOP = 132;
+	static final int ACT_TTS_SPEAK = 133;           // text; wait until spoken (0/1)
+	static final int ACT_VOICE_ENGINE = 134;        // recognition (0/1); synthesis (0/1); recognition language; synthesis language
+	static final int ACT_VOCALIZER_INIT = 135;      // language; voice name; female (0/1); rate; volume
+	static final int ACT_VOCALIZER_SPEAK = 136;     // text; wait until spoken (0/1)
+	// billing
+	static final int ACT_BILLING_CONNECT = 140;     // pending purchases (0/1); timeout ms
+	static final int ACT_BILLING_PURCHASES = 141;   // product type (0 in-app, 1 subscription); state filter; delimiter; targets: tokens; order ids; products; times
+	static final int ACT_BILLING_PURCHASE = 142;    // product id; targets: outcome; token; order id; state
+	static final int ACT_BILLING_ACKNOWLEDGE = 143; // token
+	static final int ACT_BILLING_CONSUME = 144;     // token
+	// documents
+	static final int ACT_DOCUMENT_EXTRACT = 150;    // source file; destination file; format (1 BMP, 2 JPEG, 4 PCX, 5 PNG, else by extension); quality; output color; threshold block size
+
+	static final int DOCUMENT_REQUEST = 15;
+
+	static SensorLocationMonitor monitor = null;
+	static BeaconScanner beaconScanner = null;
+	static TtsSpeaker vocalizer = null;
+	static GooglePlayBilling billing = null;
+
+	static boolean handles(int code)
+	{
+		return code >= 100 && code < 160;
+	}
+
+	static void set(CMyFormDlg form, String target, String value, boolean isString, TempVars vars)
+	{
+		if (!target.equals(""))
+			form.parseContext.setTarget(target, value, isString, false, vars);
+	}
+
+	static void finish(TempVars vars, RequestData item, int code, String error)
+	{
+		if (error.equals(""))
+			CDadosCarregados.clearErrorState(vars);
+		else
+			CDadosCarregados.setErrorState(vars, -1, error, "1." + CUtil.intToString(code), item.type);
+	}
+
+	static void finish(TempVars vars, RequestData item, int code, int result, String error)
+	{
+		if (result == 0)
+			CDadosCarregados.clearErrorState(vars);
+		else
+			CDadosCarregados.setErrorState(vars, result, error, "1." + CUtil.intToString(code), item.type);
+	}
+
+	static CMyFormDlg.ScanScope scope(int n)
+	{
+		CMyFormDlg.ScanScope[] all = CMyFormDlg.ScanScope.values();
+		return n >= 0 && n < all.length ? all[n] : CMyFormDlg.ScanScope.UNDEFINED;
+	}
+
+	public static void perform(CMyFormDlg form, int code, RequestData item, TempVars vars)
+	{
+		TokenReader p = new TokenReader(form.parseContext, item, vars);
+		try
+		{
+			switch (code)
+			{
+			case ACT_LOCATION_START:
+			{
+				int interval = p.nextInt();
+				int accuracy = p.nextInt();
+				boolean foreground = p.nextInt() != 0;
+				String title = p.nextEscapedToken();
+				String text = p.nextEscapedToken();
+				if (monitor == null)
+					monitor = new SensorLocationMonitor();
+				finish(vars, item, code, monitor.startLocation(form, interval, accuracy, foreground, title, text, p.nextRawMarked(), p.nextRawMarked(), p.nextRawMarked(), p.nextRawMarked(), p.nextRawMarked(), p.nextRawMarked()));
+				break;
+			}
+			case ACT_LOCATION_STOP:
+				finish(vars, item, code, monitor == null ? "" : monitor.stopLocation(form));
+				break;
+			case ACT_LOCATION_READ:
+				readLocation(form, code, p, item, vars);
+				break;
+			case ACT_SENSOR_START:
+				startSensor(form, code, p, item, vars);
+				break;
+			case ACT_SENSOR_STOP:
+				stopSensor(code, p.nextInt(), item, vars);
+				break;
+			case ACT_BEACON_START:
+			{
+				CMyFormDlg.ScanScope scope = scope(p.nextInt());
+				int lockWait = p.nextInt();
+				String regionField = p.nextEscapedToken();
+				CMyFormDlg.ScanScope fallback = scope(p.nextInt());
+				int connectionWait = p.nextInt();
+				String[] names = new String[12];
+				for (int i = 0; i < names.length; i++)
+					names[i] = p.nextEscapedToken();
+				if (beaconScanner == null)
+					beaconScanner = new BeaconScanner();
+				int result = beaconScanner.startScanner(form, scope, lockWait, regionField, fallback, connectionWait, names[0], names[1], names[2], names[3], names[4], names[5], names[6], names[7], names[8], names[9], names[10], names[11]);
+				finish(vars, item, code, result, beaconScanner.lastError);
+				break;
+			}
+			case ACT_BEACON_REGION:
+			{
+				int operation = p.nextInt();
+				String name = p.nextEscapedToken();
+				if (beaconScanner == null)
+					beaconScanner = new BeaconScanner();
+				int result;
+				if (operation == 1 || operation == 2)
+				{
+					int format = p.nextInt();
+					String id1 = p.nextEscapedToken();
+					String id2 = p.nextEscapedToken();
+					String id3 = p.nextEscapedToken();
+					result = operation == 1 ? beaconScanner.startRegion(name, format, id1, id2, id3) : beaconScanner.resetRegion(name, format, id1, id2, id3);
+				}
+				else
+					result = operation == 3 ? beaconScanner.stopRegion(name) : beaconScanner.removeRegion(name);
+				finish(vars, item, code, result, beaconScanner.lastError);
+				break;
+			}
+			case ACT_BEACON_STOP:
+				finish(vars, item, code, beaconScanner == null ? 0 : beaconScanner.release(), beaconScanner == null ? "" : beaconScanner.lastError);
+				break;
+			case ACT_BT_CONNECT:
+			case ACT_BT_DISCONNECT:
+			case ACT_BT_BOND_STATE:
+			{
+				if (CDadosCarregados.bluetoothHelper == null)
+					CDadosCarregados.bluetoothHelper = new BluetoothHelper();
+				BluetoothHelper bt = CDadosCarregados.bluetoothHelper;
+				int result;
+				if (code == ACT_BT_CONNECT)
+					result = bt.connectDevice(p.nextEscapedToken());
+				else if (code == ACT_BT_DISCONNECT)
+					result = bt.disconnect();
+				else
+				{
+					String address = p.nextEscapedToken();
+					BooleanValue paired = new BooleanValue(false);
+					result = bt.queryBondState(address, paired);
+					if (result == 0)
+						set(form, p.nextRawMarked(), paired.flag ? "1" : "0", false, vars);
+				}
+				finish(vars, item, code, result, bt.lastError);
+				break;
+			}
+			case ACT_GPIO_LIST:
+			{
+				String listTarget = p.nextRawMarked();
+				String countTarget = p.nextRawMarked();
+				StringHolder list = new StringHolder("");
+				IntHolder count = new IntHolder(0);
+				int result = GpioManager.listGpios(list, count, p.nextEscapedToken());
+				if (result == 0)
+				{
+					set(form, listTarget, list.value, true, vars);
+					set(form, countTarget, CUtil.intToString(count.value), false, vars);
+				}
+				finish(vars, item, code, result, GpioManager.lastErrorMessage);
+				break;
+			}
+			case ACT_GPIO_OPEN:
+				finish(vars, item, code, GpioManager.openGpio(p.nextEscapedToken()), GpioManager.lastErrorMessage);
+				break;
+			case ACT_GPIO_CLOSE:
+				finish(vars, item, code, GpioManager.closeGpio(p.nextEscapedToken()), GpioManager.lastErrorMessage);
+				break;
+			case ACT_GPIO_DIRECTION:
+			{
+				String pin = p.nextEscapedToken();
+				GpioManager.Direction direction = p.nextInt() == 0 ? GpioManager.Direction.IN : GpioManager.Direction.OUT;
+				finish(vars, item, code, GpioManager.setDirection(pin, direction), GpioManager.lastErrorMessage);
+				break;
+			}
+			case ACT_GPIO_READ:
+			{
+				String pin = p.nextEscapedToken();
+				IntHolder value = new IntHolder(0);
+				int result = GpioManager.readValue(pin, value);
+				if (result == 0)
+					set(form, p.nextRawMarked(), CUtil.intToString(value.value), false, vars);
+				finish(vars, item, code, result, GpioManager.lastErrorMessage);
+				break;
+			}
+			case ACT_GPIO_WRITE:
+			{
+				String pin = p.nextEscapedToken();
+				finish(vars, item, code, GpioManager.writeValue(pin, p.nextInt()), GpioManager.lastErrorMessage);
+				break;
+			}
+			case ACT_GPIO_EVENTS:
+			{
+				CMyFormDlg.ScanScope scope = scope(p.nextInt());
+				String pinField = p.nextEscapedToken();
+				finish(vars, item, code, GpioManager.setEventTarget(scope, pinField, p.nextEscapedToken()), GpioManager.lastErrorMessage);
+				break;
+			}
+			case ACT_SPEECH_RECOGNIZE:
+			{
+				boolean useActivity = p.nextInt() != 0;
+				int timeout = p.nextInt();
+				double minConfidence = CUtil.StringToDouble(p.nextToken());
+				String prompt = p.nextEscapedToken();
+				boolean offline = p.nextInt() != 0;
+				String textTarget = p.nextRawMarked();
+				String confidenceTarget = p.nextRawMarked();
+				String error = FormValidator.initialize(form);
+				if (error.equals(""))
+				{
+					StringHolder text = new StringHolder("");
+					DoubleValue confidence = new DoubleValue(0);
+					error = CDadosCarregados.formValidator.recognize(form, useActivity, timeout, minConfidence, prompt, text, confidence, offline);
+					if (error.equals(""))
+					{
+						set(form, textTarget, text.value, true, vars);
+						set(form, confidenceTarget, CUtil.DoubleToString(confidence.value, 12, 2), false, vars);
+					}
+				}
+				finish(vars, item, code, error);
+				break;
+			}
+			case ACT_DICTATION_START:
+			{
+				double minConfidence = CUtil.StringToDouble(p.nextToken());
+				String textTarget = p.nextRawMarked();
+				String confidenceTarget = p.nextRawMarked();
+				String error = FormValidator.initialize(form);
+				if (error.equals(""))
+					error = CDadosCarregados.formValidator.startDictation(form, textTarget, confidenceTarget, minConfidence);
+				finish(vars, item, code, error);
+				break;
+			}
+			case ACT_DICTATION_STOP:
+				finish(vars, item, code, CDadosCarregados.formValidator == null ? "" : CDadosCarregados.formValidator.stopListening2(form));
+				break;
+			case ACT_TTS_SPEAK:
+			{
+				String text = p.nextEscapedToken();
+				boolean wait = p.nextInt() != 0;
+				String error = TextToSpeechManager.initialize(form, form);
+				if (error.equals(""))
+					error = CDadosCarregados.ttsManager.speak(text, wait, false);
+				finish(vars, item, code, error);
+				break;
+			}
+			case ACT_VOICE_ENGINE:
+			{
+				// The native engine's recognition and synthesis need the voice licence.
+				CDadosCarregados.asrEnabled = p.nextInt() != 0;
+				CDadosCarregados.ttsEnabled = p.nextInt() != 0;
+				CDadosCarregados.asrLanguage = p.nextEscapedToken();
+				CDadosCarregados.ttsLanguage = p.nextEscapedToken();
+				String error = CDadosCarregados.checkLicenses(form);
+				if (error.equals("") && (CDadosCarregados.asrEnabled || CDadosCarregados.ttsEnabled) && !CASR_TTS.getLanguagePrefix(0, "", new StringHolder(""), null))
+					error = "The speech engine is not available.";
+				if (!error.equals(""))
+				{
+					CDadosCarregados.asrEnabled = false;
+					CDadosCarregados.ttsEnabled = false;
+				}
+				finish(vars, item, code, error);
+				break;
+			}
+			case ACT_VOCALIZER_INIT:
+			{
+				String language = p.nextEscapedToken();
+				String voice = p.nextEscapedToken();
+				boolean female = p.nextInt() != 0;
+				int rate = p.nextInt();
+				int volume = p.nextInt();
+				if (vocalizer == null)
+					vocalizer = new TtsSpeaker();
+				finish(vars, item, code, vocalizer.initEngine(form, "", language, voice, female, rate, volume));
+				break;
+			}
+			case ACT_VOCALIZER_SPEAK:
+			{
+				String text = p.nextEscapedToken();
+				boolean wait = p.nextInt() != 0;
+				finish(vars, item, code, vocalizer == null ? "TTS engine is not initialized." : vocalizer.speak2(text, wait));
+				break;
+			}
+			case ACT_BILLING_CONNECT:
+			{
+				boolean pending = p.nextInt() != 0;
+				int timeout = p.nextInt();
+				if (billing == null)
+					billing = new GooglePlayBilling();
+				int result = billing.startConnection(form.getApplicationContext(), form.handler, pending);
+				StringHolder status = new StringHolder("");
+				if (result == 0 && !billing.waitForConnection(timeout, status, form.handler))
+					result = -13;
+				finish(vars, item, code, result, status.value);
+				break;
+			}
+			case ACT_BILLING_PURCHASES:
+			{
+				GooglePlayBilling.ProductType type = p.nextInt() == 1 ? GooglePlayBilling.ProductType.SUBSCRIPTION : GooglePlayBilling.ProductType.IN_APP_PRODUCT;
+				int state = p.nextInt();
+				String delimiter = p.nextEscapedToken();
+				StringArrayHolder[] out = { new StringArrayHolder(null), new StringArrayHolder(null), new StringArrayHolder(null), new StringArrayHolder(null) };
+				int result = billing == null ? -13 : billing.queryPurchases(form.handler, type, state, out[0], out[1], out[2], out[3]);
+				for (int i = 0; i < out.length; i++)
+				{
+					String target = p.nextRawMarked();
+					if (result == 0)
+						set(form, target, out[i].values == null ? "" : String.join(delimiter, out[i].values), true, vars);
+				}
+				finish(vars, item, code, result, billing == null ? "Billing not initialized.\r\nCall Initialize() first!" : billing.getLastErrorMessage());
+				break;
+			}
+			case ACT_BILLING_PURCHASE:
+			{
+				String product = p.nextEscapedToken();
+				IntHolder outcome = new IntHolder(0);
+				StringHolder token = new StringHolder("");
+				StringHolder orderId = new StringHolder("");
+				IntHolder state = new IntHolder(0);
+				int result = billing == null ? -13 : billing.purchaseProduct(form, product, outcome, token, orderId, state);
+				set(form, p.nextRawMarked(), CUtil.intToString(outcome.value), false, vars);
+				set(form, p.nextRawMarked(), token.value, true, vars);
+				set(form, p.nextRawMarked(), orderId.value, true, vars);
+				set(form, p.nextRawMarked(), CUtil.intToString(state.value), false, vars);
+				finish(vars, item, code, result, billing == null ? "Billing not initialized.\r\nCall Initialize() first!" : billing.getLastErrorMessage());
+				break;
+			}
+			case ACT_BILLING_ACKNOWLEDGE:
+			case ACT_BILLING_CONSUME:
+			{
+				String token = p.nextEscapedToken();
+				int result = billing == null ? -13 : code == ACT_BILLING_ACKNOWLEDGE ? billing.acknowledgePurchase(form.handler, token) : billing.consumePurchase(form.handler, token);
+				finish(vars, item, code, result, billing == null ? "Billing not initialized.\r\nCall Initialize() first!" : billing.getLastErrorMessage());
+				break;
+			}
+			case ACT_DOCUMENT_EXTRACT:
+				extractDocument(form, code, p, item, vars);
+				break;
+			default:
+				CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
+			}
+		}
+		catch (Exception e)
+		{
+			CDadosCarregados.setErrorState(vars, -1, CUtil.exceptionToString(e), "1." + CUtil.intToString(code), item.type);
+		}
+	}
+
+	/** The current position: the newest GPS fix, else the network's, else a recent passive one. */
+	static void readLocation(CMyFormDlg form, int code, TokenReader p, RequestData item, TempVars vars)
+	{
+		int timeout = p.nextInt();
+		String[] targets = new String[6];
+		for (int i = 0; i < targets.length; i++)
+			targets[i] = p.nextRawMarked();
+		LocationManager manager = (LocationManager)form.getSystemService(Context.LOCATION_SERVICE);
+		if (manager == null)
+		{
+			finish(vars, item, code, "LOCATION_SERVICE service not found!");
+			return;
+		}
+		if (CDadosCarregados.gpsFinder == null)
+		{
+			CDadosCarregados.gpsFinder = new LocationFinder(LocationManager.GPS_PROVIDER);
+			CDadosCarregados.networkFinder = new LocationFinder(LocationManager.NETWORK_PROVIDER);
+		}
+		LocationFinder gps = CDadosCarregados.gpsFinder;
+		LocationFinder network = CDadosCarregados.networkFinder;
+		StringHolder[] values = new StringHolder[6];
+		for (int i = 0; i < values.length; i++)
+			values[i] = new StringHolder("");
+		int found;
+		try
+		{
+			if (manager.getAllProviders().contains(LocationManager.GPS_PROVIDER))
+				manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gps, CDadosCarregados.locationWorker.handlerThread.getLooper());
+			if (manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER))
+				manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, network, CDadosCarregados.locationWorker.handlerThread.getLooper());
+			found = gps.waitForLocation(timeout, values[0], values[1], values[2], values[3], values[4], values[5], network, LocationManager.PASSIVE_PROVIDER);
+		}
+		finally
+		{
+			manager.removeUpdates(gps);
+			manager.removeUpdates(network);
+		}
+		if (found == 0)
+		{
+			finish(vars, item, code, "Timeout, location not available!");
+			return;
+		}
+		for (int i = 0; i < targets.length; i++)
+			set(form, targets[i], values[i].value, i >= 2, vars);
+		finish(vars, item, code, "");
+	}
+
+	static void startSensor(CMyFormDlg form, int code, TokenReader p, RequestData item, TempVars vars)
+	{
+		SensorLocationMonitor.SensorKind kind = SensorLocationMonitor.sensorKindFromCode(p.nextInt());
+		int interval = p.nextInt();
+		boolean average = p.nextInt() != 0;
+		double filter = CUtil.StringToDouble(p.nextToken());
+		String[] t = new String[6];
+		for (int i = 0; i < t.length; i++)
+			t[i] = p.nextRawMarked();
+		if (monitor == null)
+			monitor = new SensorLocationMonitor();
+		String error;
+		switch (kind)
+		{
+		case Accelerometer: error = monitor.startAccelerometer(form, interval, average, filter, t[0], t[1], t[2], t[3], t[4], t[5]); break;
+		case Gyroscope: error = monitor.startGyroscope(form, interval, average, t[0], t[1], t[2]); break;
+		case Magnetic: error = monitor.startMagnetic(form, interval, average, t[0], t[1], t[2]); break;
+		case Orientation: error = monitor.startOrientation(form, interval, average, t[0], t[1], t[2]); break;
+		case Proximity: error = monitor.startProximity(form, interval, t[0]); break;
+		case AmbientTemperature: error = monitor.startAmbientTemperature(form, interval, t[0]); break;
+		case Light: error = monitor.startLight(form, interval, t[0]); break;
+		case AtmosphericPressure: error = monitor.startPressure(form, interval, t[0]); break;
+		case RelativeHumidity: error = monitor.startHumidity(form, interval, t[0]); break;
+		case Activity: error = monitor.startActivityRecognition(form, interval, t[0], t[1]); break;
+		case Pedometer: error = monitor.startPedometer(form, interval, t[0]); break;
+		default: error = "Invalid sensor!";
+		}
+		finish(vars, item, code, error);
+	}
+
+	static void stopSensor(int code, int sensor, RequestData item, TempVars vars)
+	{
+		if (monitor == null)
+		{
+			finish(vars, item, code, "");
+			return;
+		}
+		String error;
+		switch (SensorLocationMonitor.sensorKindFromCode(sensor))
+		{
+		case Accelerometer: error = monitor.stopAccelerometer(); break;
+		case Gyroscope: error = monitor.stopGyroscope(); break;
+		case Magnetic: error = monitor.stopMagnetic(); break;
+		case Orientation: error = monitor.stopOrientation(); break;
+		case Proximity: error = monitor.stopProximity(); break;
+		case AmbientTemperature: error = monitor.stopAmbientTemperature(); break;
+		case Light: error = monitor.stopLight(); break;
+		case AtmosphericPressure: error = monitor.stopPressure(); break;
+		case RelativeHumidity: error = monitor.stopHumidity(); break;
+		case Activity: error = monitor.stopActivityRecognition(); break;
+		case Pedometer: error = monitor.stopPedometer(); break;
+		default: error = "Invalid sensor!";
+		}
+		finish(vars, item, code, error);
+	}
+
+	/** Lets the user fit a photographed document to its corners and saves the cropped page; waits for the screen to close. */
+	static void extractDocument(final CMyFormDlg form, int code, TokenReader p, RequestData item, TempVars vars)
+	{
+		final Intent intent = new Intent(form, ExtractDocumentManager.class);
+		intent.putExtra("SOURCE_FILE", p.nextEscapedToken());
+		intent.putExtra("DESTINATION_FILE", p.nextEscapedToken());
+		intent.putExtra("DESTINATION_FORMAT", p.nextInt());
+		intent.putExtra("DESTINATION_QUALITY", p.nextInt());
+		intent.putExtra("DESTINATION_OUTPUT_COLOR", p.nextInt());
+		intent.putExtra("DESTINATION_AT_BLOCK_SIZE", p.nextInt());
+		form.resultReady = false;
+		form.waitingForActivity = DOCUMENT_REQUEST;
+		form.activityStarted = true;
+		CUtil.runOnHandler(false, form.handler, new Action()
+		{
+			public void run()
+			{
+				form.startActivityForResult(intent, DOCUMENT_REQUEST);
+			}
+		});
+		synchronized (form.resultLock)
+		{
+			while (!form.resultReady)
+			{
+				try
+				{
+					form.resultLock.wait(250);
+				}
+				catch (InterruptedException e)
+				{
+					break;
+				}
+			}
+		}
+		if (form.resultCode == android.app.Activity.RESULT_OK)
+			finish(vars, item, code, "");
+		else
+		{
+			String error = form.resultData == null ? null : form.resultData.getStringExtra("ERRORMSG");
+			finish(vars, item, code, error == null || error.equals("") ? "Document extraction cancelled!" : error);
+		}
+	}
+}
