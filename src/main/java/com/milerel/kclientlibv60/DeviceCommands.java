@@ -440,7 +440,7 @@ public class DeviceCommands
 			return;
 		}
 		for (int i = 0; i < targets.length; i++)
-			set(form, targets[i], values[i].value, i >= 2, vars);
+			set(form, targets[i], values[i].value, true, vars);
 		finish(vars, item, code, "");
 	}
 

@@ -1,0 +1,289 @@
+package com.milerel.kclientlibv60;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+
+import com.android.billingclient.api.BillingClient;
+import com.milerel.kclientlibv60.ExtractDocument.ExtractDocumentManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/**
+ * The device and platform-service actions (DeviceCommands) reached from a form's script, with the
+ * host's location manager, Bluetooth LE scanner, sensor manager, speech recognizer and synthesizer
+ * playing the devices, and the stand-ins for GPIO, billing and the document library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest extends ScriptTestBase
+{
+	@Before
+	public void showForm()
+	{
+		CDadosCarregados.topForm = form;
+		CDadosCarregados.m_projectContext = form;
+		CDadosCarregados.m_androidMainActivity = form;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+	}
+
+	/** Runs the form's event on a worker thread, as a control event does. */
+	Thread runInWorker(final String event)
+	{
+		Thread t = new Thread(() -> new CommandHandlers(form.handler, form).runProcedureCall(form.formId, -2, event, true, null, null));
+		t.start();
+		return t;
+	}
+
+	static Location fix(String provider, double latitude, double longitude)
+	{
+		Location l = new Location(provider);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
+
+	@Test
+	public void positionReadAndFollowedWhileFormIsOpenAndRefusedWithLocationOff() throws Exception
+	{
+		final LocationManager lm = (LocationManager)form.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		action(1, -2, "X1", DeviceCommands.ACT_LOCATION_READ, "5000", "LVAR(0)", "LVAR(1)", "", "", "", "");
+		action(1, -2, "X2", DeviceCommands.ACT_LOCATION_START, "0", "1", "0", str(""), str(""), "LVAR(2)", "LVAR(3)", "", "", "", "");
+		action(1, -2, "A_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(4)", str("moved"));
+		action(1, -2, "X3", DeviceCommands.ACT_LOCATION_STOP);
+		action(1, -2, "X3", DeviceCommands.ACT_LOCATION_START, "0", "1", "0", str(""), str(""), "LVAR(2)", "LVAR(3)", "", "", "", "");
+		action(1, -2, "X3", CommandHandlers.ACT_ASSIGN, "LVAR(5)", "ERRORCODE");
+
+		Thread reader = runInWorker("X1");
+		Thread.sleep(300);
+		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 41.15, -8.61));
+		reader.join(6000);
+		assertEquals(-861000.0, Double.parseDouble(form.localVariables[0].trim()), 0.01);
+		assertEquals(4115000.0, Double.parseDouble(form.localVariables[1].trim()), 0.01);
+
+		run(-2, "X2");
+		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 38.72, -9.14));
+		await(() -> "moved".equals(form.localVariables[4]));
+		assertEquals(3872000.0, Double.parseDouble(form.localVariables[3].trim()), 0.01);
+
+		shadowOf(lm).setLocationEnabled(false);
+		run(-2, "X3");
+		assertEquals("-1", form.localVariables[5]);
+	}
+
+	@Test
+	public void beaconSightingsAndSensorValuesReachTheForm() throws Exception
+	{
+		BluetoothAdapter adapter = ((BluetoothManager)form.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		String[] fields = { "LVAR(10)", "LVAR(11)", "LVAR(12)", "LVAR(13)", "LVAR(14)", "", "", "", "", "", "", "" };
+		ArrayList<String> params = new ArrayList<>(Arrays.asList("1", "1000", str("LVAR(15)"), "1", "1000"));
+		for (String f : fields)
+			params.add(str(f));
+		action(1, -2, "X1", DeviceCommands.ACT_BEACON_START, params.toArray(new String[0]));
+		action(1, -2, "X1", DeviceCommands.ACT_BEACON_REGION, "1", str("hall"), "1", str("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"), str(""), str(""));
+		action(1, -2, "S_(20)", CommandHandlers.ACT_ASSIGN, "LVAR(16)", str("beacon"));
+		run(-2, "X1");
+
+		byte[] iBeacon = hex("020106" + "1aff4c000215" + "2f234454cf6d4a0fadf2f4911ba9ffa6" + "0001" + "0002" + "c5");
+		ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+		callback.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(iBeacon), -65, System.nanoTime()));
+		await(() -> "beacon".equals(form.localVariables[16]));
+		assertEquals("hall", form.localVariables[10]);
+		assertEquals("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6", form.localVariables[11]);
+		assertEquals("1", form.localVariables[12]);
+		assertEquals("2", form.localVariables[13]);
+		assertEquals("00:11:22:33:44:55", form.localVariables[14]);
+
+		SensorManager sm = (SensorManager)form.getSystemService(Context.SENSOR_SERVICE);
+		Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+		shadowOf(sm).addSensor(light);
+		action(1, -2, "X2", DeviceCommands.ACT_SENSOR_START, "7", "0", "0", "0", "LVAR(17)");
+		action(1, -2, "A_(7)", CommandHandlers.ACT_ASSIGN, "LVAR(18)", str("light"));
+		run(-2, "X2");
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] { 250.5f }).setTimestamp(1000).build());
+		await(() -> "light".equals(form.localVariables[18]));
+		assertEquals(250.5, Double.parseDouble(form.localVariables[17].trim()), 0.001);
+	}
+
+	static byte[] hex(String s)
+	{
+		byte[] b = new byte[s.length() / 2];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte)Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+		return b;
+	}
+
+	@Test
+	public void speechRecognizedIntoFieldTextSpokenAndNativeVoiceRefusedWithoutLicence() throws Exception
+	{
+		ResolveInfo service = new ResolveInfo();
+		service.serviceInfo = new ServiceInfo();
+		service.serviceInfo.packageName = "com.example.recognizer";
+		service.serviceInfo.name = "Recognizer";
+		shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), service);
+		action(1, -2, "X1", DeviceCommands.ACT_SPEECH_RECOGNIZE, "0", "5", "0", str(""), "0", "LVAR(20)", "LVAR(21)");
+		action(1, -2, "X2", DeviceCommands.ACT_TTS_SPEAK, str("Good morning"), "0");
+		action(1, -2, "X2", CommandHandlers.ACT_ASSIGN, "LVAR(22)", "ERRORCODE");
+		action(1, -2, "X3", DeviceCommands.ACT_VOICE_ENGINE, "1", "0", str("ENU"), str(""));
+		action(1, -2, "X3", CommandHandlers.ACT_ASSIGN, "LVAR(23)", "ERRORMSG");
+
+		Thread listening = runInWorker("X1");
+		await(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+		await(() -> { shadowOfIdle(); return listening.getState() == Thread.State.TIMED_WAITING; });
+		Bundle results = new Bundle();
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("open the gate")));
+		results.putFloatArray(SpeechRecognizer.CONFIDENCE_SCORES, new float[] { 0.9f });
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+		await(() -> "open the gate".equals(form.localVariables[20]));
+
+		Thread speaking = runInWorker("X2");
+		await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener() != null);
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		await(() -> "0".equals(form.localVariables[22]));
+		assertEquals("Good morning", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+		run(-2, "X3");
+		assertTrue(form.localVariables[23], form.localVariables[23].contains("License"));
+		assertTrue(!CDadosCarregados.asrEnabled);
+	}
+
+	static void shadowOfIdle()
+	{
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void documentPhotoCroppedToItsCorners() throws Exception
+	{
+		File source = folder.newFile("page.png");
+		Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(photo);
+		canvas.drawColor(Color.rgb(30, 30, 30));
+		Paint white = new Paint();
+		white.setColor(Color.WHITE);
+		canvas.drawRect(40, 30, 160, 120, white);
+		try (FileOutputStream out = new FileOutputStream(source))
+		{
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		File destination = new File(folder.getRoot(), "doc.png");
+		action(1, -2, "X1", DeviceCommands.ACT_DOCUMENT_EXTRACT, str(source.getPath()), str(destination.getPath()), "5", "100", "0", "0");
+		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(30)", "ERRORCODE");
+
+		Thread script = runInWorker("X1");
+		await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+		Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+		ExtractDocumentManager screen = Robolectric.buildActivity(ExtractDocumentManager.class, started).setup().get();
+		await(() -> screen.findViewById(es.symerel.iGest.R.id.ExtractDocument_Next).getVisibility() == android.view.View.VISIBLE);
+		screen.findViewById(es.symerel.iGest.R.id.ExtractDocument_Next).performClick();
+		screen.findViewById(es.symerel.iGest.R.id.ExtractDocument_Accept).performClick();
+		assertTrue(screen.isFinishing());
+		shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		script.join(5000);
+		assertEquals("0", form.localVariables[30]);
+		Bitmap page = BitmapFactory.decodeFile(destination.getPath());
+		assertNotNull(page);
+		assertEquals(120, page.getWidth(), 3);
+		assertEquals(90, page.getHeight(), 3);
+	}
+
+	@Test
+	public void purchaseUnpaidByDefaultUntilTheStoreHoldsOne() throws Exception
+	{
+		BillingClient.clearPurchases();
+		action(1, -2, "X1", DeviceCommands.ACT_BILLING_CONNECT, "0", "3000");
+		action(1, -2, "X1", DeviceCommands.ACT_BILLING_PURCHASES, "0", "2", str(","), "LVAR(40)", "", "LVAR(41)", "");
+		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(42)", "ERRORCODE");
+		action(1, -2, "X2", DeviceCommands.ACT_BILLING_PURCHASE, str("premium"), "LVAR(43)", "LVAR(44)", "", "");
+		action(1, -2, "X2", CommandHandlers.ACT_ASSIGN, "LVAR(45)", "ERRORCODE");
+
+		run(-2, "X1");
+		assertEquals("0", form.localVariables[42]);
+		assertEquals("", form.localVariables[41]);
+		run(-2, "X2");
+		assertEquals("-17", form.localVariables[45]);
+		assertEquals("", form.localVariables[44]);
+
+		BillingClient.addPurchase("inapp", "premium", "token-1", "GPA.1");
+		run(-2, "X1");
+		assertEquals("premium", form.localVariables[41]);
+		assertEquals("token-1", form.localVariables[40]);
+		BillingClient.clearPurchases();
+	}
+
+	@Test
+	public void gpioLineSetReadAndEdgeRaisesEvent() throws Exception
+	{
+		File root = folder.newFolder("gpio");
+		File pin = new File(root, "gpio17");
+		assertTrue(pin.mkdirs());
+		Files.write(new File(pin, "value").toPath(), "0\n".getBytes());
+		Files.write(new File(pin, "direction").toPath(), "in\n".getBytes());
+		System.setProperty("things.gpio.root", root.getPath());
+		GpioManager.reset();
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_LIST, "LVAR(50)", "LVAR(51)", str(","));
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_OPEN, str("gpio17"));
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_DIRECTION, str("gpio17"), "1");
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_WRITE, str("gpio17"), "1");
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_DIRECTION, str("gpio17"), "0");
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_READ, str("gpio17"), "LVAR(52)");
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_EVENTS, "1", str("LVAR(53)"), str("LVAR(54)"));
+		action(1, -2, "X1", DeviceCommands.ACT_GPIO_READ, str("gpio4"), "LVAR(55)");
+		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(56)", "ERRORCODE");
+		action(1, -2, "S_(11)", CommandHandlers.ACT_ASSIGN, "LVAR(57)", str("edge"));
+		run(-2, "X1");
+
+		assertEquals("gpio17", form.localVariables[50]);
+		assertEquals("1", form.localVariables[51]);
+		assertEquals("1", form.localVariables[52]);
+		assertEquals("-3", form.localVariables[56]);
+		Files.write(new File(pin, "value").toPath(), "0\n".getBytes());
+		await(() -> "edge".equals(form.localVariables[57]));
+		assertEquals("gpio17", form.localVariables[53]);
+		assertEquals("0", form.localVariables[54]);
+		GpioManager.reset();
+	}
+}
