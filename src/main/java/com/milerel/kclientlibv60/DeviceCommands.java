@@ -30,6 +30,7 @@ public class DeviceCommands
 	static final int ACT_LOCATION_READ = 102;       // timeout ms; targets: longitude; latitude; altitude; speed; bearing; accuracy
 	static final int ACT_SENSOR_START = 103;        // sensor (SensorLocationMonitor.SensorKind 1..11); interval ms; average (0/1); filter; targets (as many as the sensor gives)
 	static final int ACT_SENSOR_STOP = 104;         // sensor
+	static final int ACT_LOCATION_NMEA = 105;       // timeout ms; targets: latitude; longitude; altitude; speed km/h; course; date; time; satellites; RMC sentence; GGA sentence; raw sentence; accuracy
 	// beacons
 	static final int ACT_BEACON_START = 110;        // scope; lock wait ms; region field name; fallback scope; connection wait ms; field names: scanner; uuid; major; minor; address; distance; rssi; tx power; near distance; computed distance; extra; raw
 	static final int ACT_BEACON_REGION = 111;       // operation (1 start, 2 reset, 3 stop, 4 remove); region name; id format; id1; id2; id3
@@ -127,6 +128,9 @@ public class DeviceCommands
 				break;
 			case ACT_LOCATION_READ:
 				readLocation(form, code, p, item, vars);
+				break;
+			case ACT_LOCATION_NMEA:
+				readNmea(form, code, p, item, vars);
 				break;
 			case ACT_SENSOR_START:
 				startSensor(form, code, p, item, vars);
@@ -442,6 +446,54 @@ public class DeviceCommands
 		for (int i = 0; i < targets.length; i++)
 			set(form, targets[i], values[i].value, true, vars);
 		finish(vars, item, code, "");
+	}
+
+	/**
+	 * A GPS fix from the receiver's NMEA sentences ($GPRMC/$GPGGA), or else the GPS provider's
+	 * location (NmeaListener.waitForFix's fallback, for hosts that give no NMEA listener).
+	 */
+	static void readNmea(CMyFormDlg form, int code, TokenReader p, RequestData item, TempVars vars)
+	{
+		int timeout = p.nextInt();
+		String[] targets = new String[12];
+		StringHolder[] values = new StringHolder[12];
+		for (int i = 0; i < targets.length; i++)
+		{
+			targets[i] = p.nextRawMarked();
+			values[i] = new StringHolder("");
+		}
+		LocationManager manager = (LocationManager)form.getSystemService(Context.LOCATION_SERVICE);
+		if (manager == null)
+		{
+			finish(vars, item, code, "LOCATION_SERVICE service not found!");
+			return;
+		}
+		NmeaListener nmea = new NmeaListener();
+		LocationFinder finder = new LocationFinder(LocationManager.GPS_PROVIDER);
+		boolean nmeaAdded = false;
+		int found;
+		try
+		{
+			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, finder, CDadosCarregados.locationWorker.handlerThread.getLooper());
+			try
+			{
+				nmeaAdded = manager.addNmeaListener(nmea);
+			}
+			catch (UnsupportedOperationException e)
+			{
+			}
+			found = nmea.waitForFix(timeout, values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9], values[10], values[11], finder);
+		}
+		finally
+		{
+			if (nmeaAdded)
+				manager.removeNmeaListener(nmea);
+			manager.removeUpdates(finder);
+		}
+		for (int i = 0; i < targets.length; i++)
+			if (found != 0 || i >= 7)
+				set(form, targets[i], values[i].value, true, vars);
+		finish(vars, item, code, found == 0 ? "Timeout, no GPS fix!" : "");
 	}
 
 	static void startSensor(CMyFormDlg form, int code, TokenReader p, RequestData item, TempVars vars)

@@ -1156,7 +1156,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             return;
         if(longitudeTarget != null && !longitudeTarget.equals(""))
         {
-            // Coordinates are scaled by the shared coordinateFactor before formatting with 9
+            // Coordinates are scaled by the shared coordinateScale before formatting with 9
             // decimals. Altitude, speed, bearing and accuracy are not scaled.
             double longD=location.getLongitude() * CDadosCarregados.coordinateScale;
             F.SetTarget(longitudeTarget, CUtil.DoubleToString(longD,19,9), true, false, null);
