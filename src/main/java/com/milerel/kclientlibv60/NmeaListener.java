@@ -85,7 +85,7 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 	
 	/**
 	 * Format is ddmm.mmmm: the two digits before the point and the fraction are minutes.
-	 * "4807.038" gives 48 + 7.038/60 = 48.1173, scaled by coordinateFactor.
+	 * "4807.038" gives 48 + 7.038/60 = 48.1173, scaled by coordinateScale.
 	 */
 	private String parseCoordinate(String coordinate) {
 		double degrees = 0;
