@@ -117,14 +117,19 @@ public class DevicesTest extends ScriptTestBase
 	public void beaconSightingsAndSensorValuesReachTheForm() throws Exception
 	{
 		BluetoothAdapter adapter = ((BluetoothManager)form.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		shadowOf(adapter).setEnabled(true);
 		String[] fields = { "LVAR(10)", "LVAR(11)", "LVAR(12)", "LVAR(13)", "LVAR(14)", "", "", "", "", "", "", "" };
 		ArrayList<String> params = new ArrayList<>(Arrays.asList("1", "1000", str("LVAR(15)"), "1", "1000"));
 		for (String f : fields)
 			params.add(str(f));
+		action(1, -2, "X0", DeviceCommands.ACT_BEACON_START, params.toArray(new String[0]));
+		action(1, -2, "X0", CommandHandlers.ACT_ASSIGN, "LVAR(19)", "ERRORCODE");
 		action(1, -2, "X1", DeviceCommands.ACT_BEACON_START, params.toArray(new String[0]));
 		action(1, -2, "X1", DeviceCommands.ACT_BEACON_REGION, "1", str("hall"), "1", str("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"), str(""), str(""));
 		action(1, -2, "S_(20)", CommandHandlers.ACT_ASSIGN, "LVAR(16)", str("beacon"));
+		shadowOf(adapter).setEnabled(false);
+		run(-2, "X0");
+		assertEquals("-13", form.localVariables[19]);
+		shadowOf(adapter).setEnabled(true);
 		run(-2, "X1");
 
 		byte[] iBeacon = hex("020106" + "1aff4c000215" + "2f234454cf6d4a0fadf2f4911ba9ffa6" + "0001" + "0002" + "c5");
