@@ -55,6 +55,7 @@ public class DeviceCommands
 	static final int ACT_VOICE_ENGINE = 134;        // recognition (0/1); synthesis (0/1); recognition language; synthesis language
 	static final int ACT_VOCALIZER_INIT = 135;      // language; voice name; female (0/1); rate; volume
 	static final int ACT_VOCALIZER_SPEAK = 136;     // text; wait until spoken (0/1)
+	static final int ACT_VOICE_SIGNAL = 137;        // title; captions: recognition; threshold; sensitivity; set signal; exit (the native engine's signal screen)
 	// billing
 	static final int ACT_BILLING_CONNECT = 140;     // pending purchases (0/1); timeout ms
 	static final int ACT_BILLING_PURCHASES = 141;   // product type (0 in-app, 1 subscription); state filter; delimiter; targets: tokens; order ids; products; times
@@ -104,7 +105,7 @@ public class DeviceCommands
 		return n >= 0 && n < all.length ? all[n] : CMyFormDlg.ScanScope.UNDEFINED;
 	}
 
-	public static void perform(CMyFormDlg form, int code, RequestData item, TempVars vars)
+	public static void perform(final CMyFormDlg form, int code, RequestData item, TempVars vars)
 	{
 		TokenReader p = new TokenReader(form.parseContext, item, vars);
 		try
@@ -334,6 +335,27 @@ public class DeviceCommands
 				String text = p.nextEscapedToken();
 				boolean wait = p.nextInt() != 0;
 				finish(vars, item, code, vocalizer == null ? "TTS engine is not initialized." : vocalizer.speak2(text, wait));
+				break;
+			}
+			case ACT_VOICE_SIGNAL:
+			{
+				final Intent intent = new Intent(form, CVoiceSignal.class);
+				String[] extras = { "m_title", "m_recognitionCaption", "m_thresholdCaption", "m_sensitivityCaption", "m_setSignalCaption", "m_exitCaption" };
+				for (String extra : extras)
+					intent.putExtra(extra, p.nextEscapedToken());
+				if (CDadosCarregados.asrTts == null)
+				{
+					finish(vars, item, code, "The speech engine is not available.");
+					break;
+				}
+				CUtil.runOnHandler(false, form.handler, new Action()
+				{
+					public void run()
+					{
+						form.startActivity(intent);
+					}
+				});
+				finish(vars, item, code, "");
 				break;
 			}
 			case ACT_BILLING_CONNECT:
