@@ -170,7 +170,7 @@ public class BluetoothHelper {
 	
 	public void showDeviceInfo(BluetoothDevice device) {
 		// Low-energy devices are not reported.
-		if (CDadosCarregados.topForm == null || !CDadosCarregados.topForm.hasEvent("S_(15)") || (device.getType() == BluetoothDevice.DEVICE_TYPE_LE))
+		if (!CDadosCarregados.topForm.hasEvent("S_(15)") || (device.getType() == BluetoothDevice.DEVICE_TYPE_LE))
 			return;
 		
 		String[] text = new String[3];
@@ -226,7 +226,7 @@ public class BluetoothHelper {
 	
 	public void showBluetoothNotice() {
 		
-		if (CDadosCarregados.topForm == null || !CDadosCarregados.topForm.hasEvent("S_(16)")) return;
+		if (!CDadosCarregados.topForm.hasEvent("S_(16)")) return;
 		
 		CommandHandlers h = new CommandHandlers(CDadosCarregados.topForm.handler,CDadosCarregados.topForm);
 		h.synchronous = false;

@@ -302,7 +302,8 @@ public class DeviceCommands
 			}
 			case ACT_VOICE_ENGINE:
 			{
-				// The native engine's recognition and synthesis need the voice licence.
+				// The native engine's recognition and synthesis need the voice licence; with one, the
+				// engine itself must answer (its language table).
 				CDadosCarregados.asrEnabled = p.nextInt() != 0;
 				CDadosCarregados.ttsEnabled = p.nextInt() != 0;
 				CDadosCarregados.asrLanguage = p.nextEscapedToken();
