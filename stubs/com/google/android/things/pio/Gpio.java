@@ -50,10 +50,12 @@ public class Gpio implements AutoCloseable {
         write("value", value ? "1" : "0");
     }
 
-    public synchronized void registerGpioCallback(GpioCallback callback) {
+    public synchronized void registerGpioCallback(GpioCallback callback) throws IOException {
         callbacks.add(callback);
         if (poller == null) {
-            poller = new Thread(this::poll, "gpio-" + name);
+            // edges are counted from the level at registration
+            final boolean level = getValue();
+            poller = new Thread(() -> poll(level), "gpio-" + name);
             poller.setDaemon(true);
             poller.start();
         }
@@ -69,9 +71,8 @@ public class Gpio implements AutoCloseable {
         callbacks.clear();
     }
 
-    private void poll() {
+    private void poll(boolean last) {
         try {
-            boolean last = getValue();
             while (true) {
                 synchronized (this) {
                     if (closed || callbacks.isEmpty()) {
