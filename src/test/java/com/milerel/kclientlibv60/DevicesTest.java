@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 
 import com.android.billingclient.api.BillingClient;
 import com.milerel.kclientlibv60.ExtractDocument.ExtractDocumentManager;
@@ -37,6 +38,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +191,16 @@ public class DevicesTest extends ScriptTestBase
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		await(() -> "0".equals(form.localVariables[22]));
 		assertEquals("Good morning", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+		ShadowTextToSpeech.addVoice(new Voice("en-us-female", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
+		action(1, -2, "X4", DeviceCommands.ACT_VOCALIZER_INIT, str("eng"), str(""), "1", "50", "80");
+		action(1, -2, "X4", DeviceCommands.ACT_VOCALIZER_SPEAK, str("Gate open"), "0");
+		action(1, -2, "X4", CommandHandlers.ACT_ASSIGN, "LVAR(24)", "ERRORCODE");
+		Thread vocalizer = runInWorker("X4");
+		await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() == null && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener() != null && vocalizer.getState() == Thread.State.TIMED_WAITING);
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		await(() -> "0".equals(form.localVariables[24]));
+		assertEquals("Gate open", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
 		run(-2, "X3");
 		assertTrue(form.localVariables[23], form.localVariables[23].contains("License"));
