@@ -1,8 +1,14 @@
 package com.milerel.kclientlibv60;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.LocationManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.milerel.kclientlibv60.ExtractDocument.ExtractDocumentManager;
 
@@ -36,9 +42,13 @@ public class DeviceCommands
 	static final int ACT_BEACON_REGION = 111;       // operation (1 start, 2 reset, 3 stop, 4 remove); region name; id format; id1; id2; id3
 	static final int ACT_BEACON_STOP = 112;
 	// Bluetooth
-	static final int ACT_BT_CONNECT = 115;          // device address
-	static final int ACT_BT_DISCONNECT = 116;
-	static final int ACT_BT_BOND_STATE = 117;       // device address; target (1 paired, 0 not)
+	static final int ACT_BT_CONNECT = 113;          // device address (headset audio)
+	static final int ACT_BT_DISCONNECT = 114;
+	static final int ACT_BT_BOND_STATE = 115;       // device address; target (1 paired, 0 not)
+	static final int ACT_BT_PAIR = 116;             // device address
+	static final int ACT_BT_UNPAIR = 117;           // device address
+	static final int ACT_BT_DISCOVERY_START = 118;  // field names: address; name; bond state (event S_(15) per device found, S_(16) at the end)
+	static final int ACT_BT_DISCOVERY_STOP = 119;
 	// GPIO
 	static final int ACT_GPIO_LIST = 120;           // target list; target count; delimiter
 	static final int ACT_GPIO_OPEN = 121;           // pin
@@ -181,15 +191,32 @@ public class DeviceCommands
 			case ACT_BT_CONNECT:
 			case ACT_BT_DISCONNECT:
 			case ACT_BT_BOND_STATE:
+			case ACT_BT_PAIR:
+			case ACT_BT_UNPAIR:
+			case ACT_BT_DISCOVERY_START:
+			case ACT_BT_DISCOVERY_STOP:
 			{
 				if (CDadosCarregados.bluetoothHelper == null)
 					CDadosCarregados.bluetoothHelper = new BluetoothHelper();
 				BluetoothHelper bt = CDadosCarregados.bluetoothHelper;
+				listenBluetooth(form);
 				int result;
 				if (code == ACT_BT_CONNECT)
 					result = bt.connectDevice(p.nextEscapedToken());
 				else if (code == ACT_BT_DISCONNECT)
 					result = bt.disconnect();
+				else if (code == ACT_BT_PAIR)
+					result = bt.pairDevice(p.nextEscapedToken());
+				else if (code == ACT_BT_UNPAIR)
+					result = bt.unpairDevice(p.nextEscapedToken());
+				else if (code == ACT_BT_DISCOVERY_START)
+				{
+					String addressField = p.nextEscapedToken();
+					String nameField = p.nextEscapedToken();
+					result = bt.startDiscovery(addressField, nameField, p.nextEscapedToken());
+				}
+				else if (code == ACT_BT_DISCOVERY_STOP)
+					result = bt.stopDiscovery();
 				else
 				{
 					String address = p.nextEscapedToken();
@@ -422,6 +449,47 @@ public class DeviceCommands
 		{
 			CDadosCarregados.setErrorState(vars, -1, CUtil.exceptionToString(e), "1." + CUtil.intToString(code), item.type);
 		}
+	}
+
+	static BroadcastReceiver bluetoothReceiver = null;
+
+	/**
+	 * The host's Bluetooth broadcasts for BluetoothHelper: each device found in a discovery is shown
+	 * to the form (S_(15)), the end of the discovery too (S_(16)), and a bond that completes or fails
+	 * ends the wait of pairDevice.
+	 */
+	static synchronized void listenBluetooth(Context context)
+	{
+		if (bluetoothReceiver != null)
+			return;
+		bluetoothReceiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context c, Intent intent)
+			{
+				BluetoothHelper bt = CDadosCarregados.bluetoothHelper;
+				if (bt == null)
+					return;
+				String action = intent.getAction();
+				if (BluetoothDevice.ACTION_FOUND.equals(action))
+					bt.showDeviceInfo((BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+				else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action))
+					bt.showBluetoothNotice();
+				else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action) && bt.bondResult != null)
+				{
+					int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+					if (state == BluetoothDevice.BOND_BONDED)
+						bt.bondResult.set(1);
+					else if (state == BluetoothDevice.BOND_NONE)
+						bt.bondResult.set(-1);
+				}
+			}
+		};
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		ContextCompat.registerReceiver(context.getApplicationContext(), bluetoothReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/** The current position: the newest GPS fix, else the network's, else a recent passive one. */

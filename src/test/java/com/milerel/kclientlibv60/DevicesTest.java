@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -116,7 +117,7 @@ public class DevicesTest extends ScriptTestBase
 	}
 
 	@Test
-	public void beaconSightingsAndSensorValuesReachTheForm() throws Exception
+	public void beaconSightingsDevicesFoundAndSensorValuesReachTheForm() throws Exception
 	{
 		BluetoothAdapter adapter = ((BluetoothManager)form.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		String[] fields = { "LVAR(10)", "LVAR(11)", "LVAR(12)", "LVAR(13)", "LVAR(14)", "", "", "", "", "", "", "" };
@@ -143,6 +144,15 @@ public class DevicesTest extends ScriptTestBase
 		assertEquals("1", form.localVariables[12]);
 		assertEquals("2", form.localVariables[13]);
 		assertEquals("00:11:22:33:44:55", form.localVariables[14]);
+
+		CDadosCarregados.bluetoothAdapter = adapter;
+		action(1, -2, "X3", DeviceCommands.ACT_BT_DISCOVERY_START, str("LVAR(25)"), str("LVAR(26)"), str("LVAR(27)"));
+		action(1, -2, "S_(15)", CommandHandlers.ACT_ASSIGN, "LVAR(28)", str("device"));
+		run(-2, "X3");
+		form.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("66:55:44:33:22:11")));
+		await(() -> "device".equals(form.localVariables[28]));
+		assertEquals("66:55:44:33:22:11", form.localVariables[25]);
+		assertEquals("0", form.localVariables[27]);
 
 		SensorManager sm = (SensorManager)form.getSystemService(Context.SENSOR_SERVICE);
 		Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
