@@ -120,14 +120,14 @@ public class DevicesTest extends ScriptTestBase
 	public void beaconSightingsDevicesFoundAndSensorValuesReachTheForm() throws Exception
 	{
 		BluetoothAdapter adapter = ((BluetoothManager)form.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		String[] fields = { "LVAR(10)", "LVAR(11)", "LVAR(12)", "LVAR(13)", "LVAR(14)", "", "", "", "", "", "", "" };
+		String[] fields = { "LVAR(10)", "LVAR(11)", "LVAR(12)", "LVAR(13)", "LVAR(14)", "", "", "", "", "", "LVAR(29)", "" };
 		ArrayList<String> params = new ArrayList<>(Arrays.asList("1", "1000", str("LVAR(15)"), "1", "1000"));
 		for (String f : fields)
 			params.add(str(f));
 		action(1, -2, "X0", DeviceCommands.ACT_BEACON_START, params.toArray(new String[0]));
 		action(1, -2, "X0", CommandHandlers.ACT_ASSIGN, "LVAR(19)", "ERRORCODE");
 		action(1, -2, "X1", DeviceCommands.ACT_BEACON_START, params.toArray(new String[0]));
-		action(1, -2, "X1", DeviceCommands.ACT_BEACON_REGION, "1", str("hall"), "1", str("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"), str(""), str(""));
+		action(1, -2, "X1", DeviceCommands.ACT_BEACON_REGION, "1", str("hall"), "1", str(""), str(""), str(""));
 		action(1, -2, "S_(20)", CommandHandlers.ACT_ASSIGN, "LVAR(16)", str("beacon"));
 		shadowOf(adapter).setEnabled(false);
 		run(-2, "X0");
@@ -135,8 +135,11 @@ public class DevicesTest extends ScriptTestBase
 		shadowOf(adapter).setEnabled(true);
 		run(-2, "X1");
 
+		// the same transmitter's Eddystone-URL frame is kept and paired with its next sighting
+		byte[] url = hex("0201060303aafe" + "0f16aafe10ee02676f6f676c6507");
 		byte[] iBeacon = hex("020106" + "1aff4c000215" + "2f234454cf6d4a0fadf2f4911ba9ffa6" + "0001" + "0002" + "c5");
 		ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+		callback.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(url), -65, System.nanoTime()));
 		callback.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(iBeacon), -65, System.nanoTime()));
 		await(() -> "beacon".equals(form.localVariables[16]));
 		assertEquals("hall", form.localVariables[10]);
@@ -144,6 +147,7 @@ public class DevicesTest extends ScriptTestBase
 		assertEquals("1", form.localVariables[12]);
 		assertEquals("2", form.localVariables[13]);
 		assertEquals("00:11:22:33:44:55", form.localVariables[14]);
+		assertEquals("http://google.com", form.localVariables[29]);
 
 		CDadosCarregados.bluetoothAdapter = adapter;
 		action(1, -2, "X3", DeviceCommands.ACT_BT_DISCOVERY_START, str("LVAR(25)"), str("LVAR(26)"), str("LVAR(27)"));
