@@ -93,7 +93,7 @@ public class DevicesTest extends ScriptTestBase
 		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		action(1, -2, "X1", DeviceCommands.ACT_LOCATION_READ, "5000", "LVAR(0)", "LVAR(1)", "", "", "", "");
-		action(1, -2, "X2", DeviceCommands.ACT_LOCATION_START, "0", "1", "0", str(""), str(""), "LVAR(2)", "LVAR(3)", "", "", "", "");
+		action(1, -2, "X2", DeviceCommands.ACT_LOCATION_START, "0", "1", "1", str("Tracking"), str("Route 7"), "LVAR(2)", "LVAR(3)", "", "", "", "");
 		action(1, -2, "A_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(4)", str("moved"));
 		action(1, -2, "X3", DeviceCommands.ACT_LOCATION_STOP);
 		action(1, -2, "X3", DeviceCommands.ACT_LOCATION_START, "0", "1", "0", str(""), str(""), "LVAR(2)", "LVAR(3)", "", "", "", "");
@@ -107,6 +107,11 @@ public class DevicesTest extends ScriptTestBase
 		assertEquals(4115000.0, Double.parseDouble(form.localVariables[1].trim()), 0.01);
 
 		run(-2, "X2");
+		Intent service = shadowOf(form).getNextStartedService();
+		assertEquals(KLocationSensorService.class.getName(), service.getComponent().getClassName());
+		assertEquals("Tracking", service.getStringExtra("NotificationTitle"));
+		KLocationSensorService running = Robolectric.buildService(KLocationSensorService.class, service).create().startCommand(0, 1).get();
+		assertEquals("Route 7", shadowOf(running).getLastForegroundNotification().extras.getString(android.app.Notification.EXTRA_TEXT));
 		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 38.72, -9.14));
 		await(() -> "moved".equals(form.localVariables[4]));
 		assertEquals(3872000.0, Double.parseDouble(form.localVariables[3].trim()), 0.01);
