@@ -34,7 +34,7 @@ import pelbero.camera.ImageCapture;
  * result, or embedded in a form's video frame through the form constructor. Scanner settings are
  * static and shared by every instance.
  */
-public class CMyCameraManager extends pelbero.activity.BaseActivity
+public class CMyCameraManager extends app.activity.BaseActivity
     {
     private CameraPreview preview = null;
     public PreviewView previewView = null;
@@ -80,7 +80,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
      * Returns 0 on success, or -6 with Error set for an unknown parameter. The instance argument
      * is not read here.
      */
-    public static int getParameter(String Param, pelbero.common.StringRef RetVal, pelbero.common.StringRef Error, CMyCameraManager te)
+    public static int getParameter(String Param, pelbero.scanner.StringHolder RetVal, pelbero.scanner.StringHolder Error, CMyCameraManager te)
         {
         if (Param.equals(pelbero.common.ParamConstants.PARAM_FLASH))
             {
@@ -127,7 +127,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
      * Any value that is not a recognised "on" spelling (compared ignoring case) turns a flag off.
      * Lengths are parsed with CUtil.StringToInt.
      */
-    public static int setParameter(String Param, String Value, pelbero.common.StringRef Error, CMyCameraManager te)
+    public static int setParameter(String Param, String Value, pelbero.scanner.StringHolder Error, CMyCameraManager te)
         {
         if (Param.equals(pelbero.common.ParamConstants.PARAM_FLASH))
             {
@@ -215,14 +215,14 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
         // View changes are posted to the form's UI handler. This dereferences formDialog, which is
         // null in the activity path, so there the call relies on the early return above while
         // inverse mode is off.
-        CUtil.runOnHandler(true, formDialog.uiHandler, new pelbero.common.UiRunnable()
+        CUtil.runOnHandler(true, formDialog.handler, new pelbero.scanner.Action()
             {
             @Override
             public void run()
                 {
                 if (ScannerSettings.inverseEnabled)
                     {
-                    Display display = CDadosCarregados.mainActivity.getWindowManager().getDefaultDisplay();
+                    Display display = CDadosCarregados.m_androidMainActivity.getWindowManager().getDefaultDisplay();
                     android.graphics.Point size = new android.graphics.Point();
                     display.getRealSize(size);
 
@@ -335,7 +335,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
                     overridePendingTransition(0, 0);
                 	}
                 } // run
-            }, pelbero.content.ReceiverRegistrar.getMainExecutor(hostContext));
+            }, androidx.core.content.ContextCompat.getMainExecutor(hostContext));
         }
 
     /**
@@ -375,7 +375,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
             }
         else {
         	Log.d("KALIPSO", "Before RunOnScanned");
-            formDialog.RunOnScanned(CDadosCarregados.scanSource, code, CDadosCarregados.scanTarget, fmt, 
+            formDialog.processBarcode(CDadosCarregados.scanSource, code, CDadosCarregados.scanTarget, fmt, 
                 (fmt.contains(ScannerSettings.terminator)), "", "");
             Log.d("KALIPSO", "After RunOnScanned");
             }
@@ -413,7 +413,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
      * does. Returns -903 on timeout. The lock is created before scanning starts, so a code found
      * immediately can still notify it.
      */
-    public int waitForScan(int Timeout, pelbero.common.StringRef Code, pelbero.common.StringRef Type)
+    public int waitForScan(int Timeout, pelbero.scanner.StringHolder Code, pelbero.scanner.StringHolder Type)
         {
         if (barcodeEnabled == false)
             {
@@ -539,7 +539,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
         Executor executor = Executors.newSingleThreadExecutor();
 
         final Object lock = new Object();
-        final pelbero.common.StringRef procResult = new pelbero.common.StringRef("");
+        final pelbero.scanner.StringHolder procResult = new pelbero.scanner.StringHolder("");
         
         imageCapture.takePicture(outputOptions, executor, new ImageCapture.OnImageSavedCallback()
             {
