@@ -38,7 +38,7 @@ public class DeviceCommands
 	static final int ACT_SENSOR_STOP = 104;         // sensor
 	static final int ACT_LOCATION_NMEA = 105;       // timeout ms; targets: latitude; longitude; altitude; speed km/h; course; date; time; satellites; RMC sentence; GGA sentence; raw sentence; accuracy
 	// beacons
-	static final int ACT_BEACON_START = 110;        // scope; lock wait ms; region field name; fallback scope; connection wait ms; field names: scanner; uuid; major; minor; address; distance; rssi; tx power; near distance; computed distance; extra; raw
+	static final int ACT_BEACON_START = 110;        // forms (CMyFormDlg.ScanScope: 1 all, 2 first, 3 top, 4 top or first, 5 topmost with the event); lock wait ms; region field name; fallback scope; connection wait ms; field names: scanner; uuid; major; minor; address; distance; rssi; tx power; near distance; computed distance; extra; raw
 	static final int ACT_BEACON_REGION = 111;       // operation (1 start, 2 reset, 3 stop, 4 remove); region name; id format; id1; id2; id3
 	static final int ACT_BEACON_STOP = 112;
 	// Bluetooth
@@ -56,7 +56,7 @@ public class DeviceCommands
 	static final int ACT_GPIO_DIRECTION = 123;      // pin; direction (0 in, 1 out)
 	static final int ACT_GPIO_READ = 124;           // pin; target
 	static final int ACT_GPIO_WRITE = 125;          // pin; value
-	static final int ACT_GPIO_EVENTS = 126;         // scope; pin field name; value field name
+	static final int ACT_GPIO_EVENTS = 126;         // forms (as for 110); pin field name; value field name
 	// speech
 	static final int ACT_SPEECH_RECOGNIZE = 130;    // use the recognizer activity (0/1); timeout s; minimum confidence; prompt; prefer offline (0/1); targets: text; confidence
 	static final int ACT_DICTATION_START = 131;     // minimum confidence; targets: text; confidence
