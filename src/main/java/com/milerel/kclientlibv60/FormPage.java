@@ -310,8 +310,8 @@ public class FormPage
 		// Fresh queries are used so the page's stored controls are matched by id against the
 		// current database rows. Rows whose id has no live control are skipped; nothing new is
 		// created here.
-		SqliteConnection pageQuery1 = new SqliteConnection(CDadosCarregados.dbConnection);
-		SqliteConnection pageQuery2 = new SqliteConnection(CDadosCarregados.dbConnection);
+		SqliteConnection pageQuery1 = new SqliteConnection(CDadosCarregados.mainConnection);
+		SqliteConnection pageQuery2 = new SqliteConnection(CDadosCarregados.mainConnection);
 		String errorMsg;
 
 		// ownerControlId is sent as the page id and pageId as the section id. The same order is
@@ -1068,7 +1068,7 @@ public class FormPage
 								// Fields of type 5 keep their current value.
 							}
 							else if (edits[i].valueType == 6)
-								edits[i].setDefaultValue(CDadosCarregados.defaultType6Value);
+								edits[i].setDefaultValue(CDadosCarregados.resultValue);
 							else
 								edits[i].setDefaultValue(edits[i].extraText);
 						}
@@ -1259,9 +1259,9 @@ public class FormPage
 		boolean ownQuery2 = (pageQuery2 == null);
 
 		if (ownQuery1)
-			pageQuery1 = new SqliteConnection(CDadosCarregados.dbConnection);
+			pageQuery1 = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (ownQuery2)
-			pageQuery2 = new SqliteConnection(CDadosCarregados.dbConnection);
+			pageQuery2 = new SqliteConnection(CDadosCarregados.mainConnection);
 
 		if (ownQuery1 || ownQuery2)
 		{
@@ -2032,7 +2032,7 @@ public class FormPage
 
 			// Don't show the control here, if it is hidden or supposed to
 			// be displayed on a different page.
-			if ((element.formIndex != dialog.currentFormIndex &&
+			if ((element.formIndex != dialog.currentPlane &&
 					element.formIndex != 0) || !element.visible)
 			{
 				element.applyVisibility(false);
@@ -2061,7 +2061,7 @@ public class FormPage
 			dimensions[0] = element.dimensions[0];
 			dimensions[1] = element.dimensions[1];
 
-			// dimensionIndex picks which of the two dimensions is replaced, so it must be 0 or 1.
+			// form.orientation picks which of the two dimensions is replaced, so it must be 0 or 1.
 			// The other one keeps its value.
 			dimensions[dialog.orientation] = CUtil.StringToInt(newValue);
 

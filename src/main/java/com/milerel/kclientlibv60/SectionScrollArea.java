@@ -226,7 +226,7 @@ public class SectionScrollArea extends FormElement implements
 		String cmd = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR From "
 				+ form.subProjectPrefix + "MFPTD Where PTDIDC = "
 				+ CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
-		SqliteConnection rs = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection rs = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (rs.execute(cmd) != true)
 		{
 			CUtil.postAlertDialog("Error", "Error reading the sections from the scroll area!",
@@ -244,14 +244,14 @@ public class SectionScrollArea extends FormElement implements
 			LayoutItem newItem = new LayoutItem(this, createSection(sectionIndex + 1));
 			newItem.sizes[0] = CUtil.StringToInt(rs.getValue(0));
 			// The second slot's size is derived, read from its own column or copied
-			if (CDadosCarregados.layoutSizeMode == 1 || CDadosCarregados.layoutSizeMode == 2)
+			if (CDadosCarregados.rotationMode == 1 || CDadosCarregados.rotationMode == 2)
 			{
 				if (orientations[1] == 2)
 					newItem.sizes[1] = form.scaleHorizontal(newItem.sizes[0]);
 				else
 					newItem.sizes[1] = form.scaleVertical(newItem.sizes[0]);
 			}
-			else if (CDadosCarregados.layoutSizeMode == 3)
+			else if (CDadosCarregados.rotationMode == 3)
 				newItem.sizes[1] = CUtil.StringToInt(rs.getValue(1));
 			else
 				newItem.sizes[1] = newItem.sizes[0];
@@ -272,7 +272,7 @@ public class SectionScrollArea extends FormElement implements
 		onSelfLinkX18 = false;
 		if (format.equals("") == false)
 		{
-			CMyToken parser = new CMyToken(format, CDadosCarregados.formatSeparator);
+			CMyToken parser = new CMyToken(format, CDadosCarregados.tokenSeparator);
 			while (parser.HasTokens())
 			{
 				String token = parser.GetNextToken();

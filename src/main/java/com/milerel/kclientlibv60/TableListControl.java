@@ -254,7 +254,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     boolean checkActionsAllowed(int eventCode) {
  		// Both handlers run even when the first one reports that nothing happened. Key actions go
  		// ahead only when neither X15 nor the page action reports that.
- 		CDadosCarregados.lastEventCode = eventCode; boolean noAction = false, noAction2 = false;
+ 		CDadosCarregados.lastKeyCode = eventCode; boolean noAction = false, noAction2 = false;
 		if (notifyKeyAction) { CommandHandlers commandHandler = new CommandHandlers(new Handler(), form); noAction2 = commandHandler.runInBackground(form.formId, elementId, "X15"); }
 		if (hasActionsOnPage()) {
 			CommandHandlers commandHandler = new CommandHandlers(new Handler(), form); 
@@ -334,7 +334,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		TempVars tv = new TempVars(); tv.errorState = new ResultInfo(); tv.errorState.index = 0; tv.errorState.errorCode = 0;
 		tv.errorState.message = ""; tv.errorState.data = ""; tv.subProjectPrefix = form.subProjectPrefix;
 		StringArrayHolder vp = new StringArrayHolder(null); BooleanArrayHolder vps = new BooleanArrayHolder(null);
-		CDadosCarregados.loadProjectVariables(form.subProjectPrefix, vp, vps); tv.variaveisProject = vp.values; tv.variaveisStringProject = vps.flags;
+		CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, vp, vps); tv.variaveisProject = vp.values; tv.variaveisStringProject = vps.flags;
 
 		clearRowBindings();
 
@@ -665,13 +665,13 @@ public class TableListControl extends FormElement implements ProgressCallback
 				int index = listView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index == AdapterView.INVALID_POSITION && secondaryListView != null) index = secondaryListView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index != AdapterView.INVALID_POSITION) selectRow(index, "X18");
-				else onLongClickRow();
+				else sendX18Message();
 		    }
 			@Override public boolean onSingleTapUp(MotionEvent e) { if (!onSelfLinkX1 && !onParentLinkX1) return false;
 				int index = listView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index == AdapterView.INVALID_POSITION && secondaryListView != null) index = secondaryListView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index != AdapterView.INVALID_POSITION) selectRow(index, "X1");
-				else onTapRow();
+				else sendX1Message();
 				return true;
 			} 
 		});
@@ -706,7 +706,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	boolean fillRows(int loadMode) {
 		// activeLoaders counts the background fills that are running now. Every exit of a
 		// background fill must decrement it again.
-		if (loadMode == 1) { CDadosCarregados.activeLoaders.incrementAndGet(); }
+		if (loadMode == 1) { CDadosCarregados.loaderCount.incrementAndGet(); }
 
 	    int count1;
         if (recordSet == null) count1 = queryConnection.GetRecordCount();
@@ -726,7 +726,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 					appendRows(pending);
 					String result = buildRowBuffer(true);
 	                if (!result.equals("")) {
-	                	if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
+	                	if (loadMode == 1) CDadosCarregados.loaderCount.decrementAndGet();
 	        	        result = "Error filling a ListView!\r\n" + result;
 	        	        CUtil.postAlertDialog("Error", result, form, form.handler);
 	        	        return false;
@@ -767,7 +767,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 				// When no reader is waiting for rows, a background fill sleeps 1 ms per other
 				// running loader, giving time to the other loaders.
 				if (loadMode == 1 && pendingLoads.get() == 0) {
-					int remaining = CDadosCarregados.activeLoaders.get() - 1;
+					int remaining = CDadosCarregados.loaderCount.get() - 1;
 					if (remaining > 0) CUtil.sleepMillis(remaining);
 				}
 
@@ -786,7 +786,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 				
 				boolean success = queryConnection.Execute(pagedSql);
 				if (!success) {
-					if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
+					if (loadMode == 1) CDadosCarregados.loaderCount.decrementAndGet();
 					String result = "Error filling a ListView!\r\n" + queryConnection.errorMessage;
 					CUtil.postAlertDialog("Error", result, form, form.handler);
 					return false;
@@ -817,7 +817,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 					if (columnAggregates[j] == 3) { if (i > 0) aggregateValues[j] = aggregateValues[j] / i; } // average
 					else if (columnAggregates[j] == 4) aggregateValues[j] = i; // count
                     if (columnAggregates[j] == 7) cellValues[j][rowCount.get() + totalsRow] = aggregateTexts[j];
-                    else cellValues[j][rowCount.get() + totalsRow] = CUtil.formatNumber(aggregateValues[j], 12, 9, false);
+                    else cellValues[j][rowCount.get() + totalsRow] = CUtil.formatDoubleFixed(aggregateValues[j], 12, 9, false);
 	            }
 			}
 			// Marks the two added rows so formatCell shows the blank row raw and formats only the
@@ -826,7 +826,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		}
 
 		appendRows(pending);
-		if (loadMode == 1) CDadosCarregados.activeLoaders.decrementAndGet();
+		if (loadMode == 1) CDadosCarregados.loaderCount.decrementAndGet();
 		return true;
 	}
 
@@ -1039,7 +1039,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 			    	if (!zeroTextExprs[columnIndex].equals("") && CUtil.StringToDouble(value) == 0.0) {
 			    		return columnZeroTexts[columnIndex];
 			    	} else {
-				      	if (columnDecimals[columnIndex] >= 0) value = CUtil.formatNumber(
+				      	if (columnDecimals[columnIndex] >= 0) value = CUtil.formatDoubleFixed(
 	          						CUtil.StringToDouble(value), 12, columnDecimals[columnIndex], columnRoundValues[columnIndex]);
 			            double dv = CUtil.StringToDouble(value);
 			            // Sign mode 2 adds a + to positive values, and mode 3 drops the minus sign
@@ -1065,14 +1065,14 @@ public class TableListControl extends FormElement implements ProgressCallback
 			            } else value = value.replace(".", decimalSeps[columnIndex]);
 			    	}
 			} else if (columnTypes[columnIndex] == 3) { // date
-				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseDate(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDate(value, columnPostfixes[columnIndex]);
+				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateByPattern(value, columnPrefixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateMask(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 4) { // time
-				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTime(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatTime(value, columnPostfixes[columnIndex]);
+				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeTime(value, columnPrefixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTime(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 8) { // timestamp
-				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTimestamp(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatTimestamp(value, columnPostfixes[columnIndex]);
+				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateTime(value, columnPrefixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTimeMask(value, columnPostfixes[columnIndex]);
 			}
 			if (!columnSuffixes[columnIndex].equals("")) value = value + columnSuffixes[columnIndex];
 		}
@@ -1109,8 +1109,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 		for (int i = 0; i < columnCount; i++) {
 			// Field ids from 0 to 999 and action ids from 0 to 99 are bound; any other value means
 			// no binding. Non-numeric columns are bound as strings.
-			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
-			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
+			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setValueAt(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
+			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setValueAt(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
 		}
     }
 
@@ -1124,11 +1124,11 @@ public class TableListControl extends FormElement implements ProgressCallback
 	        	String value = ""; if (index >= 0 && cellValues[i][index] != null) value = cellValues[i][index];
 			    // Date, time and timestamp values are converted with the format from the column
 			    // prefix before binding.
-			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDate(value, columnPrefixes[i]); }
-			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTime(value, columnPrefixes[i]); }
-			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTimestamp(value, columnPrefixes[i]); }
-			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setVariable(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
-				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setVariable(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
+			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateMask(value, columnPrefixes[i]); }
+			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTime(value, columnPrefixes[i]); }
+			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTimeMask(value, columnPrefixes[i]); }
+			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setValueAt(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
+				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setValueAt(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
 	        }
 		}
     }
@@ -1172,12 +1172,12 @@ public class TableListControl extends FormElement implements ProgressCallback
   	        	boolean eventRun = false;
   	        	// A key counts as handled when an action exists for its code on the control or, in
   	        	// key mode 2, on the page (id -2).
-  	        	if (CDadosCarregados.keyEventMode > 0 && hasActionsOnPage()) {
+  	        	if (CDadosCarregados.keyboardOverrideMappedEvents > 0 && hasActionsOnPage()) {
 	  	        	FormField field = new FormField(form.subProjectPrefix, form.formId, elementId, CUtil.intToString(KeyCodeMap.toKeyCode(keyCode)));
 	  	        	field.attachDialog(form, elementId);
 	  	        	ActionCache.CachedAction action = CDadosCarregados.actionCache.loadAction(field);
 	  	        	if (action != null && action.itemCount != 0) eventRun = true;
-	  	        	if (!eventRun && CDadosCarregados.keyEventMode == 2) {
+	  	        	if (!eventRun && CDadosCarregados.keyboardOverrideMappedEvents == 2) {
 		  	        	FormField field2 = new FormField(form.subProjectPrefix, form.formId, -2, CUtil.intToString(KeyCodeMap.toKeyCode(keyCode)));
 		  	        	// field is attached with -2 here, but field2 is what gets loaded.
 		  	        	field.attachDialog(form, -2);
@@ -1191,8 +1191,8 @@ public class TableListControl extends FormElement implements ProgressCallback
   	        	// Run the key actions on key down and/or key up, depending on the configured mode
   	        	int keyAction = event.getAction();
   	        	// Trigger mode 1 acts on key down, mode 2 on key up, and mode 3 on both.
-  	        	if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.keyTriggerMode == 1 || CDadosCarregados.keyTriggerMode == 3))
-  	        			|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.keyTriggerMode == 2 || CDadosCarregados.keyTriggerMode == 3))) {
+  	        	if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.eventKeyMode == 1 || CDadosCarregados.eventKeyMode == 3))
+  	        			|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.eventKeyMode == 2 || CDadosCarregados.eventKeyMode == 3))) {
   	        		if (checkActionsAllowed(KeyCodeMap.toKeyCode(keyCode))) form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode));
   	        	}
 
@@ -1212,8 +1212,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 					form.lastKeyEvent = event;
 
 					int keyAction = event.getAction();
-					if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.keyTriggerMode == 1 || CDadosCarregados.keyTriggerMode == 3))
-							|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.keyTriggerMode == 2 || CDadosCarregados.keyTriggerMode == 3))) {
+					if ((keyAction == KeyEvent.ACTION_DOWN && (CDadosCarregados.eventKeyMode == 1 || CDadosCarregados.eventKeyMode == 3))
+							|| (keyAction == KeyEvent.ACTION_UP && (CDadosCarregados.eventKeyMode == 2 || CDadosCarregados.eventKeyMode == 3))) {
 						if (checkActionsAllowed(KeyCodeMap.toKeyCode(keyCode))) form.runKeyEvent(KeyCodeMap.toKeyCode(keyCode));
 					}
 
@@ -1262,11 +1262,11 @@ public class TableListControl extends FormElement implements ProgressCallback
 		});
 		
     	if (onSelfLinkX1 || onParentLinkX1) {
-	    	contentView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { onTapRow(); } });
+	    	contentView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { sendX1Message(); } });
     	}
     	if (onSelfLinkX18 || onParentLinkX18) {
 	    	contentView.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View v) { 
-	    			onLongClickRow(); return false;
+	    			sendX18Message(); return false;
 	    	} });
     	}
 		return true;
@@ -1277,7 +1277,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		// The first query only counts the column rows so the arrays can be sized; the second reads
 		// them in PTDORD order. The two must agree, or row i goes out of bounds.
 		String sql = "Select PTDLBL From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0";
-		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection);
 		boolean success = db.execute(sql);
 		if (!success) { CUtil.postAlertDialog("Error", "Error reading the columns from the ListView!", form, form.handler); db.freeResults(); return; }
 		int count = db.getRowCount();
@@ -1296,7 +1296,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		rowCapacity = 0;
 
 		db.freeResults();
-		db = new SqliteConnection(CDadosCarregados.database);
+		db = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (columnCount != 0) {
 			columnFieldIds = new int[columnCount];
 			columnActionIds = new int[columnCount];
@@ -1408,8 +1408,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 		totalWidth = 0; int leftOffset = 0, rightOffset = 0;
 		for (i = 0; i < columnCount; i++) {
     		// The bound variables start empty and are stored as strings whatever the column type.
-    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", false, true, form.subProjectPrefix); }
-    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", false, true, form.subProjectPrefix); }
+    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setValueAt(null, null, columnFieldIds[i], "", false, true, form.subProjectPrefix); }
+    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setValueAt(form, null, columnActionIds[i], "", false, true, form.subProjectPrefix); }
 
 			totalWidth += columnWidths[i] * columnVisibleFlags[i];
 			if (frozenColumnCount > 0) { if (i < frozenColumnCount) leftOffset += columnWidths[i] * columnVisibleFlags[i];
@@ -1526,7 +1526,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     	    if (queryConnection != null) { queryConnection.FreeConnection(); }
     	    queryConnection = new DbQuery(); dbWhereClause = ""; dbFromTables = ""; dbSelectColumns = "";
 
-    	    SqliteConnection db = new SqliteConnection(CDadosCarregados.database); boolean success;
+    	    SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection); boolean success;
     	    if (queryMode == 2) {
     	    	success = db.execute("Select PTDIDP From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0");
 		    	if (!success) { String errMsg = "Error reading the columns from the ListView!\r\n" + db.errorMessage; db.freeResults(); queryConnection = null; return errMsg; }
@@ -1628,7 +1628,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		if (optionsLoaded) return hasActions;
 		String sql = "Select ACTEVN From " + form.subProjectPrefix + "MFACT Where ACTIDJ = " + form.formId + " And ACTIDC = " + CUtil.intToString(elementId)
 				+ " And ACTEVN Not Like 'X%' COLLATE NOCASE And ACTEVN Not Like 'V%' COLLATE NOCASE And ACTEVN Not Like 'S%' COLLATE NOCASE Limit 1";
-		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection);
 		boolean success = db.execute(sql);
 		if (!success) { CUtil.postAlertDialog("Error", "Error reading the actions of the page!", form, form.handler); db.freeResults(); optionsLoaded = true; hasActions = false; return false; }
 		hasActions = (db.getRowCount() > 0);
@@ -1770,9 +1770,9 @@ public class TableListControl extends FormElement implements ProgressCallback
     int findRowByText(int initialIndex, int columnIndex, boolean maintainCase, String value) {
     	if (columnIndex >= columnCount) return -1;
     	// The search value is converted with the column format, so it matches the stored form.
-    	if (columnTypes[columnIndex] ==  3) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseDate(value, columnPrefixes[columnIndex]); }
-		else if (columnTypes[columnIndex] ==  4) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTime(value, columnPrefixes[columnIndex]); }
-		else if (columnTypes[columnIndex] ==  8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTimestamp(value, columnPrefixes[columnIndex]); } 
+    	if (columnTypes[columnIndex] ==  3) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateByPattern(value, columnPrefixes[columnIndex]); }
+		else if (columnTypes[columnIndex] ==  4) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeTime(value, columnPrefixes[columnIndex]); }
+		else if (columnTypes[columnIndex] ==  8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.normalizeDateTime(value, columnPrefixes[columnIndex]); } 
     	for (int attempt = 0; attempt < 2; attempt++) {
 		    for (; initialIndex < rowCount.get(); initialIndex++) {
 		    	String cell = cellValues[columnIndex][initialIndex];
@@ -1829,9 +1829,9 @@ public class TableListControl extends FormElement implements ProgressCallback
     	if (rowIndex < rowCount.get()) {
 	    	String value = cellValues[columnIndex][rowIndex];
 	    	if (value == null) return "";
-	    	if (columnTypes[columnIndex] == 3) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDate(value, columnPrefixes[columnIndex]); }
-			else if (columnTypes[columnIndex] == 4) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatTime(value, columnPrefixes[columnIndex]); }
-			else if (columnTypes[columnIndex] == 8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.formatTimestamp(value, columnPrefixes[columnIndex]); }
+	    	if (columnTypes[columnIndex] == 3) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDateMask(value, columnPrefixes[columnIndex]); }
+			else if (columnTypes[columnIndex] == 4) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDateTime(value, columnPrefixes[columnIndex]); }
+			else if (columnTypes[columnIndex] == 8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.formatDateTimeMask(value, columnPrefixes[columnIndex]); }
 			return value;
     	} else return "";
     }
