@@ -44,7 +44,7 @@ public class CMyCameraManager extends app.activity.BaseActivity
     private View overlayView = null;
 
     private Context hostContext = null;
-    private pelbero.lifecycle.LifecycleHost lifecycleOwner = null;
+    private Activity lifecycleOwner = null;
 
     private CMyFormDlg formDialog = null;
     private ImageView cancelButton = null;
@@ -82,36 +82,36 @@ public class CMyCameraManager extends app.activity.BaseActivity
      */
     public static int getParameter(String Param, pelbero.scanner.StringHolder RetVal, pelbero.scanner.StringHolder Error, CMyCameraManager te)
         {
-        if (Param.equals(pelbero.common.ParamConstants.PARAM_FLASH))
+        if (Param.equals(pelbero.scanner.ScannerSettingKeys.illuminationMode))
             {
             if (ScannerSettings.flashEnabled)
-                RetVal.value = pelbero.common.ParamConstants.FLASH_ON;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.illuminationModeOn;
             else
-                RetVal.value = pelbero.common.ParamConstants.FLASH_OFF;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.illuminationModeOff;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_INVERSE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.inverseMode))
             {
             if (ScannerSettings.inverseEnabled)
-                RetVal.value = pelbero.common.ParamConstants.INVERSE_ON;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.inverseModeOn;
             else
-                RetVal.value = pelbero.common.ParamConstants.INVERSE_OFF;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.inverseModeOff;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_RAW_MODE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcode))
             {
             if (ScannerSettings.rawMode)
-                RetVal.value = pelbero.common.ParamConstants.RAW_MODE_ON;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.multiBarcodeOn;
             else
-                RetVal.value = pelbero.common.ParamConstants.RAW_MODE_OFF;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.multiBarcodeOff;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_TERMINATOR))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeSeparator))
             {
             RetVal.value = ScannerSettings.terminator;
             } // if - terminator
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MIN_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMin))
             {
             RetVal.value = CUtil.intToString(ScannerSettings.minLength);
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MAX_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMax))
             {
             RetVal.value = CUtil.intToString(ScannerSettings.maxLength);
             }
@@ -129,20 +129,20 @@ public class CMyCameraManager extends app.activity.BaseActivity
      */
     public static int setParameter(String Param, String Value, pelbero.scanner.StringHolder Error, CMyCameraManager te)
         {
-        if (Param.equals(pelbero.common.ParamConstants.PARAM_FLASH))
+        if (Param.equals(pelbero.scanner.ScannerSettingKeys.illuminationMode))
             {
-            if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.FLASH_ON))
+            if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.illuminationModeOn))
                 ScannerSettings.flashEnabled = true;
-            else if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.FLASH_ON_ALIAS))
+            else if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.illuminationModeOn))
                 ScannerSettings.flashEnabled = true;
-            else if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.FLASH_ON_SYNONYM))
+            else if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.illuminationModeOn))
                 ScannerSettings.flashEnabled = true;
             else
                 ScannerSettings.flashEnabled = false;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_INVERSE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.inverseMode))
             {
-            if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.INVERSE_ON))
+            if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.inverseModeOn))
                 ScannerSettings.inverseEnabled = true;
             else
                 ScannerSettings.inverseEnabled = false;
@@ -152,22 +152,22 @@ public class CMyCameraManager extends app.activity.BaseActivity
             if (te != null)
                 te.updateOverlay();
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_RAW_MODE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcode))
             {
-            if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.RAW_MODE_ON))
+            if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.multiBarcodeOn))
                 ScannerSettings.rawMode = true;
             else
                 ScannerSettings.rawMode = false;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_TERMINATOR))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeSeparator))
             {
             ScannerSettings.terminator = Value;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MIN_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMin))
             {
             ScannerSettings.minLength = CUtil.StringToInt(Value);
             } // if - minLength
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MAX_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMax))
             {
             ScannerSettings.maxLength = CUtil.StringToInt(Value);
             } // if - maxLength
@@ -237,7 +237,7 @@ public class CMyCameraManager extends app.activity.BaseActivity
                     if (m < 5)
                         m = 5;
                 
-                    pelbero.card.CardPanel card = new pelbero.card.CardPanel(hostContext);
+                    androidx.cardview.widget.CardView card = new androidx.cardview.widget.CardView(hostContext);
                     card.setCardBackgroundColor(Color.RED);
                     card.setAlpha(0.5f);
                     card.setRadius(h/2);
@@ -375,7 +375,7 @@ public class CMyCameraManager extends app.activity.BaseActivity
             }
         else {
         	Log.d("KALIPSO", "Before RunOnScanned");
-            formDialog.processBarcode(CDadosCarregados.scanSource, code, CDadosCarregados.scanTarget, fmt, 
+            formDialog.processBarcode(CDadosCarregados.barcodeEventTarget, code, CDadosCarregados.barcodeTypeTarget, fmt, 
                 (fmt.contains(ScannerSettings.terminator)), "", "");
             Log.d("KALIPSO", "After RunOnScanned");
             }
