@@ -75,7 +75,11 @@ public class DeviceCommands
 	// documents
 	static final int ACT_DOCUMENT_EXTRACT = 150;    // source file; destination file; format (1 BMP, 2 JPEG, 4 PCX, 5 PNG, else by extension); quality; output color; threshold block size
 
+	// camera
+	static final int ACT_CAMERA_SCAN = 155;         // targets: code; code type (the camera scanner screen; waits for it to close)
+
 	static final int DOCUMENT_REQUEST = 15;
+	static final int CAMERA_REQUEST = 16;
 
 	static SensorLocationMonitor monitor = null;
 	static BeaconScanner beaconScanner = null;
@@ -441,6 +445,24 @@ public class DeviceCommands
 			case ACT_DOCUMENT_EXTRACT:
 				extractDocument(form, code, p, item, vars);
 				break;
+			case ACT_CAMERA_SCAN:
+			{
+				String codeTarget = p.nextRawMarked();
+				String typeTarget = p.nextRawMarked();
+				Intent result = startForResult(form, new Intent(form, CMyCameraManager.class), CAMERA_REQUEST);
+				if (form.resultCode == android.app.Activity.RESULT_OK && result != null)
+				{
+					set(form, codeTarget, result.getStringExtra("SCAN_RESULT"), true, vars);
+					set(form, typeTarget, result.getStringExtra("SCAN_RESULT_TYPE"), true, vars);
+					finish(vars, item, code, "");
+				}
+				else
+				{
+					String error = result == null ? null : result.getStringExtra("SCAN_RESULT_ERROR");
+					finish(vars, item, code, error == null || error.equals("") ? "Scan cancelled!" : error);
+				}
+				break;
+			}
 			default:
 				CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
 			}
@@ -643,24 +665,17 @@ public class DeviceCommands
 		finish(vars, item, code, error);
 	}
 
-	/** Lets the user fit a photographed document to its corners and saves the cropped page; waits for the screen to close. */
-	static void extractDocument(final CMyFormDlg form, int code, TokenReader p, RequestData item, TempVars vars)
+	/** Starts a screen of the app for its result and waits until it has closed. */
+	static Intent startForResult(final CMyFormDlg form, final Intent intent, final int request)
 	{
-		final Intent intent = new Intent(form, ExtractDocumentManager.class);
-		intent.putExtra("SOURCE_FILE", p.nextEscapedToken());
-		intent.putExtra("DESTINATION_FILE", p.nextEscapedToken());
-		intent.putExtra("DESTINATION_FORMAT", p.nextInt());
-		intent.putExtra("DESTINATION_QUALITY", p.nextInt());
-		intent.putExtra("DESTINATION_OUTPUT_COLOR", p.nextInt());
-		intent.putExtra("DESTINATION_AT_BLOCK_SIZE", p.nextInt());
 		form.resultReady = false;
-		form.waitingForActivity = DOCUMENT_REQUEST;
+		form.waitingForActivity = request;
 		form.activityStarted = true;
 		CUtil.runOnHandler(false, form.handler, new Action()
 		{
 			public void run()
 			{
-				form.startActivityForResult(intent, DOCUMENT_REQUEST);
+				form.startActivityForResult(intent, request);
 			}
 		});
 		synchronized (form.resultLock)
@@ -677,11 +692,25 @@ public class DeviceCommands
 				}
 			}
 		}
+		return form.resultData;
+	}
+
+	/** Lets the user fit a photographed document to its corners and saves the cropped page; waits for the screen to close. */
+	static void extractDocument(final CMyFormDlg form, int code, TokenReader p, RequestData item, TempVars vars)
+	{
+		final Intent intent = new Intent(form, ExtractDocumentManager.class);
+		intent.putExtra("SOURCE_FILE", p.nextEscapedToken());
+		intent.putExtra("DESTINATION_FILE", p.nextEscapedToken());
+		intent.putExtra("DESTINATION_FORMAT", p.nextInt());
+		intent.putExtra("DESTINATION_QUALITY", p.nextInt());
+		intent.putExtra("DESTINATION_OUTPUT_COLOR", p.nextInt());
+		intent.putExtra("DESTINATION_AT_BLOCK_SIZE", p.nextInt());
+		Intent result = startForResult(form, intent, DOCUMENT_REQUEST);
 		if (form.resultCode == android.app.Activity.RESULT_OK)
 			finish(vars, item, code, "");
 		else
 		{
-			String error = form.resultData == null ? null : form.resultData.getStringExtra("ERRORMSG");
+			String error = result == null ? null : result.getStringExtra("ERRORMSG");
 			finish(vars, item, code, error == null || error.equals("") ? "Document extraction cancelled!" : error);
 		}
 	}
