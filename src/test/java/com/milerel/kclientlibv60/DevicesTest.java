@@ -322,4 +322,48 @@ public class DevicesTest extends ScriptTestBase
 		assertEquals("0", form.localVariables[54]);
 		GpioManager.reset();
 	}
+
+	@Test
+	public void barcodeScannedWithTheCamera() throws Exception
+	{
+		action(1, -2, "X1", DeviceCommands.ACT_CAMERA_SCAN, "LVAR(60)", "LVAR(61)");
+		Thread script = runInWorker("X1");
+		await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+		Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+		CMyCameraManager screen = Robolectric.buildActivity(CMyCameraManager.class, started).setup().get();
+		shadowOfIdle();
+		// the camera the screen opened (the host's camera, held by the camera provider)
+		java.lang.reflect.Field provider = androidx.camera.lifecycle.b.class.getDeclaredField("instance");
+		java.lang.reflect.Field opened = androidx.camera.lifecycle.b.class.getDeclaredField("camera");
+		provider.setAccessible(true);
+		opened.setAccessible(true);
+		android.hardware.Camera camera = (android.hardware.Camera)opened.get(provider.get(null));
+		android.hardware.Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(240, 240);
+		camera.setParameters(parameters);
+		com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode("GATE-7", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		byte[] nv21 = new byte[240 * 240 * 3 / 2];
+		Arrays.fill(nv21, (byte)128);
+		for (int y = 0; y < 240; y++)
+			for (int x = 0; x < 240; x++)
+				nv21[y * 240 + x] = qr.get(x, y) ? (byte)0 : (byte)255;
+		await(() -> {
+			if (!screen.isFinishing())
+			{
+				shadowOf(camera).invokePreviewCallback(nv21);
+				try
+				{
+					Thread.sleep(50);
+				}
+				catch (InterruptedException e)
+				{
+				}
+			}
+			return screen.isFinishing();
+		});
+		shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		script.join(5000);
+		assertEquals("GATE-7", form.localVariables[60]);
+		assertEquals("41", form.localVariables[61]);
+	}
 }
