@@ -23,60 +23,61 @@ import pelbero.scanner.TextToSpeechManager;
  * Script actions of the devices and platform services: location and sensors (SensorLocationMonitor,
  * LocationFinder), beacons (BeaconScanner), Bluetooth (BluetoothHelper), GPIO (GpioManager), speech
  * (FormValidator, TextToSpeechManager, TtsSpeaker, the native voice engine), billing
- * (GooglePlayBilling) and documents (ExtractDocumentManager). CommandHandlers hands every action code
- * of the device range here. Parameters are read with TokenReader in the order listed at each code;
- * a target is the name of the variable or control that receives a value. A failed action sets the
- * run's error state (ERRORCODE/ERRORMSG) with the device's error text; a successful one clears it.
+ * (GooglePlayBilling), documents (ExtractDocumentManager) and the camera scanner (CMyCameraManager).
+ * CommandHandlers hands every action code of the device range (200-259) here. Parameters are read
+ * with TokenReader in the order listed at each code; a target is the name of the variable or control
+ * that receives a value. A failed action sets the run's error state (ERRORCODE/ERRORMSG) with the
+ * device's error text; a successful one clears it.
  */
 public class DeviceCommands
 {
 	// location and sensors
-	static final int ACT_LOCATION_START = 100;      // interval ms; accuracy (1 high, 2 coarse, 3 fine); foreground service (0/1); notification title; notification text; targets: longitude; latitude; altitude; speed; bearing; accuracy
-	static final int ACT_LOCATION_STOP = 101;
-	static final int ACT_LOCATION_READ = 102;       // timeout ms; targets: longitude; latitude; altitude; speed; bearing; accuracy
-	static final int ACT_SENSOR_START = 103;        // sensor (SensorLocationMonitor.SensorKind 1..11); interval ms; average (0/1); filter; targets (as many as the sensor gives)
-	static final int ACT_SENSOR_STOP = 104;         // sensor
-	static final int ACT_LOCATION_NMEA = 105;       // timeout ms; targets: latitude; longitude; altitude; speed km/h; course; date; time; satellites; RMC sentence; GGA sentence; raw sentence; accuracy
+	static final int ACT_LOCATION_START = 200;      // interval ms; accuracy (1 high, 2 coarse, 3 fine); foreground service (0/1); notification title; notification text; targets: longitude; latitude; altitude; speed; bearing; accuracy
+	static final int ACT_LOCATION_STOP = 201;
+	static final int ACT_LOCATION_READ = 202;       // timeout ms; targets: longitude; latitude; altitude; speed; bearing; accuracy
+	static final int ACT_SENSOR_START = 203;        // sensor (SensorLocationMonitor.SensorKind 1..11); interval ms; average (0/1); filter; targets (as many as the sensor gives)
+	static final int ACT_SENSOR_STOP = 204;         // sensor
+	static final int ACT_LOCATION_NMEA = 205;       // timeout ms; targets: latitude; longitude; altitude; speed km/h; course; date; time; satellites; RMC sentence; GGA sentence; raw sentence; accuracy
 	// beacons
-	static final int ACT_BEACON_START = 110;        // forms (CMyFormDlg.ScanScope: 1 all, 2 first, 3 top, 4 top or first, 5 topmost with the event); lock wait ms; region field name; fallback scope; connection wait ms; field names: scanner; uuid; major; minor; address; distance; rssi; tx power; near distance; computed distance; extra; raw
-	static final int ACT_BEACON_REGION = 111;       // operation (1 start, 2 reset, 3 stop, 4 remove); region name; id format; id1; id2; id3
-	static final int ACT_BEACON_STOP = 112;
+	static final int ACT_BEACON_START = 210;        // forms (CMyFormDlg.ScanScope: 1 all, 2 first, 3 top, 4 top or first, 5 topmost with the event); lock wait ms; region field name; fallback scope; connection wait ms; field names: scanner; uuid; major; minor; address; distance; rssi; tx power; near distance; computed distance; extra; raw
+	static final int ACT_BEACON_REGION = 211;       // operation (1 start, 2 reset, 3 stop, 4 remove); region name; id format; id1; id2; id3
+	static final int ACT_BEACON_STOP = 212;
 	// Bluetooth
-	static final int ACT_BT_CONNECT = 113;          // device address (headset audio)
-	static final int ACT_BT_DISCONNECT = 114;
-	static final int ACT_BT_BOND_STATE = 115;       // device address; target (1 paired, 0 not)
-	static final int ACT_BT_PAIR = 116;             // device address
-	static final int ACT_BT_UNPAIR = 117;           // device address
-	static final int ACT_BT_DISCOVERY_START = 118;  // field names: address; name; bond state (event S_(15) per device found, S_(16) at the end)
-	static final int ACT_BT_DISCOVERY_STOP = 119;
+	static final int ACT_BT_CONNECT = 213;          // device address (headset audio)
+	static final int ACT_BT_DISCONNECT = 214;
+	static final int ACT_BT_BOND_STATE = 215;       // device address; target (1 paired, 0 not)
+	static final int ACT_BT_PAIR = 216;             // device address
+	static final int ACT_BT_UNPAIR = 217;           // device address
+	static final int ACT_BT_DISCOVERY_START = 218;  // field names: address; name; bond state (event S_(15) per device found, S_(16) at the end)
+	static final int ACT_BT_DISCOVERY_STOP = 219;
 	// GPIO
-	static final int ACT_GPIO_LIST = 120;           // target list; target count; delimiter
-	static final int ACT_GPIO_OPEN = 121;           // pin
-	static final int ACT_GPIO_CLOSE = 122;          // pin
-	static final int ACT_GPIO_DIRECTION = 123;      // pin; direction (0 in, 1 out)
-	static final int ACT_GPIO_READ = 124;           // pin; target
-	static final int ACT_GPIO_WRITE = 125;          // pin; value
-	static final int ACT_GPIO_EVENTS = 126;         // forms (as for 110); pin field name; value field name
+	static final int ACT_GPIO_LIST = 220;           // target list; target count; delimiter
+	static final int ACT_GPIO_OPEN = 221;           // pin
+	static final int ACT_GPIO_CLOSE = 222;          // pin
+	static final int ACT_GPIO_DIRECTION = 223;      // pin; direction (0 in, 1 out)
+	static final int ACT_GPIO_READ = 224;           // pin; target
+	static final int ACT_GPIO_WRITE = 225;          // pin; value
+	static final int ACT_GPIO_EVENTS = 226;         // forms (as for 210); pin field name; value field name
 	// speech
-	static final int ACT_SPEECH_RECOGNIZE = 130;    // use the recognizer activity (0/1); timeout s; minimum confidence; prompt; prefer offline (0/1); targets: text; confidence
-	static final int ACT_DICTATION_START = 131;     // minimum confidence; targets: text; confidence
-	static final int ACT_DICTATION_STOP = 132;
-	static final int ACT_TTS_SPEAK = 133;           // text; wait until spoken (0/1)
-	static final int ACT_VOICE_ENGINE = 134;        // recognition (0/1); synthesis (0/1); recognition language; synthesis language
-	static final int ACT_VOCALIZER_INIT = 135;      // language; voice name; female (0/1); rate; volume
-	static final int ACT_VOCALIZER_SPEAK = 136;     // text; wait until spoken (0/1)
-	static final int ACT_VOICE_SIGNAL = 137;        // title; captions: recognition; threshold; sensitivity; set signal; exit (the native engine's signal screen)
+	static final int ACT_SPEECH_RECOGNIZE = 230;    // use the recognizer activity (0/1); timeout s; minimum confidence; prompt; prefer offline (0/1); targets: text; confidence
+	static final int ACT_DICTATION_START = 231;     // minimum confidence; targets: text; confidence
+	static final int ACT_DICTATION_STOP = 232;
+	static final int ACT_TTS_SPEAK = 233;           // text; wait until spoken (0/1)
+	static final int ACT_VOICE_ENGINE = 234;        // recognition (0/1); synthesis (0/1); recognition language; synthesis language
+	static final int ACT_VOCALIZER_INIT = 235;      // language; voice name; female (0/1); rate; volume
+	static final int ACT_VOCALIZER_SPEAK = 236;     // text; wait until spoken (0/1)
+	static final int ACT_VOICE_SIGNAL = 237;        // title; captions: recognition; threshold; sensitivity; set signal; exit (the native engine's signal screen)
 	// billing
-	static final int ACT_BILLING_CONNECT = 140;     // pending purchases (0/1); timeout ms
-	static final int ACT_BILLING_PURCHASES = 141;   // product type (0 in-app, 1 subscription); state filter; delimiter; targets: tokens; order ids; products; times
-	static final int ACT_BILLING_PURCHASE = 142;    // product id; targets: outcome; token; order id; state
-	static final int ACT_BILLING_ACKNOWLEDGE = 143; // token
-	static final int ACT_BILLING_CONSUME = 144;     // token
+	static final int ACT_BILLING_CONNECT = 240;     // pending purchases (0/1); timeout ms
+	static final int ACT_BILLING_PURCHASES = 241;   // product type (0 in-app, 1 subscription); state filter; delimiter; targets: tokens; order ids; products; times
+	static final int ACT_BILLING_PURCHASE = 242;    // product id; targets: outcome; token; order id; state
+	static final int ACT_BILLING_ACKNOWLEDGE = 243; // token
+	static final int ACT_BILLING_CONSUME = 244;     // token
 	// documents
-	static final int ACT_DOCUMENT_EXTRACT = 150;    // source file; destination file; format (1 BMP, 2 JPEG, 4 PCX, 5 PNG, else by extension); quality; output color; threshold block size
+	static final int ACT_DOCUMENT_EXTRACT = 250;    // source file; destination file; format (1 BMP, 2 JPEG, 4 PCX, 5 PNG, else by extension); quality; output color; threshold block size
 
 	// camera
-	static final int ACT_CAMERA_SCAN = 155;         // targets: code; code type (the camera scanner screen; waits for it to close)
+	static final int ACT_CAMERA_SCAN = 255;         // targets: code; code type (the camera scanner screen; waits for it to close)
 
 	static final int DOCUMENT_REQUEST = 15;
 	static final int CAMERA_REQUEST = 16;
@@ -88,7 +89,7 @@ public class DeviceCommands
 
 	static boolean handles(int code)
 	{
-		return code >= 100 && code < 160;
+		return code >= 200 && code < 260;
 	}
 
 	static void set(CMyFormDlg form, String target, String value, boolean isString, TempVars vars)
