@@ -2,33 +2,32 @@ package app.callback;
 
 import android.content.Context;
 
-import app.reader.Codes.CodeType;
+import app.reader.ReaderProxy.CodeType;
 
 /**
- * Every setter takes an Android Context first. Units come from the parameter names: seconds for
- * keep-alive, milliseconds for backoff range and timeout.
+ * Settings and scan control of a scanner module; every call takes an Android Context first.
  */
 public interface ReaderClient {
-    void setKeepAliveSeconds(Context ctx, int seconds);
-    void setBackoffRange(Context ctx, int minMs, int maxMs);
-    void setAutoReconnect(Context ctx, boolean on);
-    void setCleanSession(Context ctx, boolean clean);
-    void setCredentials(Context ctx, String user, String pass);
-    void setSecureMode(Context ctx, boolean on);
-    void setPort(Context ctx, int port);
-    void setTimeoutMillis(Context ctx, int ms);
-    void setHost(Context ctx, String host);
-    void setClientId(Context ctx, String clientId);
-    void setLoggingEnabled(Context ctx, boolean on);
-    void setMetricsEnabled(Context ctx, boolean on);
-    void setMaxInflight(Context ctx, int max);
-    void setNotificationsEnabled(Context ctx, boolean on);
-    void setForeground(Context ctx, boolean on);
-    void setPassword(Context ctx, String pass);
-    void setNetworkType(Context ctx, CodeType type);
-    void setWakeLockHeld(Context ctx, boolean held);
-    void setSchedule(Context ctx, CodeType type);
-    void clearSettings(Context ctx);
-    void setPolicy(Context ctx, CodeType type);
-    void resetDefaults(Context ctx);
+    void setPower(Context context, int value);
+    void setFrequency(Context context, int start, int end);
+    void setBuzzer(Context context, boolean enable);
+    void setLed(Context context, boolean enable);
+    void setCredentials(Context context, String username, String password);
+    void setAutoScan(Context context, boolean autoscan);
+    void setTimeout(Context context, int value);
+    void setRetryCount(Context context, int value);
+    void setHost(Context context, String value);
+    void setPort(Context context, String value);
+    void setVerbose(Context context, boolean verbose);
+    void setKeepAlive(Context context, boolean alive);
+    void setBaudRate(Context context, int baud);
+    void setReadOnly(Context context, boolean readonly);
+    void setFilterEnabled(Context context, boolean enabled);
+    void setTag(Context context, String tag);
+    void addMode(Context context, CodeType codeType);
+    void setMute(Context context, boolean enable);
+    void removeMode(Context context, CodeType codeType);
+    void start(Context context);
+    void setMode(Context context, CodeType codeType);
+    void stop(Context context);
 }

@@ -2,7 +2,7 @@ package app.reader;
 
 import device.info.DeviceInfo;
 import app.v1.ModuleV1Factory;
-import app.v2.ModuleV2Factory;
+import pelbero.barcode.Barcode2DFactory;
 
 /**
  * Module object factory.
@@ -36,7 +36,7 @@ public class ReaderFactory {
         // Type 2 maps to the V2 module and type 1 to V1; any other type returns null, so callers
         // must check for null.
         if (DeviceInfo.getInstance().getType() == 2) {
-            return ModuleV2Factory.getInstance().getReader();
+            return Barcode2DFactory.getInstance().getDecoder();
         } else if (DeviceInfo.getInstance().getType() == 1) {
             return ModuleV1Factory.getInstance().getReader();
         }

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.content.Context;
 
-import app.client.ReaderClient;
+import app.callback.ReaderClient;
 import device.info.DeviceInfo;
 import app.v1.ModuleV1Client;
 import app.v2.ModuleV2Client;

@@ -6,7 +6,6 @@ import android.util.Log;
 import java.lang.reflect.Method;
 
 import app.device.config.DeviceConfig;
-import app.platform.PlatformConfig;
 
 public class DeviceInfo {
 
@@ -74,7 +73,7 @@ public class DeviceInfo {
         if (type == 2) {
             info = DeviceConfig.getModelName();
         } else {
-            info = PlatformConfig.getModelName();
+            info = device.config.DeviceConfig.getUpperModel();
         }
     }
 

@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
-import pelbero.log.Logger;
+import rfid.log.Logger;
 import app.reader.ReaderBase;
 import app.reader.ReaderProxy;
-import pelbero.result.TagData;
+import pelbero.tag.TagData2;
 
 /**
  * Shared singleton talking to the scanner service by broadcasts; initialize, release and isReady
@@ -135,7 +135,7 @@ public class KeyboardEmulator2DDecoder extends ReaderBase {
         this.context = context;
 
         if (!skipSettings) {
-            scanner.setNonReadOnly(context, false);
+            scanner.setReadOnly(context, false);
             scanner.setAutoScan(context, false);
 
             scanner.setBuzzer(context, false);
@@ -206,7 +206,7 @@ public class KeyboardEmulator2DDecoder extends ReaderBase {
         public void onReceive(Context context, Intent intent) {
             // Without a listener the broadcast is dropped and nothing is parsed.
             if (resultListener != null) {
-                TagData tagData = new TagData();
+                TagData2 tagData = new TagData2();
 
                 int barcodeCode = -1;
                 String barcodeData;

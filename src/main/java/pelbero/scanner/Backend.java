@@ -2,7 +2,7 @@ package pelbero.scanner;
 
 import android.content.Context;
 
-import com.milerel.kclientlibv60.SymbologyList;
+import com.milerel.kclientlibv60.SymbologyHolder;
 
 public interface Backend {
 
@@ -22,7 +22,7 @@ public interface Backend {
 
     public int start(int target, boolean activate, StringHolder value1, IntHolder value2);
 
-    public int process(SymbologyList symbologies, IntHolder scanData);
+    public int process(SymbologyHolder symbologies, IntHolder scanData);
 
     public int fetch(String service, StringHolder info, String address);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.compat.ReceiverRegistrar;
+import androidx.core.content.ContextCompat;
 
 import com.milerel.kclientlibv60.CDadosCarregados;
 import com.milerel.kclientlibv60.CUtil;
@@ -52,7 +52,7 @@ public class BroadcastListener extends BroadcastReceiver {
                 }
             }
 
-            ReceiverRegistrar.registerReceiver(context, this, filter, 2);
+            ContextCompat.registerReceiver(context, this, filter, 2);
 
             active = false;
             connected = true;

@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import com.milerel.kclientlibv60.SymbologyList;
+import com.milerel.kclientlibv60.SymbologyHolder;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.errors.NotImplementedException;
+import org.apache.commons.lang3.NotImplementedException;
 
 /**
  * Bridges the Backend interface to DataWedge through broadcast intents; only init, connect,
@@ -82,7 +82,7 @@ public class DataWedgeReceiver extends BroadcastReceiver implements Backend {
 	public int getStatus() { throw new NotImplementedException(); }
 
 	@Override
-	public int process(SymbologyList types, IntHolder count) {
+	public int process(SymbologyHolder types, IntHolder count) {
 		throw new NotImplementedException();
 	}
 
@@ -186,7 +186,7 @@ public class DataWedgeReceiver extends BroadcastReceiver implements Backend {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.symbol.datawedge.api.RESULT_ACTION");
 		filter.addCategory("android.intent.category.DEFAULT");
-		app.content.ReceiverRegistrar.registerReceiver(context, this, filter, 2);
+		androidx.core.content.ContextCompat.registerReceiver(context, this, filter, 2);
 	}
 
 	@Override

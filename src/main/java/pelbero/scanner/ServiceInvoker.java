@@ -15,7 +15,7 @@ public abstract class ServiceInvoker {
 
         if (backend == null) {
             if (CDadosCarregados.useProjectConnection) {
-                backend = new ProjectConnection();
+                backend = new DataWedgeReceiver();
             } else {
                 backend = new EmdkBarcodeScanner();
             }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.StringHolder;
-import pelbero.v1.ReceiverRegistrar;
+import androidx.core.content.ContextCompat;
 
 public class BarcodeScanReceiver extends BroadcastReceiver
 {
@@ -266,7 +266,7 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_OBTAIN_SCAN_DATA);
 		filter.addAction("com.adlink.ENGINE_STATE_CHANGED");
-		ReceiverRegistrar.registerReceiver(context, this, filter, 2);
+		ContextCompat.registerReceiver(context, this, filter, 2);
 		final String SCANKEY1 ="_SYSTEM_Misc_HW_ScanKeycode_";
 		scanKeycode = CUtil.StringToInt(readStringSetting(SCANKEY1, context));
 		writeDoubleSetting("_BARCODE1D_Common_LaserOnTime_", 9.9, context);
@@ -314,7 +314,7 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 		return false;
 	}
 	
-	int buildEnabledCodes(SymbologyList symbologyList, IntHolder result,
+	int buildEnabledCodes(SymbologyHolder symbologyList, IntHolder result,
 		Context context)
 	{
 		int[] value = new int[128];

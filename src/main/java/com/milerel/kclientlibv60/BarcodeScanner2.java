@@ -68,7 +68,7 @@ public class BarcodeScanner2 {
 					}
 				} else {
 					CDadosCarregados.runtime.onBarcodeScanned(prefix, lastResult.barcodeData, suffix,
-							CUtil.intToString(SymbologyMap.toSymbologyId(lastResult.codeId)), false, "", "");
+							CUtil.intToString(SymbologyMap.fromCodeId(lastResult.codeId)), false, "", "");
 				}
 				break;
 			case 4097:
@@ -289,7 +289,7 @@ public class BarcodeScanner2 {
 		// If we get here, then a scan was received.
 		// Return the scan data and restore the active state.
 		data.value = lastResult.barcodeData;
-		codeId.value = SymbologyMap.toSymbologyId(lastResult.codeId);
+		codeId.value = SymbologyMap.fromCodeId(lastResult.codeId);
 		scanActive.set(wasActive);
 		scanWaiting = false;
 		return 0;
@@ -330,7 +330,7 @@ public class BarcodeScanner2 {
 		for (int i = 0; i < cSymbologies; i++) {
 			ns = SymbologyMap.toNativeId(symbologies[i]);
 			if (ns >= 0) {
-				if (!SymbologyMap.contains(symbologiesToEnable, cSymbologiesToEnable, ns)) {
+				if (!SymbologyMap.containsCode(symbologiesToEnable, cSymbologiesToEnable, ns)) {
 					symbologiesToEnable[cSymbologiesToEnable] = ns;
 					cSymbologiesToEnable++;
 				}

@@ -440,7 +440,7 @@ public class BarcodeScanner3 {
 
             // The receiver must be registered before BARCODE_OPEN is sent, otherwise the success
             // reply carrying the handle could be missed.
-            pelbero.v1.a.registerReceiver(ctx, resultReceiver, filter, 2);
+            androidx.core.content.ContextCompat.registerReceiver(ctx, resultReceiver, filter, 2);
 
             Intent intent = new Intent();
             intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_OPEN");

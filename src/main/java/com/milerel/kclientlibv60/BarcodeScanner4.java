@@ -202,7 +202,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
       // The broadcast action is read from the device configuration, so the receiver listens for
       // whatever action the device is set to send.
       filtro.addAction(manager.getParameterString(new int[] { 200000, 200002 })[0]);
-      pelbero.v1.a.registerReceiver(ct,this,filtro,2);
+      androidx.core.content.ContextCompat.registerReceiver(ct,this,filtro,2);
 
       // The trigger starts locked. readBarcode unlocks it only for the duration of a read.
       manager.lockTrigger();
@@ -344,7 +344,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
       }
       IntentFilter filtro = new IntentFilter();
       filtro.addAction(scanManager.getParameterString( new int[] { 200000, 200002 })[0]);
-      pelbero.v1.a.registerReceiver(context, this, filtro, 2);
+      androidx.core.content.ContextCompat.registerReceiver(context, this, filtro, 2);
 
       return 0;
     }

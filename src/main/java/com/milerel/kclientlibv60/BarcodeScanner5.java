@@ -15,8 +15,8 @@ import com.datalogic.softspot.SoftSpot;
 
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ScannerSettingKeys;
-import support.scanner.StringResult;
-import support.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -372,7 +372,7 @@ public class BarcodeScanner5 implements ReadListener
         return 0;
     }
 
-	public int getParameter(String parameter, StringResult value, String symbology )
+	public int getParameter(String parameter, StringHolder value, String symbology )
 	{
         if (manager == null)
         {
@@ -426,7 +426,7 @@ public class BarcodeScanner5 implements ReadListener
 		// Setup runs on the handler and blocks until done, so errorCode is already set when it is
 		// returned below.
 		CUtil.runOnHandler(true, handler, 
-		new UiRunnable()
+		new Action()
 		{
 			@Override public void run()
 			{
@@ -493,7 +493,7 @@ public class BarcodeScanner5 implements ReadListener
 		if (manager != null)
 		{
 			CUtil.runOnHandler(true, handler, 
-			new UiRunnable()
+			new Action()
 			{
 				@Override public void run()
 				{
@@ -567,7 +567,7 @@ public class BarcodeScanner5 implements ReadListener
 	 * Blocks up to timeoutMS for one scan. Returns -903 on timeout, and 0 with the value and
 	 * symbology code filled in on success.
 	 */
-	int readBarcode(int timeoutMS, boolean autoTrigger, StringResult value, IntHolder symbology)
+	int readBarcode(int timeoutMS, boolean autoTrigger, StringHolder value, IntHolder symbology)
 	{
         if (manager == null)
         {
@@ -636,7 +636,7 @@ public class BarcodeScanner5 implements ReadListener
     	if (scan == false)
     		manager.releaseTrigger();
 		CUtil.runOnHandler(true, handler, 
-		new UiRunnable()
+		new Action()
 		{
 			@Override public void run()
 			{

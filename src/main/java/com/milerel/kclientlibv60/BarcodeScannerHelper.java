@@ -98,7 +98,7 @@ public class BarcodeScannerHelper implements BarcodeManager.BarcodeManagerListen
 	 * decoder flag can yield two codes, e.g. ean13UpcA gives 1 and 3. At most 26 codes are
 	 * written, well inside the 128 slots.
 	 */
-	public int readEnabledSymbologies(SymbologyList list, IntHolder count)
+	public int readEnabledSymbologies(SymbologyHolder list, IntHolder count)
 	{
 		if(scanner == null)
 		{

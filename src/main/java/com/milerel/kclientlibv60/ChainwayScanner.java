@@ -198,7 +198,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 		if (readResult.getAntenna() == 1) {
 			// The configured charset picks how the user-data bytes are decoded; any other charset
 			// value, including the default, falls back to the EPC string.
-			if (this.encoding.equalsIgnoreCase(ScannerSettingKeys.charsetUnicode)) {
+			if (this.encoding.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8)) {
 				val = CUtil.decodeUnicode(readResult.getUserData());
 			} else if (this.encoding.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi)) {
 				val = CUtil.decodeAnsi(readResult.getUserData());
@@ -336,7 +336,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 					// Only results with antenna 1 are treated as barcode reads; anything else
 					// leaves the waiter blocked until the timeout.
 					if (tagData2.getAntenna() == 1) {
-						if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetUnicode)) {
+						if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8)) {
 							val = CUtil.decodeUnicode(tagData2.getUserData());
 						} else if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi)) {
 							val = CUtil.decodeAnsi(tagData2.getUserData());

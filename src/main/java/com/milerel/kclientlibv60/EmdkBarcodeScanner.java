@@ -385,7 +385,7 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 	 * 2-digit supplements gives 1, 5.
 	 */
 	@Override
-	public int process(SymbologyList symbologyList, IntHolder countHolder) {
+	public int process(SymbologyHolder symbologyList, IntHolder countHolder) {
 		if (scanner == null) {
 			errorMessage = "Not connected to scanner!";
 			return -912;
@@ -578,7 +578,7 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 	
 
 	/**
-	 * Reattaches to the barcode feature after disconnectScanner. Passing false keeps the cached
+	 * Reattaches to the barcode feature after getStatus. Passing false keeps the cached
 	 * configuration. A read followed by cancelRead comes before the cached config is pushed again.
 	 * The background scan is resumed if it was active when the scanner was released.
 	 */
@@ -1201,7 +1201,7 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 	 * running so getState can resume it.
 	 */
 	@Override
-	public int disconnectScanner() {
+	public int getStatus() {
 		if (emdkManager == null) {
 			return 0;
 		}

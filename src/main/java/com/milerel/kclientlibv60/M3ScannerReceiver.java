@@ -43,7 +43,7 @@ public class M3ScannerReceiver extends BroadcastReceiver
 			context = context0;	
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.android.server.scannerservice.broadcast");
-			pelbero.v1.a.registerReceiver(context, this, filter, Context.RECEIVER_EXPORTED);
+			androidx.core.content.ContextCompat.registerReceiver(context, this, filter, Context.RECEIVER_EXPORTED);
 			// Enable broadcast output mode, and turn the scanner off
 			scannerPowerOn = Settings.System.getInt(context0.getContentResolver(), "M3SCANNER_POWER_ON", 1) == 1;
 			Intent intent = new Intent("com.android.server.scannerservice.m3onoff");
@@ -285,7 +285,7 @@ public class M3ScannerReceiver extends BroadcastReceiver
 	 * @param iCount receives the number of entries used in that array
 	 * @return 0 for success, -912 if not connected
 	 */
-	int getEnabledSymbologies(IntArrayHolder iCodeTypes, IntHolder iCount) {
+	int getEnabledSymbologies(SymbologyHolder iCodeTypes, IntHolder iCount) {
 		if (context == null) {
 			errorMessage = "Not connected to scanner!";
 			return -912;
@@ -318,7 +318,7 @@ public class M3ScannerReceiver extends BroadcastReceiver
 				}
 			}
 		}
-		iCodeTypes.value = enabledCodes;
+		iCodeTypes.symbologies = enabledCodes;
 		iCount.value = enabledCount;
 		return 0;
 	}

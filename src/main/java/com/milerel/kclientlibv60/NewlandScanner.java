@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ScannerSettingKeys;
 import pelbero.scanner.StringHolder;
-import pelbero.v1.ReceiverRegistrar;
+import androidx.core.content.ContextCompat;
 import pt.sibs.CNewlandNScanInterface;
 
 public class NewlandScanner extends BroadcastReceiver
@@ -149,7 +149,7 @@ public class NewlandScanner extends BroadcastReceiver
 
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("nlscan.action.SCANNER_RESULT");
-      ReceiverRegistrar.registerReceiver( c, this, intentFilter, 2 );
+      ContextCompat.registerReceiver( c, this, intentFilter, 2 );
 
       // Ensure the scanner will not be triggered on startup
       Intent intent = new Intent("ACTION_BAR_SCANCFG");

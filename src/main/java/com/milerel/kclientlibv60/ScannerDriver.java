@@ -73,7 +73,7 @@ public class ScannerDriver implements pelbero.md.c {
 	 * scanner flag can add up to three entries, so every new branch adds to the worst-case count,
 	 * which must stay within that size. Returns -912 when no decoder is open.
 	 */
-	int readSymbologies(SymbologyHolder holder, pelbero.se.a0 countHolder) {
+	int readSymbologies(SymbologyHolder holder, pelbero.scanner.IntHolder countHolder) {
 		if (decodeManager == null) {
 			errorMessage = "Not connected to scanner!";
 			return -912;
@@ -238,7 +238,7 @@ public class ScannerDriver implements pelbero.md.c {
 		}
 		
 		holder.symbologies = symbologies;
-		countHolder.a = count;
+		countHolder.value = count;
 		return 0;
 	}
 	
@@ -340,7 +340,7 @@ public class ScannerDriver implements pelbero.md.c {
 	 * The previous enabled state is restored on every exit path. Returns -903 on a trigger failure
 	 * or a timeout.
 	 */
-	int performScan(int timeout, boolean triggerScan, pelbero.se.o0 scanData, pelbero.se.a0 scanSymbology) {
+	int performScan(int timeout, boolean triggerScan, pelbero.scanner.StringHolder scanData, pelbero.scanner.IntHolder scanSymbology) {
 		if (decodeManager == null) {
 			errorMessage = "Not connected to scanner!";
 			return -912;
@@ -388,8 +388,8 @@ public class ScannerDriver implements pelbero.md.c {
 			}
 		}
 		
-		scanData.a = this.scanData;
-		scanSymbology.a = this.scanStatus;
+		scanData.value = this.scanData;
+		scanSymbology.value = this.scanStatus;
 		
 		try { decodeManager.i(wasEnabled); } catch (Exception ignored) {} // restore enabled state
 		

@@ -25,7 +25,7 @@ public class UnitechScanner extends BroadcastReceiver
     private AtomicBoolean scanReceived = null;
     private String scanData = "";
     private int scanType = -1;
-    private String dataMode = pelbero.scanner.ScannerSettingKeys.DEFAULT_CHARSET;
+    private String dataMode = pelbero.scanner.ScannerSettingKeys.charsetDefault;
     private boolean byteDataEnabled = false;
     String scanText = "";
     int dataTypeCode = -1;
@@ -158,7 +158,7 @@ public class UnitechScanner extends BroadcastReceiver
     }
 
 
-    int getEnabledSymbologies(SymbologyList symbologyList, IntHolder nsymbologies)
+    int getEnabledSymbologies(SymbologyHolder symbologyList, IntHolder nsymbologies)
     {
         //The broadcast based SDK cannot report the enabled symbologies,
         //so without a delegate an unsupported error code (-917) is returned.
@@ -419,7 +419,7 @@ public class UnitechScanner extends BroadcastReceiver
     {
         if(delegate != null)
         {
-            return delegate.pause();
+            return delegate.disconnect();
         }
 
         if(receiverStopped)
@@ -460,7 +460,7 @@ public class UnitechScanner extends BroadcastReceiver
 
             mfilter.addAction("unitech.scanservice.datatype");
             //2 = receiver exported flag
-            pelbero.v1.a.registerReceiver(context, this, mfilter, 2);
+            androidx.core.content.ContextCompat.registerReceiver(context, this, mfilter, 2);
         }
 
         return 0;
@@ -559,7 +559,7 @@ public class UnitechScanner extends BroadcastReceiver
     {
         if(delegate != null)
         {
-            return delegate.setScannerEnabled(enable, prefix, suffix);
+            return delegate.setTriggerLocked(enable, prefix, suffix);
         }
 
         if(context == null)
@@ -623,7 +623,7 @@ public class UnitechScanner extends BroadcastReceiver
             CUtil.sleepMillis(1000);
         }
 
-        for(int symbologyId : SymbologyMap.symbologyIds)
+        for(int symbologyId : SymbologyMap.codes)
         {
             int code = toSettingCode(symbologyId);
             if (code < 0)
@@ -631,7 +631,7 @@ public class UnitechScanner extends BroadcastReceiver
                 continue;
             }
             byte value;
-            if (SymbologyMap.isEnabled(symbologyReflections, symbologyReflections.length, symbologyId))
+            if (SymbologyMap.containsCode(symbologyReflections, symbologyReflections.length, symbologyId))
             {
                 value = 1;
             }
@@ -739,7 +739,7 @@ public class UnitechScanner extends BroadcastReceiver
 
                 if (action.equalsIgnoreCase("unitech.scanservice.data"))
                 {
-                    if ((!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.UTF8)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.ANSI)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.RAW)))
+                    if ((!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetUtf8)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetAnsi)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetRaw)))
                     {
                         scanText = mBundle.getString("text");
                     }
@@ -747,15 +747,15 @@ public class UnitechScanner extends BroadcastReceiver
                 else if (action.equalsIgnoreCase("unitech.scanservice.databyte"))
                 {
                     byte[] bytes = mBundle.getByteArray("text");
-                    if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.UTF8))
+                    if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetUtf8))
                     {
                         scanText = CUtil.bytesToUtf8String(bytes);
                     }
-                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.ANSI))
+                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetAnsi))
                     {
                         scanText = CUtil.bytesToAnsiString(bytes);
                     }
-                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.RAW))
+                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetRaw))
                     {
                         scanText = CUtil.bytesToString(bytes);
                     }
