@@ -12,7 +12,7 @@ import com.milerel.kclientlibv60.SymbologyHolder;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.commons.lang3.NotImplementedException;
+import app.errors.NotImplementedException;
 
 /**
  * Bridges the Backend interface to DataWedge through broadcast intents; only init, connect,
