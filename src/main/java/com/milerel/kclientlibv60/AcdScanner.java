@@ -370,7 +370,7 @@ public class AcdScanner
       return;
     }
 
-    CDadosCarregados.instance.processBarcode( prefix, lastBarcode, suffix,
+    CDadosCarregados.topForm.processBarcode( prefix, lastBarcode, suffix,
                            CUtil.intToString(lastBarcodeType),
                            false, "", "" );
   }

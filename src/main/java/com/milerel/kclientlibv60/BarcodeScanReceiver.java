@@ -237,9 +237,9 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 			else
 			{
 				String scanSymbology = intent.getStringExtra("_ScanSymbology_");
-				CDadosCarregados.z.I6(CDadosCarregados.T1, scanValue,
-					CDadosCarregados.U1, 
-					CUtil.y1(symbologyCode(scanSymbology)), 
+				CDadosCarregados.topForm.processBarcode(CDadosCarregados.barcodeEventTarget, scanValue,
+					CDadosCarregados.barcodeEventContext, 
+					CUtil.intToString(symbologyCode(scanSymbology)), 
 					false, "", "");
 			}
 			scanStarted = false;

@@ -67,7 +67,7 @@ public class BarcodeScanner2 {
 						scanLock.notify();
 					}
 				} else {
-					CDadosCarregados.runtime.onBarcodeScanned(prefix, lastResult.barcodeData, suffix,
+					CDadosCarregados.topForm.processBarcode(prefix, lastResult.barcodeData, suffix,
 							CUtil.intToString(SymbologyMap.fromCodeId(lastResult.codeId)), false, "", "");
 				}
 				break;

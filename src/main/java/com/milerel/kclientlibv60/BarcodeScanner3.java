@@ -101,7 +101,7 @@ public class BarcodeScanner3 {
                 if(decodeFormat.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8))
                     data=CUtil.bytesToUtf8String(byteData);
                 else if (decodeFormat.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi))
-                    data=CUtil.bytesToAnsiString(byteData);
+                    data=CUtil.escapeBytes(byteData);
                 else if (decodeFormat.equalsIgnoreCase(ScannerSettingKeys.charsetRaw))
                     data=CUtil.bytesToString(byteData);
                 else
@@ -122,7 +122,7 @@ public class BarcodeScanner3 {
                 else {
                     // With no decode() waiting, each scan is pushed straight to the current form,
                     // with the symbology already mapped through toParamCode().
-                    CDadosCarregados.currentForm.handleScannedData(dataPrefix,data, dataSuffix, CUtil.intToString(toParamCode(barcodeType)),false,"","");
+                    CDadosCarregados.topForm.processBarcode(dataPrefix,data, dataSuffix, CUtil.intToString(toParamCode(barcodeType)),false,"","");
                 }
 
             }

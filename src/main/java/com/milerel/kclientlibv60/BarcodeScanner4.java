@@ -596,7 +596,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
       barcodeStr = CUtil.bytesToUtf8String(intent.getByteArrayExtra("barcode"));
     }
     else if (decodeMode.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi) && (barcodeLen > 0)) {
-      barcodeStr = CUtil.ansiBytesToString(intent.getByteArrayExtra("barcode"));
+      barcodeStr = CUtil.escapeBytes(intent.getByteArrayExtra("barcode"));
     }
     else if (decodeMode.equalsIgnoreCase(ScannerSettingKeys.charsetRaw) && (barcodeLen > 0)) {
       barcodeStr = CUtil.bytesToString(intent.getByteArrayExtra("barcode"));
@@ -621,7 +621,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
           }
           return; // o barcode sera entregue por readBarcode;
         }
-        CDadosCarregados.instance.handleScannedBarcode(prefix, barcodeStr, suffix, CUtil.intToString(this.mapBarcodeType(bType)), false, "", "");
+        CDadosCarregados.topForm.processBarcode(prefix, barcodeStr, suffix, CUtil.intToString(this.mapBarcodeType(bType)), false, "", "");
       }
     }
   }

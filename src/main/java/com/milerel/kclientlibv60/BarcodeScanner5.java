@@ -411,7 +411,7 @@ public class BarcodeScanner5 implements ReadListener
         }
         catch (Exception er)
         {
-        	lastError = "Error reading scanner configuration!\r\n" + CUtil.getExceptionText(er);
+        	lastError = "Error reading scanner configuration!\r\n" + CUtil.exceptionToString(er);
         	return -6;
         }
 	}
@@ -456,14 +456,14 @@ public class BarcodeScanner5 implements ReadListener
 				}
 				catch (Exception e)
 				{
-					lastError = "Error creating/initializing scanner manager!\r\n" + CUtil.getExceptionText(e);
+					lastError = "Error creating/initializing scanner manager!\r\n" + CUtil.exceptionToString(e);
 					errorCode.value = -908;
 					manager = null;
 					keyboardManager = null;
 				}
 				catch (Error e)
 				{
-					lastError = "Error creating/initializing scanner manager!\r\n" + CUtil.getErrorText(e);
+					lastError = "Error creating/initializing scanner manager!\r\n" + CUtil.exceptionToString(e);
 					errorCode.value = -908;
 					manager = null;
 					keyboardManager = null;
@@ -520,7 +520,7 @@ public class BarcodeScanner5 implements ReadListener
 					}
 					catch (Exception e)
 					{
-						lastError = "Error releasing scanner manager API!\r\n" + CUtil.getExceptionText(e);
+						lastError = "Error releasing scanner manager API!\r\n" + CUtil.exceptionToString(e);
 						errorCode.value = -911;
 					}
 				}
@@ -551,15 +551,15 @@ public class BarcodeScanner5 implements ReadListener
 			// Decodes the raw bytes according to dataMode. Any other mode falls back to the text
 			// from the decoder.
 			if (dataMode.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8)) // utf8?
-				readStr = CUtil.utf8BytesToString(result.getRawData());
+				readStr = CUtil.bytesToUtf8String(result.getRawData());
 			else if (dataMode.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi)) // ansi?
-				readStr = CUtil.ansiBytesToString(result.getRawData());
+				readStr = CUtil.escapeBytes(result.getRawData());
 			else if (dataMode.equalsIgnoreCase(ScannerSettingKeys.charsetRaw)) // raw?
-				readStr = CUtil.rawBytesToString(result.getRawData());
+				readStr = CUtil.bytesToString(result.getRawData());
 			else
 				readStr = result.getText();
-			String label = CUtil.getSymbologyName(barcodeIdToCode(result.getBarcodeID()));
-			CDadosCarregados.instance.handleBarcodeData(prefix, readStr, suffix, label, false, "", "");
+			String label = CUtil.intToString(barcodeIdToCode(result.getBarcodeID()));
+			CDadosCarregados.topForm.processBarcode(prefix, readStr, suffix, label, false, "", "");
 		}
 	}
 
@@ -608,11 +608,11 @@ public class BarcodeScanner5 implements ReadListener
         {
             String readStr = "";
 			if (dataMode.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8)) // utf8?
-				readStr = CUtil.utf8BytesToString(lastResult.getRawData());
+				readStr = CUtil.bytesToUtf8String(lastResult.getRawData());
 			else if (dataMode.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi)) // ansi?
-				readStr = CUtil.ansiBytesToString(lastResult.getRawData());
+				readStr = CUtil.escapeBytes(lastResult.getRawData());
 			else if (dataMode.equalsIgnoreCase(ScannerSettingKeys.charsetRaw)) // raw?
-				readStr = CUtil.rawBytesToString(lastResult.getRawData());
+				readStr = CUtil.bytesToString(lastResult.getRawData());
 			else
 				readStr = lastResult.getText();
 			value.value = readStr;
@@ -731,7 +731,7 @@ public class BarcodeScanner5 implements ReadListener
         }
         catch (Exception er)
         {
-        	lastError = "Error configuring scanner!\r\n" + CUtil.getExceptionText(er);
+        	lastError = "Error configuring scanner!\r\n" + CUtil.exceptionToString(er);
         	return -6;
         }
 	}

@@ -210,7 +210,7 @@ public class BarcodeScannerHelper implements BarcodeManager.BarcodeManagerListen
 	{
 		this.context=ctx;
 		statusCode.set(0);
-		CUtil.runOnHandler(true, CDadosCarregados.currentForm.handler, new Action() {
+		CUtil.runOnHandler(true, CDadosCarregados.topForm.handler, new Action() {
 			@Override
 			public void run()
 			{
@@ -547,7 +547,7 @@ public class BarcodeScannerHelper implements BarcodeManager.BarcodeManagerListen
 				if(dataFormat.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8))
 					data=CUtil.bytesToUtf8String(barcodeData.getRawData());
 				else if(dataFormat.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi))
-					data=CUtil.braceCode(barcodeData.getRawData());
+					data=CUtil.escapeBytes(barcodeData.getRawData());
 				else if(dataFormat.equalsIgnoreCase(ScannerSettingKeys.charsetRaw))
 					data=CUtil.bytesToString(barcodeData.getRawData());
 				else
@@ -565,7 +565,7 @@ public class BarcodeScannerHelper implements BarcodeManager.BarcodeManagerListen
 				else
 				{
 					String symStr=CUtil.intToString(mapSymbologyCode(symbology));
-					CDadosCarregados.currentForm.sendBarcode(config.formId, data, config.fieldTag, symStr, false, "", "");
+					CDadosCarregados.topForm.processBarcode(config.formId, data, config.fieldTag, symStr, false, "", "");
 				}
 			}
 		}

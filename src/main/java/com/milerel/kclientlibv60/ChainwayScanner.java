@@ -199,19 +199,19 @@ public class ChainwayScanner implements ReaderBase.Callback {
 			// The configured charset picks how the user-data bytes are decoded; any other charset
 			// value, including the default, falls back to the EPC string.
 			if (this.encoding.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8)) {
-				val = CUtil.decodeUnicode(readResult.getUserData());
+				val = CUtil.bytesToUtf8String(readResult.getUserData());
 			} else if (this.encoding.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi)) {
-				val = CUtil.decodeAnsi(readResult.getUserData());
+				val = CUtil.escapeBytes(readResult.getUserData());
 			} else if (this.encoding.equalsIgnoreCase(ScannerSettingKeys.charsetRaw)) {
-				val = CUtil.decodeRaw(readResult.getUserData());
+				val = CUtil.bytesToString(readResult.getUserData());
 			} else {
 				val = readResult.getEpc();
 			}
 			// The reader's symbology id arrives in the RSSI field of the tag data.
 			int symbology = mapSymbologyCode(readResult.getRssi());
 
-			String SymbologyName = CUtil.getSymbologyName(symbology);
-			CDadosCarregados.instance.onBarcodeScanned(this.dataKey, val, this.dataFormat, SymbologyName, false, "", "");
+			String SymbologyName = CUtil.intToString(symbology);
+			CDadosCarregados.topForm.processBarcode(this.dataKey, val, this.dataFormat, SymbologyName, false, "", "");
 		}		
 	}
 
@@ -225,7 +225,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 		try {
 			throw new Exception("Retreiving enabled barcodes symbologies is currently not available in Chainway SDK!");
 		} catch (Exception ex) {
-			lastError = "Unable to get scanner symbologies state!\r\n" + CUtil.getExceptionMessage(ex);
+			lastError = "Unable to get scanner symbologies state!\r\n" + CUtil.exceptionToString(ex);
 			return -915;
 		}
 	}
@@ -251,7 +251,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 				return -6;
 			}
 		} catch (Exception ex) {
-			lastError = "Error reading scanner configuration!\r\n" + CUtil.getExceptionMessage(ex);
+			lastError = "Error reading scanner configuration!\r\n" + CUtil.exceptionToString(ex);
 			return -6;
 		}
 		return 0;
@@ -297,7 +297,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 			this.context = context;
 		} catch (Exception ex) {
 			this.disconnect();
-			lastError = "Error initializing scanner!\r\n" + CUtil.getExceptionMessage(ex);
+			lastError = "Error initializing scanner!\r\n" + CUtil.exceptionToString(ex);
 			return -908;
 		}
 		// Every successful connect resets the charset to the default; a charset set earlier does
@@ -337,11 +337,11 @@ public class ChainwayScanner implements ReaderBase.Callback {
 					// leaves the waiter blocked until the timeout.
 					if (tagData2.getAntenna() == 1) {
 						if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetUtf8)) {
-							val = CUtil.decodeUnicode(tagData2.getUserData());
+							val = CUtil.bytesToUtf8String(tagData2.getUserData());
 						} else if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi)) {
-							val = CUtil.decodeAnsi(tagData2.getUserData());
+							val = CUtil.escapeBytes(tagData2.getUserData());
 						} else if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetRaw)) {
-							val = CUtil.decodeRaw(tagData2.getUserData());
+							val = CUtil.bytesToString(tagData2.getUserData());
 						} else {
 							val = tagData2.getEpc();
 						}
@@ -395,7 +395,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 				this.setScannerEnabled(false);
 			}
 			this.decoder.setCallback(this);
-			this.lastError = "Unable to scan barcode!\r\n" + CUtil.getExceptionMessage(ex);
+			this.lastError = "Unable to scan barcode!\r\n" + CUtil.exceptionToString(ex);
 			return -915;
 		}
 	}
@@ -418,7 +418,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 				this.decoder.release();
 			}
 		} catch (Exception ex) {
-			this.lastError = "Unable to set scanner enabled state!\r\n" + CUtil.getExceptionMessage(ex);
+			this.lastError = "Unable to set scanner enabled state!\r\n" + CUtil.exceptionToString(ex);
 			return -915;
 		}
 		return 0;
@@ -601,7 +601,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 				}
 			}
 		} catch (Exception ex) {
-			this.lastError = "Unable to set scanner symbologies state!\r\n" + CUtil.getExceptionMessage(ex);
+			this.lastError = "Unable to set scanner symbologies state!\r\n" + CUtil.exceptionToString(ex);
 			return -915;
 		}
 		return 0;
@@ -625,7 +625,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 				return -6;
 			}
 		} catch (Exception ex) {
-			this.lastError = "Error configuring scanner!\r\n" + CUtil.getExceptionMessage(ex);
+			this.lastError = "Error configuring scanner!\r\n" + CUtil.exceptionToString(ex);
 			return -6;
 		}
 		return 0;
@@ -643,7 +643,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 			}
 			this.context = null;
 		} catch (Exception ex) {
-			this.lastError = "Error un-initializing scanner!\r\n" + CUtil.getExceptionMessage(ex);
+			this.lastError = "Error un-initializing scanner!\r\n" + CUtil.exceptionToString(ex);
 			return -915;
 		}
 		return 0;

@@ -1386,7 +1386,7 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 					return;
 				}
 				else {
-					CDadosCarregados.current.dispatchBarcodeEvent(CDadosCarregados.barcodeEventTarget, dataString, CDadosCarregados.barcodeEventContext, CUtil.intToString(labelTypeToCode(labelType)), false, "", "");
+					CDadosCarregados.topForm.processBarcode(CDadosCarregados.barcodeEventTarget, dataString, CDadosCarregados.barcodeEventContext, CUtil.intToString(labelTypeToCode(labelType)), false, "", "");
 				}
 			}
 		}

@@ -458,7 +458,7 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 		}
 		catch (Exception exception)
 		{
-			errorMessage = "Error creating decodeManager object!\r\n" + CUtil.getExceptionText(exception);
+			errorMessage = "Error creating decodeManager object!\r\n" + CUtil.exceptionToString(exception);
 			ret = -908;
 			return ret;
 		}
@@ -558,12 +558,12 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 				if (!barcodeReadEvent.getCharset().name().equalsIgnoreCase(StandardCharsets.ISO_8859_1.name()))
 				{
 					// convert the data to the selected charset
-					lastBarcodeData = CUtil.bytesToAnsiString(lastBarcodeData.getBytes(barcodeReadEvent.getCharset()));
+					lastBarcodeData = CUtil.escapeBytes(lastBarcodeData.getBytes(barcodeReadEvent.getCharset()));
 				}
 			}
 			else if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetRaw))
 			{
-				lastBarcodeData = CUtil.bytesToRawString(lastBarcodeData.getBytes(barcodeReadEvent.getCharset()));
+				lastBarcodeData = CUtil.bytesToString(lastBarcodeData.getBytes(barcodeReadEvent.getCharset()));
 			}
 
 			lastCodeId = barcodeReadEvent.getCodeId();
@@ -593,15 +593,15 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 				if (!barcodeReadEvent.getCharset().name().equalsIgnoreCase(StandardCharsets.ISO_8859_1.name()))
 				{
 					// convert the data to the selected charset
-					barcodeData = CUtil.bytesToAnsiString(barcodeData.getBytes(barcodeReadEvent.getCharset()));
+					barcodeData = CUtil.escapeBytes(barcodeData.getBytes(barcodeReadEvent.getCharset()));
 				}
 			}
 			else if (encoding.equalsIgnoreCase(ScannerSettingKeys.charsetRaw))
 			{
-				barcodeData = CUtil.bytesToRawString(barcodeData.getBytes(barcodeReadEvent.getCharset()));
+				barcodeData = CUtil.bytesToString(barcodeData.getBytes(barcodeReadEvent.getCharset()));
 			}
 
-			CDadosCarregados.instance.handleBarcode(prefix, barcodeData, suffix, CUtil.convertSymbology(parseCodeId(barcodeReadEvent.getCodeId())), false, "", "");
+			CDadosCarregados.topForm.processBarcode(prefix, barcodeData, suffix, CUtil.intToString(parseCodeId(barcodeReadEvent.getCodeId())), false, "", "");
 		}
 	}
 	
@@ -636,7 +636,7 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 		}
 		catch (Exception e)
 		{
-			errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.getExceptionText(e);
+			errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.exceptionToString(e);
 			ret = -911;
 		}
 		return ret;
@@ -652,7 +652,7 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 		}
 		catch (Exception e)
 		{
-			errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.getExceptionText(e);
+			errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.exceptionToString(e);
 			ret = -911;
 		}
 		return ret;
@@ -680,7 +680,7 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 		{
 			// start scan!
 			stopDecoding();
-			CUtil.sleep(100);
+			CUtil.sleepMillis(100);
 			try
 			{
 				startDecoding();
@@ -858,7 +858,7 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 		}
 		catch (Exception e)
 		{
-			errorMessage = CUtil.getExceptionText(e);
+			errorMessage = CUtil.exceptionToString(e);
 			ret = -915;
 		}
 		
@@ -882,7 +882,7 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 			}
 			catch (Exception e)
 			{
-				errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.getExceptionText(e);
+				errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.exceptionToString(e);
 				ret = -911;
 				return ret;
 			}
@@ -897,7 +897,7 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 			}
 			catch (Exception e)
 			{
-				errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.getExceptionText(e);
+				errorMessage = "Error releasing decodeManager resources!\r\n" + CUtil.exceptionToString(e);
 				ret = -911;
 				return ret;
 			}

@@ -183,7 +183,7 @@ public class M3ScannerReceiver extends BroadcastReceiver
 			if (!waitingForScan) {
 				// Pass the scan on as a scan event
 		    	final String codeType = intent.getExtras().getString("m3scanner_code_type");
-		    	CDadosCarregados.scanHandler.handleScan(sourcePrefix, scanResult, sourceSuffix, CUtil.intToString(symbologyFromName(codeType)), false, "", "");
+		    	CDadosCarregados.topForm.processBarcode(sourcePrefix, scanResult, sourceSuffix, CUtil.intToString(symbologyFromName(codeType)), false, "", "");
 			}
 			else {
 				// Hand the scan to the waiting thread

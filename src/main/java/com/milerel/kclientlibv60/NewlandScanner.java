@@ -454,7 +454,7 @@ public class NewlandScanner extends BroadcastReceiver
       }
     }
     else
-      CDadosCarregados.instance.processBarcode( prefix, barcodeStr, suffix,
+      CDadosCarregados.topForm.processBarcode( prefix, barcodeStr, suffix,
                              CUtil.intToString(mapSymbologyCode(typecode)),
                              false, "", "" );
   }

@@ -63,7 +63,7 @@ public class ScannerDriver implements pelbero.md.c {
 		} else {
 			// Without a pending scan the decode is forwarded as an event, and the symbology is
 			// converted to the client code and then to a string.
-			CDadosCarregados.instance.raiseBarcodeEvent(dataTag, params.a(), dataSource, CUtil.intToString(SymbologyMap.fromScannerCode(CUtil.StringToInt(params.b()))), false, "", "");
+			CDadosCarregados.topForm.processBarcode(dataTag, params.a(), dataSource, CUtil.intToString(SymbologyMap.fromScannerCode(CUtil.StringToInt(params.b()))), false, "", "");
 		}
 	}
 	

@@ -753,7 +753,7 @@ public class UnitechScanner extends BroadcastReceiver
                     }
                     else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetAnsi))
                     {
-                        scanText = CUtil.bytesToAnsiString(bytes);
+                        scanText = CUtil.escapeBytes(bytes);
                     }
                     else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetRaw))
                     {
@@ -779,7 +779,7 @@ public class UnitechScanner extends BroadcastReceiver
                     }
                     else
                     {
-                        CDadosCarregados.instance.raiseScanEvent(prefix, scanText, suffix, CUtil.intToString(toDeviceCode(dataTypeCode, specialModel)), false, "", "");
+                        CDadosCarregados.topForm.processBarcode(prefix, scanText, suffix, CUtil.intToString(toDeviceCode(dataTypeCode, specialModel)), false, "", "");
                     }
                     //Text and type arrive in separate broadcasts; clear both once they have been combined.
                     scanText = "";
