@@ -5,7 +5,7 @@ import android.content.Context;
 import app.reader.ReaderProxy.CodeType;
 
 /**
- * Settings and scan control of a scanner module; every call takes an Android Context first.
+ * Settings and start/stop of the barcode module; every call takes an Android Context first.
  */
 public interface ReaderClient {
     void setPower(Context context, int value);

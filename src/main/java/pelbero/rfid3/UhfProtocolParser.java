@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import uhf.datahandle.DataHandleBase;
-import uhf.log.Logger;
+import rfid.log.Logger;
 import pelbero.reader.TagDataParser;
 import io.util.HexUtil;
 
@@ -55,6 +55,16 @@ public class UhfProtocolParser {
       } else {
          return null;
       }
+   }
+
+   /**
+    * Two RSSI bytes (big-endian, signed, tenths of a dBm) to whole dBm; e.g. FD D9 (-551) gives -55.
+    */
+   public int parseRssi(byte[] data) {
+      if (data == null || data.length < 2) {
+         return 0;
+      }
+      return ((short) ((data[0] & 255) << 8 | (data[1] & 255))) / 10;
    }
 
    public boolean parseAck(byte[] data) {
@@ -355,7 +365,7 @@ public class UhfProtocolParser {
       this.logMessage("parseReadTagDataEPC_TID_USER!");
       if (data != null && data.length != 0) {
          if (data.length > 0) {
-            if (data.length == 1 && Logger.isDebug()) {
+            if (data.length == 1 && Logger.isDebugEnabled()) {
                Logger.debug(this.logTag, "parseReadTagDataEPC_TID_USER! 原始数据=" + HexUtil.toHexString(data, data.length) + "   data=" + HexUtil.toHexString(data, data.length));
             }
 
@@ -373,7 +383,7 @@ public class UhfProtocolParser {
       if (msg != null) {
          byte[] data = msg.data;
          if (data != null && data.length > 0) {
-            if (data.length == 1 && Logger.isDebug()) {
+            if (data.length == 1 && Logger.isDebugEnabled()) {
                Logger.debug(this.logTag, "parseReadTagDataEPC_TID_USER! 原始数据=" + HexUtil.toHexString(msg.data, msg.data.length) + "   data=" + HexUtil.toHexString(data, data.length));
             }
 
@@ -412,7 +422,7 @@ public class UhfProtocolParser {
    }
 
    public String formatTagList(ArrayList tagListRet, int size) {
-      return TagDataParser.buildFlagHex(tagListRet, size);
+      return TagDataParser.buildFlagString(tagListRet, size);
    }
 
    protected byte[] makeSendData(int cmd, byte[] message) {
@@ -443,7 +453,7 @@ public class UhfProtocolParser {
          tempBytes[lenTmp++] = 13;
          tempBytes[lenTmp++] = 10;
          int sendLength = lenTmp;
-         if (Logger.isDebug()) {
+         if (Logger.isDebugEnabled()) {
             this.logMessage(Integer.toHexString(cmd) + "==>makeSendData的数据:" + HexUtil.toHexString(tempBytes, sendLength));
          }
 

@@ -11,15 +11,15 @@ import java.util.List;
 import io.util.HexUtil;
 import pelbero.usb.RxUsbTransport;
 import usb.port.UsbPort;
-import uhf.log.Logger;
+import rfid.log.Logger;
 import pelbero.reader.BaseReader;
 import pelbero.tag.Gen2Parameters;
 import pelbero.tag.TagRecord;
-import uhf.api.ConnectionState2;
-import uhf.api.InventoryCallback;
-import uhf.api.ReadFilter;
-import uhf.api.StateListener;
-import uhf.api.UhfDeviceApi;
+import app.callback.ConnectionState2;
+import app.callback.InventoryCallback;
+import app.callback.ReadFilter;
+import app.callback.StateListener;
+import app.callback.UhfDeviceApi;
 import uhf.datahandle.DataHandleBase;
 import uhf.datahandle.DataHandleBase.CmdInfo;
 
@@ -27,7 +27,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     private String logTag = "DeviceAPI_UHFUSB";
     private final boolean ready = false;
     private RxUsbTransport transport = null;
-    private CommandBuilder commandBuilder = null;
+    private UhfProtocolParser commandBuilder = null;
     List tagList = null;
     private int openResult = -1;
     private static UhfUsbReader instance;
@@ -41,7 +41,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
     private UhfUsbReader() {
         inventoryThread = null;
-        commandBuilder = new CommandBuilder();
+        commandBuilder = new UhfProtocolParser();
         this.transport = new RxUsbTransport(new UsbPort());
         this.transport.setStateListener(new ReaderStateListener());
     }
@@ -78,7 +78,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     /**
-     * The listener runs before state is updated, so getState() inside the callback still returns
+     * The listener runs before state is updated, so getConnectionState() inside the callback still returns
      * the previous state.
      */
     private void notifyStateChanged(ConnectionState2 newState, UsbDevice device) {
@@ -125,7 +125,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
         @Override
         public void run() {
-            Logger.d(logTag, "start InventoryThread!");
+            Logger.debug(logTag, "start InventoryThread!");
             while (!stopRequested) {
                 // wait for start inventory
                 if (!isInventoryRunning()) {
@@ -151,7 +151,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
                     lastTagTime = SystemClock.elapsedRealtime();
                     if (tagCallback != null) {
                         for (Object tag : list)
-                            tagCallback.onTag((TagRecord) tag);
+                            tagCallback.onTagRead((TagRecord) tag);
                     }
                 } else {
                     try {
@@ -171,14 +171,14 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
                     }
                 }
             }
-            Logger.d(logTag, "end InventoryThread!");
+            Logger.debug(logTag, "end InventoryThread!");
         }
     }
 
     //开启线程
     private synchronized void startInventoryThread() {
-        Logger.d(logTag, "startInventoryThread  inventoryCallback=" + tagCallback);
-        // Without a callback no thread is started, so tags are not delivered. setTagCallback must
+        Logger.debug(logTag, "startInventoryThread  inventoryCallback=" + tagCallback);
+        // Without a callback no thread is started, so tags are not delivered. setInventoryCallback must
         // be called before startInventory.
         if (tagCallback != null) {
             // An existing thread is only woken, never replaced. Because stopInventoryThread clears
@@ -204,42 +204,42 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public int getTagCount() {
-        byte[] data = commandBuilder.buildGetTagCountCommand();
+    public int getRegion() {
+        byte[] data = commandBuilder.buildGetBaudRateCommand();
         DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            int result = commandBuilder.parseTagCount(resultData.data);
+            int result = commandBuilder.parseGetFrequencyModeData(resultData.data);
             return result;
         } else
             return -1;
     }
 
     @Override
-    public boolean writeEpc(String currentEpc, String newEpc) {
+    public boolean lockTag(String currentEpc, String newEpc) {
         // The arguments are placed so that currentEpc fills the password parameter and newEpc
         // fills the current-EPC parameter.
-        return writeEpcData(currentEpc, 0x01, 0x00, 0x00, "00", newEpc);
+        return lockTagFiltered(currentEpc, 0x01, 0x00, 0x00, "00", newEpc);
     }
 
     @Override
     public boolean killTag(String password) {
         // password is passed both as the password and as the kills argument.
-        return writeTagData(password, 0x01, 0x00, 0x00, password);
+        return killTagFiltered(password, 0x01, 0x00, 0x00, password);
     }
 
     @Override
-    public boolean reset() {
+    public boolean setReadEpc() {
         byte[] data = commandBuilder.buildResetCommand();
         DataHandleBase.CmdInfo resultData = transport.sendAndReceive(data, true);
         boolean result = false;
         if (resultData != null) {
-            result = commandBuilder.parseReset(resultData.data);
+            result = commandBuilder.parseSetEpcAndTidUserMode(resultData.data);
         }
         return result;
     }
 
     @Override
-    public String encodeTagList(ArrayList epcList, int epcLen) {
+    public String buildLockCode(ArrayList epcList, int epcLen) {
         // Rejects a null or empty list and any EPC length other than 16, 32, 48 or 64.
         if (epcList == null || epcList.size() == 0) {
             throw new IllegalArgumentException();
@@ -253,7 +253,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     public boolean open(UsbDevice usbDevice, Context context) {
         // Opening is allowed only from DISCONNECTED, so a second open during CONNECTING or
         // CONNECTED returns false.
-        if (this.getState() != ConnectionState2.DISCONNECTED) {
+        if (this.getConnectionState() != ConnectionState2.DISCONNECTED) {
             return false;
         }
         if (context == null) {
@@ -262,9 +262,9 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         if (usbDevice == null) {
             return false;
         }
-        // Only this one vendor/product pair is accepted, the same pair autoConnect searches for.
+        // Only this one vendor/product pair is accepted, the same pair init searches for.
         if (usbDevice.getVendorId() != 0x2047 || usbDevice.getProductId() != 0x0301) {
-            Logger.d(logTag, "init vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
+            Logger.debug(logTag, "init vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
             return false;
         }
         this.context = context;
@@ -286,10 +286,10 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         byte[] bytes = commandBuilder.buildInventoryCommand();
         CmdInfo cmdInfo = transport.sendAndReceive(bytes, false);
         if (cmdInfo != null) {
-            List enumerateData = commandBuilder.parseTagList(cmdInfo);
+            List enumerateData = commandBuilder.parseReadTagDataEpcTidUser(cmdInfo);
             // A list whose first record has an empty label counts as no tags, so the thread treats
             // it as an empty read.
-            if (enumerateData != null && enumerateData.size() > 0 && !TextUtils.isEmpty(((TagRecord) enumerateData.get(0)).getLabel()))
+            if (enumerateData != null && enumerateData.size() > 0 && !TextUtils.isEmpty(((TagRecord) enumerateData.get(0)).getEpc()))
                 return enumerateData;
             else
                 return null;
@@ -298,26 +298,26 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public ConnectionState2 getState() {
+    public ConnectionState2 getConnectionState() {
         return this.state;
     }
 
 
     @Override
-    public boolean setPowerLevel(int power) {
-        byte[] data = commandBuilder.buildSetPowerLevelCommand(power);
+    public boolean setPower(int power) {
+        byte[] data = commandBuilder.buildSetWorkTimeCommand(power);
         CmdInfo resultData = transport.sendAndReceive(data, true);
 
         boolean result = false;
         if (resultData != null) {
-            result = commandBuilder.parseSetPowerLevel(resultData.data);
+            result = commandBuilder.parseSetPowerData(resultData.data);
         }
 
         return result;
     }
 
     @Override
-    public String readTagData(String password, int bank,
+    public String readTagFiltered(String password, int bank,
                               int address, int length,String kill, int selBank, int pointer, int maskLen) {
         byte[] data = commandBuilder
                 .buildReadDataCommand(password, bank, address, length, kill, selBank, pointer, maskLen);
@@ -330,39 +330,39 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
 
     @Override
-    public void setDataListener(ReadFilter dataListener) {
+    public void setTriggerListener(ReadFilter dataListener) {
         if (this.transport != null)
             this.transport.setFilter(dataListener);
     }
 
     @Override
-    public Gen2Parameters getReaderInfo() {
-        byte[] data = commandBuilder.buildGetReaderInfoCommand();
+    public Gen2Parameters getGen2Parameters() {
+        byte[] data = commandBuilder.buildGetFrequencyModeCommand();
 
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            byte[] result = commandBuilder.parseReaderInfo(resultData.data);
+            byte[] result = commandBuilder.parseDiscardedData(resultData.data);
 
             // Needs at least 14 chars. A shorter non-empty reply throws
-            // ArrayIndexOutOfBoundsException. Index order here must match setGen2's argument
+            // ArrayIndexOutOfBoundsException. Index order here must match setGen2Parameters' argument
             // order.
             if (result != null && result.length > 0) {
                 char[] info = HexUtil.bytesToChars(result, result.length);
                 Gen2Parameters gen2 = new Gen2Parameters();
-                gen2.setTgtSelect(info[0]);
-                gen2.setASelect(info[1]);
-                gen2.setTruncate(info[2]);
+                gen2.setSelectTarget(info[0]);
+                gen2.setSelectAction(info[1]);
+                gen2.setSelectTruncate(info[2]);
                 gen2.setQ(info[3]);
                 gen2.setStartQ(info[4]);
-                gen2.setMQ(info[5]);
-                gen2.setDefQ(info[6]);
+                gen2.setMinQ(info[5]);
+                gen2.setMaxQ(info[6]);
                 gen2.setQueryDR(info[7]);
                 gen2.setQueryM(info[8]);
                 gen2.setQuerySel(info[9]);
-                gen2.setSession(info[10]);
-                gen2.setQueryTr(info[11]);
+                gen2.setQuerySession(info[10]);
+                gen2.setQueryTRext(info[11]);
                 gen2.setQueryTarget(info[12]);
-                gen2.setAccess(info[13]);
+                gen2.setLinkFrequency(info[13]);
                 return gen2;
             }
         }
@@ -407,8 +407,8 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean setTiming(int interval, int secs) {
-        byte[] data = commandBuilder.buildSetWorkTimeCommand(interval, secs);
+    public boolean setReadUser(int interval, int secs) {
+        byte[] data = commandBuilder.buildSetFrequencyModeCommand(interval, secs);
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null)
             return commandBuilder.parseAck(resultData.data);
@@ -416,70 +416,70 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean writeEpcData(String password, int epcLen, int selType, int offset, String epc, String currentEpc) {
-        byte[] data = commandBuilder.buildWriteEpcCommand(password, epcLen, selType, offset, epc, currentEpc);
+    public boolean lockTagFiltered(String password, int epcLen, int selType, int offset, String epc, String currentEpc) {
+        byte[] data = commandBuilder.buildLockCommand(password, epcLen, selType, offset, epc, currentEpc);
         CmdInfo resultData = transport.sendAndReceive(data, true);
 
         if (resultData != null)
-            return commandBuilder.parseWriteEpc(resultData.data);
+            return commandBuilder.parseLockData(resultData.data);
         else
             return false;
     }
 
     @Override
-    public boolean writeMemory(int bank, int address, int dLength, String kills) {
+    public boolean setInventoryFilter(int bank, int address, int dLength, String kills) {
 
-        byte[] data = commandBuilder.buildWriteMemoryCommand((char) bank, address, dLength, kills);
+        byte[] data = commandBuilder.buildSetFilterCommand((char) bank, address, dLength, kills);
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            return commandBuilder.parseWriteMemory(resultData.data);
+            return commandBuilder.parseSetFilterData(resultData.data);
         } else
             return false;
     }
 
     @Override
-    public boolean setGen2(Gen2Parameters param) {
-        int tgtSelect = param.getTgtSelect();
-        int aSelect = param.getASelect();
-        int truncate = param.getTruncate();
+    public boolean setGen2Parameters(Gen2Parameters param) {
+        int tgtSelect = param.getSelectTarget();
+        int aSelect = param.getSelectAction();
+        int truncate = param.getSelectTruncate();
         int q = param.getQ();
 
         int startQ = param.getStartQ();
-        int mQ = param.getMQ();
-        int defQ = param.getDefQ();
+        int mQ = param.getMinQ();
+        int defQ = param.getMaxQ();
         int queryDR = param.getQueryDR();
         int queryM = param.getQueryM();
         int querySel = param.getQuerySel();
 
-        int session = param.getSession();
-        int querytr = param.getQueryTr();
+        int session = param.getQuerySession();
+        int querytr = param.getQueryTRext();
         int queryTarget = param.getQueryTarget();
 
-        int acess = param.getAccess();
+        int acess = param.getLinkFrequency();
 
         // Each field is cast to char, so only the low 16 bits of each int are sent.
-        byte[] data = commandBuilder.buildSetGen2Command((char) tgtSelect,
+        byte[] data = commandBuilder.buildSetProtocolParamCommand((char) tgtSelect,
                 (char) aSelect, (char) truncate, (char) q, (char) startQ,
                 (char) mQ, (char) defQ, (char) queryDR, (char) queryM,
                 (char) querySel, (char) session, (char) querytr, (char) queryTarget, (char) acess);
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null)
-            return commandBuilder.parseSetGen2(resultData.data);
+            return commandBuilder.parseSetEpcAndTidUserModeData(resultData.data);
         else
             return false;
     }
 
     @Override
-    public boolean lockTag(String accessPwd, int lockRegion,
+    public boolean writeTag(String accessPwd, int lockRegion,
                            int lockType, int code, String password) {
         // Fixed password-side arguments bank 0x1, address 0, word count 0 and "00". The lock
         // settings go in the select and mask slots.
-        return writeBlock(accessPwd, 0x1, 0, 0, "00", lockRegion, lockType, code, password);
+        return writeTagFilteredLong(accessPwd, 0x1, 0, 0, "00", lockRegion, lockType, code, password);
     }
 
     @Override
     public boolean stopInventory() {
-        byte[] inventoryParams = commandBuilder.buildStopInventoryCommand();
+        byte[] inventoryParams = commandBuilder.buildNoopCommand();
         CmdInfo resultData = transport.sendAndReceive(inventoryParams, true);
         // Cleared before the reply is checked, so polling winds down even if the stop command
         // fails. The thread keeps reading for up to 2000 ms afterwards.
@@ -490,8 +490,8 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean setBuzzer(int style) {
-        byte[] buffer = commandBuilder.buildBuzzerCommand(style);
+    public boolean setRegion(int style) {
+        byte[] buffer = commandBuilder.buildSetParamCommand(style);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
             return commandBuilder.parseBeepData(resultData.data);
@@ -500,36 +500,36 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     }
 
     @Override
-    public boolean selfTest() {
-        byte[] buffer = commandBuilder.buildSelfTestCommand();
+    public boolean setReadTid() {
+        byte[] buffer = commandBuilder.buildBeepCommand();
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
-            return commandBuilder.parseSelfTest(resultData.data);
+            return commandBuilder.parseSetFrequencyModeData(resultData.data);
 
         return false;
     }
 
 
     @Override
-    public boolean setRfEnabled(boolean enabled) {
+    public boolean setPowered(boolean enabled) {
 
-        byte[] buffer = commandBuilder.buildRfEnableCommand(enabled);
+        byte[] buffer = commandBuilder.buildEmptyPayload(enabled);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null) {
-            boolean result = commandBuilder.parseRfEnable(resultData.data);
+            boolean result = commandBuilder.parseSetEpcAndTidUserModeOther(resultData.data);
             return result;
         } else
             return false;
     }
 
     @Override
-    public void setTagCallback(InventoryCallback callback) {
+    public void setInventoryCallback(InventoryCallback callback) {
         this.tagCallback = callback;
     }
 
     @Override
-    public boolean writeTagData(String password, int bank, int offset, int length, String kills) {
-        byte[] buffer = commandBuilder.buildKillCommand(password, bank, offset, length, kills);
+    public boolean killTagFiltered(String password, int bank, int offset, int length, String kills) {
+        byte[] buffer = commandBuilder.buildSelectCommand(password, bank, offset, length, kills);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null) {
             return commandBuilder.parseKillData(resultData.data);
@@ -540,28 +540,28 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
 
     @Override
-    public int getPowerLevel() {
+    public int getPower() {
         byte[] data = commandBuilder.buildGetPowerCommand();
         CmdInfo resultData = transport.sendAndReceive(data, true);
         if (resultData != null) {
-            return commandBuilder.parsePower(resultData.data);
+            return commandBuilder.parseTemperature(resultData.data);
         } else
             return -1;
     }
 
     @Override
-    public boolean writeUserMemory(String password, int bank, int address, int length,
+    public boolean writeTagFiltered(String password, int bank, int address, int length,
                                    String kills, int selBank, int pointer, int maskLen, String maskValue) {
-        byte[] buffer = commandBuilder.buildUserMemoryCommand(password, (char) bank, address, length, kills, (char) selBank, pointer, (char) maskLen, maskValue);
+        byte[] buffer = commandBuilder.buildWriteDataCommand(password, (char) bank, address, length, kills, (char) selBank, pointer, (char) maskLen, maskValue);
         CmdInfo resultData = transport.sendAndReceive(buffer, true);
         if (resultData != null)
-            return commandBuilder.parseUserMemory(resultData.data);
+            return commandBuilder.parseWriteData(resultData.data);
         else
             return false;
     }
 
     @Override
-    public boolean writeBlock(String password, int bank, int address, int wordCnt,
+    public boolean writeTagFilteredLong(String password, int bank, int address, int wordCnt,
                               String kills, int selBank, int pointer, int maskLen, String maskValue) {
         byte[] data = commandBuilder.buildBlockWriteCommand(password, bank, address, wordCnt, kills, selBank, pointer, maskLen, maskValue);
         CmdInfo resultData = transport.sendAndReceive(data, true);
@@ -574,13 +574,13 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
 
 
     @Override
-    public void setStateListener(StateListener listener) {
+    public void setTagCallback(StateListener listener) {
         this.stateListener = listener;
     }
 
     @Override
-    public boolean autoConnect(Context contex) {
-        if (this.getState() != ConnectionState2.DISCONNECTED) {
+    public boolean init(Context contex) {
+        if (this.getConnectionState() != ConnectionState2.DISCONNECTED) {
             return false;
         }
         if (contex == null) {
@@ -594,7 +594,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         // Opens the first matching device only. If that open fails, later matches are not tried.
         for (int i = 0; i < usbDevices.size(); i++) {
             UsbDevice usbDevice = usbDevices.get(i);
-            Logger.d(logTag, "vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
+            Logger.debug(logTag, "vid=" + usbDevice.getVendorId() + "  pid=" + usbDevice.getProductId());
             if (usbDevice.getVendorId() != 0x2047 || usbDevice.getProductId() != 0x0301) {
                 continue;
             }
@@ -608,6 +608,6 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
     public String readTag(String password, int bank, int address, int length) {
         // The caller's bank, address and length go into the select-bank, pointer and mask-length
         // slots. The read itself is fixed at bank 0x01, address 0, length 0.
-        return readTagData(password, 0x01, 0x00, 0x00, "", bank, address, length);
+        return readTagFiltered(password, 0x01, 0x00, 0x00, "", bank, address, length);
     }
 }
