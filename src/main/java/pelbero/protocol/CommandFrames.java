@@ -1,6 +1,6 @@
 package pelbero.protocol;
 
-import io.util.HexUtil;
+import com.honeywell.rfidservice.utils.ByteUtils;
 import rfid.log.Logger;
 
 /**
@@ -76,7 +76,7 @@ public abstract class CommandFrames {
     }
 
     public static byte[] buildFotaUpdate() {
-        byte[] frame = HexUtil.hexToBytes("4020000000");
+        byte[] frame = ByteUtils.hexStr2Bytes("4020000000");
         Logger.info("TAG", "getFotaUpdate   ");
         return frame;
     }

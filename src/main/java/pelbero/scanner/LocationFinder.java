@@ -39,8 +39,8 @@ public class LocationFinder implements LocationListener {
       int attempts = 0;
       // The system service is fetched only when a fallback provider is named; without one the
       // last-known checks are skipped.
-      if (CDadosCarregados.mainActivity != null && !fallbackProvider.equals("")) {
-         manager = (LocationManager)CDadosCarregados.mainActivity.getSystemService("location");
+      if (CDadosCarregados.m_androidMainActivity != null && !fallbackProvider.equals("")) {
+         manager = (LocationManager)CDadosCarregados.m_androidMainActivity.getSystemService("location");
       }
 
       if (!this.strProvider.isEmpty() && manager != null) {
@@ -61,8 +61,8 @@ public class LocationFinder implements LocationListener {
          secondary.clearLastLocation();
       }
 
-      long startTime = CUtil.getTickCount();
-      long now = CUtil.getTickCount();
+      long startTime = CUtil.elapsedRealtimeMillis();
+      long now = CUtil.elapsedRealtimeMillis();
 
       // Polls every 500 ms until the timeout in milliseconds runs out.
       while(now - startTime < (long)timeout) {
@@ -128,7 +128,7 @@ public class LocationFinder implements LocationListener {
          }
 
          CUtil.sleepMillis(500);
-         now = CUtil.getTickCount();
+         now = CUtil.elapsedRealtimeMillis();
       }
 
       return 0;

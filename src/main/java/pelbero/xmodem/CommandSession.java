@@ -10,7 +10,7 @@ import rfid.log.Logger;
 import pelbero.protocol.CommandFrames;
 import pelbero.protocol.DataListener;
 import pelbero.protocol.UsbConnector;
-import pelbero.update.CommandCallback;
+import vendor.device.CommandCallback;
 
 /**
  * Sends a file as numbered 128-byte blocks over the transport. Only the first byte of each
@@ -47,7 +47,7 @@ public class CommandSession implements DataListener {
         }
     }
 
-    private void notifyFailed(CommandCallback.ErrorCode errorCode) {
+    private void notifyFailed(CommandCallback.UpdateError errorCode) {
         CommandCallback listener = this.listener;
 
         if (listener != null) {
@@ -122,7 +122,7 @@ public class CommandSession implements DataListener {
                     // Block checksums are never sent in the form a NAK start asks for, so the
                     // transfer is reported as failed.
                     if (!userCRC16) {
-                        notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                        notifyFailed(CommandCallback.UpdateError.IO_ERR);
                         return;
                     }
 
@@ -139,13 +139,13 @@ public class CommandSession implements DataListener {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
 
-                    notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                    notifyFailed(CommandCallback.UpdateError.IO_ERR);
                 } catch (IOException e) {
                     e.printStackTrace();
 
-                    notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                    notifyFailed(CommandCallback.UpdateError.IO_ERR);
                 } catch (RuntimeException | Error e) {
-                    notifyFailed(CommandCallback.ErrorCode.IO_ERR);
+                    notifyFailed(CommandCallback.UpdateError.IO_ERR);
                     throw e;
                 } finally {
                     if (is != null) {

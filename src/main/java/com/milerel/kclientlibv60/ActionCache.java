@@ -19,7 +19,7 @@ public class ActionCache {
 		public int contextId = -1;
 		public String eventName = "";
 		public int itemCount = 0;
-		public ItemRecord[] items = null;
+		public RequestData[] items = null;
 		public int[] itemIds = null;
 	}
 
@@ -61,7 +61,7 @@ public class ActionCache {
 		    else {
 		        localQuery = "Select ACTACT, ACTPAR, ACTORD, ACTIDA From " + localDatabase + "MFACT Where ACTIDJ = " + String.valueOf(localEvenId) + " And ACTIDC = " + String.valueOf(localContextId) + " And ACTEVN = '" + localEventName.replace("'", "''") + "' COLLATE NOCASE Order By ACTORD Asc";
 		    }
-		    SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.database);
+		    SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.mainConnection);
 		    if (!localSqliteConnection.execute(localQuery)) {
 		        // When the query fails the result is not cached, so the next call queries again.
 		        CUtil.postAlertDialog("", "Error reading the actions of the page!\r\n" + localSqliteConnection.errorMessage, formField_p.getDialog(), formField_p.getDialog().handler);
@@ -89,11 +89,11 @@ public class ActionCache {
 		    }
 		    
 		    // initialize the action
-		    ItemRecord[] localItems = new ItemRecord[localActionCount];
+		    RequestData[] localItems = new RequestData[localActionCount];
 		    int[] localItemIds = new int[localActionCount];
 		    localSqliteConnection.moveFirst();
 		    for (int i = 0; !localSqliteConnection.isEof(); ++i) {
-		    	localItems[i] = new ItemRecord();
+		    	localItems[i] = new RequestData();
 		    	localItems[i].value = localSqliteConnection.getValue(1);
 		        // Column 3 (ACTIDA) becomes the item type, column 1 the value, and column 0 the
 		        // item id. Rows stay in ACTORD order.

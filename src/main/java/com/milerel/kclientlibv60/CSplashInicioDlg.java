@@ -29,14 +29,14 @@ public class CSplashInicioDlg extends Activity
     public int scale(int i1)
     {
         if (CDadosCarregados.scaleMode == 3)
-            if (CDadosCarregados.scaleX[0] < CDadosCarregados.scaleY[0])
-                return (int) (i1 * CDadosCarregados.scaleX[0]);
+            if (CDadosCarregados.scaleFactorsX[0] < CDadosCarregados.scaleFactorsY[0])
+                return (int) (i1 * CDadosCarregados.scaleFactorsX[0]);
             else
-                return (int) (i1 * CDadosCarregados.scaleY[0]);
+                return (int) (i1 * CDadosCarregados.scaleFactorsY[0]);
         else if (CDadosCarregados.scaleMode == 2)
             return i1;
         else
-            return (int) (i1 * CDadosCarregados.density + 0.5f);
+            return (int) (i1 * CDadosCarregados.screenDensity + 0.5f);
     }
 
     /**
@@ -53,18 +53,18 @@ public class CSplashInicioDlg extends Activity
         if (fontStyle == 3 || fontStyle == 4 || fontStyle == 6 || fontStyle == 7)
             typeface |= Typeface.ITALIC;
 
-        Typeface tf = CUtil.GetTypeface(fontName, fontStyle, "");
+        Typeface tf = CUtil.loadTypeface(fontName, fontStyle, "");
         textview.setTypeface(tf, typeface);
 
         int val;
-        int convert = CDadosCarregados.fontUnit;
+        int convert = CDadosCarregados.textSizeUnit;
 
         // For fontUnit -1 the size is taken as 96-dpi pixels, for -36 it is multiplied by
         // fontScreenFactor without scale(), and any other value goes through scale() unchanged.
         if (convert == -1)
         {
             // Pixels
-            val = scale(CUtil.ScaleByDpi(fontSize, 96));
+            val = scale(CUtil.convertDpi(fontSize, 96));
         }
         else if (convert == -2)
         {
@@ -74,7 +74,7 @@ public class CSplashInicioDlg extends Activity
         else if (convert == -36)
         {
             // 36th of the screen
-            val = (int) (fontSize * CDadosCarregados.fontScreenFactor);
+            val = (int) (fontSize * CDadosCarregados.fontScaleFactor);
         }
         else
         {
@@ -99,7 +99,7 @@ public class CSplashInicioDlg extends Activity
         ImageView theImgView = new ImageView(this);
         theImgView.setBackgroundColor(Color.TRANSPARENT);
 
-        DbQuery2 cDB = new DbQuery2(CDadosCarregados.projectDatabase);
+        SqliteConnection cDB = new SqliteConnection(CDadosCarregados.mainConnection);
         ActionContext cFormConfig = new ActionContext(null, handler);
         int splashDur;
         int splashTransMode;
@@ -117,21 +117,21 @@ public class CSplashInicioDlg extends Activity
 
         // If no bitmap, just don't show the splash screen...
 
-        String bitmapPath = CUtil.GetProjectValue(cDB, "PRJ_SPLASH", null);
+        String bitmapPath = CUtil.readMainParameter(cDB, "PRJ_SPLASH", null);
         String bitmapAssetPath = ResourceLoader.resolveResourcePath(bitmapPath, "");
 
-        splashDur = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_DUR", null));
-        splashTransMode = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TRANS_MODE", null));
-        splashTransColor = CUtil.StringToColor(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TRANS_COLOR", null), "");
+        splashDur = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_DUR", null));
+        splashTransMode = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TRANS_MODE", null));
+        splashTransColor = CUtil.parseColorOrNone(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TRANS_COLOR", null), "");
 
-        splashText = cFormConfig.expandText(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TEXT", null), null, 1, 1, null, true, false, "", null, 0, null, 0);
-        splashTextFName = CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FNAME", null);
-        splashTextFSize = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FSIZE", null));
-        splashTextFProperties = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FPROPERTIES", null));
-        splashTextColor = CUtil.StringToColor(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_FCOLOR", null), "");
-        splashTextBColor = CUtil.GetProjectValue(cDB, "PRJ_SPLASH_TEXT_BCOLOR", null);
-        textVAlign = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_VALIGN", null));
-        textHAlign = CUtil.StringToInt(CUtil.GetProjectValue(cDB, "PRJ_SPLASH_HALIGN", null));
+        splashText = cFormConfig.evaluateString(CUtil.readMainParameter(cDB, "PRJ_SPLASH_TEXT", null), null, 1, 1, null, true, false, "", null, 0, null, 0);
+        splashTextFName = CUtil.readMainParameter(cDB, "PRJ_SPLASH_FNAME", null);
+        splashTextFSize = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FSIZE", null));
+        splashTextFProperties = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FPROPERTIES", null));
+        splashTextColor = CUtil.parseColorOrNone(CUtil.readMainParameter(cDB, "PRJ_SPLASH_FCOLOR", null), "");
+        splashTextBColor = CUtil.readMainParameter(cDB, "PRJ_SPLASH_TEXT_BCOLOR", null);
+        textVAlign = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_VALIGN", null));
+        textHAlign = CUtil.StringToInt(CUtil.readMainParameter(cDB, "PRJ_SPLASH_HALIGN", null));
 
         // An unreadable or missing file also yields null and skips the splash.
         // overridePendingTransition(0, 0) suppresses the closing animation.
@@ -147,7 +147,7 @@ public class CSplashInicioDlg extends Activity
         theImgView.setImageBitmap(bmpImg);
 
         // On the early-return path above, cDB is never closed.
-        cDB.close();
+        cDB.freeResults();
 
         // Get actual bitmap size.
         bitmapWidth = bmpImg.getWidth();
@@ -196,7 +196,7 @@ public class CSplashInicioDlg extends Activity
         if (CUtil.StringToInt(splashTextBColor) < 0)
             theSplashLabel.setBackgroundColor(Color.TRANSPARENT);
         else
-            theSplashLabel.setBackgroundColor(CUtil.StringToColor(splashTextBColor, ""));
+            theSplashLabel.setBackgroundColor(CUtil.parseColorOrNone(splashTextBColor, ""));
 
         int hAlign = Gravity.CENTER_HORIZONTAL;
         int vAlign;

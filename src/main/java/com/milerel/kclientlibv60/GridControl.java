@@ -63,7 +63,7 @@ public class GridControl extends FormElement implements ProgressCallback {
     int[] fieldLengths;
     int[] fieldOrder;
     volatile AtomicInteger pendingOps;
-    DatabaseAccessor dbConnection;
+    DbQuery dbConnection;
     CacheSlot recordSet;
     boolean schemaCached;
     String cachedSchemaKey;
@@ -122,7 +122,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         if (CUtil.StringToInt(value) < 0) {
             this.backgroundColor3 = 0;
         } else {
-            this.backgroundColor3 = CUtil.parseColorOrBlack(value, this.form.dataPath);
+            this.backgroundColor3 = CUtil.parseColorOrBlack(value, this.form.subProjectPrefix);
         }
         try {
             if (this.gridView != null) {
@@ -203,9 +203,9 @@ public class GridControl extends FormElement implements ProgressCallback {
         this.columnReader = null;
         this.type = ElementType.LOOPER;
         this.formIndex = 0;
-        this.slots = new Bounds[2];
-        this.slots[0] = new Bounds();
-        this.slots[1] = new Bounds();
+        this.slots = new DrawRect[2];
+        this.slots[0] = new DrawRect();
+        this.slots[1] = new DrawRect();
         this.cellSizes[0] = new IntPair();
         this.cellSizes[1] = new IntPair();
         this.dataPath = "";
@@ -335,7 +335,7 @@ public class GridControl extends FormElement implements ProgressCallback {
 
         this.updateHighlight(position);
         if (this.selectedIndex != previousIndex && this.notifyEnabled) {
-            new CommandHandler(new Handler(), this.form).runInBackground(this.form.formId, this.elementId, "X6");
+            new CommandHandlers(new Handler(), this.form).runInBackground(this.form.formId, this.elementId, "X6");
         }
 
     }
@@ -407,10 +407,10 @@ public class GridControl extends FormElement implements ProgressCallback {
             resultInfo.errorCode = 0;
             resultInfo.message = "";
             resultInfo.data = "";
-            tempVars.subProjectPrefix = this.form.dataPath;
+            tempVars.subProjectPrefix = this.form.subProjectPrefix;
             StringArrayHolder shv = new StringArrayHolder(null);
             BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-            CDadosCarregados.loadProjectVariables(this.form.dataPath, shv, bhv);
+            CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, shv, bhv);
             tempVars.variaveisProject = shv.values;
             tempVars.variaveisStringProject = bhv.flags;
             this.recordSet = null;
@@ -419,7 +419,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 this.busy = false;
                 return ret3;
             } else {
-                ExpressionEvaluator evaluator = new ExpressionEvaluator(this.form);
+                ActionContext evaluator = new ActionContext(this.form);
                 StringHolder expressionHolder = new StringHolder("");
                 String baseQuery;
                 String whereClause2;
@@ -459,7 +459,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                             String whereClause = evaluator.translateExpression(this.filterExpression, null, this.dbConnection.autoQueryFlag, false, this.dbConnection.dbPrefix, tempVars);
                             if (!whereClause.equals("")) {
                                 whereClause = whereClause.trim();
-                                if (!CUtil.left(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.left(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
+                                if (!CUtil.leftChars(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.leftChars(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
                                     baseQuery = baseQuery + " And " + whereClause;
                                 } else {
                                     baseQuery = baseQuery + " " + whereClause;
@@ -475,7 +475,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                         String whereClause = evaluator.translateExpression(this.filterExpression, null, this.dbConnection.autoQueryFlag, false, this.dbConnection.dbPrefix, tempVars);
                         if (!whereClause.equals("")) {
                             whereClause = whereClause.trim();
-                            if (!CUtil.left(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.left(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.left(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
+                            if (!CUtil.leftChars(whereClause, 8).equalsIgnoreCase("ORDER BY") && !CUtil.leftChars(whereClause, 8).equalsIgnoreCase("GROUP BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("ORDER  BY") && !CUtil.leftChars(whereClause, 9).equalsIgnoreCase("GROUP  BY")) {
                                 baseQuery = baseQuery + " Where " + whereClause;
                             } else {
                                 baseQuery = baseQuery + " " + whereClause;
@@ -510,7 +510,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 if (this.dbConnection.isLocal) {
                     this.pageOffset = 0;
                     this.isWrappedQuery = false;
-                    if (!CUtil.left(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
+                    if (!CUtil.leftChars(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
                         if (this.baseSelect.toLowerCase().contains("limit")) {
                             this.pagedQuery = "Select * From (";
                             this.pagedQuery = this.pagedQuery + this.baseSelect;
@@ -939,10 +939,10 @@ public class GridControl extends FormElement implements ProgressCallback {
             resultInfo.message = "";
             resultInfo.data = "";
             tempVars.currentIndex = index + 1;
-            tempVars.subProjectPrefix = this.form.dataPath;
+            tempVars.subProjectPrefix = this.form.subProjectPrefix;
             StringArrayHolder shv = new StringArrayHolder(null);
             BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-            CDadosCarregados.loadProjectVariables(this.form.dataPath, shv, bhv);
+            CDadosCarregados.loadProjectVariables(this.form.subProjectPrefix, shv, bhv);
             tempVars.variaveisProject = shv.values;
             tempVars.variaveisStringProject = bhv.flags;
 
@@ -951,7 +951,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 tempVars.m_variaveisString[k] = true;
             }
 
-            (new CommandHandler(this.form.handler, this.form)).runProcedureCall(this.form.formId, this.elementId, "X20", false, tempVars, null);
+            (new CommandHandlers(this.form.handler, this.form)).runProcedureCall(this.form.formId, this.elementId, "X20", false, tempVars, null);
             this.selectedIndex = savedIndex;
         }
 
@@ -971,10 +971,10 @@ public class GridControl extends FormElement implements ProgressCallback {
                                 resultInfo.message = "";
                                 resultInfo.data = "";
                                 tempVars.currentIndex = index + 1;
-                                tempVars.subProjectPrefix = GridControl.this.form.dataPath;
+                                tempVars.subProjectPrefix = GridControl.this.form.subProjectPrefix;
                                 StringArrayHolder shv = new StringArrayHolder(null);
                                 BooleanArrayHolder bhv = new BooleanArrayHolder(null);
-                                CDadosCarregados.loadProjectVariables(GridControl.this.form.dataPath, shv, bhv);
+                                CDadosCarregados.loadProjectVariables(GridControl.this.form.subProjectPrefix, shv, bhv);
                                 tempVars.variaveisProject = shv.values;
                                 tempVars.variaveisStringProject = bhv.flags;
 
@@ -986,7 +986,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                                 // runningScripts counts scripts in flight on the form; every
                                 // increment here is matched by the decrement below.
                                 GridControl.this.form.runningScripts.incrementAndGet();
-                                CommandHandler handler = new CommandHandler(GridControl.this.form.handler, GridControl.this.form);
+                                CommandHandlers handler = new CommandHandlers(GridControl.this.form.handler, GridControl.this.form);
                                 handler.cancelled = true;
                                 handler.runProcedureCall(GridControl.this.form.formId, GridControl.this.elementId, "X29", true, tempVars, null);
                                 GridControl.this.form.runningScripts.decrementAndGet();
@@ -1564,7 +1564,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             // paged, with pageOffset advancing by 200 each time.
             if (condition && remaining >= 200) {
                 this.pageOffset += 200;
-                if (!CUtil.left(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
+                if (!CUtil.leftChars(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
                     if (this.isWrappedQuery) {
                         this.pagedQuery = "Select * From (";
                         this.pagedQuery = this.pagedQuery + this.baseSelect;
@@ -1707,7 +1707,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 this.dbConnection.FreeConnection();
             }
 
-            this.dbConnection = new DatabaseAccessor();
+            this.dbConnection = new DbQuery();
             this.whereClause = "";
             this.fromClause = "";
             this.selectList = "";
@@ -1719,7 +1719,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 prefix = "Select ";
                 prefix = prefix + "PTDIDP";
                 prefix = prefix + " From ";
-                prefix = prefix + this.form.dataPath;
+                prefix = prefix + this.form.subProjectPrefix;
                 prefix = prefix + "MFPTD";
                 prefix = prefix + " Where ";
                 prefix = prefix + "PTDIDC";
@@ -1747,7 +1747,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     return sql;
                 }
 
-                dbConfigured = this.dbConnection.loadOdbcConfig(this.form.dataPath, "", schemaReader.getValue(0), false);
+                dbConfigured = this.dbConnection.loadOdbcConfig(this.form.subProjectPrefix, "", schemaReader.getValue(0), false);
             } else {
                 dbConfigured = this.dbConnection.loadOdbcConfig(this.tableName2, this.schemaName, "", false);
             }
@@ -1764,7 +1764,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     prefix = prefix + ", ";
                     prefix = prefix + "PTDSCI";
                     prefix = prefix + " From ";
-                    prefix = prefix + this.form.dataPath;
+                    prefix = prefix + this.form.subProjectPrefix;
                     prefix = prefix + "MFPTD";
                     prefix = prefix + " Where ";
                     prefix = prefix + "PTDIDC";
@@ -1809,7 +1809,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     prefix = "Select ";
                     prefix = prefix + "PTDIDP";
                     prefix = prefix + " From ";
-                    prefix = prefix + this.form.dataPath;
+                    prefix = prefix + this.form.subProjectPrefix;
                     prefix = prefix + "MFPTD";
                     prefix = prefix + " Where ";
                     prefix = prefix + "PTDIDC";
@@ -1863,7 +1863,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     prefix = prefix + ", ";
                     prefix = prefix + "PTDORD";
                     prefix = prefix + " From ";
-                    prefix = prefix + this.form.dataPath;
+                    prefix = prefix + this.form.subProjectPrefix;
                     prefix = prefix + "MFPTD";
                     prefix = prefix + " Where ";
                     prefix = prefix + "PTDIDC";
@@ -1954,7 +1954,7 @@ public class GridControl extends FormElement implements ProgressCallback {
             sql = sql + ", ";
             sql = sql + "PTDIND";
             sql = sql + " From ";
-            sql = sql + this.form.dataPath;
+            sql = sql + this.form.subProjectPrefix;
             sql = sql + "MFPTD";
             sql = sql + " Where ";
             sql = sql + "PTDIDC";
@@ -2250,7 +2250,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     // A press that hits no row goes to the control itself.
-                    if (!GridControl.this.form.inputLocked && event.getAction() == MotionEvent.ACTION_DOWN
+                    if (!GridControl.this.form.busy && event.getAction() == MotionEvent.ACTION_DOWN
                             && GridControl.this.gridView.findChildViewUnder(event.getX(), event.getY()) == null) {
                         GridControl.this.sendX1Message();
                     }
@@ -2278,7 +2278,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                                 }
                             }
                         };
-                        CommandHandler handler2 = new CommandHandler(new Handler(), GridControl.this.form);
+                        CommandHandlers handler2 = new CommandHandlers(new Handler(), GridControl.this.form);
                         handler2.startBackgroundCall(GridControl.this.form.formId, GridControl.this.elementId, "X30", invoke);
                     } else if (GridControl.getRefreshLayout(GridControl.this) != null) {
                         GridControl.getRefreshLayout(GridControl.this).setRefreshing(false);
@@ -2398,7 +2398,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         this.rows[index] = new FormPage();
         FormPage page = this.rows[index];
         page.activeLooper = this;
-        page.initialize(this.form, this.elementId, 0, false, this.schemaReader, this.columnReader);
+        page.buildPage(this.form, this.elementId, 0, false, this.schemaReader, this.columnReader);
         this.itemCount.incrementAndGet();
         if (filling || applyEvents) {
             // Once the first row shows that the page has no list-type, lookup, formula or binding

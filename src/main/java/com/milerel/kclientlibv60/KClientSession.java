@@ -18,10 +18,10 @@ public class KClientSession
    ServerLink     connection;
    private final Object lock = new Object();
 
-   ConnectionSettings connectionSettings;
+   SyncConfig connectionSettings;
 
    // parameters of the last openConnection call, reused by reconnect and matchesConnection
-   CDadosCarregados.DataSourceType dataSourceType;
+   CDadosCarregados.DataRecord dataSourceType;
    String         dataSource;
    String         serverName;
    String         databaseName;
@@ -87,7 +87,7 @@ public class KClientSession
     * @param lastMessage In case of an error this string receives the error message
     * @return Returns 0 upon successful completion or other value to signal error.
     */
-   int initialize(ConnectionSettings settings, StringHolder lastMessage)
+   int initialize(SyncConfig settings, StringHolder lastMessage)
    {
       int opCode;
 
@@ -1180,8 +1180,8 @@ public class KClientSession
     * @return Returns 0 upon successful completion or other value to signal error.
     */
    int openConnection(
-      ConnectionSettings settings,
-      CDadosCarregados.DataSourceType dataSourceType,
+      SyncConfig settings,
+      CDadosCarregados.DataRecord dataSourceType,
       String dataSource,
       String serverName,
       String databaseName,
@@ -1243,7 +1243,7 @@ public class KClientSession
    }
 
    int sendConnectRequest(
-      CDadosCarregados.DataSourceType dataSourceType,
+      CDadosCarregados.DataRecord dataSourceType,
       String dataSource,
       String serverName,
       String databaseName,
@@ -1264,10 +1264,10 @@ public class KClientSession
       String Space = String.valueOf('\b');
 
 
-      if (dataSourceType == CDadosCarregados.DataSourceType.OLEDB)
+      if (dataSourceType == CDadosCarregados.DataRecord.OLEDB)
       {
          message =
-            CUtil.intToString(CDadosCarregados.DataSourceType.OLEDB.ordinal()) +
+            CUtil.intToString(CDadosCarregados.DataRecord.OLEDB.ordinal()) +
             Space +
             CUtil.intToString(portNumber) +
             Space +
@@ -1290,7 +1290,7 @@ public class KClientSession
       else        //ODBC
       {
          message =
-            CUtil.intToString(CDadosCarregados.DataSourceType.ODBC.ordinal()) +
+            CUtil.intToString(CDadosCarregados.DataRecord.ODBC.ordinal()) +
             Space +
             dataSource +
             Space +
@@ -1349,8 +1349,8 @@ public class KClientSession
     * @return Returns true if all relevant parameters are equal
     */
    boolean matchesConnection(
-      ConnectionSettings settings,
-      CDadosCarregados.DataSourceType dataSourceType,
+      SyncConfig settings,
+      CDadosCarregados.DataRecord dataSourceType,
       String dataSource,
       String serverName,
       String databaseName,
@@ -1360,12 +1360,12 @@ public class KClientSession
       int connectTimeout,
       String extraOptions)
    {
-      if (connectionSettings.commType != settings.commType) return false;
+      if (connectionSettings.type != settings.type) return false;
       if (this.dataSourceType != dataSourceType) return false;
       if (!this.databaseName.equals(databaseName)) return false;
       if (!this.userName.equals(userName)) return false;
       if (!this.serverName.equals(serverName)) return false;
-      if (dataSourceType == CDadosCarregados.DataSourceType.OLEDB)
+      if (dataSourceType == CDadosCarregados.DataRecord.OLEDB)
       {
          if (this.portNumber != portNumber) return false;
          if (!this.providerName.equals(providerName)) return false;
@@ -1376,42 +1376,42 @@ public class KClientSession
       {
          return false;
       }
-      if (!connectionSettings.deviceId.equals(settings.deviceId)) return false;
+      if (!connectionSettings.userName.equals(settings.userName)) return false;
 
-      int commType = settings.commType;
+      int commType = settings.type;
       if (commType == 1)
       {
          if (connectionSettings.port != settings.port) return false;
          if (connectionSettings.timeout != settings.timeout) return false;
          if (connectionSettings.retries != settings.retries) return false;
          if (connectionSettings.timeWait != settings.timeWait) return false;
-         if (connectionSettings.linkOption != settings.linkOption) return false;
-         if (!connectionSettings.linkParameter.equals(settings.linkParameter)) return false;
-         if (connectionSettings.transferMode != settings.transferMode) return false;
-         if (connectionSettings.transferFlags != settings.transferFlags) return false;
-         if (!connectionSettings.profileName.equals(settings.profileName)) return false;
+         if (connectionSettings.flowControl != settings.flowControl) return false;
+         if (!connectionSettings.telephone.equals(settings.telephone)) return false;
+         if (connectionSettings.recordMode != settings.recordMode) return false;
+         if (connectionSettings.compression != settings.compression) return false;
+         if (!connectionSettings.nominalName.equals(settings.nominalName)) return false;
       }
       else if (commType == 2)
       {
          if (connectionSettings.port != settings.port) return false;
-         if (!connectionSettings.hostAddress.equals(settings.hostAddress)) return false;
+         if (!connectionSettings.serverName.equals(settings.serverName)) return false;
          if (connectionSettings.timeout != settings.timeout) return false;
          if (connectionSettings.retries != settings.retries) return false;
          if (connectionSettings.timeWait != settings.timeWait) return false;
-         if (connectionSettings.linkOption != settings.linkOption) return false;
-         if (!connectionSettings.linkParameter.equals(settings.linkParameter)) return false;
-         if (connectionSettings.transferMode != settings.transferMode) return false;
-         if (connectionSettings.transferFlags != settings.transferFlags) return false;
-         if (!connectionSettings.profileName.equals(settings.profileName)) return false;
+         if (connectionSettings.flowControl != settings.flowControl) return false;
+         if (!connectionSettings.telephone.equals(settings.telephone)) return false;
+         if (connectionSettings.recordMode != settings.recordMode) return false;
+         if (connectionSettings.compression != settings.compression) return false;
+         if (!connectionSettings.nominalName.equals(settings.nominalName)) return false;
       }
       else
       {
          if (connectionSettings.port != settings.port) return false;
-         if (!connectionSettings.hostName.equals(settings.hostName)) return false;
+         if (!connectionSettings.serverName.equals(settings.serverName)) return false;
          if (connectionSettings.timeout != settings.timeout) return false;
          if (connectionSettings.retries != settings.retries) return false;
          if (connectionSettings.timeWait != settings.timeWait) return false;
-         if (!connectionSettings.profileName.equals(settings.profileName)) return false;
+         if (!connectionSettings.nominalName.equals(settings.nominalName)) return false;
       }
       return true;
    }
@@ -1588,7 +1588,7 @@ public class KClientSession
     * @param lastMessage In case of an error this string receives the error message
     * @return Returns 0 upon successful completion or other value to signal error.
     */
-   int runStatement(ConnectionSettings settings, String SQLQuery, StringHolder lastMessage)
+   int runStatement(SyncConfig settings, String SQLQuery, StringHolder lastMessage)
    {
       int opCode;
 
@@ -1667,7 +1667,7 @@ public class KClientSession
     * @param lastMessage Receives the answer text of the server
     * @return Returns 0 upon successful completion or other value to signal error.
     */
-   int executeScript(ConnectionSettings settings, String SQLQuery, StringHolder lastMessage)
+   int executeScript(SyncConfig settings, String SQLQuery, StringHolder lastMessage)
    {
       int opCode;
 
@@ -1677,7 +1677,7 @@ public class KClientSession
       connectionSettings = settings;
 
       connectionSettings.dbVersion = CDadosCarregados.dbVersion;
-      if (CUtil.textEquals(connectionSettings.dbVersion, "M")) connectionSettings.dbVersion = "KC60";
+      if (CUtil.startsWithIgnoreCase(connectionSettings.dbVersion, "M")) connectionSettings.dbVersion = "KC60";
 
       // Create a connection object
       connection = new ServerLink(connectionSettings, "", null, this.lastMessage);
@@ -1836,7 +1836,7 @@ public class KClientSession
     * @return Returns 0 upon successful completion or other value to signal error.
     */
    int executeProcedure(
-      ConnectionSettings settings,
+      SyncConfig settings,
       String procedureName,
       String inputArgs,
       String outputArgs,
@@ -1978,7 +1978,7 @@ public class KClientSession
     * @return Returns 0 upon successful completion or other value to signal error.
     */
    int executeServiceQuery(
-      ConnectionSettings settings,
+      SyncConfig settings,
       boolean returnOutput,
       int commandTimeout,
       String command,
@@ -2024,7 +2024,7 @@ public class KClientSession
 		}
 
 		// Build message
-      String message = (returnOutput ? "1" : "0") + CUtil.intToPaddedString(commandTimeout, 10) + command;
+      String message = (returnOutput ? "1" : "0") + CUtil.formatIntPadded(commandTimeout, 10) + command;
 
 		// Attempt to send query
 		if (!(connection.sendMessageEncoded("20", message, 1)))
@@ -2269,7 +2269,7 @@ public class KClientSession
 
         if (!keepAliveActive)
         {
-           if((CUtil.currentMillis() - lastActivityTime) > (1000*connectionSettings.timeout))
+           if((CUtil.elapsedRealtimeMillis() - lastActivityTime) > (1000*connectionSettings.timeout))
            {
                 pingServer();
             }
@@ -2287,7 +2287,7 @@ public class KClientSession
     {
         stopRequested = false;
         keepAliveActive = true;
-        lastActivityTime = CUtil.currentMillis();
+        lastActivityTime = CUtil.elapsedRealtimeMillis();
         final KClientSession session = this;
         keepAliveThread =
                 new Thread(new Runnable()
@@ -2340,4 +2340,10 @@ public class KClientSession
         session.keepAliveActive = false;
     }
 
+
+   /** The kind of data source the session was opened on (CDadosCarregados.DataRecord ordinal). */
+   int getSessionMode()
+   {
+      return dataSourceType == null ? 0 : dataSourceType.ordinal();
+   }
 }

@@ -23,13 +23,13 @@ public abstract class TransactionManager
         // once. It also sets a 10 s busy timeout so concurrent transactions wait rather than fail.
         if ((userName.equals("") || userName.equals("0") || userName.equals("-1")) && !walEnabled) 
         {
-            SqliteConnection pragmaConn = new SqliteConnection(CDadosCarregados.database);
+            SqliteConnection pragmaConn = new SqliteConnection(CDadosCarregados.mainConnection);
             pragmaConn.execute("pragma journal_mode = WAL");
-            CDadosCarregados.database.setBusyTimeout(10000);
+            CDadosCarregados.mainConnection.setBusyTimeout(10000);
             walEnabled = true;
         }
 
-        DatabaseAccessor connection = new DatabaseAccessor();
+        DbQuery connection = new DbQuery();
         // Each transaction gets its own independent connection, so work on one id does not share
         // state with another.
         connection.setIndependent();
@@ -68,7 +68,7 @@ public abstract class TransactionManager
      * Marks the entry busy and does not release it. Other callers on the same id will block in
      * acquire until release clears the flag.
      */
-    public static DatabaseAccessor getConnection(String transactionId, IntHolder errorCode) throws Exception
+    public static DbQuery getConnection(String transactionId, IntHolder errorCode) throws Exception
     {
         TransactionEntry entry = acquire(transactionId, errorCode);
         return entry.connection;
@@ -148,7 +148,7 @@ public abstract class TransactionManager
             {
                 if (!entry.connection.isLocal) 
                 {
-                    CDadosCarregados.remoteConnections.close(entry.connection.remoteConnectionId);
+                    CDadosCarregados.handlePool.close(entry.connection.remoteConnectionId);
                 }
                 entry.connection.FreeConnection();
             } 
