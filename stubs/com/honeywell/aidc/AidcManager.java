@@ -68,6 +68,22 @@ public final class AidcManager {
         return new BarcodeReader(device);
     }
 
+    /** The reader of the first connected device. */
+    public BarcodeReader createBarcodeReader() throws InvalidScannerNameException {
+        String name;
+        synchronized (devices) {
+            if (devices.isEmpty()) {
+                throw new InvalidScannerNameException("No scanner connected");
+            }
+            name = devices.keySet().iterator().next();
+        }
+        try {
+            return createBarcodeReader(name);
+        } catch (ScannerUnavailableException e) {
+            throw new InvalidScannerNameException(e.getMessage());
+        }
+    }
+
     public void close() {
         closed = true;
     }

@@ -299,7 +299,7 @@ public class UnitechScanner extends BroadcastReceiver
         mBundle4.putBoolean("close", true);
         Intent mIntent4 = new Intent().setAction("unitech.scanservice.close").putExtras(mBundle4);
         context.sendBroadcast(mIntent4);
-        lastCloseTime = CUtil.currentTimeMillis();
+        lastCloseTime = CUtil.elapsedRealtimeMillis();
         this.context = context;
         scanActive = false;
         receiverStopped = false;
@@ -578,7 +578,7 @@ public class UnitechScanner extends BroadcastReceiver
         {// wait for the last close to have finished to avoid issues
             long lastCloseWaitTime = 250;
 
-            long present = CUtil.currentTimeMillis();
+            long present = CUtil.elapsedRealtimeMillis();
             long delta = present - UnitechScanner.lastCloseTime;
 
             if(delta < lastCloseWaitTime)
@@ -596,7 +596,7 @@ public class UnitechScanner extends BroadcastReceiver
             mBundle.putBoolean("close", true);
             Intent mIntent = new Intent().setAction("unitech.scanservice.close").putExtras(mBundle);
             context.sendBroadcast(mIntent);
-            UnitechScanner.lastCloseTime = CUtil.currentTimeMillis();
+            UnitechScanner.lastCloseTime = CUtil.elapsedRealtimeMillis();
             CUtil.sleepMillis(100);
         }
 
@@ -653,7 +653,7 @@ public class UnitechScanner extends BroadcastReceiver
             mBundle.putBoolean("close", true);
             Intent mIntent = new Intent().setAction("unitech.scanservice.close").putExtras(mBundle);
             context.sendBroadcast(mIntent);
-            UnitechScanner.lastCloseTime = CUtil.currentTimeMillis();
+            UnitechScanner.lastCloseTime = CUtil.elapsedRealtimeMillis();
         }
 
         return 0;
