@@ -1,0 +1,89 @@
+package com.milerel.kclientlibv60;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.device.ScanManager;
+import android.device.scanner.configuration.Symbology;
+
+import com.symbol.emdk.barcode.ScanDataCollection;
+import com.symbol.emdk.barcode.Scanner;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * A scan from a hardware scanner reaches the showing form: the data and the symbology code go to
+ * the driver's targets and the form's scan event S_(1) runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeScannersTest extends ScriptTestBase
+{
+	@Before
+	public void scanEvent() throws Exception
+	{
+		CDadosCarregados.topForm = form;
+		action(1, -2, "S_(1)", CommandHandlers.ACT_ASSIGN, "LVAR(3)", expr("LVAR(1)", "+", str("/"), "+", "LVAR(2)"));
+	}
+
+	@Test
+	public void broadcastScannersDeliverToTheForm() throws Exception
+	{
+		// M3 terminal: its scanner service broadcasts each scan
+		M3ScannerReceiver m3 = new M3ScannerReceiver();
+		assertEquals(-908, m3.open(form));
+		assertTrue(m3.errorMessage.startsWith("This is not an M3 device!"));
+		ShadowBuild.setManufacturer("M3");
+		assertEquals(0, m3.open(form));
+		m3.sourcePrefix = "LVAR(1)";
+		m3.sourceSuffix = "LVAR(2)";
+		Intent scan = new Intent("com.android.server.scannerservice.broadcast");
+		scan.putExtra("m3scannerdata", "4006381333931");
+		scan.putExtra("m3scanner_code_type", "EAN-13");
+		form.sendBroadcast(scan);
+		await(() -> "4006381333931/1".equals(form.localVariables[3]));
+		m3.close();
+
+		// Urovo platform scanner: results come by the broadcast the device is set to send
+		BarcodeScanner4 urovo = new BarcodeScanner4();
+		assertEquals(0, urovo.connect(form));
+		assertEquals(0, urovo.setTriggerLocked(true, "LVAR(1)", "LVAR(2)"));
+		assertTrue(ScanManager.decode(form, "ABC-123", (byte) 3, Symbology.CODE128));
+		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		// a symbology left out of the enabled list is switched off on the device
+		assertEquals(0, urovo.enableSymbologies(new int[] { 23 }, 1));
+		assertFalse(ScanManager.decode(form, "4006381333931", (byte) 11, Symbology.EAN13));
+		urovo.close();
+	}
+
+	@Test
+	public void sdkScannersDeliverToTheForm() throws Exception
+	{
+		// Zebra EMDK: a soft scan is armed and the decode comes through the data listener
+		EmdkBarcodeScanner emdk = new EmdkBarcodeScanner();
+		assertEquals(0, emdk.connect(form, ""));
+		CDadosCarregados.barcodeEventTarget = "LVAR(1)";
+		CDadosCarregados.barcodeEventContext = "LVAR(2)";
+		assertEquals(0, emdk.setActive(true));
+		assertTrue(Scanner.decode("9780201379624".getBytes(StandardCharsets.UTF_8), ScanDataCollection.LabelType.EAN13));
+		await(() -> "9780201379624/1".equals(form.localVariables[3]));
+		emdk.disconnect();
+
+		// the decoder SDK of ScannerDriver: its listener gets the decode while scanning is enabled
+		ScannerDriver driver = new ScannerDriver();
+		assertEquals(0, driver.open(form));
+		driver.dataTag = "LVAR(1)";
+		driver.dataSource = "LVAR(2)";
+		assertEquals(0, driver.setScannerEnabled(true));
+		assertEquals(1, pelbero.md.d.decode("QR-DATA", 41));
+		await(() -> "QR-DATA/41".equals(form.localVariables[3]));
+		driver.close();
+	}
+}
