@@ -603,6 +603,7 @@ public class CommandHandlers
 			stopService(item, vars);
 			break;
 		default:
+			if (ScannerCommands.handles(code)) { ScannerCommands.perform(form, code, item, vars); break; }
 			CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
 		}
 	}

@@ -86,4 +86,26 @@ public class BarcodeScannersTest extends ScriptTestBase
 		await(() -> "QR-DATA/41".equals(form.localVariables[3]));
 		driver.close();
 	}
+
+	@Test
+	public void scriptActionsReachTheConnectedScanner() throws Exception
+	{
+		// no M3 terminal here: connecting reports the driver's error
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "8", str(""));
+		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(5)", "ERRORCODE");
+		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(6)", "ERRORMSG");
+		// the Urovo scanner: the symbologies and settings a script writes reach the device
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "4", str(""));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_SYMBOLOGIES, str("23;41"), str(";"));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_GET_SYMBOLOGIES, "LVAR(7)", str(","));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_SET_PARAMETER, str("Beep"), str("0"));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_GET_PARAMETER, str("Beep"), "LVAR(8)");
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_DISCONNECT);
+		run(-2, "X1");
+		assertEquals("-908", form.localVariables[5]);
+		assertTrue(form.localVariables[6].startsWith("This is not an M3 device!"));
+		assertEquals("23,41", form.localVariables[7]);
+		assertEquals("0", form.localVariables[8]);
+		assertFalse(ScanManager.decode(form, "4006381333931", (byte) 11, Symbology.EAN13));
+	}
 }
