@@ -32,11 +32,21 @@ public class ScannerCommands
 		abstract int enable(CMyFormDlg form, boolean on, String dataTarget, String codeTarget);
 		abstract int setSymbologies(CMyFormDlg form, int[] codes, int count);
 		abstract int getSymbologies(CMyFormDlg form, SymbologyHolder codes, IntHolder count);
-		int setParameter(String name, String value) { return unsupported(); }
-		int getParameter(String name, StringHolder value) { return unsupported(); }
+		int setParameter(String name, String value)
+		{
+			return unsupported();
+		}
+		int getParameter(String name, StringHolder value)
+		{
+			return unsupported();
+		}
 		abstract String error();
 		String unsupportedError = "";
-		int unsupported() { unsupportedError = "Function not supported by this scanner!"; return -917; }
+		int unsupported()
+		{
+			unsupportedError = "Function not supported by this scanner!";
+			return -917;
+		}
 	}
 
 	static Driver current = null;
@@ -55,15 +65,48 @@ public class ScannerCommands
 			final EmdkBarcodeScanner d = new EmdkBarcodeScanner();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { int r = d.connect(f, name); if (r == 0) CDadosCarregados.backend = d; return r; }
-				int disconnect(CMyFormDlg f) { CDadosCarregados.backend = null; return d.disconnect(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.start(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { CDadosCarregados.barcodeEventTarget = dt; CDadosCarregados.barcodeEventContext = ct; return d.setActive(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.readValues(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.process(s, n); }
-				int setParameter(String k, String v) { return d.send(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.fetch(k, v, ""); }
-				String error() { return d.getMessage(); }
+				int connect(CMyFormDlg f, String name)
+				{
+					int r = d.connect(f, name);
+					if (r == 0)
+						CDadosCarregados.backend = d;
+					return r;
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					CDadosCarregados.backend = null;
+					return d.disconnect();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.start(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					CDadosCarregados.barcodeEventTarget = dt;
+					CDadosCarregados.barcodeEventContext = ct;
+					return d.setActive(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.readValues(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.process(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.send(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.fetch(k, v, "");
+				}
+				String error()
+				{
+					return d.getMessage();
+				}
 			};
 		}
 		case 2:
@@ -71,15 +114,42 @@ public class ScannerCommands
 			final BarcodeScanner2 d = CDadosCarregados.barcodeScanner;
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.connect(f); }
-				int disconnect(CMyFormDlg f) { return d.disconnect(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.scan(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { return d.setScanEnabled(on, dt, ct); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.readSymbologies(s, n); }
-				int setParameter(String k, String v) { return d.setConfigValue(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.getParameter(k, v, ""); }
-				String error() { return d.getLastError(); }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.connect(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.disconnect();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.scan(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					return d.setScanEnabled(on, dt, ct);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.readSymbologies(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.setConfigValue(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.getParameter(k, v, "");
+				}
+				String error()
+				{
+					return d.getLastError();
+				}
 			};
 		}
 		case 3:
@@ -87,15 +157,44 @@ public class ScannerCommands
 			final BarcodeScanner3 d = new BarcodeScanner3();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.open(f); }
-				int disconnect(CMyFormDlg f) { return d.close(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.decode(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { d.dataPrefix = dt; d.dataSuffix = ct; return d.setScannerPower(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.writeAllParameters(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.readAllParameters(s, n); }
-				int setParameter(String k, String v) { return d.setConfiguration(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.getConfiguration(k, v, ""); }
-				String error() { return d.errorMessage; }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.open(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.close();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.decode(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					d.dataPrefix = dt;
+					d.dataSuffix = ct;
+					return d.setScannerPower(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.writeAllParameters(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.readAllParameters(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.setConfiguration(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.getConfiguration(k, v, "");
+				}
+				String error()
+				{
+					return d.errorMessage;
+				}
 			};
 		}
 		case 4:
@@ -103,15 +202,42 @@ public class ScannerCommands
 			final BarcodeScanner4 d = new BarcodeScanner4();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.connect(f); }
-				int disconnect(CMyFormDlg f) { return d.close(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.readBarcode(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { return d.setTriggerLocked(on, dt, ct); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.enableSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.getEnabledSymbologies(s, n); }
-				int setParameter(String k, String v) { return d.setParameter(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.getParameter(k, v, ""); }
-				String error() { return d.getLastError(); }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.connect(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.close();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.readBarcode(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					return d.setTriggerLocked(on, dt, ct);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.enableSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.getEnabledSymbologies(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.setParameter(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.getParameter(k, v, "");
+				}
+				String error()
+				{
+					return d.getLastError();
+				}
 			};
 		}
 		case 5:
@@ -119,15 +245,48 @@ public class ScannerCommands
 			final BarcodeScanner5 d = new BarcodeScanner5();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { int r = d.connect(f, f.handler); if (r == 0) CDadosCarregados.barcodeScanner5 = d; return r; }
-				int disconnect(CMyFormDlg f) { CDadosCarregados.barcodeScanner5 = null; return d.disconnect(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.readBarcode(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { d.prefix = dt; d.suffix = ct; return d.setScanning(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setEnabledSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.getEnabledSymbologies(s, n); }
-				int setParameter(String k, String v) { return d.setParameter(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.getParameter(k, v, ""); }
-				String error() { return d.lastError; }
+				int connect(CMyFormDlg f, String name)
+				{
+					int r = d.connect(f, f.handler);
+					if (r == 0)
+						CDadosCarregados.barcodeScanner5 = d;
+					return r;
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					CDadosCarregados.barcodeScanner5 = null;
+					return d.disconnect();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.readBarcode(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					d.prefix = dt;
+					d.suffix = ct;
+					return d.setScanning(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setEnabledSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.getEnabledSymbologies(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.setParameter(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.getParameter(k, v, "");
+				}
+				String error()
+				{
+					return d.lastError;
+				}
 			};
 		}
 		case 6:
@@ -135,15 +294,46 @@ public class ScannerCommands
 			final UnitechScanner d = new UnitechScanner();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { int r = d.connect(f); if (r == 0) CDadosCarregados.unitechScanner = d; return r; }
-				int disconnect(CMyFormDlg f) { CDadosCarregados.unitechScanner = null; return d.disconnect(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.readBarcode(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { return d.setScanEnabled(on, dt, ct); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.getEnabledSymbologies(s, n); }
-				int setParameter(String k, String v) { return d.setConfig(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.getConfig(k, v, ""); }
-				String error() { return d.getLastError(); }
+				int connect(CMyFormDlg f, String name)
+				{
+					int r = d.connect(f);
+					if (r == 0)
+						CDadosCarregados.unitechScanner = d;
+					return r;
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					CDadosCarregados.unitechScanner = null;
+					return d.disconnect();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.readBarcode(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					return d.setScanEnabled(on, dt, ct);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.getEnabledSymbologies(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.setConfig(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.getConfig(k, v, "");
+				}
+				String error()
+				{
+					return d.getLastError();
+				}
 			};
 		}
 		case 7:
@@ -151,15 +341,44 @@ public class ScannerCommands
 			final NewlandScanner d = new NewlandScanner();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.init(f); }
-				int disconnect(CMyFormDlg f) { return d.release(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.scanBarcode(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { d.prefix = dt; d.suffix = ct; return d.setEnabled(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setEnabledSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.getEnabledSymbologies(s, n); }
-				int setParameter(String k, String v) { return d.setParameter(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.getParameter(k, v, ""); }
-				String error() { return d.lastErrorMsg; }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.init(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.release();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.scanBarcode(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					d.prefix = dt;
+					d.suffix = ct;
+					return d.setEnabled(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setEnabledSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.getEnabledSymbologies(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.setParameter(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.getParameter(k, v, "");
+				}
+				String error()
+				{
+					return d.lastErrorMsg;
+				}
 			};
 		}
 		case 8:
@@ -167,13 +386,36 @@ public class ScannerCommands
 			final M3ScannerReceiver d = new M3ScannerReceiver();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.open(f); }
-				int disconnect(CMyFormDlg f) { return d.close(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.waitForScan(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { d.sourcePrefix = dt; d.sourceSuffix = ct; return d.setTriggerEnabled(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setEnabledSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.getEnabledSymbologies(s, n); }
-				String error() { return d.errorMessage + unsupportedError; }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.open(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.close();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.waitForScan(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					d.sourcePrefix = dt;
+					d.sourceSuffix = ct;
+					return d.setTriggerEnabled(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setEnabledSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.getEnabledSymbologies(s, n);
+				}
+				String error()
+				{
+					return d.errorMessage + unsupportedError;
+				}
 			};
 		}
 		case 9:
@@ -181,13 +423,42 @@ public class ScannerCommands
 			final BarcodeScanReceiver d = new BarcodeScanReceiver();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { d.initialize(f); return 0; }
-				int disconnect(CMyFormDlg f) { d.unregister(); return 0; }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return unsupported(); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { CDadosCarregados.barcodeEventTarget = dt; CDadosCarregados.barcodeEventContext = ct; if (on) d.enableForegroundScan(f); else d.disableForegroundScan(f); return 0; }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.applyEnabledCodes(s, n, f); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.buildEnabledCodes(s, n, f); }
-				String error() { return d.lastError + unsupportedError; }
+				int connect(CMyFormDlg f, String name)
+				{
+					d.initialize(f);
+					return 0;
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					d.unregister();
+					return 0;
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return unsupported();
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					CDadosCarregados.barcodeEventTarget = dt;
+					CDadosCarregados.barcodeEventContext = ct;
+					if (on)
+						d.enableForegroundScan(f);
+					else
+						d.disableForegroundScan(f);
+					return 0;
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.applyEnabledCodes(s, n, f);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.buildEnabledCodes(s, n, f);
+				}
+				String error()
+				{
+					return d.lastError + unsupportedError;
+				}
 			};
 		}
 		case 10:
@@ -195,15 +466,44 @@ public class ScannerCommands
 			final ChainwayScanner d = new ChainwayScanner();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.connect(f); }
-				int disconnect(CMyFormDlg f) { return d.disconnect(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.scanBarcode(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { d.dataKey = dt; d.dataFormat = ct; return d.setScannerEnabled(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setEnabledSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.getEnabledSymbologies(s, n); }
-				int setParameter(String k, String v) { return d.writeConfig(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.readConfig(k, v, ""); }
-				String error() { return d.lastError; }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.connect(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.disconnect();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.scanBarcode(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					d.dataKey = dt;
+					d.dataFormat = ct;
+					return d.setScannerEnabled(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setEnabledSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.getEnabledSymbologies(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.writeConfig(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.readConfig(k, v, "");
+				}
+				String error()
+				{
+					return d.lastError;
+				}
 			};
 		}
 		case 11:
@@ -211,13 +511,36 @@ public class ScannerCommands
 			final AcdScanner d = new AcdScanner();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.connect(f); }
-				int disconnect(CMyFormDlg f) { return d.disconnect(f, f.handler); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.scanBarcode(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { d.prefix = dt; d.suffix = ct; return d.setScanEnabled(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.getEnabledSymbologies(s, n); }
-				String error() { return d.lastError + unsupportedError; }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.connect(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.disconnect(f, f.handler);
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.scanBarcode(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					d.prefix = dt;
+					d.suffix = ct;
+					return d.setScanEnabled(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.getEnabledSymbologies(s, n);
+				}
+				String error()
+				{
+					return d.lastError + unsupportedError;
+				}
 			};
 		}
 		case 12:
@@ -226,15 +549,44 @@ public class ScannerCommands
 			final BarcodeScannerHelper d = new BarcodeScannerHelper(config);
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.init(f); }
-				int disconnect(CMyFormDlg f) { return d.release(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.scan(t, s, v, c, f.handler); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { config.formId = dt; config.fieldTag = ct; return d.setEnabled(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.readEnabledSymbologies(s, n); }
-				int setParameter(String k, String v) { return d.setParameter(k, v, ""); }
-				int getParameter(String k, StringHolder v) { return d.getParameter(k, v, ""); }
-				String error() { return d.errorMessage; }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.init(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.release();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.scan(t, s, v, c, f.handler);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					config.formId = dt;
+					config.fieldTag = ct;
+					return d.setEnabled(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.readEnabledSymbologies(s, n);
+				}
+				int setParameter(String k, String v)
+				{
+					return d.setParameter(k, v, "");
+				}
+				int getParameter(String k, StringHolder v)
+				{
+					return d.getParameter(k, v, "");
+				}
+				String error()
+				{
+					return d.errorMessage;
+				}
 			};
 		}
 		case 13:
@@ -242,13 +594,36 @@ public class ScannerCommands
 			final ScannerDriver d = new ScannerDriver();
 			return new Driver()
 			{
-				int connect(CMyFormDlg f, String name) { return d.open(f); }
-				int disconnect(CMyFormDlg f) { return d.close(); }
-				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c) { return d.performScan(t, s, v, c); }
-				int enable(CMyFormDlg f, boolean on, String dt, String ct) { d.dataTag = dt; d.dataSource = ct; return d.setScannerEnabled(on); }
-				int setSymbologies(CMyFormDlg f, int[] s, int n) { return d.setSymbologies(s, n); }
-				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n) { return d.readSymbologies(s, n); }
-				String error() { return d.errorMessage + unsupportedError; }
+				int connect(CMyFormDlg f, String name)
+				{
+					return d.open(f);
+				}
+				int disconnect(CMyFormDlg f)
+				{
+					return d.close();
+				}
+				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
+				{
+					return d.performScan(t, s, v, c);
+				}
+				int enable(CMyFormDlg f, boolean on, String dt, String ct)
+				{
+					d.dataTag = dt;
+					d.dataSource = ct;
+					return d.setScannerEnabled(on);
+				}
+				int setSymbologies(CMyFormDlg f, int[] s, int n)
+				{
+					return d.setSymbologies(s, n);
+				}
+				int getSymbologies(CMyFormDlg f, SymbologyHolder s, IntHolder n)
+				{
+					return d.readSymbologies(s, n);
+				}
+				String error()
+				{
+					return d.errorMessage + unsupportedError;
+				}
 			};
 		}
 		default:
