@@ -484,7 +484,7 @@ if (actualID.endsWith("Y"))
   // dropped. For example, if the formatting gives "1.500", the result is "1500", and "310Y"
   // becomes "3103".
   double d = CUtil.StringToDouble(value);
-  value = CUtil.formatDouble(d, 18, yCount, true);
+  value = CUtil.formatDoubleFixed(d, 18, yCount, true);
   value = value.replace(".", "");
   // When the digits are too long, the rightmost maxLen characters are kept and the leading ones
   // are dropped.
