@@ -269,11 +269,11 @@ public class CheckControl extends FormElement
 		useImages = use;
 		// A bare file name with no slash is taken as relative to the data directory.
 		if ((onPath.indexOf('/') < 0) && (onPath.indexOf('\\') < 0))
-			onPath = CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\" + onPath);
+			onPath = CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + onPath);
 		onImagePath = onPath;
 		onImagePath = ResourceLoader.resolveResourcePath(onImagePath, form.subProjectPrefix);
 		if ((offPath.indexOf('/') < 0) && (offPath.indexOf('\\') < 0))
-			offPath = CUtil.toForwardSlashes(CDadosCarregados.dataDirectory + "\\" + offPath);
+			offPath = CUtil.toForwardSlashes(CDadosCarregados.projectPath + "\\" + offPath);
 		offImagePath = offPath;
 		offImagePath = ResourceLoader.resolveResourcePath(offImagePath, form.subProjectPrefix);
 		// An image path that resolves to empty turns images off; image mode only works when both
@@ -301,7 +301,7 @@ public class CheckControl extends FormElement
 		this.textHeight[0] = textHeight;
 		// Index 0 holds the layout values as given. Index 1 holds values scaled for screen modes 1
 		// and 2, the separate set for mode 3, or the unscaled values otherwise.
-		if ((CDadosCarregados.screenMode == 1) || (CDadosCarregados.screenMode == 2))
+		if ((CDadosCarregados.rotationMode == 1) || (CDadosCarregados.rotationMode == 2))
 		{
 			this.imageX[1] = form.scaleHorizontal(imageX);
 			this.imageY[1] = form.scaleVertical(imageY);
@@ -312,7 +312,7 @@ public class CheckControl extends FormElement
 			this.textWidth[1] = form.scaleHorizontal(textWidth);
 			this.textHeight[1] = form.scaleVertical(textHeight);
 		}
-		else if (CDadosCarregados.screenMode == 3)
+		else if (CDadosCarregados.rotationMode == 3)
 		{
 			this.imageX[1] = imageXSatis;
 			this.imageY[1] = imageYSatis;
@@ -745,9 +745,9 @@ public class CheckControl extends FormElement
 		// Each range guard selects which dependents to refresh: resolvedIndex in 0..999 without a
 		// form, maxValue in 0..99 within this form. A negative value skips that refresh.
 		if ((resolvedIndex >= 0) && (resolvedIndex < 1000))
-			CDadosCarregados.refreshDependents(null, null, resolvedIndex, getText(), true, false,form.subProjectPrefix);
+			CDadosCarregados.setValueAt(null, null, resolvedIndex, getText(), true, false,form.subProjectPrefix);
 		if ((maxValue >= 0) && (maxValue < 100))
-			CDadosCarregados.refreshDependents(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
+			CDadosCarregados.setValueAt(form, null, maxValue, getText(), true, false,form.subProjectPrefix);
 	}
 
 	@Override

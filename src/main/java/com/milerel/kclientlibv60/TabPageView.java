@@ -53,7 +53,7 @@ public class TabPageView extends FormElement {
 		this.indicatorHeight = 2;
 		this.type = ElementType.TAB;
 		this.formIndex = 0;
-		// There is one DrawRect per page index, and form.pageIndex selects which one is used.
+		// There is one DrawRect per page index, and form.orientation selects which one is used.
 		// sectionPaddings is sized to match, and holds the tab strip height per page.
 		this.slots = new DrawRect[2];
 		this.slots[0] = new DrawRect();
@@ -150,7 +150,7 @@ public class TabPageView extends FormElement {
 	 */
 	public void loadSections() {
 	    final String query = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR, PTDTXT, PTDIMG From " + this.form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(this.elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
-	    final SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.database);
+	    final SqliteConnection localSqliteConnection = new SqliteConnection(CDadosCarregados.mainConnection);
 	    if (!localSqliteConnection.execute(query)) {
 	    	CUtil.postAlertDialog("Error", "Error reading the sections from the scroll area!", this.form, this.form.handler);
 	    	localSqliteConnection.freeResults();

@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import client.sysdev.action.Debugger;
+import es.symerel.iGest.ExampleProject;
 
 /**
  * A debugger client on loopback drives a form's script through the remote debugger
@@ -108,15 +110,13 @@ public class DebuggerScriptTest extends ScriptTestBase
 	@Test
 	public void remoteDebuggerSession() throws Exception
 	{
-		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "1");
-		action(1, -2, "X1", CommandHandlers.ACT_DEBUG_BREAK);
-		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(1)", expr("LVAR(1)", "+", "1"));
-		action(1, -2, "X1", CommandHandlers.ACT_DEBUG_WRITE, "1", expr(str("value "), "+", "LVAR(1)"), "0");
-		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(2)", expr("LVAR(1)", "*", "10"));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "1");
+		action(1, -2, "RUN", CommandHandlers.ACT_DEBUG_BREAK);
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", expr("LVAR(1)", "+", "1"));
+		action(1, -2, "RUN", CommandHandlers.ACT_DEBUG_WRITE, "1", expr(str("value "), "+", "LVAR(1)"), "0");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", expr("LVAR(1)", "*", "10"));
 		CDadosCarregados.m_projectContext = form;
 		CDadosCarregados.topForm = form;
-		CDadosCarregados.appDataDir = folder.getRoot().getAbsolutePath();
-		CDadosCarregados.projectCode = "TEST";
 		new File(folder.getRoot(), "ToPDA").mkdirs();
 		Debugger.start();
 
@@ -132,7 +132,7 @@ public class DebuggerScriptTest extends ScriptTestBase
 		output = new Socket(InetAddress.getLoopbackAddress(), info.getInt("TCPOutputPort"));
 		Thread.sleep(200);
 
-		assertTrue(new CommandHandlers(form.handler, form).runInBackground(1, -2, "X1"));
+		assertTrue(new CommandHandlers(form.handler, form).runInBackground(1, -2, "RUN"));
 		// BREAKPOINT_REACHED at the break action, then the stop before the next action (row 3)
 		JSONObject stop = next(commands, 6).getJSONObject("Breakpoint");
 		assertEquals(3, stop.getInt("ActionID"));
@@ -164,13 +164,17 @@ public class DebuggerScriptTest extends ScriptTestBase
 			}
 		}
 
-		send(commands, "{\"Command\": 13, \"ExecSQLRequest\": {\"RequestID\": \"q\", \"ProfileID\": \"DBPRF(LOCAL)\", \"SQL\": \"Select NAME From ITEMS Order By ID\"}}");
+		send(commands, "{\"Command\": 13, \"ExecSQLRequest\": {\"RequestID\": \"q\", \"ProfileID\": \"DBPRF(0)\", \"SQL\": \"Select NAME From SCRIPT_ITEMS Order By ID\"}}");
 		JSONObject rows = next(commands, 15).getJSONObject("ExecSQLResult");
 		assertEquals(2, rows.getInt("RecordCount"));
 		assertEquals("beta", rows.getJSONArray("Data").getJSONArray(1).getString(0));
 
-		send(commands, "{\"Command\": 11, \"UpdateProjectRequest\": {\"RequestID\": \"u\", \"KZP\": \"" + Base64.encodeToString("PK".getBytes(), Base64.NO_WRAP) + "\", \"UpdateUI\": 0}}");
-		assertTrue(next(commands, 13).getJSONObject("UpdateProjectResult").getBoolean("Success"));
-		assertTrue(new File(folder.getRoot(), "ToPDA/TEST.KZP").exists());
+		// a project update: the example project's package, applied to the open project (the
+		// update history table is the one KClientDlg.openProject creates on the project connection)
+		assertTrue(new SqliteConnection(CDadosCarregados.mainConnection).execute("Create Temporary Table If Not Exists KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY (ExecutedSQL text)"));
+		byte[] kzp = Files.readAllBytes(ExampleProject.build(new File(folder.getRoot(), "update"), null).toPath());
+		send(commands, "{\"Command\": 11, \"UpdateProjectRequest\": {\"RequestID\": \"u\", \"KZP\": \"" + Base64.encodeToString(kzp, Base64.NO_WRAP) + "\", \"UpdateUI\": 0}}");
+		JSONObject update = next(commands, 13).getJSONObject("UpdateProjectResult");
+		assertTrue(update.toString(), update.getBoolean("Success"));
 	}
 }
