@@ -426,10 +426,12 @@ public class ScannerCommands
 				int connect(CMyFormDlg f, String name)
 				{
 					d.initialize(f);
+					CDadosCarregados.barcodeScanReceiver = d;
 					return 0;
 				}
 				int disconnect(CMyFormDlg f)
 				{
+					CDadosCarregados.barcodeScanReceiver = null;
 					d.unregister();
 					return 0;
 				}
