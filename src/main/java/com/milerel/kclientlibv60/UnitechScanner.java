@@ -25,7 +25,7 @@ public class UnitechScanner extends BroadcastReceiver
     private AtomicBoolean scanReceived = null;
     private String scanData = "";
     private int scanType = -1;
-    private String dataMode = pelbero.scanner.ScannerSettingKeys.DEFAULT_CHARSET;
+    private String dataMode = pelbero.scanner.ScannerSettingKeys.charsetDefault;
     private boolean byteDataEnabled = false;
     String scanText = "";
     int dataTypeCode = -1;
@@ -158,7 +158,7 @@ public class UnitechScanner extends BroadcastReceiver
     }
 
 
-    int getEnabledSymbologies(SymbologyList symbologyList, IntHolder nsymbologies)
+    int getEnabledSymbologies(SymbologyHolder symbologyList, IntHolder nsymbologies)
     {
         //The broadcast based SDK cannot report the enabled symbologies,
         //so without a delegate an unsupported error code (-917) is returned.
@@ -299,7 +299,7 @@ public class UnitechScanner extends BroadcastReceiver
         mBundle4.putBoolean("close", true);
         Intent mIntent4 = new Intent().setAction("unitech.scanservice.close").putExtras(mBundle4);
         context.sendBroadcast(mIntent4);
-        lastCloseTime = CUtil.currentTimeMillis();
+        lastCloseTime = CUtil.elapsedRealtimeMillis();
         this.context = context;
         scanActive = false;
         receiverStopped = false;
@@ -419,7 +419,7 @@ public class UnitechScanner extends BroadcastReceiver
     {
         if(delegate != null)
         {
-            return delegate.pause();
+            return delegate.disconnect();
         }
 
         if(receiverStopped)
@@ -460,7 +460,7 @@ public class UnitechScanner extends BroadcastReceiver
 
             mfilter.addAction("unitech.scanservice.datatype");
             //2 = receiver exported flag
-            pelbero.v1.a.registerReceiver(context, this, mfilter, 2);
+            androidx.core.content.ContextCompat.registerReceiver(context, this, mfilter, 2);
         }
 
         return 0;
@@ -559,7 +559,7 @@ public class UnitechScanner extends BroadcastReceiver
     {
         if(delegate != null)
         {
-            return delegate.setScannerEnabled(enable, prefix, suffix);
+            return delegate.setTriggerLocked(enable, prefix, suffix);
         }
 
         if(context == null)
@@ -578,7 +578,7 @@ public class UnitechScanner extends BroadcastReceiver
         {// wait for the last close to have finished to avoid issues
             long lastCloseWaitTime = 250;
 
-            long present = CUtil.currentTimeMillis();
+            long present = CUtil.elapsedRealtimeMillis();
             long delta = present - UnitechScanner.lastCloseTime;
 
             if(delta < lastCloseWaitTime)
@@ -596,7 +596,7 @@ public class UnitechScanner extends BroadcastReceiver
             mBundle.putBoolean("close", true);
             Intent mIntent = new Intent().setAction("unitech.scanservice.close").putExtras(mBundle);
             context.sendBroadcast(mIntent);
-            UnitechScanner.lastCloseTime = CUtil.currentTimeMillis();
+            UnitechScanner.lastCloseTime = CUtil.elapsedRealtimeMillis();
             CUtil.sleepMillis(100);
         }
 
@@ -623,7 +623,7 @@ public class UnitechScanner extends BroadcastReceiver
             CUtil.sleepMillis(1000);
         }
 
-        for(int symbologyId : SymbologyMap.symbologyIds)
+        for(int symbologyId : SymbologyMap.codes)
         {
             int code = toSettingCode(symbologyId);
             if (code < 0)
@@ -631,7 +631,7 @@ public class UnitechScanner extends BroadcastReceiver
                 continue;
             }
             byte value;
-            if (SymbologyMap.isEnabled(symbologyReflections, symbologyReflections.length, symbologyId))
+            if (SymbologyMap.containsCode(symbologyReflections, symbologyReflections.length, symbologyId))
             {
                 value = 1;
             }
@@ -653,7 +653,7 @@ public class UnitechScanner extends BroadcastReceiver
             mBundle.putBoolean("close", true);
             Intent mIntent = new Intent().setAction("unitech.scanservice.close").putExtras(mBundle);
             context.sendBroadcast(mIntent);
-            UnitechScanner.lastCloseTime = CUtil.currentTimeMillis();
+            UnitechScanner.lastCloseTime = CUtil.elapsedRealtimeMillis();
         }
 
         return 0;
@@ -739,7 +739,7 @@ public class UnitechScanner extends BroadcastReceiver
 
                 if (action.equalsIgnoreCase("unitech.scanservice.data"))
                 {
-                    if ((!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.UTF8)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.ANSI)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.RAW)))
+                    if ((!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetUtf8)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetAnsi)) && (!dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetRaw)))
                     {
                         scanText = mBundle.getString("text");
                     }
@@ -747,15 +747,15 @@ public class UnitechScanner extends BroadcastReceiver
                 else if (action.equalsIgnoreCase("unitech.scanservice.databyte"))
                 {
                     byte[] bytes = mBundle.getByteArray("text");
-                    if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.UTF8))
+                    if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetUtf8))
                     {
                         scanText = CUtil.bytesToUtf8String(bytes);
                     }
-                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.ANSI))
+                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetAnsi))
                     {
-                        scanText = CUtil.bytesToAnsiString(bytes);
+                        scanText = CUtil.escapeBytes(bytes);
                     }
-                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.RAW))
+                    else if (dataMode.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.charsetRaw))
                     {
                         scanText = CUtil.bytesToString(bytes);
                     }
@@ -779,7 +779,7 @@ public class UnitechScanner extends BroadcastReceiver
                     }
                     else
                     {
-                        CDadosCarregados.instance.raiseScanEvent(prefix, scanText, suffix, CUtil.intToString(toDeviceCode(dataTypeCode, specialModel)), false, "", "");
+                        CDadosCarregados.topForm.processBarcode(prefix, scanText, suffix, CUtil.intToString(toDeviceCode(dataTypeCode, specialModel)), false, "", "");
                     }
                     //Text and type arrive in separate broadcasts; clear both once they have been combined.
                     scanText = "";
