@@ -34,7 +34,7 @@ import pelbero.camera.ImageCapture;
  * result, or embedded in a form's video frame through the form constructor. Scanner settings are
  * static and shared by every instance.
  */
-public class CMyCameraManager extends pelbero.activity.BaseActivity
+public class CMyCameraManager extends app.activity.BaseActivity
     {
     private CameraPreview preview = null;
     public PreviewView previewView = null;
@@ -44,7 +44,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
     private View overlayView = null;
 
     private Context hostContext = null;
-    private pelbero.lifecycle.LifecycleHost lifecycleOwner = null;
+    private Activity lifecycleOwner = null;
 
     private CMyFormDlg formDialog = null;
     private ImageView cancelButton = null;
@@ -80,38 +80,38 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
      * Returns 0 on success, or -6 with Error set for an unknown parameter. The instance argument
      * is not read here.
      */
-    public static int getParameter(String Param, pelbero.common.StringRef RetVal, pelbero.common.StringRef Error, CMyCameraManager te)
+    public static int getParameter(String Param, pelbero.scanner.StringHolder RetVal, pelbero.scanner.StringHolder Error, CMyCameraManager te)
         {
-        if (Param.equals(pelbero.common.ParamConstants.PARAM_FLASH))
+        if (Param.equals(pelbero.scanner.ScannerSettingKeys.illuminationMode))
             {
             if (ScannerSettings.flashEnabled)
-                RetVal.value = pelbero.common.ParamConstants.FLASH_ON;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.illuminationModeOn;
             else
-                RetVal.value = pelbero.common.ParamConstants.FLASH_OFF;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.illuminationModeOff;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_INVERSE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.inverseMode))
             {
             if (ScannerSettings.inverseEnabled)
-                RetVal.value = pelbero.common.ParamConstants.INVERSE_ON;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.inverseModeOn;
             else
-                RetVal.value = pelbero.common.ParamConstants.INVERSE_OFF;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.inverseModeOff;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_RAW_MODE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcode))
             {
             if (ScannerSettings.rawMode)
-                RetVal.value = pelbero.common.ParamConstants.RAW_MODE_ON;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.multiBarcodeOn;
             else
-                RetVal.value = pelbero.common.ParamConstants.RAW_MODE_OFF;
+                RetVal.value = pelbero.scanner.ScannerSettingKeys.multiBarcodeOff;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_TERMINATOR))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeSeparator))
             {
             RetVal.value = ScannerSettings.terminator;
             } // if - terminator
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MIN_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMin))
             {
             RetVal.value = CUtil.intToString(ScannerSettings.minLength);
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MAX_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMax))
             {
             RetVal.value = CUtil.intToString(ScannerSettings.maxLength);
             }
@@ -127,22 +127,22 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
      * Any value that is not a recognised "on" spelling (compared ignoring case) turns a flag off.
      * Lengths are parsed with CUtil.StringToInt.
      */
-    public static int setParameter(String Param, String Value, pelbero.common.StringRef Error, CMyCameraManager te)
+    public static int setParameter(String Param, String Value, pelbero.scanner.StringHolder Error, CMyCameraManager te)
         {
-        if (Param.equals(pelbero.common.ParamConstants.PARAM_FLASH))
+        if (Param.equals(pelbero.scanner.ScannerSettingKeys.illuminationMode))
             {
-            if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.FLASH_ON))
+            if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.illuminationModeOn))
                 ScannerSettings.flashEnabled = true;
-            else if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.FLASH_ON_ALIAS))
+            else if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.illuminationModeOn))
                 ScannerSettings.flashEnabled = true;
-            else if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.FLASH_ON_SYNONYM))
+            else if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.illuminationModeOn))
                 ScannerSettings.flashEnabled = true;
             else
                 ScannerSettings.flashEnabled = false;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_INVERSE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.inverseMode))
             {
-            if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.INVERSE_ON))
+            if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.inverseModeOn))
                 ScannerSettings.inverseEnabled = true;
             else
                 ScannerSettings.inverseEnabled = false;
@@ -152,22 +152,22 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
             if (te != null)
                 te.updateOverlay();
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_RAW_MODE))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcode))
             {
-            if (Value.equalsIgnoreCase(pelbero.common.ParamConstants.RAW_MODE_ON))
+            if (Value.equalsIgnoreCase(pelbero.scanner.ScannerSettingKeys.multiBarcodeOn))
                 ScannerSettings.rawMode = true;
             else
                 ScannerSettings.rawMode = false;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_TERMINATOR))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeSeparator))
             {
             ScannerSettings.terminator = Value;
             }
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MIN_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMin))
             {
             ScannerSettings.minLength = CUtil.StringToInt(Value);
             } // if - minLength
-        else if (Param.equals(pelbero.common.ParamConstants.PARAM_MAX_LENGTH))
+        else if (Param.equals(pelbero.scanner.ScannerSettingKeys.multiBarcodeMax))
             {
             ScannerSettings.maxLength = CUtil.StringToInt(Value);
             } // if - maxLength
@@ -215,14 +215,14 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
         // View changes are posted to the form's UI handler. This dereferences formDialog, which is
         // null in the activity path, so there the call relies on the early return above while
         // inverse mode is off.
-        CUtil.runOnHandler(true, formDialog.uiHandler, new pelbero.common.UiRunnable()
+        CUtil.runOnHandler(true, formDialog.handler, new pelbero.scanner.Action()
             {
             @Override
             public void run()
                 {
                 if (ScannerSettings.inverseEnabled)
                     {
-                    Display display = CDadosCarregados.mainActivity.getWindowManager().getDefaultDisplay();
+                    Display display = CDadosCarregados.m_androidMainActivity.getWindowManager().getDefaultDisplay();
                     android.graphics.Point size = new android.graphics.Point();
                     display.getRealSize(size);
 
@@ -237,7 +237,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
                     if (m < 5)
                         m = 5;
                 
-                    pelbero.card.CardPanel card = new pelbero.card.CardPanel(hostContext);
+                    androidx.cardview.widget.CardView card = new androidx.cardview.widget.CardView(hostContext);
                     card.setCardBackgroundColor(Color.RED);
                     card.setAlpha(0.5f);
                     card.setRadius(h/2);
@@ -335,7 +335,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
                     overridePendingTransition(0, 0);
                 	}
                 } // run
-            }, pelbero.content.ReceiverRegistrar.getMainExecutor(hostContext));
+            }, androidx.core.content.ContextCompat.getMainExecutor(hostContext));
         }
 
     /**
@@ -375,7 +375,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
             }
         else {
         	Log.d("KALIPSO", "Before RunOnScanned");
-            formDialog.RunOnScanned(CDadosCarregados.scanSource, code, CDadosCarregados.scanTarget, fmt, 
+            formDialog.processBarcode(CDadosCarregados.barcodeEventTarget, code, CDadosCarregados.barcodeTypeTarget, fmt, 
                 (fmt.contains(ScannerSettings.terminator)), "", "");
             Log.d("KALIPSO", "After RunOnScanned");
             }
@@ -413,7 +413,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
      * does. Returns -903 on timeout. The lock is created before scanning starts, so a code found
      * immediately can still notify it.
      */
-    public int waitForScan(int Timeout, pelbero.common.StringRef Code, pelbero.common.StringRef Type)
+    public int waitForScan(int Timeout, pelbero.scanner.StringHolder Code, pelbero.scanner.StringHolder Type)
         {
         if (barcodeEnabled == false)
             {
@@ -539,7 +539,7 @@ public class CMyCameraManager extends pelbero.activity.BaseActivity
         Executor executor = Executors.newSingleThreadExecutor();
 
         final Object lock = new Object();
-        final pelbero.common.StringRef procResult = new pelbero.common.StringRef("");
+        final pelbero.scanner.StringHolder procResult = new pelbero.scanner.StringHolder("");
         
         imageCapture.takePicture(outputOptions, executor, new ImageCapture.OnImageSavedCallback()
             {

@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pelbero.scanner.StringResult;
-import pelbero.scanner.UiRunnable;
+import pelbero.scanner.StringHolder;
+import pelbero.scanner.Action;
 
 /**
  * Speech recognition for forms, with two modes. A blocking recognize() call waits on
@@ -56,7 +56,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		// without creating another.
 		if (CDadosCarregados.formValidator != null) return "";
 		final FormValidator validator = new FormValidator();
-		StringResult ret = new StringResult("");
+		StringHolder ret = new StringHolder("");
 		validator.locale = null;
 		validator.languageTag = "";
 		try {			
@@ -64,7 +64,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			if (!SpeechRecognizer.isRecognitionAvailable(dialog.getApplicationContext())) return "Speech recognition is not available!";
 
 			//--- Initialize speech recognition on main thread
-			CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+			CUtil.runOnHandler(true, dialog.handler, new Action() {
 				@Override
 				public void run() {
 					// SpeechRecognizer must be created and called on the main thread, so every use
@@ -110,7 +110,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			stopListening2(dialog);
 			
 			//--- Prompt user for speech
-			CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+			CUtil.runOnHandler(true, dialog.handler, new Action() {
 				@Override
 				public void run() {					
 			        if (recognizer == null) {
@@ -131,7 +131,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		    	    	ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE, normalizeLanguage(locale.toString()));
 		    	    	ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageTag);			    		
 			    	}
-			    	ri.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+			    	ri.putExtra("android.speech.extra.DICTATION_MODE", true);
 					// onResults and onError restart listening only while continuous is true.
 					continuous = true;
 					endOfSpeech = false;
@@ -191,12 +191,12 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 					// Unknown confidence always passes. With minConfidence 60, a score of 0.55
 					// (55) is dropped, and a missing score array (-1) is accepted.
 					if (!(confidence >= 0) || !(confidence < minConfidence)) {
-						CDadosCarregados.currentForm.SetTarget(resultTarget, (String)(matches.get(0)), true, true, null);
-						CDadosCarregados.currentForm.SetTarget(confidenceTarget, CUtil.DoubleToString(confidence, 12, 2), true, true, null);
-						if (CDadosCarregados.currentForm.eventsEnabled) {
-							CommandHandlers handlers = new CommandHandlers(CDadosCarregados.currentForm.handler, CDadosCarregados.currentForm);
+						CDadosCarregados.topForm.SetTarget(resultTarget, (String)(matches.get(0)), true, true, null);
+						CDadosCarregados.topForm.SetTarget(confidenceTarget, CUtil.DoubleToString(confidence, 12, 2), true, true, null);
+						if (CDadosCarregados.topForm.eventsEnabled) {
+							CommandHandlers handlers = new CommandHandlers(CDadosCarregados.topForm.handler, CDadosCarregados.topForm);
 							handlers.cancelled = false;
-							handlers.runInBackground(CDadosCarregados.currentForm.eventCode, -2, "V_(2)");
+							handlers.runInBackground(CDadosCarregados.topForm.formId, -2, "V_(2)");
 						}
 					}
 				}
@@ -209,7 +209,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 	 * the in-process recognizer. Polls every 150 ms until a result or the timeout. Returns "" with
 	 * result and confidence filled, or an error text.
 	 */
-	public String recognize(final CMyFormDlg dialog, boolean useActivity, int timeout_secs, double _minConfidence, String prompt, final StringResult result, final DoubleValue confidence, boolean preferOffline_) {
+	public String recognize(final CMyFormDlg dialog, boolean useActivity, int timeout_secs, double _minConfidence, String prompt, final StringHolder result, final DoubleValue confidence, boolean preferOffline_) {
 		long timeout = 0;
 		
 		try {
@@ -244,7 +244,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			if (useActivity) {
 				
 				//--- Release speech recognition widget
-				CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+				CUtil.runOnHandler(true, dialog.handler, new Action() {
 					@Override
 					public void run() {					
 						// The in-process recognizer is released while the activity handles
@@ -258,7 +258,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 				
 				//--- Prompt user for speech
 				if (!prompt.equals("")) ri.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
-				dialog.waitingForActivity = true;
+				dialog.waitingForActivity = 14;
 				dialog.activityStarted = true;
 				dialog.startActivityForResult(ri, 14);
 				
@@ -276,7 +276,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 				}
 
 				//--- Init speech recognition implementation
-				CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+				CUtil.runOnHandler(true, dialog.handler, new Action() {
 					@Override
 					public void run() {					
 				        if (recognizer == null) {
@@ -300,11 +300,11 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			}
 
 			//--- Wait for pendingResults to be filled in
-			long start = CUtil.currentMillis();
+			long start = CUtil.elapsedRealtimeMillis();
 			while (pendingResults.get() == 0) {
-				if (CUtil.currentMillis() - start > timeout) {
+				if (CUtil.elapsedRealtimeMillis() - start > timeout) {
 					if (recognizer != null) {
-						CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+						CUtil.runOnHandler(true, dialog.handler, new Action() {
 							@Override
 							public void run() {                           
 								recognizer.stopListening();
@@ -317,7 +317,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 			}
 			
 			//--- Set results
-			dialog.waitingForActivity = false;
+			dialog.waitingForActivity = 0;
 			pendingResults = null;
 			if (lastResult.equals("")) return "Nothing recognized!";
 			// Zero confidence counts as unknown (-1), which skips the threshold check below.
@@ -409,7 +409,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		continuous = false;
 		try {
 			if (recognizer != null) {
-				CUtil.runOnHandler(true, dialog.handler, new UiRunnable() {
+				CUtil.runOnHandler(true, dialog.handler, new Action() {
 					@Override
 					public void run() {
 						if (audioManager != null && muteState != 1) audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);			
@@ -516,13 +516,13 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 		    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE, normalizeLanguage(locale.toString()));
 		    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageTag);
 		    	}
-		    	ri.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+		    	ri.putExtra("android.speech.extra.DICTATION_MODE", true);
 				endOfSpeech = false;
 				//--- Stop the current session and start listening again after a short delay
 				recognizer.stopListening();
 				recognizer.cancel();
 				endOfSpeech = false;
-				CDadosCarregados.currentForm.handler.postDelayed(new Runnable() {
+				CDadosCarregados.topForm.handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						recognizer.startListening(ri);
@@ -550,7 +550,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 	    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE, normalizeLanguage(locale.toString()));
 	    		ri.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageTag);
 	    	}
-	    	ri.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+	    	ri.putExtra("android.speech.extra.DICTATION_MODE", true);
 			if (!muted) {
 				if (audioManager != null) {
 					if (muteState == 0) {
