@@ -3835,7 +3835,8 @@ public class CUtil
 			if (keyPos >= sizeOfKey) {
 				keyPos = 0;
 			}
-			sum=from[origPos]+key[keyPos];
+			// an empty key (the stand-in native library supplies none) adds nothing
+			sum=from[origPos]+(sizeOfKey > 0 ? key[keyPos] : 0);
 			sum%=65536;
 			encoded[origPos] = (char) sum;
 			origPos++;
@@ -3989,7 +3990,7 @@ public class CUtil
 				keyPos = 0;
 			}
 			int ty=(int)input2[i];
-			sum=ty-key[keyPos];
+			sum=ty-(sizeOfKey > 0 ? key[keyPos] : 0);
 			if (sum<0) sum+=65536;
 			result[i] = (char) sum;
 		}
@@ -4158,6 +4159,27 @@ public class CUtil
      */
     public static String stringToAnsi(String text) {
         return latinTextOrEmpty(text.getBytes(java.nio.charset.Charset.forName("windows-1252")));
+    }
+
+    /**
+     * A parameter token that may hold an expression (SocketManager and MqttConnections passwords):
+     * the text is returned as it is and evaluated by the caller as the expression it is. A value
+     * stored encoded is not decoded here.
+     */
+    public static String decodeExpression(String text, String marker, boolean evaluate) {
+        return text;
+    }
+
+    static final java.util.concurrent.atomic.AtomicLong uniqueCounter = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
+
+    /** A number that differs on every call (MIME boundaries of e-mail messages). */
+    public static long uniqueNumber() {
+        return uniqueCounter.incrementAndGet();
+    }
+
+    /** Whether text contains part, ignoring case. */
+    public static boolean containsText(String text, String part) {
+        return text.toLowerCase(java.util.Locale.ROOT).contains(part.toLowerCase(java.util.Locale.ROOT));
     }
 
     public static String toLatinText(String original) {

@@ -489,7 +489,7 @@ public class ComboBoxField extends FormElement {
 		vt.variaveisProject = vV.values; 
 		vt.variaveisStringProject = vVS.flags; 
         
-		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.databasePath); 
+		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.mainConnection); 
     	DbQuery dba = new DbQuery(); 
     	ActionContext ee = new ActionContext(form); 
         
@@ -926,7 +926,7 @@ public class ComboBoxField extends FormElement {
     	if ((image.indexOf('/')>=0)||(image.indexOf('\\')>=0)) {
     		backgroundImagePath = image; 
     	} else {
-    		backgroundImagePath = CDadosCarregados.basePath + "\\" + image; 
+    		backgroundImagePath = CDadosCarregados.projectPath + "\\" + image; 
     		backgroundImagePath = CUtil.toForwardSlashes(backgroundImagePath); 
     	}
     	backgroundImagePath = ResourceLoader.resolveResourcePath(backgroundImagePath, form.subProjectPrefix); 
@@ -1029,9 +1029,9 @@ public class ComboBoxField extends FormElement {
     	// Global variable slots 0 to 999 and form variable slots 0 to 99 get the current value.
     	// valueType 2 is stored as a number, not a string.
     	if ((resolvedIndex>=0)&&(resolvedIndex < 1000))
-    		CDadosCarregados.setVariable(null, null, resolvedIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
+    		CDadosCarregados.setValueAt(null, null, resolvedIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
     	if ((maxValue>=0)&&(maxValue < 100))
-    		CDadosCarregados.setVariable(form, null, maxValue, getText(), true, (valueType!=2), form.subProjectPrefix);        
+    		CDadosCarregados.setValueAt(form, null, maxValue, getText(), true, (valueType!=2), form.subProjectPrefix);        
     }
     
     @Override

@@ -226,7 +226,7 @@ public class SectionScrollArea extends FormElement implements
 		String cmd = "Select PTDWDT, PTDWD2, PTDVSB, PTDBCR From "
 				+ form.subProjectPrefix + "MFPTD Where PTDIDC = "
 				+ CUtil.intToString(elementId) + " And PTDPAR = 0 Order By PTDORD Asc";
-		SqliteConnection rs = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection rs = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (rs.execute(cmd) != true)
 		{
 			CUtil.postAlertDialog("Error", "Error reading the sections from the scroll area!",
@@ -272,7 +272,7 @@ public class SectionScrollArea extends FormElement implements
 		onSelfLinkX18 = false;
 		if (format.equals("") == false)
 		{
-			CMyToken parser = new CMyToken(format, CDadosCarregados.formatSeparator);
+			CMyToken parser = new CMyToken(format, CDadosCarregados.tokenSeparator);
 			while (parser.HasTokens())
 			{
 				String token = parser.GetNextToken();

@@ -665,13 +665,13 @@ public class TableListControl extends FormElement implements ProgressCallback
 				int index = listView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index == AdapterView.INVALID_POSITION && secondaryListView != null) index = secondaryListView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index != AdapterView.INVALID_POSITION) selectRow(index, "X18");
-				else onLongClickRow();
+				else sendX18Message();
 		    }
 			@Override public boolean onSingleTapUp(MotionEvent e) { if (!onSelfLinkX1 && !onParentLinkX1) return false;
 				int index = listView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index == AdapterView.INVALID_POSITION && secondaryListView != null) index = secondaryListView.pointToPosition((int) e.getX(), (int) e.getY());
 				if (index != AdapterView.INVALID_POSITION) selectRow(index, "X1");
-				else onTapRow();
+				else sendX1Message();
 				return true;
 			} 
 		});
@@ -817,7 +817,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 					if (columnAggregates[j] == 3) { if (i > 0) aggregateValues[j] = aggregateValues[j] / i; } // average
 					else if (columnAggregates[j] == 4) aggregateValues[j] = i; // count
                     if (columnAggregates[j] == 7) cellValues[j][rowCount.get() + totalsRow] = aggregateTexts[j];
-                    else cellValues[j][rowCount.get() + totalsRow] = CUtil.formatNumber(aggregateValues[j], 12, 9, false);
+                    else cellValues[j][rowCount.get() + totalsRow] = CUtil.formatDoubleFixed(aggregateValues[j], 12, 9, false);
 	            }
 			}
 			// Marks the two added rows so formatCell shows the blank row raw and formats only the
@@ -1039,7 +1039,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 			    	if (!zeroTextExprs[columnIndex].equals("") && CUtil.StringToDouble(value) == 0.0) {
 			    		return columnZeroTexts[columnIndex];
 			    	} else {
-				      	if (columnDecimals[columnIndex] >= 0) value = CUtil.formatNumber(
+				      	if (columnDecimals[columnIndex] >= 0) value = CUtil.formatDoubleFixed(
 	          						CUtil.StringToDouble(value), 12, columnDecimals[columnIndex], columnRoundValues[columnIndex]);
 			            double dv = CUtil.StringToDouble(value);
 			            // Sign mode 2 adds a + to positive values, and mode 3 drops the minus sign
@@ -1066,13 +1066,13 @@ public class TableListControl extends FormElement implements ProgressCallback
 			    	}
 			} else if (columnTypes[columnIndex] == 3) { // date
 				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseDate(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDate(value, columnPostfixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateMask(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 4) { // time
 				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTime(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatTime(value, columnPostfixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTime(value, columnPostfixes[columnIndex]);
 			} else if (columnTypes[columnIndex] == 8) { // timestamp
 				if (!columnPrefixes[columnIndex].equals("")) value = CUtil.parseTimestamp(value, columnPrefixes[columnIndex]);
-				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatTimestamp(value, columnPostfixes[columnIndex]);
+				if (!columnPostfixes[columnIndex].equals("")) value = CUtil.formatDateTimeMask(value, columnPostfixes[columnIndex]);
 			}
 			if (!columnSuffixes[columnIndex].equals("")) value = value + columnSuffixes[columnIndex];
 		}
@@ -1109,8 +1109,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 		for (int i = 0; i < columnCount; i++) {
 			// Field ids from 0 to 999 and action ids from 0 to 99 are bound; any other value means
 			// no binding. Non-numeric columns are bound as strings.
-			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
-			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
+			if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setValueAt(null, null, columnFieldIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
+			if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setValueAt(form, null, columnActionIds[i], "", true, columnTypes[i] != 2, form.subProjectPrefix); }
 		}
     }
 
@@ -1124,11 +1124,11 @@ public class TableListControl extends FormElement implements ProgressCallback
 	        	String value = ""; if (index >= 0 && cellValues[i][index] != null) value = cellValues[i][index];
 			    // Date, time and timestamp values are converted with the format from the column
 			    // prefix before binding.
-			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDate(value, columnPrefixes[i]); }
-			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTime(value, columnPrefixes[i]); }
-			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatTimestamp(value, columnPrefixes[i]); }
-			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setVariable(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
-				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setVariable(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
+			    if (columnTypes[i] == 3) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateMask(value, columnPrefixes[i]); }
+			    else if (columnTypes[i] == 4) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTime(value, columnPrefixes[i]); }
+			    else if (columnTypes[i] == 8) { if (!columnPrefixes[i].equals("")) value = CUtil.formatDateTimeMask(value, columnPrefixes[i]); }
+			    if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) CDadosCarregados.setValueAt(null, null, columnFieldIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
+				if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) CDadosCarregados.setValueAt(form, null, columnActionIds[i], value, true, columnTypes[i] != 2, form.subProjectPrefix);
 	        }
 		}
     }
@@ -1262,11 +1262,11 @@ public class TableListControl extends FormElement implements ProgressCallback
 		});
 		
     	if (onSelfLinkX1 || onParentLinkX1) {
-	    	contentView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { onTapRow(); } });
+	    	contentView.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { sendX1Message(); } });
     	}
     	if (onSelfLinkX18 || onParentLinkX18) {
 	    	contentView.setOnLongClickListener(new View.OnLongClickListener() { @Override public boolean onLongClick(View v) { 
-	    			onLongClickRow(); return false;
+	    			sendX18Message(); return false;
 	    	} });
     	}
 		return true;
@@ -1277,7 +1277,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		// The first query only counts the column rows so the arrays can be sized; the second reads
 		// them in PTDORD order. The two must agree, or row i goes out of bounds.
 		String sql = "Select PTDLBL From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0";
-		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection);
 		boolean success = db.execute(sql);
 		if (!success) { CUtil.postAlertDialog("Error", "Error reading the columns from the ListView!", form, form.handler); db.freeResults(); return; }
 		int count = db.getRowCount();
@@ -1296,7 +1296,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		rowCapacity = 0;
 
 		db.freeResults();
-		db = new SqliteConnection(CDadosCarregados.database);
+		db = new SqliteConnection(CDadosCarregados.mainConnection);
 		if (columnCount != 0) {
 			columnFieldIds = new int[columnCount];
 			columnActionIds = new int[columnCount];
@@ -1408,8 +1408,8 @@ public class TableListControl extends FormElement implements ProgressCallback
 		totalWidth = 0; int leftOffset = 0, rightOffset = 0;
 		for (i = 0; i < columnCount; i++) {
     		// The bound variables start empty and are stored as strings whatever the column type.
-    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setVariable(null, null, columnFieldIds[i], "", false, true, form.subProjectPrefix); }
-    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setVariable(form, null, columnActionIds[i], "", false, true, form.subProjectPrefix); }
+    		if (columnFieldIds[i] >= 0 && columnFieldIds[i] < 1000) { CDadosCarregados.setValueAt(null, null, columnFieldIds[i], "", false, true, form.subProjectPrefix); }
+    		if (columnActionIds[i] >= 0 && columnActionIds[i] < 100) { CDadosCarregados.setValueAt(form, null, columnActionIds[i], "", false, true, form.subProjectPrefix); }
 
 			totalWidth += columnWidths[i] * columnVisibleFlags[i];
 			if (frozenColumnCount > 0) { if (i < frozenColumnCount) leftOffset += columnWidths[i] * columnVisibleFlags[i];
@@ -1526,7 +1526,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     	    if (queryConnection != null) { queryConnection.FreeConnection(); }
     	    queryConnection = new DbQuery(); dbWhereClause = ""; dbFromTables = ""; dbSelectColumns = "";
 
-    	    SqliteConnection db = new SqliteConnection(CDadosCarregados.database); boolean success;
+    	    SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection); boolean success;
     	    if (queryMode == 2) {
     	    	success = db.execute("Select PTDIDP From " + form.subProjectPrefix + "MFPTD Where PTDIDC = " + CUtil.intToString(elementId) + " And PTDPAR = 0");
 		    	if (!success) { String errMsg = "Error reading the columns from the ListView!\r\n" + db.errorMessage; db.freeResults(); queryConnection = null; return errMsg; }
@@ -1628,7 +1628,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 		if (optionsLoaded) return hasActions;
 		String sql = "Select ACTEVN From " + form.subProjectPrefix + "MFACT Where ACTIDJ = " + form.formId + " And ACTIDC = " + CUtil.intToString(elementId)
 				+ " And ACTEVN Not Like 'X%' COLLATE NOCASE And ACTEVN Not Like 'V%' COLLATE NOCASE And ACTEVN Not Like 'S%' COLLATE NOCASE Limit 1";
-		SqliteConnection db = new SqliteConnection(CDadosCarregados.database);
+		SqliteConnection db = new SqliteConnection(CDadosCarregados.mainConnection);
 		boolean success = db.execute(sql);
 		if (!success) { CUtil.postAlertDialog("Error", "Error reading the actions of the page!", form, form.handler); db.freeResults(); optionsLoaded = true; hasActions = false; return false; }
 		hasActions = (db.getRowCount() > 0);
@@ -1829,9 +1829,9 @@ public class TableListControl extends FormElement implements ProgressCallback
     	if (rowIndex < rowCount.get()) {
 	    	String value = cellValues[columnIndex][rowIndex];
 	    	if (value == null) return "";
-	    	if (columnTypes[columnIndex] == 3) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDate(value, columnPrefixes[columnIndex]); }
-			else if (columnTypes[columnIndex] == 4) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatTime(value, columnPrefixes[columnIndex]); }
-			else if (columnTypes[columnIndex] == 8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.formatTimestamp(value, columnPrefixes[columnIndex]); }
+	    	if (columnTypes[columnIndex] == 3) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDateMask(value, columnPrefixes[columnIndex]); }
+			else if (columnTypes[columnIndex] == 4) { if (!columnPrefixes[columnIndex].equals("")) return CUtil.formatDateTime(value, columnPrefixes[columnIndex]); }
+			else if (columnTypes[columnIndex] == 8) { if (!columnPrefixes[columnIndex].equals("")) value = CUtil.formatDateTimeMask(value, columnPrefixes[columnIndex]); }
 			return value;
     	} else return "";
     }
