@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.mqtt.listener.MqttConnections;
+
 import client.sysdev.action.BreakPointAction;
 import client.sysdev.action.BreakPointContext;
 import client.sysdev.action.Debugger;
