@@ -28,11 +28,11 @@ import pelbero.reader.UhfProxy;
 import pelbero.reader.UartUhfDevice;
 import pelbero.tag.Gen2Parameters;
 import pelbero.tag.TagRecord;
-import rfid.api.ConnectionState2;
-import rfid.api.InventoryCallback;
-import rfid.api.ReadFilter;
-import rfid.api.RfidReaderApi;
-import rfid.api.StateListener;
+import app.callback.ConnectionState2;
+import app.callback.InventoryCallback;
+import app.callback.ReadFilter;
+import app.callback.RfidReaderApi;
+import app.callback.StateListener;
 
 public class RfidReaderAdapter extends KExternalEventsHandler
         implements KExternalRfidAPI, ReadFilter {
@@ -446,13 +446,13 @@ public class RfidReaderAdapter extends KExternalEventsHandler
                 // if none is set.
                 int power = 0;
                 if (internalReader != null) {
-                    power = internalReader.getLastError();
+                    power = internalReader.getPower();
                 } else if (secondaryReader != null) {
-                    power = secondaryReader.getPower3();
+                    power = secondaryReader.getPower();
                 } else if (tertiaryReader != null) {
-                    power = tertiaryReader.getPower3();
+                    power = tertiaryReader.getPower();
                 } else if (bluetoothReader != null) {
-                    power = bluetoothReader.getLastError();
+                    power = bluetoothReader.getPower();
                 } else if (usbReader != null) {
                     power = usbReader.getPower();
                 }
@@ -987,7 +987,7 @@ public class RfidReaderAdapter extends KExternalEventsHandler
         }
 
         try {
-            List asset = new ArrayList();
+            ArrayList asset = new ArrayList();
             int bank = 0;
 
             if (zone == KExternalRfidAPI.LockZone.EPCMemoryBank) {

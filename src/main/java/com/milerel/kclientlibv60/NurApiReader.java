@@ -6,6 +6,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import pelbero.od.c1;
 import pelbero.od.d1;
 import pelbero.od.e1;
+import pelbero.scanner.Action;
+import pelbero.scanner.IntHolder;
+import pelbero.scanner.StringHolder;
 
 /**
  * Wraps one NUR reader API instance shared by an RFID module and a barcode module; each public
@@ -216,16 +219,16 @@ public class NurApiReader {
                     // pass the tags found to the form
                     if (event.a > 0) {
                         CMyFormDlg oForm = CDadosCarregados.activeForm;
-                        com.norrelix.nurapi.s storage = NurApiReader.this.api.X();
+                        com.norrelix.nurapi.TagStore storage = NurApiReader.this.api.X();
                         for (int i = NurApiReader.this.readIndex; i < NurApiReader.this.readIndex + event.a; i++) {
-                            com.norrelix.nurapi.r tag = storage.c(i);
+                            com.norrelix.nurapi.Tag tag = storage.getTagAt(i);
                             String idOut = "";
                             if (NurApiReader.this.readMode == 1)
-                                idOut = CUtil.bytesToHexSeparated(tag.g(), "");
+                                idOut = CUtil.bytesToHexSeparated(tag.getExtra(), "");
                             else { // get tag data
-                                idOut = CUtil.bytesToHexSeparated(tag.d(), "");
+                                idOut = CUtil.bytesToHexSeparated(tag.getData(), "");
                                 if(NurApiReader.this.readMode == 2)
-                                    idOut = idOut + CUtil.bytesToHexSeparated(tag.g(), "");
+                                    idOut = idOut + CUtil.bytesToHexSeparated(tag.getExtra(), "");
                             }
                             // One slot for the id plus one for each non-empty extra label; with
                             // only sLabel3 set there are 2 slots and sLabel3 takes index 1.
@@ -242,19 +245,19 @@ public class NurApiReader {
                             int j = 1;
                             if (!NurApiReader.this.sLabel2.equals("")) {
                                 rsKeys[j] = NurApiReader.this.sLabel2;
-                                rsValues[j] = CUtil.intToString(tag.h());
+                                rsValues[j] = CUtil.intToString(tag.getRssi());
                                 rsVolatiles[j] = false;
                                 j++;
                             }
                             if (!NurApiReader.this.sLabel3.equals("")) {
                                 rsKeys[j] = NurApiReader.this.sLabel3;
-                                rsValues[j] = CUtil.intToString(tag.i());
+                                rsValues[j] = CUtil.intToString(tag.getAntenna());
                                 rsVolatiles[j] = false;
                                 j++;
                             }
                             if (!NurApiReader.this.sLabel4.equals("")) {
                                 rsKeys[j] = NurApiReader.this.sLabel4;
-                                rsValues[j] = CUtil.intToString(tag.f());
+                                rsValues[j] = CUtil.intToString(tag.getFrequency());
                                 rsVolatiles[j] = false;
                             }
                             // Keys and values are built for every tag even when nothing is sent.
@@ -423,10 +426,10 @@ public class NurApiReader {
         }
     }
     //===============================================================================================
-    public int readTagMemory(int nParam1, int nParam2, int nParam3, pelbero.se.o0 sBytes,
+    public int readTagMemory(int nParam1, int nParam2, int nParam3, StringHolder sBytes,
                              String nParam5, boolean nParam6, int nParam7, String sData, int sMask,
                              int sMaskLength, boolean passwordProvided, String password, int passwordIndex,
-                             pelbero.se.a0 readStatus) {
+                             IntHolder readStatus) {
         if (api == null) {
             lastError = "API not initialized!";
             return -909;
@@ -442,7 +445,7 @@ public class NurApiReader {
             }
             // The output is cleared first, so a size of 0 or below returns success with empty
             // data.
-            sBytes.a = "";
+            sBytes.value = "";
             if(nParam3 <= 0)
                 return 0;
             // Set up the access password
@@ -496,17 +499,17 @@ public class NurApiReader {
             }
             // Check result
             if(readStatus != null) {
-                readStatus.a = 0;
+                readStatus.value = 0;
                 if(antennaIndex >= 0) {
                     pelbero.od.a1 oAntenna = api.Q();
                     if (oAntenna != null) {
                         if (antennaIndex < oAntenna.a)
-                            readStatus.a = oAntenna.f[antennaIndex];
+                            readStatus.value = oAntenna.f[antennaIndex];
                     }
                 }
             }
             // Pass the data to the user
-            sBytes.a = CUtil.bytesToLatinString(bRead, nParam3);
+            sBytes.value = CUtil.bytesToLatinString(bRead, nParam3);
             if(passwordProvided) {
                 api.s0(false);
             }
@@ -518,7 +521,7 @@ public class NurApiReader {
         }
     }
     //===============================================================================================
-    int waitForScan(int timeout, boolean softwareTrigger, pelbero.se.o0 data, pelbero.se.a0 type) {
+    int waitForScan(int timeout, boolean softwareTrigger, StringHolder data, IntHolder type) {
         if (oBarcodeScanner == null) {
             lastError = "Not connected to scanner!";
             return -912;
@@ -555,15 +558,15 @@ public class NurApiReader {
                 return -903;
             }
         }
-        data.a = scannedData;
-        type.a = scannedType;
+        data.value = scannedData;
+        type.value = scannedType;
         // Back to original state, success
         scanEnabled = wasEnabled;
         awaitingScan = false;
         return 0;
     }
     //===============================================================================================
-    int getEnabledSymbologies(SymbologyHolder bitmask, pelbero.se.a0 count) {
+    int getEnabledSymbologies(SymbologyHolder bitmask, IntHolder count) {
         if (oBarcodeScanner == null) {
             lastError = "Not connected to scanner!";
             return -912;
@@ -607,8 +610,8 @@ public class NurApiReader {
         return -917;
     }
     //===============================================================================================
-    public int setInventoryOptions(pelbero.se.a0 nParam1, pelbero.se.a0 nParam2, pelbero.se.a0 nParam3,
-                                   pelbero.se.a0 nParam4, pelbero.se.a0 nParam5, pelbero.se.a0 nParam6) {
+    public int setInventoryOptions(IntHolder nParam1, IntHolder nParam2, IntHolder nParam3,
+                                   IntHolder nParam4, IntHolder nParam5, IntHolder nParam6) {
         if (api == null) {
             lastError = "API not initialized!";
             return -909;
@@ -627,27 +630,27 @@ public class NurApiReader {
             int nWhat = 0;
             if(nParam1 != null) {
                 nWhat |= 16;
-                oOpt.f = nParam1.a;
+                oOpt.f = nParam1.value;
             }
             if(nParam2 != null) {
                 nWhat |= 1;
-                oOpt.b = nParam2.a;
+                oOpt.b = nParam2.value;
             }
             if(nParam3 != null) {
                 nWhat |= 4;
-                oOpt.d = nParam3.a;
+                oOpt.d = nParam3.value;
             }
             if(nParam4 != null) {
                 nWhat |= 8;
-                oOpt.e = nParam4.a;
+                oOpt.e = nParam4.value;
             }
             if(nParam5 != null) {
                 nWhat |= 2;
-                oOpt.c = nParam5.a;
+                oOpt.c = nParam5.value;
             }
             if(nParam6 != null) {
                 nWhat |= 0x800;
-                oOpt.m = nParam6.a;
+                oOpt.m = nParam6.value;
             }
             // make it so
             api.A0(oOpt, nWhat);
@@ -907,9 +910,9 @@ public class NurApiReader {
                 } else {
                     // The transport is created on the form's handler; errors there are ignored, so
                     // a failed open appears only as the timeout below.
-                    CUtil.runOnHandler(true, oForm.handler, new pelbero.se.k0() {
+                    CUtil.runOnHandler(true, oForm.handler, new Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             try {
                                 if (nParam2 == 1) { // USB
                                     transport = new pelbero.od.t(oForm, api);
@@ -1026,8 +1029,8 @@ public class NurApiReader {
         return 0;
     }
     //==============================================================================================
-    public int getInventoryOptions(pelbero.se.a0 nParam1, pelbero.se.a0 nParam2, pelbero.se.a0 nParam3,
-                                   pelbero.se.a0 nParam4, pelbero.se.a0 nParam5, pelbero.se.a0 nParam6) {
+    public int getInventoryOptions(IntHolder nParam1, IntHolder nParam2, IntHolder nParam3,
+                                   IntHolder nParam4, IntHolder nParam5, IntHolder nParam6) {
         if (api == null) {
             lastError = "API not initialized!";
             return -909;
@@ -1065,22 +1068,22 @@ public class NurApiReader {
             pelbero.od.v1 oOpt = api.V(nWhat);
             // Return
             if (nParam1 != null) {
-                nParam1.a = oOpt.f;
+                nParam1.value = oOpt.f;
             }
             if (nParam2 != null) {
-                nParam2.a = oOpt.b;
+                nParam2.value = oOpt.b;
             }
             if (nParam3 != null) {
-                nParam3.a = oOpt.d;
+                nParam3.value = oOpt.d;
             }
             if (nParam4 != null) {
-                nParam4.a = oOpt.e;
+                nParam4.value = oOpt.e;
             }
             if (nParam5 != null) {
-                nParam5.a = oOpt.c;
+                nParam5.value = oOpt.c;
             }
             if (nParam6 != null) {
-                nParam6.a = oOpt.m;
+                nParam6.value = oOpt.m;
             }
             // return
             return 0;
@@ -1090,10 +1093,10 @@ public class NurApiReader {
         }
     }
     //===============================================================================================
-    public int readTags(pelbero.se.o0 sIds, String sSplitter, pelbero.se.a0 nCount, int lTimeOut,
+    public int readTags(StringHolder sIds, String sSplitter, IntHolder nCount, int lTimeOut,
                         int  nParam5, int nParam6, boolean nParam7, int nParams8, String sParams9,
                         int nParams10, int nParams11, int nParams12, int nParams13, int nParams14,
-                        pelbero.se.o0 sParams15, pelbero.se.o0 sParams16, pelbero.se.o0 sParams17) {
+                        StringHolder sParams15, StringHolder sParams16, StringHolder sParams17) {
         if (api == null) {
             lastError = "API not initialized!";
             return -909;
@@ -1159,42 +1162,42 @@ public class NurApiReader {
                 oInfo = api.Z(nParam6, lTimeOut, nParam5);
             }
             // Return
-            sIds.a = "";
+            sIds.value = "";
             // Sets nCount before the loop; with no tags the id list stays empty and extra data
             // mode is turned off.
-            if((nCount.a = oInfo.a/*tags*/) == 0) {
+            if((nCount.value = oInfo.a/*tags*/) == 0) {
                 if(prevMode != 0)
                     api.v0(false);
                 return 0;
             }
             boolean getAdditional = sParams15 != null || sParams16 != null || sParams17 != null;
-            for(int i = 0; i < nCount.a; i++) {
+            for(int i = 0; i < nCount.value; i++) {
                 // Extra per-tag values are requested only when one of their outputs was supplied.
-                com.norrelix.nurapi.r oTag = api.O(getAdditional, i);
+                com.norrelix.nurapi.Tag oTag = api.O(getAdditional, i);
                 if(i > 0) {
-                    sIds.a += sSplitter;
+                    sIds.value += sSplitter;
                     // The extra outputs are only appended to, never cleared, so callers pass them
                     // empty.
                     if (sParams15 != null)
-                        sParams15.a += sSplitter;
+                        sParams15.value += sSplitter;
                     if (sParams16 != null)
-                        sParams16.a += sSplitter;
+                        sParams16.value += sSplitter;
                     if (sParams17 != null)
-                        sParams17.a += sSplitter;
+                        sParams17.value += sSplitter;
                 }
                 if(prevMode == 1) // get tag extra data only
-                    sIds.a += CUtil.bytesToHexSeparated(oTag.g(), "");
+                    sIds.value += CUtil.bytesToHexSeparated(oTag.getExtra(), "");
                 else { // get tag data
-                    sIds.a += CUtil.bytesToHexSeparated(oTag.d(), "");
+                    sIds.value += CUtil.bytesToHexSeparated(oTag.getData(), "");
                     if(prevMode == 2) // get extra data
-                        sIds.a += CUtil.bytesToHexSeparated(oTag.g(), "");
+                        sIds.value += CUtil.bytesToHexSeparated(oTag.getExtra(), "");
                 }
                 if (sParams15 != null)
-                    sParams15.a += CUtil.intToString(oTag.h());
+                    sParams15.value += CUtil.intToString(oTag.getRssi());
                 if (sParams16 != null)
-                    sParams16.a += CUtil.intToString(oTag.i());
+                    sParams16.value += CUtil.intToString(oTag.getAntenna());
                 if (sParams17 != null)
-                    sParams17.a += CUtil.intToString(oTag.f());
+                    sParams17.value += CUtil.intToString(oTag.getFrequency());
             }
             if(prevMode != 0)
                 api.v0(false);
