@@ -19,7 +19,9 @@ import android.webkit.ValueCallback;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.IntHolder;
+import pelbero.scanner.StringArrayHolder;
 import pelbero.scanner.StringHolder;
 
 /**
@@ -38,6 +40,9 @@ public class CMyFormDlg extends Activity
 	{
 		UNDEFINED, All, First, Top, TopOrFirst, TopestWithEvent
 	}
+
+	/** Request code of the input screens (CTeclAlNum, CTeclNum) started for an edit field. */
+	static final int REQUEST_INPUT = 5;
 
 	/** Number of form-local variables (LVAR(0) .. LVAR(99)). */
 	static final int LOCAL_VARIABLE_COUNT = 100;
@@ -90,11 +95,12 @@ public class CMyFormDlg extends Activity
 	public boolean[] localVariablesString = new boolean[LOCAL_VARIABLE_COUNT];
 	/** Number of scripts of this form still running. */
 	public final AtomicInteger runningScripts = new AtomicInteger(0);
-	/** Current and previous plane (page index) of a multi-plane form. */
+	/**
+	 * Plane (page) of a multi-plane form shown now, and the one shown before; controls of other
+	 * planes (formIndex not 0) are hidden.
+	 */
 	public int currentPlane = 1;
 	public int lastPlane = 1;
-	/** Plane shown now; controls of other planes (formIndex != 0) are hidden. */
-	public int currentFormIndex = 1;
 	/** Highest plane any control of the form is on. */
 	public int highestFormIndex = 1;
 
@@ -150,13 +156,14 @@ public class CMyFormDlg extends Activity
 	public volatile boolean purchaseInProgress = false;
 	public volatile boolean purchaseActive = false;
 
+	/** The edit field an input screen was started for. */
+	EditField inputField = null;
 	/** The element a long press or context menu refers to, and the focused element. */
 	FormElement selectedElement = null;
 	FormElement focusedElement = null;
 	/** Window context when the form is not started as an Activity. */
 	Context hostContext = null;
 	boolean firstForm = false;
-	long launchTimeStamp = 0;
 
 	public CMyFormDlg()
 	{
@@ -177,6 +184,14 @@ public class CMyFormDlg extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// A form recreated after the process was restarted belongs to a start whose state is gone.
+		String launchTimeStamp = getIntent().getStringExtra("m_lauchTimeStamp");
+		if (launchTimeStamp == null || !launchTimeStamp.equals(CDadosCarregados.launchTimeStamp))
+		{
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
 		String error = openForm(savedInstanceState, true, getIntent());
 		if (!error.equals(""))
 		{
@@ -216,7 +231,6 @@ public class CMyFormDlg extends Activity
 		String subProject = intent.getStringExtra("SUB_PROJECT");
 		subProjectPrefix = subProject == null ? "" : subProject;
 		firstForm = intent.getBooleanExtra("FIRST_FORM", false);
-		launchTimeStamp = intent.getLongExtra("m_lauchTimeStamp", 0);
 		parseContext = new ActionContext(this, handler);
 		orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
 
@@ -342,6 +356,13 @@ public class CMyFormDlg extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_INPUT && inputField != null)
+		{
+			if (resultCode == RESULT_OK && data != null)
+				inputField.setDefaultValue(inputField.valueType == 2 ? data.getStringExtra("m_valor") : data.getStringExtra("m_texto"));
+			inputField = null;
+			return;
+		}
 		if (requestCode == waitingForActivity)
 		{
 			activityStarted = false;
@@ -400,6 +421,47 @@ public class CMyFormDlg extends Activity
 	public void runKeyEvent(int keyCode)
 	{
 		runEvent(CUtil.intToString(keyCode));
+	}
+
+	/**
+	 * Opens the on-screen input screen for an edit field: the numeric keypad (CTeclNum) for number
+	 * fields, else the alphanumeric keyboard (CTeclAlNum); the typed value comes back to the field
+	 * in onActivityResult.
+	 */
+	public void openInputScreen(EditField field)
+	{
+		Intent intent;
+		if (field.valueType == 2)
+		{
+			intent = new Intent(this, CTeclNum.class);
+			intent.putExtra("m_valor", field.getText());
+			intent.putExtra("m_inteiro", !field.allowDecimals);
+			intent.putExtra("m_maxDecimais", field.decimalPlaces);
+			intent.putExtra("m_allowNegative", field.allowNegative);
+		}
+		else
+		{
+			intent = new Intent(this, CTeclAlNum.class);
+			intent.putExtra("m_texto", field.getText());
+			intent.putExtra("m_maxCar", field.hasMaxLength ? field.maxLength : 10000);
+			intent.putExtra("m_multiLine", field.multiLine);
+		}
+		intent.putExtra("m_title", field.getHint());
+		intent.putExtra("m_kbTranslationOk", "");
+		intent.putExtra("m_kbTranslationClear", "");
+		intent.putExtra("m_kbTranslationCancel", "");
+		inputField = field;
+		startActivityForResult(intent, REQUEST_INPUT);
+	}
+
+	/** Shows another plane of the form: its controls and those of every plane (formIndex 0). */
+	public void showPlane(int plane)
+	{
+		lastPlane = currentPlane;
+		currentPlane = plane;
+		for (int i = 0; i < controls.controlCount; i++)
+			controls.controls[i].setVisible(controls.controls[i].visible);
+		controls.linkFocusOrder();
 	}
 
 	/** The element a long press or a context menu refers to. */
@@ -489,8 +551,12 @@ public class CMyFormDlg extends Activity
 			if (!Character.isDigit(n.charAt(i)))
 				return -1;
 		int index = CUtil.StringToInt(n);
-		int count = local ? localVariables.length : CDadosCarregados.projectVariables.values.length;
-		return index < count ? index : -1;
+		if (local)
+			return index < localVariables.length ? index : -1;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder isString = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(prefix, values, isString);
+		return index < values.values.length ? index : -1;
 	}
 
 	/** Value of VAR(n)/LVAR(n) ready for SQL: a quoted string or a number. */
@@ -511,8 +577,11 @@ public class CMyFormDlg extends Activity
 		}
 		else
 		{
-			value = CDadosCarregados.projectVariables.values[i];
-			isString = CDadosCarregados.projectVariables.isString[i];
+			StringArrayHolder values = new StringArrayHolder(null);
+			BooleanArrayHolder flags = new BooleanArrayHolder(null);
+			CDadosCarregados.fillLibraryInfo(subProjectPrefix, values, flags);
+			value = values.values[i];
+			isString = flags.flags[i];
 		}
 		if (!isString)
 			return value.equals("") ? "0" : value;
@@ -577,8 +646,11 @@ public class CMyFormDlg extends Activity
 		int i = findVariableIndex(f.substring(4, f.length() - 1), false, subProjectPrefix);
 		if (i < 0)
 			return;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder flags = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(subProjectPrefix, values, flags);
 		index.value = i;
-		value.value = CDadosCarregados.projectVariables.values[i];
+		value.value = values.values[i];
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -357,7 +357,7 @@ public class RadioGroupField extends FormElement {
 		temp.subProjectPrefix = form.subProjectPrefix;
 		StringArrayHolder varNames = new StringArrayHolder(null);
 		BooleanArrayHolder varStrings = new BooleanArrayHolder(null);
-		CDadosCarregados.loadProjectVariables(form.subProjectPrefix, varNames, varStrings);
+		CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, varNames, varStrings);
 		temp.variaveisProject = varNames.values;
 		temp.variaveisStringProject = varStrings.flags;
 		conn = new SqliteConnection(CDadosCarregados.mainConnection);
@@ -366,7 +366,7 @@ public class RadioGroupField extends FormElement {
 		// Source modes 2 and 3 read fixed answers from the answers table; itemCount starts with
 		// their row count and query rows are added to it below.
 		if ((sourceMode == 2) || (sourceMode == 3)) {	// use Answers table
-			sql = "Select PGRRSP, PGRSCR, PGRPOS From " + form.subProjectPrefix + "MFPGR Where PGRIDJ = " + form.formId + " And PGRIDC = " + CUtil.toSqlString(elementId) + " Order By PGRPOS";
+			sql = "Select PGRRSP, PGRSCR, PGRPOS From " + form.subProjectPrefix + "MFPGR Where PGRIDJ = " + form.formId + " And PGRIDC = " + CUtil.intToString(elementId) + " Order By PGRPOS";
 			if (conn.execute(sql) == false) {
 				lastError = "Error reading possible answers from the Data Base!\r\n" + conn.errorMessage;
 				conn.freeResults();
