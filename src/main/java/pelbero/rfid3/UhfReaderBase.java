@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.callback.ConnectionState2;
 import pelbero.reader.AntennaId;
 import app.device.config.DeviceConfig;
 import app.led.DefaultSniffDriver;
@@ -222,6 +223,7 @@ public abstract class UhfReaderBase extends UhfUartReader {
                 // Antennas and power are set up only after the UART connection opens.
                 initAntennas();
                 setPowerOn(true);
+                setState(ConnectionState2.CONNECTED);
                 return true;
             }
 

@@ -110,7 +110,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
         return false;
     }
 
-    private void setState(ConnectionState2 newState) {
+    protected void setState(ConnectionState2 newState) {
         if (this.stateListener != null) {
             this.stateListener.onStateChanged(newState, "UHF UART");
         }

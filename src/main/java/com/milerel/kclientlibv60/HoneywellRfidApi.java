@@ -29,7 +29,7 @@ import com.milerel.external.kclientv60.KExternalEventsInterfaceI;
 import com.milerel.external.kclientv60.KExternalRfidAPI;
 import com.milerel.external.kclientv60.KExternalRfidAPIException;
 import com.milerel.external.kclientv60.KExternalRfidTagInformation;
-import pelbero.location.LocationStateChecker;
+import androidx.core.location.LocationManagerCompat;
 import pelbero.rfid.RfidEventNotifier;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
             throw new KExternalRfidAPIException("LOCATION_SERVICE service not found!");
         }
         
-        if( !LocationStateChecker.isLocationEnabled(locationManager) )
+        if( !LocationManagerCompat.isLocationEnabled(locationManager) )
         {
             throw new KExternalRfidAPIException("LOCATION SERVICE is not enabled!");
         }
@@ -239,7 +239,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
         }
         else
         {
-            String readValue = CUtil.bytesToHexNoSpaces(tagReadData.getAdditionData(), "");
+            String readValue = CUtil.bytesToHexSeparated(tagReadData.getAdditionData(), "");
             
             String returnValue = "";
             
@@ -292,7 +292,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
         }
         else
         {
-            String tagAdditionData = CUtil.bytesToHexNoSpaces(tagReadData.getAdditionData(), "");
+            String tagAdditionData = CUtil.bytesToHexSeparated(tagReadData.getAdditionData(), "");
             tagData = CUtil.toBinaryPadded(tagAdditionData);
         }
         

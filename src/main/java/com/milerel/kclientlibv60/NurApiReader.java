@@ -114,8 +114,8 @@ public class NurApiReader {
                     {
                         // Assumes an active form exists; with none set this throws inside the
                         // listener.
-                        CMyFormDlg oForm = CDadosCarregados.activeForm;
-                        oForm.onBarcodeScanned(sBarcodeFormId, sData, sBarcodeFormTag, "0", false, "", "");
+                        CMyFormDlg oForm = CDadosCarregados.topForm;
+                        oForm.processBarcode(sBarcodeFormId, sData, sBarcodeFormTag, "0", false, "", "");
                     }
                 }
             }
@@ -144,13 +144,13 @@ public class NurApiReader {
             public void d(pelbero.od.f1 oTrigger) {
                 if (oTrigger.b == 100) { // key 100?
                     if (oTrigger.c == 1) { // pressed ?
-                        CMyFormDlg oForm = CDadosCarregados.activeForm;
-                        if (oForm.sendOnKeyPress) {
+                        CMyFormDlg oForm = CDadosCarregados.topForm;
+                        if (oForm.triggerPressedEventEnabled) {
                             CommandHandlers oHandlers = new CommandHandlers(oForm.handler, oForm);
                             oHandlers.blocking = false;
                             // Runs the form's key-press script without blocking the listener
                             // thread.
-                            oHandlers.runInBackground(oForm.scriptContext, -2, "S_(9)");
+                            oHandlers.runInBackground(oForm.formId, -2, "S_(9)");
                         }
                         // Turn on barcode scanner
                         if (oBarcodeScanner != null) {
@@ -190,11 +190,11 @@ public class NurApiReader {
                                 }
                             }
                         }
-                        CMyFormDlg oForm = CDadosCarregados.activeForm;
-                        if (oForm.sendOnKeyRelease) {
+                        CMyFormDlg oForm = CDadosCarregados.topForm;
+                        if (oForm.triggerReleasedEventEnabled) {
                             CommandHandlers oHandlers = new CommandHandlers(oForm.handler, oForm);
                             oHandlers.blocking = false;
-                            oHandlers.runInBackground(oForm.scriptContext, -2, "S_(10)");
+                            oHandlers.runInBackground(oForm.formId, -2, "S_(10)");
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class NurApiReader {
                 } else {
                     // pass the tags found to the form
                     if (event.a > 0) {
-                        CMyFormDlg oForm = CDadosCarregados.activeForm;
+                        CMyFormDlg oForm = CDadosCarregados.topForm;
                         com.norrelix.nurapi.TagStore storage = NurApiReader.this.api.X();
                         for (int i = NurApiReader.this.readIndex; i < NurApiReader.this.readIndex + event.a; i++) {
                             com.norrelix.nurapi.Tag tag = storage.getTagAt(i);
@@ -261,10 +261,10 @@ public class NurApiReader {
                                 rsVolatiles[j] = false;
                             }
                             // Keys and values are built for every tag even when nothing is sent.
-                            if (oForm.sendOnTagRead) { // send on every tag reading?
+                            if (oForm.tagReadEventEnabled) { // send on every tag reading?
                                 CommandHandlers oHandlers = new CommandHandlers(oForm.handler, oForm);
                                 oHandlers.blocking = false;
-                                oHandlers.startBackgroundCommand(oForm.scriptContext, -2, "S_(12)", rsKeys, rsValues, rsVolatiles, null);
+                                oHandlers.startBackgroundCommand(oForm.formId, -2, "S_(12)", rsKeys, rsValues, rsVolatiles, null);
                             }
                         }
                         NurApiReader.this.readIndex = NurApiReader.this.readIndex + event.a;
