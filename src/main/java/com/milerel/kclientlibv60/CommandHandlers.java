@@ -103,6 +103,8 @@ public class CommandHandlers
 	// debugger
 	static final int ACT_DEBUG_BREAK = 90;
 	static final int ACT_DEBUG_WRITE = 91;      // output type; expression; show-all flag
+	static final int ACT_RFID = 100;            // operation; parameters (RfidCommands.rfid: external RFID API)
+	static final int ACT_NUR = 101;             // operation; parameters (RfidCommands.nur: NUR reader)
 
 	/**
 	 * Execution state of one run. aborted stops it before its next action; unwinding makes the
@@ -596,6 +598,8 @@ public class CommandHandlers
 		case ACT_CRITSEC_EXIT_FORM: CriticalSections.exit(form, item, vars, false); break;
 		case ACT_CRITSEC_TEST: CriticalSections.setTargetIfOwner(form, item, vars, true); break;
 		case ACT_CRITSEC_TEST_FORM: CriticalSections.setTargetIfOwner(form, item, vars, false); break;
+		case ACT_RFID: RfidCommands.rfid(form, item, vars); break;
+		case ACT_NUR: RfidCommands.nur(form, item, vars); break;
 		case ACT_START_SERVICE:
 			startService(item, vars);
 			break;

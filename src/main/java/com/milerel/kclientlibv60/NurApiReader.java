@@ -145,7 +145,7 @@ public class NurApiReader {
                 if (oTrigger.b == 100) { // key 100?
                     if (oTrigger.c == 1) { // pressed ?
                         CMyFormDlg oForm = CDadosCarregados.topForm;
-                        if (oForm.triggerPressedEventEnabled) {
+                        if (oForm.hasTriggerPressedEvent) {
                             CommandHandlers oHandlers = new CommandHandlers(oForm.handler, oForm);
                             oHandlers.blocking = false;
                             // Runs the form's key-press script without blocking the listener
@@ -191,7 +191,7 @@ public class NurApiReader {
                             }
                         }
                         CMyFormDlg oForm = CDadosCarregados.topForm;
-                        if (oForm.triggerReleasedEventEnabled) {
+                        if (oForm.hasTriggerReleasedEvent) {
                             CommandHandlers oHandlers = new CommandHandlers(oForm.handler, oForm);
                             oHandlers.blocking = false;
                             oHandlers.runInBackground(oForm.formId, -2, "S_(10)");
