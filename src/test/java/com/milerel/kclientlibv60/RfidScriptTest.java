@@ -1,0 +1,85 @@
+package com.milerel.kclientlibv60;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norrelix.nurapi.c;
+import com.rscja.team.qcom.deviceapi.DeviceAPI;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.device.config.DeviceConfig;
+
+/** The RFID script actions: the external RFID API (UHF readers) and the NUR reader, tags to the form's S_(12). */
+@RunWith(RobolectricTestRunner.class)
+public class RfidScriptTest extends ScriptTestBase
+{
+	@After
+	public void release() throws Exception
+	{
+		CMyFormDlg.closeRfid(new RequestData(), null, "RF1");
+		CDadosCarregados.externalRfidApi = null;
+		if (RfidCommands.nurReader != null)
+			RfidCommands.nurReader.disconnect(NurApiReader.ScannerType.RFID);
+		RfidCommands.nurReader = null;
+		CDadosCarregados.topForm = null;
+		DeviceAPI.FIELD.clear();
+		DeviceAPI.PORTS.clear();
+		c.FIELD.clear();
+		c.READERS.clear();
+	}
+
+	@Test
+	public void externalApiConnectsTheReaderKindInventoriesAndReadsWrites() throws Exception
+	{
+		CDadosCarregados.topForm = form;
+		DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
+		DeviceAPI.FIELD.add(new DeviceAPI.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
+		DeviceAPI.FIELD.add(new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
+		String adapter = str("pelbero.scanner.RfidReaderAdapter");
+		int rfid = CommandHandlers.ACT_RFID;
+		action(1, -2, "RUN", rfid, str("CONNECT"), adapter, str("USB"), str("RF1"), str(""), "LVAR(3)", "", "", "LVAR(4)");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		action(1, -2, "RUN", rfid, str("CONNECT"), adapter, str("INTERNAL"), str("RF1"), str(""), "LVAR(3)", "", "", "LVAR(4)");
+		action(1, -2, "RUN", rfid, str("CONNECTED"), str("RF1"), "LVAR(2)");
+		action(1, -2, "RUN", rfid, str("START"), str("EPCID"), str("3008"), str("EPCID_AND_TID"), "0", "0", str(""));
+		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(3)", "+", str("/"), "+", "LVAR(4)"));
+		action(1, -2, "READ", rfid, str("STOP"), str("RF1"));
+		action(1, -2, "READ", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("E280"), str(""), "LVAR(6)");
+		action(1, -2, "READ", rfid, str("WRITE"), str("USER"), "2", str("CAFE"), str("EPCID"), str("E280"), str(""));
+		action(1, -2, "READ", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("E280"), str(""), "LVAR(7)");
+		run(-2, "RUN");
+		assertEquals("-910", form.localVariables[1]);
+		assertEquals("1", form.localVariables[2]);
+		await(() -> form.localVariables[5].length() > 0);
+		assertEquals("300833B2DDD9014000000001/E2003412013FF00000000002", form.localVariables[5]);
+		run(-2, "READ");
+		assertEquals("00112233", form.localVariables[6]);
+		assertEquals("0011CAFE", form.localVariables[7]);
+	}
+
+	@Test
+	public void nurReaderConnectsInventoriesAndReadsATag() throws Exception
+	{
+		CDadosCarregados.topForm = form;
+		form.tagReadEventEnabled = true;
+		c.READERS.add("USB");
+		c.FIELD.add(new c.FieldTag("300833B2DDD9014000000001", "E2003412013FF00000000002", "0011223344556677"));
+		int nur = CommandHandlers.ACT_NUR;
+		action(1, -2, "RUN", nur, str("CONNECT"), str("RFID"), "1", str(""), "0");
+		action(1, -2, "RUN", nur, str("START"), "LVAR(2)", "1", "0", "0");
+		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "LVAR(2)");
+		action(1, -2, "READ", nur, str("STOP"));
+		action(1, -2, "READ", nur, str("READ"), "3", "0", "4", str("E280"), "LVAR(4)");
+		action(1, -2, "READ", nur, str("READTAGS"), "LVAR(5)", str(","), "LVAR(6)", "500");
+		run(-2, "RUN");
+		await(() -> form.localVariables[3].length() > 0);
+		assertEquals("300833B2DDD9014000000001", form.localVariables[3]);
+		c.FIELD.add(new c.FieldTag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "8899AABB"));
+		run(-2, "READ");
+		assertEquals("8899AABB", form.localVariables[4]);
+		assertEquals("2", form.localVariables[6]);
+	}
+}
