@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.device.config.DeviceConfig;
 
@@ -25,6 +26,7 @@ public class RfidScriptTest extends ScriptTestBase
 			RfidCommands.nurReader.disconnect(NurApiReader.ScannerType.RFID);
 		RfidCommands.nurReader = null;
 		CDadosCarregados.topForm = null;
+		CDadosCarregados.m_projectContext = null;
 		DeviceAPI.FIELD.clear();
 		DeviceAPI.PORTS.clear();
 		c.FIELD.clear();
@@ -35,6 +37,7 @@ public class RfidScriptTest extends ScriptTestBase
 	public void externalApiConnectsTheReaderKindInventoriesAndReadsWrites() throws Exception
 	{
 		CDadosCarregados.topForm = form;
+		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
 		DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
 		DeviceAPI.FIELD.add(new DeviceAPI.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
 		DeviceAPI.FIELD.add(new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
@@ -64,6 +67,7 @@ public class RfidScriptTest extends ScriptTestBase
 	public void nurReaderConnectsInventoriesAndReadsATag() throws Exception
 	{
 		CDadosCarregados.topForm = form;
+		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
 		form.tagReadEventEnabled = true;
 		c.READERS.add("USB");
 		c.FIELD.add(new c.FieldTag("300833B2DDD9014000000001", "E2003412013FF00000000002", "0011223344556677"));
@@ -71,12 +75,13 @@ public class RfidScriptTest extends ScriptTestBase
 		action(1, -2, "RUN", nur, str("CONNECT"), str("RFID"), "1", str(""), "0");
 		action(1, -2, "RUN", nur, str("START"), "LVAR(2)", "1", "0", "0");
 		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "LVAR(2)");
-		action(1, -2, "READ", nur, str("STOP"));
+		action(1, -2, "STOP", nur, str("STOP"));
 		action(1, -2, "READ", nur, str("READ"), "3", "0", "4", str("E280"), "LVAR(4)");
 		action(1, -2, "READ", nur, str("READTAGS"), "LVAR(5)", str(","), "LVAR(6)", "500");
 		run(-2, "RUN");
 		await(() -> form.localVariables[3].length() > 0);
 		assertEquals("300833B2DDD9014000000001", form.localVariables[3]);
+		run(-2, "STOP");
 		c.FIELD.add(new c.FieldTag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "8899AABB"));
 		run(-2, "READ");
 		assertEquals("8899AABB", form.localVariables[4]);
