@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.mqtt.listener.MqttConnections;
 import client.sysdev.action.BreakPointAction;
 import client.sysdev.action.BreakPointContext;
 import client.sysdev.action.Debugger;
@@ -105,8 +106,6 @@ public class CommandHandlers
 	// debugger
 	static final int ACT_DEBUG_BREAK = 90;
 	static final int ACT_DEBUG_WRITE = 91;      // output type; expression; show-all flag
-	static final int ACT_RFID = 100;            // operation; parameters (RfidCommands.rfid: external RFID API)
-	static final int ACT_NUR = 101;             // operation; parameters (RfidCommands.nur: NUR reader)
 
 	/**
 	 * Execution state of one run. aborted stops it before its next action; unwinding makes the
@@ -603,8 +602,11 @@ public class CommandHandlers
 		case ACT_CRITSEC_EXIT_FORM: CriticalSections.exit(form, item, vars, false); break;
 		case ACT_CRITSEC_TEST: CriticalSections.setTargetIfOwner(form, item, vars, true); break;
 		case ACT_CRITSEC_TEST_FORM: CriticalSections.setTargetIfOwner(form, item, vars, false); break;
-		case ACT_RFID: RfidCommands.rfid(form, item, vars); break;
-		case ACT_NUR: RfidCommands.nur(form, item, vars); break;
+		case ACT_MQTT_CONNECT: MqttConnections.connect(form, item, vars); break;
+		case ACT_MQTT_DISCONNECT: MqttConnections.disconnect(form, item, vars); break;
+		case ACT_MQTT_PUBLISH: MqttConnections.publish(form, item, vars); break;
+		case ACT_MQTT_SUBSCRIBE: MqttConnections.subscribe(form, item, vars); break;
+		case ACT_MQTT_UNSUBSCRIBE: MqttConnections.unsubscribe(form, item, vars); break;
 		case ACT_START_SERVICE:
 			startService(item, vars);
 			break;
@@ -612,8 +614,6 @@ public class CommandHandlers
 			stopService(item, vars);
 			break;
 		default:
-			if (DeviceCommands.handles(code)) { DeviceCommands.perform(form, code, item, vars); break; }
-			if (ScannerCommands.handles(code)) { ScannerCommands.perform(form, code, item, vars); break; }
 			CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
 		}
 	}
