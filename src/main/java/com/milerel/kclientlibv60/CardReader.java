@@ -22,6 +22,7 @@ import com.zebra.rfid.api3.MEMORY_BANK;
 import com.zebra.rfid.api3.OperationFailureException;
 import com.zebra.rfid.api3.PreFilters;
 import com.zebra.rfid.api3.RFIDReader;
+import com.zebra.rfid.api3.ReaderCapabilities;
 import com.zebra.rfid.api3.RFIDResults;
 import com.zebra.rfid.api3.ReaderDevice;
 import com.zebra.rfid.api3.Readers;
@@ -34,7 +35,6 @@ import com.zebra.rfid.api3.SESSION;
 import com.zebra.rfid.api3.SL_FLAG;
 import com.zebra.rfid.api3.STATE_AWARE_ACTION;
 import com.zebra.rfid.api3.STATUS_EVENT_TYPE;
-import com.zebra.rfid.api3.SupportedRegions;
 import com.zebra.rfid.api3.TARGET;
 import com.zebra.rfid.api3.TagAccess;
 import com.zebra.rfid.api3.TagData;
@@ -93,7 +93,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
      * Filled only when a connect stopped on an unconfigured region. Because of that,
      * getSupportedRegionNames and setRegionIndex work only in that state.
      */
-    static SupportedRegions supportedRegions;
+    static ReaderCapabilities.SupportedRegionList supportedRegions;
 
     /**
      * Connects to the first reader on the given transport whose address matches, ignoring ':' and
@@ -166,7 +166,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                                 throw new Exception("Region index out of range!");
                             }
                             RegionInfo regionInfo = reader.ReaderCapabilities.SupportedRegions.getRegionInfo(regionIndex);
-                            Config config = com.zebra.rfid.api3.Config;
+                            Config config = reader.Config;
                             if (config != null) {
                                 // The configured region info may carry more detail than the
                                 // capability entry, and is preferred when available.
@@ -180,7 +180,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                             if (chans != null) {
                                 regConfig.setEnabledChannels(chans);
                             }
-                            com.zebra.rfid.api3.Config.setRegulatoryConfig(regConfig);
+                            reader.Config.setRegulatoryConfig(regConfig);
                         } else {
                             supportedRegions = reader.ReaderCapabilities.SupportedRegions;
                             regionSelectionNeeded = true;
@@ -193,8 +193,8 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                     // Any access left running on the reader is stopped before the fresh connect.
                     // Failures are ignored because the reader may not be fully usable yet.
                     try {
-                        if (com.zebra.rfid.api3.Actions != null && com.zebra.rfid.api3.Actions.TagAccess != null)
-                            com.zebra.rfid.api3.Actions.TagAccess.stopAccess();
+                        if (reader.Actions != null && reader.Actions.TagAccess != null)
+                            reader.Actions.TagAccess.stopAccess();
                     } catch (Exception th) {
                     }
                     try {
@@ -219,7 +219,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         try {
             // The power-optimisation state at connect time is what stopOperations restores. A null
             // value means the reader does not support it, and every later DPO toggle is skipped.
-            savedDpoState = com.zebra.rfid.api3.Config.getDPOState();
+            savedDpoState = reader.Config.getDPOState();
         } catch (Exception ex) {
             savedDpoState = null;
         }
@@ -227,7 +227,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         try {
             // Only probes whether the reader supports unique tag reporting; the returned value is
             // not used.
-            com.zebra.rfid.api3.Config.getUniqueTagReport();
+            reader.Config.getUniqueTagReport();
             uniqueTagReportSupported = true;
         } catch (Exception ex) {
             uniqueTagReportSupported = false;
@@ -264,7 +264,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                                 throw new Exception("Region index out of range!");
                             }
                             RegionInfo regionInfo = reader.ReaderCapabilities.SupportedRegions.getRegionInfo(regionIndex);
-                            Config config = com.zebra.rfid.api3.Config;
+                            Config config = reader.Config;
                             if (config != null) {
                                 regionInfo = config.getRegionInfo(regionInfo);
                             }
@@ -276,7 +276,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                             if (chans != null) {
                                 regConfig.setEnabledChannels(chans);
                             }
-                            com.zebra.rfid.api3.Config.setRegulatoryConfig(regConfig);
+                            reader.Config.setRegulatoryConfig(regConfig);
                         } else {
                             supportedRegions = reader.ReaderCapabilities.SupportedRegions;
                             regionSelectionNeeded = true;
@@ -285,8 +285,8 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                         }
                     }
                     try {
-                        if (com.zebra.rfid.api3.Actions != null && com.zebra.rfid.api3.Actions.TagAccess != null)
-                            com.zebra.rfid.api3.Actions.TagAccess.stopAccess();
+                        if (reader.Actions != null && reader.Actions.TagAccess != null)
+                            reader.Actions.TagAccess.stopAccess();
                     } catch (Exception th) {
                     }
                     try {
@@ -305,13 +305,13 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
 
         try {
-            savedDpoState = com.zebra.rfid.api3.Config.getDPOState();
+            savedDpoState = reader.Config.getDPOState();
         } catch (Exception ex) {
             savedDpoState = null;
         }
 
         try {
-            com.zebra.rfid.api3.Config.getUniqueTagReport();
+            reader.Config.getUniqueTagReport();
             uniqueTagReportSupported = true;
         } catch (Exception ex) {
             uniqueTagReportSupported = false;
@@ -333,7 +333,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             return "Not connected to a reader!";
         if (names != null) {
             names.value = "";
-            SupportedRegions regions = supportedRegions;
+            ReaderCapabilities.SupportedRegionList regions = supportedRegions;
             if (regions != null && regions.length() > 0) {
                 for (int n = 0; n < regions.length(); n++) {
                     if (n > 0)
@@ -387,22 +387,22 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             // -1 means a plain inventory. Any other value means a read sequence was started, and
             // failing to stop it is treated as a real error.
             if (memoryBankSelection == -1) {
-                com.zebra.rfid.api3.Actions.Inventory.stop();
+                reader.Actions.Inventory.stop();
                 // Silently try to cleanup the sequence
                 try {
-                    com.zebra.rfid.api3.Actions.TagAccess.OperationSequence.stopSequence();
-                    com.zebra.rfid.api3.Actions.TagAccess.OperationSequence.deleteAll();
+                    reader.Actions.TagAccess.OperationSequence.stopSequence();
+                    reader.Actions.TagAccess.OperationSequence.deleteAll();
                 } catch (Exception th) {
                 }
             } else {
-                com.zebra.rfid.api3.Actions.TagAccess.OperationSequence.stopSequence();
-                com.zebra.rfid.api3.Actions.TagAccess.OperationSequence.deleteAll();
+                reader.Actions.TagAccess.OperationSequence.stopSequence();
+                reader.Actions.TagAccess.OperationSequence.deleteAll();
             }
             // Puts back the singulation settings replaced by a mask filter. Otherwise later
             // inventories would keep using state-B filtering.
             if (savedSingulation != null) {
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setSingulationControl(i, savedSingulation);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setSingulationControl(i, savedSingulation);
                 savedSingulation = null;
             }
 
@@ -412,9 +412,9 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             try {
                 // The DPO state is restored even on failure, because tag operations switch it off.
                 if (savedDpoState != null) {
-                    DYNAMIC_POWER_OPTIMIZATION dpoState = com.zebra.rfid.api3.Config.getDPOState();
+                    DYNAMIC_POWER_OPTIMIZATION dpoState = reader.Config.getDPOState();
                     if (dpoState != savedDpoState)
-                        com.zebra.rfid.api3.Config.setDPOState(savedDpoState);
+                        reader.Config.setDPOState(savedDpoState);
                 }
             } catch (Exception th) {
             }
@@ -425,11 +425,11 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
         // Silently try to cleanup
         try {
-            com.zebra.rfid.api3.Actions.Inventory.stop();
+            reader.Actions.Inventory.stop();
         } catch (Exception th) {
         }
         try {
-            com.zebra.rfid.api3.Actions.TagLocationing.Stop();
+            reader.Actions.TagLocationing.Stop();
         } catch (Exception th) {
             // An exception is expected when no locating was active, so it counts only while
             // locating runs.
@@ -438,15 +438,15 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
         try {
             if (savedDpoState != null) {
-                DYNAMIC_POWER_OPTIMIZATION dpoState = com.zebra.rfid.api3.Config.getDPOState();
+                DYNAMIC_POWER_OPTIMIZATION dpoState = reader.Config.getDPOState();
                 if (dpoState != savedDpoState)
-                    com.zebra.rfid.api3.Config.setDPOState(savedDpoState);
+                    reader.Config.setDPOState(savedDpoState);
             }
         } catch (Exception th) {
         }
         try {
             // Clears buffered tags so the next operation does not see stale reads.
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.purgeTags();
         } catch (Exception th) {
         }
 
@@ -479,7 +479,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
         // Stop any pending tag access
         try {
-            com.zebra.rfid.api3.Actions.TagAccess.stopAccess();
+            reader.Actions.TagAccess.stopAccess();
         } catch (Exception ex) {
         }
 
@@ -491,7 +491,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             return "Byte offset must be multiple of 2!";
 
         TagAccess.WriteAccessParams accessParams =
-                com.zebra.rfid.api3.Actions.TagAccess.new WriteAccessParams();
+                reader.Actions.TagAccess.new WriteAccessParams();
         // 10 is treated like TID, matching the combined id+bank codes used by startInventory. Any
         // other unknown code falls through to USER.
         if (memoryBank == 0)
@@ -503,7 +503,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         else
             accessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
         accessParams.setOffset(offset / 2);
-        accessParams.setWriteData(CUtil.hexToWriteData(hexData));
+        accessParams.setWriteData(CUtil.hexToBytes(hexData));
         accessParams.setWriteDataLength(hexData.length() / 2);
         accessParams.setAccessPassword(CUtil.StringToLong(password));
         accessParams.setWriteRetries(3);
@@ -511,16 +511,16 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         try {
             // DPO is turned off for tag access. Reads and writes appear to need continuous power.
             if (((savedDpoState != null)) &&
-                    (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-                com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                    (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+                reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.purgeTags();
             if (tag.equals(""))
                 tag = readTagId(CUtil.StringToLong(password));
 
             // For EPC writes the last writeWait argument is passed as true.
             boolean uniqueIDbyAntenna = memoryBank == 1;
-            com.zebra.rfid.api3.Actions.TagAccess.writeWait(tag, accessParams, null, null, false,
+            reader.Actions.TagAccess.writeWait(tag, accessParams, null, null, false,
                     uniqueIDbyAntenna);
         } catch (Exception ex) {
             return describeError(ex);
@@ -538,7 +538,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         buffer.putLong(value);
         byte[] data = buffer.array();
         byte[] data4 = new byte[]{data[4], data[5], data[6], data[7]};
-        return CUtil.bytesToHex(data4, "");
+        return CUtil.bytesToHexSeparated(data4, "");
     }
 
     public String barcodeField = "";
@@ -633,14 +633,14 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         // Barcodes are delivered only when a target field is set. The barcode type is sent where
         // the RSSI would go.
         if (barcodeField.length() > 0)
-            CDadosCarregados.currentForm.deliverBarcode(barcodeField, CUtil.bytesToString(barcodeData), barcodeOption,
+            CDadosCarregados.topForm.processBarcode(barcodeField, CUtil.bytesToString(barcodeData), barcodeOption,
                     CUtil.intToString(toRssiValue(barcodeType)), false, "", "");
     }
 
     String disconnect() {
         // The scanner teardown runs on the current form's handler when there is one. Without a
         // form it only drops the SDK reference.
-        terminateScannerSession(CDadosCarregados.currentForm != null ? CDadosCarregados.currentForm.handler : null);
+        terminateScannerSession(CDadosCarregados.topForm != null ? CDadosCarregados.topForm.handler : null);
 
         try {
             if (reader != null) {
@@ -673,14 +673,14 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
     @Override
     public void eventReadNotify(RfidReadEvents rfidReadEvents) {
         if (inventoryRunning) {
-            CMyFormDlg form = CDadosCarregados.currentForm;
-            TagData[] tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+            CMyFormDlg form = CDadosCarregados.topForm;
+            TagData[] tags = reader.Actions.getReadTags(100);
             if (tags == null) {
                 // Wait briefly and try again
                 CUtil.sleepMillis(100);
                 // One retry after 100 ms covers an event that arrives before the tag is in the
                 // buffer.
-                tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+                tags = reader.Actions.getReadTags(100);
             }
             while (true) {
                 if ((tags == null) || (tags.length == 0))
@@ -738,19 +738,19 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                         if (form.tagReadEventEnabled) {
                             CommandHandlers command = new CommandHandlers(form.handler, form);
                             command.cancelled = false;
-                            command.startBackgroundCommand(form.eventTarget, -2, "S_(12)", names, values, bInts, null);
+                            command.startBackgroundCommand(form.formId, -2, "S_(12)", names, values, bInts, null);
                         }
                     }
                 }
-                tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+                tags = reader.Actions.getReadTags(100);
             }
         } else if (tagLocatingRunning) {
-            CMyFormDlg form = CDadosCarregados.currentForm;
-            TagData[] tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+            CMyFormDlg form = CDadosCarregados.topForm;
+            TagData[] tags = reader.Actions.getReadTags(100);
             if (tags == null) {
                 // Wait briefly and try again
                 CUtil.sleepMillis(100);
-                tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+                tags = reader.Actions.getReadTags(100);
             }
             while (true) {
                 if ((tags == null) || (tags.length == 0))
@@ -804,11 +804,11 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                         if (form.tagReadEventEnabled) {
                             CommandHandlers command = new CommandHandlers(form.handler, form);
                             command.cancelled = false;
-                            command.startBackgroundCommand(form.eventTarget, -2, "S_(12)", names, values, bInts, null);
+                            command.startBackgroundCommand(form.formId, -2, "S_(12)", names, values, bInts, null);
                         }
                     }
                 }
-                tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+                tags = reader.Actions.getReadTags(100);
             }
         } else
             readCompleted.set(true);
@@ -819,23 +819,23 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         STATUS_EVENT_TYPE eventType = event.StatusEventData.getStatusEventType();
         if (eventType == STATUS_EVENT_TYPE.HANDHELD_TRIGGER_EVENT) {
             if (event.StatusEventData.HandheldTriggerEventData.getHandheldEvent() == HANDHELD_TRIGGER_EVENT_TYPE.HANDHELD_TRIGGER_PRESSED) {
-                CMyFormDlg form = CDadosCarregados.currentForm;
+                CMyFormDlg form = CDadosCarregados.topForm;
                 if (form != null && form.triggerPressedEventEnabled) {
                     CommandHandlers command = new CommandHandlers(form.handler, form);
                     command.cancelled = false;
-                    command.runInBackground(form.eventTarget, -2, "S_(9)");
+                    command.runInBackground(form.formId, -2, "S_(9)");
                 }
             } else {
-                CMyFormDlg form = CDadosCarregados.currentForm;
+                CMyFormDlg form = CDadosCarregados.topForm;
                 if (form != null && form.triggerReleasedEventEnabled) {
                     CommandHandlers command = new CommandHandlers(form.handler, form);
                     command.cancelled = false;
-                    command.runInBackground(form.eventTarget, -2, "S_(10)");
+                    command.runInBackground(form.formId, -2, "S_(10)");
                 }
             }
         }
         if (eventType == STATUS_EVENT_TYPE.GPI_EVENT) {
-            CMyFormDlg form = CDadosCarregados.currentForm;
+            CMyFormDlg form = CDadosCarregados.topForm;
             if (form == null)
                 return;
             if (form.gpiEventEnabled) {
@@ -857,7 +857,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 command.cancelled = false;
                 // After the form's GPI handler finishes, the pair it could read is removed. The
                 // queue therefore advances one event per handler run.
-                command.startBackgroundCall(form.eventTarget, -2, "S_(11)", new Action() {
+                command.startBackgroundCall(form.formId, -2, "S_(11)", new Action() {
                     @Override
                     public void run() {
                         if (gpiPortQueue != null) {
@@ -957,7 +957,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             }
 
             if ((receiveSensitivityIndex != null) || (transmitPowerIndex != null) || (transmitFrequencyIndex != null)) {
-                Antennas.AntennaRfConfig conf = com.zebra.rfid.api3.Config.Antennas.getAntennaRfConfig(1);
+                Antennas.AntennaRfConfig conf = reader.Config.Antennas.getAntennaRfConfig(1);
                 if (receiveSensitivityIndex != null)
                     receiveSensitivityIndex.value = conf.getReceiveSensitivityIndex();
                 if (transmitPowerIndex != null)
@@ -967,18 +967,18 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             }
             if ((tagPopulation != null) || (session != null)) {
                 if (tagPopulation != null)
-                    tagPopulation.value = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1).getTagPopulation();
+                    tagPopulation.value = reader.Config.Antennas.getSingulationControl(1).getTagPopulation();
                 if (session != null)
-                    session.value = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1).getSession().ordinal;
+                    session.value = reader.Config.Antennas.getSingulationControl(1).getSession().ordinal;
             }
 
             if ((regionNames != null) || (regionIndex != null)) {
                 RegulatoryConfig currentRegionConfig = null;
                 if (regionIndex != null)
-                    currentRegionConfig = com.zebra.rfid.api3.Config.getRegulatoryConfig();
+                    currentRegionConfig = reader.Config.getRegulatoryConfig();
                 if (regionNames != null)
                     regionNames.value = "";
-                SupportedRegions regions = reader.ReaderCapabilities.SupportedRegions;
+                ReaderCapabilities.SupportedRegionList regions = reader.ReaderCapabilities.SupportedRegions;
                 if (regions != null && regions.length() > 0) {
                     for (int n = 0; n < regions.length(); n++) {
                         if (regionNames != null) {
@@ -1048,21 +1048,21 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
      */
     String readTagId(long accessPassword) throws Exception {
         TagAccess.ReadAccessParams readParams =
-                com.zebra.rfid.api3.Actions.TagAccess.new ReadAccessParams();
+                reader.Actions.TagAccess.new ReadAccessParams();
         readParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_TID);
         readParams.setCount(1);
         readParams.setOffset(0);
         readParams.setAccessPassword(accessPassword);
         if (((savedDpoState != null)) &&
-                (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-            com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+            reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
-        com.zebra.rfid.api3.Actions.purgeTags();
+        reader.Actions.purgeTags();
 
         // Cleared before the read starts. A set flag from an earlier read would otherwise end the
         // wait at once.
         readCompleted.set(false);
-        com.zebra.rfid.api3.Actions.TagAccess.readEvent(readParams, null, null);
+        reader.Actions.TagAccess.readEvent(readParams, null, null);
         for (int n = 0; n < 12; n++) {
             if (readCompleted.get())
                 break;
@@ -1070,11 +1070,11 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
         // Silently try to cleanup
         try {
-            com.zebra.rfid.api3.Actions.TagAccess.stopAccess();
+            reader.Actions.TagAccess.stopAccess();
         } catch (Exception th) {
         }
         TagData tagData = null;
-        TagData[] tags = com.zebra.rfid.api3.Actions.getReadTags(1);
+        TagData[] tags = reader.Actions.getReadTags(1);
         if ((tags != null) && (tags.length > 0))
             tagData = tags[0];
         if (tagData == null)
@@ -1103,8 +1103,8 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
 
         try {
-            enabled.flag = com.zebra.rfid.api3.Config.GPI.isPortEnabled(port);
-            GPI_PORT_STATE portState = com.zebra.rfid.api3.Config.GPI.getPortState(port);
+            enabled.flag = reader.Config.GPI.isPortEnabled(port);
+            GPI_PORT_STATE portState = reader.Config.GPI.getPortState(port);
             if (portState == GPI_PORT_STATE.GPI_PORT_STATE_LOW)
                 state.value = 0;
             else if (portState == GPI_PORT_STATE.GPI_PORT_STATE_HIGH)
@@ -1159,7 +1159,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
 
         try {
-            enabled.flag = com.zebra.rfid.api3.Config.GPO.getPortState(port) == GPO_PORT_STATE.TRUE;
+            enabled.flag = reader.Config.GPO.getPortState(port) == GPO_PORT_STATE.TRUE;
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1173,7 +1173,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
         try {
             if (key.equalsIgnoreCase("BeepVolume")) {
-                BEEPER_VOLUME volume = com.zebra.rfid.api3.Config.getBeeperVolume();
+                BEEPER_VOLUME volume = reader.Config.getBeeperVolume();
                 if (volume == BEEPER_VOLUME.QUIET_BEEP)
                     value.value = "0";
                 else if (volume == BEEPER_VOLUME.LOW_BEEP)
@@ -1219,7 +1219,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         // Silently try to cleanup
         stopOperations();
         try {
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.purgeTags();
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1228,13 +1228,13 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             Hashtable uniqueCache = new Hashtable();
 
             if ((uniqueTagReportSupported) &&
-                    (com.zebra.rfid.api3.Config.getUniqueTagReport() == UNIQUE_TAG_REPORT_SETTING.DISABLE))
-                com.zebra.rfid.api3.Config.setUniqueTagReport(true);
-            com.zebra.rfid.api3.Actions.PreFilters.deleteAll();
+                    (reader.Config.getUniqueTagReport() == UNIQUE_TAG_REPORT_SETTING.DISABLE))
+                reader.Config.setUniqueTagReport(true);
+            reader.Actions.PreFilters.deleteAll();
             if (filterOnMask == true) {
                 if (((savedDpoState != null)) &&
-                        (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-                    com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                        (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+                    reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
                 byte[] bits = CUtil.hexToBytes(mask);
                 // The mask length caps the pattern bits. For example, "ABCD" gives 16 bits, so a
                 // bitCount of 24 is cut to 16.
@@ -1242,18 +1242,18 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 int m = bitCount;
                 if ((m > bitMax))
                     m = bitMax;
-                PreFilters.PreFilter filter = com.zebra.rfid.api3.Actions.PreFilters.new PreFilter();
+                PreFilters.PreFilter filter = reader.Actions.PreFilters.new PreFilter();
 
                 // The original singulation is kept so it can be restored after the filtered run.
-                savedSingulation = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1);
-                Antennas.SingulationControl singulationControl = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1);
+                savedSingulation = reader.Config.Antennas.getSingulationControl(1);
+                Antennas.SingulationControl singulationControl = reader.Config.Antennas.getSingulationControl(1);
                 // Matching tags are moved to state B and only B tags are inventoried, so the
                 // filter selects through tag state rather than dropping reads.
                 singulationControl.Action.setInventoryState(INVENTORY_STATE.INVENTORY_STATE_B);
                 singulationControl.Action.setSLFlag(SL_FLAG.SL_FLAG_DEASSERTED);
                 singulationControl.Action.setPerformStateAwareSingulationAction(true);
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setSingulationControl(i, singulationControl);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setSingulationControl(i, singulationControl);
                 filter.setFilterAction(FILTER_ACTION.FILTER_ACTION_STATE_AWARE);
                 filter.StateAwareAction.setStateAwareAction(STATE_AWARE_ACTION.STATE_AWARE_ACTION_INV_B);
 
@@ -1275,19 +1275,19 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 filter.setBitOffset(startBit + 32);
                 filter.setTagPatternBitCount(m);
                 filter.setTagPattern(bits);
-                com.zebra.rfid.api3.Actions.PreFilters.add(filter);
+                reader.Actions.PreFilters.add(filter);
             } else {
-                Antennas.SingulationControl singulationControl = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1);
+                Antennas.SingulationControl singulationControl = reader.Config.Antennas.getSingulationControl(1);
                 singulationControl.Action.setInventoryState(INVENTORY_STATE.INVENTORY_STATE_A);
                 singulationControl.Action.setSLFlag(SL_FLAG.SL_ALL);
                 singulationControl.Action.setPerformStateAwareSingulationAction(false);
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setSingulationControl(i, singulationControl);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setSingulationControl(i, singulationControl);
             }
 
             readCompleted.set(false);
             reader.Events.setAttachTagDataWithReadEvent(false);
-            com.zebra.rfid.api3.Actions.Inventory.perform();
+            reader.Actions.Inventory.perform();
             for (int i = 0; i < 12; i++) {
                 if (readCompleted.get())
                     break;
@@ -1296,20 +1296,20 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             // An extra 250 ms after the read signal lets the tags still in flight reach the buffer
             // before stopping.
             CUtil.sleepMillis(250);
-            com.zebra.rfid.api3.Actions.Inventory.stop();
+            reader.Actions.Inventory.stop();
 
             if (savedSingulation != null) {
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setSingulationControl(i, savedSingulation);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setSingulationControl(i, savedSingulation);
                 savedSingulation = null;
             }
 
             count.value = 0;
-            TagData[] tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+            TagData[] tags = reader.Actions.getReadTags(100);
             if (tags == null) {
                 // Wait briefly and try again
                 CUtil.sleepMillis(250);
-                tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+                tags = reader.Actions.getReadTags(100);
             }
             while (true) {
                 if ((tags == null) || (tags.length == 0))
@@ -1334,7 +1334,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                     if (antennaIDS != null)
                         antennaIDS.value += CUtil.intToString(tag.getAntennaID());
                 }
-                tags = com.zebra.rfid.api3.Actions.getReadTags(100);
+                tags = reader.Actions.getReadTags(100);
             }
         } catch (Exception ex) {
             return describeError(ex);
@@ -1364,16 +1364,16 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
         try {
             if (((savedDpoState != null)) &&
-                    (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-                com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                    (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+                reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
             if (tag.equals(""))
                 tag = readTagId(CUtil.StringToLong(password));
             TagAccess.KillAccessParams accessParams =
-                    com.zebra.rfid.api3.Actions.TagAccess.new KillAccessParams();
+                    reader.Actions.TagAccess.new KillAccessParams();
             accessParams.setKillPassword(CUtil.StringToLong(password));
-            com.zebra.rfid.api3.Actions.TagAccess.killWait(tag, accessParams, null);
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.TagAccess.killWait(tag, accessParams, null);
+            reader.Actions.purgeTags();
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1402,7 +1402,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
 
         try {
-            com.zebra.rfid.api3.Actions.TagAccess.stopAccess();
+            reader.Actions.TagAccess.stopAccess();
         } catch (Exception th) {
         }
 
@@ -1411,7 +1411,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         if ((offset % 2) != 0)
             return "Byte offset must be multiple of 2!";
         TagAccess.ReadAccessParams accessParams =
-                com.zebra.rfid.api3.Actions.TagAccess.new ReadAccessParams();
+                reader.Actions.TagAccess.new ReadAccessParams();
         if (memoryBank == 0)
             accessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_RESERVED);
         else if (memoryBank == 1)
@@ -1426,14 +1426,14 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
         try {
             if (((savedDpoState != null)) &&
-                    (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-                com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                    (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+                reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.purgeTags();
             TagData tagData = null;
             if (tag.equals("")) {
                 readCompleted.set(false);
-                com.zebra.rfid.api3.Actions.TagAccess.readEvent(accessParams, null, null);
+                reader.Actions.TagAccess.readEvent(accessParams, null, null);
                 for (int n = 0; n < 12; n++) {
                     if (readCompleted.get())
                         break;
@@ -1441,21 +1441,21 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 }
                 // Silently try to cleanup
                 try {
-                    com.zebra.rfid.api3.Actions.TagAccess.stopAccess();
+                    reader.Actions.TagAccess.stopAccess();
                 } catch (Exception th) {
                 }
-                TagData[] tags = com.zebra.rfid.api3.Actions.getReadTags(1);
+                TagData[] tags = reader.Actions.getReadTags(1);
                 // The retry happens only when the read event fired. This covers a tag that was
                 // signalled but not yet buffered.
                 if (tags == null && readCompleted.get()) {
                     // Wait briefly and try again
                     CUtil.sleepMillis(250);
-                    tags = com.zebra.rfid.api3.Actions.getReadTags(1);
+                    tags = reader.Actions.getReadTags(1);
                 }
                 if ((tags != null) && (tags.length > 0))
                     tagData = tags[0];
             } else {
-                tagData = com.zebra.rfid.api3.Actions.TagAccess.readWait(tag, accessParams, null);
+                tagData = reader.Actions.TagAccess.readWait(tag, accessParams, null);
             }
 
             if (tagData == null)
@@ -1467,7 +1467,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             if (tagData.getMemoryBankData() == null)
                 return "Error reading data from tag!";
 
-            hexData.value = CUtil.formatHexData(tagData.getMemoryBankData(), false);
+            hexData.value = CUtil.bytesToHexSeparated(CUtil.hexToBytes(tagData.getMemoryBankData()), "");
 
             return "";
         } catch (Exception ex) {
@@ -1501,18 +1501,18 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
         try {
             if ((receiveSensitivityIndex != null) || (transmitPowerIndex != null) || (transmitFrequencyIndex != null)) {
-                Antennas.AntennaRfConfig conf = com.zebra.rfid.api3.Config.Antennas.getAntennaRfConfig(1);
+                Antennas.AntennaRfConfig conf = reader.Config.Antennas.getAntennaRfConfig(1);
                 if (receiveSensitivityIndex != null)
                     conf.setReceiveSensitivityIndex(receiveSensitivityIndex.value);
                 if (transmitPowerIndex != null)
                     conf.setTransmitPowerIndex(transmitPowerIndex.value);
                 if (transmitFrequencyIndex != null)
                     conf.setTransmitFrequencyIndex(transmitFrequencyIndex.value);
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setAntennaRfConfig(i, conf);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setAntennaRfConfig(i, conf);
             }
             if ((tagPopulation != null) || (session != null)) {
-                Antennas.SingulationControl singulationControl = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1);
+                Antennas.SingulationControl singulationControl = reader.Config.Antennas.getSingulationControl(1);
                 if (tagPopulation != null) {
                     // The value is narrowed to short, so values above 32767 wrap.
                     short value = (short) tagPopulation.value;
@@ -1520,17 +1520,17 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 }
                 if (session != null)
                     singulationControl.setSession(SESSION.GetSession(session.value));
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setSingulationControl(i, singulationControl);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setSingulationControl(i, singulationControl);
             }
 
             if (regionIndex != null) {
-                RegulatoryConfig regConf = com.zebra.rfid.api3.Config.getRegulatoryConfig();
+                RegulatoryConfig regConf = reader.Config.getRegulatoryConfig();
                 if (regionIndex.value >= reader.ReaderCapabilities.SupportedRegions.length()) {
                     throw new Exception("Region index out of range!");
                 }
                 RegionInfo regionInfo = reader.ReaderCapabilities.SupportedRegions.getRegionInfo(regionIndex.value);
-                Config config = com.zebra.rfid.api3.Config;
+                Config config = reader.Config;
                 if (config != null) {
                     regionInfo = config.getRegionInfo(regionInfo);
                 }
@@ -1542,10 +1542,10 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 if (chans != null) {
                     regConf.setEnabledChannels(chans);
                 }
-                com.zebra.rfid.api3.Config.setRegulatoryConfig(regConf);
+                reader.Config.setRegulatoryConfig(regConf);
             }
 
-            com.zebra.rfid.api3.Config.saveConfig();
+            reader.Config.saveConfig();
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1565,7 +1565,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
 
         try {
-            com.zebra.rfid.api3.Config.GPI.enablePort(port, enabled);
+            reader.Config.GPI.enablePort(port, enabled);
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1595,7 +1595,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
 
         try {
-            com.zebra.rfid.api3.Config.GPO.setPortState(port, state ? GPO_PORT_STATE.TRUE : GPO_PORT_STATE.FALSE);
+            reader.Config.GPO.setPortState(port, state ? GPO_PORT_STATE.TRUE : GPO_PORT_STATE.FALSE);
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1625,13 +1625,13 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
         try {
             if (((savedDpoState != null)) &&
-                    (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-                com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                    (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+                reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
             if (tag.equals(""))
                 tag = readTagId(CUtil.StringToLong(password));
             TagAccess.LockAccessParams accessParams =
-                    com.zebra.rfid.api3.Actions.TagAccess.new LockAccessParams();
+                    reader.Actions.TagAccess.new LockAccessParams();
             accessParams.setAccessPassword(CUtil.StringToLong(password));
             LOCK_DATA_FIELD field;
             if (memoryBank == -2)
@@ -1661,8 +1661,8 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                     priv = LOCK_PRIVILEGE.LOCK_PRIVILEGE_PERMA_LOCK;
             }
             accessParams.setLockPrivilege(field, priv);
-            com.zebra.rfid.api3.Actions.TagAccess.lockWait(tag, accessParams, null);
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.TagAccess.lockWait(tag, accessParams, null);
+            reader.Actions.purgeTags();
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1691,16 +1691,16 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
         try {
             if (((savedDpoState != null)) &&
-                    (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-                com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                    (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+                reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
             if (tag.equals(""))
                 tag = readTagId(CUtil.StringToLong(password));
 
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.purgeTags();
             if (!accessPassword.equals("")) {
                 TagAccess.WriteAccessParams accessParams =
-                        com.zebra.rfid.api3.Actions.TagAccess.new WriteAccessParams();
+                        reader.Actions.TagAccess.new WriteAccessParams();
                 accessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_RESERVED);
                 String accessPwd = longToHexString(CUtil.StringToLong(accessPassword));
                 // Each password is 32 bits, written as 2 words. The access password is at word 2
@@ -1709,18 +1709,18 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 accessParams.setOffset(2);
                 accessParams.setWriteData(accessPwd);
                 accessParams.setAccessPassword(CUtil.StringToLong(password));
-                com.zebra.rfid.api3.Actions.TagAccess.writeWait(tag, accessParams, null, null);
+                reader.Actions.TagAccess.writeWait(tag, accessParams, null, null);
             }
             if (!killPassword.equals("")) {
                 TagAccess.WriteAccessParams accessParams =
-                        com.zebra.rfid.api3.Actions.TagAccess.new WriteAccessParams();
+                        reader.Actions.TagAccess.new WriteAccessParams();
                 accessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_RESERVED);
                 String killPwd = longToHexString(CUtil.StringToLong(killPassword));
                 accessParams.setWriteDataLength(2);
                 accessParams.setOffset(0);
                 accessParams.setWriteData(killPwd);
                 accessParams.setAccessPassword(CUtil.StringToLong(password));
-                com.zebra.rfid.api3.Actions.TagAccess.writeWait(tag, accessParams, null, null);
+                reader.Actions.TagAccess.writeWait(tag, accessParams, null, null);
             }
         } catch (Exception ex) {
             return describeError(ex);
@@ -1751,7 +1751,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                     volume = BEEPER_VOLUME.HIGH_BEEP;
                 else
                     throw new Exception("Invalid Beep volume!");
-                com.zebra.rfid.api3.Config.setBeeperVolume(volume);
+                reader.Config.setBeeperVolume(volume);
             } else
                 throw new Exception("Setting parameter " + key + " not supported!");
         } catch (Exception ex) {
@@ -1791,7 +1791,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         this.memoryBankSelection = memoryBank;
 
         try {
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.purgeTags();
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1803,11 +1803,11 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         try {
             if (uniqueTagReportSupported) {
                 if (uniqueOnly) {
-                    if (com.zebra.rfid.api3.Config.getUniqueTagReport() == UNIQUE_TAG_REPORT_SETTING.DISABLE)
-                        com.zebra.rfid.api3.Config.setUniqueTagReport(true);
+                    if (reader.Config.getUniqueTagReport() == UNIQUE_TAG_REPORT_SETTING.DISABLE)
+                        reader.Config.setUniqueTagReport(true);
                 } else {
-                    if (com.zebra.rfid.api3.Config.getUniqueTagReport() == UNIQUE_TAG_REPORT_SETTING.ENABLE)
-                        com.zebra.rfid.api3.Config.setUniqueTagReport(false);
+                    if (reader.Config.getUniqueTagReport() == UNIQUE_TAG_REPORT_SETTING.ENABLE)
+                        reader.Config.setUniqueTagReport(false);
                 }
             }
 
@@ -1815,30 +1815,30 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             // back.
             if (((filterOnMask) || (memoryBank != -1)) &&
                     (savedDpoState != null) &&
-                    (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE)) {
-                com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                    (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE)) {
+                reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
             }
 
-            com.zebra.rfid.api3.Actions.PreFilters.deleteAll();
+            reader.Actions.PreFilters.deleteAll();
             if (filterOnMask == true) {
                 if (((savedDpoState != null)) &&
-                        (com.zebra.rfid.api3.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
-                    com.zebra.rfid.api3.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
+                        (reader.Config.getDPOState() == DYNAMIC_POWER_OPTIMIZATION.ENABLE))
+                    reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
                 byte[] bits = CUtil.hexToBytes(mask);
                 int bitMax = bits.length * 8;
                 int m = bitCount;
                 if (m > bitMax)
                     m = bitMax;
-                PreFilters.PreFilter filter = com.zebra.rfid.api3.Actions.PreFilters.new PreFilter();
+                PreFilters.PreFilter filter = reader.Actions.PreFilters.new PreFilter();
 
-                savedSingulation = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1);
-                Antennas.SingulationControl singulationControl = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1);
+                savedSingulation = reader.Config.Antennas.getSingulationControl(1);
+                Antennas.SingulationControl singulationControl = reader.Config.Antennas.getSingulationControl(1);
                 singulationControl.Action.setInventoryState(INVENTORY_STATE.INVENTORY_STATE_B);
                 singulationControl.Action.setSLFlag(SL_FLAG.SL_FLAG_DEASSERTED);
                 singulationControl.Action.setPerformStateAwareSingulationAction(true);
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setSingulationControl(i, singulationControl);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setSingulationControl(i, singulationControl);
 
                 filter.setFilterAction(FILTER_ACTION.FILTER_ACTION_STATE_AWARE);
                 filter.StateAwareAction.setStateAwareAction(STATE_AWARE_ACTION.STATE_AWARE_ACTION_INV_B);
@@ -1857,14 +1857,14 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 filter.setBitOffset(startBit + 32);
                 filter.setTagPatternBitCount(m);
                 filter.setTagPattern(bits);
-                com.zebra.rfid.api3.Actions.PreFilters.add(filter);
+                reader.Actions.PreFilters.add(filter);
             } else {
-                Antennas.SingulationControl singulationControl = com.zebra.rfid.api3.Config.Antennas.getSingulationControl(1);
+                Antennas.SingulationControl singulationControl = reader.Config.Antennas.getSingulationControl(1);
                 singulationControl.Action.setInventoryState(INVENTORY_STATE.INVENTORY_STATE_A);
                 singulationControl.Action.setSLFlag(SL_FLAG.SL_ALL);
                 singulationControl.Action.setPerformStateAwareSingulationAction(false);
-                for (int i = 1; i <= com.zebra.rfid.api3.Config.Antennas.getLength(); i++)
-                    com.zebra.rfid.api3.Config.Antennas.setSingulationControl(i, singulationControl);
+                for (int i = 1; i <= reader.Config.Antennas.getLength(); i++)
+                    reader.Config.Antennas.setSingulationControl(i, singulationControl);
             }
 
             // Deduplication is done here as well as by the reader setting, so unique-only still
@@ -1876,7 +1876,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 // The flag is set before perform, so read events that arrive at once are not
                 // dropped.
                 inventoryRunning = true;
-                com.zebra.rfid.api3.Actions.Inventory.perform();
+                reader.Actions.Inventory.perform();
             } else {
                 // On this early return the singulation and DPO changes stay in place until the
                 // next stopOperations.
@@ -1885,7 +1885,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 if ((startAddress % 2) != 0)
                     return "Byte offset must be multiple of 2!";
                 reader.Events.setAttachTagDataWithReadEvent(false);
-                com.zebra.rfid.api3.Actions.TagAccess.OperationSequence.deleteAll();
+                reader.Actions.TagAccess.OperationSequence.deleteAll();
                 TagAccess tagAccess = new TagAccess();
 
                 TagAccess.Sequence sequence = tagAccess.new Sequence(tagAccess);
@@ -1906,9 +1906,9 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 operation.ReadAccessParams.setCount(byteCount / 2);
                 operation.ReadAccessParams.setOffset(startAddress / 2);
 
-                com.zebra.rfid.api3.Actions.TagAccess.OperationSequence.add(operation);
+                reader.Actions.TagAccess.OperationSequence.add(operation);
                 inventoryRunning = true;
-                com.zebra.rfid.api3.Actions.TagAccess.OperationSequence.performSequence();
+                reader.Actions.TagAccess.OperationSequence.performSequence();
             }
         } catch (Exception ex) {
             return describeError(ex);
@@ -1956,7 +1956,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         this.memoryBankSelection = memoryBank;
 
         try {
-            com.zebra.rfid.api3.Actions.purgeTags();
+            reader.Actions.purgeTags();
         } catch (Exception ex) {
             return describeError(ex);
         }
@@ -1967,10 +1967,10 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         seenTags = null;
 
         try {
-            com.zebra.rfid.api3.Actions.PreFilters.deleteAll();
+            reader.Actions.PreFilters.deleteAll();
             reader.Events.setAttachTagDataWithReadEvent(false);
             tagLocatingRunning = true;
-            com.zebra.rfid.api3.Actions.TagLocationing.Perform(epcID, null, null);
+            reader.Actions.TagLocationing.Perform(epcID, null, null);
         } catch (Exception ex) {
             return describeError(ex);
         }

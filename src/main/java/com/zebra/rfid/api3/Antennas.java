@@ -16,6 +16,37 @@ public class Antennas {
     }
 
     /**
+     * Number of antennas; they are numbered from 1.
+     */
+    public int getLength() {
+        return numAntennas;
+    }
+
+    public SingulationControl getSingulationControl(int antennaID) throws OperationFailureException {
+        SingulationControl singulationControl = new SingulationControl();
+        ProcessErrorCode.ThrowOperationFailure(readerHandle, "getSingulationControl",
+                API3Wrapper.GetSingulationControl(readerHandle, (short) antennaID, singulationControl));
+        return singulationControl;
+    }
+
+    public void setSingulationControl(int antennaID, SingulationControl singulationControl) throws OperationFailureException {
+        ProcessErrorCode.ThrowOperationFailure(readerHandle, "setSingulationControl",
+                API3Wrapper.SetSingulationControl(readerHandle, (short) antennaID, singulationControl));
+    }
+
+    public AntennaRfConfig getAntennaRfConfig(int antennaID) throws OperationFailureException {
+        AntennaRfConfig antennaRfConfig = new AntennaRfConfig();
+        ProcessErrorCode.ThrowOperationFailure(readerHandle, "getAntennaRfConfig",
+                API3Wrapper.GetAntennaRfConfig(readerHandle, (short) antennaID, antennaRfConfig));
+        return antennaRfConfig;
+    }
+
+    public void setAntennaRfConfig(int antennaID, AntennaRfConfig antennaRfConfig) throws OperationFailureException {
+        ProcessErrorCode.ThrowOperationFailure(readerHandle, "setAntennaRfConfig",
+                API3Wrapper.SetAntennaRfConfig(readerHandle, (short) antennaID, antennaRfConfig));
+    }
+
+    /**
      * How tags are singulated: expected tag population, Gen2 session, tag transit time and the
      * state-aware action (SL flag and inventoried state to select).
      */

@@ -5,7 +5,11 @@ package com.zebra.rfid.api3;
  */
 public enum ENUM_TRANSPORT {
     SERVICE_USB(0),
-    RE_SERIAL(1);
+    RE_SERIAL(1),
+    BLUETOOTH(2),
+    SERVICE_SERIAL(3),
+    ZIOTC(4),
+    ALL(5);
 
     public final int ordinal;
 

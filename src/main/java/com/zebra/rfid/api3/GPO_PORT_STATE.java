@@ -4,7 +4,8 @@ package com.zebra.rfid.api3;
  * Enum-like constants of the RFID API; getValue() is the number the protocol layers exchange.
  */
 public enum GPO_PORT_STATE {
-;
+    FALSE(0),
+    TRUE(1);
 
     public final int ordinal;
 

@@ -5,4 +5,8 @@ package com.zebra.rfid.api3;
  */
 public class LocationInfo {
     public short m_RelativeDistance;
+
+    public short getRelativeDistance() {
+        return m_RelativeDistance;
+    }
 }

@@ -7,6 +7,36 @@ import com.zebra.ASCII_SDK.ByteArray;
  * PreFilters instance (preFilters.new PreFilter()).
  */
 public class PreFilters {
+    /**
+     * The reader the filters go to (set by the reader's Actions).
+     */
+    int readerHandle;
+
+    /**
+     * Sends the filter to the reader as one more select record.
+     */
+    public void add(PreFilter preFilter) throws OperationFailureException {
+        PRE_FILTER filter = new PRE_FILTER();
+        filter.m_nFilterIndex = preFilter.filterIndex;
+        filter.antennaID = preFilter.antennaID;
+        filter.memoryBank = preFilter.memoryBank;
+        filter.bitOffset = (short) preFilter.bitOffset;
+        filter.tagPattern = preFilter.tagPattern;
+        filter.tagPatternBitCount = (short) preFilter.tagPatternBitCount;
+        filter.filterAction = preFilter.filterAction;
+        filter.filterActionParams = new FILTER_ACTION_PARAMS();
+        filter.filterActionParams.stateAwareParams = new STATE_AWARE_ACTION_PARAMS();
+        filter.filterActionParams.stateAwareParams.target = preFilter.StateAwareAction.target;
+        filter.filterActionParams.stateAwareParams.stateAwareAction = preFilter.StateAwareAction.stateAwareAction;
+        filter.truncateAction = preFilter.truncateAction;
+        int[] filterNumber = new int[1];
+        ProcessErrorCode.ThrowOperationFailure(readerHandle, "add", RFIDResults.GetRfidStatusValue(
+                API3Wrapper.AddPreFilter(readerHandle, preFilter.antennaID, filter, filterNumber)));
+    }
+
+    public void deleteAll() throws OperationFailureException {
+        ProcessErrorCode.ThrowOperationFailure(readerHandle, "deleteAll", API3Wrapper.DeleteAllPreFilters(readerHandle));
+    }
 
     /**
      * One pre-filter: the antenna it applies to, the pattern to match (hexadecimal text, kept as
@@ -45,6 +75,10 @@ public class PreFilters {
 
         public byte[] getTagPattern() {
             return tagPattern;
+        }
+
+        public void setTagPattern(byte[] tagPattern) {
+            this.tagPattern = tagPattern;
         }
 
         /** Takes the pattern as hexadecimal text, two digits a byte. */

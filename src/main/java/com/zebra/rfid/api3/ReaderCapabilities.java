@@ -25,6 +25,26 @@ public class ReaderCapabilities {
     public boolean m_bIsTagLocationingSupported;
     public RFModeTables RFModes = new RFModeTables();
     public SupportedRegionList SupportedRegions = new SupportedRegionList();
+    public int[] m_ReceiveSensitivityValues;
+    public int[] m_FixedFreqValues;
+    public boolean m_bIsHoppingEnabled;
+    public FrequencyHopInfo FrequencyHopInfo = new FrequencyHopInfo();
+
+    public int[] getTransmitPowerLevelValues() {
+        return m_TransmitPowerLevelValues;
+    }
+
+    public int[] getReceiveSensitivityValues() {
+        return m_ReceiveSensitivityValues;
+    }
+
+    public int[] getFixedFreqValues() {
+        return m_FixedFreqValues;
+    }
+
+    public boolean isHoppingEnabled() {
+        return m_bIsHoppingEnabled;
+    }
 
     public String getModelName() {
         return m_sModelName;
@@ -62,6 +82,29 @@ public class ReaderCapabilities {
      */
     public static class SupportedRegionList {
         public java.util.ArrayList<RegionInfo> m_SupportedRegions = new java.util.ArrayList<RegionInfo>();
+
+        public int length() {
+            return m_SupportedRegions.size();
+        }
+
+        public RegionInfo getRegionInfo(int index) {
+            return m_SupportedRegions.get(index);
+        }
+    }
+
+    /**
+     * The frequency hop tables of the reader, one per hopping channel plan.
+     */
+    public static class FrequencyHopInfo {
+        public java.util.ArrayList<FREQUENCY_HOP_TABLE> m_FrequencyHopTables = new java.util.ArrayList<FREQUENCY_HOP_TABLE>();
+
+        public int Length() {
+            return m_FrequencyHopTables.size();
+        }
+
+        public FREQUENCY_HOP_TABLE getFrepuencyHopTablesInfo(int index) {
+            return m_FrequencyHopTables.get(index);
+        }
     }
 
 }

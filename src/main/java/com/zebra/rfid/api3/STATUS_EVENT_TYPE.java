@@ -4,7 +4,8 @@ package com.zebra.rfid.api3;
  * Enum-like constants of the RFID API; getValue() is the number the protocol layers exchange.
  */
 public enum STATUS_EVENT_TYPE {
-;
+    GPI_EVENT(0),
+    HANDHELD_TRIGGER_EVENT(1);
 
     public final int ordinal;
 

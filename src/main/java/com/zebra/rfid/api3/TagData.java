@@ -34,4 +34,20 @@ public class TagData {
         return m_MemoryBankData;
     }
 
+    public short getPeakRSSI() {
+        return m_PeakRSSI;
+    }
+
+    public short getAntennaID() {
+        return m_AntennaID;
+    }
+
+    public ACCESS_OPERATION_STATUS getOpStatus() {
+        return m_eOpStatus;
+    }
+
+    public boolean isContainsLocationInfo() {
+        return m_bContainsLocationInfo;
+    }
+
 }
