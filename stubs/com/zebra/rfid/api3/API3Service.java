@@ -27,16 +27,28 @@ class API3Service implements IService {
 
     @Override
     public ArrayList<String> GetAvailableReaders() {
-        return new ArrayList<>();
+        ArrayList<String> readers = new ArrayList<>();
+        if (SledStandIn.plugged() != null)
+            readers.add(SledStandIn.plugged().name);
+        return readers;
     }
 
     @Override
     public boolean Connect(String readername) {
-        return false;
+        return SledStandIn.plugged() != null && SledStandIn.plugged().name.equals(readername);
     }
 
     @Override
     public void write(byte[] data) {
+        SledStandIn sled = SledStandIn.plugged();
+        if (sled == null || handler == null)
+            return;
+        for (String line : new String(data, java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
+            if (line.trim().length() > 0) {
+                for (String reply : sled.answer(line))
+                    handler.dataReceivedFromPort(reply);
+            }
+        }
     }
 
     @Override

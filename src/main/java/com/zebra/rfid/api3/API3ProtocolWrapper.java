@@ -50,6 +50,13 @@ class API3ProtocolWrapper {
         }
     }
 
+    /**
+     * Hands the protocol the queue the transport fills with the reader's lines.
+     */
+    protected static RFIDResults initProtocol(BlockingQueue<String> responseMessages) {
+        return protocol.initProtocol(responseMessages);
+    }
+
     protected static RFIDResults GetAntennaRfConfig(int readerID, short antennaID, Antennas.AntennaRfConfig antennaRfConfig) {
         return protocol.GetAntennaConfig(readerID, antennaID, null, antennaRfConfig, null);
     }

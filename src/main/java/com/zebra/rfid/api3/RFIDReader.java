@@ -42,7 +42,14 @@ public class RFIDReader {
         RFIDResults result;
         try {
             API3Wrapper.AssignMethods(protocolOf(transport), transport);
-            result = API3Wrapper.Connect(readerHandle, hostName, 0, port, null, transport, null, hostName);
+            // the reader's lines go from the transport to the protocol through one queue
+            java.util.concurrent.BlockingQueue<String> lines = new java.util.concurrent.LinkedBlockingQueue<String>();
+            API3TransportWrapper.SetQueue(lines);
+            API3ProtocolWrapper.initProtocol(lines);
+            // the last argument is the reader's password for sleds and handhelds (none here), the
+            // serial number for fixed readers
+            result = API3Wrapper.Connect(readerHandle, hostName, 0, port, null, transport, null,
+                    transport.equals("ZIOTC") ? hostName : null);
         } catch (RuntimeException e) {
             // the transport or protocol of this reader cannot be had on this machine
             throw new OperationFailureException(RFIDResults.RFID_COMM_OPEN_ERROR, "connect", e.toString());

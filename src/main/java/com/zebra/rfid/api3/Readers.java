@@ -42,9 +42,9 @@ public class Readers {
     }
 
     /**
-     * Releases the transport used for the search.
+     * The search holds nothing open: the transports it used stay assigned for the readers'
+     * connections (de-initialising one here would cut off the next connect over it).
      */
     public void Dispose() {
-        API3TransportWrapper.DeInit();
     }
 }

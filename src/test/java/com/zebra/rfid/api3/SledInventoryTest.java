@@ -1,0 +1,69 @@
+package com.zebra.rfid.api3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SledInventoryTest {
+    private String vendor;
+    private SledStandIn sled;
+
+    @Before
+    public void plugSled() {
+        vendor = System.getProperty("java.vendor");
+        System.setProperty("java.vendor", "The Android Project");
+        sled = new SledStandIn("RFD40");
+        sled.tags.add(new SledStandIn.Tag("E28011700000020A1B2C3D4E", -48, "E2801170", "", 0, 0));
+        sled.tags.add(new SledStandIn.Tag("E28011700000020A1B2C3D4F", -61, "E2801171", "", 0, 0));
+        SledStandIn.plug(sled);
+    }
+
+    @After
+    public void unplugSled() {
+        SledStandIn.plug(null);
+        System.setProperty("java.vendor", vendor);
+    }
+
+    @Test
+    public void connectAndInventoryReportTheSledsTags() throws Exception {
+        Readers readers = new Readers(RuntimeEnvironment.getApplication(), ENUM_TRANSPORT.SERVICE_SERIAL);
+        ArrayList<ReaderDevice> devices = readers.GetAvailableRFIDReaderList();
+        assertEquals(1, devices.size());
+        RFIDReader reader = devices.get(0).getRFIDReader();
+        reader.connect();
+        assertTrue(reader.isConnected());
+        assertEquals(2, reader.ReaderCapabilities.SupportedRegions.length());
+
+        final CountDownLatch read = new CountDownLatch(1);
+        reader.Events.addEventsListener(new RfidEventsListener() {
+            @Override
+            public void eventReadNotify(RfidReadEvents rfidReadEvents) {
+                read.countDown();
+            }
+
+            @Override
+            public void eventStatusNotify(RfidStatusEvents rfidStatusEvents) {
+            }
+        });
+        reader.Events.setTagReadEvent(true);
+        reader.Actions.Inventory.perform();
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        TagData[] tags = reader.Actions.getReadTags(100);
+        assertEquals(2, tags.length);
+        assertEquals("E28011700000020A1B2C3D4E", tags[0].getTagID());
+        assertEquals(-61, tags[1].getPeakRSSI());
+        reader.Actions.Inventory.stop();
+        reader.disconnect();
+    }
+}
