@@ -18,6 +18,8 @@ public class SledStandIn {
         long accessPassword;
         long killPassword;
         boolean killed;
+        /** The lock state of each area (killpwd, accesspwd, epcmem, tidmem, usermem) last set. */
+        public final Map<String, String> locks = new HashMap<String, String>();
 
         public Tag(String epc, int rssi, String tid, String user, long accessPassword, long killPassword) {
             this.epc = epc;
@@ -36,6 +38,8 @@ public class SledStandIn {
     public final List<String> received = new ArrayList<String>();
     private final Map<String, String> regions = new HashMap<String, String>();
     private final Map<String, String> settings = new HashMap<String, String>();
+    /** The EPC (prefix) the last access criteria select; null selects every tag. */
+    private String selected;
 
     public SledStandIn(String name) {
         this.name = name;
@@ -78,10 +82,93 @@ public class SledStandIn {
                     out.add("tag," + tag.epc + "," + tag.rssi + ",1");
             }
             return out;
+        } else if (command.equals("read") || command.equals("write") || command.equals("lock") || command.equals("kill")) {
+            return access(command, options(line));
         } else if (command.startsWith("set")) {
+            if (command.equals("setaccesscriteria"))
+                selected = options(line).get("filter1data");
             settings.put(command, line.substring(command.length()).trim());
         }
         out.add("Command:" + command + ",Status:OK");
         return out;
+    }
+
+    /** The ".name value" options of a command line (a flag has an empty value). */
+    private static Map<String, String> options(String line) {
+        Map<String, String> options = new HashMap<String, String>();
+        for (String part : line.split(" \\.")) {
+            String[] pair = part.trim().split(" ", 2);
+            options.put(pair[0], pair.length > 1 ? pair[1].trim() : "");
+        }
+        return options;
+    }
+
+    /**
+     * One access operation on the selected tags: the command is accepted, then each tag answers
+     * with its result (success, or the reader's text of the failure), then the operation stops.
+     */
+    private List<String> access(String command, Map<String, String> options) {
+        List<String> out = new ArrayList<String>();
+        out.add("Command:" + command + ",Status:OK");
+        out.add("Command:" + command + ",EPC:,OPERATION:,BANK:,DATA:,WORDS:,RESULT:");
+        long password = options.containsKey("password") ? Long.parseLong(options.get("password"), 16) : 0;
+        int bank = options.containsKey("bank") ? Integer.parseInt(options.get("bank")) : 1;
+        int offset = options.containsKey("offset") ? Integer.parseInt(options.get("offset")) : 0;
+        for (Tag tag : tags) {
+            if (tag.killed || (selected != null && !tag.epc.toUpperCase().startsWith(selected.toUpperCase())))
+                continue;
+            String data = "";
+            int words = 0;
+            // the engine reads the success of a lock or kill as "ok", of a read or write as ACCESS_SUCCESS
+            String result = command.equals("lock") || command.equals("kill") ? "ok" : "ACCESS_SUCCESS";
+            if (command.equals("kill") ? password != tag.killPassword || password == 0 : password != tag.accessPassword) {
+                result = "tag access password incorrect";
+            } else if (command.equals("read")) {
+                String memory = memory(tag, bank);
+                int length = options.containsKey("length") ? Integer.parseInt(options.get("length")) : 0;
+                int end = length == 0 ? memory.length() : Math.min(memory.length(), (offset + length) * 4);
+                data = offset * 4 < end ? memory.substring(offset * 4, end) : "";
+            } else if (command.equals("write")) {
+                data = options.get("data");
+                words = data.length() / 4;
+                String memory = memory(tag, bank);
+                while (memory.length() < offset * 4 + data.length())
+                    memory += "0";
+                setMemory(tag, bank, memory.substring(0, offset * 4) + data + memory.substring(offset * 4 + data.length()));
+            } else if (command.equals("lock")) {
+                for (String area : new String[]{"killpwd", "accesspwd", "epcmem", "tidmem", "usermem"}) {
+                    if (options.containsKey(area))
+                        tag.locks.put(area, options.get(area));
+                }
+            } else {
+                tag.killed = true;
+            }
+            out.add("tag," + tag.epc + "," + command + "," + MEMORY_BANK.GetMemoryBankValue(bank) + "," + data + "," + words + "," + result);
+        }
+        out.add("Notification:StopOperation");
+        return out;
+    }
+
+    /** A memory bank as hex words: reserved (kill then access password), EPC (CRC, PC, EPC), TID, user. */
+    private static String memory(Tag tag, int bank) {
+        switch (bank) {
+            case 0:
+                return String.format("%08X%08X", tag.killPassword, tag.accessPassword);
+            case 1:
+                return "0000" + String.format("%04X", (tag.epc.length() / 4) << 11) + tag.epc;
+            case 2:
+                return tag.tid;
+            default:
+                return tag.user;
+        }
+    }
+
+    private static void setMemory(Tag tag, int bank, String memory) {
+        if (bank == 0) {
+            tag.killPassword = Long.parseLong(memory.substring(0, 8), 16);
+            tag.accessPassword = Long.parseLong(memory.substring(8, 16), 16);
+        } else if (bank == 3) {
+            tag.user = memory;
+        }
     }
 }
