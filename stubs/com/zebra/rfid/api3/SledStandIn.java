@@ -45,6 +45,9 @@ public class SledStandIn {
         this.name = name;
         regions.put("EU", "Europe");
         regions.put("USA", "United States");
+        settings.put("setregulatory", ".region USA .hoppingon .enabledchannels 915250");
+        // Gen2 query: tag population 32, session S1, target A, select all
+        settings.put("setqueryparams", ".population 32 .querysession 1 .querytarget 0 .queryselect 2");
     }
 
     /** Plugs the sled into the serial connector (null unplugs it). */
@@ -74,6 +77,14 @@ public class SledStandIn {
         } else if (command.equals("getcapabilities")) {
             out.add("Command:" + command + ",Name:,Value:");
             out.add("cap,MODEL_NAME," + name);
+            // transmit power from 0 to 30.0 dBm in 0.1 dB steps
+            out.add("cap,MIN_POWER,0");
+            out.add("cap,MAX_POWER,300");
+            out.add("cap,POWER_STEPS,10");
+        } else if (command.equals("getregion")) {
+            String region = options(line).get("region");
+            out.add("Command:" + command + ",Region:,HoppingConfigurable:,SupportedChannels:");
+            out.add("Region:" + region + ",HoppingConfigurable:" + region.equals("USA") + ",SupportedChannels:" + channels(region));
         } else if (command.equals("inventory")) {
             out.add("Command:" + command + ",Status:OK");
             out.add("Command:" + command + ",EPC:,RSSI:,SEENCOUNT:");
@@ -87,10 +98,18 @@ public class SledStandIn {
         } else if (command.startsWith("set")) {
             if (command.equals("setaccesscriteria"))
                 selected = options(line).get("filter1data");
+            // a region set without its channels uses all the region's channels
+            if (command.equals("setregulatory") && !line.contains(".enabledchannels"))
+                line += " .enabledchannels " + channels(options(line).get("region"));
             settings.put(command, line.substring(command.length()).trim());
         }
         out.add("Command:" + command + ",Status:OK");
         return out;
+    }
+
+    /** The channels (kHz) of a region the sled supports. */
+    private static String channels(String region) {
+        return "USA".equals(region) ? "902750 915250 927250" : "865700 866300 866900 867500";
     }
 
     /** The ".name value" options of a command line (a flag has an empty value). */
