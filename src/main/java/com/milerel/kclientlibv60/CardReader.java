@@ -504,7 +504,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             accessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_USER);
         accessParams.setOffset(offset / 2);
         accessParams.setWriteData(CUtil.hexToBytes(hexData));
-        accessParams.setWriteDataLength(hexData.length() / 2);
+        accessParams.setWriteDataLength(hexData.length() / 4);
         accessParams.setAccessPassword(CUtil.StringToLong(password));
         accessParams.setWriteRetries(3);
 

@@ -26,6 +26,9 @@ import pelbero.scanner.StringHolder;
  */
 public class CardReaderCommands
 {
+	/** The action code (CommandHandlers hands it over). */
+	static final int ACT_CARD_READER = 170;
+
 	static IntHolder intHolder(String value)
 	{
 		return value.equals("") ? null : new IntHolder(CUtil.StringToInt(value));

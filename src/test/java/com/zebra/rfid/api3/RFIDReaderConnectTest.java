@@ -30,8 +30,8 @@ public class RFIDReaderConnectTest {
 
     @Test
     public void connectingWhereNoReaderAnswersReportsTheOpenError() throws Exception {
-        // A handheld's serial connector with no sled lists no reader.
-        Readers readers = new Readers(RuntimeEnvironment.getApplication(), ENUM_TRANSPORT.SERVICE_SERIAL);
+        // With no sled, no built-in radio and no paired or network reader, no transport lists one.
+        Readers readers = new Readers(RuntimeEnvironment.getApplication(), ENUM_TRANSPORT.ALL);
         assertTrue(readers.GetAvailableRFIDReaderList().isEmpty());
         readers.Dispose();
 

@@ -50,6 +50,7 @@ public class SledConfigTest {
             singulation.setTagPopulation((short) 60);
             reader.Config.Antennas.setSingulationControl(1, singulation);
             assertEquals(SESSION.SESSION_S2, reader.Config.Antennas.getSingulationControl(1).getSession());
+            reader.Config.saveConfig();
         } finally {
             reader.disconnect();
         }

@@ -1,0 +1,92 @@
+package com.milerel.kclientlibv60;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zebra.rfid.api3.SledStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Zebra RFID reader action (CardReader over the api3 engine), with a stand-in sled on the serial connector. */
+@RunWith(RobolectricTestRunner.class)
+public class CardReaderScriptTest extends ScriptTestBase
+{
+	private String vendor;
+	private SledStandIn sled;
+
+	@Before
+	public void plugSled()
+	{
+		// the engine picks its Android layers only on the Android runtime
+		vendor = System.getProperty("java.vendor");
+		System.setProperty("java.vendor", "The Android Project");
+		sled = new SledStandIn("RFD40");
+		sled.tags.add(new SledStandIn.Tag("E28011700000020A1B2C3D4E", -48, "E2801170", "00000000", 0x12345678L, 0x0BADC0DEL));
+		CDadosCarregados.topForm = form;
+		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
+		form.tagReadEventEnabled = true;
+	}
+
+	@After
+	public void unplugSled()
+	{
+		if (CDadosCarregados.cardReader != null)
+			CDadosCarregados.cardReader.disconnect();
+		CDadosCarregados.cardReader = null;
+		SledStandIn.plug(null);
+		CDadosCarregados.topForm = null;
+		CDadosCarregados.m_projectContext = null;
+		System.setProperty("java.vendor", vendor);
+	}
+
+	@Test
+	public void connectInventoriesToTheTagEventAndDisconnects() throws Exception
+	{
+		int card = CardReaderCommands.ACT_CARD_READER;
+		action(1, -2, "RUN", card, str("CONNECT"), str(""), "0");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORMSG");
+		action(1, -2, "START", card, str("CONNECT"), str(""), "0");
+		action(1, -2, "START", card, str("START"), "LVAR(2)", "0", str(""), "0", "0", "0", "LVAR(3)", "LVAR(4)", "99", "0", "0");
+		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(2)", "+", str("/"), "+", "LVAR(3)", "+", str("/"), "+", "LVAR(4)"));
+		action(1, -2, "STOP", card, str("STOP"));
+		action(1, -2, "STOP", card, str("DISCONNECT"));
+		// no sled on the connector: every transport is tried and none has a reader
+		run(-2, "RUN");
+		assertEquals("No device found!", form.localVariables[1]);
+
+		SledStandIn.plug(sled);
+		run(-2, "START");
+		await(() -> form.localVariables[5].length() > 0);
+		assertEquals("E28011700000020A1B2C3D4E/-48/1", form.localVariables[5]);
+		run(-2, "STOP");
+		assertNull(CDadosCarregados.cardReader.reader);
+	}
+
+	@Test
+	public void tagAccessReportsTheReadersErrorAndSettingsReadBack() throws Exception
+	{
+		SledStandIn.plug(sled);
+		int card = CardReaderCommands.ACT_CARD_READER;
+		String epc = str("E28011700000020A1B2C3D4E");
+		action(1, -2, "RUN", card, str("CONNECT"), str(""), "0");
+		action(1, -2, "RUN", card, str("WRITE"), epc, "3", "0", str("CAFE"), str("305419896"));
+		action(1, -2, "RUN", card, str("READ"), epc, "3", "0", "2", str("305419896"), "LVAR(1)");
+		action(1, -2, "RUN", card, str("WRITE"), epc, "3", "0", str("BEEF"), str("1"));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "ERRORMSG");
+		action(1, -2, "RUN", card, str("SETSETTINGS"), str(""), "150", str(""), "60", "2", str(""));
+		action(1, -2, "RUN", card, str("GETSETTINGS"), "", "", "", "LVAR(3)", "", "", "LVAR(4)", "LVAR(5)", "LVAR(6)", "");
+		run(-2, "RUN");
+		assertEquals("CAFE", form.localVariables[1]);
+		assertEquals("RFID_ACCESS_TAG_WRITE_FAILED\r\naccess cause unknown error", form.localVariables[2]);
+		assertEquals("150", form.localVariables[3]);
+		assertEquals("60", form.localVariables[4]);
+		assertEquals("2", form.localVariables[5]);
+		assertTrue(form.localVariables[6].contains("Europe"));
+	}
+}
