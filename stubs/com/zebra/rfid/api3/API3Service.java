@@ -35,7 +35,11 @@ class API3Service implements IService {
 
     @Override
     public boolean Connect(String readername) {
-        return SledStandIn.plugged() != null && SledStandIn.plugged().name.equals(readername);
+        SledStandIn sled = SledStandIn.plugged();
+        if (sled == null || !sled.name.equals(readername))
+            return false;
+        sled.port = handler;
+        return true;
     }
 
     @Override

@@ -38,6 +38,8 @@ public class SledStandIn {
     public final List<String> received = new ArrayList<String>();
     private final Map<String, String> regions = new HashMap<String, String>();
     private final Map<String, String> settings = new HashMap<String, String>();
+    /** Where the sled's unsolicited lines go while it is connected (the serial port). */
+    API3Service.SerialDataHandler port;
     /** The EPC (prefix) the last access criteria select; null selects every tag. */
     private String selected;
 
@@ -57,6 +59,12 @@ public class SledStandIn {
 
     static SledStandIn plugged() {
         return plugged;
+    }
+
+    /** The sled's trigger is pressed or released: it tells the connected host. */
+    public void trigger(boolean pressed) {
+        if (port != null)
+            port.dataReceivedFromPort("Notification:TriggerEvent,TriggerValue:" + (pressed ? "press" : "release") + ",TriggerType:rfid");
     }
 
     /** The lines the sled sends back for one line the engine wrote. */

@@ -4,8 +4,8 @@ package com.zebra.rfid.api3;
  * Enum-like constants of the RFID API; getValue() is the number the protocol layers exchange.
  */
 public enum HANDHELD_TRIGGER_EVENT_TYPE {
-    HANDHELD_TRIGGER_PRESSED(0),
-    HANDHELD_TRIGGER_RELEASED(1);
+    HANDHELD_TRIGGER_PRESSED(1),
+    HANDHELD_TRIGGER_RELEASED(0);
 
     public final int ordinal;
 

@@ -36,7 +36,7 @@ public class SledInventoryTest {
     }
 
     @Test
-    public void connectAndInventoryReportTheSledsTags() throws Exception {
+    public void connectTriggerAndInventoryReachTheListener() throws Exception {
         Readers readers = new Readers(RuntimeEnvironment.getApplication(), ENUM_TRANSPORT.SERVICE_SERIAL);
         ArrayList<ReaderDevice> devices = readers.GetAvailableRFIDReaderList();
         assertEquals(1, devices.size());
@@ -46,6 +46,8 @@ public class SledInventoryTest {
         assertEquals(2, reader.ReaderCapabilities.SupportedRegions.length());
 
         final CountDownLatch read = new CountDownLatch(1);
+        final ArrayList<HANDHELD_TRIGGER_EVENT_TYPE> triggers = new ArrayList<HANDHELD_TRIGGER_EVENT_TYPE>();
+        final CountDownLatch released = new CountDownLatch(1);
         reader.Events.addEventsListener(new RfidEventsListener() {
             @Override
             public void eventReadNotify(RfidReadEvents rfidReadEvents) {
@@ -54,9 +56,19 @@ public class SledInventoryTest {
 
             @Override
             public void eventStatusNotify(RfidStatusEvents rfidStatusEvents) {
+                assertEquals(STATUS_EVENT_TYPE.HANDHELD_TRIGGER_EVENT, rfidStatusEvents.StatusEventData.getStatusEventType());
+                triggers.add(rfidStatusEvents.StatusEventData.HandheldTriggerEventData.getHandheldEvent());
+                if (triggers.size() == 2)
+                    released.countDown();
             }
         });
         reader.Events.setTagReadEvent(true);
+        reader.Events.setHandheldEvent(true);
+        sled.trigger(true);
+        sled.trigger(false);
+        assertTrue(released.await(5, TimeUnit.SECONDS));
+        assertEquals(HANDHELD_TRIGGER_EVENT_TYPE.HANDHELD_TRIGGER_PRESSED, triggers.get(0));
+        assertEquals(HANDHELD_TRIGGER_EVENT_TYPE.HANDHELD_TRIGGER_RELEASED, triggers.get(1));
         reader.Actions.Inventory.perform();
         assertTrue(read.await(5, TimeUnit.SECONDS));
         TagData[] tags = reader.Actions.getReadTags(100);
