@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -161,8 +161,6 @@ public class CMyFormDlg extends Activity
 	/** The element a long press or context menu refers to, and the focused element. */
 	FormElement selectedElement = null;
 	FormElement focusedElement = null;
-	/** Window context when the form is not started as an Activity. */
-	Context hostContext = null;
 	boolean firstForm = false;
 
 	public CMyFormDlg()
@@ -213,9 +211,9 @@ public class CMyFormDlg extends Activity
 	 */
 	public void attachContext(Context context)
 	{
-		hostContext = context;
 		attachBaseContext(context);
 		handler = new Handler(context.getMainLooper());
+		parseContext = new ActionContext(this, handler);
 	}
 
 	/**
@@ -270,6 +268,7 @@ public class CMyFormDlg extends Activity
 		hasExternalEvent = hasEvent("X27");
 		hasTriggerPressedEvent = hasEvent("S_(9)");
 		hasTriggerReleasedEvent = hasEvent("S_(10)");
+		tagReadEventEnabled = hasEvent("S_(12)");
 		return "";
 	}
 
@@ -359,7 +358,16 @@ public class CMyFormDlg extends Activity
 		if (requestCode == REQUEST_INPUT && inputField != null)
 		{
 			if (resultCode == RESULT_OK && data != null)
-				inputField.setDefaultValue(inputField.valueType == 2 ? data.getStringExtra("m_valor") : data.getStringExtra("m_texto"));
+			{
+				if (inputField.valueType == 3)
+					inputField.setDefaultValue(CUtil.formatDateMask(data.getStringExtra("m_dateVal"), inputField.fillCharacter));
+				else if (inputField.valueType == 4)
+					inputField.setDefaultValue(CUtil.formatDateTime(data.getStringExtra("m_timeVal"), inputField.fillCharacter));
+				else if (inputField.valueType == 8)
+					inputField.setDefaultValue(CUtil.formatDateTimeMask(data.getStringExtra("m_dateVal") + data.getStringExtra("m_timeVal") + "000", inputField.fillCharacter));
+				else
+					inputField.setDefaultValue(inputField.valueType == 2 ? data.getStringExtra("m_valor") : data.getStringExtra("m_texto"));
+			}
 			inputField = null;
 			return;
 		}
@@ -368,6 +376,10 @@ public class CMyFormDlg extends Activity
 			activityStarted = false;
 			waitingForActivity = 0;
 		}
+		// Speech recognition started by FormValidator.recognize.
+		if (requestCode == 14 && CDadosCarregados.formValidator != null)
+			CDadosCarregados.formValidator.handleResults(data == null ? null : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS),
+				data == null ? null : data.getFloatArrayExtra(RecognizerIntent.EXTRA_CONFIDENCE_SCORES));
 		this.resultCode = resultCode;
 		resultData = data;
 		resultReady = true;
@@ -425,13 +437,31 @@ public class CMyFormDlg extends Activity
 
 	/**
 	 * Opens the on-screen input screen for an edit field: the numeric keypad (CTeclNum) for number
-	 * fields, else the alphanumeric keyboard (CTeclAlNum); the typed value comes back to the field
-	 * in onActivityResult.
+	 * fields, the date/time pickers (CTeclDateTime) for date (3), time (4) and timestamp (8) fields,
+	 * else the alphanumeric keyboard (CTeclAlNum); the typed value comes back to the field in
+	 * onActivityResult.
 	 */
 	public void openInputScreen(EditField field)
 	{
 		Intent intent;
-		if (field.valueType == 2)
+		if (field.valueType == 3 || field.valueType == 4 || field.valueType == 8)
+		{
+			// The pickers take and give YYYYMMDD / HHMMSS; the field keeps its value in its storage mask.
+			intent = new Intent(this, CTeclDateTime.class);
+			intent.putExtra("m_useDate", field.valueType != 4);
+			intent.putExtra("m_useTime", field.valueType != 3);
+			if (field.valueType == 3)
+				intent.putExtra("m_dateVal", CUtil.normalizeDateByPattern(field.getText(), field.fillCharacter));
+			else if (field.valueType == 4)
+				intent.putExtra("m_timeVal", CUtil.normalizeTime(field.getText(), field.fillCharacter));
+			else
+			{
+				String value = CUtil.normalizeDateTime(field.getText(), field.fillCharacter);
+				intent.putExtra("m_dateVal", CUtil.leftChars(value, 8));
+				intent.putExtra("m_timeVal", CUtil.midChars(value, 8, 6));
+			}
+		}
+		else if (field.valueType == 2)
 		{
 			intent = new Intent(this, CTeclNum.class);
 			intent.putExtra("m_valor", field.getText());

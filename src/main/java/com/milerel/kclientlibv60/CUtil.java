@@ -265,6 +265,11 @@ public class CUtil
 		return String.valueOf(num);
 	}
 
+	public static String escapeBytes(byte[] source)
+	{
+		return escapeBytes(source, source.length);
+	}
+
 	public static String escapeBytes(byte[] source, int count)
 	{
 		String result = "";
@@ -6777,6 +6782,4 @@ ignoreTLS:
 	{
 		return(Long.toBinaryString(lInput));
 	}
-
-
 }
