@@ -56,6 +56,8 @@ public class CardReaderScriptTest extends ScriptTestBase
 		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(2)", "+", str("/"), "+", "LVAR(3)", "+", str("/"), "+", "LVAR(4)"));
 		action(1, -2, "STOP", card, str("STOP"));
 		action(1, -2, "STOP", card, str("DISCONNECT"));
+		// the form looked its events up when it opened, before these rows were added
+		CDadosCarregados.actionCache.clear();
 		// no sled on the connector: every transport is tried and none has a reader
 		run(-2, "RUN");
 		assertEquals("No device found!", form.localVariables[1]);
