@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 
 import com.milerel.external.kclientv60.KExternalEventsHandler;
 import com.milerel.external.kclientv60.KExternalEventsInterfaceI;
@@ -79,6 +88,20 @@ public class RfidReaderAdapterTest {
 
         DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
         api.Connect(ctx, null, KExternalRfidAPI.ConnectionType.INTERNAL, "", "", host);
+        assertEquals(1, api.IsConnected(ctx, "RF1"));
+        api.Disconnect(ctx, "RF1");
+
+        // the USB reader (vendor 0x2047, product 0x0301) plugged in, with a bulk IN and OUT endpoint
+        UsbInterface usbInterface = new UsbInterface(0, 0, "UHF", 0xFF, 0, 0);
+        usbInterface.setEndpoints(new UsbEndpoint[] {
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0) });
+        UsbConfiguration configuration = new UsbConfiguration(1, "UHF", 0x80, 50);
+        configuration.setInterfaces(new UsbInterface[] { usbInterface });
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x2047, 0x0301, 0, 0, 0, "UHF", "UHF reader", "1.0",
+                new UsbConfiguration[] { configuration }, "0001", false, false, false, false, false).build(new IUsbSerialReader.Default());
+        shadowOf((UsbManager) ctx.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        api.Connect(ctx, null, KExternalRfidAPI.ConnectionType.USB, "", "", host);
         assertEquals(1, api.IsConnected(ctx, "RF1"));
     }
 
