@@ -53,6 +53,7 @@ public class RfidScriptTest extends ScriptTestBase
 		action(1, -2, "READ", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("E280"), str(""), "LVAR(6)");
 		action(1, -2, "READ", rfid, str("WRITE"), str("USER"), "2", str("CAFE"), str("EPCID"), str("E280"), str(""));
 		action(1, -2, "READ", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("E280"), str(""), "LVAR(7)");
+		CDadosCarregados.actionCache.clear();
 		run(-2, "RUN");
 		assertEquals("-910", form.localVariables[1]);
 		assertEquals("1", form.localVariables[2]);
@@ -68,7 +69,6 @@ public class RfidScriptTest extends ScriptTestBase
 	{
 		CDadosCarregados.topForm = form;
 		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
-		form.tagReadEventEnabled = true;
 		c.READERS.add("USB");
 		c.FIELD.add(new c.FieldTag("300833B2DDD9014000000001", "E2003412013FF00000000002", "0011223344556677"));
 		int nur = CommandHandlers.ACT_NUR;
@@ -78,6 +78,8 @@ public class RfidScriptTest extends ScriptTestBase
 		action(1, -2, "STOP", nur, str("STOP"));
 		action(1, -2, "READ", nur, str("READ"), "3", "0", "4", str("E280"), "LVAR(4)");
 		action(1, -2, "READ", nur, str("READTAGS"), "LVAR(5)", str(","), "LVAR(6)", "500");
+		CDadosCarregados.actionCache.clear();
+		form.tagReadEventEnabled = form.hasEvent("S_(12)");
 		run(-2, "RUN");
 		await(() -> form.localVariables[3].length() > 0);
 		assertEquals("300833B2DDD9014000000001", form.localVariables[3]);
