@@ -1,6 +1,13 @@
 package com.milerel.kclientlibv60;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.honeywell.rfidservice.RfidService;
 
 import com.norrelix.nurapi.c;
 import com.rscja.team.qcom.deviceapi.DeviceAPI;
@@ -8,6 +15,7 @@ import com.rscja.team.qcom.deviceapi.DeviceAPI;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,5 +96,29 @@ public class RfidScriptTest extends ScriptTestBase
 		run(-2, "READ");
 		assertEquals("8899AABB", form.localVariables[4]);
 		assertEquals("2", form.localVariables[6]);
+	}
+
+	@Test
+	public void honeywellSledWhereNoneAnswersReportsTheCodesError() throws Exception
+	{
+		CDadosCarregados.topForm = form;
+		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
+		// the in-app RFID service, bound as the manifest declares it
+		RfidService service = Robolectric.setupService(RfidService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+			new ComponentName(RuntimeEnvironment.getApplication(), RfidService.class), service.onBind(new Intent()));
+		action(1, -2, "RUN", CommandHandlers.ACT_RFID, str("CONNECT"), str("com.milerel.kclientlibv60.HoneywellRfidApi"), str("USB"), str("RF1"), str(""), "", "", "", "");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "ERRORMSG");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		CDadosCarregados.actionCache.clear();
+		new CommandHandlers(form.handler, form).runInBackground(1, -2, "RUN");
+		long end = System.currentTimeMillis() + 30000;
+		while (form.localVariables[1].equals("") && System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("-910", form.localVariables[1]);
+		assertEquals("Unable to create reader device!", form.localVariables[2].split("\r\n")[0]);
 	}
 }
