@@ -485,11 +485,11 @@ public class ComboBoxField extends FormElement {
         vt.subProjectPrefix = form.subProjectPrefix;
         StringArrayHolder vV = new StringArrayHolder(null); 
         BooleanArrayHolder vVS = new BooleanArrayHolder(null); 
-		CDadosCarregados.loadProjectVariables(vt.subProjectPrefix, vV, vVS); 
+		CDadosCarregados.fillLibraryInfo(vt.subProjectPrefix, vV, vVS); 
 		vt.variaveisProject = vV.values; 
 		vt.variaveisStringProject = vVS.flags; 
         
-		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.databasePath); 
+		SqliteConnection sqLite = new SqliteConnection(CDadosCarregados.mainConnection); 
     	DbQuery dba = new DbQuery(); 
     	ActionContext ee = new ActionContext(form); 
         
@@ -926,7 +926,7 @@ public class ComboBoxField extends FormElement {
     	if ((image.indexOf('/')>=0)||(image.indexOf('\\')>=0)) {
     		backgroundImagePath = image; 
     	} else {
-    		backgroundImagePath = CDadosCarregados.basePath + "\\" + image; 
+    		backgroundImagePath = CDadosCarregados.projectPath + "\\" + image; 
     		backgroundImagePath = CUtil.toForwardSlashes(backgroundImagePath); 
     	}
     	backgroundImagePath = ResourceLoader.resolveResourcePath(backgroundImagePath, form.subProjectPrefix); 
@@ -957,7 +957,7 @@ public class ComboBoxField extends FormElement {
         rightPadding2[0] = paddingRightR; 
         bottomPadding2[0] = paddingBottomR; 
 
-        if (CDadosCarregados.screenType==1 || CDadosCarregados.screenType==2) {
+        if (CDadosCarregados.rotationMode==1 || CDadosCarregados.rotationMode==2) {
     	    leftMargins2[1] = form.scaleHorizontal(leftR); 
     	    topMargins2[1] = form.scaleVertical(topR); 
     	    rightMargins2[1] = form.scaleHorizontal(rightR); 
@@ -966,7 +966,7 @@ public class ComboBoxField extends FormElement {
             topPadding2[1] = form.scaleVertical(paddingTopR); 
             rightPadding2[1] = form.scaleHorizontal(paddingRightR); 
             bottomPadding2[1] = form.scaleVertical(paddingBottomR); 
-        } else if (CDadosCarregados.screenType==3) { 
+        } else if (CDadosCarregados.rotationMode==3) { 
     	    leftMargins2[1] = leftI; 
     	    topMargins2[1] = topI; 
     	    rightMargins2[1] = rightI; 
@@ -1029,9 +1029,9 @@ public class ComboBoxField extends FormElement {
     	// Global variable slots 0 to 999 and form variable slots 0 to 99 get the current value.
     	// valueType 2 is stored as a number, not a string.
     	if ((resolvedIndex>=0)&&(resolvedIndex < 1000))
-    		CDadosCarregados.setVariable(null, null, resolvedIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
+    		CDadosCarregados.setValueAt(null, null, resolvedIndex, getText(), true, (valueType!=2), form.subProjectPrefix);
     	if ((maxValue>=0)&&(maxValue < 100))
-    		CDadosCarregados.setVariable(form, null, maxValue, getText(), true, (valueType!=2), form.subProjectPrefix);        
+    		CDadosCarregados.setValueAt(form, null, maxValue, getText(), true, (valueType!=2), form.subProjectPrefix);        
     }
     
     @Override

@@ -1,11 +1,13 @@
 package com.milerel.kclientlibv60;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.mqtt.listener.MqttConnections;
 import client.sysdev.action.BreakPointAction;
 import client.sysdev.action.BreakPointContext;
 import client.sysdev.action.Debugger;
@@ -13,9 +15,11 @@ import pelbero.critsec.CriticalSections;
 import pelbero.dll.DllManager;
 import pelbero.fileio.FileCommands;
 import pelbero.scanner.Action;
+import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.FormField;
 import pelbero.scanner.IntHolder;
 import pelbero.scanner.ResultInfo;
+import pelbero.scanner.StringArrayHolder;
 import pelbero.scanner.StringHolder;
 import pelbero.socket.SocketManager;
 
@@ -64,6 +68,8 @@ public class CommandHandlers
 	static final int ACT_SET_PROPERTY = 24;     // element id; property number (FormPage.setProperty); value
 	static final int ACT_GET_PROPERTY = 25;     // element id; property number (FormPage.getProperty); target
 	static final int ACT_REFRESH_CONTROL = 26;  // element id; fill mode: runs the query of a table, looper, list or combo box again
+	static final int ACT_SHOW_PLANE = 27;       // plane number of a multi-plane form
+	static final int ACT_INPUT_SCREEN = 28;     // element id of an edit field: its on-screen keyboard / keypad
 	// data
 	static final int ACT_SQL_EXECUTE = 30;      // SQL text expression; target for the first value (may be empty)
 	static final int ACT_BEGIN_TRANSACTION = 31;// target for the transaction id; odbc name; user
@@ -91,7 +97,7 @@ public class CommandHandlers
 	static final int ACT_CRITSEC_EXIT_FORM = 73;
 	static final int ACT_CRITSEC_TEST = 74;
 	static final int ACT_CRITSEC_TEST_FORM = 75;
-	// MQTT (MqttConnections.connect/disconnect/publish/subscribe/unsubscribe; joined by the MQTT part)
+	// MQTT
 	static final int ACT_MQTT_CONNECT = 80;
 	static final int ACT_MQTT_DISCONNECT = 81;
 	static final int ACT_MQTT_PUBLISH = 82;
@@ -103,6 +109,7 @@ public class CommandHandlers
 	// debugger
 	static final int ACT_DEBUG_BREAK = 90;
 	static final int ACT_DEBUG_WRITE = 91;      // output type; expression; show-all flag
+	// RFID readers (RfidCommands)
 	static final int ACT_RFID = 100;            // operation; parameters (RfidCommands.rfid: external RFID API)
 	static final int ACT_NUR = 101;             // operation; parameters (RfidCommands.nur: NUR reader)
 
@@ -304,7 +311,7 @@ public class CommandHandlers
 			CUtil.runOnHandler(false, handler, done);
 	}
 
-	/** Fresh temporary variables (all 100 slots empty strings) sharing the project's variables. */
+	/** Fresh temporary variables (all 100 slots empty strings) sharing the form's project variables. */
 	TempVars prepareVars(TempVars vars)
 	{
 		if (vars != null)
@@ -316,8 +323,11 @@ public class CommandHandlers
 		TempVars tv = new TempVars();
 		tv.errorState = new ResultInfo();
 		tv.subProjectPrefix = form.subProjectPrefix;
-		tv.variaveisProject = CDadosCarregados.defaultLibrary.names;
-		tv.variaveisStringProject = CDadosCarregados.defaultLibrary.valid;
+		StringArrayHolder values = new StringArrayHolder(null);
+		BooleanArrayHolder flags = new BooleanArrayHolder(null);
+		CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, values, flags);
+		tv.variaveisProject = values.values;
+		tv.variaveisStringProject = flags.flags;
 		for (int i = 0; i < 100; i++)
 		{
 			tv.m_variaveis[i] = "";
@@ -563,13 +573,26 @@ public class CommandHandlers
 			{
 				public void run()
 				{
-					form.finish();
+					form.closeForm(Activity.RESULT_OK, null);
 				}
 			});
 			break;
+		case ACT_SHOW_PLANE:
+		{
+			final int plane = new TokenReader(evaluator, item, vars).nextInt();
+			CUtil.runOnHandler(true, handler, new Action()
+			{
+				public void run()
+				{
+					form.showPlane(plane);
+				}
+			});
+			break;
+		}
 		case ACT_SET_PROPERTY:
 		case ACT_GET_PROPERTY:
 		case ACT_REFRESH_CONTROL:
+		case ACT_INPUT_SCREEN:
 			control(code, item, vars);
 			break;
 		case ACT_SQL_EXECUTE:
@@ -598,6 +621,11 @@ public class CommandHandlers
 		case ACT_CRITSEC_EXIT_FORM: CriticalSections.exit(form, item, vars, false); break;
 		case ACT_CRITSEC_TEST: CriticalSections.setTargetIfOwner(form, item, vars, true); break;
 		case ACT_CRITSEC_TEST_FORM: CriticalSections.setTargetIfOwner(form, item, vars, false); break;
+		case ACT_MQTT_CONNECT: MqttConnections.connect(form, item, vars); break;
+		case ACT_MQTT_DISCONNECT: MqttConnections.disconnect(form, item, vars); break;
+		case ACT_MQTT_PUBLISH: MqttConnections.publish(form, item, vars); break;
+		case ACT_MQTT_SUBSCRIBE: MqttConnections.subscribe(form, item, vars); break;
+		case ACT_MQTT_UNSUBSCRIBE: MqttConnections.unsubscribe(form, item, vars); break;
 		case ACT_RFID: RfidCommands.rfid(form, item, vars); break;
 		case ACT_NUR: RfidCommands.nur(form, item, vars); break;
 		case ACT_START_SERVICE:
@@ -766,7 +794,7 @@ public class CommandHandlers
 			public void run()
 			{
 				Intent intent = new Intent(form, CMyFormDlg.class);
-				intent.putExtra("m_lauchTimeStamp", System.currentTimeMillis());
+				intent.putExtra("m_lauchTimeStamp", CDadosCarregados.launchTimeStamp);
 				intent.putExtra("PAGIDJ", pageId);
 				intent.putExtra("SUB_PROJECT", form.subProjectPrefix);
 				intent.putExtra("FIRST_FORM", false);
@@ -777,19 +805,32 @@ public class CommandHandlers
 
 	/**
 	 * Control actions on the form's root page: set or read a property (the property numbers of
-	 * FormPage.setProperty/getProperty, on the UI thread), or fill a SQL-bound control again.
+	 * FormPage.setProperty/getProperty, on the UI thread), fill a SQL-bound control again, or open
+	 * an edit field's input screen (its value comes back to the field in CMyFormDlg).
 	 */
 	void control(int code, RequestData item, TempVars vars)
 	{
 		TokenReader reader = new TokenReader(evaluator, item, vars);
 		final int id = reader.nextInt();
-		final int property = reader.nextInt();
 		final FormElement element = form.controls.findControl(id);
-		if (element == null)
+		if (element == null || (code == ACT_INPUT_SCREEN && !(element instanceof EditField)))
 		{
 			CDadosCarregados.setErrorState(vars, -6, "Control not found!\r\nID: " + CUtil.intToString(id), "1.8", item.type);
 			return;
 		}
+		if (code == ACT_INPUT_SCREEN)
+		{
+			CUtil.runOnHandler(false, handler, new Action()
+			{
+				public void run()
+				{
+					form.openInputScreen((EditField) element);
+				}
+			});
+			CDadosCarregados.clearErrorState(vars);
+			return;
+		}
+		final int property = reader.nextInt();
 		if (code == ACT_SET_PROPERTY)
 		{
 			final String value = reader.nextEscapedToken();

@@ -303,7 +303,7 @@ public class ImageField extends FormElement
 		labelHeightBounds[0]	= labelHeight0;
 
 		// second orientation: scaled, explicit or copied from the first one
-		if ( CDadosCarregados.layoutModeCode == 1 || CDadosCarregados.layoutModeCode == 2 )
+		if ( CDadosCarregados.rotationMode == 1 || CDadosCarregados.rotationMode == 2 )
 		{
 			leftBounds[1]		= form.scaleHorizontal ( left0 );
 			topBounds[1]		= form.scaleVertical ( top0 );
@@ -317,7 +317,7 @@ public class ImageField extends FormElement
 			labelWidthBounds[1]		= form.scaleHorizontal ( labelWidth0 );
 			labelHeightBounds[1]	= form.scaleVertical ( labelHeight0 );
 		}
-		else if ( CDadosCarregados.layoutModeCode == 3 )
+		else if ( CDadosCarregados.rotationMode == 3 )
 		{
 			leftBounds[1]		= left1;
 			topBounds[1]		= top1;
@@ -376,7 +376,7 @@ public class ImageField extends FormElement
 				// that contains a separator is used as given.
 				if ( str.indexOf ( "\\" ) < 0 && str.indexOf ( "/" ) < 0 )
 				{
-					str				= CDadosCarregados.dataDirectory + "\\" + str;
+					str				= CDadosCarregados.projectPath + "\\" + str;
 					resolvedPath	= CUtil.toForwardSlashes ( str );
 				}
 				else
@@ -450,11 +450,11 @@ public class ImageField extends FormElement
 
 		if ( container != null )
 		{
-			path	= PathResolver.resolvePath ( resolvedPath, form.subProjectPrefix );
+			path	= ResourceLoader.resolveResourcePath ( resolvedPath, form.subProjectPrefix );
 
 			if ( !fallbackPath.isEmpty ( ) )
 			{
-				backupPath	= PathResolver.resolvePath ( fallbackPath, form.subProjectPrefix );
+				backupPath	= ResourceLoader.resolveResourcePath ( fallbackPath, form.subProjectPrefix );
 			}
 			else
 			{
@@ -472,7 +472,7 @@ public class ImageField extends FormElement
 				httpScheme	= 0;
 			}
 
-			pageHolder.prepare ( );
+			pageHolder.linkFocusOrder ( );
 
 			try
 			{
@@ -530,7 +530,7 @@ public class ImageField extends FormElement
 
 							if ( matrix != null )
 							{
-								Bitmap bitmap			= CUtil.decodeImage ( path, form );
+								Bitmap bitmap			= CUtil.loadBitmap ( path, form );
 								Bitmap rotatedBitmap	= CUtil.rotateBitmapByExif ( bitmap, path, form );
 
 								imageViewLocal.setImageBitmap ( rotatedBitmap );
@@ -600,7 +600,7 @@ public class ImageField extends FormElement
 						{
 							// Remote content is read synchronously here, and resolvedPath then
 							// holds the local result of that read.
-							path	= CUtil.readContent ( path, true );
+							path	= CUtil.downloadUrlToFile ( path, true );
 
 							if ( path.isEmpty ( ) )
 							{
@@ -610,7 +610,7 @@ public class ImageField extends FormElement
 								{
 									if ( backupPath.indexOf ( "://" ) >= 0 && !CUtil.leftChars ( backupPath, 7 ).equalsIgnoreCase ( "file://" ) && !CUtil.leftChars ( backupPath, 10 ).equalsIgnoreCase ( "content://" ) )
 									{
-										path	= CUtil.readContent ( backupPath, true );
+										path	= CUtil.downloadUrlToFile ( backupPath, true );
 									}
 									else
 									{
@@ -778,7 +778,7 @@ public class ImageField extends FormElement
 
 							try
 							{
-								bitmap	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( path, form ), path, form );
+								bitmap	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( path, form ), path, form );
 							}
 							catch ( Exception | OutOfMemoryError e )
 							{}
@@ -805,7 +805,7 @@ public class ImageField extends FormElement
 
 									try
 									{
-										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( backupPath, form ), backupPath, form );
+										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( backupPath, form ), backupPath, form );
 									}
 									catch ( Exception | OutOfMemoryError e )
 									{}
@@ -925,7 +925,7 @@ public class ImageField extends FormElement
 							bitmap	= null;
 							try
 							{
-								bitmap	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( path, form ), path, form );
+								bitmap	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( path, form ), path, form );
 							}
 							catch ( Exception | OutOfMemoryError e )
 							{}
@@ -953,7 +953,7 @@ public class ImageField extends FormElement
 
 									try
 									{
-										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.decodeImage ( backupPath, form ), backupPath, form );
+										bitmap2	= CUtil.rotateBitmapByExif ( CUtil.loadBitmap ( backupPath, form ), backupPath, form );
 									}
 									catch ( Exception | OutOfMemoryError e )
 									{}
@@ -1038,26 +1038,26 @@ public class ImageField extends FormElement
 										// The fallback request is built first so it can be
 										// attached to the primary request as its error
 										// alternative.
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( );
 									}
 								}
 								else
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 									}
 								}
 							}
@@ -1067,26 +1067,26 @@ public class ImageField extends FormElement
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).dontAnimate ( );
 									}
 								}
 								else
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).j ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( path ).fitCenter ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 									}
 								}
 							}
@@ -1096,26 +1096,26 @@ public class ImageField extends FormElement
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).c ( ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).centerCrop ( ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).c ( ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).c ( ).h ( );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).dontAnimate ( );
 									}
 								}
 								else
 								{
 									if ( !fallbackPath.isEmpty ( ) )
 									{
-										request	= Glide.with ( form ).load ( backupPath ).c ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( backupPath ).centerCrop ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-										request	= Glide.with ( form ).load ( path ).c ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 									}
 									else
 									{
-										request	= Glide.with ( form ).load ( path ).c ( ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+										request	= Glide.with ( form ).load ( path ).centerCrop ( ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 									}
 								}
 							}
@@ -1130,26 +1130,26 @@ public class ImageField extends FormElement
 										{
 											// Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL,
 											// so the image is loaded at its full size.
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 										}
 									}
 									else
 									{
 										if ( !fallbackPath.isEmpty ( ) )
 										{
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 										}
 									}
 								}
@@ -1159,26 +1159,26 @@ public class ImageField extends FormElement
 									{
 										if ( !fallbackPath.isEmpty ( ) )
 										{
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).dontAnimate ( );
 										}
 									}
 									else
 									{
 										if ( !fallbackPath.isEmpty ( ) )
 										{
-											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( backupPath ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( ).p0 ( request );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( ).error ( request );
 										}
 										else
 										{
-											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).d0 ( true ).g ( pelbero.l4.j.b ).h ( );
+											request	= Glide.with ( form ).load ( path ).override ( Integer.MIN_VALUE, Integer.MIN_VALUE ).skipMemoryCache ( true ).diskCacheStrategy ( com.bumptech.glide.load.engine.DiskCacheStrategy.NONE ).dontAnimate ( );
 										}
 									}
 								}
@@ -1224,7 +1224,7 @@ public class ImageField extends FormElement
 				}
 				else
 				{
-					str				= CDadosCarregados.dataDirectory + "\\" + str;
+					str				= CDadosCarregados.projectPath + "\\" + str;
 					fallbackPath	= CUtil.toForwardSlashes ( str );
 				}
 			}
@@ -1732,7 +1732,7 @@ public class ImageField extends FormElement
 		final BitmapFactory.Options options	= new BitmapFactory.Options ( );
 		options.inJustDecodeBounds	= true;
 
-		if ( CUtil.hasPrefix ( path, "content://" ) )
+		if ( CUtil.startsWithIgnoreCase ( path, "content://" ) )
 		{
 			InputStream input	= null;
 			try
@@ -1768,7 +1768,7 @@ public class ImageField extends FormElement
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds	= false;
 
-		if ( CUtil.hasPrefix ( path, "content://" ) )
+		if ( CUtil.startsWithIgnoreCase ( path, "content://" ) )
 		{
 			InputStream input1	= null;
 			try
@@ -1815,7 +1815,7 @@ public class ImageField extends FormElement
 
 		if ( !str.equals ( "" ) )
 		{
-			for ( CMyToken token = new CMyToken ( str, CDadosCarregados.tokenDelimiter ); token.HasTokens ( ); )
+			for ( CMyToken token = new CMyToken ( str, CDadosCarregados.tokenSeparator ); token.HasTokens ( ); )
 			{
 				t	= token.GetNextToken ( );
 				if ( t.equalsIgnoreCase ( "X1" ) )

@@ -19,7 +19,7 @@ public class PushNotificationActivity extends Activity {
 		Uri localUri = this.getIntent().getData();
 		
 		// if the application has not been started, then start it, else notify the forms which are opened
-		if (CDadosCarregados.appInstance == null) {
+		if (CDadosCarregados.mainDialog == null) {
 			// The app is not running, so launch it through its own launcher intent and carry the
 			// notification URI along as the intent data.
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -32,13 +32,13 @@ public class PushNotificationActivity extends Activity {
 		else {
 			if (localUri != null) {
 				// store the notification data
-				CDadosCarregados.pushNotificationData = localUri.toString();
+				CDadosCarregados.commandLine = localUri.toString();
 				
 				// get the active form
 				CMyFormDlg localForm = null;
 				// Only a form that is currently showing receives the notification. The primary
 				// form is checked first, so it wins if both are showing.
-				if (CDadosCarregados.primaryForm.isShowing) localForm = CDadosCarregados.primaryForm;
+				if (CDadosCarregados.topForm.isShowing) localForm = CDadosCarregados.topForm;
 				else if (CDadosCarregados.secondaryForm.isShowing) localForm = CDadosCarregados.secondaryForm;
 				if (localForm != null) {
 					// execute the X24 action

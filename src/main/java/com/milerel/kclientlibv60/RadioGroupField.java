@@ -357,16 +357,16 @@ public class RadioGroupField extends FormElement {
 		temp.subProjectPrefix = form.subProjectPrefix;
 		StringArrayHolder varNames = new StringArrayHolder(null);
 		BooleanArrayHolder varStrings = new BooleanArrayHolder(null);
-		CDadosCarregados.loadProjectVariables(form.subProjectPrefix, varNames, varStrings);
+		CDadosCarregados.fillLibraryInfo(form.subProjectPrefix, varNames, varStrings);
 		temp.variaveisProject = varNames.values;
 		temp.variaveisStringProject = varStrings.flags;
-		conn = new SqliteConnection(CDadosCarregados.databasePath);
+		conn = new SqliteConnection(CDadosCarregados.mainConnection);
 		q = new DbQuery();
 		eval = new ActionContext(form);
 		// Source modes 2 and 3 read fixed answers from the answers table; itemCount starts with
 		// their row count and query rows are added to it below.
 		if ((sourceMode == 2) || (sourceMode == 3)) {	// use Answers table
-			sql = "Select PGRRSP, PGRSCR, PGRPOS From " + form.subProjectPrefix + "MFPGR Where PGRIDJ = " + form.formId + " And PGRIDC = " + CUtil.toSqlString(elementId) + " Order By PGRPOS";
+			sql = "Select PGRRSP, PGRSCR, PGRPOS From " + form.subProjectPrefix + "MFPGR Where PGRIDJ = " + form.formId + " And PGRIDC = " + CUtil.intToString(elementId) + " Order By PGRPOS";
 			if (conn.execute(sql) == false) {
 				lastError = "Error reading possible answers from the Data Base!\r\n" + conn.errorMessage;
 				conn.freeResults();
@@ -743,11 +743,11 @@ public class RadioGroupField extends FormElement {
 		// Project variables take indexes 0 to 999 and form variables 0 to 99; other indexes, such
 		// as negative ones for unlinked fields, store nothing.
 		if (groupId >= 0 && groupId < 1000) {
-			CDadosCarregados.storeVariable(null, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.setValueAt(null, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 		groupId = maxValue;
 		if (groupId >= 0 && groupId < 100) {
-			CDadosCarregados.storeVariable(form, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
+			CDadosCarregados.setValueAt(form, null, groupId, getText(), true, valueType != 2, form.subProjectPrefix);
 		}
 	}
 
