@@ -202,7 +202,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
       // The broadcast action is read from the device configuration, so the receiver listens for
       // whatever action the device is set to send.
       filtro.addAction(manager.getParameterString(new int[] { 200000, 200002 })[0]);
-      pelbero.v1.a.registerReceiver(ct,this,filtro,2);
+      androidx.core.content.ContextCompat.registerReceiver(ct,this,filtro,2);
 
       // The trigger starts locked. readBarcode unlocks it only for the duration of a read.
       manager.lockTrigger();
@@ -344,7 +344,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
       }
       IntentFilter filtro = new IntentFilter();
       filtro.addAction(scanManager.getParameterString( new int[] { 200000, 200002 })[0]);
-      pelbero.v1.a.registerReceiver(context, this, filtro, 2);
+      androidx.core.content.ContextCompat.registerReceiver(context, this, filtro, 2);
 
       return 0;
     }
@@ -596,7 +596,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
       barcodeStr = CUtil.bytesToUtf8String(intent.getByteArrayExtra("barcode"));
     }
     else if (decodeMode.equalsIgnoreCase(ScannerSettingKeys.charsetAnsi) && (barcodeLen > 0)) {
-      barcodeStr = CUtil.ansiBytesToString(intent.getByteArrayExtra("barcode"));
+      barcodeStr = CUtil.escapeBytes(intent.getByteArrayExtra("barcode"));
     }
     else if (decodeMode.equalsIgnoreCase(ScannerSettingKeys.charsetRaw) && (barcodeLen > 0)) {
       barcodeStr = CUtil.bytesToString(intent.getByteArrayExtra("barcode"));
@@ -621,7 +621,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
           }
           return; // o barcode sera entregue por readBarcode;
         }
-        CDadosCarregados.instance.handleScannedBarcode(prefix, barcodeStr, suffix, CUtil.intToString(this.mapBarcodeType(bType)), false, "", "");
+        CDadosCarregados.topForm.processBarcode(prefix, barcodeStr, suffix, CUtil.intToString(this.mapBarcodeType(bType)), false, "", "");
       }
     }
   }

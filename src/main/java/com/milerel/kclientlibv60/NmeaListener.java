@@ -5,7 +5,7 @@ import android.location.GpsStatus;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import pelbero.scanner.LocationFinder;
-import pelbero.scanner.StringResult;
+import pelbero.scanner.StringHolder;
 
 /**
  * Buffers NMEA text only while waitForFix runs, and parses $GPRMC/$GPGGA pairs into string fields
@@ -85,7 +85,7 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 	
 	/**
 	 * Format is ddmm.mmmm: the two digits before the point and the fraction are minutes.
-	 * "4807.038" gives 48 + 7.038/60 = 48.1173, scaled by coordinateFactor.
+	 * "4807.038" gives 48 + 7.038/60 = 48.1173, scaled by coordinateScale.
 	 */
 	private String parseCoordinate(String coordinate) {
 		double degrees = 0;
@@ -95,7 +95,7 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 		if (idx < 0) return "";
 		degrees = CUtil.StringToDouble(CUtil.leftChars(coordinate, idx - 2));
 		minutes = CUtil.StringToDouble(CUtil.substringFrom(coordinate, idx - 2)) / 60.0;
-		ret = CUtil.DoubleToString((degrees * CDadosCarregados.coordinateFactor) + (minutes * CDadosCarregados.coordinateFactor), 12, 10);
+		ret = CUtil.DoubleToString((degrees * CDadosCarregados.coordinateScale) + (minutes * CDadosCarregados.coordinateScale), 12, 10);
 		return ret;
 	}
 	
@@ -238,11 +238,11 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 	 * Returns 1 for an NMEA fix, 2 for a location from finder, or 0 on timeout. Polls every 200
 	 * ms. On timeout only the satellite and sentence fields are copied.
 	 */
-	public int waitForFix(int millis, StringResult nmeaLatitude, StringResult nmeaLongitude, StringResult nmeaAltitude, StringResult nmeaSpeedKmh, StringResult nmeaCourse, 
-			StringResult nmeaDate, StringResult nmeaTime, StringResult nmeaSatellites, StringResult nmeaRMCSentence, StringResult nmeaGGASentence, StringResult nmeaRawSentence, 
-			StringResult nmeaSpareField, LocationFinder finder)
+	public int waitForFix(int millis, StringHolder nmeaLatitude, StringHolder nmeaLongitude, StringHolder nmeaAltitude, StringHolder nmeaSpeedKmh, StringHolder nmeaCourse, 
+			StringHolder nmeaDate, StringHolder nmeaTime, StringHolder nmeaSatellites, StringHolder nmeaRMCSentence, StringHolder nmeaGGASentence, StringHolder nmeaRawSentence, 
+			StringHolder nmeaSpareField, LocationFinder finder)
 	{
-		long start = CUtil.currentMillis();
+		long start = CUtil.elapsedRealtimeMillis();
 		
 		//--- Start with a fresh set of values
 		collecting.set(true);
@@ -251,7 +251,7 @@ public class NmeaListener implements GpsStatus.NmeaListener {
 		//--- Clear last location
 		if (finder != null) finder.clearLastLocation();
 		
-		while (CUtil.currentMillis() - start < millis) {
+		while (CUtil.elapsedRealtimeMillis() - start < millis) {
 			synchronized(lock) {
 				// The buffer is emptied when a sentence is parsed, so a fix is reported only after
 				// more NMEA text has arrived.
