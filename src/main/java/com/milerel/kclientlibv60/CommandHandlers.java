@@ -109,6 +109,9 @@ public class CommandHandlers
 	// debugger
 	static final int ACT_DEBUG_BREAK = 90;
 	static final int ACT_DEBUG_WRITE = 91;      // output type; expression; show-all flag
+	// RFID readers (RfidCommands)
+	static final int ACT_RFID = 100;            // operation; parameters (RfidCommands.rfid: external RFID API)
+	static final int ACT_NUR = 101;             // operation; parameters (RfidCommands.nur: NUR reader)
 
 	/**
 	 * Execution state of one run. aborted stops it before its next action; unwinding makes the
@@ -623,6 +626,8 @@ public class CommandHandlers
 		case ACT_MQTT_PUBLISH: MqttConnections.publish(form, item, vars); break;
 		case ACT_MQTT_SUBSCRIBE: MqttConnections.subscribe(form, item, vars); break;
 		case ACT_MQTT_UNSUBSCRIBE: MqttConnections.unsubscribe(form, item, vars); break;
+		case ACT_RFID: RfidCommands.rfid(form, item, vars); break;
+		case ACT_NUR: RfidCommands.nur(form, item, vars); break;
 		case ACT_START_SERVICE:
 			startService(item, vars);
 			break;
