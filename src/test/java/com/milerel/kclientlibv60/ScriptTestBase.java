@@ -83,9 +83,9 @@ public abstract class ScriptTestBase
 		// the example project (page 1: label id 1, button id 2) with an MFACT table for the scripts
 		File kzp = ExampleProject.build(folder.getRoot(), "CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n"
 			+ "CREATE TABLE SCRIPT_ITEMS (ID INT, NAME NTEXT);\nINSERT INTO SCRIPT_ITEMS VALUES (1, 'alpha');\nINSERT INTO SCRIPT_ITEMS VALUES (2, 'beta');\n");
-		// laid out as an installed project: <files>/SAMPLE/SAMPLE.KPR
-		File projectDir = new File(folder.getRoot(), ExampleProject.NAME);
-		projectDir.mkdirs();
+		// the open project's database is a copy of the package's KPR (as a project run in memory
+		// is): a project update goes to <files>/SAMPLE/SAMPLE.KPR, not into this file
+		File projectDir = folder.getRoot();
 		File kpr = new File(projectDir, ExampleProject.NAME + ".KPR");
 		try (ZipFile zip = new ZipFile(kzp))
 		{
