@@ -69,6 +69,8 @@ public abstract class ScriptTestBase
 		st.setInt(7, rowId);
 		st.executeUpdate();
 		st.close();
+		// the form looked its events up when it opened; the cached lists are read again
+		CDadosCarregados.actionCache.clear();
 	}
 
 	/** Runs the form's event on this thread. */
