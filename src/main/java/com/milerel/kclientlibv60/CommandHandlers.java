@@ -109,6 +109,9 @@ public class CommandHandlers
 	// debugger
 	static final int ACT_DEBUG_BREAK = 90;
 	static final int ACT_DEBUG_WRITE = 91;      // output type; expression; show-all flag
+	// RFID readers (RfidCommands)
+	static final int ACT_RFID = 100;            // operation; parameters (RfidCommands.rfid: external RFID API)
+	static final int ACT_NUR = 101;             // operation; parameters (RfidCommands.nur: NUR reader)
 
 	/**
 	 * Execution state of one run. aborted stops it before its next action; unwinding makes the
@@ -623,13 +626,18 @@ public class CommandHandlers
 		case ACT_MQTT_PUBLISH: MqttConnections.publish(form, item, vars); break;
 		case ACT_MQTT_SUBSCRIBE: MqttConnections.subscribe(form, item, vars); break;
 		case ACT_MQTT_UNSUBSCRIBE: MqttConnections.unsubscribe(form, item, vars); break;
+		case ACT_RFID: RfidCommands.rfid(form, item, vars); break;
+		case ACT_NUR: RfidCommands.nur(form, item, vars); break;
 		case ACT_START_SERVICE:
 			startService(item, vars);
 			break;
 		case ACT_STOP_SERVICE:
 			stopService(item, vars);
 			break;
+		case CardReaderCommands.ACT_CARD_READER: CardReaderCommands.perform(form, item, vars); break;
 		default:
+			if (ScannerCommands.handles(code)) { ScannerCommands.perform(form, code, item, vars); break; }
+			if (DeviceCommands.handles(code)) { DeviceCommands.perform(form, code, item, vars); break; }
 			CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
 		}
 	}
