@@ -634,9 +634,10 @@ public class CommandHandlers
 		case ACT_STOP_SERVICE:
 			stopService(item, vars);
 			break;
+		case CardReaderCommands.ACT_CARD_READER: CardReaderCommands.perform(form, item, vars); break;
 		default:
-			if (DeviceCommands.handles(code)) { DeviceCommands.perform(form, code, item, vars); break; }
 			if (ScannerCommands.handles(code)) { ScannerCommands.perform(form, code, item, vars); break; }
+			if (DeviceCommands.handles(code)) { DeviceCommands.perform(form, code, item, vars); break; }
 			CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
 		}
 	}
