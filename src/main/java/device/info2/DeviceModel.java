@@ -2,7 +2,7 @@ package device.info2;
 
 import android.os.Build;
 
-import device.logging.FormattedLogger;
+import rfid.log.Logger;
 
 public class DeviceModel
 {
@@ -76,7 +76,7 @@ public class DeviceModel
       levelInHierarchies++;
     }
 
-    FormattedLogger.log("AndroidModel", "Score is %s for %s compared to %s", levelInHierarchies, toString(), model);
+    Logger.debug("AndroidModel", String.format("Score is %s for %s compared to %s", levelInHierarchies, toString(), model));
 
     return levelInHierarchies;
   }

@@ -223,6 +223,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static boolean backendStarted = false;
    public static DbConnection dbConn = null;
    public static ModuleController moduleController = null;
+   public static int moduleInstallState = 0;
    public static MessageCenter messageCenter = null;
    public static PrintService printService = null;
    public static OptionStore optionStore = new OptionStore();
