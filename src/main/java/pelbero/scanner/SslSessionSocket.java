@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSessionContext;
 import javax.net.ssl.SSLSocket;
 
-public class SslSessionSocket extends app.net.SocketWrapper {
+public class SslSessionSocket extends org.apache.commons.net.ftp.FTPSClient {
 
 	public SslSessionSocket(String addr, boolean secure) {
 		super(addr, secure);
@@ -27,13 +27,13 @@ public class SslSessionSocket extends app.net.SocketWrapper {
 	 * Copies the active socket's cached SSL session under the new socket's host name and host
 	 * address, so the next handshake to that host can resume it.
 	 */
-	@Override protected void reuseSslSession(Socket socket) throws IOException {
+	@Override protected void _prepareDataSocket_(Socket socket) throws IOException {
 
 		/* Only an SSL socket can reuse a session */
 		if (!(socket instanceof SSLSocket)) return;
 
 		/* Take the SSL session of the active socket */
-		SSLSession session = ((SSLSocket) activeSocket).getSession();
+		SSLSession session = ((SSLSocket) _socket_).getSession();
 		// An invalidated session would only cache a session that cannot be resumed, so it is
 		// rejected up front.
 		if (!session.isValid()) throw new IOException("Invalid SSL Session");
