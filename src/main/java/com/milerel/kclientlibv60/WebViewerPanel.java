@@ -928,8 +928,8 @@ public class WebViewerPanel extends FormElement
 			FramedLayout fl=(FramedLayout)dataSource;
 
 			fl.layoutChildren(
-					dlg.toPixels(slots[pt].getWidth(),1),
-					dlg.toPixels(slots[pt].getHeight(),2),
+					dlg.toPixels(slots[pt].getLeftEdge(),1),
+					dlg.toPixels(slots[pt].getTopEdge(),2),
 					
 					dlg.toPixels(slots[pt].getWidth(),1),
 					dlg.toPixels(slots[pt].getHeight(),2)
