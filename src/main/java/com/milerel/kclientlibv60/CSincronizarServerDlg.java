@@ -314,7 +314,7 @@ public class CSincronizarServerDlg extends Activity
                         return;
                     }
                     if (!fResult.flag) {
-                        CUtil.showAlertDialog("", "Unable to contact MISCommunicator!\r\n" + toClient.statusMessage, CSincronizarServerDlg.this);
+                        CUtil.showAlertDialog("", "Unable to contact MISCommunicator!\r\n" + toClient.statusMessage.value, CSincronizarServerDlg.this);
                         return;
                     }
 

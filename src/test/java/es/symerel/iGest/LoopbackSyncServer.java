@@ -1,0 +1,198 @@
+package es.symerel.iGest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the sync server (another program that can't be had), on loopback, for the tests.
+ * It speaks the server side of what ServerLink/SyncClient write and read: records
+ * 0x16 code(2) length(4 digits, or 0x05 + 9 digits) data 0x17, encryption NONE; the challenge
+ * handshake (each side proves the master password with HMAC-SHA256 keyed by the other's challenge);
+ * then "30" ping and "98" end of communication.
+ */
+public class LoopbackSyncServer implements AutoCloseable
+{
+	private final ServerSocket server;
+	private final String password;
+	private final SecureRandom random = new SecureRandom();
+
+	public LoopbackSyncServer(String password) throws IOException
+	{
+		this.password = password;
+		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(this::acceptLoop, "loopback-sync-server");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public int port()
+	{
+		return server.getLocalPort();
+	}
+
+	@Override
+	public void close() throws IOException
+	{
+		server.close();
+	}
+
+	private void acceptLoop()
+	{
+		while (!server.isClosed())
+		{
+			try (Socket s = server.accept())
+			{
+				serve(s.getInputStream(), s.getOutputStream());
+			}
+			catch (IOException ignored)
+			{
+			}
+		}
+	}
+
+	private void serve(InputStream in, OutputStream out) throws IOException
+	{
+		// step 1: the client's challenge "\b4\b<encryption>\b<challenge hex>"
+		String[] hello = text(read(in, "01")).split("\b", -1);
+		String serverChallenge = hex(randomBytes(32));
+		write(out, "02", "OK" + hmac(hello[3]) + serverChallenge);
+		// step 2: the client's proof is field 6 of its access record
+		String[] access = text(read(in, "01")).split("\b", -1);
+		if (!access[6].equalsIgnoreCase(hmac(serverChallenge)))
+		{
+			write(out, "02", "NOTOK Access denied");
+			return;
+		}
+		write(out, "02", "OK");
+		while (true)
+		{
+			String[] code = new String[1];
+			byte[] data = read(in, code);
+			if (code[0].equals("30") && text(data).equals("PING"))
+				write(out, "31", "PING REPLY");
+			else if (code[0].equals("98"))
+			{
+				write(out, "98", "");
+				return;
+			}
+			else
+			{
+				write(out, "97", "Unknown record " + code[0]);
+				return;
+			}
+		}
+	}
+
+	private String hmac(String challengeHex)
+	{
+		try
+		{
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(unhex(challengeHex), "HmacSHA256"));
+			return hex(mac.doFinal(password.getBytes(StandardCharsets.UTF_8)));
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private byte[] read(InputStream in, String expected) throws IOException
+	{
+		String[] code = new String[1];
+		byte[] data = read(in, code);
+		if (!code[0].equals(expected))
+			throw new IOException("expected record " + expected + ", got " + code[0]);
+		return data;
+	}
+
+	private static byte[] read(InputStream in, String[] code) throws IOException
+	{
+		int b;
+		while ((b = in.read()) != 0x16)
+			if (b < 0)
+				throw new IOException("closed");
+		code[0] = new String(readN(in, 2), StandardCharsets.ISO_8859_1);
+		byte[] first = readN(in, 1);
+		String len = first[0] == 5 ? new String(readN(in, 9), StandardCharsets.ISO_8859_1)
+				: (char) first[0] + new String(readN(in, 3), StandardCharsets.ISO_8859_1);
+		byte[] data = readN(in, Integer.parseInt(len.trim()));
+		if (in.read() != 0x17)
+			throw new IOException("record not closed");
+		return data;
+	}
+
+	private static byte[] readN(InputStream in, int n) throws IOException
+	{
+		byte[] b = new byte[n];
+		for (int off = 0; off < n; )
+		{
+			int r = in.read(b, off, n - off);
+			if (r < 0)
+				throw new IOException("closed");
+			off += r;
+		}
+		return b;
+	}
+
+	static void write(OutputStream out, String code, String text) throws IOException
+	{
+		write(out, code, text.getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	static void write(OutputStream out, String code, byte[] data) throws IOException
+	{
+		ByteArrayOutputStream rec = new ByteArrayOutputStream();
+		rec.write(0x16);
+		rec.write(code.getBytes(StandardCharsets.ISO_8859_1));
+		if (data.length < 10000)
+			rec.write(String.format("%04d", data.length).getBytes(StandardCharsets.ISO_8859_1));
+		else
+		{
+			rec.write(5);
+			rec.write(String.format("%09d", data.length).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		rec.write(data);
+		rec.write(0x17);
+		out.write(rec.toByteArray());
+		out.flush();
+	}
+
+	private static String text(byte[] data)
+	{
+		return new String(data, StandardCharsets.ISO_8859_1);
+	}
+
+	private byte[] randomBytes(int n)
+	{
+		byte[] b = new byte[n];
+		random.nextBytes(b);
+		return b;
+	}
+
+	private static String hex(byte[] b)
+	{
+		StringBuilder s = new StringBuilder();
+		for (byte x : b)
+			s.append(String.format("%02X", x));
+		return s.toString();
+	}
+
+	private static byte[] unhex(String h)
+	{
+		byte[] b = new byte[h.length() / 2];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
+		return b;
+	}
+}

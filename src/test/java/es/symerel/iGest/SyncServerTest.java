@@ -1,0 +1,69 @@
+package es.symerel.iGest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.milerel.kclientlibv60.CSincronizarServerDlg;
+
+import java.net.InetAddress;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: Settings → Test pings the loopback server; a wrong password or a closed port shows the code's error. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServerTest
+{
+	@Before
+	public void clean()
+	{
+		CoreScreens.reset();
+	}
+
+	@Test
+	public void settingsTestPingsTheServer() throws Exception
+	{
+		KClientDlg dlg = Robolectric.buildActivity(KClientDlg.class).setup().get();
+		dlg.findViewById(R.id.menuImageView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menuSettingsText).performClick();
+		Intent settings = shadowOf(dlg).getNextStartedActivity();
+		CSincronizarServerDlg edit = Robolectric.buildActivity(CSincronizarServerDlg.class, settings).setup().get();
+
+		int port;
+		try (LoopbackSyncServer server = new LoopbackSyncServer("secret"))
+		{
+			port = server.port();
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditServer, InetAddress.getLoopbackAddress().getHostAddress());
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPort, String.valueOf(port));
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+			((RadioButton)edit.findViewById(R.id.CSincronizarServerDlg_RadioEncryptedNone)).setChecked(true);
+			assertEquals("Successfully contacted MISCommunicator!", test(edit));
+
+			// the server's proof of the password does not match: the handshake refuses it
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "wrong");
+			assertTrue(test(edit).startsWith("Unable to contact MISCommunicator!\r\nInvalid communication password!"));
+		}
+		// the server is gone: the port is closed
+		SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+		String closed = test(edit);
+		assertTrue("[" + closed + "]", closed.startsWith("Unable to contact MISCommunicator!\r\n") && closed.contains("Unable to connect to ") && closed.contains(":" + port));
+	}
+
+	private static String test(CSincronizarServerDlg edit)
+	{
+		edit.findViewById(R.id.CSincronizarServerDlg_ButtonTest).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
