@@ -1,6 +1,7 @@
 package es.symerel.iGest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,7 +9,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.milerel.kclientlibv60.CUtil;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -18,13 +24,17 @@ import javax.crypto.spec.SecretKeySpec;
  * It speaks the server side of what ServerLink/SyncClient write and read: records
  * 0x16 code(2) length(4 digits, or 0x05 + 9 digits) data 0x17, encryption NONE; the challenge
  * handshake (each side proves the master password with HMAC-SHA256 keyed by the other's challenge);
- * then "30" ping and "98" end of communication.
+ * then "30" ping, "07" end of the client's uploads (answered with the files it holds for download,
+ * each compressed as the client's archiveFile does, in "03" header, "04" packets, "05" count records,
+ * each confirmed by the client's "06", then "07"), "96" keep-alive and "98" end of communication.
  */
 public class LoopbackSyncServer implements AutoCloseable
 {
 	private final ServerSocket server;
 	private final String password;
 	private final SecureRandom random = new SecureRandom();
+	/** Files the server holds for the terminal to download. */
+	public final List<File> downloads = new CopyOnWriteArrayList<>();
 
 	public LoopbackSyncServer(String password) throws IOException
 	{
@@ -80,6 +90,13 @@ public class LoopbackSyncServer implements AutoCloseable
 			byte[] data = read(in, code);
 			if (code[0].equals("30") && text(data).equals("PING"))
 				write(out, "31", "PING REPLY");
+			else if (code[0].equals("96"))
+				continue;
+			else if (code[0].equals("07"))
+			{
+				if (!sendDownloads(in, out))
+					return;
+			}
 			else if (code[0].equals("98"))
 			{
 				write(out, "98", "");
@@ -91,6 +108,39 @@ public class LoopbackSyncServer implements AutoCloseable
 				return;
 			}
 		}
+	}
+
+	private boolean sendDownloads(InputStream in, OutputStream out) throws IOException
+	{
+		for (File file : downloads)
+		{
+			File packed = File.createTempFile("download", ".LZM");
+			try
+			{
+				String error = CUtil.archiveFile(2, file.getPath(), packed.getPath());
+				if (!error.isEmpty())
+					throw new IOException(error);
+				byte[] data = Files.readAllBytes(packed.toPath());
+				write(out, "03", "R" + String.format("%010d", data.length) + file.getName() + ".LZM");
+				int packets = 0;
+				for (int off = 0; off < data.length; off += 4096, packets++)
+					write(out, "04", java.util.Arrays.copyOfRange(data, off, Math.min(data.length, off + 4096)));
+				write(out, "05", String.valueOf(packets));
+			}
+			finally
+			{
+				packed.delete();
+			}
+			String[] code = new String[1];
+			byte[] answer;
+			do
+				answer = read(in, code);
+			while (code[0].equals("96"));
+			if (!code[0].equals("06") || !text(answer).startsWith("OK"))
+				return false;
+		}
+		write(out, "07", "");
+		return true;
 	}
 
 	private String hmac(String challengeHex)

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import com.milerel.kclientlibv60.CSincronizarDlg;
 import com.milerel.kclientlibv60.CSincronizarServerDlg;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: Settings → Test pings the loopback server; a wrong password or a closed port shows the code's error. */
+/**
+ * Jobs with the sync server (a loopback stand-in): Settings → Test pings it, a wrong password or a
+ * closed port shows the code's error; the sync screen downloads a project package and imports it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServerTest
 {
@@ -58,6 +64,32 @@ public class SyncServerTest
 		SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
 		String closed = test(edit);
 		assertTrue("[" + closed + "]", closed.startsWith("Unable to contact MISCommunicator!\r\n") && closed.contains("Unable to connect to ") && closed.contains(":" + port));
+	}
+
+	@Test
+	public void syncDownloadsAndImportsAProject() throws Exception
+	{
+		File held = Files.createTempDirectory("server").toFile();
+		try (LoopbackSyncServer server = new LoopbackSyncServer("secret"))
+		{
+			server.downloads.add(ExampleProject.build(held, null));
+			KClientDlg dlg = Robolectric.buildActivity(KClientDlg.class).setup().get();
+			CSincronizarServerDlg edit = Robolectric.buildActivity(CSincronizarServerDlg.class).setup().get();
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditServer, InetAddress.getLoopbackAddress().getHostAddress());
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPort, String.valueOf(server.port()));
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+			edit.findViewById(R.id.CSincronizarServerDlg_SaveText).performClick();
+
+			dlg.findViewById(R.id.syncImageView).performClick();
+			Intent sync = shadowOf(dlg).getNextStartedActivity();
+			CSincronizarDlg syncDlg = Robolectric.buildActivity(CSincronizarDlg.class, sync).setup().get();
+			CoreScreens.waitUntilFinished(syncDlg, 20000);
+			assertTrue(new File(CoreScreens.filesDir(), "SAMPLE/SAMPLE.KPR").isFile());
+
+			shadowOf(dlg).receiveResult(sync, 0, null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(CoreScreens.grid(dlg).toString(), CoreScreens.grid(dlg).contains("SAMPLE"));
+		}
 	}
 
 	private static String test(CSincronizarServerDlg edit)
