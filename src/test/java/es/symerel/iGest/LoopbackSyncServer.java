@@ -24,7 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * It speaks the server side of what ServerLink/SyncClient write and read: records
  * 0x16 code(2) length(4 digits, or 0x05 + 9 digits) data 0x17, encryption NONE; the challenge
  * handshake (each side proves the master password with HMAC-SHA256 keyed by the other's challenge);
- * then "30" ping, "07" end of the client's uploads (answered with the files it holds for download,
+ * then "30" ping, "03" upload of a compressed file (header, "04" packets, "05" count; answered "06" OK
+ * once it is unpacked into the server's upload folder, appended to for mode "A"), "07" end of the client's uploads (answered with the files it holds for download,
  * each compressed as the client's archiveFile does, in "03" header, "04" packets, "05" count records,
  * each confirmed by the client's "06", then "07"), "96" keep-alive and "98" end of communication.
  */
@@ -35,10 +36,13 @@ public class LoopbackSyncServer implements AutoCloseable
 	private final SecureRandom random = new SecureRandom();
 	/** Files the server holds for the terminal to download. */
 	public final List<File> downloads = new CopyOnWriteArrayList<>();
+	/** Where files uploaded by the terminal are kept. */
+	public final File uploads;
 
 	public LoopbackSyncServer(String password) throws IOException
 	{
 		this.password = password;
+		uploads = Files.createTempDirectory("uploads").toFile();
 		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		Thread thread = new Thread(this::acceptLoop, "loopback-sync-server");
 		thread.setDaemon(true);
@@ -90,6 +94,8 @@ public class LoopbackSyncServer implements AutoCloseable
 			byte[] data = read(in, code);
 			if (code[0].equals("30") && text(data).equals("PING"))
 				write(out, "31", "PING REPLY");
+			else if (code[0].equals("03"))
+				receiveUpload(in, out, text(data));
 			else if (code[0].equals("96"))
 				continue;
 			else if (code[0].equals("07"))
@@ -108,6 +114,41 @@ public class LoopbackSyncServer implements AutoCloseable
 				return;
 			}
 		}
+	}
+
+	private void receiveUpload(InputStream in, OutputStream out, String header) throws IOException
+	{
+		String mode = header.substring(0, 1);
+		String name = new File(header.substring(11)).getName();
+		ByteArrayOutputStream packed = new ByteArrayOutputStream();
+		String[] code = new String[1];
+		int packets = 0;
+		byte[] data;
+		while ((data = read(in, code)) != null && !code[0].equals("05"))
+			if (code[0].equals("04"))
+			{
+				packed.write(data);
+				packets++;
+			}
+		File lzm = new File(uploads, name);
+		Files.write(lzm.toPath(), packed.toByteArray());
+		File unpacked = File.createTempFile("upload", ".tmp");
+		String error = Integer.parseInt(text(data)) != packets ? "Did not receive correct number of data packets!"
+				: CUtil.unzipFile(2, lzm.getPath(), unpacked.getPath());
+		lzm.delete();
+		if (!error.isEmpty())
+		{
+			write(out, "06", "NOTOK\b" + error);
+			return;
+		}
+		File target = new File(uploads, name.substring(0, name.length() - 4));
+		byte[] content = Files.readAllBytes(unpacked.toPath());
+		unpacked.delete();
+		if (mode.equals("A") && target.exists())
+			Files.write(target.toPath(), content, java.nio.file.StandardOpenOption.APPEND);
+		else
+			Files.write(target.toPath(), content);
+		write(out, "06", "OK");
 	}
 
 	private boolean sendDownloads(InputStream in, OutputStream out) throws IOException

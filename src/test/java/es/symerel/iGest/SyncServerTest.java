@@ -1,6 +1,7 @@
 package es.symerel.iGest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs with the sync server (a loopback stand-in): Settings → Test pings it, a wrong password or a
- * closed port shows the code's error; the sync screen downloads a project package and imports it.
+ * closed port shows the code's error; the sync screen uploads the ToPC files to it and
+ * downloads a project package from it and imports it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServerTest
@@ -80,11 +82,16 @@ public class SyncServerTest
 			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
 			edit.findViewById(R.id.CSincronizarServerDlg_SaveText).performClick();
 
+			File toPc = new File(CoreScreens.filesDir(), "ToPC");
+			Files.write(new File(toPc, "ORDERS.TXT").toPath(), "order 1\r\n".getBytes());
+
 			dlg.findViewById(R.id.syncImageView).performClick();
 			Intent sync = shadowOf(dlg).getNextStartedActivity();
 			CSincronizarDlg syncDlg = Robolectric.buildActivity(CSincronizarDlg.class, sync).setup().get();
 			CoreScreens.waitUntilFinished(syncDlg, 20000);
 			assertTrue(new File(CoreScreens.filesDir(), "SAMPLE/SAMPLE.KPR").isFile());
+			assertEquals("order 1\r\n", new String(Files.readAllBytes(new File(server.uploads, "ORDERS.TXT").toPath())));
+			assertFalse(new File(toPc, "ORDERS.TXT").exists());
 
 			shadowOf(dlg).receiveResult(sync, 0, null);
 			shadowOf(Looper.getMainLooper()).idle();
