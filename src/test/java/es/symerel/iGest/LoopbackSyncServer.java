@@ -123,8 +123,8 @@ public class LoopbackSyncServer implements AutoCloseable
 		ByteArrayOutputStream packed = new ByteArrayOutputStream();
 		String[] code = new String[1];
 		int packets = 0;
-		byte[] data;
-		while ((data = read(in, code)) != null && !code[0].equals("05"))
+		byte[] data = read(in, code);
+		for (; !code[0].equals("05"); data = read(in, code))
 			if (code[0].equals("04"))
 			{
 				packed.write(data);
