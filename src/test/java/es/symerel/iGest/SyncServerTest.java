@@ -1,0 +1,108 @@
+package es.symerel.iGest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.milerel.kclientlibv60.CSincronizarDlg;
+import com.milerel.kclientlibv60.CSincronizarServerDlg;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs with the sync server (a loopback stand-in): Settings → Test pings it, a wrong password or a
+ * closed port shows the code's error; the sync screen uploads the ToPC files to it and
+ * downloads a project package from it and imports it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServerTest
+{
+	@Before
+	public void clean()
+	{
+		CoreScreens.reset();
+	}
+
+	@Test
+	public void settingsTestPingsTheServer() throws Exception
+	{
+		KClientDlg dlg = Robolectric.buildActivity(KClientDlg.class).setup().get();
+		dlg.findViewById(R.id.menuImageView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menuSettingsText).performClick();
+		Intent settings = shadowOf(dlg).getNextStartedActivity();
+		CSincronizarServerDlg edit = Robolectric.buildActivity(CSincronizarServerDlg.class, settings).setup().get();
+
+		int port;
+		try (LoopbackSyncServer server = new LoopbackSyncServer("secret"))
+		{
+			port = server.port();
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditServer, InetAddress.getLoopbackAddress().getHostAddress());
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPort, String.valueOf(port));
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+			((RadioButton)edit.findViewById(R.id.CSincronizarServerDlg_RadioEncryptedNone)).setChecked(true);
+			assertEquals("Successfully contacted MISCommunicator!", test(edit));
+
+			// the server's proof of the password does not match: the handshake refuses it
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "wrong");
+			assertTrue(test(edit).startsWith("Unable to contact MISCommunicator!\r\nInvalid communication password!"));
+		}
+		// the server is gone: the port is closed
+		SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+		String closed = test(edit);
+		assertTrue("[" + closed + "]", closed.startsWith("Unable to contact MISCommunicator!\r\n") && closed.contains("Unable to connect to ") && closed.contains(":" + port));
+	}
+
+	@Test
+	public void syncDownloadsAndImportsAProject() throws Exception
+	{
+		File held = Files.createTempDirectory("server").toFile();
+		try (LoopbackSyncServer server = new LoopbackSyncServer("secret"))
+		{
+			server.downloads.add(ExampleProject.build(held, null));
+			KClientDlg dlg = Robolectric.buildActivity(KClientDlg.class).setup().get();
+			CSincronizarServerDlg edit = Robolectric.buildActivity(CSincronizarServerDlg.class).setup().get();
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditServer, InetAddress.getLoopbackAddress().getHostAddress());
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPort, String.valueOf(server.port()));
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+			edit.findViewById(R.id.CSincronizarServerDlg_SaveText).performClick();
+
+			File toPc = new File(CoreScreens.filesDir(), "ToPC");
+			Files.write(new File(toPc, "ORDERS.TXT").toPath(), "order 1\r\n".getBytes());
+
+			dlg.findViewById(R.id.syncImageView).performClick();
+			Intent sync = shadowOf(dlg).getNextStartedActivity();
+			CSincronizarDlg syncDlg = Robolectric.buildActivity(CSincronizarDlg.class, sync).setup().get();
+			CoreScreens.waitUntilFinished(syncDlg, 20000);
+			assertTrue(new File(CoreScreens.filesDir(), "SAMPLE/SAMPLE.KPR").isFile());
+			assertEquals("order 1\r\n", new String(Files.readAllBytes(new File(server.uploads, "ORDERS.TXT").toPath())));
+			assertFalse(new File(toPc, "ORDERS.TXT").exists());
+
+			shadowOf(dlg).receiveResult(sync, 0, null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(CoreScreens.grid(dlg).toString(), CoreScreens.grid(dlg).contains("SAMPLE"));
+		}
+	}
+
+	private static String test(CSincronizarServerDlg edit)
+	{
+		edit.findViewById(R.id.CSincronizarServerDlg_ButtonTest).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
