@@ -397,7 +397,7 @@ public class HandlePool
 			if (session == null)
 				return(-200);
 
-			return (session.getFieldCount());
+			return (session.getRowCount());
 		}
 
 		return (-100);
@@ -414,7 +414,7 @@ public class HandlePool
 			if (session == null)
 				return(-200);
 
-			return (session.getRowCount());
+			return (session.getFieldCount());
 		}
 
 		return (-100);

@@ -28,6 +28,10 @@ import javax.crypto.spec.SecretKeySpec;
  * once it is unpacked into the server's upload folder, appended to for mode "A"), "07" end of the client's uploads (answered with the files it holds for download,
  * each compressed as the client's archiveFile does, in "03" header, "04" packets, "05" count records,
  * each confirmed by the client's "06", then "07"), "96" keep-alive and "98" end of communication.
+ * Remote database sessions (KClientSession): "19" opens one of the named sqlite-jdbc databases in
+ * {@link #databases} (answered "12" OK, or NOTOK for an unknown name), "13" runs SQL on it (answered "15"
+ * OK + row count, then "14" the column names and "14" each row, fields split by 0x05, then "17"; NOTOK +
+ * the error), "22" / "23" / "24" begin / commit / roll back (answered "15"), "90" closes the session.
  */
 public class LoopbackSyncServer implements AutoCloseable
 {
@@ -38,6 +42,8 @@ public class LoopbackSyncServer implements AutoCloseable
 	public final List<File> downloads = new CopyOnWriteArrayList<>();
 	/** Where files uploaded by the terminal are kept. */
 	public final File uploads;
+	/** The databases a remote session may open, by the name the client asks for. */
+	public final java.util.Map<String, java.sql.Connection> databases = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public LoopbackSyncServer(String password) throws IOException
 	{
@@ -64,9 +70,19 @@ public class LoopbackSyncServer implements AutoCloseable
 	{
 		while (!server.isClosed())
 		{
-			try (Socket s = server.accept())
+			try
 			{
-				serve(s.getInputStream(), s.getOutputStream());
+				Socket s = server.accept();
+				// each client in its own thread: a pooled database session stays open
+				new Thread(() -> {
+					try (Socket c = s)
+					{
+						serve(c.getInputStream(), c.getOutputStream());
+					}
+					catch (IOException ignored)
+					{
+					}
+				}).start();
 			}
 			catch (IOException ignored)
 			{
@@ -88,6 +104,7 @@ public class LoopbackSyncServer implements AutoCloseable
 			return;
 		}
 		write(out, "02", "OK");
+		java.sql.Connection db = null;
 		while (true)
 		{
 			String[] code = new String[1];
@@ -103,6 +120,41 @@ public class LoopbackSyncServer implements AutoCloseable
 				if (!sendDownloads(in, out))
 					return;
 			}
+			else if (code[0].equals("19"))
+			{
+				// as HandlePool.open's callers fill it (DSN, database, user, password, ...), ODBC: type, DSN,
+				// database, user, encoded password, encryption, read only; OLEDB: type, port, data source,
+				// timeout, database, user, encoded password, encoded options, encryption, read only
+				String[] f = text(data).split("\b", -1);
+				String name = f[f.length == 7 ? 2 : 4];
+				db = databases.get(name);
+				write(out, "12", db == null ? "NOTOK Unknown database " + name : "OK");
+			}
+			else if (code[0].equals("13") && db != null)
+				query(out, db, new String(data, StandardCharsets.UTF_8));
+			else if ((code[0].equals("22") || code[0].equals("23") || code[0].equals("24")) && db != null)
+			{
+				try
+				{
+					if (code[0].equals("22"))
+						db.setAutoCommit(false);
+					else
+					{
+						if (code[0].equals("23"))
+							db.commit();
+						else
+							db.rollback();
+						db.setAutoCommit(true);
+					}
+					write(out, "15", "OK");
+				}
+				catch (java.sql.SQLException e)
+				{
+					write(out, "15", "NOTOK" + e.getMessage());
+				}
+			}
+			else if (code[0].equals("90"))
+				return;
 			else if (code[0].equals("98"))
 			{
 				write(out, "98", "");
@@ -114,6 +166,39 @@ public class LoopbackSyncServer implements AutoCloseable
 				return;
 			}
 		}
+	}
+
+	private static void query(OutputStream out, java.sql.Connection db, String sql) throws IOException
+	{
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		try (java.sql.Statement st = db.createStatement())
+		{
+			if (st.execute(sql))
+			{
+				java.sql.ResultSet rs = st.getResultSet();
+				int n = rs.getMetaData().getColumnCount();
+				StringBuilder line = new StringBuilder();
+				for (int i = 1; i <= n; i++)
+					line.append(i > 1 ? "\u0005" : "").append(rs.getMetaData().getColumnName(i));
+				lines.add(line.toString());
+				while (rs.next())
+				{
+					line.setLength(0);
+					for (int i = 1; i <= n; i++)
+						line.append(i > 1 ? "\u0005" : "").append(rs.getString(i) == null ? "" : rs.getString(i));
+					lines.add(line.toString());
+				}
+			}
+		}
+		catch (java.sql.SQLException e)
+		{
+			write(out, "15", "NOTOK" + e.getMessage());
+			return;
+		}
+		write(out, "15", "OK" + Math.max(0, lines.size() - 1));
+		for (String line : lines)
+			write(out, "14", line.getBytes(StandardCharsets.UTF_8));
+		write(out, "17", "");
 	}
 
 	private void receiveUpload(InputStream in, OutputStream out, String header) throws IOException
