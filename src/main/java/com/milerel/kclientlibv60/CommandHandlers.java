@@ -224,17 +224,25 @@ public class CommandHandlers
 	 */
 	public boolean runProcedureCall(int formId, int elementId, String event, boolean worker, TempVars vars, Action done)
 	{
-		ActionCache.CachedAction actions = loadActions(formId, elementId, event);
+		return runOnCallingThread(loadActions(formId, elementId, event), formId, elementId, event, worker, vars, done) != null;
+	}
+
+	/**
+	 * Runs the loaded actions on the calling thread; returns their run state, or null (after
+	 * calling done) when there are no actions.
+	 */
+	private RunState runOnCallingThread(ActionCache.CachedAction actions, int owner, int elementId, String event, boolean worker, TempVars vars, Action done)
+	{
 		if (actions == null || actions.itemCount == 0)
 		{
 			finished(done);
-			return false;
+			return null;
 		}
 		RunState state = new RunState();
 		state.worker = worker;
 		pendingState = state;
-		run(state, actions, formId, elementId, event, prepareVars(vars), null, null, null, done, null);
-		return true;
+		run(state, actions, owner, elementId, event, prepareVars(vars), null, null, null, done, null);
+		return state;
 	}
 
 	/**
@@ -246,15 +254,9 @@ public class CommandHandlers
 	{
 		int owner = CUtil.StringToInt(ownerId);
 		ActionCache.CachedAction actions = loadActions((vars != null && vars.subProjectPrefix != null) ? vars.subProjectPrefix : form.subProjectPrefix, owner, elementId, procName);
-		if (actions == null || actions.itemCount == 0)
-		{
-			finished(done);
+		RunState state = runOnCallingThread(actions, owner, elementId, procName, worker, vars, done);
+		if (state == null)
 			return false;
-		}
-		RunState state = new RunState();
-		state.worker = worker;
-		pendingState = state;
-		run(state, actions, owner, elementId, procName, prepareVars(vars), null, null, null, done, null);
 		if (result != null)
 			result.value = state.returnValue;
 		return true;
