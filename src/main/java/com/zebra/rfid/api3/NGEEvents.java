@@ -1,8 +1,5 @@
 package com.zebra.rfid.api3;
 
-import com.zebra.rfid.api3.eventHandling.ReadEvents;
-import com.zebra.rfid.api3.eventHandling.StatusEvents;
-
 /**
  * The Class NGEEvents.
  */
@@ -11,10 +8,10 @@ public class NGEEvents {
 	
 	
 	/** The status events. */
-	public StatusEvents statusEvents;
+	public RfidStatusEvents statusEvents;
 	
 	/** The read events. */
-	public ReadEvents readEvents;
+	public RfidReadEvents readEvents;
 	
 	/** The event type. */
 	public NGE_EVENT_TYPE EventType;
@@ -25,7 +22,7 @@ public class NGEEvents {
      * @param type the event type
      * @param events the read events
      */
-    public NGEEvents(NGE_EVENT_TYPE type, ReadEvents events) {
+    public NGEEvents(NGE_EVENT_TYPE type, RfidReadEvents events) {
     	// Only the read events are set, so statusEvents stays null for this event.
     	EventType = type;
     	readEvents = events;
@@ -37,7 +34,7 @@ public class NGEEvents {
      * @param type the event type
      * @param events the status events
      */
-    public NGEEvents(NGE_EVENT_TYPE type, StatusEvents events) {
+    public NGEEvents(NGE_EVENT_TYPE type, RfidStatusEvents events) {
     	// Only the status events are set, so readEvents stays null; check EventType before reading
     	// either field.
     	EventType = type;
