@@ -27,6 +27,13 @@ public class Actions {
     }
 
     /**
+     * Resets the reader.
+     */
+    public void reset() throws InvalidUsageException, OperationFailureException {
+        ProcessErrorCode.ThrowOperationFailure(readerHandle, "reset", API3Wrapper.Reset(readerHandle));
+    }
+
+    /**
      * Takes up to count of the tags read, oldest first; null when there are none.
      */
     public TagData[] getReadTags(int count) {

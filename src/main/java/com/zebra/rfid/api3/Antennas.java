@@ -22,6 +22,16 @@ public class Antennas {
         return numAntennas;
     }
 
+    /**
+     * The IDs of the reader's antennas, 1 to the number of antennas.
+     */
+    public short[] getAvailableAntennas() throws InvalidUsageException {
+        short[] antennas = new short[numAntennas];
+        for (int i = 0; i < numAntennas; i++)
+            antennas[i] = (short) (i + 1);
+        return antennas;
+    }
+
     public SingulationControl getSingulationControl(int antennaID) throws OperationFailureException {
         SingulationControl singulationControl = new SingulationControl();
         ProcessErrorCode.ThrowOperationFailure(readerHandle, "getSingulationControl",
@@ -34,14 +44,14 @@ public class Antennas {
                 API3Wrapper.SetSingulationControl(readerHandle, (short) antennaID, singulationControl));
     }
 
-    public AntennaRfConfig getAntennaRfConfig(int antennaID) throws OperationFailureException {
+    public AntennaRfConfig getAntennaRfConfig(int antennaID) throws InvalidUsageException, OperationFailureException {
         AntennaRfConfig antennaRfConfig = new AntennaRfConfig();
         ProcessErrorCode.ThrowOperationFailure(readerHandle, "getAntennaRfConfig",
                 API3Wrapper.GetAntennaRfConfig(readerHandle, (short) antennaID, antennaRfConfig));
         return antennaRfConfig;
     }
 
-    public void setAntennaRfConfig(int antennaID, AntennaRfConfig antennaRfConfig) throws OperationFailureException {
+    public void setAntennaRfConfig(int antennaID, AntennaRfConfig antennaRfConfig) throws InvalidUsageException, OperationFailureException {
         ProcessErrorCode.ThrowOperationFailure(readerHandle, "setAntennaRfConfig",
                 API3Wrapper.SetAntennaRfConfig(readerHandle, (short) antennaID, antennaRfConfig));
     }

@@ -401,7 +401,7 @@ public class ImpinjExtensions
                 // entry, so a null mask fails earlier.
                 if (mask != null)
                 {
-                    maskBuilder.append(String.valueOf(mask.getIntValue()));
+                    maskBuilder.append(String.valueOf(mask.getValue()));
                 }
             }
 

@@ -13,9 +13,53 @@ public class PreFilters {
     int readerHandle;
 
     /**
+     * The filters the reader holds, in the order of its select records.
+     */
+    private final java.util.ArrayList<PreFilter> filters = new java.util.ArrayList<PreFilter>();
+
+    /**
      * Sends the filter to the reader as one more select record.
      */
-    public void add(PreFilter preFilter) throws OperationFailureException {
+    public void add(PreFilter preFilter) throws InvalidUsageException {
+        int[] filterNumber = new int[1];
+        ProcessErrorCode.ThrowException(readerHandle, "add", RFIDResults.GetRfidStatusValue(
+                API3Wrapper.AddPreFilter(readerHandle, preFilter.antennaID, toPreFilter(preFilter), filterNumber)), true);
+        filters.add(preFilter);
+    }
+
+    /**
+     * Sends the given filters to the reader as its whole set of select records, with the
+     * singulation control that goes with them (may be null).
+     */
+    public void add(PreFilter[] preFilters, Antennas.SingulationControl singulationControl) throws InvalidUsageException {
+        PRE_FILTER[] records = new PRE_FILTER[preFilters.length];
+        for (int i = 0; i < preFilters.length; i++)
+            records[i] = toPreFilter(preFilters[i]);
+        ProcessErrorCode.ThrowException(readerHandle, "add", RFIDResults.GetRfidStatusValue(
+                API3Wrapper.AddPreFilter(readerHandle, records, singulationControl)), true);
+        filters.clear();
+        filters.addAll(java.util.Arrays.asList(preFilters));
+    }
+
+    /**
+     * Removes the filter from the reader's select records; the later ones move up one place.
+     */
+    public void delete(PreFilter preFilter) throws InvalidUsageException {
+        int index = filters.indexOf(preFilter);
+        ProcessErrorCode.ThrowException(readerHandle, "delete", RFIDResults.GetRfidStatusValue(
+                API3Wrapper.DeletePreFilter(readerHandle, preFilter.antennaID, index)), true);
+        filters.remove(index);
+    }
+
+    public int length() {
+        return filters.size();
+    }
+
+    public PreFilter getPreFilter(int index) {
+        return filters.get(index);
+    }
+
+    private static PRE_FILTER toPreFilter(PreFilter preFilter) {
         PRE_FILTER filter = new PRE_FILTER();
         filter.m_nFilterIndex = preFilter.filterIndex;
         filter.antennaID = preFilter.antennaID;
@@ -29,13 +73,12 @@ public class PreFilters {
         filter.filterActionParams.stateAwareParams.target = preFilter.StateAwareAction.target;
         filter.filterActionParams.stateAwareParams.stateAwareAction = preFilter.StateAwareAction.stateAwareAction;
         filter.truncateAction = preFilter.truncateAction;
-        int[] filterNumber = new int[1];
-        ProcessErrorCode.ThrowOperationFailure(readerHandle, "add", RFIDResults.GetRfidStatusValue(
-                API3Wrapper.AddPreFilter(readerHandle, preFilter.antennaID, filter, filterNumber)));
+        return filter;
     }
 
     public void deleteAll() throws OperationFailureException {
         ProcessErrorCode.ThrowOperationFailure(readerHandle, "deleteAll", API3Wrapper.DeleteAllPreFilters(readerHandle));
+        filters.clear();
     }
 
     /**

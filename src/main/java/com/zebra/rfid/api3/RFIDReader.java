@@ -6,6 +6,7 @@ package com.zebra.rfid.api3;
  * the reader, also when it then reports that no region is configured, so a region can be set.
  */
 public class RFIDReader {
+    public static final IRFIDLogger LOGGER = IRFIDLogger.getLogger("RFIDReader");
     public ReaderCapabilities ReaderCapabilities;
     public Config Config;
     public Actions Actions;
@@ -39,6 +40,18 @@ public class RFIDReader {
     }
 
     public void connect() throws InvalidUsageException, OperationFailureException {
+        connect(false);
+    }
+
+    /**
+     * Connects as connect does, through the protocol's connect for the device configuration
+     * service (CSP).
+     */
+    public void cspConnect() throws InvalidUsageException, OperationFailureException {
+        connect(true);
+    }
+
+    private void connect(boolean forCSP) throws InvalidUsageException, OperationFailureException {
         RFIDResults result;
         try {
             API3Wrapper.AssignMethods(protocolOf(transport), transport);
@@ -48,7 +61,8 @@ public class RFIDReader {
             API3ProtocolWrapper.initProtocol(lines);
             // the last argument is the reader's password for sleds and handhelds (none here), the
             // serial number for fixed readers
-            result = API3Wrapper.Connect(readerHandle, hostName, 0, port, null, transport, null,
+            result = forCSP ? API3Wrapper.ConnectForCSP(hostName, null, port, 0, null, null, null)
+                    : API3Wrapper.Connect(readerHandle, hostName, 0, port, null, transport, null,
                     transport.equals("ZIOTC") ? hostName : null);
         } catch (RuntimeException e) {
             // the transport or protocol of this reader cannot be had on this machine
@@ -58,7 +72,7 @@ public class RFIDReader {
             ReaderCapabilities capabilities = new ReaderCapabilities();
             API3Wrapper.GetReaderCaps(readerHandle[0], capabilities);
             ReaderCapabilities = capabilities;
-            Config = new Config(readerHandle[0], capabilities.getNumAntennaSupported());
+            Config = new Config(readerHandle[0], capabilities);
             Actions = new Actions(readerHandle[0]);
             Events = new Events(readerHandle[0]);
         }
@@ -85,6 +99,15 @@ public class RFIDReader {
         if (Events != null)
             Events.stop();
         ProcessErrorCode.ThrowOperationFailure(readerHandle[0], "disconnect", API3Wrapper.Disconnect(readerHandle[0]));
+    }
+
+    /**
+     * The version of this API.
+     */
+    public VERSION_INFO versionInfo() throws InvalidUsageException, OperationFailureException {
+        VERSION_INFO versionInfo = new VERSION_INFO();
+        ProcessErrorCode.ThrowOperationFailure(readerHandle[0], "versionInfo", API3Wrapper.GetDllVersionInfo(versionInfo));
+        return versionInfo;
     }
 
     /**

@@ -46,6 +46,14 @@ public class ReaderCapabilities {
         return m_bIsHoppingEnabled;
     }
 
+    public String getSerialNumber() {
+        return m_sSerialNumber;
+    }
+
+    public int getMaxNumPreFilters() {
+        return m_nMaxNumPreFilters;
+    }
+
     public String getModelName() {
         return m_sModelName;
     }

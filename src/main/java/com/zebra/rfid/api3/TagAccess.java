@@ -180,6 +180,18 @@ public class TagAccess {
         perform("writeWait", tagID, params, null, antennaInfo, tagData != null ? tagData : new TagData(), setPrefilter, tidCheckRequired);
     }
 
+    /**
+     * Writes the data to the tag with the given ID in one block write; a failure is reported as an
+     * InvalidUsageException naming the result.
+     */
+    public void blockWriteWait(String tagID, WriteAccessParams writeAccessParams, AntennaInfo antennaInfo, TagData tagData) throws InvalidUsageException {
+        AccessOperationParams params = new AccessOperationParams();
+        params.m_AccessOperationCode = ACCESS_OPERATION_CODE.ACCESS_OPERATION_BLOCK_WRITE;
+        params.m_WriteAccessParams = writeAccessParams;
+        ProcessErrorCode.ThrowException(readerHandle, "blockWriteWait", API3Wrapper.C1G2AccessOperation(readerHandle, tagID, params,
+                null, antennaInfo, null, tagData != null ? tagData : new TagData(), null, 0, false, false, false), true);
+    }
+
     public void lockWait(String tagID, LockAccessParams lockAccessParams, AntennaInfo antennaInfo) throws OperationFailureException {
         AccessOperationParams params = new AccessOperationParams();
         params.m_AccessOperationCode = ACCESS_OPERATION_CODE.ACCESS_OPERATION_LOCK;

@@ -5,4 +5,8 @@ package com.zebra.rfid.api3;
  */
 public class VERSION_INFO {
     public String dllVersion;
+
+    public String getVersion() {
+        return dllVersion;
+    }
 }
