@@ -31,6 +31,7 @@ public class RfidCommands
 	 * data; read bank; word offset; word count; password. STOP field id. READ bank; byte offset;
 	 * byte count; filter bank; filter data; password; target. WRITE bank; byte offset; data; filter
 	 * bank; filter data; password. CONNECTED field id; target (1/0).
+	 * SETPARAM name (TxPower, Region, QValue, Session, BeepEnabled); value. GETPARAM name; target.
 	 */
 	public static void rfid(CMyFormDlg dlg, RequestData item, TempVars v)
 	{
@@ -106,6 +107,13 @@ public class RfidCommands
 				String password = reader.nextEscapedToken();
 				CDadosCarregados.externalRfidApi.WriteTag(CDadosCarregados.m_projectContext, writeBank, offset, data, password,
 					filterBank, filterData, 0, 0, password);
+			}
+			else if (operation.equals("SETPARAM"))
+				CDadosCarregados.externalRfidApi.SetReaderParameter(CDadosCarregados.m_projectContext, reader.nextEscapedToken(), reader.nextEscapedToken(), "");
+			else if (operation.equals("GETPARAM"))
+			{
+				String parameter = reader.nextEscapedToken();
+				dlg.SetTarget(reader.nextRawMarked(), CDadosCarregados.externalRfidApi.GetReaderParameter(CDadosCarregados.m_projectContext, parameter, ""), true, false, v);
 			}
 			else if (operation.equals("CONNECTED"))
 			{
