@@ -334,7 +334,6 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static String nativeField4 = "";
    public static String projectCode = "";
    public static String projectPath = "";
-   public static String projectGuid = "";
    public static boolean runInMemory = false;
    public static boolean persistMemoryChanges = false;
    public static boolean encryptWithKeystore = false;

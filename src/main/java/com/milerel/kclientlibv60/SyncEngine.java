@@ -162,12 +162,12 @@ public class SyncEngine
 
 		SqliteDatabase mainConnection = CDadosCarregados.mainConnection;
 		SqliteDatabase attachedConnection = CDadosCarregados.attachedConnection;
-		String projectGuid = CDadosCarregados.projectGuid;
+		String projectCode = CDadosCarregados.projectCode;
 
-		// processSyncFile reads ToPDA/<projectGuid>.KDF with the KPR's column definitions into the KDB
+		// processSyncFile reads ToPDA/<projectCode>.KDF with the KPR's column definitions into the KDB
 		CDadosCarregados.mainConnection = project;
 		CDadosCarregados.attachedConnection = data;
-		CDadosCarregados.projectGuid = name;
+		CDadosCarregados.projectCode = name;
 
 		SyncManager manager = new SyncManager(owner, owner.handler);
 		manager.quiet = true;
@@ -175,7 +175,7 @@ public class SyncEngine
 
 		CDadosCarregados.mainConnection = mainConnection;
 		CDadosCarregados.attachedConnection = attachedConnection;
-		CDadosCarregados.projectGuid = projectGuid;
+		CDadosCarregados.projectCode = projectCode;
 
 		if (ok)
 			dataFile.delete();

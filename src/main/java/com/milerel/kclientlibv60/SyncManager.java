@@ -986,7 +986,7 @@ public class SyncManager {
 
 	
     void deleteParameterFile() {
-        String fName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD");
+        String fName = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectCode + ".KDD");
         File fFile = new File(fName);
         fFile.delete();
     }    
@@ -1062,7 +1062,7 @@ public class SyncManager {
         SqliteConnection updateTable = new SqliteConnection(CDadosCarregados.attachedConnection);
 
         CDadosCarregados.exportFilePath = CDadosCarregados.appDataDir;
-        CDadosCarregados.exportFilePath = CUtil.toForwardSlashes(CDadosCarregados.exportFilePath + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDF");
+        CDadosCarregados.exportFilePath = CUtil.toForwardSlashes(CDadosCarregados.exportFilePath + "\\" + "ToPC" + "\\" + CDadosCarregados.projectCode + ".KDF");
         
         FileOutputStream os;
         try {
@@ -1432,7 +1432,7 @@ public class SyncManager {
             return false;
         }
 
-        byte data[] = CUtil.toUtf8Bytes(CDadosCarregados.projectGuid);       
+        byte data[] = CUtil.toUtf8Bytes(CDadosCarregados.projectCode);       
         try {
         	os.write(data);
         } catch (Exception e) {
@@ -1451,7 +1451,7 @@ public class SyncManager {
         }    	
     	
         try {
-            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectGuid + ".KDD"), false);
+            os = new FileOutputStream(CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC" + "\\" + CDadosCarregados.projectCode + ".KDD"), false);
         } catch (Exception e) {
             errorCode = -503;
             errorMessage = "Error creating parameter file! Unable to open file!" + "\r\n" + e.getMessage();
@@ -2724,7 +2724,7 @@ public class SyncManager {
     boolean processSyncFile() {
         recordCount = 0;
         TextFileReader sr = new TextFileReader(10000);
-        CDadosCarregados.syncFilePath = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA" + "\\" + CDadosCarregados.projectGuid + ".KDF");
+        CDadosCarregados.syncFilePath = CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA" + "\\" + CDadosCarregados.projectCode + ".KDF");
         CDadosCarregados.syncFileName = "";
         if (!sr.open(CDadosCarregados.syncFilePath)) {
             return true;
@@ -2974,7 +2974,7 @@ public class SyncManager {
 	            block[pos + 3] = ')';
 	            pos += 4;
                                     		
-                if (!insertRecord(CDadosCarregados.projectGuid, sValue.value, String.valueOf(block, 0, pos), insertColumns, table)){
+                if (!insertRecord(CDadosCarregados.projectCode, sValue.value, String.valueOf(block, 0, pos), insertColumns, table)){
                 	errorCode = -103;
                 	errorMessage = "Error reading synchronization file! Error inserting new record in database" + "\r\n" + table.errorMessage;
                 	errorSource = "3.32";
@@ -2994,7 +2994,7 @@ public class SyncManager {
                 continue;
                 }
 	            if (op == 'K' || op == 'k') {
-                    if(!deleteAllRecords(CDadosCarregados.projectGuid, sValue.value, table)) {
+                    if(!deleteAllRecords(CDadosCarregados.projectCode, sValue.value, table)) {
 	                	errorCode = -103;
 	                	errorMessage = "Error reading synchronization file! Error delleting all records from table " + sValue.value + "\r\n" + table.errorMessage;
 	                	errorSource = "3.33";
