@@ -74,20 +74,24 @@ public class SyncScriptTest extends ScriptTestBase
 			assertEquals("O6 1 Y;O7 3 Y", rows(sql, "Select CODE, QTY, M_SYN From ORDERS Order By CODE"));
 			assertEquals("P1 2.5 Y", rows(sql, "Select CODE, PRICE, M_SYN From PRICES"));
 		}
+		finally
+		{
+			CDadosCarregados.attachedConnection = null;
+		}
 	}
 
 	@Test
 	public void remotePrintingFromAScript() throws Exception
 	{
 		File serverFolder = Files.createTempDirectory("server").toFile();
+		// the pool of remote sessions, made when the program starts
+		CDadosCarregados.m_projectContext = form;
+		CDadosCarregados.handlePool = new HandlePool();
 		try (LoopbackSyncServer server = new LoopbackSyncServer(0, serverFolder, "secret", null);
 			Connection central = DriverManager.getConnection("jdbc:sqlite::memory:"))
 		{
 			server.databases.put("CENTRAL", central);
 			profiles(server);
-			// the pool of remote sessions, made when the program starts
-			CDadosCarregados.m_projectContext = form;
-			CDadosCarregados.handlePool = new HandlePool();
 			action(1, 2, "X1", SyncCommands.ACT_PRINT_OPEN, "5", str("LABELS"), "0", "0");
 			action(1, 2, "X1", SyncCommands.ACT_PRINT_FONT, "12", "1", "0", "0", str("Arial"));
 			action(1, 2, "X1", SyncCommands.ACT_PRINT_TEXT, str("Total"), "10", "20", "200", "40", "0");
@@ -97,6 +101,9 @@ public class SyncScriptTest extends ScriptTestBase
 
 			assertEquals("1\tLABELS\t0\t0\n5\t12\t1\t0\t0\tArial\n11\tTotal\t10\t20\t200\t40\t0\n7\t5\t5\t300\t100\n2\n",
 				new String(Files.readAllBytes(new File(serverFolder, "PRINT/LABELS.txt").toPath()), "UTF-8"));
+		}
+		finally
+		{
 			CDadosCarregados.handlePool.closeAll();
 		}
 	}

@@ -11,10 +11,14 @@ import android.widget.RadioButton;
 
 import com.milerel.kclientlibv60.CSincronizarDlg;
 import com.milerel.kclientlibv60.CSincronizarServerDlg;
+import com.milerel.kclientlibv60.ServerLink;
+import com.milerel.kclientlibv60.SyncConfig;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.MessageDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import pelbero.scanner.StringHolder;
+
 /**
  * Jobs with the sync server (a loopback stand-in): Settings → Test pings it, a wrong password or a
  * closed port shows the code's error; the sync screen uploads the ToPC files to it and
- * downloads a project package from it and imports it.
+ * downloads a project package from it and imports it; encrypted links: AES256, and TLS with a
+ * self-signed certificate, accepted only as the settings allow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServerTest
@@ -96,6 +103,63 @@ public class SyncServerTest
 			shadowOf(dlg).receiveResult(sync, 0, null);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(CoreScreens.grid(dlg).toString(), CoreScreens.grid(dlg).contains("SAMPLE"));
+		}
+	}
+
+	@Test
+	public void encryptedLinks() throws Exception
+	{
+		KClientDlg dlg = Robolectric.buildActivity(KClientDlg.class).setup().get();
+		CSincronizarServerDlg edit = Robolectric.buildActivity(CSincronizarServerDlg.class).setup().get();
+		String host = InetAddress.getLoopbackAddress().getHostName();
+		SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditServer, host);
+		SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+		try (LoopbackSyncServer server = new LoopbackSyncServer("secret"))
+		{
+			// AES256: the records after the handshake go through the cipher with the agreed key
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPort, String.valueOf(server.port()));
+			((RadioButton)edit.findViewById(R.id.CSincronizarServerDlg_RadioEncryptedAES256)).setChecked(true);
+			assertEquals("Successfully contacted MISCommunicator!", test(edit));
+		}
+
+		// a self-signed certificate for this machine's name, made now
+		File dir = Files.createTempDirectory("tls").toFile();
+		File p12 = new File(dir, "server.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "server",
+			"-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host,
+			"-keystore", p12.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(Files.newInputStream(p12.toPath()), "changeit".toCharArray());
+		StringBuilder fingerprint = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-256").digest(ks.getCertificate("server").getEncoded()))
+			fingerprint.append(String.format("%02X", b));
+
+		try (LoopbackSyncServer server = new LoopbackSyncServer(0, dir, "secret", LoopbackSyncServer.tlsContext(p12, "changeit")))
+		{
+			// the settings screen stores a TLS profile that accepts unknown and invalid certificates
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPort, String.valueOf(server.port()));
+			((RadioButton)edit.findViewById(R.id.CSincronizarServerDlg_RadioEncryptedTLS)).setChecked(true);
+			assertEquals("Successfully contacted MISCommunicator!", test(edit));
+
+			SyncConfig settings = new SyncConfig();
+			settings.type = 3;
+			settings.serverName = host;
+			settings.port = server.port();
+			settings.timeout = 5;
+			settings.masterPassword = "secret";
+			settings.dbVersion = settings.platform = settings.clientVersion = "";
+			settings.encryption = SyncConfig.EncryptionMode.TLS;
+			// unknown certificates not accepted: refused
+			assertEquals(14, new ServerLink(settings, "", null, new StringHolder("")).connect4());
+			// accepted, but the pinned fingerprint is another one: refused; the certificate's own: accepted
+			settings.acceptUnknownCert = true;
+			settings.certFingerprints = new String[] { fingerprint.toString().replace('A', 'B').replace('0', '1') };
+			assertEquals(14, new ServerLink(settings, "", null, new StringHolder("")).connect4());
+			settings.certFingerprints = new String[] { fingerprint.toString() };
+			ServerLink link = new ServerLink(settings, "", null, new StringHolder(""));
+			assertEquals(0, link.connect4());
+			link.disconnect();
 		}
 	}
 
