@@ -640,6 +640,7 @@ public class CommandHandlers
 		default:
 			if (ScannerCommands.handles(code)) { ScannerCommands.perform(form, code, item, vars); break; }
 			if (DeviceCommands.handles(code)) { DeviceCommands.perform(form, code, item, vars); break; }
+			if (ExtraCommands.handles(code)) { ExtraCommands.perform(form, code, item, vars); break; }
 			CDadosCarregados.setErrorState(vars, -1, "Unknown action!\r\n" + CUtil.intToString(code), "1.0", item.type);
 		}
 	}
