@@ -1,11 +1,9 @@
 package com.milerel.kclientlibv60;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.AbsoluteLayout;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import pelbero.scanner.StringHolder;
 
 /** Issue 16, job 3: a page's web viewer loads from a loopback server, raises its events, and its JavaScript bridges answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +48,15 @@ public class WebViewerTest
 		return task.get();
 	}
 
+	static int rows = 100;
+
+	/** An MFACT row of the form's event (element -2); a string parameter is quoted '...' here and becomes "..." */
+	static String row(String event, int code, String... params)
+	{
+		rows++;
+		return "INSERT INTO MFACT VALUES (1, -2, '" + event + "', " + rows + ", " + code + ", '" + String.join(CDadosCarregados.tokenSeparator, params).replace("'", "\"") + "', " + rows + ");\n";
+	}
+
 	@Test
 	public void webViewerLoadsFromLoopbackAndBridgesReachTheForm() throws Exception
 	{
@@ -71,7 +77,9 @@ public class WebViewerTest
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
 			// a web viewer (PGDTIP 14) at 10,110 size 200x100 whose default value is the page; it raises X23 (PGDEVN) and its X23 (page finished) writes into the label
 			String sql = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\nUPDATE C SET PGDIDC = 3, PGDTIP = 14, PGDXPS = 10, PGDYPS = 110, PGDWDT = 200, PGDHGT = 100, PGDDFV = '" + url
-				+ "', PGDEVN = 'X23', PGDFOR = 3, PGDNOM = 'WEBPAGE', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n" + CMyFormDlgTest.labelActions("3", "X23", "\"finished\"");
+				+ "', PGDEVN = 'X23', PGDFOR = 3, PGDNOM = 'WEBPAGE', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n" + CMyFormDlgTest.labelActions("3", "X23", "\"finished\"")
+				+ row("PAGE", ExtraCommands.ACT_WEB_SCRIPT, "3", "'total(6, 7)'", "LVAR(1)") + row("JS", ExtraCommands.ACT_JAVASCRIPT, "'return 6+1;'", "LVAR(2)")
+				+ row("NORESULT", ExtraCommands.ACT_JAVASCRIPT, "'var a=1;'", "LVAR(4)") + row("NORESULT", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "ERRORMSG");
 			CMyFormDlgTest page = new CMyFormDlgTest();
 			page.clean();
 			final CMyFormDlg form = page.openFirstPage(sql).get();
@@ -108,20 +116,22 @@ public class WebViewerTest
 			});
 			assertEquals("<html><body>Served page</body></html>", html);
 
-			// the app's hidden evaluator: the snippet runs as a function whose return comes back through KJavaCallbackK
-			final JsEvaluator js = CDadosCarregados.jsEvaluator;
-			final ShadowWebView jsShadow = shadowOf(js.webView);
-			final StringHolder result = new StringHolder(""), error = new StringHolder("");
-			final Handler main = new Handler(Looper.getMainLooper());
-			assertTrue(onWorker(() -> js.evaluate("return 6*7;", main, result, error, form), () -> jsShadow.getLastLoadData() != null,
-				() -> ((JSReturn) jsShadow.getJavascriptInterface("KJavaCallbackK")).returnResult("42")));
-			assertEquals("42", result.value);
+			// the form's script calls a function of the shown page (action 136) and a snippet in the hidden evaluator (135); the values reach the form's variables
+			final CommandHandlers script = new CommandHandlers(form.handler, form);
+			assertTrue(onWorker(() -> script.runProcedureCall(form.formId, -2, "PAGE", false, null, null), () -> shadow.getLastEvaluatedJavascript() != null,
+				() -> shadow.getLastEvaluatedJavascriptCallback().onReceiveValue("\"42\"")));
+			assertEquals("total(6, 7)", shadow.getLastEvaluatedJavascript());
+			assertEquals("42", form.localVariables[1]);
+			final ShadowWebView jsShadow = shadowOf(CDadosCarregados.jsEvaluator.webView);
+			assertTrue(onWorker(() -> script.runProcedureCall(form.formId, -2, "JS", false, null, null), () -> jsShadow.getLastLoadData() != null,
+				() -> ((JSReturn) jsShadow.getJavascriptInterface("KJavaCallbackK")).returnResult("7")));
+			assertEquals("7", form.localVariables[2]);
 			String loaded = new String(Base64.decode(jsShadow.getLastLoadData().data, 0), "UTF-8");
-			assertTrue(loaded, loaded.contains("KJavaCallbackK.returnResult((function () {return 6*7;})());"));
-			// a page that ends without returning reports it
+			assertTrue(loaded, loaded.contains("KJavaCallbackK.returnResult((function () {return 6+1;})());"));
+			// a page that ends without returning reports it in ERRORMSG
 			jsShadow.performSuccessfulPageLoadClientCallbacks();
-			assertFalse(onWorker(() -> js.evaluate("var a=1;", main, result, error, form), () -> true, () -> {}));
-			assertTrue(error.value, error.value.startsWith("Execution finished without any result!"));
+			assertTrue(onWorker(() -> script.runProcedureCall(form.formId, -2, "NORESULT", false, null, null), () -> true, () -> {}));
+			assertTrue(form.localVariables[3], form.localVariables[3].startsWith("Execution finished without any result!"));
 		}
 		finally
 		{
