@@ -35,6 +35,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the sync server (the vendor's communicator, another program that can't be had), on
@@ -120,8 +121,11 @@ public class LoopbackSyncServer implements AutoCloseable
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, storePassword.toCharArray());
+		// trust managers from the server's own store (no client certificates are asked for)
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ks);
 		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(kmf.getKeyManagers(), null, null);
+		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 		return context;
 	}
 
