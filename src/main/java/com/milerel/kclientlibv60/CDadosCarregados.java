@@ -422,7 +422,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    // AIDC profile loaded when a scanner connects (HoneywellScanner)
    public static String scannerProfileName = "";
    // separators of action parameter lists (TokenReader, Debugger, controls' format specs)
-   public static final String tokenSeparator = String.valueOf('\u0012');
+   public static final String tokenSeparator = "\u0012";
    public static final String altDelimiter = String.valueOf('\u0013');
    public static final String nextDelimiter = String.valueOf('\u0014');
    // sync and import (CSincronizarDlg, SyncManager, SyncConfig)
