@@ -89,7 +89,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public boolean startReceiving() {
       CommunicatorChannel current = this.channel;
       if (current != null) {
-         current.addListener(this);
+         current.removeListener(this);
       }
 
       return true;
@@ -109,7 +109,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    public boolean stopReceiving() {
       CommunicatorChannel current = this.channel;
       if (current != null) {
-         current.removeListener(this);
+         current.addListener(this);
       }
 
       return true;

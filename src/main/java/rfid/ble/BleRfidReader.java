@@ -10,11 +10,11 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 
 import com.honeywell.rfidservice.RfidException;
 import com.honeywell.rfidservice.TriggerMode;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import pelbero.protocol.CommandFrames;
+import rfid.broadcast.BroadcastHelper;
 import rfid.log.Logger;
 import rfid.reader.FrameInfo;
 import rfid.reader.ReaderApi;
@@ -31,32 +33,21 @@ import rfid.reader.ResponseListener;
 /**
  * The Bluetooth LE link to an RFID sled. One GATT service carries everything: bytes written to
  * its write characteristic, replies notified on its notify characteristic. Frames of the RFID
- * module (E710 frames begin 0xA5, Silion frames 0xFF) pass through to the listeners; the sled's
- * own commands (battery, versions, trigger, beeper, stored settings) use frames of the form
- * 0x5A, command, length, payload, XOR of command..payload, answered with command | 0x80.
+ * module (E710 frames begin 0xA5, Silion frames 0xFF and a length) pass through to the listeners.
+ * The sled's own commands are the frames pelbero.protocol.CommandFrames builds for the USB sled
+ * (64, command, 0, length, checksum, payload); the few that have no builder there take the same
+ * layout. The sled answers, and reports its trigger, in frames between 0xFF 0xFF marker pairs
+ * (0xFF 0xFF, command, length, payload, 0xFF 0xFF), as Reader2 reads them from the USB sled.
  */
 public class BleRfidReader implements ReaderApi {
     private static final String TAG = "BleRfidReader";
     private static final UUID CCC_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    static final int SLED_HEAD = 0x5A;
-    static final int CMD_PING = 0x01;
-    static final int CMD_TRIGGER_ENABLE = 0x02;
-    static final int CMD_BEEP = 0x03;
-    static final int CMD_SET_TRIGGER_MODE = 0x04;
-    static final int CMD_GET_TRIGGER_MODE = 0x05;
-    static final int CMD_KEEP_CONNECTED = 0x06;
-    static final int CMD_CHECK_FIRMWARE = 0x07;
-    static final int CMD_SET_PARAM = 0x08;
-    static final int CMD_BATTERY_LEVEL = 0x10;
-    static final int CMD_SW_VERSION = 0x11;
-    static final int CMD_HW_VERSION = 0x12;
-    static final int CMD_APP_VERSION = 0x13;
-    static final int CMD_BATTERY_TEMPERATURE = 0x14;
-    static final int CMD_CHARGE_CYCLES = 0x15;
-    static final int CMD_SERIAL_NUMBER = 0x16;
-    static final int CMD_STORE_DATA = 0x20;
-    static final int CMD_READ_DATA = 0x21;
-    static final int CMD_CAN_INVENTORY = 0x30;
+    // sled commands with no CommandFrames builder
+    static final int CMD_SW_VERSION = 0x12;
+    static final int CMD_HW_VERSION = 0x13;
+    static final int CMD_APP_VERSION = 0x14;
+    static final int CMD_READ_FLASH = 0x15;
+    static final int CMD_TRIGGER_ENABLE = 0x16;
     private static final long REPLY_TIMEOUT_MS = 1000;
 
     private final Context context;
@@ -76,13 +67,21 @@ public class BleRfidReader implements ReaderApi {
     private final BluetoothGattCallback callback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            int was;
             synchronized (lock) {
+                was = state;
                 state = newState;
                 if (newState != BluetoothProfile.STATE_CONNECTED) {
                     servicesFound = false;
                     writeChar = null;
                 }
                 lock.notifyAll();
+            }
+            // the service learns of the link through these broadcasts, as it does of the USB link
+            if (newState == BluetoothProfile.STATE_CONNECTED && was != newState) {
+                broadcast(new Intent("HON_RFID_DEV_CONNECTED").putExtra("mac", g.getDevice().getAddress()));
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED && was == BluetoothProfile.STATE_CONNECTED) {
+                broadcast(new Intent("HON_RFID_DEV_DISCONNECTED").putExtra("mac", g.getDevice().getAddress()));
             }
         }
 
@@ -226,7 +225,7 @@ public class BleRfidReader implements ReaderApi {
 
     /** Sends bytes as they are; true when every piece was written. */
     public boolean sendBytes(byte[] data) {
-        return sled(CMD_STORE_DATA, data) != null;
+        return writeRaw(data);
     }
 
     private boolean writeRaw(byte[] data) {
@@ -265,35 +264,21 @@ public class BleRfidReader implements ReaderApi {
 
     /** The link answers the sled. */
     public boolean sendSimpleCommand() {
-        return sled(CMD_PING, new byte[0]) != null;
+        return sled(CommandFrames.buildStatusRequest()) != null;
     }
 
     /** Turns the sled's trigger on (1) or off (0). */
     public boolean sendByteCommand(byte value) {
-        return ack(sled(CMD_TRIGGER_ENABLE, new byte[]{value}));
+        return writeRaw(frame(CMD_TRIGGER_ENABLE, new byte[]{value}));
     }
 
-    /** Beeper: on/off, volume, duration. */
+    /** Inventory options: close antenna, scan time, retries. */
     public boolean sendTripleCommand(byte on, byte volume, byte duration) {
-        return ack(sled(CMD_BEEP, new byte[]{on, volume, duration}));
+        return writeRaw(CommandFrames.buildThreeByteFrame(on, volume, duration));
     }
 
+    /** Link settings stay on this side, as the USB link keeps them. */
     public boolean setParam(String key, Object value) {
-        int v;
-        if (value instanceof Integer) {
-            v = (Integer) value;
-        } else if (value instanceof Enum) {
-            v = ((Enum<?>) value).ordinal();
-        } else {
-            return false;
-        }
-        byte[] k = key.getBytes(StandardCharsets.US_ASCII);
-        byte[] payload = new byte[k.length + 1];
-        System.arraycopy(k, 0, payload, 0, k.length);
-        payload[k.length] = (byte) v;
-        if (!ack(sled(CMD_SET_PARAM, payload))) {
-            return false;
-        }
         synchronized (properties) {
             properties.put(key, value);
         }
@@ -301,29 +286,32 @@ public class BleRfidReader implements ReaderApi {
     }
 
     public void setTriggerMode(TriggerMode mode) {
-        sled(CMD_SET_TRIGGER_MODE, new byte[]{(byte) mode.ordinal()});
+        writeRaw(CommandFrames.buildValueFrame(mode == TriggerMode.RFID ? 1 : 0));
     }
 
+    /** The payload bytes sum to 1 for RFID; an unanswered query reports RFID. */
     public TriggerMode getTriggerMode() {
-        byte[] r = sled(CMD_GET_TRIGGER_MODE, new byte[0]);
-        TriggerMode[] all = TriggerMode.values();
-        return r != null && r.length == 1 && r[0] >= 0 && r[0] < all.length ? all[r[0]] : TriggerMode.RFID;
+        byte[] r = sled(CommandFrames.buildFrameTen());
+        if (r == null || r.length == 0) {
+            return TriggerMode.RFID;
+        }
+        return sum(r) == 1 ? TriggerMode.RFID : TriggerMode.BARCODE;
     }
 
-    /** Keeps the link up during a firmware update (true) or not; a sled that does not answer cannot. */
+    /** Keeps the link up during a firmware update (true) or not. */
     public void setBuzzer(boolean keepConnected) throws RfidException {
-        if (!ack(sled(CMD_KEEP_CONNECTED, new byte[]{(byte) (keepConnected ? 1 : 0)}))) {
+        if (!writeRaw(CommandFrames.buildBoolFrame(keepConnected))) {
             throw new RfidException();
         }
     }
 
-    /** Whether the sled firmware supports the update; a sled that does not answer cannot. */
+    /** Whether the sled firmware supports the update (payload sums to 1); a sled that does not answer cannot. */
     public boolean checkAck() throws RfidException {
-        byte[] r = sled(CMD_CHECK_FIRMWARE, new byte[0]);
-        if (r == null) {
+        byte[] r = sled(CommandFrames.buildBoolOffFrame());
+        if (r == null || r.length == 0) {
             throw new RfidException();
         }
-        return ack(r);
+        return sum(r) == 1;
     }
 
     public boolean checkStatus() {
@@ -331,61 +319,79 @@ public class BleRfidReader implements ReaderApi {
     }
 
     public boolean canInventory() {
-        return ack(sled(CMD_CAN_INVENTORY, new byte[0]));
+        return isReady();
     }
 
     public String getBatteryLevel() {
-        return text(CMD_BATTERY_LEVEL);
+        return text(CommandFrames.buildStatusRequest());
     }
 
     public String getSwVersion() {
-        return text(CMD_SW_VERSION);
+        return text(frame(CMD_SW_VERSION, new byte[0]));
     }
 
     public String getHwVersion() {
-        return text(CMD_HW_VERSION);
+        return text(frame(CMD_HW_VERSION, new byte[0]));
     }
 
     public String getAppVersion() {
-        return text(CMD_APP_VERSION);
+        return text(frame(CMD_APP_VERSION, new byte[0]));
     }
 
-    /** The battery temperature, as text. */
     public String getModuleId() {
-        return text(CMD_BATTERY_TEMPERATURE);
+        return text(CommandFrames.buildFrameSeven());
     }
 
-    /** The battery charge cycles, as text. */
     public String getModuleInfo() {
-        return text(CMD_CHARGE_CYCLES);
+        byte[] r = sled(CommandFrames.buildFrameEight());
+        return r != null ? String.valueOf(sum(r)) : "";
     }
 
-    /** The sled's serial number. */
     public String readText() {
-        return text(CMD_SERIAL_NUMBER);
+        return text(CommandFrames.buildFrameTwentyFour());
     }
 
-    /** The settings block the sled keeps (region and frequency flags); empty when unanswered. */
+    /** The settings block the sled keeps (0x55 0xAA, region, frequency flags); empty when unanswered. */
     public byte[] getRawData() {
-        byte[] r = sled(CMD_READ_DATA, new byte[0]);
+        byte[] r = sled(frame(CMD_READ_FLASH, new byte[0]));
         return r != null ? r : new byte[0];
     }
 
-    private String text(int cmd) {
-        byte[] r = sled(cmd, new byte[0]);
+    private String text(byte[] request) {
+        byte[] r = sled(request);
         return r != null ? new String(r, StandardCharsets.UTF_8) : "";
     }
 
-    private static boolean ack(byte[] reply) {
-        return reply != null && reply.length >= 1 && reply[0] == 0;
+    private static int sum(byte[] r) {
+        int total = 0;
+        for (byte b : r) {
+            total += b;
+        }
+        return total;
     }
 
-    /** Sends one sled command and waits for its reply payload; null when none comes. */
-    private byte[] sled(int cmd, byte[] payload) {
+    /** A sled command in the layout of CommandFrames: 64, command, 0, length, checksum, payload. */
+    static byte[] frame(int cmd, byte[] payload) {
+        byte[] f = new byte[5 + payload.length];
+        f[0] = 64;
+        f[1] = (byte) cmd;
+        f[3] = (byte) payload.length;
+        int sum = 0;
+        for (int i = 0; i < payload.length; i++) {
+            sum += payload[i];
+            f[5 + i] = payload[i];
+        }
+        f[4] = (byte) sum;
+        return f;
+    }
+
+    /** Sends one sled command and waits for the payload of its answer; null when none comes. */
+    private byte[] sled(byte[] request) {
+        int cmd = request[1] & 0xFF;
         synchronized (replies) {
             replies.remove(cmd);
         }
-        if (!writeRaw(encode(cmd, payload))) {
+        if (!writeRaw(request)) {
             return null;
         }
         long deadline = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
@@ -407,21 +413,7 @@ public class BleRfidReader implements ReaderApi {
         }
     }
 
-    static byte[] encode(int cmd, byte[] payload) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(SLED_HEAD);
-        out.write(cmd);
-        out.write(payload.length);
-        out.write(payload, 0, payload.length);
-        int x = cmd ^ payload.length;
-        for (byte b : payload) {
-            x ^= b;
-        }
-        out.write(x);
-        return out.toByteArray();
-    }
-
-    /** Notified bytes: sled replies are taken here, everything else goes to the listeners. */
+    /** Notified bytes: sled frames (0xFF 0xFF ... 0xFF 0xFF) are taken here, module frames go to the listeners. */
     void onReceived(byte[] data) {
         if (data == null || data.length == 0) {
             return;
@@ -431,29 +423,20 @@ public class BleRfidReader implements ReaderApi {
                 received.add(b);
             }
             while (!received.isEmpty()) {
-                if ((received.get(0) & 0xFF) == SLED_HEAD) {
-                    if (received.size() < 4) {
+                if (received.get(0) == (byte) 0xFF && (received.size() < 2 || received.get(1) == (byte) 0xFF)) {
+                    int end = 4;
+                    while (end + 1 < received.size() && (received.get(end) != (byte) 0xFF || received.get(end + 1) != (byte) 0xFF)) {
+                        end++;
+                    }
+                    if (received.size() < 4 || end + 1 >= received.size()) {
                         return;
                     }
-                    int len = received.get(2) & 0xFF;
-                    if (received.size() < len + 4) {
-                        return;
+                    byte[] f = new byte[end + 2];
+                    for (int i = 0; i < f.length; i++) {
+                        f[i] = received.get(i);
                     }
-                    int cmd = received.get(1) & 0xFF;
-                    byte[] payload = new byte[len];
-                    int x = cmd ^ len;
-                    for (int i = 0; i < len; i++) {
-                        payload[i] = received.get(3 + i);
-                        x ^= payload[i];
-                    }
-                    boolean ok = (x & 0xFF) == (received.get(3 + len) & 0xFF) && (cmd & 0x80) != 0;
-                    received.subList(0, len + 4).clear();
-                    if (ok) {
-                        synchronized (replies) {
-                            replies.put(cmd & 0x7F, payload);
-                            replies.notifyAll();
-                        }
-                    }
+                    received.subList(0, f.length).clear();
+                    onSledFrame(f);
                     continue;
                 }
                 if (!dispatch()) {
@@ -461,6 +444,29 @@ public class BleRfidReader implements ReaderApi {
                 }
             }
         }
+    }
+
+    /** Trigger and mode reports become the broadcasts the service listens to; other frames answer a command. */
+    private void onSledFrame(byte[] f) {
+        int cmd = f[2] & 0xFF;
+        if (cmd == 0x41 && f.length == 6) {
+            broadcast(new Intent(f[3] == 0 ? "com.honeywell.bccrfid.BEGIN_INVENTORY" : "com.honeywell.bccrfid.STOP_INVENTORY"));
+            return;
+        }
+        if (cmd == 0x40 && f.length == 8 && f[4] == 0x0B) {
+            broadcast(new Intent("com.honeywell.bccrfid.MODE_SWITCH").putExtra("mode", (int) f[5]));
+            return;
+        }
+        byte[] payload = new byte[f.length - 6];
+        System.arraycopy(f, 4, payload, 0, payload.length);
+        synchronized (replies) {
+            replies.put(cmd, payload);
+            replies.notifyAll();
+        }
+    }
+
+    private void broadcast(Intent intent) {
+        BroadcastHelper.getInstance(context).sendBroadcast(intent);
     }
 
     /** Offers the received module bytes to the listeners; false when they wait for more. */
