@@ -65,6 +65,8 @@ public class RfidScriptTest extends ScriptTestBase
 		run(-2, "RUN");
 		assertEquals("-910", form.localVariables[1]);
 		assertEquals("1", form.localVariables[2]);
+		// the built-in module's LED of its one enabled antenna lit
+		assertEquals(1, DeviceAPI.a().ledState(1));
 		await(() -> form.localVariables[5].length() > 0);
 		assertEquals("300833B2DDD9014000000001/E2003412013FF00000000002", form.localVariables[5]);
 		run(-2, "READ");

@@ -1,6 +1,7 @@
 package com.milerel.kclientlibv60;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.hardware.usb.UsbManager;
+import android.media.SoundPool;
 
 import com.rscja.team.qcom.deviceapi.DeviceAPI;
 
@@ -18,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.lang.reflect.Field;
+
+import es.symerel.iGest.R;
+import pelbero.scanner.RfidReaderAdapter;
 
 import pelbero.rfid3.BleSledPeer;
 import usb.port.ShadowUsbReaderConnection;
@@ -103,6 +110,10 @@ public class UhfLinkScriptTest extends ScriptTestBase
 		runAndWait("RUN");
 		await(() -> form.localVariables[5].length() > 0);
 		assertEquals("300833B2DDD9014000000001/E2003412013FF00000000002", form.localVariables[5]);
+		// the reader's tag-read beep (BeepEnabled, on by default)
+		Field sounds = RfidReaderAdapter.class.getDeclaredField("soundPool");
+		sounds.setAccessible(true);
+		assertTrue(shadowOf((SoundPool) sounds.get(null)).wasResourcePlayed(R.raw.barcodebeep));
 		run(-2, "READ");
 		assertEquals("00112233", form.localVariables[6]);
 		assertEquals("0011CAFE", form.localVariables[7]);
