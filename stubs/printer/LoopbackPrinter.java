@@ -16,15 +16,18 @@ public class LoopbackPrinter
 {
 	final ServerSocket server;
 	final ByteArrayOutputStream received = new ByteArrayOutputStream();
+	final Thread thread;
+	volatile Socket link;
 
 	public LoopbackPrinter() throws IOException
 	{
 		server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Thread thread = new Thread(() -> {
+		thread = new Thread(() -> {
 			while (!server.isClosed())
 			{
 				try (Socket s = server.accept(); InputStream in = s.getInputStream())
 				{
+					link = s;
 					byte[] b = new byte[1024];
 					for (int n; (n = in.read(b)) > 0; )
 						synchronized (received)
@@ -54,8 +57,17 @@ public class LoopbackPrinter
 		}
 	}
 
-	public void close() throws IOException
+	/**
+	 * Switches the printer off: drops its link and stops listening. Returns once the accepting
+	 * thread has ended, since a thread still blocked in accept() keeps the port listening (the
+	 * kernel would take a connection) after ServerSocket.close() has returned.
+	 */
+	public void close() throws IOException, InterruptedException
 	{
 		server.close();
+		Socket s = link;
+		if (s != null)
+			s.close();
+		thread.join();
 	}
 }
