@@ -2,6 +2,13 @@ package com.milerel.kclientlibv60;
 
 import com.milerel.external.kclientv60.KExternalEventsHandler;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.pdf.PdfDocument;
+import android.print.PrintManager;
+
+import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
@@ -9,10 +16,12 @@ import org.apache.commons.net.smtp.AuthenticatingSMTPClient;
 import org.apache.commons.net.smtp.SMTPReply;
 
 import pelbero.scanner.BitmapHolder;
+import pelbero.scanner.PdfPrintAdapter;
 import pelbero.scanner.StringHolder;
 
 /**
- * Script actions of printing (PrinterConnectionPool, PrintEngine), e-mail (SmtpMessage, sent over
+ * Script actions of printing (PrinterConnectionPool, PrintEngine; PdfPrintAdapter through the host's
+ * PrintManager), e-mail (SmtpMessage, sent over
  * SMTP by commons-net), JavaScript and the web viewer (JsEvaluator, WebViewerPanel), plugins
  * (PluginLoader, ExternalEventsBridge) and barcode images (the BarcodeRenderer family,
  * GS1ApplicationIdentifiers). CommandHandlers hands the codes 120-149 here. Parameters are read
@@ -25,6 +34,7 @@ public class ExtraCommands
 	// printing
 	static final int ACT_PRINTER_SETTINGS = 120; // type (4 TCP, 5 Bluetooth, else serial node or paired printer name); address; port; timeout s; name; baud
 	static final int ACT_PRINT = 121;            // text; connect retries
+	static final int ACT_PRINT_DOCUMENT = 122;   // image file path (drawn on a page of its size, printed through the host's print service)
 	// e-mail
 	static final int ACT_MAIL_NEW = 130;         // sender name; sender mail; subject; body; HTML (0/1)
 	static final int ACT_MAIL_TO = 131;          // name; mail
@@ -116,6 +126,22 @@ public class ExtraCommands
 					PrinterConnectionPool.discardConnection(lease);
 					error = CDadosCarregados.getErrorText(21);
 				}
+				break;
+			}
+			case ACT_PRINT_DOCUMENT:
+			{
+				String path = p.nextEscapedToken();
+				Bitmap image = BitmapFactory.decodeFile(path);
+				if (image == null)
+				{
+					error = CDadosCarregados.formatErrorMessage(0, path, 1, "");
+					break;
+				}
+				PdfDocument document = new PdfDocument();
+				PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(image.getWidth(), image.getHeight(), 1).create());
+				page.getCanvas().drawBitmap(image, 0, 0, null);
+				document.finishPage(page);
+				((PrintManager) form.getSystemService(Context.PRINT_SERVICE)).print(new File(path).getName(), new PdfPrintAdapter(form, document, path), null);
 				break;
 			}
 			case ACT_MAIL_NEW:

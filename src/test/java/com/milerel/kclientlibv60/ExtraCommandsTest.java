@@ -4,23 +4,42 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJob;
+import android.print.PrintManager;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Writer;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.tools.ToolProvider;
 
 import org.junit.Test;
@@ -35,10 +54,11 @@ import printer.LoopbackPrinter;
 
 /**
  * Issue 16 from a form's script: printing to the loopback printer (job 1), an e-mail with an
- * attachment to a loopback SMTP server (job 2), a plugin loaded and called (job 4).
+ * attachment to a loopback SMTP server (job 2), a plugin loaded and called (job 4), an image printed
+ * through the host's print service with PdfPrintAdapter.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExtraCommandsTest.ShadowDexLoader.class)
+@Config(shadows = { ExtraCommandsTest.ShadowDexLoader.class, ExtraCommandsTest.ShadowPdfWriter.class, ExtraCommandsTest.ShadowPrintService.class })
 public class ExtraCommandsTest extends ScriptTestBase
 {
 	/** The JVM has no dex runtime: the plugin file's classes are read where ART would read its dex. */
@@ -58,6 +78,98 @@ public class ExtraCommandsTest extends ScriptTestBase
 		{
 			return classes.loadClass(name);
 		}
+	}
+
+	/** The JVM has no PDF writer (the host's Skia backend): a page is written as its MediaBox. */
+	@Implements(PdfDocument.class)
+	public static class ShadowPdfWriter
+	{
+		final List<String> pages = new ArrayList<>();
+		static String lastPage;
+
+		@Implementation
+		protected long nativeCreateDocument()
+		{
+			return 1;
+		}
+
+		@Implementation
+		protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom)
+		{
+			lastPage = "/MediaBox [0 0 " + width + " " + height + "]";
+			return new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)).getNativeCanvasWrapper();
+		}
+
+		@Implementation
+		protected void nativeFinishPage(long document)
+		{
+			pages.add(lastPage);
+		}
+
+		@Implementation
+		protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws IOException
+		{
+			out.write(("%PDF-1.4 " + String.join(" ", pages)).getBytes(StandardCharsets.US_ASCII));
+		}
+
+		@Implementation
+		protected void nativeClose(long document)
+		{
+		}
+	}
+
+	/** The host's print service: keeps the job it is handed. */
+	@Implements(PrintManager.class)
+	public static class ShadowPrintService
+	{
+		static String jobName;
+		static PrintDocumentAdapter adapter;
+
+		@Implementation
+		protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes)
+		{
+			jobName = printJobName;
+			adapter = documentAdapter;
+			return null;
+		}
+	}
+
+	@Test
+	public void printsAnImageThroughTheHostsPrintService() throws Exception
+	{
+		File image = folder.newFile("label.png");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", image);
+		action(1, -2, "RUN", ExtraCommands.ACT_PRINT_DOCUMENT, str(image.getPath()));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORMSG");
+		run(-2, "RUN");
+		assertEquals("", form.localVariables[1]);
+		assertEquals("label.png", ShadowPrintService.jobName);
+
+		// the print framework lays the document out, then has it written to the spooler's file
+		PrintDocumentAdapter adapter = ShadowPrintService.adapter;
+		PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+		adapter.onLayout(null, new PrintAttributes.Builder().build(), new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback()
+		{
+			public void onLayoutFinished(PrintDocumentInfo layout, boolean changed)
+			{
+				info[0] = layout;
+			}
+		}, null);
+		assertEquals(1, info[0].getPageCount());
+		File spool = folder.newFile("spool.pdf");
+		PageRange[] written = new PageRange[1];
+		// (the spooler closes the descriptor; under this JVM Robolectric can't close one)
+		ParcelFileDescriptor destination = ParcelFileDescriptor.open(spool, ParcelFileDescriptor.MODE_WRITE_ONLY);
+		adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, destination, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback()
+		{
+			public void onWriteFinished(PageRange[] pages)
+			{
+				written[0] = pages[0];
+			}
+		});
+		adapter.onFinish();
+		assertEquals(PageRange.ALL_PAGES, written[0]);
+		assertEquals("%PDF-1.4 /MediaBox [0 0 40 20]", new String(Files.readAllBytes(spool.toPath()), StandardCharsets.US_ASCII));
 	}
 
 	@Test
