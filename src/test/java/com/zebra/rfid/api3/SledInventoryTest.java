@@ -71,10 +71,16 @@ public class SledInventoryTest {
         assertEquals(HANDHELD_TRIGGER_EVENT_TYPE.HANDHELD_TRIGGER_RELEASED, triggers.get(1));
         reader.Actions.Inventory.perform();
         assertTrue(read.await(5, TimeUnit.SECONDS));
-        TagData[] tags = reader.Actions.getReadTags(100);
-        assertEquals(2, tags.length);
-        assertEquals("E28011700000020A1B2C3D4E", tags[0].getTagID());
-        assertEquals(-61, tags[1].getPeakRSSI());
+        // the tags may come in more than one notification
+        ArrayList<TagData> tags = new ArrayList<TagData>();
+        for (long end = System.currentTimeMillis() + 5000; tags.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            TagData[] batch = reader.Actions.getReadTags(100);
+            if (batch != null)
+                tags.addAll(java.util.Arrays.asList(batch));
+        }
+        assertEquals(2, tags.size());
+        assertEquals("E28011700000020A1B2C3D4E", tags.get(0).getTagID());
+        assertEquals(-61, tags.get(1).getPeakRSSI());
         reader.Actions.Inventory.stop();
         reader.disconnect();
     }
