@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.honeywell.rfidservice.RfidService;
+import com.honeywell.rfidservice.rfid.ReaderFacade;
 import com.honeywell.sled.Sled;
 import com.honeywell.sled.SledGatt;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import rfid.reader.ReaderType;
 
 /** The Honeywell sled over Bluetooth LE, reached from script action 100 (HoneywellRfidApi). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,16 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 		assertEquals("", form.localVariables[2]);
 		assertEquals("1", form.localVariables[3]);
 		assertTrue(api().getRfidManager().getReader().isHonReader());
+	}
+
+	@Test
+	public void connectsToASilionSledAndDetectsTheChip() throws Exception
+	{
+		SledGatt.place(ADDRESS, new Sled(Sled.SILION));
+		connect(ADDRESS);
+		assertEquals("", form.localVariables[2]);
+		assertEquals("1", form.localVariables[3]);
+		assertEquals(ReaderType.SILION, new ReaderFacade(api().getRfidManager().getReader()).getChipType());
 	}
 
 	@Test
