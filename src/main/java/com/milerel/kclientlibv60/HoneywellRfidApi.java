@@ -696,7 +696,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
             targetEPC = "";
         }
         
-        // Gen2 bank codes: reserved 0, EPC 1, TID 2, user 4. The combined EPCID modes are rejected
+        // Gen2 bank codes: reserved 0, EPC 1, TID 2, user 3. The combined EPCID modes are rejected
         // for reads.
         int membank;
         
@@ -714,7 +714,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
         }
         else if( memoryBank == MemoryBank.USER )
         {
-            membank = 4;
+            membank = 3;
         }
         else
         {
@@ -792,7 +792,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
         }
         else if( memoryBank == MemoryBank.USER )
         {
-            membank = 4;
+            membank = 3;
         }
         else if( memoryBank == MemoryBank.EPCID ) // EPCID is written through the epc memory bank
         {

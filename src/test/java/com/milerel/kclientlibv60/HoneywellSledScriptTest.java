@@ -2,6 +2,7 @@ package com.milerel.kclientlibv60;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +13,13 @@ import android.os.Looper;
 
 import com.honeywell.rfidservice.RfidService;
 import com.honeywell.rfidservice.rfid.ReaderFacade;
+import com.milerel.external.kclientv60.KExternalRfidAPI;
 import com.honeywell.sled.Sled;
 import com.honeywell.sled.SledGatt;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +108,86 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 		assertEquals("", form.localVariables[2]);
 		assertEquals("1", form.localVariables[3]);
 		assertEquals(ReaderType.SILION, new ReaderFacade(api().getRfidManager().getReader()).getChipType());
+	}
+
+	/** Runs the job on a thread of its own, keeping the main looper going until it ends. */
+	static <T> T off(Callable<T> job) throws Exception
+	{
+		FutureTask<T> task = new FutureTask<>(job);
+		new Thread(task).start();
+		while (!task.isDone())
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return task.get();
+	}
+
+	@Test
+	public void inventoriesTagsToTheFormThenReadsWritesLocksAndKills() throws Exception
+	{
+		Sled sled = new Sled(Sled.E710);
+		sled.field.add(new Sled.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
+		Sled.Tag guarded = new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000");
+		guarded.accessPassword = "11112222";
+		guarded.killPassword = "87654321";
+		sled.field.add(guarded);
+		SledGatt.place(ADDRESS, sled);
+		int rfid = CommandHandlers.ACT_RFID;
+		action(1, -2, "RUN", rfid, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "LVAR(3)", "", "", "");
+		action(1, -2, "RUN", rfid, str("START"), str("EPCID"), str("3008"), str("EPCID"), "0", "0", str(""));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", "LVAR(3)");
+		action(1, -2, "READ", rfid, str("STOP"), str(ADDRESS));
+		action(1, -2, "READ", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("E280"), str(""), "LVAR(6)");
+		action(1, -2, "READ", rfid, str("WRITE"), str("USER"), "2", str("CAFE"), str("EPCID"), str("E280"), str(""));
+		action(1, -2, "READ", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("E280"), str(""), "LVAR(7)");
+		action(1, -2, "READ", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		runAndWait("RUN");
+		await(() -> form.localVariables[5].length() > 0);
+		assertEquals("300833B2DDD9014000000001", form.localVariables[5]);
+		runAndWait("READ");
+		assertEquals("0", form.localVariables[1]);
+		assertEquals("00112233", form.localVariables[6]);
+		assertEquals("0011CAFE", form.localVariables[7]);
+
+		// lock: the guarded tag's user bank takes writes only with its access password
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		KExternalRfidAPI.MemoryBank epc = KExternalRfidAPI.MemoryBank.EPCID;
+		off(() -> api().SetTagLockState(context, KExternalRfidAPI.LockZone.USERMemoryBank, "11112222", KExternalRfidAPI.LockState.Secured,
+			KExternalRfidAPI.LockType.Open, epc, "3008", 0, 0, ""));
+		try
+		{
+			off(() -> api().WriteTag(context, KExternalRfidAPI.MemoryBank.USER, 0, "BEEF", "", epc, "3008", 0, 0, ""));
+			fail();
+		}
+		catch (ExecutionException e)
+		{
+			assertEquals("Bank is locked", e.getCause().getMessage());
+		}
+		off(() -> api().WriteTag(context, KExternalRfidAPI.MemoryBank.USER, 0, "BEEF", "11112222", epc, "3008", 0, 0, ""));
+		assertEquals("BEEF", off(() -> api().ReadTag(context, KExternalRfidAPI.MemoryBank.USER, 0, 2, "", epc, "3008", 0, 0, "")).readValue);
+
+		// kill: refused with a wrong password; once killed the tag no longer answers
+		try
+		{
+			off(() -> api().KillTag(context, "00000001", epc, "3008", 0, 0, ""));
+			fail();
+		}
+		catch (ExecutionException e)
+		{
+			assertEquals("Failed to kill tag", e.getCause().getMessage());
+		}
+		off(() -> api().KillTag(context, "87654321", epc, "3008", 0, 0, ""));
+		try
+		{
+			off(() -> api().ReadTag(context, KExternalRfidAPI.MemoryBank.USER, 0, 2, "", epc, "3008", 0, 0, ""));
+			fail();
+		}
+		catch (ExecutionException e)
+		{
+			assertEquals("No tag found", e.getCause().getMessage());
+		}
 	}
 
 	@Test
