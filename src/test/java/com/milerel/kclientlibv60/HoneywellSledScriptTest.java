@@ -1,5 +1,6 @@
 package com.milerel.kclientlibv60;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,10 +14,12 @@ import android.os.Looper;
 
 import com.honeywell.rfidservice.RfidService;
 import com.honeywell.rfidservice.rfid.ReaderFacade;
+import com.honeywell.rfidservice.rfid.RfidReader;
 import com.milerel.external.kclientv60.KExternalRfidAPI;
 import com.honeywell.sled.Sled;
 import com.honeywell.sled.SledGatt;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -188,6 +191,36 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 		{
 			assertEquals("No tag found", e.getCause().getMessage());
 		}
+	}
+
+	@Test
+	public void takesRegionPowerAndChannelsTheRegulatoryTableAllows() throws Exception
+	{
+		SledGatt.place(ADDRESS, new Sled(Sled.E710));
+		int rfid = CommandHandlers.ACT_RFID;
+		action(1, -2, "RUN", rfid, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "", "", "", "");
+		action(1, -2, "RUN", rfid, str("SETPARAM"), str("Region"), str("2"));
+		action(1, -2, "RUN", rfid, str("SETPARAM"), str("TxPower"), str("2500"));
+		action(1, -2, "RUN", rfid, str("GETPARAM"), str("Region"), "LVAR(4)");
+		action(1, -2, "RUN", rfid, str("GETPARAM"), str("TxPower"), "LVAR(5)");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(6)", "ERRORCODE");
+		action(1, -2, "RUN", rfid, str("SETPARAM"), str("Region"), str("23"));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "ERRORMSG");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		runAndWait("RUN");
+		assertEquals("0", form.localVariables[6]);
+		assertEquals("2", form.localVariables[4]);
+		assertEquals("2500", form.localVariables[5]);
+		assertEquals("Invalid region!", form.localVariables[2].split("\r\n")[0]);
+
+		// Europe's band has 865.9 to 867.7 MHz; the table's EU rule ends at 867.5, so the sled hops on three
+		RfidReader reader = api().getRfidManager().getReader();
+		assertArrayEquals(new int[]{865900, 866500, 867100}, off(reader::getFreqHopTable));
+		off(() -> {
+			reader.setFreqHopTable(Arrays.asList(866500, 867700));
+			return null;
+		});
+		assertArrayEquals(new int[]{866500}, off(reader::getFreqHopTable));
 	}
 
 	@Test
