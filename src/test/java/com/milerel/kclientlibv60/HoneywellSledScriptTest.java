@@ -12,13 +12,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.honeywell.rfidservice.ReaderVolume;
+import com.honeywell.rfidservice.RfidManager;
 import com.honeywell.rfidservice.RfidService;
+import com.honeywell.rfidservice.TagLocateOption;
+import com.honeywell.rfidservice.TriggerMode;
 import com.honeywell.rfidservice.rfid.ReaderFacade;
 import com.honeywell.rfidservice.rfid.RfidReader;
 import com.milerel.external.kclientv60.KExternalRfidAPI;
 import com.honeywell.sled.Sled;
 import com.honeywell.sled.SledGatt;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -221,6 +226,66 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 			return null;
 		});
 		assertArrayEquals(new int[]{866500}, off(reader::getFreqHopTable));
+	}
+
+	@Test
+	public void triggerBeeperLedLocateBatteryAndVersions() throws Exception
+	{
+		Sled sled = new Sled(Sled.E710);
+		sled.field.add(new Sled.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
+		sled.field.add(new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
+		SledGatt.place(ADDRESS, sled);
+		action(1, -2, "S_(9)", CommandHandlers.ACT_ASSIGN, "LVAR(6)", str("down"));
+		action(1, -2, "S_(10)", CommandHandlers.ACT_ASSIGN, "LVAR(7)", str("up"));
+		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(5)", "+", "LVAR(4)", "+", str(";")));
+		form.hasTriggerPressedEvent = true;
+		form.hasTriggerReleasedEvent = true;
+		action(1, -2, "RUN", CommandHandlers.ACT_RFID, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "LVAR(4)", "", "", "");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		runAndWait("RUN");
+		RfidManager manager = api().getRfidManager();
+
+		sled.trigger(true);
+		await(() -> form.localVariables[6].equals("down"));
+		sled.trigger(false);
+		await(() -> form.localVariables[7].equals("up"));
+		off(() -> {
+			manager.setTriggerMode(TriggerMode.BARCODE);
+			return null;
+		});
+		assertEquals(TriggerMode.BARCODE, off(manager::getTriggerMode));
+		assertTrue(off(() -> manager.setLEDBlink(true)));
+		assertTrue(sled.ledBlink);
+
+		assertEquals("80", off(manager::getBatteryLevel));
+		assertEquals(12, (int) off(manager::getBatteryChargeCycle));
+		assertEquals(31.5f, off(manager::getBatteryTemperature), 0.001f);
+		assertEquals("SN0001", off(manager::getSN));
+		assertEquals("1.0.1", off(manager::getBluetoothModuleSwVersion));
+		assertEquals("HW2", off(manager::getBluetoothModuleHwVersion));
+		assertEquals("2.0.3", off(manager::getBluetoothModuleAppVersion));
+		assertEquals("V1.2.3", off(manager::getRFIDModuleSWVersion));
+
+		// locating one tag: only it reaches the form, and the sled's beeper sounds at the set volume
+		manager.setReaderVolume(ReaderVolume.HIGH);
+		manager.setLocateOption(new TagLocateOption.Builder().setReaderBeeperEnable(true).build());
+		manager.setLocateTagEPC("E2801160600002A1B2C3D4E5");
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		KExternalRfidAPI.MemoryBank none = KExternalRfidAPI.MemoryBank.NONE;
+		off(() -> {
+			api().StartInventory(context, none, "", 0, 0, true, KExternalRfidAPI.MemoryBank.EPCID, 0, 0, "");
+			return null;
+		});
+		// the locate and beeper loops run on their own threads, stepping by the (paused) clock
+		for (int i = 0; i < 100 && sled.beeps == 0; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue(sled.beeps > 0);
+		assertEquals(7, sled.beepVolume);
+		assertEquals("E2801160600002A1B2C3D4E5;", form.localVariables[5]);
+		assertEquals(ReaderVolume.HIGH, manager.getReaderVolume());
 	}
 
 	@Test
