@@ -10,9 +10,13 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.honeywell.UpdateService.UpdateService;
+import com.honeywell.UpdateService.extract.NativeAPI;
 import com.honeywell.rfidservice.ReaderVolume;
+import com.honeywell.rfidservice.RfidFirmwareUpdateListener;
 import com.honeywell.rfidservice.RfidManager;
 import com.honeywell.rfidservice.RfidService;
 import com.honeywell.rfidservice.TagLocateOption;
@@ -23,8 +27,19 @@ import com.milerel.external.kclientv60.KExternalRfidAPI;
 import com.honeywell.sled.Sled;
 import com.honeywell.sled.SledGatt;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -36,6 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import rfid.reader.ReaderType;
 
@@ -286,6 +304,111 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 		assertEquals(7, sled.beepVolume);
 		assertEquals("E2801160600002A1B2C3D4E5;", form.localVariables[5]);
 		assertEquals(ReaderVolume.HIGH, manager.getReaderVolume());
+	}
+
+	/** The hidden firmware keys stay hidden: a test that wants past the verify step gives its own key. */
+	@Implements(NativeAPI.class)
+	public static class TestKey
+	{
+		static String publicKey;
+
+		@Implementation
+		protected static void __staticInitializer__()
+		{
+		}
+
+		@Implementation
+		public static String getInfoK()
+		{
+			return publicKey;
+		}
+
+		/** Made-up values for the older image format's hash, which this image is not. */
+		@Implementation
+		public static String getInfoC()
+		{
+			return "TEST-SUFFIX";
+		}
+
+		@Implementation
+		public static String getInfoI()
+		{
+			return "~~~~";
+		}
+	}
+
+	/**
+	 * A signed (3.3) RFID image, as the update service reads it: magic, digest algorithm, version,
+	 * RSA signature, then one Silion node (type, algorithm, extra length, children, data) with its
+	 * SHA-256 check value, and the image's own check value.
+	 */
+	static byte[] firmwareImage(PrivateKey key) throws Exception
+	{
+		byte[] data = "Silion module image".getBytes(StandardCharsets.US_ASCII);
+		ByteBuffer node = ByteBuffer.allocate(4 + 8 + 8 + 8 + data.length);
+		node.putInt(6).putLong(0).putLong(0).putLong(data.length).put(data);
+		byte[] nodeDigest = MessageDigest.getInstance("SHA-256").digest(node.array());
+		MessageDigest image = MessageDigest.getInstance("SHA-256");
+		image.update("HonRFID".getBytes(StandardCharsets.US_ASCII));
+		image.update(ByteBuffer.allocate(4).putInt(0x30003).array());
+		image.update(new byte[256]);
+		image.update(ByteBuffer.allocate(8).putLong(1).array());
+		image.update(nodeDigest);
+		ByteBuffer body = ByteBuffer.allocate(8 + 4 + 1 + node.capacity() - 4 + 8 + 32 + 8 + 32);
+		body.putLong(1).putInt(6).put((byte) 3).put(node.array(), 4, node.capacity() - 4).putLong(32).put(nodeDigest).putLong(32).put(image.digest());
+		ByteBuffer header = ByteBuffer.allocate(12).put("HonRFID".getBytes(StandardCharsets.US_ASCII)).put((byte) 3).putInt(0x30003);
+		Signature signer = Signature.getInstance("SHA256withRSA");
+		signer.initSign(key);
+		signer.update(header.array());
+		signer.update(new byte[256]);
+		signer.update(body.array());
+		return ByteBuffer.allocate(12 + 256 + body.capacity()).put(header.array()).put(signer.sign()).put(body.array()).array();
+	}
+
+	@Test
+	@Config(shadows = TestKey.class)
+	public void firmwareUpdateIsRefusedAtTheVerifyStepWithoutAKey() throws Exception
+	{
+		SledGatt.place(ADDRESS, new Sled(Sled.E710));
+		connect(ADDRESS);
+		UpdateService updater = Robolectric.setupService(UpdateService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+			new ComponentName(RuntimeEnvironment.getApplication(), UpdateService.class), updater.onBind(new Intent()));
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(2048);
+		KeyPair keys = generator.generateKeyPair();
+		File file = folder.newFile("update.bin");
+		Files.write(file.toPath(), firmwareImage(keys.getPrivate()));
+		List<RfidFirmwareUpdateListener.Errors> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+		RfidFirmwareUpdateListener listener = new RfidFirmwareUpdateListener()
+		{
+			public void onUpdateFinished()
+			{
+			}
+
+			public void onUpdateFailed(String message, Errors error)
+			{
+				errors.add(error);
+			}
+
+			public void onProgressChanged(int progress)
+			{
+			}
+		};
+		RfidManager manager = api().getRfidManager();
+
+		// no key: the image's signature cannot be verified
+		TestKey.publicKey = null;
+		assertTrue(off(() -> manager.firmwareUpdate(RuntimeEnvironment.getApplication(), Uri.fromFile(file), listener)));
+		await(() -> !errors.isEmpty());
+		assertEquals(RfidFirmwareUpdateListener.Errors.INVALID_FIRMWARE_FILE, errors.get(0));
+
+		// the test's own key: the image verifies, and the update goes on to match it with the sled's E710
+		errors.clear();
+		TestKey.publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+		assertTrue(off(() -> manager.firmwareUpdate(RuntimeEnvironment.getApplication(), Uri.fromFile(file), listener)));
+		await(() -> !errors.isEmpty());
+		assertEquals(RfidFirmwareUpdateListener.Errors.FIRMWARE_READER_NOT_MATCH, errors.get(0));
 	}
 
 	@Test
