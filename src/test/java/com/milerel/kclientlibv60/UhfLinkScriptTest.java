@@ -27,12 +27,13 @@ import es.symerel.iGest.R;
 import pelbero.scanner.RfidReaderAdapter;
 
 import pelbero.rfid3.BleSledPeer;
+import uhf.datahandle.ShadowSleepingSystemClock;
 import usb.port.ShadowUsbReaderConnection;
 import usb.port.UsbReaderDevice;
 
 /** The UHF readers on their own links (Bluetooth LE sled, USB reader) through the RFID script action. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowUsbReaderConnection.class)
+@Config(shadows = { ShadowUsbReaderConnection.class, ShadowSleepingSystemClock.class })
 public class UhfLinkScriptTest extends ScriptTestBase
 {
 	static final String SLED = "00:11:22:AA:BB:CC";
