@@ -89,15 +89,22 @@ public class DebuggerScriptTest extends ScriptTestBase
 		}
 	}
 
-	@After
-	public void stopDebugger() throws Exception
+	static void stopEngine() throws Exception
 	{
 		Field engine = Debugger.class.getDeclaredField("engine");
 		engine.setAccessible(true);
 		Object service = engine.get(null);
+		if (service == null)
+			return;
 		java.lang.reflect.Method stop = service.getClass().getMethod("stop");
 		stop.setAccessible(true);
 		stop.invoke(service);
+	}
+
+	@After
+	public void stopDebugger() throws Exception
+	{
+		stopEngine();
 		Field active = Debugger.class.getDeclaredField("active");
 		active.setAccessible(true);
 		active.set(null, false);
@@ -118,6 +125,19 @@ public class DebuggerScriptTest extends ScriptTestBase
 		CDadosCarregados.m_projectContext = form;
 		CDadosCarregados.topForm = form;
 		new File(folder.getRoot(), "ToPDA").mkdirs();
+		// an engine started before (KClientDlg starts one) keeps the discovery port until its receive thread wakes
+		stopEngine();
+		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20))
+		{
+			try (DatagramSocket free = new DatagramSocket(30600))
+			{
+				break;
+			}
+			catch (java.net.BindException e)
+			{
+				assertTrue(System.currentTimeMillis() < end);
+			}
+		}
 		Debugger.start();
 
 		DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
