@@ -125,11 +125,12 @@ public class DebuggerScriptTest extends ScriptTestBase
 		CDadosCarregados.m_projectContext = form;
 		CDadosCarregados.topForm = form;
 		new File(folder.getRoot(), "ToPDA").mkdirs();
-		// an engine started before (KClientDlg starts one) keeps the discovery port until its receive thread wakes
+		// an engine started before (KClientDlg starts one) keeps its ports until its threads wake
 		stopEngine();
 		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20))
 		{
-			try (DatagramSocket free = new DatagramSocket(30600))
+			try (DatagramSocket discovery = new DatagramSocket(30600); java.net.ServerSocket command = new java.net.ServerSocket(30001);
+				java.net.ServerSocket output = new java.net.ServerSocket(30002))
 			{
 				break;
 			}
