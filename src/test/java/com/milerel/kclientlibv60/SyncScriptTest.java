@@ -3,11 +3,9 @@ package com.milerel.kclientlibv60;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.Test;
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import es.symerel.iGest.LoopbackSyncServer;
+import es.symerel.iGest.RemoteDatabaseTest;
 
 /**
  * Form scripts with the sync server (the loopback stand-in): a table sync exports a table's new rows
@@ -29,16 +28,7 @@ public class SyncScriptTest extends ScriptTestBase
 	/** Sync profile 1 and remote data source 5 (database CENTRAL of the server, through profile 1). */
 	private void profiles(LoopbackSyncServer server) throws Exception
 	{
-		StringBuilder syn = new StringBuilder("Create Table MFSYN(SYNNUM Integer");
-		for (String c : "SYNTIP SYNPRT SYNBDR SYNPAR SYNDTB SYNSTB SYNFLX SYNTMO SYNTNT SYNTMW SYNREC SYNALT SYNNOM SYNSRV SYNTEL SYNUSR SYNPWD SYNMPW SYNCMG SYNENC SYNIUC SYNIIC SYNSCF SYNSPK SYNCCB SYNCCP SYNDSC".split(" "))
-			syn.append(", ").append(c).append(" Text Default ''");
-		sql.createStatement().execute(syn + ")");
-		PreparedStatement s = sql.prepareStatement("Insert Into MFSYN(SYNNUM, SYNTIP, SYNPRT, SYNSRV, SYNMPW) Values(1, 3, ?, ?, ?)");
-		s.setInt(1, server.port());
-		s.setString(2, InetAddress.getLoopbackAddress().getHostAddress());
-		s.setString(3, CUtil.encodeString("secret", SyncClient.cipherKey, true));
-		s.execute();
-		sql.createStatement().execute("Create Table MFODB(ODBIDP Integer, ODBTYP Integer, ODBODB Text, ODBDBN Text, ODBOUS Text, ODBOPW Text, ODBOLP Text, ODBPRT Text, ODBCST Text, ODBNUM Integer, ODBLTM Text, ODBRTM Text, ODBUAQ Text, ODBNLO Text, ODBPRF Text, ODBPTH Text)");
+		RemoteDatabaseTest.syncProfile(sql, server.port());
 		sql.createStatement().execute("Insert Into MFODB Values(5, 1, 'DSN', 'CENTRAL', 'user', '', '', '', '', 1, '0', '0', '1', '0', '', '')");
 	}
 

@@ -35,6 +35,21 @@ public class RemoteDatabaseTest
 		CoreScreens.reset();
 	}
 
+	/** Sync profile 1 (the loopback server on this port, password "secret") and an empty MFODB table in a project database. */
+	public static void syncProfile(Connection p, int port) throws Exception
+	{
+		StringBuilder syn = new StringBuilder("Create Table MFSYN(SYNNUM Integer");
+		for (String c : "SYNTIP SYNPRT SYNBDR SYNPAR SYNDTB SYNSTB SYNFLX SYNTMO SYNTNT SYNTMW SYNREC SYNALT SYNNOM SYNSRV SYNTEL SYNUSR SYNPWD SYNMPW SYNCMG SYNENC SYNIUC SYNIIC SYNSCF SYNSPK SYNCCB SYNCCP SYNDSC".split(" "))
+			syn.append(", ").append(c).append(" Text Default ''");
+		p.createStatement().execute(syn + ")");
+		PreparedStatement s = p.prepareStatement("Insert Into MFSYN(SYNNUM, SYNTIP, SYNPRT, SYNSRV, SYNMPW) Values(1, 3, ?, ?, ?)");
+		s.setInt(1, port);
+		s.setString(2, InetAddress.getLoopbackAddress().getHostAddress());
+		s.setString(3, CUtil.encodeString("secret", SyncClient.cipherKey, true));
+		s.execute();
+		p.createStatement().execute("Create Table MFODB(ODBIDP Integer, ODBTYP Integer, ODBODB Text, ODBDBN Text, ODBOUS Text, ODBOPW Text, ODBOLP Text, ODBPRT Text, ODBCST Text, ODBNUM Integer, ODBLTM Text, ODBRTM Text, ODBUAQ Text, ODBNLO Text, ODBPRF Text, ODBPTH Text)");
+	}
+
 	@Test
 	public void remoteQueryThroughAPooledSession() throws Exception
 	{
@@ -49,16 +64,7 @@ public class RemoteDatabaseTest
 			File project = File.createTempFile("remote", ".KPR");
 			try (Connection p = DriverManager.getConnection("jdbc:sqlite:" + project))
 			{
-				StringBuilder syn = new StringBuilder("Create Table MFSYN(SYNNUM Integer");
-				for (String c : "SYNTIP SYNPRT SYNBDR SYNPAR SYNDTB SYNSTB SYNFLX SYNTMO SYNTNT SYNTMW SYNREC SYNALT SYNNOM SYNSRV SYNTEL SYNUSR SYNPWD SYNMPW SYNCMG SYNENC SYNIUC SYNIIC SYNSCF SYNSPK SYNCCB SYNCCP SYNDSC".split(" "))
-					syn.append(", ").append(c).append(" Text Default ''");
-				p.createStatement().execute(syn + ")");
-				PreparedStatement s = p.prepareStatement("Insert Into MFSYN(SYNNUM, SYNTIP, SYNPRT, SYNSRV, SYNMPW) Values(1, 3, ?, ?, ?)");
-				s.setInt(1, server.port());
-				s.setString(2, InetAddress.getLoopbackAddress().getHostAddress());
-				s.setString(3, CUtil.encodeString("secret", SyncClient.cipherKey, true));
-				s.execute();
-				p.createStatement().execute("Create Table MFODB(ODBIDP Integer, ODBTYP Integer, ODBODB Text, ODBDBN Text, ODBOUS Text, ODBOPW Text, ODBOLP Text, ODBPRT Text, ODBCST Text, ODBNUM Integer, ODBLTM Text, ODBRTM Text, ODBUAQ Text, ODBNLO Text, ODBPRF Text, ODBPTH Text)");
+				syncProfile(p, server.port());
 				PreparedStatement odb = p.prepareStatement("Insert Into MFODB Values(?, 1, 'DSN', ?, 'user', '', '', '', '', 1, '0', '0', '1', '0', '', '')");
 				odb.setInt(1, 1);
 				odb.setString(2, "STOCK");
