@@ -228,13 +228,14 @@ public class UsbPort extends UsbTransport {
                 }
             }
 
+            // Sized to the IN max packet, so a single bulk read never returns more than one
+            // packet. Made before the receive loop starts, so its first read does not fill a
+            // buffer that is then replaced.
+            receiveBuffer = new byte[getEndpointInMaxPacketSize()];
+
             startReceiverThread();
 
             this.device = device;
-
-            // Sized to the IN max packet, so a single bulk read never returns more than one
-            // packet.
-            receiveBuffer = new byte[getEndpointInMaxPacketSize()];
 
             return OPEN_USB_SUCCESS; // 打开连接成功
         } else {
