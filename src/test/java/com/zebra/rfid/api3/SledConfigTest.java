@@ -3,36 +3,12 @@ package com.zebra.rfid.api3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class SledConfigTest {
-    private String vendor;
-    private SledStandIn sled;
-
-    @Before
-    public void plugSled() {
-        vendor = System.getProperty("java.vendor");
-        System.setProperty("java.vendor", "The Android Project");
-        sled = new SledStandIn("RFD40");
-        SledStandIn.plug(sled);
-    }
-
-    @After
-    public void unplugSled() {
-        SledStandIn.plug(null);
-        System.setProperty("java.vendor", vendor);
-    }
-
+public class SledConfigTest extends SledTestBase {
     @Test
     public void powerRegionAndSingulationAreReadBackAsSet() throws Exception {
-        RFIDReader reader = new Readers(RuntimeEnvironment.getApplication(), ENUM_TRANSPORT.SERVICE_SERIAL)
-                .GetAvailableRFIDReaderList().get(0).getRFIDReader();
+        RFIDReader reader = sledReader();
         reader.connect();
         try {
             Antennas.AntennaRfConfig rf = reader.Config.Antennas.getAntennaRfConfig(1);

@@ -3,36 +3,20 @@ package com.zebra.rfid.api3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-public class SledInventoryTest {
-    private String vendor;
-    private SledStandIn sled;
+public class SledInventoryTest extends SledTestBase {
 
     @Before
-    public void plugSled() {
-        vendor = System.getProperty("java.vendor");
-        System.setProperty("java.vendor", "The Android Project");
-        sled = new SledStandIn("RFD40");
+    public void tagsInField() {
         sled.tags.add(new SledStandIn.Tag("E28011700000020A1B2C3D4E", -48, "E2801170", "", 0, 0));
         sled.tags.add(new SledStandIn.Tag("E28011700000020A1B2C3D4F", -61, "E2801171", "", 0, 0));
-        SledStandIn.plug(sled);
-    }
-
-    @After
-    public void unplugSled() {
-        SledStandIn.plug(null);
-        System.setProperty("java.vendor", vendor);
     }
 
     @Test

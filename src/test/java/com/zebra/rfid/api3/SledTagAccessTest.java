@@ -4,38 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class SledTagAccessTest {
+public class SledTagAccessTest extends SledTestBase {
     private static final String EPC = "E28011700000020A1B2C3D4E";
-    private String vendor;
-    private SledStandIn sled;
 
     @Before
-    public void plugSled() {
-        vendor = System.getProperty("java.vendor");
-        System.setProperty("java.vendor", "The Android Project");
-        sled = new SledStandIn("RFD40");
+    public void tagsInField() {
         sled.tags.add(new SledStandIn.Tag(EPC, -48, "E2801170", "0000", 0x12345678L, 0x0BADC0DEL));
-        SledStandIn.plug(sled);
-    }
-
-    @After
-    public void unplugSled() {
-        SledStandIn.plug(null);
-        System.setProperty("java.vendor", vendor);
     }
 
     @Test
     public void readWriteLockKillCheckTheAccessPassword() throws Exception {
-        RFIDReader reader = new Readers(RuntimeEnvironment.getApplication(), ENUM_TRANSPORT.SERVICE_SERIAL)
-                .GetAvailableRFIDReaderList().get(0).getRFIDReader();
+        RFIDReader reader = sledReader();
         reader.connect();
         try {
             TagAccess.WriteAccessParams write = reader.Actions.TagAccess.new WriteAccessParams();
