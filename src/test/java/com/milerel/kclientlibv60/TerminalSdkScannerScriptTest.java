@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import com.mellerix.barcodemanagerservice.IBarcodeDataListener;
 import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
 import com.mellerix.barcodemanagerservice.IBarcodeScanner;
 import com.mellerix.barcodemanagerservice.IScannerStatusListener;
+import com.mellerix.bhtsdk.barcode.BarcodeScannerTest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,12 +53,7 @@ public class TerminalSdkScannerScriptTest extends ScriptTestBase
 	public void scriptChangesAndAppliesTheScannerSettings() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.mellerix.barcodemanagerservice";
-		info.versionCode = 1000000;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		BarcodeScannerTest.install(app, "com.mellerix.barcodemanagerservice", 1000000);
 		FakeScanner fake = new FakeScanner();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 			new ComponentName("com.mellerix.barcodemanagerservice", "com.mellerix.barcodemanagerservice.BarcodeManagerService"),

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.mellerix.apkinstallservice.IApkInstallAPI;
+import com.mellerix.bhtsdk.barcode.BarcodeScannerTest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,12 +62,7 @@ public class ApkInstallLibraryTest {
     @Test
     public void packageFileIsInstalledAndAMissingFileIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.mellerix.apkinstallservice";
-        info.versionCode = 1020000;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        BarcodeScannerTest.install(app, "com.mellerix.apkinstallservice", 1020000);
         FakeService service = new FakeService();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.mellerix.apkinstallservice", "com.mellerix.apkinstallservice.LibraryService"), service);

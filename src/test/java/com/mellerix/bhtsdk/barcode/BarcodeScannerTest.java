@@ -115,7 +115,8 @@ public class BarcodeScannerTest {
         @Override public String getSupportedStartupSettingsVersion() { return "1.00.00"; }
     }
 
-    static void install(Application app, String packageName, int versionCode) {
+    /** The package installed at that version, as the service's app is on the terminal. */
+    public static void install(Application app, String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.mellerix.bhtsdk.barcode.BarcodeScannerTest;
 import com.mellerix.bhtsdk.systemsettings.SystemSettingsLibrary;
 import com.mellerix.sntpsettingsservice.ISntpSettingsAPI;
 
@@ -63,12 +62,7 @@ public class SntpSettingsLibraryTest {
     @Before
     public void bind() {
         app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.mellerix.sntpsettingsservice";
-        info.versionCode = 1000100;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        BarcodeScannerTest.install(app, "com.mellerix.sntpsettingsservice", 1000100);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.mellerix.sntpsettingsservice", "com.mellerix.sntpsettingsservice.SntpSettingService"), service);
     }
