@@ -34,12 +34,6 @@ public class CardReaderCommands
 		return value.equals("") ? null : new IntHolder(CUtil.StringToInt(value));
 	}
 
-	static void setTarget(CMyFormDlg dlg, String target, String value, boolean isString, TempVars v)
-	{
-		if (!target.equals(""))
-			dlg.SetTarget(target, value, isString, false, v);
-	}
-
 	static void setTarget(CMyFormDlg dlg, String target, IntHolder value, TempVars v)
 	{
 		if (value != null)
@@ -64,7 +58,7 @@ public class CardReaderCommands
 			StringHolder names = new StringHolder("");
 			result = CardReader.getSupportedRegionNames(names);
 			if (result.equals(""))
-				setTarget(dlg, reader.nextRawMarked(), names.value, true, v);
+				DeviceCommands.set(dlg, reader.nextRawMarked(), names.value, true, v);
 		}
 		else if (operation.equals("SETREGION"))
 			result = CardReader.setRegionIndex(reader.nextInt());
@@ -113,12 +107,12 @@ public class CardReaderCommands
 				result = card.inventory(ids, separator, count, filter, mask, startBit, bitCount, rssis, antennas);
 				if (result.equals(""))
 				{
-					setTarget(dlg, idsTarget, ids.value, true, v);
-					setTarget(dlg, countTarget, CUtil.intToString(count.value), false, v);
+					DeviceCommands.set(dlg, idsTarget, ids.value, true, v);
+					DeviceCommands.set(dlg, countTarget, CUtil.intToString(count.value), false, v);
 					if (rssis != null)
-						setTarget(dlg, rssiTarget, rssis.value, true, v);
+						DeviceCommands.set(dlg, rssiTarget, rssis.value, true, v);
 					if (antennas != null)
-						setTarget(dlg, antennaTarget, antennas.value, true, v);
+						DeviceCommands.set(dlg, antennaTarget, antennas.value, true, v);
 				}
 			}
 			else if (operation.equals("READ"))
@@ -131,7 +125,7 @@ public class CardReaderCommands
 				StringHolder data = new StringHolder("");
 				result = card.readTagMemory(tag, bank, offset, count, data, password);
 				if (result.equals(""))
-					setTarget(dlg, reader.nextRawMarked(), data.value, true, v);
+					DeviceCommands.set(dlg, reader.nextRawMarked(), data.value, true, v);
 			}
 			else if (operation.equals("WRITE"))
 			{
@@ -181,18 +175,18 @@ public class CardReaderCommands
 				if (result.equals(""))
 				{
 					if (sensitivities != null)
-						setTarget(dlg, targets[0], sensitivities.value, true, v);
+						DeviceCommands.set(dlg, targets[0], sensitivities.value, true, v);
 					setTarget(dlg, targets[1], sensitivityIndex, v);
 					if (powers != null)
-						setTarget(dlg, targets[2], powers.value, true, v);
+						DeviceCommands.set(dlg, targets[2], powers.value, true, v);
 					setTarget(dlg, targets[3], powerIndex, v);
 					if (frequencies != null)
-						setTarget(dlg, targets[4], frequencies.value, true, v);
+						DeviceCommands.set(dlg, targets[4], frequencies.value, true, v);
 					setTarget(dlg, targets[5], frequencyIndex, v);
 					setTarget(dlg, targets[6], population, v);
 					setTarget(dlg, targets[7], session, v);
 					if (regions != null)
-						setTarget(dlg, targets[8], regions.value, true, v);
+						DeviceCommands.set(dlg, targets[8], regions.value, true, v);
 					setTarget(dlg, targets[9], regionIndex, v);
 				}
 			}
@@ -214,7 +208,7 @@ public class CardReaderCommands
 				result = card.getGpiState(port, enabled, state);
 				if (result.equals(""))
 				{
-					setTarget(dlg, reader.nextRawMarked(), enabled.flag ? "1" : "0", false, v);
+					DeviceCommands.set(dlg, reader.nextRawMarked(), enabled.flag ? "1" : "0", false, v);
 					setTarget(dlg, reader.nextRawMarked(), state, v);
 				}
 			}
@@ -235,7 +229,7 @@ public class CardReaderCommands
 				BooleanValue enabled = new BooleanValue(false);
 				result = card.getGpoState(port, enabled);
 				if (result.equals(""))
-					setTarget(dlg, reader.nextRawMarked(), enabled.flag ? "1" : "0", false, v);
+					DeviceCommands.set(dlg, reader.nextRawMarked(), enabled.flag ? "1" : "0", false, v);
 			}
 			else if (operation.equals("ENABLEGPI"))
 			{
@@ -254,7 +248,7 @@ public class CardReaderCommands
 				StringHolder value = new StringHolder(defaultValue);
 				result = card.getParameter(CDadosCarregados.m_projectContext, name, defaultValue, value);
 				if (result.equals(""))
-					setTarget(dlg, reader.nextRawMarked(), value.value, true, v);
+					DeviceCommands.set(dlg, reader.nextRawMarked(), value.value, true, v);
 			}
 			else if (operation.equals("SETPARAM"))
 			{

@@ -77,20 +77,6 @@ public class ExtraCommands
 		}
 	}
 
-	static void set(CMyFormDlg form, String target, String value, TempVars vars)
-	{
-		if (!target.equals(""))
-			form.parseContext.setTarget(target, value, true, false, vars);
-	}
-
-	static void finish(TempVars vars, RequestData item, int code, String error)
-	{
-		if (error.equals(""))
-			CDadosCarregados.clearErrorState(vars);
-		else
-			CDadosCarregados.setErrorState(vars, -1, error, "1." + CUtil.intToString(code), item.type);
-	}
-
 	static WebViewerPanel webViewer(CMyFormDlg form, int id)
 	{
 		return (WebViewerPanel) form.controls.findControl(id);
@@ -182,7 +168,7 @@ public class ExtraCommands
 				String script = p.nextEscapedToken();
 				StringHolder result = new StringHolder(""), message = new StringHolder("");
 				if (CDadosCarregados.jsEvaluator.evaluate(script, form.handler, result, message, form))
-					set(form, p.nextRawMarked(), result.value, vars);
+					DeviceCommands.set(form, p.nextRawMarked(), result.value, true, vars);
 				else
 					error = message.value;
 				break;
@@ -194,7 +180,7 @@ public class ExtraCommands
 				StringHolder result = new StringHolder("");
 				error = web.evaluateScript(script, result);
 				if (error.equals(""))
-					set(form, p.nextRawMarked(), result.value, vars);
+					DeviceCommands.set(form, p.nextRawMarked(), result.value, true, vars);
 				break;
 			}
 			case ACT_WEB_LOAD:
@@ -210,7 +196,7 @@ public class ExtraCommands
 			case ACT_WEB_HTML:
 			{
 				WebViewerPanel web = webViewer(form, p.nextInt());
-				set(form, p.nextRawMarked(), web.getHtmlSource(), vars);
+				DeviceCommands.set(form, p.nextRawMarked(), web.getHtmlSource(), true, vars);
 				break;
 			}
 			case ACT_WEB_NAVIGATE:
@@ -238,7 +224,7 @@ public class ExtraCommands
 				Class[] types = new Class[args.size()];
 				java.util.Arrays.fill(types, String.class);
 				Object result = PluginLoader.invokeStatic(form, file, className, method, args.toArray(), types, null);
-				set(form, target, result == null ? "" : result.toString(), vars);
+				DeviceCommands.set(form, target, result == null ? "" : result.toString(), true, vars);
 				break;
 			}
 			case ACT_PLUGIN_HANDLER:
@@ -260,8 +246,8 @@ public class ExtraCommands
 				String value = p.nextEscapedToken();
 				BooleanValue variable = new BooleanValue(false);
 				String element = table.buildElement(id, value, p.nextInt(), variable);
-				set(form, p.nextRawMarked(), element, vars);
-				set(form, p.nextRawMarked(), variable.flag ? "1" : "0", vars);
+				DeviceCommands.set(form, p.nextRawMarked(), element, true, vars);
+				DeviceCommands.set(form, p.nextRawMarked(), variable.flag ? "1" : "0", true, vars);
 				break;
 			}
 			}
@@ -270,7 +256,7 @@ public class ExtraCommands
 		{
 			error = CUtil.exceptionToString(e);
 		}
-		finish(vars, item, code, error);
+		DeviceCommands.finish(vars, item, code, error);
 	}
 
 	static String sendMail(String server, int port, String user, String password) throws Exception
