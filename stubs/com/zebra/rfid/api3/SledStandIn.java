@@ -11,7 +11,7 @@ import java.util.Map;
 public class SledStandIn {
     /** One tag in the sled's field: its EPC, signal, memory banks and passwords. */
     public static class Tag {
-        final String epc;
+        String epc;
         final int rssi;
         final String tid;
         String user;
@@ -42,6 +42,8 @@ public class SledStandIn {
     API3Service.SerialDataHandler port;
     /** The EPC (prefix) the last access criteria select; null selects every tag. */
     private String selected;
+    /** The select records last written: each the options of one record (bank, start bit, bit count, pattern). */
+    private final List<Map<String, String>> selectRecords = new ArrayList<Map<String, String>>();
 
     public SledStandIn(String name) {
         this.name = name;
@@ -97,8 +99,18 @@ public class SledStandIn {
             out.add("Command:" + command + ",Status:OK");
             out.add("Command:" + command + ",EPC:,RSSI:,SEENCOUNT:");
             for (Tag tag : tags) {
-                if (!tag.killed)
+                if (!tag.killed && (!line.contains(".doselect") || selects(tag)))
                     out.add("tag," + tag.epc + "," + tag.rssi + ",1");
+            }
+            return out;
+        } else if (command.equals("locatetag")) {
+            // the located tag's proximity in percent, from its signal (-100 dBm far, 0 dBm at the antenna)
+            String epc = options(line).get("epc");
+            out.add("Command:" + command + ",Status:OK");
+            out.add("Command:" + command + ",TagNumber:,Proximitypercent:");
+            for (Tag tag : tags) {
+                if (!tag.killed && tag.epc.equalsIgnoreCase(epc))
+                    out.add("loc,1," + Math.max(0, Math.min(100, 100 + tag.rssi)));
             }
             return out;
         } else if (command.equals("read") || command.equals("write") || command.equals("lock") || command.equals("kill")) {
@@ -106,6 +118,12 @@ public class SledStandIn {
         } else if (command.startsWith("set")) {
             if (command.equals("setaccesscriteria"))
                 selected = options(line).get("filter1data");
+            if (command.equals("setselectrecords")) {
+                selectRecords.clear();
+                for (String record : line.split(" (?=\\.maskbank )"))
+                    if (record.startsWith(".maskbank"))
+                        selectRecords.add(options(" " + record));
+            }
             // a region set without its channels uses all the region's channels
             if (command.equals("setregulatory") && !line.contains(".enabledchannels"))
                 line += " .enabledchannels " + channels(options(line).get("region"));
@@ -130,6 +148,25 @@ public class SledStandIn {
         return options;
     }
 
+    /** Whether a tag's memory matches every select record: the pattern's first bits at the record's bit position. */
+    private boolean selects(Tag tag) {
+        for (Map<String, String> record : selectRecords) {
+            String memory = bits(memory(tag, Integer.parseInt(record.get("maskbank"))));
+            String pattern = bits(record.get("matchpattern")).substring(0, Integer.parseInt(record.get("matchlength")));
+            if (!memory.startsWith(pattern, Integer.parseInt(record.get("maskstartpos"))))
+                return false;
+        }
+        return true;
+    }
+
+    /** Hex digits as a string of bits. */
+    private static String bits(String hex) {
+        StringBuilder bits = new StringBuilder();
+        for (char digit : hex.toCharArray())
+            bits.append(String.format("%4s", Integer.toBinaryString(Character.digit(digit, 16))).replace(' ', '0'));
+        return bits.toString();
+    }
+
     /**
      * One access operation on the selected tags: the command is accepted, then each tag answers
      * with its result (success, or the reader's text of the failure), then the operation stops.
@@ -144,6 +181,8 @@ public class SledStandIn {
         for (Tag tag : tags) {
             if (tag.killed || (selected != null && !tag.epc.toUpperCase().startsWith(selected.toUpperCase())))
                 continue;
+            // the tag answers with the EPC it had when the operation began
+            String epc = tag.epc;
             String data = "";
             int words = 0;
             // the engine reads the success of a lock or kill as "ok", of a read or write as ACCESS_SUCCESS
@@ -170,7 +209,7 @@ public class SledStandIn {
             } else {
                 tag.killed = true;
             }
-            out.add("tag," + tag.epc + "," + command + "," + MEMORY_BANK.GetMemoryBankValue(bank) + "," + data + "," + words + "," + result);
+            out.add("tag," + epc + "," + command + "," + MEMORY_BANK.GetMemoryBankValue(bank) + "," + data + "," + words + "," + result);
         }
         out.add("Notification:StopOperation");
         return out;
@@ -194,6 +233,9 @@ public class SledStandIn {
         if (bank == 0) {
             tag.killPassword = Long.parseLong(memory.substring(0, 8), 16);
             tag.accessPassword = Long.parseLong(memory.substring(8, 16), 16);
+        } else if (bank == 1) {
+            // the EPC is as long as the PC word says
+            tag.epc = memory.substring(8, Math.min(memory.length(), 8 + (Integer.parseInt(memory.substring(4, 8), 16) >> 11) * 4));
         } else if (bank == 3) {
             tag.user = memory;
         }

@@ -91,4 +91,42 @@ public class CardReaderScriptTest extends ScriptTestBase
 		assertEquals("2", form.localVariables[5]);
 		assertTrue(form.localVariables[6].contains("Europe"));
 	}
+
+	@Test
+	public void filteredStartReportsTheMatchingTagsAndLocateItsDistance() throws Exception
+	{
+		sled.tags.add(0, new SledStandIn.Tag("300833B2DDD9014000000000", -55, "E2003412", "", 0, 0));
+		SledStandIn.plug(sled);
+		int card = CardReaderCommands.ACT_CARD_READER;
+		action(1, -2, "RUN", card, str("CONNECT"), str(""), "0");
+		action(1, -2, "RUN", card, str("START"), "LVAR(2)", "1", str("E2801170"), "0", "28", "0", "LVAR(3)", "", "99", "0", "0");
+		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(5)", "+", "LVAR(2)", "+", str("/"), "+", "LVAR(3)", "+", str(";")));
+		action(1, -2, "LOCATE", card, str("LOCATE"), "LVAR(2)", "0", str("E28011700000020A1B2C3D4E"), "0", "96", "0", "LVAR(3)", "", "99", "0", "0");
+		action(1, -2, "STOP", card, str("STOP"));
+		run(-2, "RUN");
+		await(() -> form.localVariables[5].length() > 0);
+		run(-2, "STOP");
+		// the other tag comes first in the field, and a filter that did not select would report it
+		assertEquals("E28011700000020A1B2C3D4E/-48;", form.localVariables[5]);
+
+		form.localVariables[5] = "";
+		run(-2, "LOCATE");
+		await(() -> form.localVariables[5].length() > 0);
+		run(-2, "STOP");
+		assertEquals("/52;", form.localVariables[5]);
+	}
+
+	@Test
+	public void epcWriteIsReadBackChanged() throws Exception
+	{
+		SledStandIn.plug(sled);
+		int card = CardReaderCommands.ACT_CARD_READER;
+		action(1, -2, "RUN", card, str("CONNECT"), str(""), "0");
+		action(1, -2, "RUN", card, str("WRITE"), str("E28011700000020A1B2C3D4E"), "1", "4", str("E28011700000020A1B2C3D99"), str("305419896"));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "ERRORMSG");
+		action(1, -2, "RUN", card, str("READ"), str("E28011700000020A1B2C3D99"), "1", "4", "12", str("305419896"), "LVAR(1)");
+		run(-2, "RUN");
+		assertEquals("", form.localVariables[2]);
+		assertEquals("E28011700000020A1B2C3D99", form.localVariables[1]);
+	}
 }

@@ -94,7 +94,7 @@ public class PreFilters {
         private int tagPatternBitCount;
         private FILTER_ACTION filterAction;
         private int filterIndex;
-        private TRUNCATE_ACTION truncateAction;
+        private TRUNCATE_ACTION truncateAction = TRUNCATE_ACTION.TRUNCATE_ACTION_UNSPECIFIED;
 
         public void setAntennaID(short antennaID) {
             this.antennaID = antennaID;
