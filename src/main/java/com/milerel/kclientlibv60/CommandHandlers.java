@@ -875,7 +875,8 @@ public class CommandHandlers
 	}
 
 	/**
-	 * Runs the SQL text (an expression) on the project's data database. A query's row count goes
+	 * Runs the SQL text (an expression) on the project's data database (DbQuery's local one), or,
+	 * given a transaction id, on that named transaction's connection. A query's row count goes
 	 * to RECORDCOUNT and its first value to the target; a failure sets the error state (-1 and the
 	 * database's message), it is not thrown.
 	 */
@@ -884,25 +885,42 @@ public class CommandHandlers
 		TokenReader reader = new TokenReader(evaluator, item, vars);
 		String sql = reader.nextEscapedToken();
 		String target = reader.nextRawMarked();
-		SqliteConnection query = new SqliteConnection(CDadosCarregados.mainConnection);
-		if (!query.execute(sql))
+		String transactionId = reader.nextEscapedToken();
+		IntHolder error = new IntHolder(0);
+		DbQuery query = new DbQuery();
+		try
 		{
-			CDadosCarregados.setErrorState(vars, -1, "Error executing the SQL command!\r\n" + query.errorMessage, "1.2", item.type);
-			query.freeResults();
+			if (transactionId.equals(""))
+				query.loadOdbcConfig("", "", "", true);
+			else
+				query = TransactionManager.getConnection(transactionId, error);
+		}
+		catch (Exception e)
+		{
+			CDadosCarregados.setErrorState(vars, error.value != 0 ? error.value : -1, CUtil.exceptionToString(e), "1.2", item.type);
 			return;
 		}
-		if (vars.recordCount == null)
-			vars.recordCount = new IntHolder(0);
-		vars.recordCount.value = query.getRowCount();
-		if (!target.equals(""))
+		boolean done = query.Execute(sql);
+		if (done)
 		{
-			String value = "";
-			if (query.moveFirst())
-				value = query.getValue(0);
-			evaluator.setTarget(target, value, !isNumber(value), false, vars);
+			if (vars.recordCount == null)
+				vars.recordCount = new IntHolder(0);
+			vars.recordCount.value = query.GetRecordCount();
+			if (!target.equals(""))
+			{
+				query.MoveFirst();
+				String value = query.IsEOF() ? "" : query.GetFieldValueString(0);
+				evaluator.setTarget(target, value, !isNumber(value), false, vars);
+			}
 		}
-		query.freeResults();
-		CDadosCarregados.clearErrorState(vars);
+		if (transactionId.equals(""))
+			query.FreeConnection();
+		else
+			TransactionManager.rollbackQuietly(transactionId);
+		if (!done)
+			CDadosCarregados.setErrorState(vars, -1, query.errorMessage, "1.2", item.type);
+		else
+			CDadosCarregados.clearErrorState(vars);
 	}
 
 	/** Named transactions of TransactionManager; an error code it reports becomes the error state. */

@@ -5,9 +5,9 @@ import pelbero.scanner.IntHolder;
 import pelbero.scanner.StringHolder;
 
 /**
- * Wraps one configured data source, either the local project database or a remote one identified
- * by remoteConnectionId, behind the KDBAccessorI calls. isLocal picks which of the two handles
- * every call uses.
+ * Wraps one configured data source, either the local data database (the KDB) or a remote one
+ * identified by remoteConnectionId, behind the KDBAccessorI calls. isLocal picks which of the two
+ * handles every call uses.
  */
 public class DbQuery implements KDBAccessorI {
 
@@ -264,8 +264,8 @@ public class DbQuery implements KDBAccessorI {
 		// two handles alive for one object.
 		FreeConnection();
 		if (isLocal) {
-			localConnection = new SqliteConnection(CDadosCarregados.mainConnection);
-            // A SQLite source is reached through the shared project connection as an attached
+			localConnection = new SqliteConnection(CDadosCarregados.attachedConnection);
+            // A SQLite source is reached through the shared data connection (the KDB) as an attached
             // database; attaching again is skipped when the name is already attached.
             if (connectionType == CDadosCarregados.DataRecord.SQLITE && !CDadosCarregados.isDatabaseAttached(databaseName)) {
                 String retVal = CDadosCarregados.attachDatabase(databaseName, this.sqlitePath, this.password);
@@ -489,9 +489,9 @@ public class DbQuery implements KDBAccessorI {
 			dbQuery.freeResults();
 			if (connectNow) {
 				if (independentConnections) {
-					SqliteDatabase projCon = CDadosCarregados.mainConnection.duplicate();
+					SqliteDatabase projCon = CDadosCarregados.attachedConnection.duplicate();
 					if (projCon == null) {
-						errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.mainConnection.errorMessage;
+						errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.attachedConnection.errorMessage;
 						errorCode = -101;
 						dbQuery.freeResults();
 						return false;
@@ -499,7 +499,7 @@ public class DbQuery implements KDBAccessorI {
 					localConnection = new SqliteConnection(projCon);
 				}
 				else
-					localConnection = new SqliteConnection(CDadosCarregados.mainConnection);
+					localConnection = new SqliteConnection(CDadosCarregados.attachedConnection);
 			}
 			configured = true;
 			return true;
@@ -622,9 +622,9 @@ public class DbQuery implements KDBAccessorI {
 		}
 		if (connectNow && isLocal) {
 			if (independentConnections) {
-				SqliteDatabase projCon = CDadosCarregados.mainConnection.duplicate();
+				SqliteDatabase projCon = CDadosCarregados.attachedConnection.duplicate();
 				if (projCon == null) {
-					errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.mainConnection.errorMessage;
+					errorMessage = "Error creating independent database connection!\r\n"+CDadosCarregados.attachedConnection.errorMessage;
 					errorCode = -101;
 					dbQuery.freeResults();
 					return false;
@@ -632,7 +632,7 @@ public class DbQuery implements KDBAccessorI {
 				localConnection = new SqliteConnection(projCon);
 			}
 			else
-				localConnection = new SqliteConnection(CDadosCarregados.mainConnection);
+				localConnection = new SqliteConnection(CDadosCarregados.attachedConnection);
 		}
 		// configured is set only after every step succeeds; Execute and ReConnect rely on it to
 		// tell "never loaded" from "connection lost".

@@ -23,9 +23,9 @@ public abstract class TransactionManager
         // once. It also sets a 10 s busy timeout so concurrent transactions wait rather than fail.
         if ((userName.equals("") || userName.equals("0") || userName.equals("-1")) && !walEnabled) 
         {
-            SqliteConnection pragmaConn = new SqliteConnection(CDadosCarregados.mainConnection);
+            SqliteConnection pragmaConn = new SqliteConnection(CDadosCarregados.attachedConnection);
             pragmaConn.execute("pragma journal_mode = WAL");
-            CDadosCarregados.mainConnection.setBusyTimeout(10000);
+            CDadosCarregados.attachedConnection.setBusyTimeout(10000);
             walEnabled = true;
         }
 

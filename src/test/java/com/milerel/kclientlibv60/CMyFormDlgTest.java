@@ -159,6 +159,26 @@ public class CMyFormDlgTest
 		awaitText(form, "clicked");
 	}
 
+	@Test
+	public void listAndComboBoxShowTheRowsOfADataTable() throws Exception
+	{
+		// a list box and a combo box over ITEMS, the project's data table (in SAMPLE.KDB): NAME shown, CODE kept
+		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
+		String source = ", PGDTOS = 2, PGDCTB = 'ITEMS', PGDCCL = 'NAME', PGDSFD = 'CODE', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n";
+		String sql = "CREATE TABLE MFODB (ODBIDP INT, ODBTYP INT, ODBODB NTEXT, ODBDBN NTEXT, ODBOUS NTEXT, ODBOPW NTEXT, ODBOLP NTEXT, ODBPRT NTEXT, ODBCST NTEXT, ODBNUM INT, ODBLTM NTEXT, ODBRTM NTEXT, ODBUAQ NTEXT, ODBNLO NTEXT, ODBPRF NTEXT, ODBPTH NTEXT);\n"
+			+ copy + "UPDATE C SET PGDIDC = 3, PGDTIP = 8, PGDYPS = 110, PGDHGT = 100, PGDFOR = 3, PGDNOM = 'LSTITEMS'" + source
+			+ copy + "UPDATE C SET PGDIDC = 4, PGDTIP = 6, PGDYPS = 220, PGDFOR = 4, PGDNOM = 'CBOITEMS'" + source;
+		CMyFormDlg form = openFirstPage(sql).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListBoxControl list = (ListBoxControl) form.controls.findControl(form.controls.findIdByName("LSTITEMS"));
+		assertEquals(2, list.listView.getAdapter().getCount());
+		assertEquals("First item", list.listView.getAdapter().getItem(0));
+		assertEquals("Second item", list.listView.getAdapter().getItem(1));
+		ComboBoxField combo = (ComboBoxField) form.controls.findControl(form.controls.findIdByName("CBOITEMS"));
+		assertEquals("First item", combo.spinner.getAdapter().getItem(0));
+		assertEquals("Second item", combo.spinner.getAdapter().getItem(1));
+	}
+
 	/** Opens the field's input screen, lets fill type into it and press a button, and hands the result back to the form. */
 	static void answer(CMyFormDlg form, EditField field, Class<? extends Activity> screenClass, java.util.function.Consumer<Activity> fill)
 	{

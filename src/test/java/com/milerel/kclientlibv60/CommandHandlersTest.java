@@ -97,6 +97,23 @@ public class CommandHandlersTest extends ScriptTestBase
 	}
 
 	@Test
+	public void namedTransactionRollsBackOrCommitsItsInserts() throws Exception
+	{
+		// inserts into the data table through a named transaction (action 30's third parameter)
+		action(1, 3, "X6", CommandHandlers.ACT_BEGIN_TRANSACTION, "LVAR(1)", "\"\"", "\"\"");
+		action(1, 3, "X6", CommandHandlers.ACT_SQL_EXECUTE, "\"Insert Into SCRIPT_ITEMS Values (3, 'gamma')\"", "", "LVAR(1)");
+		action(1, 3, "X6", CommandHandlers.ACT_ROLLBACK, "LVAR(1)");
+		action(1, 3, "X6", CommandHandlers.ACT_BEGIN_TRANSACTION, "LVAR(2)", "\"\"", "\"\"");
+		action(1, 3, "X6", CommandHandlers.ACT_SQL_EXECUTE, "\"Insert Into SCRIPT_ITEMS Values (4, 'delta')\"", "", "LVAR(2)");
+		action(1, 3, "X6", CommandHandlers.ACT_COMMIT, "LVAR(2)");
+		action(1, 3, "X6", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "ERRORCODE");
+
+		run(3, "X6");
+		assertEquals("0", form.localVariables[3]);
+		assertEquals("alpha;beta;delta", SyncScriptTest.rows(data, "Select NAME From SCRIPT_ITEMS Order By ID"));
+	}
+
+	@Test
 	public void cancelledLongProcedureStops() throws Exception
 	{
 		action(1, -2, "LONG", CommandHandlers.ACT_ASSIGN, "LVAR(0)", "0");

@@ -35,6 +35,8 @@ public abstract class ScriptTestBase
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	Connection sql;
+	/** The project's data database (NAME.KDB), where its data tables are. */
+	Connection data;
 	int rowId = 0;
 	CMyFormDlg form;
 
@@ -83,20 +85,27 @@ public abstract class ScriptTestBase
 	public void setUpProject() throws Exception
 	{
 		// the example project (page 1: label id 1, button id 2) with an MFACT table for the scripts
-		File kzp = ExampleProject.build(folder.getRoot(), "CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n"
-			+ "CREATE TABLE SCRIPT_ITEMS (ID INT, NAME NTEXT);\nINSERT INTO SCRIPT_ITEMS VALUES (1, 'alpha');\nINSERT INTO SCRIPT_ITEMS VALUES (2, 'beta');\n");
-		// the open project's database is a copy of the package's KPR (as a project run in memory
-		// is): a project update goes to <files>/SAMPLE/SAMPLE.KPR, not into this file
+		File kzp = ExampleProject.build(folder.getRoot(), "CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n");
+		// the open project's databases are copies of the package's KPR and KDB (as a project run in
+		// memory is): a project update goes to <files>/SAMPLE/SAMPLE.KPR, not into this file
 		File projectDir = folder.getRoot();
 		File kpr = new File(projectDir, ExampleProject.NAME + ".KPR");
+		File kdb = new File(projectDir, ExampleProject.NAME + ".KDB");
 		try (ZipFile zip = new ZipFile(kzp))
 		{
 			Files.copy(zip.getInputStream(zip.getEntry(kpr.getName())), kpr.toPath());
+			Files.copy(zip.getInputStream(zip.getEntry(kdb.getName())), kdb.toPath());
 		}
 		sql = DriverManager.getConnection("jdbc:sqlite:" + kpr.getAbsolutePath());
+		data = DriverManager.getConnection("jdbc:sqlite:" + kdb.getAbsolutePath());
+		data.createStatement().executeUpdate("CREATE TABLE SCRIPT_ITEMS (ID INT, NAME NTEXT)");
+		data.createStatement().executeUpdate("INSERT INTO SCRIPT_ITEMS VALUES (1, 'alpha'), (2, 'beta')");
 		SqliteDatabase db = new SqliteDatabase();
 		assertTrue(db.open(kpr.getAbsolutePath(), "", 1000, false, false));
 		CDadosCarregados.mainConnection = db;
+		SqliteDatabase dataDb = new SqliteDatabase();
+		assertTrue(dataDb.open(kdb.getAbsolutePath(), "", 1000, false, false));
+		CDadosCarregados.attachedConnection = dataDb;
 		CDadosCarregados.appDataDir = folder.getRoot().getAbsolutePath();
 		CDadosCarregados.projectPath = projectDir.getAbsolutePath();
 		CDadosCarregados.projectCode = ExampleProject.NAME;
@@ -120,7 +129,10 @@ public abstract class ScriptTestBase
 	{
 		CDadosCarregados.mainConnection.close();
 		CDadosCarregados.mainConnection = null;
+		CDadosCarregados.attachedConnection.close();
+		CDadosCarregados.attachedConnection = null;
 		sql.close();
+		data.close();
 	}
 
 	/** Idles the main looper until the condition holds (at most 5 s). */

@@ -47,11 +47,10 @@ public class SyncScriptTest extends ScriptTestBase
 			sql.createStatement().execute("Insert Into MFTAB Values(10, 'ORDERS', 5)");
 			sql.createStatement().execute("Insert Into MFTAB Values(11, 'PRICES', 5)");
 			sql.createStatement().execute("Insert Into MFTBC Values(10, 1, 'CODE', 1, 1, '', 1, 1, 0), (10, 2, 'QTY', 2, 0, '', 1, 1, 0), (11, 1, 'CODE', 1, 1, '', 1, 1, 0), (11, 2, 'PRICE', 2, 0, '', 1, 1, 0)");
-			sql.createStatement().execute("Create Table ORDERS(CODE Text, QTY Integer, M_SYN Text)");
-			sql.createStatement().execute("Insert Into ORDERS Values('O7', 3, 'N'), ('O6', 1, 'Y')");
-			sql.createStatement().execute("Create Table PRICES(CODE Text Primary Key, PRICE Real, M_SYN Text)");
-			sql.createStatement().execute("Insert Into PRICES Values('OLD', 9, 'Y')");
-			CDadosCarregados.attachedConnection = CDadosCarregados.mainConnection;
+			data.createStatement().execute("Create Table ORDERS(CODE Text, QTY Integer, M_SYN Text)");
+			data.createStatement().execute("Insert Into ORDERS Values('O7', 3, 'N'), ('O6', 1, 'Y')");
+			data.createStatement().execute("Create Table PRICES(CODE Text Primary Key, PRICE Real, M_SYN Text)");
+			data.createStatement().execute("Insert Into PRICES Values('OLD', 9, 'Y')");
 			new File(CDadosCarregados.appDataDir, "ToPC").mkdirs();
 			new File(CDadosCarregados.appDataDir, "ToPDA").mkdirs();
 
@@ -61,12 +60,8 @@ public class SyncScriptTest extends ScriptTestBase
 			run(2, "X1");
 
 			assertEquals("O7 3", rows(central, "Select CODE, QTY From ORDERS"));
-			assertEquals("O6 1 Y;O7 3 Y", rows(sql, "Select CODE, QTY, M_SYN From ORDERS Order By CODE"));
-			assertEquals("P1 2.5 Y", rows(sql, "Select CODE, PRICE, M_SYN From PRICES"));
-		}
-		finally
-		{
-			CDadosCarregados.attachedConnection = null;
+			assertEquals("O6 1 Y;O7 3 Y", rows(data, "Select CODE, QTY, M_SYN From ORDERS Order By CODE"));
+			assertEquals("P1 2.5 Y", rows(data, "Select CODE, PRICE, M_SYN From PRICES"));
 		}
 	}
 
