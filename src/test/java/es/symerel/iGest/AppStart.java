@@ -32,6 +32,7 @@ public class AppStart
 	public void start() throws Exception
 	{
 		CoreScreens.reset();
+		com.mellerix.TerminalApps.install(org.robolectric.RuntimeEnvironment.getApplication()); // the terminal vendor's apps, as the tests have them
 		String kzp = System.getProperty("kzp", "");
 		Activity screen = Robolectric.buildActivity(KClientDlg.class).setup().get();
 		if (!kzp.equals(""))

@@ -6,17 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
-import com.mellerix.apkinstallservice.IApkInstallAPI;
-import com.mellerix.bhtsdk.barcode.BarcodeScannerTest;
+import com.mellerix.TerminalApps;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,66 +19,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Silent install job through the APK install service (a fake bound in this process) for an app
- * without the system UID: the service checks the file, keeps a result per package and reports it
- * when the install has ended.
+ * Silent install job through the terminal's APK install service (its stand-in, bound as the library
+ * binds it) for an app without the system UID: the service reads the package from the file, installs
+ * it into the host's package manager and reports the result when the install has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallLibraryTest {
 
-    static class FakeService extends IApkInstallAPI.Stub {
-        final List<String> installed = new ArrayList<>();
-        final Map<String, Integer> status = new HashMap<>();
+    /** An APK of that package, made by aapt as the build makes the app's own. */
+    static File apk(File dir, String packageName) throws Exception {
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest package=\"" + packageName + "\"/>").getBytes());
+        File apk = new File(dir, packageName + ".apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-F", apk.getPath()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        return apk;
+    }
 
-        @Override public int installApk(String path, String o1, String o2, String o3, boolean o4) {
-            installed.add(path);
-            status.put("com.example.app", -2);
-            return -1;
+    static void expect(ApkInstallLibrary library, String path, ApkInstallException.ErrorCode code) {
+        try {
+            library.installApk(path, null, null, null, false);
+            fail("the file must be refused");
+        } catch (Exception e) {
+            assertEquals(code, ((ApkInstallException) e).getErrorCode());
         }
-        @Override public int unInstallApk(String packageName) { return -1; }
-        @Override public String getPackageNameApk(String filePath) { return "com.example.app"; }
-        @Override public boolean existPath(String filePath) { return new File(filePath).exists(); }
-        @Override public void makeDataDir() { }
-        @Override public int makeResultFile(String packageName) { status.put(packageName, -3); return -1; }
-        @Override public int checkStatusEnd(String packageName) { return status.getOrDefault(packageName, 12); }
-        @Override public Map readResultData(String packageName) {
-            Map<String, String> result = new HashMap<>();
-            result.put("ReturnValue", "-1");
-            result.put("PackageName", packageName);
-            result.put("InstallResult", "true");
-            result.put("InstallErrMsg", "");
-            return result;
-        }
-        @Override public boolean deleteFile(String filePath) { return true; }
-        @Override public boolean deleteResultFileList(List<String> packageNameList) { return true; }
-        @Override public void writeLogFile(String log) { }
     }
 
     @Test
-    public void packageFileIsInstalledAndAMissingFileIsReported() throws Exception {
+    public void packageFileIsInstalledAndABadFileIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BarcodeScannerTest.install(app, "com.mellerix.apkinstallservice", 1020000);
-        FakeService service = new FakeService();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.mellerix.apkinstallservice", "com.mellerix.apkinstallservice.LibraryService"), service);
+        TerminalApps.install(app);
         ApkInstallLibrary[] library = new ApkInstallLibrary[1];
         ApkInstallLibrary.create(app, l -> library[0] = l);
         shadowOf(Looper.getMainLooper()).idle();
 
-        File apk = new File(app.getFilesDir(), "app.apk");
-        assertTrue(apk.createNewFile());
-        ApkInstallResult result = library[0].installApk(apk.getPath(), null, null, null, false);
-        assertEquals(1, service.installed.size());
+        ApkInstallResult result = library[0].installApk(apk(app.getCacheDir(), "com.example.hello").getPath(), null, null, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(result.getResultData());
         assertTrue(result.isResult());
-        assertEquals("com.example.app", result.getPackageName());
+        assertEquals("com.example.hello", result.getPackageName());
+        assertEquals("com.example.hello", app.getPackageManager().getPackageInfo("com.example.hello", 0).packageName);
 
-        try {
-            library[0].installApk(new File(app.getFilesDir(), "missing.apk").getPath(), null, null, null, false);
-            fail("a missing file must be reported");
-        } catch (Exception e) {
-            assertEquals(ApkInstallException.ErrorCode.ERROR_INSTALL_FILE_NOT_FOUND, ((ApkInstallException) e).getErrorCode());
-        }
-        assertEquals(1, service.installed.size());
+        expect(library[0], new File(app.getCacheDir(), "missing.apk").getPath(), ApkInstallException.ErrorCode.ERROR_INSTALL_FILE_NOT_FOUND);
+        File text = new File(app.getCacheDir(), "text.apk");
+        Files.write(text.toPath(), "not an APK".getBytes());
+        expect(library[0], text.getPath(), ApkInstallException.ErrorCode.ERROR_GET_PACKAGE_NAME);
     }
 }
