@@ -137,8 +137,6 @@ public class CMyFormDlg extends Activity
 	public boolean hasTriggerReleasedEvent = false;
 	/** RFID / trigger events the form subscribed to. */
 	public boolean tagReadEventEnabled = false;
-	public boolean triggerPressedEventEnabled = false;
-	public boolean triggerReleasedEventEnabled = false;
 	public boolean gpiEventEnabled = false;
 	/** Last key event seen by a control of the form. */
 	public KeyEvent lastKeyEvent = null;
@@ -269,6 +267,7 @@ public class CMyFormDlg extends Activity
 		hasTriggerPressedEvent = hasEvent("S_(9)");
 		hasTriggerReleasedEvent = hasEvent("S_(10)");
 		tagReadEventEnabled = hasEvent("S_(12)");
+		gpiEventEnabled = hasEvent("S_(11)");
 		return "";
 	}
 
@@ -277,12 +276,14 @@ public class CMyFormDlg extends Activity
 	{
 		super.onResume();
 		isShowing = true;
+		CDadosCarregados.onResume(this);
 	}
 
 	@Override
 	protected void onPause()
 	{
 		isShowing = false;
+		CDadosCarregados.onPause(this);
 		super.onPause();
 	}
 
@@ -523,8 +524,8 @@ public class CMyFormDlg extends Activity
 	}
 
 	/**
-	 * Delivers a read RFID tag: each value goes to its target (variable or control, "" for none),
-	 * then the tag-read event S_(12) runs.
+	 * Delivers a read RFID tag: the tag-read event S_(12) runs with each value set in its target
+	 * (variable or control, "" for none) first, in its own run (so TVAR targets are that run's).
 	 */
 	public void processRfidTag(String tagTarget, String tagId, String rssiTarget, double rssi, String scaledTarget, double scaledRssi,
 		String frequencyTarget, double frequency, String antennaTarget, String antennaId, String readTarget, String readValue,
@@ -533,10 +534,8 @@ public class CMyFormDlg extends Activity
 		String[] targets = { tagTarget, rssiTarget, scaledTarget, frequencyTarget, antennaTarget, readTarget, userTarget };
 		String[] values = { tagId, CUtil.DoubleToString(rssi, 30, 10), CUtil.DoubleToString(scaledRssi, 30, 10),
 			CUtil.DoubleToString(frequency, 30, 10), antennaId, readValue, userData };
-		for (int i = 0; i < targets.length; i++)
-			if (targets[i] != null && !targets[i].equals(""))
-				SetTarget(targets[i], values[i], true, false, null);
-		runEvent("S_(12)");
+		if (eventsEnabled)
+			new CommandHandlers(handler, this).startBackgroundCommand(formId, -2, "S_(12)", targets, values, new boolean[] { true, true, true, true, true, true, true }, null);
 	}
 
 	/** The form as the debugger registers it. */

@@ -820,14 +820,14 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         if (eventType == STATUS_EVENT_TYPE.HANDHELD_TRIGGER_EVENT) {
             if (event.StatusEventData.HandheldTriggerEventData.getHandheldEvent() == HANDHELD_TRIGGER_EVENT_TYPE.HANDHELD_TRIGGER_PRESSED) {
                 CMyFormDlg form = CDadosCarregados.topForm;
-                if (form != null && form.triggerPressedEventEnabled) {
+                if (form != null && form.hasTriggerPressedEvent) {
                     CommandHandlers command = new CommandHandlers(form.handler, form);
                     command.cancelled = false;
                     command.runInBackground(form.formId, -2, "S_(9)");
                 }
             } else {
                 CMyFormDlg form = CDadosCarregados.topForm;
-                if (form != null && form.triggerReleasedEventEnabled) {
+                if (form != null && form.hasTriggerReleasedEvent) {
                     CommandHandlers command = new CommandHandlers(form.handler, form);
                     command.cancelled = false;
                     command.runInBackground(form.formId, -2, "S_(10)");

@@ -223,6 +223,7 @@ public class ExtraCommands
 					args.add(p.nextEscapedToken());
 				Class[] types = new Class[args.size()];
 				java.util.Arrays.fill(types, String.class);
+				PluginLoader.ensureLoader(form, file);
 				Object result = PluginLoader.invokeStatic(form, file, className, method, args.toArray(), types, null);
 				DeviceCommands.set(form, target, result == null ? "" : result.toString(), true, vars);
 				break;
@@ -230,6 +231,7 @@ public class ExtraCommands
 			case ACT_PLUGIN_HANDLER:
 			{
 				String file = p.nextEscapedToken();
+				PluginLoader.ensureLoader(form, file);
 				new ExternalEventsBridge().AddOnAppEventListener((KExternalEventsHandler) PluginLoader.newInstance2(form, file, p.nextEscapedToken()));
 				break;
 			}

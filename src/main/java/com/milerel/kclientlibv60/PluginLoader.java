@@ -15,11 +15,15 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public abstract class PluginLoader
 {
+    /** The objects newInstance2 made from each plugin file; unloadPlugin unregisters those that are event handlers. */
+    static HashMap<String, ArrayList<Object>> instances = new HashMap<>();
+
     /**
      * Loads the plugin's interface class and returns a proxy for it that forwards calls to
      * forwarding_object. result receives the loaded interface class.
@@ -91,7 +95,11 @@ public abstract class PluginLoader
         }
 
         Class clazz = plugin.loadClass(classname);
-        return clazz.newInstance();
+        Object instance = clazz.newInstance();
+        if (!instances.containsKey(plugin_file))
+            instances.put(plugin_file, new ArrayList<Object>());
+        instances.get(plugin_file).add(instance);
+        return instance;
     }
 
     // Extracts the plugin's native libraries for this CPU ABI and returns the
@@ -460,6 +468,11 @@ public abstract class PluginLoader
             }
 
             CDadosCarregados.pluginLoaders.remove(plugin_file);
+
+            // The plugin's event handlers get no more events
+            ArrayList<Object> made = instances.remove(plugin_file);
+            if (made != null)
+                CDadosCarregados.appHandlers.removeAll(made);
         }
 
         System.gc();

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 import es.symerel.iGest.CoreScreens;
@@ -157,6 +158,43 @@ public class CMyFormDlgTest
 		awaitText(form, "checked");
 		((ButtonControl) form.controls.findControl(2)).button.performClick();
 		awaitText(form, "clicked");
+	}
+
+	@Test
+	@Config(shadows = ExtraCommandsTest.ShadowDexLoader.class)
+	public void pauseAndResumeReachThePageAndPluginHandlersUntilThePluginIsUnloaded() throws Exception
+	{
+		// a plugin whose event handler notes the app's pauses and resumes
+		File dir = new File(CoreScreens.filesDir(), "plugin");
+		dir.mkdirs();
+		File plugin = ExtraCommandsTest.plugin(dir, "Watcher", "package plug; public class Watcher extends com.milerel.external.kclientv60.KExternalEventsHandler {"
+			+ " public void onAppPaused(android.content.Context c) { System.setProperty(\"plug.events\", System.getProperty(\"plug.events\", \"\") + \"paused;\"); }"
+			+ " public void onAppResumed(android.content.Context c) { System.setProperty(\"plug.events\", System.getProperty(\"plug.events\", \"\") + \"resumed;\"); } }");
+		System.clearProperty("plug.events");
+		// the page's X25/X26 write the label; the button registers the plugin's handler (146), a second button unloads the plugin (147)
+		String t = CDadosCarregados.tokenSeparator;
+		String sql = "CREATE TEMP TABLE B AS SELECT * FROM MFPGD WHERE PGDIDC = 2;\nUPDATE B SET PGDIDC = 3, PGDYPS = 150, PGDFOR = 3, PGDNOM = 'BTNUNLOAD';\nINSERT INTO MFPGD SELECT * FROM B;\n"
+			+ labelActions("-2", "X25", "\"paused\"", "-2", "X26", "\"resumed\"", "2", "X1", ScriptTestBase.expr("\"registered\"", "+", "ERRORMSG"), "3", "X1", ScriptTestBase.expr("\"unloaded\"", "+", "ERRORMSG"))
+			+ "INSERT INTO MFACT VALUES (1, 2, 'X1', 0, " + ExtraCommands.ACT_PLUGIN_HANDLER + ", '\"" + plugin.getPath() + "\"" + t + "\"plug.Watcher\"', 0);\n"
+			+ "INSERT INTO MFACT VALUES (1, 3, 'X1', 0, " + ExtraCommands.ACT_PLUGIN_UNLOAD + ", '\"" + plugin.getPath() + "\"', 0);\n";
+		ActivityController<CMyFormDlg> controller = openFirstPage(sql);
+		CMyFormDlg form = controller.get();
+		((ButtonControl) form.controls.findControl(2)).button.performClick();
+		awaitText(form, "registered");
+		controller.pause();
+		awaitText(form, "paused");
+		controller.resume();
+		awaitText(form, "resumed");
+		assertEquals("paused;resumed;", System.getProperty("plug.events"));
+
+		// once unloaded, the page still hears the pause and resume, the plugin's handler does not
+		((ButtonControl) form.controls.findControl(3)).button.performClick();
+		awaitText(form, "unloaded");
+		controller.pause();
+		awaitText(form, "paused");
+		controller.resume();
+		awaitText(form, "resumed");
+		assertEquals("paused;resumed;", System.getProperty("plug.events"));
 	}
 
 	/** Opens the field's input screen, lets fill type into it and press a button, and hands the result back to the form. */

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +69,22 @@ public class CardReaderScriptTest extends ScriptTestBase
 		assertEquals("E28011700000020A1B2C3D4E/-48/1", form.localVariables[5]);
 		run(-2, "STOP");
 		assertNull(CDadosCarregados.cardReader.reader);
+	}
+
+	@Test
+	public void sledTriggerRunsTheFormsTriggerEvents() throws Exception
+	{
+		SledStandIn.plug(sled);
+		action(1, -2, "RUN", CardReaderCommands.ACT_CARD_READER, str("CONNECT"), str(""), "0");
+		action(1, -2, "S_(9)", CommandHandlers.ACT_ASSIGN, "LVAR(1)", str("pressed"));
+		action(1, -2, "S_(10)", CommandHandlers.ACT_ASSIGN, "LVAR(2)", str("released"));
+		// the page opens again, now with its trigger events (a page reads its events when it opens)
+		form = Robolectric.buildActivity(CMyFormDlg.class, form.getIntent()).setup().get();
+		run(-2, "RUN");
+		sled.trigger(true);
+		await(() -> form.localVariables[1].equals("pressed"));
+		sled.trigger(false);
+		await(() -> form.localVariables[2].equals("released"));
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import javax.tools.ToolProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,7 +62,11 @@ import printer.LoopbackPrinter;
 @Config(shadows = { ExtraCommandsTest.ShadowDexLoader.class, ExtraCommandsTest.ShadowPdfWriter.class, ExtraCommandsTest.ShadowPrintService.class })
 public class ExtraCommandsTest extends ScriptTestBase
 {
-	/** The JVM has no dex runtime: the plugin file's classes are read where ART would read its dex. */
+	/**
+	 * The JVM has no dex runtime: the plugin file's classes are read where ART would read its dex. On ART
+	 * they reach the app's classes through the app's loader (ParentSwapClassLoader); the JVM hides
+	 * ClassLoader.parent from that reflection, so the app's loader stands behind them here.
+	 */
 	@Implements(BaseDexClassLoader.class)
 	public static class ShadowDexLoader
 	{
@@ -70,7 +75,7 @@ public class ExtraCommandsTest extends ScriptTestBase
 		@Implementation
 		protected void __constructor__(String dexPath, File optimizedDirectory, String librarySearchPath, ClassLoader parent) throws Exception
 		{
-			classes = new URLClassLoader(new URL[] { new File(dexPath).toURI().toURL() }, parent);
+			classes = new URLClassLoader(new URL[] { new File(dexPath).toURI().toURL() }, RuntimeEnvironment.getApplication().getClassLoader());
 		}
 
 		@Implementation
@@ -240,24 +245,29 @@ public class ExtraCommandsTest extends ScriptTestBase
 		}
 	}
 
-	@Test
-	public void loadsAndCallsAPlugin() throws Exception
+	/** Compiles the class plug.NAME from its source into dir/plugin.apk. */
+	static File plugin(File dir, String name, String source) throws Exception
 	{
-		File dir = folder.newFolder("plugin");
-		File source = new File(dir, "Greeter.java");
-		try (Writer w = new FileWriter(source))
+		File java = new File(dir, name + ".java");
+		try (Writer w = new FileWriter(java))
 		{
-			w.write("package plug; public class Greeter { public static String greet(String who, String how) { return how + \" \" + who; } }");
+			w.write(source);
 		}
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), source.getPath()));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), java.getPath()));
 		File plugin = new File(dir, "plugin.apk");
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(plugin)))
 		{
-			jar.putNextEntry(new JarEntry("plug/Greeter.class"));
-			jar.write(Files.readAllBytes(new File(dir, "plug/Greeter.class").toPath()));
+			jar.putNextEntry(new JarEntry("plug/" + name + ".class"));
+			jar.write(Files.readAllBytes(new File(dir, "plug/" + name + ".class").toPath()));
 			jar.closeEntry();
 		}
+		return plugin;
+	}
 
+	@Test
+	public void loadsAndCallsAPlugin() throws Exception
+	{
+		File plugin = plugin(folder.newFolder("plugin"), "Greeter", "package plug; public class Greeter { public static String greet(String who, String how) { return how + \" \" + who; } }");
 		action(1, -2, "RUN", ExtraCommands.ACT_PLUGIN_CALL, "LVAR(1)", str(plugin.getPath()), str("plug.Greeter"), str("greet"), str("form"), str("hello"));
 		action(1, -2, "RUN", ExtraCommands.ACT_PLUGIN_CALL, "LVAR(2)", str(plugin.getPath()), str("plug.Missing"), str("greet"), str("form"), str("hello"));
 		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "ERRORMSG");

@@ -75,6 +75,29 @@ public class RfidScriptTest extends ScriptTestBase
 	}
 
 	@Test
+	public void twoTagsOfOneRoundReachTheTagEventEachWithItsOwnValues() throws Exception
+	{
+		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
+		DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
+		DeviceAPI.Tag near = new DeviceAPI.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "00000000");
+		near.rssi = -41.5;
+		DeviceAPI.Tag far = new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000");
+		far.rssi = -63;
+		DeviceAPI.FIELD.add(near);
+		DeviceAPI.FIELD.add(far);
+		int rfid = CommandHandlers.ACT_RFID;
+		// the tag's id, RSSI and antenna go into the event run's own TVARs; the event adds them to LVAR(5)
+		action(1, -2, "RUN", rfid, str("CONNECT"), str("pelbero.scanner.RfidReaderAdapter"), str("INTERNAL"), str("RF1"), str(""), "TVAR(1)", "TVAR(2)", "TVAR(3)", "");
+		action(1, -2, "RUN", rfid, str("START"), str(""), str(""), str("EPCID"), "0", "0", str(""));
+		action(1, -2, "S_(12)", CommandHandlers.ACT_CRITSEC_ENTER, "CRIT_SEC(5)", "5000");
+		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(5)", "+", "TVAR(1)", "+", str("/"), "+", "TVAR(2)", "+", str("/"), "+", "TVAR(3)", "+", str(";")));
+		action(1, -2, "S_(12)", CommandHandlers.ACT_CRITSEC_EXIT, "CRIT_SEC(5)");
+		run(-2, "RUN");
+		await(() -> new java.util.TreeSet<>(java.util.Arrays.asList(form.localVariables[5].split(";"))).size() >= 2);
+		assertEquals("[300833B2DDD9014000000001/-63/1, E2801160600002A1B2C3D4E5/-41.5/1]", new java.util.TreeSet<>(java.util.Arrays.asList(form.localVariables[5].split(";"))).toString());
+	}
+
+	@Test
 	public void nurReaderConnectsInventoriesAndReadsATag() throws Exception
 	{
 		CDadosCarregados.topForm = form;
