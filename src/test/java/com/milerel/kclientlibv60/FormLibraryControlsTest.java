@@ -3,12 +3,18 @@ package com.milerel.kclientlibv60;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.NinePatchDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListPopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** Issue 4: the controls built on the served libraries' resources (image, looper, tab page, progress bar) open on a page and are shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,40 @@ public class FormLibraryControlsTest
 			assertNotNull(kinds[i][2], view);
 			assertTrue(kinds[i][2], view.isAttachedToWindow());
 			assertEquals(kinds[i][2], View.VISIBLE, view.getVisibility());
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void comboBoxesOpenTheirListAndPickAnItem() throws Exception
+	{
+		// a framed (PGDBDR 1) and a flat (PGDBDR 0) combo box filled from the page's answers (PGDOPT 2, MFPGR); a pick raises X6
+		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
+		StringBuilder sql = new StringBuilder("CREATE TABLE MFPGR (PGRIDJ INT, PGRIDC INT, PGRRSP NTEXT, PGRSCR NTEXT, PGRPOS INT);\n");
+		String[][] combos = { { "3", "1", "CMBFRAMED" }, { "4", "0", "CMBFLAT" } };
+		for (String[] combo : combos)
+			sql.append(copy).append("UPDATE C SET PGDIDC = ").append(combo[0]).append(", PGDTIP = 6, PGDOPT = 2, PGDBDR = ").append(combo[1])
+				.append(", PGDEVN = 'X6', PGDYPS = ").append(Integer.parseInt(combo[0]) * 40).append(", PGDFOR = ").append(combo[0])
+				.append(", PGDNOM = '").append(combo[2]).append("', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n")
+				.append("INSERT INTO MFPGR VALUES (1, ").append(combo[0]).append(", 'A', 'Apple', 1);\nINSERT INTO MFPGR VALUES (1, ")
+				.append(combo[0]).append(", 'B', 'Banana', 2);\n");
+		sql.append(CMyFormDlgTest.labelActions("3", "X6", "\"framed picked\"", "4", "X6", "\"flat picked\""));
+		CMyFormDlgTest opener = new CMyFormDlgTest();
+		opener.clean();
+		CMyFormDlg form = opener.openFirstPage(sql.toString()).get();
+		for (String[] combo : combos)
+		{
+			ComboBoxField field = (ComboBoxField) form.controls.findControl(form.controls.findIdByName(combo[2]));
+			assertTrue(combo[2], field.spinner.getBackground().getCurrent() instanceof NinePatchDrawable);
+			field.spinner.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListPopupWindow list = ShadowListPopupWindow.getLatestListPopupWindow();
+			assertTrue(combo[2], list.isShowing());
+			assertEquals(combo[2], "Banana", ((android.widget.TextView) list.getListView().getAdapter().getView(1, null, list.getListView()).findViewById(es.symerel.iGest.R.id.spinnerItem_Text)).getText().toString());
+			list.performItemClick(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(combo[2], "B", field.getText());
+			CMyFormDlgTest.awaitText(form, combo[2].equals("CMBFLAT") ? "flat picked" : "framed picked");
 		}
 	}
 }
