@@ -1,7 +1,8 @@
 // Stand-in for the Datalogic decode SDK's scanner manager (com.datalogic.decode.BarcodeManager);
 // vendor SDK, not served. The symbology switches belong to the device and are shared by every
 // manager. There is no scan engine here: a label seen by the reader is handed in by decode(...),
-// which reaches the read listeners of every live manager when its symbology is enabled.
+// which reaches the read listeners of every live manager when its symbology is enabled. A released
+// manager drops its listeners and is live again once a listener is added to it.
 package com.datalogic.decode;
 
 import java.util.ArrayList;
@@ -25,9 +26,16 @@ public class BarcodeManager {
 		}
 	}
 
-	public synchronized int addReadListener(ReadListener listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
+	public int addReadListener(ReadListener listener) {
+		synchronized (live) {
+			if (!live.contains(this)) {
+				live.add(this);
+			}
+		}
+		synchronized (this) {
+			if (!listeners.contains(listener)) {
+				listeners.add(listener);
+			}
 		}
 		return 0;
 	}

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
+import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
 
@@ -583,25 +585,20 @@ public class DeviceCommands
 			return;
 		}
 		NmeaListener nmea = new NmeaListener();
+		OnNmeaMessageListener onMessage = (message, timestamp) -> nmea.onNmeaReceived(timestamp, message);
 		LocationFinder finder = new LocationFinder(LocationManager.GPS_PROVIDER);
 		boolean nmeaAdded = false;
 		int found;
 		try
 		{
 			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, finder, CDadosCarregados.locationWorker.handlerThread.getLooper());
-			try
-			{
-				nmeaAdded = manager.addNmeaListener(nmea);
-			}
-			catch (UnsupportedOperationException e)
-			{
-			}
+			nmeaAdded = manager.addNmeaListener(onMessage, new Handler(CDadosCarregados.locationWorker.handlerThread.getLooper()));
 			found = nmea.waitForFix(timeout, values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9], values[10], values[11], finder);
 		}
 		finally
 		{
 			if (nmeaAdded)
-				manager.removeNmeaListener(nmea);
+				manager.removeNmeaListener(onMessage);
 			manager.removeUpdates(finder);
 		}
 		for (int i = 0; i < targets.length; i++)

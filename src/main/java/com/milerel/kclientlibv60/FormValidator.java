@@ -311,6 +311,7 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 							}
 						});
 					}
+					pendingResults = null;
 					return "Timeout, nothing recognized!";
 				}
 				CUtil.sleepMillis(150);

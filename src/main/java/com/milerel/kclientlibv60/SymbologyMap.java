@@ -2,8 +2,8 @@ package com.milerel.kclientlibv60;
 
 /**
  * The library's barcode symbology codes and, one table per scanner vendor, the vendor's own codes
- * for them. A table holds only the values the drivers themselves show; a vendor code without an
- * entry gives the "unknown" answer its callers test for.
+ * for them, as its documentation gives them, for the symbologies the drivers switch; a vendor code
+ * without an entry gives the "unknown" answer its callers test for.
  */
 final class SymbologyMap
 {
@@ -21,17 +21,35 @@ final class SymbologyMap
 			25, 26, 27, 30, 31, 33, 34, 36, 37, 38, 39, 40, 41, 42, 46, 47, 48, 49, 50, 54, 55, 56, 57, 58, 59, 61, 62,
 			63, 64, 65, 66, 67, 70, 74, 75, 76, 80 };
 
-	/** Honeywell code identifiers (AIDC and DecodeManager): the drivers show none. */
-	private static final char[] honeywellCodeIds = {};
-	private static final int[] honeywellCodes = {};
+	/**
+	 * Honeywell code identifiers (AIDC and DecodeManager), from the vendor's symbology chart. An
+	 * identifier shared by several symbologies (d, D, c, E with their addenda and UPC-E1, f for IATA
+	 * and industrial 2 of 5, j for Code 128 and ISBT 128) gives the first code listed.
+	 */
+	private static final char[] honeywellCodeIds = { 'd', 'D', 'c', 'E', 'b', 'e', 'm', 'a', 'g', 'j', 'i', 'h', 't',
+			'V', 'q', 'r', 'I', 'R', 'y', '{', '}', 'w', 's', 'x', 'P', 'L', 'B', 'C', 'A', 'J', 'K', 'Q', '?', 'T', '=',
+			'z', ',', 'f', '<', '.' };
+	private static final int[] honeywellCodes = { 1, 2, 3, 4, 13, 15, 17, 19, 21, 23, 25, 26, 27, 30, 31, 33, 34, 36,
+			37, 38, 39, 40, 41, 42, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 74, 76, 101, 103, 111 };
 
-	/** Honeywell DecodeManager symbology ids, by library code: the driver shows none. */
-	private static final int[] decodeManagerCodes = {};
-	private static final int[] decodeManagerIds = {};
+	/**
+	 * Honeywell DecodeManager symbology ids (the SDK's SymbologyID constants), by library code; the
+	 * addenda are switched through the EAN/UPC symbology configs, the three GS1 DataBar kinds share
+	 * one id.
+	 */
+	private static final int[] decodeManagerCodes = { 74, 19, 26, 23, 13, 25, 40, 2, 1, 15, 42, 36, 33, 61, 41, 37, 38,
+			39, 3, 4, 108, 35, 63, 64, 65, 101, 31, 66, 62, 67, 21, 70, 71, 103, 16, 17, 68, 69, 27, 102, 79, 34 };
+	private static final int[] decodeManagerIds = { 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 15, 16, 17, 18, 18, 18, 19,
+			20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 38, 39, 40, 43, 44, 47 };
 
-	/** Barcode types of the Unitech/Urovo scan service (non-SE engines): the drivers show none. */
-	private static final int[] scanServiceTypes = {};
-	private static final int[] scanServiceCodes = {};
+	/**
+	 * Barcode types of the Unitech/Urovo scan service (non-SE engines): these engines report the
+	 * Honeywell code identifier of the label as its type.
+	 */
+	private static final int[] scanServiceTypes = { 'd', 'D', 'c', 'E', 'b', 'e', 'm', 'a', 'g', 'j', 'i', 'h', 't', 'V',
+			'q', 'r', 'I', 'R', 'y', '{', '}', 'w', 's', 'x', 'P', 'L', 'B', 'C', 'A', 'J', 'K', 'Q', '?', 'T', '=', 'z',
+			',', 'f', '<', '.' };
+	private static final int[] scanServiceCodes = honeywellCodes;
 
 	private SymbologyMap()
 	{

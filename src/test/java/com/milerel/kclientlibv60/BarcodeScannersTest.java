@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.device.ScanManager;
 import android.device.scanner.configuration.Symbology;
 
+import com.adlink.provider.SettingsProvider;
+import com.datalogic.decode.BarcodeID;
+import com.datalogic.decode.BarcodeManager;
+import com.honeywell.decodemanager.DecodeManager;
+
 import com.symbol.emdk.barcode.ScanDataCollection;
 import com.symbol.emdk.barcode.Scanner;
 
@@ -16,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -107,5 +113,54 @@ public class BarcodeScannersTest extends ScriptTestBase
 		assertEquals("23,41", form.localVariables[7]);
 		assertEquals("0", form.localVariables[8]);
 		assertFalse(ScanManager.decode(form, "4006381333931", (byte) 11, Symbology.EAN13));
+	}
+
+	@Test
+	public void datalogicScanReachesTheScanEvent() throws Exception
+	{
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "5", str(""));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_ENABLE, "1", "LVAR(1)", "LVAR(2)");
+		action(1, -2, "X2", ScannerCommands.ACT_SCANNER_DISCONNECT);
+		run(-2, "X1");
+		BarcodeManager.decode("ABC-123".getBytes(StandardCharsets.UTF_8), BarcodeID.CODE128, com.datalogic.decode.Symbology.CODE128);
+		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		run(-2, "X2");
+	}
+
+	@Test
+	public void adlinkScanBroadcastReachesTheScanEvent() throws Exception
+	{
+		// the device's settings provider answers the driver's settings
+		Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "9", str(""));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_ENABLE, "1", "LVAR(1)", "LVAR(2)");
+		action(1, -2, "X2", ScannerCommands.ACT_SCANNER_DISCONNECT);
+		run(-2, "X1");
+		Intent scan = new Intent("com.adlink.OBTAIN_SCAN_DATA");
+		scan.putExtra("_ScanValue_", "ABC-123");
+		scan.putExtra("_ScanSymbology_", "Code 128");
+		form.sendBroadcast(scan);
+		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		run(-2, "X2");
+	}
+
+	@Test
+	public void honeywellScanReachesTheScanEventWithItsSymbology() throws Exception
+	{
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "2", str(""));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_SYMBOLOGIES, str("23;41"), str(";"));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_GET_SYMBOLOGIES, "LVAR(7)", str(","));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_ENABLE, "1", "LVAR(1)", "LVAR(2)");
+		action(1, -2, "X2", ScannerCommands.ACT_SCANNER_DISCONNECT);
+		// the decoder reports to the main thread, so the script runs as a control event does
+		Thread script = new Thread(() -> new CommandHandlers(form.handler, form).runProcedureCall(form.formId, -2, "X1", true, null, null));
+		script.start();
+		await(() -> !script.isAlive());
+		assertEquals("23,41", form.localVariables[7]);
+		DecodeManager.decode("ABC-123", 'j');
+		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		DecodeManager.decode("QR-DATA", 's');
+		await(() -> "QR-DATA/41".equals(form.localVariables[3]));
+		run(-2, "X2");
 	}
 }

@@ -122,6 +122,27 @@ public class DevicesTest extends ScriptTestBase
 	}
 
 	@Test
+	public void nmeaSentencesFromTheHostGiveTheFix() throws Exception
+	{
+		final LocationManager lm = (LocationManager)form.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		action(1, -2, "X1", DeviceCommands.ACT_LOCATION_NMEA, "5000", "LVAR(0)", "LVAR(1)", "", "LVAR(2)", "", "", "", "LVAR(3)", "", "", "", "");
+		Thread reader = runInWorker("X1");
+		// the receiver repeats its sentences each second; a fix is parsed from one RMC/GGA group
+		for (int i = 0; i < 50 && reader.isAlive(); i++)
+		{
+			shadowOf(lm).sendNmeaMessage("$GPRMC,123519,A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W*6A\r\n", 0);
+			shadowOf(lm).sendNmeaMessage("$GPGGA,123519,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47\r\n", 0);
+			reader.join(100);
+		}
+		assertEquals(1151666.67, Double.parseDouble(form.localVariables[0].trim()), 0.01);
+		assertEquals(4811730.0, Double.parseDouble(form.localVariables[1].trim()), 0.01);
+		assertEquals("41", form.localVariables[2].trim());
+		assertEquals("08", form.localVariables[3]);
+	}
+
+	@Test
 	public void beaconSightingsDevicesFoundAndSensorValuesReachTheForm() throws Exception
 	{
 		BluetoothAdapter adapter = ((BluetoothManager)form.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -224,6 +245,33 @@ public class DevicesTest extends ScriptTestBase
 		run(-2, "X3");
 		assertTrue(form.localVariables[23], form.localVariables[23].contains("License"));
 		assertTrue(!CDadosCarregados.asrEnabled);
+	}
+
+	@Test
+	public void dictationAfterATimedOutRecognitionDeliversItsResults() throws Exception
+	{
+		ResolveInfo service = new ResolveInfo();
+		service.serviceInfo = new ServiceInfo();
+		service.serviceInfo.packageName = "com.example.recognizer";
+		service.serviceInfo.name = "Recognizer";
+		shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), service);
+		action(1, -2, "X1", DeviceCommands.ACT_SPEECH_RECOGNIZE, "0", "1", "0", str(""), "0", "LVAR(20)", "LVAR(21)");
+		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(22)", "ERRORMSG");
+		action(1, -2, "X2", DeviceCommands.ACT_DICTATION_START, "0", "LVAR(23)", "LVAR(24)");
+		action(1, -2, "V_(2)", CommandHandlers.ACT_ASSIGN, "LVAR(25)", expr("LVAR(23)", "+", str("!")));
+
+		// nothing is said within the recognition's second
+		Thread listening = runInWorker("X1");
+		await(() -> { shadowOfIdle(); return ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null && listening.getState() == Thread.State.TIMED_WAITING; });
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		await(() -> String.valueOf(form.localVariables[22]).startsWith("Timeout"));
+
+		Thread dictation = runInWorker("X2");
+		await(() -> { shadowOfIdle(); return !dictation.isAlive(); });
+		Bundle results = new Bundle();
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("close the door")));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+		await(() -> "close the door!".equals(form.localVariables[25]));
 	}
 
 	static void shadowOfIdle()
