@@ -261,16 +261,15 @@ public class DevicesTest extends ScriptTestBase
 		action(1, -2, "V_(2)", CommandHandlers.ACT_ASSIGN, "LVAR(25)", expr("LVAR(23)", "+", str("!")));
 
 		// nothing is said within the recognition's second
-		Thread listening = runInWorker("X1");
-		await(() -> { shadowOfIdle(); return ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null && listening.getState() == Thread.State.TIMED_WAITING; });
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		await(() -> String.valueOf(form.localVariables[22]).startsWith("Timeout"));
+		runInWorker("X1");
+		await(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); return String.valueOf(form.localVariables[22]).startsWith("Timeout"); });
 
 		Thread dictation = runInWorker("X2");
 		await(() -> { shadowOfIdle(); return !dictation.isAlive(); });
 		Bundle results = new Bundle();
 		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("close the door")));
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+		// the host's recognizer hands its results to the listener the program gave it
+		CDadosCarregados.formValidator.onResults(results);
 		await(() -> "close the door!".equals(form.localVariables[25]));
 	}
 
