@@ -931,7 +931,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
     }
 
     @Override
-    public KExternalRfidTagInformation SetTagPassword(Context context, String oldPassword, String newKillPassword, String newAccessPassword, MemoryBank compareBank, String targetEPC, int compareBitOffset, int compareBitCount, String unused) throws KExternalRfidAPIException
+    public KExternalRfidTagInformation SetTagPassword(Context context, String oldPassword, String newAccessPassword, String newKillPassword, MemoryBank compareBank, String targetEPC, int compareBitOffset, int compareBitCount, String unused) throws KExternalRfidAPIException
     {
         if( rfidManager == null )
         {
@@ -966,15 +966,15 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
             if( !newKillPassword.equals("") )
             {
                 newKillPassword = CUtil.rightChars("00000000"+newKillPassword, 8);
-                // Kill password is reserved bank word 2, access password word 0. An empty string
+                // Kill password is reserved bank word 0, access password word 2. An empty string
                 // leaves that password unchanged.
-                rfidReader.writeTagData(targetEPC, 0, 2, oldPassword, newKillPassword);
+                rfidReader.writeTagData(targetEPC, 0, 0, oldPassword, newKillPassword);
             }
             
             if( !newAccessPassword.equals("") )
             {
                 newAccessPassword = CUtil.rightChars("00000000"+newAccessPassword, 8);
-                rfidReader.writeTagData(targetEPC, 0, 0, oldPassword, newAccessPassword);
+                rfidReader.writeTagData(targetEPC, 0, 2, oldPassword, newAccessPassword);
             }
             
             return tagInformation;

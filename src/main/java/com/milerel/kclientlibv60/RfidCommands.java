@@ -32,6 +32,12 @@ public class RfidCommands
 	 * byte count; filter bank; filter data; password; target. WRITE bank; byte offset; data; filter
 	 * bank; filter data; password. CONNECTED field id; target (1/0).
 	 * SETPARAM name (TxPower, Region, QValue, Session, BeepEnabled); value. GETPARAM name; target.
+	 * KILL kill password; filter bank; filter data. PASSWORD access password; new access password;
+	 * new kill password ("" keeps it); filter bank; filter data. LOCK zone; state; type (the
+	 * KExternalRfidAPI names); access password; filter bank; filter data. LOCATE filter bank;
+	 * filter data; password. STOPLOCATE field id. TAGLIST filter bank; filter data; read bank; word
+	 * offset; word count; password; separator; targets of the ids, read values, count. SEND
+	 * command; target of the answer.
 	 */
 	public static void rfid(CMyFormDlg dlg, RequestData item, TempVars v)
 	{
@@ -114,6 +120,65 @@ public class RfidCommands
 			{
 				String parameter = reader.nextEscapedToken();
 				dlg.SetTarget(reader.nextRawMarked(), CDadosCarregados.externalRfidApi.GetReaderParameter(CDadosCarregados.m_projectContext, parameter, ""), true, false, v);
+			}
+			else if (operation.equals("KILL"))
+			{
+				String password = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				CDadosCarregados.externalRfidApi.KillTag(CDadosCarregados.m_projectContext, password, filterBank, reader.nextEscapedToken(), 0, 0, password);
+			}
+			else if (operation.equals("PASSWORD"))
+			{
+				String password = reader.nextEscapedToken();
+				String access = reader.nextEscapedToken();
+				String kill = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				CDadosCarregados.externalRfidApi.SetTagPassword(CDadosCarregados.m_projectContext, password, access, kill, filterBank,
+					reader.nextEscapedToken(), 0, 0, "");
+			}
+			else if (operation.equals("LOCK"))
+			{
+				KExternalRfidAPI.LockZone zone = KExternalRfidAPI.LockZone.valueOf(reader.nextEscapedToken());
+				KExternalRfidAPI.LockState state = KExternalRfidAPI.LockState.valueOf(reader.nextEscapedToken());
+				KExternalRfidAPI.LockType type = KExternalRfidAPI.LockType.valueOf(reader.nextEscapedToken());
+				String password = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				CDadosCarregados.externalRfidApi.SetTagLockState(CDadosCarregados.m_projectContext, zone, password, state, type, filterBank,
+					reader.nextEscapedToken(), 0, 0, password);
+			}
+			else if (operation.equals("LOCATE"))
+			{
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				String filterData = reader.nextEscapedToken();
+				CDadosCarregados.externalRfidApi.StartTagLocating(CDadosCarregados.m_projectContext, filterBank, filterData, 0, 0, reader.nextEscapedToken());
+			}
+			else if (operation.equals("STOPLOCATE"))
+				CDadosCarregados.externalRfidApi.StopTagLocating(CDadosCarregados.m_projectContext, reader.nextEscapedToken());
+			else if (operation.equals("TAGLIST"))
+			{
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				String filterData = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank readBank = bank(reader.nextEscapedToken());
+				int offset = reader.nextInt();
+				int count = reader.nextInt();
+				String password = reader.nextEscapedToken();
+				String separator = reader.nextEscapedToken();
+				List<KExternalRfidTagInformation> tags = CDadosCarregados.externalRfidApi.GetTagList(CDadosCarregados.m_projectContext, filterBank,
+					filterData, 0, 0, readBank, offset, count, password);
+				StringBuilder ids = new StringBuilder(), values = new StringBuilder();
+				for (int i = 0; i < tags.size(); i++)
+				{
+					ids.append(i == 0 ? "" : separator).append(tags.get(i).tagID);
+					values.append(i == 0 ? "" : separator).append(tags.get(i).readValue);
+				}
+				dlg.SetTarget(reader.nextRawMarked(), ids.toString(), true, false, v);
+				dlg.SetTarget(reader.nextRawMarked(), values.toString(), true, false, v);
+				dlg.SetTarget(reader.nextRawMarked(), CUtil.intToString(tags.size()), false, false, v);
+			}
+			else if (operation.equals("SEND"))
+			{
+				String command = reader.nextEscapedToken();
+				dlg.SetTarget(reader.nextRawMarked(), CDadosCarregados.externalRfidApi.SendCommand(CDadosCarregados.m_projectContext, command, ""), true, false, v);
 			}
 			else if (operation.equals("CONNECTED"))
 			{

@@ -3,7 +3,6 @@ package com.milerel.kclientlibv60;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,7 +40,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import org.junit.After;
@@ -127,6 +125,20 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 	}
 
 	@Test
+	public void disconnectsAndConnectsAgain() throws Exception
+	{
+		SledGatt.place(ADDRESS, new Sled(Sled.E710));
+		connect(ADDRESS);
+		action(1, -2, "OFF", CommandHandlers.ACT_RFID, str("DISCONNECT"), str(ADDRESS));
+		action(1, -2, "OFF", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		runAndWait("OFF");
+		assertEquals("0", form.localVariables[1]);
+		connect(ADDRESS);
+		assertEquals("", form.localVariables[2]);
+		assertEquals("1", form.localVariables[3]);
+	}
+
+	@Test
 	public void connectsToASilionSledAndDetectsTheChip() throws Exception
 	{
 		SledGatt.place(ADDRESS, new Sled(Sled.SILION));
@@ -150,14 +162,11 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 	}
 
 	@Test
-	public void inventoriesTagsToTheFormThenReadsWritesLocksAndKills() throws Exception
+	public void inventoriesTagsToTheFormThenReadsWritesSetsPasswordsLocksAndKills() throws Exception
 	{
 		Sled sled = new Sled(Sled.E710);
 		sled.field.add(new Sled.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
-		Sled.Tag guarded = new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000");
-		guarded.accessPassword = "11112222";
-		guarded.killPassword = "87654321";
-		sled.field.add(guarded);
+		sled.field.add(new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
 		SledGatt.place(ADDRESS, sled);
 		int rfid = CommandHandlers.ACT_RFID;
 		action(1, -2, "RUN", rfid, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "LVAR(3)", "", "", "");
@@ -177,43 +186,27 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 		assertEquals("00112233", form.localVariables[6]);
 		assertEquals("0011CAFE", form.localVariables[7]);
 
-		// lock: the guarded tag's user bank takes writes only with its access password
-		android.content.Context context = RuntimeEnvironment.getApplication();
-		KExternalRfidAPI.MemoryBank epc = KExternalRfidAPI.MemoryBank.EPCID;
-		off(() -> api().SetTagLockState(context, KExternalRfidAPI.LockZone.USERMemoryBank, "11112222", KExternalRfidAPI.LockState.Secured,
-			KExternalRfidAPI.LockType.Open, epc, "3008", 0, 0, ""));
-		try
-		{
-			off(() -> api().WriteTag(context, KExternalRfidAPI.MemoryBank.USER, 0, "BEEF", "", epc, "3008", 0, 0, ""));
-			fail();
-		}
-		catch (ExecutionException e)
-		{
-			assertEquals("Bank is locked", e.getCause().getMessage());
-		}
-		off(() -> api().WriteTag(context, KExternalRfidAPI.MemoryBank.USER, 0, "BEEF", "11112222", epc, "3008", 0, 0, ""));
-		assertEquals("BEEF", off(() -> api().ReadTag(context, KExternalRfidAPI.MemoryBank.USER, 0, 2, "", epc, "3008", 0, 0, "")).readValue);
-
+		// passwords set, lock: the guarded tag's user bank then takes writes only with its access password
+		action(1, -2, "LOCK", rfid, str("PASSWORD"), str(""), str("11112222"), str("87654321"), str("EPCID"), str("3008"));
+		action(1, -2, "LOCK", rfid, str("LOCK"), str("USERMemoryBank"), str("Secured"), str("Open"), str("11112222"), str("EPCID"), str("3008"));
+		action(1, -2, "LOCK", rfid, str("WRITE"), str("USER"), "0", str("BEEF"), str("EPCID"), str("3008"), str(""));
+		action(1, -2, "LOCK", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "ERRORMSG");
+		action(1, -2, "LOCK", rfid, str("WRITE"), str("USER"), "0", str("BEEF"), str("EPCID"), str("3008"), str("11112222"));
+		action(1, -2, "LOCK", rfid, str("READ"), str("USER"), "0", "2", str("EPCID"), str("3008"), str(""), "LVAR(6)");
 		// kill: refused with a wrong password; once killed the tag no longer answers
-		try
-		{
-			off(() -> api().KillTag(context, "00000001", epc, "3008", 0, 0, ""));
-			fail();
-		}
-		catch (ExecutionException e)
-		{
-			assertEquals("Failed to kill tag", e.getCause().getMessage());
-		}
-		off(() -> api().KillTag(context, "87654321", epc, "3008", 0, 0, ""));
-		try
-		{
-			off(() -> api().ReadTag(context, KExternalRfidAPI.MemoryBank.USER, 0, 2, "", epc, "3008", 0, 0, ""));
-			fail();
-		}
-		catch (ExecutionException e)
-		{
-			assertEquals("No tag found", e.getCause().getMessage());
-		}
+		action(1, -2, "LOCK", rfid, str("KILL"), str("00000001"), str("EPCID"), str("3008"));
+		action(1, -2, "LOCK", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "ERRORMSG");
+		action(1, -2, "LOCK", rfid, str("KILL"), str("87654321"), str("EPCID"), str("3008"));
+		action(1, -2, "LOCK", CommandHandlers.ACT_ASSIGN, "LVAR(7)", "ERRORCODE");
+		action(1, -2, "LOCK", rfid, str("READ"), str("USER"), "0", "2", str("EPCID"), str("3008"), str(""), "LVAR(8)");
+		action(1, -2, "LOCK", CommandHandlers.ACT_ASSIGN, "LVAR(4)", "ERRORMSG");
+		action(1, -2, "LOCK", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		runAndWait("LOCK");
+		assertEquals("Bank is locked", form.localVariables[2].split("\r\n")[0]);
+		assertEquals("BEEF", form.localVariables[6]);
+		assertEquals("Failed to kill tag", form.localVariables[3].split("\r\n")[0]);
+		assertEquals("0", form.localVariables[7]);
+		assertEquals("No tag found", form.localVariables[4].split("\r\n")[0]);
 	}
 
 	@Test

@@ -75,6 +75,37 @@ public class RfidScriptTest extends ScriptTestBase
 	}
 
 	@Test
+	public void externalApiSetsPasswordsLocksAndKillsATag() throws Exception
+	{
+		CDadosCarregados.topForm = form;
+		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
+		DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
+		DeviceAPI.Tag tag = new DeviceAPI.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677");
+		DeviceAPI.FIELD.add(tag);
+		int rfid = CommandHandlers.ACT_RFID;
+		String[] filter = { str("EPCID"), str("E280") };
+		action(1, -2, "RUN", rfid, str("CONNECT"), str("pelbero.scanner.RfidReaderAdapter"), str("INTERNAL"), str("RF1"), str(""), "", "", "", "");
+		action(1, -2, "RUN", rfid, str("PASSWORD"), str(""), str(""), str("87654321"), filter[0], filter[1]);
+		action(1, -2, "RUN", rfid, str("PASSWORD"), str(""), str("11112222"), str(""), filter[0], filter[1]);
+		action(1, -2, "RUN", rfid, str("LOCK"), str("USERMemoryBank"), str("Secured"), str("Open"), str("11112222"), filter[0], filter[1]);
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		action(1, -2, "RUN", rfid, str("PASSWORD"), str("00000001"), str("55556666"), str(""), filter[0], filter[1]);
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "ERRORMSG");
+		action(1, -2, "RUN", rfid, str("KILL"), str("87654321"), filter[0], filter[1]);
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "ERRORCODE");
+		action(1, -2, "RUN", rfid, str("READ"), str("USER"), "0", "4", filter[0], filter[1], str("11112222"), "LVAR(5)");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(4)", "ERRORMSG");
+		CDadosCarregados.actionCache.clear();
+		run(-2, "RUN");
+		assertEquals("0", form.localVariables[1]);
+		// the module holds the passwords in the reserved bank and the Gen2 lock payload of the user bank's write lock
+		assertEquals("8765432111112222000802", CUtil.bytesToHexSeparated(tag.banks[0], "") + CUtil.bytesToHexSeparated(tag.lock, ""));
+		assertEquals("No tag found or error writing to tag!", form.localVariables[2].split("\r\n")[0]);
+		assertEquals("0", form.localVariables[3]);
+		assertEquals("No tag read!", form.localVariables[4].split("\r\n")[0]);
+	}
+
+	@Test
 	public void nurReaderConnectsInventoriesAndReadsATag() throws Exception
 	{
 		CDadosCarregados.topForm = form;

@@ -2,11 +2,13 @@ package com.honeywell.rfidservice.readers.communicators;
 
 /**
  * Shares one channel between the reader candidates built on it (E710 and Silion): the channel
- * reads while at least one user has it open, and is released once no user is left.
+ * reads while at least one user has it open, and is released once (by the first candidate
+ * released) when no user is left.
  */
 public class Communicator {
     private final CommunicatorChannel channel;
     private int users = 0;
+    private boolean released = false;
 
     public Communicator(CommunicatorChannel channel) {
         this.channel = channel;
@@ -30,13 +32,14 @@ public class Communicator {
 
     /** Stops reading when no user has the channel open any more. */
     public synchronized void stop() {
-        if (users == 0 && channel != null) {
+        if (users == 0 && channel != null && !released) {
             channel.stopReading();
         }
     }
 
     public synchronized void release() {
-        if (users == 0 && channel != null) {
+        if (users == 0 && channel != null && !released) {
+            released = true;
             channel.release();
         }
     }
