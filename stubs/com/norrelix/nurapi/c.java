@@ -24,7 +24,8 @@ import pelbero.od.v1;
  * while a transport has a link to it (READERS names where readers answer), and its RF field holds
  * Gen2 tags (FIELD) with four memory banks and lock states, which the inventories (blocking, and
  * streams reporting to the listener), reads, writes, password changes and locks work on. Access
- * passwords and tag-selection filters are checked as a tag would; errors are thrown.
+ * passwords and tag-selection filters are checked as a tag would; errors are thrown. trigger()
+ * presses the trigger key of the linked readers.
  */
 public class c {
     /** Transport specs where a reader answers ("USB", "integrated_reader", "host:port", BT address). */
@@ -73,6 +74,9 @@ public class c {
         }
     }
 
+    /** The readers a transport links to now, whose trigger key trigger() presses. */
+    private static final List<c> LINKED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private volatile l link;
     private o listener;
     private final TagStore store = new TagStore();
@@ -88,8 +92,18 @@ public class c {
     private int round;
     private Stream stream, extendedStream;
 
+    /** The reader's trigger key pressed (true) or released: an IO change of source 100 to the listener. */
+    public static void trigger(boolean pressed) {
+        for (c reader : LINKED) {
+            if (reader.listener != null) {
+                reader.listener.d(new pelbero.od.f1(100, pressed ? 1 : 0));
+            }
+        }
+    }
+
     public void attach(l transport) {
         link = transport;
+        LINKED.add(this);
         if (listener != null) {
             listener.b();
             listener.n(new e1(0));
@@ -102,6 +116,7 @@ public class c {
         }
         stopStreams();
         link = null;
+        LINKED.remove(this);
         if (listener != null) {
             listener.e();
         }

@@ -531,16 +531,17 @@ public class NurApiReader {
             return -912;
         }
         boolean wasEnabled = scanEnabled;
-        scanEnabled = true;
-        awaitingScan = true;
-        // A fresh lock is created per call; a scan arriving between this point and wait still sets
-        // scanReceived, which is checked after waking.
+        // A fresh lock is created per call, before a scan can reach it; a scan arriving before the
+        // wait has set scanReceived, which is checked under the lock.
         scanLock = new Object();
         scanReceived = new AtomicBoolean(false);
+        scanEnabled = true;
+        awaitingScan = true;
         // Wait
         synchronized(scanLock) {
             try {
-                scanLock.wait(timeout);
+                if(!scanReceived.get())
+                    scanLock.wait(timeout);
             } catch(Exception ignore) {}
             // A wakeup without a received scan, whether from timeout or interruption, is treated
             // as a timeout.

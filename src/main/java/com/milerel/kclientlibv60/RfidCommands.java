@@ -204,7 +204,10 @@ public class RfidCommands
 	 * the integrated reader); port or address; baud rate or port number. DISCONNECT module.
 	 * START target of the tag id; Q; session; rounds (tags go to the form's S_(12)). STOP.
 	 * READTAGS target of the ids; separator; target of the count; timeout ms. READ bank; byte
-	 * address; byte count; EPC filter (hex, "" for the single tag in the field); target.
+	 * address; byte count; EPC filter (hex, "" for the single tag in the field); target. SCAN on
+	 * (1/0); targets of the code and its type (the reader's trigger then scans; each code runs the
+	 * form's S_(1)). WAITSCAN timeout ms; targets of the code and its type (the next code, to the
+	 * targets only).
 	 */
 	public static void nur(CMyFormDlg dlg, RequestData item, TempVars v)
 	{
@@ -257,6 +260,27 @@ public class RfidCommands
 			result = nurReader.readTagMemory(bank, address, size, data, "", !epc.equals(""), -1, epc, 0, 0, false, "", 0, null);
 			if (result == 0)
 				dlg.SetTarget(target, CUtil.bytesToHexSeparated(CUtil.toLatin1Bytes(data.value), ""), true, false, v);
+		}
+		else if (operation.equals("SCAN"))
+		{
+			boolean on = reader.nextInt() != 0;
+			nurReader.sBarcodeFormId = reader.nextRawMarked();
+			nurReader.sBarcodeFormTag = reader.nextRawMarked();
+			result = nurReader.setScanEnabled(on);
+		}
+		else if (operation.equals("WAITSCAN"))
+		{
+			int timeout = reader.nextInt();
+			String target = reader.nextRawMarked();
+			String typeTarget = reader.nextRawMarked();
+			StringHolder data = new StringHolder("");
+			IntHolder type = new IntHolder(0);
+			result = nurReader.waitForScan(timeout, false, data, type);
+			if (result == 0)
+			{
+				dlg.SetTarget(target, data.value, true, false, v);
+				dlg.SetTarget(typeTarget, CUtil.intToString(type.value), false, false, v);
+			}
 		}
 		else
 		{

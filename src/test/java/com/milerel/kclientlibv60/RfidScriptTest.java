@@ -31,7 +31,11 @@ public class RfidScriptTest extends ScriptTestBase
 		CMyFormDlg.closeRfid(new RequestData(), null, "RF1");
 		CDadosCarregados.externalRfidApi = null;
 		if (RfidCommands.nurReader != null)
+		{
+			RfidCommands.nurReader.disconnect(NurApiReader.ScannerType.BARCODE);
 			RfidCommands.nurReader.disconnect(NurApiReader.ScannerType.RFID);
+		}
+		pelbero.od.h.CODES.clear();
 		RfidCommands.nurReader = null;
 		CDadosCarregados.topForm = null;
 		CDadosCarregados.m_projectContext = null;
@@ -129,6 +133,40 @@ public class RfidScriptTest extends ScriptTestBase
 		run(-2, "READ");
 		assertEquals("8899AABB", form.localVariables[4]);
 		assertEquals("2", form.localVariables[6]);
+	}
+
+	@Test
+	public void nurImagerScansToTheWaitingScriptThenToTheTargetAndTheScanEvent() throws Exception
+	{
+		CDadosCarregados.topForm = form;
+		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
+		c.READERS.add("USB");
+		pelbero.od.h.CODES.add("4006381333931");
+		pelbero.od.h.CODES.add("ABC-123");
+		int nur = CommandHandlers.ACT_NUR;
+		action(1, -2, "RUN", nur, str("CONNECT"), str("BARCODE"), "1", str(""), "0");
+		action(1, -2, "WAIT", nur, str("WAITSCAN"), "5000", "LVAR(5)", "");
+		action(1, -2, "WAIT", CommandHandlers.ACT_ASSIGN, "LVAR(6)", "ERRORCODE");
+		action(1, -2, "WAIT", nur, str("SCAN"), "1", "LVAR(2)", "LVAR(3)");
+		action(1, -2, "WAIT", CommandHandlers.ACT_ASSIGN, "LVAR(7)", "ERRORCODE");
+		action(1, -2, "S_(1)", CommandHandlers.ACT_ASSIGN, "LVAR(4)", expr("LVAR(2)", "+", str("/"), "+", "LVAR(3)"));
+		CDadosCarregados.actionCache.clear();
+		run(-2, "RUN");
+		new CommandHandlers(form.handler, form).runInBackground(1, -2, "WAIT");
+		// the trigger scans only while the script waits for a code
+		for (int i = 0; i < 200 && form.localVariables[6].equals(""); i++)
+		{
+			c.trigger(true);
+			c.trigger(false);
+			Thread.sleep(20);
+		}
+		assertEquals("0", form.localVariables[6]);
+		assertEquals("4006381333931", form.localVariables[5]);
+		await(() -> form.localVariables[7].length() > 0);
+		c.trigger(true);
+		c.trigger(false);
+		await(() -> form.localVariables[4].length() > 0);
+		assertEquals("ABC-123/0", form.localVariables[4]);
 	}
 
 	@Test
