@@ -32,6 +32,12 @@ public class RfidCommands
 	 * byte count; filter bank; filter data; password; target. WRITE bank; byte offset; data; filter
 	 * bank; filter data; password. CONNECTED field id; target (1/0).
 	 * SETPARAM name (TxPower, Region, QValue, Session, BeepEnabled); value. GETPARAM name; target.
+	 * KILL kill password; filter bank; filter data. PASSWORD access password; new access password;
+	 * new kill password ("" keeps it); filter bank; filter data. LOCK zone; state; type (the
+	 * KExternalRfidAPI names); access password; filter bank; filter data. LOCATE filter bank;
+	 * filter data; password. STOPLOCATE field id. TAGLIST filter bank; filter data; read bank; word
+	 * offset; word count; password; separator; targets of the ids, read values, count. SEND
+	 * command; target of the answer.
 	 */
 	public static void rfid(CMyFormDlg dlg, RequestData item, TempVars v)
 	{
@@ -115,6 +121,65 @@ public class RfidCommands
 				String parameter = reader.nextEscapedToken();
 				dlg.SetTarget(reader.nextRawMarked(), CDadosCarregados.externalRfidApi.GetReaderParameter(CDadosCarregados.m_projectContext, parameter, ""), true, false, v);
 			}
+			else if (operation.equals("KILL"))
+			{
+				String password = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				CDadosCarregados.externalRfidApi.KillTag(CDadosCarregados.m_projectContext, password, filterBank, reader.nextEscapedToken(), 0, 0, password);
+			}
+			else if (operation.equals("PASSWORD"))
+			{
+				String password = reader.nextEscapedToken();
+				String access = reader.nextEscapedToken();
+				String kill = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				CDadosCarregados.externalRfidApi.SetTagPassword(CDadosCarregados.m_projectContext, password, access, kill, filterBank,
+					reader.nextEscapedToken(), 0, 0, "");
+			}
+			else if (operation.equals("LOCK"))
+			{
+				KExternalRfidAPI.LockZone zone = KExternalRfidAPI.LockZone.valueOf(reader.nextEscapedToken());
+				KExternalRfidAPI.LockState state = KExternalRfidAPI.LockState.valueOf(reader.nextEscapedToken());
+				KExternalRfidAPI.LockType type = KExternalRfidAPI.LockType.valueOf(reader.nextEscapedToken());
+				String password = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				CDadosCarregados.externalRfidApi.SetTagLockState(CDadosCarregados.m_projectContext, zone, password, state, type, filterBank,
+					reader.nextEscapedToken(), 0, 0, password);
+			}
+			else if (operation.equals("LOCATE"))
+			{
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				String filterData = reader.nextEscapedToken();
+				CDadosCarregados.externalRfidApi.StartTagLocating(CDadosCarregados.m_projectContext, filterBank, filterData, 0, 0, reader.nextEscapedToken());
+			}
+			else if (operation.equals("STOPLOCATE"))
+				CDadosCarregados.externalRfidApi.StopTagLocating(CDadosCarregados.m_projectContext, reader.nextEscapedToken());
+			else if (operation.equals("TAGLIST"))
+			{
+				KExternalRfidAPI.MemoryBank filterBank = bank(reader.nextEscapedToken());
+				String filterData = reader.nextEscapedToken();
+				KExternalRfidAPI.MemoryBank readBank = bank(reader.nextEscapedToken());
+				int offset = reader.nextInt();
+				int count = reader.nextInt();
+				String password = reader.nextEscapedToken();
+				String separator = reader.nextEscapedToken();
+				List<KExternalRfidTagInformation> tags = CDadosCarregados.externalRfidApi.GetTagList(CDadosCarregados.m_projectContext, filterBank,
+					filterData, 0, 0, readBank, offset, count, password);
+				StringBuilder ids = new StringBuilder(), values = new StringBuilder();
+				for (int i = 0; i < tags.size(); i++)
+				{
+					ids.append(i == 0 ? "" : separator).append(tags.get(i).tagID);
+					values.append(i == 0 ? "" : separator).append(tags.get(i).readValue);
+				}
+				dlg.SetTarget(reader.nextRawMarked(), ids.toString(), true, false, v);
+				dlg.SetTarget(reader.nextRawMarked(), values.toString(), true, false, v);
+				dlg.SetTarget(reader.nextRawMarked(), CUtil.intToString(tags.size()), false, false, v);
+			}
+			else if (operation.equals("SEND"))
+			{
+				String command = reader.nextEscapedToken();
+				dlg.SetTarget(reader.nextRawMarked(), CDadosCarregados.externalRfidApi.SendCommand(CDadosCarregados.m_projectContext, command, ""), true, false, v);
+			}
 			else if (operation.equals("CONNECTED"))
 			{
 				int connected = CDadosCarregados.externalRfidApi.IsConnected(CDadosCarregados.m_projectContext, reader.nextEscapedToken());
@@ -139,7 +204,10 @@ public class RfidCommands
 	 * the integrated reader); port or address; baud rate or port number. DISCONNECT module.
 	 * START target of the tag id; Q; session; rounds (tags go to the form's S_(12)). STOP.
 	 * READTAGS target of the ids; separator; target of the count; timeout ms. READ bank; byte
-	 * address; byte count; EPC filter (hex, "" for the single tag in the field); target.
+	 * address; byte count; EPC filter (hex, "" for the single tag in the field); target. SCAN on
+	 * (1/0); targets of the code and its type (the reader's trigger then scans; each code runs the
+	 * form's S_(1)). WAITSCAN timeout ms; targets of the code and its type (the next code, to the
+	 * targets only).
 	 */
 	public static void nur(CMyFormDlg dlg, RequestData item, TempVars v)
 	{
@@ -192,6 +260,27 @@ public class RfidCommands
 			result = nurReader.readTagMemory(bank, address, size, data, "", !epc.equals(""), -1, epc, 0, 0, false, "", 0, null);
 			if (result == 0)
 				dlg.SetTarget(target, CUtil.bytesToHexSeparated(CUtil.toLatin1Bytes(data.value), ""), true, false, v);
+		}
+		else if (operation.equals("SCAN"))
+		{
+			boolean on = reader.nextInt() != 0;
+			nurReader.sBarcodeFormId = reader.nextRawMarked();
+			nurReader.sBarcodeFormTag = reader.nextRawMarked();
+			result = nurReader.setScanEnabled(on);
+		}
+		else if (operation.equals("WAITSCAN"))
+		{
+			int timeout = reader.nextInt();
+			String target = reader.nextRawMarked();
+			String typeTarget = reader.nextRawMarked();
+			StringHolder data = new StringHolder("");
+			IntHolder type = new IntHolder(0);
+			result = nurReader.waitForScan(timeout, false, data, type);
+			if (result == 0)
+			{
+				dlg.SetTarget(target, data.value, true, false, v);
+				dlg.SetTarget(typeTarget, CUtil.intToString(type.value), false, false, v);
+			}
 		}
 		else
 		{
