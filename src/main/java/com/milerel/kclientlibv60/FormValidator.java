@@ -267,7 +267,10 @@ public class FormValidator extends BroadcastReceiver implements RecognitionListe
 				//--- Using speech recognition widget
 
 				//--- Confirm the permission to record audio
-				if (!dialog.hasPermission(android.Manifest.permission.RECORD_AUDIO)) return "User did not give permission to record audio!";
+				if (!dialog.hasPermission(android.Manifest.permission.RECORD_AUDIO)) {
+					pendingResults = null;
+					return "User did not give permission to record audio!";
+				}
 							
 				//--- If speech recognition not available, set error
 				if (recognizer == null && !SpeechRecognizer.isRecognitionAvailable(dialog)) {
