@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,9 +28,7 @@ public class CardReaderScriptTest extends ScriptTestBase
 		System.setProperty("java.vendor", "The Android Project");
 		sled = new SledStandIn("RFD40");
 		sled.tags.add(new SledStandIn.Tag("E28011700000020A1B2C3D4E", -48, "E2801170", "00000000", 0x12345678L, 0x0BADC0DEL));
-		CDadosCarregados.topForm = form;
 		CDadosCarregados.m_projectContext = RuntimeEnvironment.getApplication();
-		form.tagReadEventEnabled = true;
 	}
 
 	@After
@@ -57,8 +54,7 @@ public class CardReaderScriptTest extends ScriptTestBase
 		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(2)", "+", str("/"), "+", "LVAR(3)", "+", str("/"), "+", "LVAR(4)"));
 		action(1, -2, "STOP", card, str("STOP"));
 		action(1, -2, "STOP", card, str("DISCONNECT"));
-		// the form looked its events up when it opened, before these rows were added
-		CDadosCarregados.actionCache.clear();
+		reopen();
 		// no sled on the connector: every transport is tried and none has a reader
 		run(-2, "RUN");
 		assertEquals("No device found!", form.localVariables[1]);
@@ -78,8 +74,7 @@ public class CardReaderScriptTest extends ScriptTestBase
 		action(1, -2, "RUN", CardReaderCommands.ACT_CARD_READER, str("CONNECT"), str(""), "0");
 		action(1, -2, "S_(9)", CommandHandlers.ACT_ASSIGN, "LVAR(1)", str("pressed"));
 		action(1, -2, "S_(10)", CommandHandlers.ACT_ASSIGN, "LVAR(2)", str("released"));
-		// the page opens again, now with its trigger events (a page reads its events when it opens)
-		form = Robolectric.buildActivity(CMyFormDlg.class, form.getIntent()).setup().get();
+		reopen();
 		run(-2, "RUN");
 		sled.trigger(true);
 		await(() -> form.localVariables[1].equals("pressed"));
@@ -120,6 +115,7 @@ public class CardReaderScriptTest extends ScriptTestBase
 		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(5)", "+", "LVAR(2)", "+", str("/"), "+", "LVAR(3)", "+", str(";")));
 		action(1, -2, "LOCATE", card, str("LOCATE"), "LVAR(2)", "0", str("E28011700000020A1B2C3D4E"), "0", "96", "0", "LVAR(3)", "", "99", "0", "0");
 		action(1, -2, "STOP", card, str("STOP"));
+		reopen();
 		run(-2, "RUN");
 		await(() -> form.localVariables[5].length() > 0);
 		run(-2, "STOP");

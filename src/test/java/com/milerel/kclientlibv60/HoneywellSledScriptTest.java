@@ -249,8 +249,7 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 		action(1, -2, "S_(9)", CommandHandlers.ACT_ASSIGN, "LVAR(6)", str("down"));
 		action(1, -2, "S_(10)", CommandHandlers.ACT_ASSIGN, "LVAR(7)", str("up"));
 		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(5)", "+", "LVAR(4)", "+", str(";")));
-		form.hasTriggerPressedEvent = true;
-		form.hasTriggerReleasedEvent = true;
+		reopen();
 		action(1, -2, "RUN", CommandHandlers.ACT_RFID, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "LVAR(4)", "", "", "");
 		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
 		runAndWait("RUN");

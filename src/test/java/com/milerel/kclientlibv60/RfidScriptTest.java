@@ -146,8 +146,7 @@ public class RfidScriptTest extends ScriptTestBase
 		action(1, -2, "STOP", nur, str("STOP"));
 		action(1, -2, "READ", nur, str("READ"), "3", "0", "4", str("E280"), "LVAR(4)");
 		action(1, -2, "READ", nur, str("READTAGS"), "LVAR(5)", str(","), "LVAR(6)", "500");
-		CDadosCarregados.actionCache.clear();
-		form.tagReadEventEnabled = form.hasEvent("S_(12)");
+		reopen();
 		run(-2, "RUN");
 		await(() -> form.localVariables[3].length() > 0);
 		assertEquals("300833B2DDD9014000000001", form.localVariables[3]);

@@ -116,6 +116,17 @@ public abstract class ScriptTestBase
 		intent.putExtra("SUB_PROJECT", "");
 		intent.putExtra("FIRST_FORM", true);
 		intent.putExtra("m_lauchTimeStamp", CDadosCarregados.launchTimeStamp);
+		open(intent);
+	}
+
+	/** The page opens again, now with the events the test added (a page reads its events when it opens). */
+	void reopen()
+	{
+		open(form.getIntent());
+	}
+
+	private void open(Intent intent)
+	{
 		form = Robolectric.buildActivity(CMyFormDlg.class, intent).setup().get();
 		form.formId = 1;
 		if (form.handler == null)
