@@ -203,14 +203,20 @@ public class DevicesTest extends ScriptTestBase
 		return b;
 	}
 
-	@Test
-	public void speechRecognizedIntoFieldTextSpokenAndNativeVoiceRefusedWithoutLicence() throws Exception
+	/** A speech recognition service on the host. */
+	void addRecognitionService()
 	{
 		ResolveInfo service = new ResolveInfo();
 		service.serviceInfo = new ServiceInfo();
 		service.serviceInfo.packageName = "com.example.recognizer";
 		service.serviceInfo.name = "Recognizer";
 		shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), service);
+	}
+
+	@Test
+	public void speechRecognizedIntoFieldTextSpokenAndNativeVoiceRefusedWithoutLicence() throws Exception
+	{
+		addRecognitionService();
 		action(1, -2, "X1", DeviceCommands.ACT_SPEECH_RECOGNIZE, "0", "5", "0", str(""), "0", "LVAR(20)", "LVAR(21)");
 		action(1, -2, "X2", DeviceCommands.ACT_TTS_SPEAK, str("Good morning"), "0");
 		action(1, -2, "X2", CommandHandlers.ACT_ASSIGN, "LVAR(22)", "ERRORCODE");
@@ -250,11 +256,7 @@ public class DevicesTest extends ScriptTestBase
 	@Test
 	public void dictationAfterATimedOutRecognitionDeliversItsResults() throws Exception
 	{
-		ResolveInfo service = new ResolveInfo();
-		service.serviceInfo = new ServiceInfo();
-		service.serviceInfo.packageName = "com.example.recognizer";
-		service.serviceInfo.name = "Recognizer";
-		shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), service);
+		addRecognitionService();
 		action(1, -2, "X1", DeviceCommands.ACT_SPEECH_RECOGNIZE, "0", "1", "0", str(""), "0", "LVAR(20)", "LVAR(21)");
 		action(1, -2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(22)", "ERRORMSG");
 		action(1, -2, "X2", DeviceCommands.ACT_DICTATION_START, "0", "LVAR(23)", "LVAR(24)");
