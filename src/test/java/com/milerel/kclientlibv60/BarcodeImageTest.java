@@ -33,8 +33,8 @@ public class BarcodeImageTest
 	{
 		// a drawing control (PGDTIP 7), copied from the label; each of the form's events RUN, RUN128 draws one symbol into it (a new one clears the drawing). Code 93 draws
 		// its modules as zero-width lines, which the host's canvas leaves blank, so it is not read here
-		String sql = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\nUPDATE C SET PGDIDC = 3, PGDTIP = 7, PGDXPS = 0, PGDYPS = 110, PGDWDT = 300, PGDHGT = 300, PGDFOR = 3, PGDNOM = 'DRAWING', PGDTXT = '';\n"
-			+ "INSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n" + CMyFormDlgTest.labelActions()
+		String sql = CMyFormDlgTest.labelCopy("PGDIDC = 3, PGDTIP = 7, PGDXPS = 0, PGDYPS = 110, PGDWDT = 300, PGDHGT = 300, PGDFOR = 3, PGDNOM = 'DRAWING', PGDTXT = ''")
+			+ CMyFormDlgTest.labelActions()
 			+ WebViewerTest.row("RUN", ExtraCommands.ACT_BARCODE_DRAW, "3", "3", "'CODE-39'", "1", "40", "3", "20", "5")
 			+ WebViewerTest.row("RUN128", ExtraCommands.ACT_BARCODE_DRAW, "3", "4", "'Code 128'", "2", "40", "3", "20", "5")
 			// GS1: a variable-length batch (needs the separator after it), a weight with 3 decimals, an unknown identifier

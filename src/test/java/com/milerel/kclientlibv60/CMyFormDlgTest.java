@@ -124,6 +124,12 @@ public class CMyFormDlgTest
 		assertTrue(CoreScreens.texts(form.getWindow().getDecorView()).toString(), CoreScreens.texts(form.getWindow().getDecorView()).contains(text));
 	}
 
+	/** A control copied from the page's label (MFPGD row 1), with the columns set as given. */
+	static String labelCopy(String set)
+	{
+		return "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\nUPDATE C SET " + set + ";\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n";
+	}
+
 	/** MFACT with one action per event of page 1: the element's event writes value into the label (CTRL(1)). */
 	static String labelActions(String... elementEventValue)
 	{
@@ -138,9 +144,8 @@ public class CMyFormDlgTest
 	public void controlsShowTheirValueAndReportTheUsersChange() throws Exception
 	{
 		// an edit field (default 'start', event X6 on change) and a check box ('Agree', event X8 when checked), copied from the label
-		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
-		String sql = copy + "UPDATE C SET PGDIDC = 3, PGDTIP = 2, PGDIPT = 1, PGDDFV = 'start', PGDEVN = 'X6', PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTTXT', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
-			+ copy + "UPDATE C SET PGDIDC = 4, PGDTIP = 3, PGDTXT = 'Agree', PGDEVN = 'X8', PGDYPS = 150, PGDFOR = 4, PGDNOM = 'CHKAGREE';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
+		String sql = labelCopy("PGDIDC = 3, PGDTIP = 2, PGDIPT = 1, PGDDFV = 'start', PGDEVN = 'X6', PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTTXT', PGDTXT = ''")
+			+ labelCopy("PGDIDC = 4, PGDTIP = 3, PGDTXT = 'Agree', PGDEVN = 'X8', PGDYPS = 150, PGDFOR = 4, PGDNOM = 'CHKAGREE'")
 			+ labelActions("2", "X1", "\"clicked\"", "3", "X6", "\"edited\"", "4", "X8", "\"checked\"");
 		CMyFormDlg form = openFirstPage(sql).get();
 		List<String> texts = CoreScreens.texts(form.getWindow().getDecorView());
@@ -164,11 +169,10 @@ public class CMyFormDlgTest
 	public void listAndComboBoxShowTheRowsOfADataTable() throws Exception
 	{
 		// a list box and a combo box over ITEMS, the project's data table (in SAMPLE.KDB): NAME shown, CODE kept
-		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
-		String source = ", PGDTOS = 2, PGDCTB = 'ITEMS', PGDCCL = 'NAME', PGDSFD = 'CODE', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n";
+		String source = ", PGDTOS = 2, PGDCTB = 'ITEMS', PGDCCL = 'NAME', PGDSFD = 'CODE', PGDTXT = ''";
 		String sql = "CREATE TABLE MFODB (ODBIDP INT, ODBTYP INT, ODBODB NTEXT, ODBDBN NTEXT, ODBOUS NTEXT, ODBOPW NTEXT, ODBOLP NTEXT, ODBPRT NTEXT, ODBCST NTEXT, ODBNUM INT, ODBLTM NTEXT, ODBRTM NTEXT, ODBUAQ NTEXT, ODBNLO NTEXT, ODBPRF NTEXT, ODBPTH NTEXT);\n"
-			+ copy + "UPDATE C SET PGDIDC = 3, PGDTIP = 8, PGDYPS = 110, PGDHGT = 100, PGDFOR = 3, PGDNOM = 'LSTITEMS'" + source
-			+ copy + "UPDATE C SET PGDIDC = 4, PGDTIP = 6, PGDYPS = 220, PGDFOR = 4, PGDNOM = 'CBOITEMS'" + source;
+			+ labelCopy("PGDIDC = 3, PGDTIP = 8, PGDYPS = 110, PGDHGT = 100, PGDFOR = 3, PGDNOM = 'LSTITEMS'" + source)
+			+ labelCopy("PGDIDC = 4, PGDTIP = 6, PGDYPS = 220, PGDFOR = 4, PGDNOM = 'CBOITEMS'" + source);
 		CMyFormDlg form = openFirstPage(sql).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListBoxControl list = (ListBoxControl) form.controls.findControl(form.controls.findIdByName("LSTITEMS"));
@@ -234,10 +238,9 @@ public class CMyFormDlgTest
 	public void inputScreensReturnTheTypedValueToTheirField() throws Exception
 	{
 		// three edit fields copied from the page's label: number (max 100, 2 decimals), text (max 5), date (shown DD/MM/YYYY, kept YYYYMMDD)
-		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
-		String sql = copy + "UPDATE C SET PGDIDC = 3, PGDTIP = 2, PGDIPT = 2, PGDDEC = 2, PGDMXV = 100, PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTNUM', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
-			+ copy + "UPDATE C SET PGDIDC = 4, PGDTIP = 2, PGDIPT = 1, PGDMXL = 5, PGDYPS = 150, PGDFOR = 4, PGDNOM = 'EDTTXT', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n"
-			+ copy + "UPDATE C SET PGDIDC = 5, PGDTIP = 2, PGDIPT = 3, PGDMSK = 'DD/MM/YYYY', PGDMKV = 'YYYYMMDD', PGDYPS = 190, PGDFOR = 5, PGDNOM = 'EDTDATE', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n";
+		String sql = labelCopy("PGDIDC = 3, PGDTIP = 2, PGDIPT = 2, PGDDEC = 2, PGDMXV = 100, PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTNUM', PGDTXT = ''")
+			+ labelCopy("PGDIDC = 4, PGDTIP = 2, PGDIPT = 1, PGDMXL = 5, PGDYPS = 150, PGDFOR = 4, PGDNOM = 'EDTTXT', PGDTXT = ''")
+			+ labelCopy("PGDIDC = 5, PGDTIP = 2, PGDIPT = 3, PGDMSK = 'DD/MM/YYYY', PGDMKV = 'YYYYMMDD', PGDYPS = 190, PGDFOR = 5, PGDNOM = 'EDTDATE', PGDTXT = ''");
 		CMyFormDlg form = openFirstPage(sql).get();
 		final EditField number = (EditField) form.controls.findControl(form.controls.findIdByName("EDTNUM"));
 		final EditField text = (EditField) form.controls.findControl(form.controls.findIdByName("EDTTXT"));

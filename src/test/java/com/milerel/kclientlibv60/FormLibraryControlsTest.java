@@ -23,13 +23,11 @@ public class FormLibraryControlsTest
 	@Test
 	public void imageLooperTabAndProgressBarAreShown() throws Exception
 	{
-		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
 		String[][] kinds = { { "3", "11", "IMG" }, { "4", "13", "LOOP" }, { "5", "16", "TABS" }, { "6", "18", "PROG" } };
 		StringBuilder sql = new StringBuilder();
 		for (String[] kind : kinds)
-			sql.append(copy).append("UPDATE C SET PGDIDC = ").append(kind[0]).append(", PGDTIP = ").append(kind[1])
-				.append(", PGDYPS = ").append(Integer.parseInt(kind[0]) * 40).append(", PGDFOR = ").append(kind[0])
-				.append(", PGDNOM = '").append(kind[2]).append("', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n");
+			sql.append(CMyFormDlgTest.labelCopy("PGDIDC = " + kind[0] + ", PGDTIP = " + kind[1] + ", PGDYPS = " + Integer.parseInt(kind[0]) * 40
+				+ ", PGDFOR = " + kind[0] + ", PGDNOM = '" + kind[2] + "', PGDTXT = ''"));
 		CMyFormDlgTest opener = new CMyFormDlgTest();
 		opener.clean();
 		CMyFormDlg form = opener.openFirstPage(sql.toString()).get();
@@ -50,13 +48,11 @@ public class FormLibraryControlsTest
 	public void comboBoxesOpenTheirListAndPickAnItem() throws Exception
 	{
 		// a framed (PGDBDR 1) and a flat (PGDBDR 0) combo box filled from the page's answers (PGDOPT 2, MFPGR); a pick raises X6
-		String copy = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\n";
 		StringBuilder sql = new StringBuilder("CREATE TABLE MFPGR (PGRIDJ INT, PGRIDC INT, PGRRSP NTEXT, PGRSCR NTEXT, PGRPOS INT);\n");
 		String[][] combos = { { "3", "1", "CMBFRAMED" }, { "4", "0", "CMBFLAT" } };
 		for (String[] combo : combos)
-			sql.append(copy).append("UPDATE C SET PGDIDC = ").append(combo[0]).append(", PGDTIP = 6, PGDOPT = 2, PGDBDR = ").append(combo[1])
-				.append(", PGDEVN = 'X6', PGDYPS = ").append(Integer.parseInt(combo[0]) * 40).append(", PGDFOR = ").append(combo[0])
-				.append(", PGDNOM = '").append(combo[2]).append("', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n")
+			sql.append(CMyFormDlgTest.labelCopy("PGDIDC = " + combo[0] + ", PGDTIP = 6, PGDOPT = 2, PGDBDR = " + combo[1] + ", PGDEVN = 'X6', PGDYPS = "
+				+ Integer.parseInt(combo[0]) * 40 + ", PGDFOR = " + combo[0] + ", PGDNOM = '" + combo[2] + "', PGDTXT = ''"))
 				.append("INSERT INTO MFPGR VALUES (1, ").append(combo[0]).append(", 'A', 'Apple', 1);\nINSERT INTO MFPGR VALUES (1, ")
 				.append(combo[0]).append(", 'B', 'Banana', 2);\n");
 		sql.append(CMyFormDlgTest.labelActions("3", "X6", "\"framed picked\"", "4", "X6", "\"flat picked\""));

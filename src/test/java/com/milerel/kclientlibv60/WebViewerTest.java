@@ -76,8 +76,8 @@ public class WebViewerTest
 		{
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
 			// a web viewer (PGDTIP 14) at 10,110 size 200x100 whose default value is the page; it raises X23 (PGDEVN) and its X23 (page finished) writes into the label
-			String sql = "CREATE TEMP TABLE C AS SELECT * FROM MFPGD WHERE PGDIDC = 1;\nUPDATE C SET PGDIDC = 3, PGDTIP = 14, PGDXPS = 10, PGDYPS = 110, PGDWDT = 200, PGDHGT = 100, PGDDFV = '" + url
-				+ "', PGDEVN = 'X23', PGDFOR = 3, PGDNOM = 'WEBPAGE', PGDTXT = '';\nINSERT INTO MFPGD SELECT * FROM C;\nDROP TABLE C;\n" + CMyFormDlgTest.labelActions("3", "X23", "\"finished\"")
+			String sql = CMyFormDlgTest.labelCopy("PGDIDC = 3, PGDTIP = 14, PGDXPS = 10, PGDYPS = 110, PGDWDT = 200, PGDHGT = 100, PGDDFV = '" + url
+				+ "', PGDEVN = 'X23', PGDFOR = 3, PGDNOM = 'WEBPAGE', PGDTXT = ''") + CMyFormDlgTest.labelActions("3", "X23", "\"finished\"")
 				+ row("PAGE", ExtraCommands.ACT_WEB_SCRIPT, "3", "'total(6, 7)'", "LVAR(1)") + row("JS", ExtraCommands.ACT_JAVASCRIPT, "'return 6+1;'", "LVAR(2)")
 				+ row("NORESULT", ExtraCommands.ACT_JAVASCRIPT, "'var a=1;'", "LVAR(4)") + row("NORESULT", CommandHandlers.ACT_ASSIGN, "LVAR(3)", "ERRORMSG");
 			CMyFormDlgTest page = new CMyFormDlgTest();
