@@ -1162,10 +1162,11 @@ public class RfidReaderAdapter extends KExternalEventsHandler
                     if (!updated) {
                         throw new KExternalRfidAPIException("No tag found or error writing to tag!");
                     }
+                    password = accessPassword;
                 }
 
                 // Runs after the access password has been written. If the access password was
-                // changed, this write still authenticates with the old `password`.
+                // changed, this write authenticates with the new one.
                 if (!killPassword.equals("")) {
 
                     killPassword = "00000000" + killPassword;

@@ -1672,7 +1672,8 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
 
     /**
      * Writes new access and kill passwords into the reserved bank. An empty string leaves that
-     * password unchanged. The current password authorises both writes.
+     * password unchanged. The current password authorises the first write; a new access password,
+     * once written, authorises the kill password's write.
      */
     String setTagPasswords(String tag, String password, String accessPassword, String killPassword) {
         if (inventoryRunning)
@@ -1710,6 +1711,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 accessParams.setWriteData(accessPwd);
                 accessParams.setAccessPassword(CUtil.StringToLong(password));
                 reader.Actions.TagAccess.writeWait(tag, accessParams, null, null);
+                password = accessPassword;
             }
             if (!killPassword.equals("")) {
                 TagAccess.WriteAccessParams accessParams =

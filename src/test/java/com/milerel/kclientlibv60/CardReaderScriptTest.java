@@ -93,11 +93,15 @@ public class CardReaderScriptTest extends ScriptTestBase
 		action(1, -2, "RUN", card, str("READ"), epc, "3", "0", "2", str("305419896"), "LVAR(1)");
 		action(1, -2, "RUN", card, str("WRITE"), epc, "3", "0", str("BEEF"), str("1"));
 		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(2)", "ERRORMSG");
+		// new access 0xDEADBEEF and kill 0x12345678 in one call, read back with the new access password
+		action(1, -2, "RUN", card, str("PASSWORDS"), epc, str("305419896"), str("3735928559"), str("305419896"));
+		action(1, -2, "RUN", card, str("READ"), epc, "0", "0", "8", str("3735928559"), "LVAR(7)");
 		action(1, -2, "RUN", card, str("SETSETTINGS"), str(""), "150", str(""), "60", "2", str(""));
 		action(1, -2, "RUN", card, str("GETSETTINGS"), "", "", "", "LVAR(3)", "", "", "LVAR(4)", "LVAR(5)", "LVAR(6)", "");
 		run(-2, "RUN");
 		assertEquals("CAFE", form.localVariables[1]);
 		assertEquals("RFID_ACCESS_TAG_WRITE_FAILED\r\naccess cause unknown error", form.localVariables[2]);
+		assertEquals("12345678DEADBEEF", form.localVariables[7]);
 		assertEquals("150", form.localVariables[3]);
 		assertEquals("60", form.localVariables[4]);
 		assertEquals("2", form.localVariables[5]);
