@@ -1142,9 +1142,7 @@ public class RfidReaderAdapter extends KExternalEventsHandler
                         } else if (filterMemoryBank == KExternalRfidAPI.MemoryBank.USER) {
                             bank = 3;
                         } else if (filterMemoryBank == KExternalRfidAPI.MemoryBank.EPCID) {
-                            // Same EPCID filter adjustment. It sits inside the access-password
-                            // branch, so the kill-password branch repeats it on the original
-                            // arguments.
+                            // EPCID filter adjustment: the EPC starts after the CRC and PC words.
                             bank = 1;
                             filterStartBit += 32;
                             if (filterLength == 0) {
@@ -1188,9 +1186,9 @@ public class RfidReaderAdapter extends KExternalEventsHandler
                             bank = 3;
                         } else if (filterMemoryBank == KExternalRfidAPI.MemoryBank.EPCID) {
                             bank = 1;
-                            // filterStartBit was only changed inside the access branch when that
-                            // branch ran. If it did not run, the value here is still the caller's.
-                            filterStartBit += 32;
+                            // Already adjusted when the access branch ran.
+                            if (accessPassword.equals(""))
+                                filterStartBit += 32;
                             if (filterLength == 0) {
                                 filterLength = (filterData.length() / 2) * 8;
                             }

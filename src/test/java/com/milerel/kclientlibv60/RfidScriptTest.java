@@ -112,8 +112,7 @@ public class RfidScriptTest extends ScriptTestBase
 		int rfid = CommandHandlers.ACT_RFID;
 		String[] filter = { str("EPCID"), str("E280") };
 		action(1, -2, "RUN", rfid, str("CONNECT"), str("pelbero.scanner.RfidReaderAdapter"), str("INTERNAL"), str("RF1"), str(""), "", "", "", "");
-		action(1, -2, "RUN", rfid, str("PASSWORD"), str(""), str(""), str("87654321"), filter[0], filter[1]);
-		action(1, -2, "RUN", rfid, str("PASSWORD"), str(""), str("11112222"), str(""), filter[0], filter[1]);
+		action(1, -2, "RUN", rfid, str("PASSWORD"), str(""), str("11112222"), str("87654321"), filter[0], filter[1]);
 		action(1, -2, "RUN", rfid, str("LOCK"), str("USERMemoryBank"), str("Secured"), str("Open"), str("11112222"), filter[0], filter[1]);
 		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
 		action(1, -2, "RUN", rfid, str("PASSWORD"), str("00000001"), str("55556666"), str(""), filter[0], filter[1]);
