@@ -409,9 +409,9 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static String localDatabaseName = "";
    public static boolean remoteQueries = false;
    public static String schemaVersion = "";
-   // ADLINK scanner receiver whose trigger key the dialogs forward (DialogKeyListener)
+   // ADLINK scanner receiver whose trigger key dialogs and pages forward (DialogKeyListener.passScanKey)
    public static BarcodeScanReceiver barcodeScanReceiver = null;
-   // device whose keys the dialogs offer first (DialogKeyListener) and the on-screen scan button
+   // device whose keys dialogs and pages offer first (DialogKeyListener.passScanKey) and the on-screen scan button
    public static NewlandScanner keyDevice = null;
    public static ScanButton scanButton = new ScanButton();
    // unsolicited scans of scanner drivers that keep no prefix/suffix: target variable and event

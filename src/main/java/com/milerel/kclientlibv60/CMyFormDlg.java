@@ -16,8 +16,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.milerel.external.kclientv60.KExternalEventsHandler;
 
 import pelbero.scanner.BooleanArrayHolder;
 import pelbero.scanner.IntHolder;
@@ -352,10 +355,45 @@ public class CMyFormDlg extends Activity
 		}
 	}
 
+	/**
+	 * A key no control took: scanner and key-device keys are passed on as in dialogs, then the page's key
+	 * event runs when run says so, unless a field (EditField, TableListControl) already handled this event.
+	 */
+	boolean onPageKey(int keyCode, KeyEvent event, boolean run)
+	{
+		if (DialogKeyListener.passScanKey(this, keyCode, event))
+			return true;
+		if (run && event != lastKeyEvent)
+			runKeyEvent(KeyCodeMap.toKeyCode(keyCode));
+		return false;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		if (onPageKey(keyCode, event, CDadosCarregados.eventKeyMode == 1 || CDadosCarregados.eventKeyMode == 3))
+			return true;
+		for (KExternalEventsHandler h : (ArrayList<KExternalEventsHandler>)CDadosCarregados.appHandlers)
+			h.onKeyDown(this, keyCode, event);
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		if (onPageKey(keyCode, event, CDadosCarregados.eventKeyMode == 2 || CDadosCarregados.eventKeyMode == 3))
+			return true;
+		for (KExternalEventsHandler h : (ArrayList<KExternalEventsHandler>)CDadosCarregados.appHandlers)
+			h.onKeyUp(this, keyCode, event);
+		return super.onKeyUp(keyCode, event);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		for (KExternalEventsHandler h : (ArrayList<KExternalEventsHandler>)CDadosCarregados.appHandlers)
+			h.onActivityResult(this, requestCode, resultCode, data);
 		if (requestCode == REQUEST_INPUT && inputField != null)
 		{
 			if (resultCode == RESULT_OK && data != null)

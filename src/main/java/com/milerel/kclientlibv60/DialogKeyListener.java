@@ -47,6 +47,15 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 			}
 		}
 		
+		return passScanKey(owner.handlers.form, keyCode, event);
+	}
+
+	/**
+	 * Passes scanner and key-device keys on, for a dialog or a page (CMyFormDlg.onKeyDown/onKeyUp);
+	 * true when the key device took the key.
+	 */
+	static boolean passScanKey(CMyFormDlg form, int keyCode, KeyEvent event)
+	{
 		if (event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			// Hardware scan keys that report no key code are recognised by scan code and drive the
@@ -61,7 +70,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 			if (CDadosCarregados.barcodeScanReceiver != null) 
 				if (keyCode == BarcodeScanReceiver.scanKeycode)
 					if (BarcodeScanReceiver.foregroundScanEnabled)
-						CDadosCarregados.barcodeScanReceiver.startScan(owner.handlers.form);
+						CDadosCarregados.barcodeScanReceiver.startScan(form);
 
 			// When the key device handles a key it is consumed; otherwise false lets the dialog
 			// process it normally.
@@ -84,7 +93,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 			if (CDadosCarregados.barcodeScanReceiver != null) 
 				if (keyCode == BarcodeScanReceiver.scanKeycode)
 					if (BarcodeScanReceiver.foregroundScanEnabled)
-						CDadosCarregados.barcodeScanReceiver.stopScan(owner.handlers.form);
+						CDadosCarregados.barcodeScanReceiver.stopScan(form);
 
 			if (CDadosCarregados.keyDevice != null) 
 				if (CDadosCarregados.keyDevice.isConnected())

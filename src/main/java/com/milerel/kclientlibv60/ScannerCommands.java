@@ -343,10 +343,12 @@ public class ScannerCommands
 			{
 				int connect(CMyFormDlg f, String name)
 				{
+					CDadosCarregados.keyDevice = d;
 					return d.init(f);
 				}
 				int disconnect(CMyFormDlg f)
 				{
+					CDadosCarregados.keyDevice = null;
 					return d.release();
 				}
 				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)

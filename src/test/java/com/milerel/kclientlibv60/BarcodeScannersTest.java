@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.device.ScanManager;
 import android.device.scanner.configuration.Symbology;
+import android.view.KeyEvent;
 
 import com.adlink.provider.SettingsProvider;
 import com.datalogic.decode.BarcodeID;
@@ -140,6 +144,33 @@ public class BarcodeScannersTest extends ScriptTestBase
 		scan.putExtra("_ScanValue_", "ABC-123");
 		scan.putExtra("_ScanSymbology_", "Code 128");
 		form.sendBroadcast(scan);
+		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		run(-2, "X2");
+	}
+
+	@Test
+	public void adlinkScanKeyOnThePageScansIntoS1() throws Exception
+	{
+		// the device's settings provider (its scan key: BUTTON_1); the scan engine answers a start with a scan
+		Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
+		form.registerReceiver(new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				if ("start".equals(intent.getStringExtra("_Command_")))
+					context.sendBroadcast(new Intent("com.adlink.OBTAIN_SCAN_DATA").putExtra("_ScanValue_", "ABC-123").putExtra("_ScanSymbology_", "Code 128"));
+			}
+		}, new IntentFilter("com.adlink.ACTION_SCAN"), Context.RECEIVER_EXPORTED);
+		// the page's button connects the scanner (160) and turns its scans on (163)
+		action(1, 2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "9", str(""));
+		action(1, 2, "X1", ScannerCommands.ACT_SCANNER_ENABLE, "1", "LVAR(1)", "LVAR(2)");
+		action(1, 2, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(4)", str("on"));
+		action(1, -2, "X2", ScannerCommands.ACT_SCANNER_DISCONNECT);
+		((ButtonControl) form.controls.findControl(2)).button.performClick();
+		await(() -> "on".equals(form.localVariables[4]));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_1));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_1));
 		await(() -> "ABC-123/23".equals(form.localVariables[3]));
 		run(-2, "X2");
 	}

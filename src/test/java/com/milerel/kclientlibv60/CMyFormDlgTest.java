@@ -11,6 +11,7 @@ import android.hardware.display.DisplayManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -219,6 +220,56 @@ public class CMyFormDlgTest
 		controller.resume();
 		awaitText(form, "resumed");
 		assertEquals("paused;resumed;", System.getProperty("plug.events"));
+	}
+
+	@Test
+	@Config(shadows = ExtraCommandsTest.ShadowDexLoader.class)
+	public void pageKeysRunThePageKeyEventOnceAndReachThePluginHandler() throws Exception
+	{
+		// a plugin: its handler notes the keys it hears, its static note (145) is the page's F1 action
+		File dir = new File(CoreScreens.filesDir(), "plugin");
+		dir.mkdirs();
+		File plugin = ExtraCommandsTest.plugin(dir, "Keys", "package plug; public class Keys extends com.milerel.external.kclientv60.KExternalEventsHandler {"
+			+ " public static synchronized String note(String s) { System.setProperty(\"plug.keys\", System.getProperty(\"plug.keys\", \"\") + s + \";\"); return s; }"
+			+ " public void onKeyDown(android.app.Activity a, int k, android.view.KeyEvent e) { note(\"down\" + k); } }");
+		System.clearProperty("plug.keys");
+		// an edit field; the button registers the plugin's handler (146); F1 on the page (element -2, event 112) calls note
+		String t = CDadosCarregados.tokenSeparator;
+		String sql = labelCopy("PGDIDC = 3, PGDTIP = 2, PGDIPT = 1, PGDYPS = 110, PGDFOR = 3, PGDNOM = 'EDTTXT', PGDTXT = ''")
+			+ labelActions("2", "X1", "\"registered\"")
+			+ "INSERT INTO MFACT VALUES (1, 2, 'X1', 0, " + ExtraCommands.ACT_PLUGIN_HANDLER + ", '\"" + plugin.getPath() + "\"" + t + "\"plug.Keys\"', 0);\n"
+			+ "INSERT INTO MFACT VALUES (1, -2, '112', 1, " + ExtraCommands.ACT_PLUGIN_CALL + ", 'LVAR(1)" + t + "\"" + plugin.getPath() + "\"" + t + "\"plug.Keys\"" + t + "\"note\"" + t + "\"F1\"', 1);\n";
+		CMyFormDlg form = openFirstPage(sql).get();
+		((ButtonControl) form.controls.findControl(2)).button.performClick();
+		awaitText(form, "registered");
+		EditField edit = (EditField) form.controls.findControl(form.controls.findIdByName("EDTTXT"));
+
+		// F1 with no field focused, then with the edit field focused (its key listener runs the page's F1 itself)
+		edit.editView.clearFocus();
+		pressF1(form, "down131;F1;");
+		assertTrue(edit.editView.requestFocus());
+		pressF1(form, "down131;F1;down131;F1;");
+	}
+
+	/** Presses and releases F1 on the page; the plugin's notes then are expected. */
+	static void pressF1(CMyFormDlg form, String expected) throws Exception
+	{
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F1));
+		// waits for the notes, then as long again for a second run of the action (at least 300 ms)
+		long start = System.currentTimeMillis();
+		while (!expected.equals(System.getProperty("plug.keys")) && System.currentTimeMillis() < start + 5000)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		long end = System.currentTimeMillis() + Math.max(300, System.currentTimeMillis() - start);
+		while (System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(expected, System.getProperty("plug.keys"));
 	}
 
 	/** Opens the field's input screen, lets fill type into it and press a button, and hands the result back to the form. */
