@@ -705,5 +705,6 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 		intent.setAction("com.adlink.ACTION_SCAN");
 		intent.putExtras(scanParams);
 		context.sendBroadcast(intent);
+		scanStarted = false;
     }
 }

@@ -437,7 +437,7 @@ public class ScannerCommands
 				}
 				int scan(CMyFormDlg f, int t, boolean s, StringHolder v, IntHolder c)
 				{
-					return unsupported();
+					return d.performScan(t, s, v, c, f);
 				}
 				int enable(CMyFormDlg f, boolean on, String dt, String ct)
 				{

@@ -145,6 +145,44 @@ public class BarcodeScannersTest extends ScriptTestBase
 	}
 
 	@Test
+	public void adlinkScan162ReturnsTheCodeOrTimesOut() throws Exception
+	{
+		Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
+		// the page's button (2) connects the ADLINK scanner; a second button (3) scans with the software trigger for 300 ms
+		sql.createStatement().executeUpdate("CREATE TEMP TABLE B AS SELECT * FROM MFPGD WHERE PGDIDC = 2");
+		sql.createStatement().executeUpdate("UPDATE B SET PGDIDC = 3, PGDYPS = 110, PGDFOR = 3, PGDNOM = 'BTNSCAN'");
+		sql.createStatement().executeUpdate("INSERT INTO MFPGD SELECT * FROM B");
+		action(1, 2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "9", str(""));
+		action(1, 3, "X1", ScannerCommands.ACT_SCANNER_SCAN, "300", "1", "LVAR(1)", "LVAR(2)");
+		action(1, 3, "X1", CommandHandlers.ACT_ASSIGN, "LVAR(4)", expr("LVAR(4)", "+", "ERRORCODE", "+", str(";")));
+		action(1, -2, "X2", ScannerCommands.ACT_SCANNER_DISCONNECT);
+		reopen();
+		((ButtonControl) form.controls.findControl(2)).button.performClick();
+		await(() -> CDadosCarregados.barcodeScanReceiver != null);
+		// the scan engine answers the scan's start with the code in front of it
+		((ButtonControl) form.controls.findControl(3)).button.performClick();
+		await(() -> adlinkScanStarts() == 1);
+		Intent scan = new Intent("com.adlink.OBTAIN_SCAN_DATA");
+		scan.putExtra("_ScanValue_", "ABC-123");
+		scan.putExtra("_ScanSymbology_", "Code 128");
+		form.sendBroadcast(scan);
+		await(() -> "0;".equals(form.localVariables[4]));
+		assertEquals("ABC-123/23", form.localVariables[1] + "/" + form.localVariables[2]);
+		// nothing in front of it: the scan starts again and times out
+		((ButtonControl) form.controls.findControl(3)).button.performClick();
+		await(() -> "0;-903;".equals(form.localVariables[4]));
+		assertEquals(2, adlinkScanStarts());
+		run(-2, "X2");
+	}
+
+	/** The starts of a scan the ADLINK scan engine was sent. */
+	static long adlinkScanStarts()
+	{
+		return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+			.filter(i -> "com.adlink.ACTION_SCAN".equals(i.getAction()) && "start".equals(i.getStringExtra("_Command_"))).count();
+	}
+
+	@Test
 	public void honeywellScanReachesTheScanEventWithItsSymbology() throws Exception
 	{
 		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "2", str(""));
