@@ -34,11 +34,12 @@ public class TagReportListener {
      * Releases handlers
      */
     public void release() {
-        // The looper quits and queued messages are dropped before joining, so no beep starts while
-        // release waits for the thread to end.
+        // Queued messages are dropped and a final stop is queued before the looper quits safely,
+        // so the buzzer is switched off and no beep starts while release waits for the thread to end.
         thread.interrupt();
-        thread.quit();
         handler.removeCallbacksAndMessages(null);
+        handler.sendEmptyMessage(3);
+        thread.quitSafely();
         try {
             thread.join();
         } catch (InterruptedException e) {
