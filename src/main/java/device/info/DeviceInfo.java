@@ -44,12 +44,12 @@ public class DeviceInfo {
         }
 
 
-        if (TextUtils.isEmpty(model))
+        if (TextUtils.isEmpty(model) || model.split("\\.").length < 3)
         {
             type = 2;
         } else {
-            // Expects at least three dot-separated parts, vendor.series.variant; fewer makes the
-            // index below throw.
+            // Expects at least three dot-separated parts, vendor.series.variant; fewer are taken
+            // as no model.
             String[] cws = model.split("\\.");
             variant = cws[2].toUpperCase();
             series = cws[1].toLowerCase();

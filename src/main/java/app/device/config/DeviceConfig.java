@@ -117,10 +117,11 @@ public class DeviceConfig {
         }
         Log.d(logTag, "最终cw.model:" + model);
 
-        // With no model property, the build display string is matched by substring. Order matters:
+        // With no model property, or one with fewer than three dot-separated parts, the build
+        // display string is matched by substring. Order matters:
         // "C4000" is tested before the numeric patterns, and unmatched displays fall back to
         // C4000_6735.
-        if (model == null || model.equals("")) {
+        if (model == null || model.equals("") || model.split("\\.").length < 3) {
             if (model2.contains("C4000")) {
                 model2 = "C4000_6577";
                 uartPath2 = "/dev/ttyMT3";
@@ -174,8 +175,8 @@ public class DeviceConfig {
         } else {
 
             // The property must have at least three dot-separated parts, for example
-            // "mtk.6735.C72" gives platform "mtk", cpu "6735", model "C72"; fewer parts throw
-            // ArrayIndexOutOfBoundsException and abort class initialization.
+            // "mtk.6735.C72" gives platform "mtk", cpu "6735", model "C72"; fewer parts use the
+            // build display string matching above instead.
             String[] arr = model.split("\\.");
             model2 = arr[2].toUpperCase();
             String param = arr[1].toLowerCase();
@@ -251,7 +252,7 @@ public class DeviceConfig {
                         uartPathPrinter = "/dev/ttyS3";
 
                     } else if (param.equals("8953")) {
-                        model2 = modelA8_8953_90;
+                        model2 = modelA4_8953_90;
                         uartPath2 = "/dev/ttyMSM2";
                         uartPathFingerprint = "/dev/ttyMSM1";
                         uartPathUhf = "/dev/ttyMSM2";
