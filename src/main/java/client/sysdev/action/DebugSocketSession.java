@@ -168,7 +168,12 @@ public class DebugSocketSession {
 					bytesRead = inputStream
 							.read(Buff, ReadAmt, BuffSize - ReadAmt);
 				} catch (Exception err) {
-					continue;
+					close();
+					break;
+				}
+				if (bytesRead < 0) {
+					close();
+					break;
 				}
 			} else
 				CopyBuff = false;
@@ -217,7 +222,12 @@ public class DebugSocketSession {
 				byte[] MsgBuff = new byte[ContentLength];
 				System.arraycopy(Buff, EndDataPos + 4, MsgBuff, 0, ContentLength);
 				String cmdJson = CUtil.bytesToLatinString(MsgBuff, ContentLength);
-				String R = dispatchCommand(cmdJson);
+				String R = null;
+				try {
+					R = dispatchCommand(cmdJson);
+				} catch (Exception err) {
+					// ignore the failed command and move on to the next one
+				}
 				if (R != null)
 					sendMessage(R);
 				if (ReadAmt == EndDataPos + 4

@@ -198,4 +198,29 @@ public class DebuggerScriptTest extends ScriptTestBase
 		JSONObject update = next(commands, 13).getJSONObject("UpdateProjectResult");
 		assertTrue(update.toString(), update.getBoolean("Success"));
 	}
+
+	@Test
+	public void aFailedCommandDoesNotHoldUpTheNextOne() throws Exception
+	{
+		stopEngine();
+		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20))
+		{
+			try (DatagramSocket discovery = new DatagramSocket(30600); java.net.ServerSocket command = new java.net.ServerSocket(30001);
+				java.net.ServerSocket output = new java.net.ServerSocket(30002))
+			{
+				break;
+			}
+			catch (java.net.BindException e)
+			{
+				assertTrue(System.currentTimeMillis() < end);
+			}
+		}
+		Debugger.start();
+		commands = new Socket(InetAddress.getLoopbackAddress(), 30001);
+
+		// a step with no call stack fails; the ping after it is still answered
+		send(commands, "{\"Command\": 1, \"CallStack\": null}");
+		send(commands, "{\"Command\": 12, \"PingRequest\": {\"RequestID\": \"p\"}}");
+		assertTrue(next(commands, 14).getJSONObject("PingResult").getBoolean("Success"));
+	}
 }
