@@ -314,8 +314,8 @@ public abstract class Debugger {
         if ( obtainConnectionSettingsFromMobileSettings.startsWith("PDBPRF(") ) {
             // PDBPRF(...) carries a project ID and a connection name
             name = CUtil.extractEnclosed("PDBPRF(", obtainConnectionSettingsFromMobileSettings, ")");
-            projectId = CUtil.substringAfterChar(name, ",");
-            name = CUtil.substringBefore(name, ",");
+            projectId = CUtil.substringBefore(name, ",");
+            name = CUtil.substringAfterChar(name, ",");
             if ( !projectId.equals(CDadosCarregados.projectCode) ) {
                 projectId += ".";
             } else {
