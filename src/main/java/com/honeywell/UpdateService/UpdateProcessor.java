@@ -95,6 +95,7 @@ class UpdateProcessor {
         synchronized (lock) {
             if (!busy) {
                 busy = true;
+                state = State.IDLE;
                 return true;
             }
         }
