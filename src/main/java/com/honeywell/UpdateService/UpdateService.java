@@ -203,7 +203,7 @@ public class UpdateService extends Service {
 		}
 
 		// Only the IH45 USB target is used; the segment given by the catalog entry's offset and
-		// length is copied into the temp file before the processor is claimed.
+		// length is copied into the temp file after the processor is claimed.
 		for (final FirmwareManager.DeviceType device : devices) {
 			if (device == FirmwareManager.DeviceType.IH45_USB) {
 				final String firmwarePath = getTempFilePath(firmwareUri);
@@ -213,18 +213,18 @@ public class UpdateService extends Service {
 							"Empty Content in USB Firmware");
 					return;
 				}
-				if (!FotaUtil.saveFirmwareToNewFile(getApplicationContext(),
-						firmwareUri, firmwarePath, info.getOffset(), info.getLength())) {
-					postResult(listener, 1, UpdateCallback.Result.IO_ERR,
-							"Prepare Firmware Failure");
-					return;
-				}
-
 				// tryStart claims the processor; once claimed, any failure before startUpdate must
 				// release it, as done below, or later updates will keep reporting busy.
 				if (!monitor.tryStart()) {
 					postResult(listener, 1, UpdateCallback.Result.BUSY,
 							"Busy");
+					return;
+				}
+				if (!FotaUtil.saveFirmwareToNewFile(getApplicationContext(),
+						firmwareUri, firmwarePath, info.getOffset(), info.getLength())) {
+					monitor.release();
+					postResult(listener, 1, UpdateCallback.Result.IO_ERR,
+							"Prepare Firmware Failure");
 					return;
 				}
 				if (!monitor.setAdapter(updater)) {
@@ -630,7 +630,7 @@ public class UpdateService extends Service {
 		loader.release();
 
 		if (catalog == null || catalog.getChipset() == null) {
-			if (rfidListener != null) {
+			if (rfidListener != null || listener != null) {
 				switch (err) {
 					case EMPTY_FIRMWARE:
 					case INVALID_FIRMWARE:
