@@ -556,7 +556,7 @@ public class RfidService extends Service {
                         public void run() {
                             RfidService.this.readRegionAndFrequencies();
                         }
-                    });
+                    }).start();
                 }
             }, 1000);
         }
@@ -1418,7 +1418,8 @@ public class RfidService extends Service {
                 RfidService.this.autoReconnect = autoReconnect;
                 if (autoReconnect) {
                     if (RfidService.this.reader.available()
-                            && !RfidService.this.daemonRunning) {
+                            && !RfidService.this.daemonRunning
+                            && RfidService.this.macAddress != null) {
                         Logger.info("RfidService",
                                 "Create connection daemon.");
                         RfidService.this.daemonRunning = true;
@@ -1607,7 +1608,7 @@ public class RfidService extends Service {
         synchronized (this) {
             if (success) {
                 stopConnectionDaemon();
-                if (this.autoReconnect) {
+                if (this.autoReconnect && this.macAddress != null) {
                     Logger.info("RfidService", "Create connection daemon.");
                     this.daemonRunning = true;
                     this.connectionDaemon = new ConnectionDaemon(this.macAddress, this.handler);
