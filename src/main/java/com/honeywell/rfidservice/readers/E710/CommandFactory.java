@@ -105,7 +105,7 @@ abstract class CommandFactory {
         FrameResult result = new FrameResult();
         result.found = false;
         if (offset < list.size()) {
-            int end = list.size() - offset;
+            int end = list.size();
             int next;
             for (; offset < end; offset = next) {
                 next = offset + 1;
@@ -329,10 +329,11 @@ abstract class CommandFactory {
             throw new ReaderException("Filter data too long<" + bankFilter.hexData.length() + ">");
         // Each hex digit is 4 bits. For example, 62 digits give 248, which still fits in the byte.
         paramBlock.value[3] = (byte) (bankFilter.hexData.length() << 2 & 0xFF);
-        if (0 < (bankFilter.hexData.length() & 0x01))
-            bankFilter.hexData = bankFilter.hexData + "0";
-        param = ByteUtils.hexStr2Bytes(bankFilter.hexData);
-        System.arraycopy(param, 0, paramBlock.value, 4, (bankFilter.hexData.length() >>> 1));
+        String hexData = bankFilter.hexData;
+        if (0 < (hexData.length() & 0x01))
+            hexData = hexData + "0";
+        param = ByteUtils.hexStr2Bytes(hexData);
+        System.arraycopy(param, 0, paramBlock.value, 4, (hexData.length() >>> 1));
         return paramBlock;
     }
 
@@ -378,6 +379,7 @@ abstract class CommandFactory {
             ParamBlock pb = new ParamBlock();
             pb.type = 0x0a;
             pb.value = ByteUtils.short2byte(others, true);
+            command.addParam(pb);
         }
         command.data[1] = (byte) (ol.readMode & 0xFF);
 
@@ -465,6 +467,7 @@ abstract class CommandFactory {
             ParamBlock pb = new ParamBlock();
             pb.type = 0x04;
             pb.value = ByteUtils.short2byte(others, true);
+            command.addParam(pb);
         }
         command.data[1] = (byte) (wc.bank & 0xFF);
         System.arraycopy(ByteUtils.short2byte((short) (wc.pointer), true), 0, command.data, 2, 2);
@@ -515,6 +518,7 @@ abstract class CommandFactory {
             ParamBlock pb = new ParamBlock();
             pb.type = 0x03;
             pb.value = ByteUtils.short2byte(others, true);
+            command.addParam(pb);
         }
         command.data[1] = (byte) (lc.bank & 0xFF);
         command.data[2] = (byte) (lc.lockType & 0xFF);
@@ -557,6 +561,7 @@ abstract class CommandFactory {
             ParamBlock pb = new ParamBlock();
             pb.type = 0x03;
             pb.value = ByteUtils.short2byte(others, true);
+            command.addParam(pb);
         }
         if (4 != kc.password.length)
             return null;
