@@ -210,6 +210,26 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 	}
 
 	@Test
+	public void writesAValueOfPartWordsToTheSelectedTagOnly() throws Exception
+	{
+		Sled sled = new Sled(Sled.E710);
+		sled.field.add(new Sled.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
+		sled.field.add(new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
+		SledGatt.place(ADDRESS, sled);
+		int rfid = CommandHandlers.ACT_RFID;
+		// three hex digits: the last word's old digit is read first, then the word is written
+		action(1, -2, "RUN", rfid, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "", "", "", "");
+		action(1, -2, "RUN", rfid, str("WRITE"), str("USER"), "0", str("BEE"), str("EPCID"), str("3008"), str(""));
+		action(1, -2, "RUN", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("3008"), str(""), "LVAR(6)");
+		action(1, -2, "RUN", rfid, str("READ"), str("USER"), "0", "4", str("EPCID"), str("E280"), str(""), "LVAR(7)");
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORCODE");
+		runAndWait("RUN");
+		assertEquals("0", form.localVariables[1]);
+		assertEquals("BEE00000", form.localVariables[6]);
+		assertEquals("00112233", form.localVariables[7]);
+	}
+
+	@Test
 	public void takesRegionPowerAndChannelsTheRegulatoryTableAllows() throws Exception
 	{
 		SledGatt.place(ADDRESS, new Sled(Sled.E710));

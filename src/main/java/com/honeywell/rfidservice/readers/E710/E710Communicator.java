@@ -890,6 +890,10 @@ public class E710Communicator extends Communication {
                 message = "Failed to read the last word with old value.";
                 throw new ReaderException(message);
             }
+            // readBankData clears the filter afterwards, so set it again for the writes below.
+            if (filter.getBankID() != bank.getBankID()) {
+                applyFilter(filter, defaultTimeout);
+            }
 
             switch (spare) {
                 case 1:
@@ -1047,7 +1051,7 @@ public class E710Communicator extends Communication {
             // Keep the filterData located before infoAddr
             j = infoAddr - filterAddr;
 
-            for (i = 0; i < j; i++) {
+            for (i = 0; i < j && i < filterData.length; i++) {
                 data.append(filterData[i]);
             }
 
@@ -1587,7 +1591,7 @@ public class E710Communicator extends Communication {
                 Logger.error(e);
             }
         }
-        return false;
+        return ok && readComplete[0];
     }
 
     private static boolean isReadCompleteResponse(boolean[] readComplete, byte[] s, byte[] r) {
@@ -2298,7 +2302,7 @@ public class E710Communicator extends Communication {
                                     &&
                                     resp.command.data != null
                                     &&
-                                    resp.command.data.length > 0
+                                    resp.command.data.length > 4
                                     &&
                                     ByteUtils.byte2int(resp.command.data, 0, true) == index
                                     &&
