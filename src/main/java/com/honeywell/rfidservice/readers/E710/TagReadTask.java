@@ -108,7 +108,7 @@ class TagReadTask extends ParallelRunner.ItemHandler {
                     && TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == operation.getReadMode()) {
                 // A first byte of 0 means success and is ignored; any other value ends the read
                 // with a message.
-                if (frame.command.data[0] != 0) {
+                if (frame.command.data.length > 0 && frame.command.data[0] != 0) {
                     if (ReadErrors.unknownError == ReadErrors.codeFor(frame.command.data[0])) {
                         errors[errorIndex] = "Failed to read tags";
                     } else {
