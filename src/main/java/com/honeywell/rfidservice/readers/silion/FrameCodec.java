@@ -392,7 +392,7 @@ public abstract class FrameCodec {
                                         if ((((FrameTypes.ExtendedResponse) response).code2 & 0x7000) > 0) {
                                             ((FrameTypes.ExtendedResponse) response).data = new byte[0];
                                         } else {
-                                            ((FrameTypes.ExtendedResponse) response).data = new byte[0];
+                                            ((FrameTypes.ExtendedResponse) response).data = ByteUtils.subArray(bytes, i + XTSJ_BYTES.length + 6, Math.max(0, specifiedLength - XTSJ_BYTES.length - 2));
                                         }
                                     }
 

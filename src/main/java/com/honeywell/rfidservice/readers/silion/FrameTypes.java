@@ -29,7 +29,7 @@ public abstract class FrameTypes {
     }
 
     /**
-     * On success, data is always set to an empty array whichever code2 bits are set.
+     * On success, data holds the payload after code2, or an empty array when any of code2's 0x7000 bits is set.
      */
     public static class ExtendedResponse extends Response {
         short code2;
