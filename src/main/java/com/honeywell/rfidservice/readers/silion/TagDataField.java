@@ -55,8 +55,8 @@ enum TagDataField
      */
     public boolean in(short flag)
     {
-        // The short is masked with the byte flag after sign extension, and only a positive result
+        // The short is masked with the byte flag limited to its own eight bits, and any non-zero result
         // counts as set.
-        return (flag & mFlag) > 0;
+        return (flag & mFlag & 0xFF) != 0;
     }
 }
