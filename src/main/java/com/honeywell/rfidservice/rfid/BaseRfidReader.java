@@ -40,14 +40,13 @@ public abstract class BaseRfidReader extends ReaderBase {
         // inside a callback without a ConcurrentModificationException. The lock is held only while
         // the snapshot is copied, never while callbacks run.
         this.tagReadDispatcher = new ReadTagListener() {
-            private final List listeners = new ArrayList();
+            private volatile List listeners = new ArrayList();
 
             // Refreshes the snapshot of registered listeners after a change
             private void syncListeners( ) {
                 synchronized( tagReadListeners ) {
                     if( listenersDirty ) {
-                        listeners.clear();
-                        listeners.addAll( tagReadListeners );
+                        listeners = new ArrayList( tagReadListeners );
                         listenersDirty = false;
                     }
 
