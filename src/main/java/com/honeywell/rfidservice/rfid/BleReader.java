@@ -290,7 +290,7 @@ public class BleReader extends BaseRfidReader {
      */
     static class PollingChannel extends ChannelBase {
         private Thread readerThread;
-        private boolean running = false;
+        private volatile boolean running = false;
         private long pollIntervalMs = 50;
 
         @Override
