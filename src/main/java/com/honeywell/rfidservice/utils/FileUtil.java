@@ -133,17 +133,17 @@ public class FileUtil {
                 fileName = null;
             }
             if (isExternalStorageDocument(uri)) {
+                // An id with nothing after the colon names the root of the volume.
+                String rest = fileName == null ? "" : "/" + fileName;
                 if ("primary".equalsIgnoreCase(str)) {
-                    // The external storage branch reads fileColumns[1] without checking it, so an
-                    // id with no colon throws here.
-                    return Environment.getExternalStorageDirectory() + "/" + fileColumns[1];
+                    return Environment.getExternalStorageDirectory() + rest;
                 }
                 if (str.contains("primary_")) {
                     // substring(8) drops the "primary_" prefix, which is 8 characters long:
                     // "primary_ABCD" becomes "/storage/ABCD/...".
-                    return "/storage/" + str.substring(8) + "/" + fileColumns[1];
+                    return "/storage/" + str.substring(8) + rest;
                 }
-                return "/storage/" + str + "/" + fileColumns[1];
+                return "/storage/" + str + rest;
             } else if (isDownloadsDocument(uri)) {
                 // For "raw:" ids the part after the colon is already a file path.
                 if ("raw".equals(str)) {
