@@ -696,8 +696,11 @@ class ResultUtil {
 		}
 		// 結果ファイル初期データ書き込み
 		saveDefaultResultData(mFilePath);
-		// The result of the default-data write is ignored, so true can be returned for an empty
-		// file whose initial properties were never written.
+		// The default data must be readable back; otherwise the empty file is removed and false is returned.
+		rtn = readResultDataRetry(new ResultData());
+		if(!rtn) {
+			deleteResultFile(mFilePath);
+		}
 		return rtn;
 	}
 	
@@ -865,9 +868,8 @@ class ResultUtil {
 	 * @return 結果ファイル作成結果
 	 */
 	public int makeResultFileAuthority(){
-		// Starts at the success code, so if the flag is false and mIApkInstallAPI is null, -1 is
-		// returned and mPackageName is still added to the list although no file was created.
-		int rtn = -1;
+		// Starts at the other-error code, so it is returned when no file could be created.
+		int rtn = 8;
 		try {
 			// システムUID起動時はファイルを直接作成する。
 	 		if(mSystemUidFlg) {
