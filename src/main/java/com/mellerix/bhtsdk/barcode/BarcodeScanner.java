@@ -858,13 +858,13 @@ public class BarcodeScanner {
 
             // Listeners run on the binder callback thread while mLock is held. A slow listener
             // therefore blocks every other call on this scanner from other threads. The lock is
-            // reentrant, so a listener may call back into this object on the same thread. Adding
-            // or removing a listener inside the loop throws ConcurrentModificationException from
-            // the iterator.
+            // reentrant, so a listener may call back into this object on the same thread. The loop
+            // runs over a copy, so adding or removing a listener inside it takes effect from the
+            // next event.
             synchronized (mLock) {
                 // Throw listener with above data
                 if (mListDataListener != null) {
-                    for (BarcodeDataListener i : mListDataListener) {
+                    for (BarcodeDataListener i : new ArrayList<>(mListDataListener)) {
                         // Each listener gets its own event object, but all events share the same
                         // listRawData list.
                         i.onBarcodeDataReceived(new BarcodeDataReceivedEvent(mCharset, listRawData));
@@ -897,7 +897,7 @@ public class BarcodeScanner {
                 if (mListStatusListener != null) {
                     // Unlike data events, one status event object is shared by all listeners.
                     ScannerStatusChangedEvent event = new ScannerStatusChangedEvent(scannerStatus, timestamp, errorNo);
-                    for (ScannerStatusListener i : mListStatusListener) {
+                    for (ScannerStatusListener i : new ArrayList<>(mListStatusListener)) {
                         i.onScannerStatusChanged(event);
                     }
                 }
