@@ -73,6 +73,7 @@ public class KeyRemapInvoker
         if( bindResult == false)
         {
             mContext.unbindService(mConnection);
+            mConnection = null;
         }
     }
 

@@ -154,6 +154,7 @@ public class SntpSettingsLibrary {
             // A failed bind still holds a registration on the connection, so it is unbound at
             // once; the listener is then never called.
             context.unbindService(mConnection);
+            mConnection = null;
             Log.e(TAG, "SntpSettingsService bindService  Connection Err");
         }
     }

@@ -151,6 +151,7 @@ public class SystemSettingsLibrary {
             // A failed bind still holds a registration on the connection, so it is unbound at
             // once; the listener is then never called.
             context.unbindService(mConnection);
+            mConnection = null;
             Log.e(TAG, "SystemSettingsService bindService  Connection Err");
         }
     }
