@@ -471,7 +471,14 @@ public class AcdScanner
       {  // wait for scan
         try
         {
-          lock.wait( timeout );
+          long deadline = System.currentTimeMillis() + timeout;
+          while (!scanReceived && bound)
+          {
+            long remaining = (timeout == 0) ? 0 : deadline - System.currentTimeMillis();
+            if (timeout != 0 && remaining <= 0)
+              break;
+            lock.wait( remaining );
+          }
         }
         catch (Exception e)
         {
