@@ -243,6 +243,8 @@ class BarcodeAnalyzer implements androidx.camera.core.f.a
                         }
                     });
         }
+        else
+            imageProxy.close();
     }
 
     /**
