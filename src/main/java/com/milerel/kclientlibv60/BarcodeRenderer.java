@@ -158,7 +158,7 @@ public abstract class BarcodeRenderer
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setDither(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(paintColor);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeJoin(Paint.Join.BEVEL);
 		paint.setStrokeCap(Paint.Cap.SQUARE);
