@@ -152,7 +152,7 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 		if (symbology.equalsIgnoreCase("IATA (2/5 Standard)"))
 			return 101;
 		if (symbology.equalsIgnoreCase("ITF"))
-			return 34;
+			return 15;
 		if (symbology.equalsIgnoreCase("Code 93"))
 			return 25;
 		if (symbology.equalsIgnoreCase("UPC-A"))
@@ -221,13 +221,14 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 	{
 		if (ACTION_OBTAIN_SCAN_DATA.equals(intent.getAction()))
 		{
-			if (scanLock != null)
+			Object lock = scanLock;
+			if (lock != null)
 			{
 				scanValue = intent.getStringExtra("_ScanValue_");
 				scanSymbology = intent.getStringExtra("_ScanSymbology_");
-				synchronized (scanLock)
+				synchronized (lock)
 				{
-					scanLock.notify();
+					lock.notify();
 				}
 				return;
 			}
@@ -249,7 +250,7 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 	private static final String ACTION_BGSCAN_MODE = "com.adlink.ACTION_BGSCAN_MODE";
 	private static final String ACTION_FGSCAN_MODE = "com.adlink.ACTION_FGSCAN_MODE";
 	private static final String ACTION_OBTAIN_SCAN_DATA = "com.adlink.OBTAIN_SCAN_DATA";
-	private Object scanLock = null;
+	private volatile Object scanLock = null;
 	private String scanValue = "";
 	private String scanSymbology = "";
 	
@@ -653,6 +654,8 @@ public class BarcodeScanReceiver extends BroadcastReceiver
 				writeBooleanSetting("_BARCODE1D_CODE39_Full_ASCII_Conversion_", false,
 					context);
 		}
+		else
+			writeBooleanSetting("_BARCODE1D_CODE39_Trioptic_Code_39_", false, context);
 		value1 = containsCode(codeArray, codeCount, 73);
 		writeBooleanSetting("_BARCODE1D_UPC_EAN_ISSN_EAN_", value1, context);
 		value1 = containsCode(codeArray, codeCount, 74);
