@@ -24,9 +24,8 @@ public class BarcodeScanner3 {
     public String dataSuffix = "";
     private String decodeFormat= ScannerSettingKeys.charsetDefault;
     /**
-     * Static and shared by all instances. It is set to 1 or -1 by open/close replies and to 0 only
-     * in open(), so after the first reply later polling loops see a nonzero value at once and stop
-     * waiting.
+     * Static and shared by all instances. It is set to 1 or -1 by open/close replies and to 0
+     * before each open or power request is sent, so each polling loop waits for its own reply.
      */
     public static volatile int status;
     boolean waiting=false;
@@ -591,6 +590,7 @@ public class BarcodeScanner3 {
             Intent intent = new Intent();
             intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_OPEN");
             intent.putExtra("EXTRA_INT_DATA3", 1);
+            status=0;
             context.sendBroadcast(intent);
 
             //WAIT INTERNAL CALL RESPONSE
@@ -638,6 +638,7 @@ public class BarcodeScanner3 {
             intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_CLOSE");
             intent.putExtra("EXTRA_HANDLE", handle);
             intent.putExtra("EXTRA_INT_DATA3", 2);
+            status=0;
             context.sendBroadcast(intent);
 
             //WAIT INTERNAL CALL RESPONSE
