@@ -389,7 +389,8 @@ public class BarcodeScanner4 extends BroadcastReceiver {
     // wait the timeout;
     synchronized (this.lock) {
       try {
-        this.lock.wait(timeout);
+        if (!scanReceived.get())
+          this.lock.wait(timeout);
       }
       catch (Exception ex) {
         // none;
@@ -472,7 +473,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
         if (symbology != null) {
           // Every mapped symbology is switched on or off to match the list. Codes that are absent
           // are disabled, and the device is changed only where its state differs.
-          boolean enable = SymbologyMap.containsCode(enabledCodes, enabledCodes.length, code);
+          boolean enable = SymbologyMap.containsCode(enabledCodes, length, code);
           if (scanManager.isSymbologySupported(symbology)) {
             if (scanManager.isSymbologyEnabled(symbology) != enable) {
               scanManager.enableSymbology(symbology, enable);
