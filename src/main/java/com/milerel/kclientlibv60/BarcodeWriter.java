@@ -18,7 +18,7 @@ public class BarcodeWriter extends BarcodeRenderer
 	}
 
 	/**
-	 * Weights digits by position from the end, 1 for odd and 3 for even positions, counting the
+	 * Weights digits (at most the first twelve) by position from the end, 1 for odd and 3 for even positions, counting the
 	 * last digit as position 1, and returns the digit that lifts the sum to a multiple of ten. For
 	 * "12" the sum is 2 + 3*1 = 5, giving 5.
 	 */
@@ -27,7 +27,7 @@ public class BarcodeWriter extends BarcodeRenderer
 		int i, value, sum;
 
 		sum = 0;
-		for (i = data.length(); i >= 1; i--)
+		for (i = Math.min(data.length(), 12); i >= 1; i--)
 			if (i % 2 != 0)
 				sum += (data.charAt(i - 1) - '0');
 			else

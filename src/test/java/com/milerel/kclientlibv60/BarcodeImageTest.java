@@ -56,4 +56,19 @@ public class BarcodeImageTest
 		assertEquals("3103001500 0", form.localVariables[3] + " " + form.localVariables[4]);
 		assertEquals("", form.localVariables[5]);
 	}
+
+	@Test
+	public void ean13FromThirteenDigitsKeepsItsCheckDigit() throws Exception
+	{
+		// EAN-13 (type 5) given all 13 digits: the check digit is computed from the first 12
+		String sql = CMyFormDlgTest.labelCopy("PGDIDC = 3, PGDTIP = 7, PGDXPS = 0, PGDYPS = 110, PGDWDT = 300, PGDHGT = 300, PGDFOR = 3, PGDNOM = 'DRAWING', PGDTXT = ''")
+			+ CMyFormDlgTest.labelActions()
+			+ WebViewerTest.row("RUN", ExtraCommands.ACT_BARCODE_DRAW, "3", "5", "'4006381333931'", "2", "40", "3", "20", "5");
+		CMyFormDlgTest page = new CMyFormDlgTest();
+		page.clean();
+		CMyFormDlg form = page.openFirstPage(sql).get();
+		assertTrue(new CommandHandlers(form.handler, form).runProcedureCall(form.formId, -2, "RUN", false, null, null));
+		Result ean13 = read(((DrawingObject) form.controls.findControl(3)).canvasView.buffer);
+		assertEquals("EAN_13 4006381333931", ean13.getBarcodeFormat() + " " + ean13.getText());
+	}
 }
