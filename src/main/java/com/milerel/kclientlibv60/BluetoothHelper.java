@@ -96,8 +96,9 @@ public class BluetoothHelper {
 				// Unpair other bonded headset / hands-free devices
 				for (BluetoothDevice device : adp.getBondedDevices()) {
 					if (device.getAddress().equals(pendingDevice.getAddress())) continue;					
-					// getUuids can return null for devices whose services are not cached; that
-					// reaches the outer catch and aborts the whole call with -1.
+					// getUuids can return null for devices whose services are not cached; such
+					// devices are skipped.
+					if (device.getUuids() == null) continue;
 					for (ParcelUuid uuid : device.getUuids()) {						
 						if (uuid.getUuid().equals(headsetUuid.getUuid()) ||
 							uuid.getUuid().equals(headsetAgUuid.getUuid()) || 
