@@ -308,7 +308,14 @@ public class CSincronizarDlg extends Activity {
         errorMessage = "";
 
         if(viewOutput) {
-            messages.clear();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    CSincronizarDlg.this.messages.clear();
+                    if(CSincronizarDlg.this.adapter != null)
+                        CSincronizarDlg.this.adapter.notifyDataSetChanged();
+                }
+            });
             refreshLog();
         }
 
@@ -1348,14 +1355,18 @@ public class CSincronizarDlg extends Activity {
 
         // viewOutput false: nothing is logged and no views are touched.
         this.synchronize(false);
-        // The exclusive transaction is still open on this return; only the error text is passed
+        // The exclusive transaction is committed on this return, and the error text is passed
         // back.
-        if(hasError)
+        if(hasError) {
+            exclusiveQuery.commitTransaction();
+            exclusiveQuery.freeResults();
             return this.errorMessage;
+        }
 
         SqliteConnection projectsQuery = new SqliteConnection(CDadosCarregados.mainConnection);
         if(!projectsQuery.execute("Select ExecutedSQL From KCLIENT_PROJECT_PARAMETER_UPDATE_HISTORY Order By ROWID")) {
             projectsQuery.freeResults();
+            exclusiveQuery.commitTransaction();
             exclusiveQuery.freeResults();
             return "Error retrieving project updates history!\r\n" + projectsQuery.errorMessage;
         }
@@ -1396,6 +1407,20 @@ public class CSincronizarDlg extends Activity {
         // address is reloaded.
         if(requestCode == 4 && resultCode == 1)
             loadServerAddress(1);
+    }
+
+    private void restoreContent () {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(contentView != null)
+                    contentView.setVisibility(View.VISIBLE);
+                if(progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+        });
     }
 
     @Override
@@ -1483,8 +1508,10 @@ public class CSincronizarDlg extends Activity {
                     // importFromSd imports local packages even when no server is configured.
                     if(CSincronizarDlg.this.importFromSd)
                         CSincronizarDlg.this.runSync();
-                    else if(!serverReady)
+                    else if(!serverReady) {
+                        CSincronizarDlg.this.restoreContent();
                         return;
+                    }
                     else
                         CSincronizarDlg.this.synchronize(true);
 
@@ -1498,6 +1525,8 @@ public class CSincronizarDlg extends Activity {
                             }
                         });
                     }
+                    else
+                        CSincronizarDlg.this.restoreContent();
                 }
             }).start();
         }
