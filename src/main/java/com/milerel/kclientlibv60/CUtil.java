@@ -1119,7 +1119,7 @@ public class CUtil
 		{
 			// Discovery is cancelled before each connect because an active scan slows or breaks
 			// the connection.
-			tmp = device.createRfcommSocketToServiceRecord(CDadosCarregados.sppUuid);
+			tmp = device.createRfcommSocketToServiceRecord(uuid);
 
 			try
 			{
@@ -1162,7 +1162,7 @@ public class CUtil
 				try
 				{
 					// last try: insecure connection
-					tmp = device.createInsecureRfcommSocketToServiceRecord(CDadosCarregados.sppUuid);
+					tmp = device.createInsecureRfcommSocketToServiceRecord(uuid);
 					try
 					{
 						adapter.cancelDiscovery();
@@ -3230,7 +3230,7 @@ public class CUtil
 
         for (String attr : Attrs)
         {
-            if (!clearOrientation)
+            if (clearOrientation)
             {
                 if (attr.equals(ExifInterface.TAG_ORIENTATION))
                 {
@@ -4548,7 +4548,7 @@ ignoreTLS:
         if (result.endsWith("/>")) {
             result = leftChars(result, result.length() -2 ) + ">" + content + "</" + name + ">";
         } else {
-            result = leftChars(result, name.length() + 3) + content + "</" + name + ">";
+            result = leftChars(result, result.indexOf('>') + 1) + content + "</" + name + ">";
         }
         return result;
     }
