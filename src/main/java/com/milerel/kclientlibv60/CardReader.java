@@ -484,8 +484,8 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
         }
 
         // The hex string length is checked rather than the byte count. Each word is 4 hex digits,
-        // so an odd number of bytes such as "ABCDEF" is still accepted here.
-        if ((hexData.length() % 2) != 0)
+        // so an odd number of bytes such as "ABCDEF" is rejected here.
+        if ((hexData.length() % 4) != 0)
             return "Byte count must be multiple of 2!";
         if ((offset % 2) != 0)
             return "Byte offset must be multiple of 2!";
@@ -1913,6 +1913,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
                 reader.Actions.TagAccess.OperationSequence.performSequence();
             }
         } catch (Exception ex) {
+            inventoryRunning = false;
             return describeError(ex);
         }
 
@@ -1974,6 +1975,7 @@ public class CardReader implements RfidEventsListener, IDcsSdkApiDelegate {
             tagLocatingRunning = true;
             reader.Actions.TagLocationing.Perform(epcID, null, null);
         } catch (Exception ex) {
+            tagLocatingRunning = false;
             return describeError(ex);
         }
 

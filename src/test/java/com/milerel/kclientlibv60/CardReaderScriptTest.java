@@ -134,6 +134,18 @@ public class CardReaderScriptTest extends ScriptTestBase
 	}
 
 	@Test
+	public void writeOfAnOddByteCountIsRefused() throws Exception
+	{
+		SledStandIn.plug(sled);
+		int card = CardReaderCommands.ACT_CARD_READER;
+		action(1, -2, "RUN", card, str("CONNECT"), str(""), "0");
+		action(1, -2, "RUN", card, str("WRITE"), str("E28011700000020A1B2C3D4E"), "3", "0", str("CAFEBA"), str("305419896"));
+		action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORMSG");
+		run(-2, "RUN");
+		assertEquals("Byte count must be multiple of 2!", form.localVariables[1]);
+	}
+
+	@Test
 	public void epcWriteIsReadBackChanged() throws Exception
 	{
 		SledStandIn.plug(sled);
