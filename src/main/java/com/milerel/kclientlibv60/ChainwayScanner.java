@@ -296,6 +296,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
 			// reporting that no connection exists.
 			this.context = context;
 		} catch (Exception ex) {
+			this.context = context;
 			this.disconnect();
 			lastError = "Error initializing scanner!\r\n" + CUtil.exceptionToString(ex);
 			return -908;
@@ -637,6 +638,7 @@ public class ChainwayScanner implements ReaderBase.Callback {
                 // The callback is detached before stopping, so no result reaches this object after
                 // disconnect. aimerEnabled returns to its default for the next connection.
                 this.decoder.setCallback(null);
+				this.decoder.release();
 				ReaderProxy.getInstance().stop(context);
 				this.decoder = null;
 				this.aimerEnabled = true;
