@@ -567,6 +567,7 @@ public class Code39Barcode extends BarcodeRenderer {
 
         length = 1;
         for (i=0; i<codeString.length(); i++) {
+            code2.value = -1;
             fillCodes(codeString.charAt(i), code1, code2);
             // Counts every character, even ones fillCodes leaves unchanged.
             length++;
@@ -593,6 +594,8 @@ public class Code39Barcode extends BarcodeRenderer {
         drawPattern(startCode);
 
         for (i=0; i<data.length(); i++) {
+            intOne.value = 0;
+            intTwo.value = -1;
             fillCodes(data.charAt(i), intOne, intTwo);
 
             // Unmatched symbols yield an empty pattern and draw nothing.
