@@ -517,6 +517,9 @@ public class Code93Barcode extends BarcodeRenderer {
 		case 127:
 			code.value = 44;
 			symbolCode.value = 29;
+			break;
+		default:
+			throw new IllegalArgumentException("Code 93 cannot encode character " + symbol);
 		}
 	}
 
@@ -529,8 +532,8 @@ public class Code93Barcode extends BarcodeRenderer {
 		for (int i = 0; i < data.length(); ++i) {
 			++width;
 			encodeChar(data.charAt(i), symbol, extraSymbol);
-			// Holders start at 0, not -1. A first character above 127 therefore keeps extraSymbol
-			// at 0 and is counted as two symbols.
+			// Holders start at 0, not -1. A character above 127 is rejected by encodeChar with an
+			// IllegalArgumentException.
 			if (extraSymbol.value == -1) continue;
 			++width;
 		}
