@@ -89,7 +89,7 @@ public class DbQuery implements KDBAccessorI {
 		// the call fails with -101 or -201.
 		if (isLocal) {
 			if (localConnection == null) {
-				if (!configured) {
+				if (!configured || independentConnections) {
 					errorMessage = "Not connected to local database!";
 					errorCode = -101;
 					return false;
@@ -782,7 +782,7 @@ public class DbQuery implements KDBAccessorI {
 		if (isLocal) {
 			// A local object that was configured but lost its query reconnects here before the
 			// record is checked.
-			if (localConnection == null && (!configured || !ReConnect()))
+			if (localConnection == null && (!configured || independentConnections || !ReConnect()))
 				return false;
 			return localConnection.hasCurrentRecord();
 		}
