@@ -52,10 +52,11 @@ class DialogShower implements Runnable
      	}
 
 		// Copy the form's system UI state to the dialog, then make it focusable again
-		if (handlers.form.fullScreen && handlers.form.parentDialog == null)
+		if (handlers.form.fullScreen)
 		{
-			dlg.getWindow().getDecorView().setSystemUiVisibility(
-				handlers.form.getWindow().getDecorView().getSystemUiVisibility());
+			if (handlers.form.parentDialog == null)
+				dlg.getWindow().getDecorView().setSystemUiVisibility(
+					handlers.form.getWindow().getDecorView().getSystemUiVisibility());
 			dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		}
 
