@@ -340,6 +340,7 @@ public class DrawingObject extends FormElement {
 		} catch (Exception e) {
 			return "Unable to load file!\r\n" + e.getMessage();
 		}
+		boolean swapped = false;
 		//check orientation
 		try {
 			final ExifInterface exif = new ExifInterface(file);
@@ -350,6 +351,7 @@ public class DrawingObject extends FormElement {
 				int t = bo.outWidth;
 				bo.outWidth = bo.outHeight;
 				bo.outHeight = t;
+				swapped = true;
 			}
 		} catch (Exception | OutOfMemoryError e) {
 			//ignore
@@ -414,7 +416,10 @@ public class DrawingObject extends FormElement {
 						//use BitmapRegionDecoder:
 						try {
 							BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(file,false);
-							bitmap = decoder.decodeRegion(new Rect(0, 0, x2, y2), null);
+							// A rotated image is decoded whole in its stored size, since the area is
+							// clipped after rotation.
+							bitmap = decoder.decodeRegion(swapped ? new Rect(0, 0, bo.outHeight, bo.outWidth)
+									: new Rect(0, 0, x2, y2), null);
 							bitmap = CUtil.rotateBitmapByExif(bitmap, file, form);
 						} catch (IOException e) {
 							return "Unable to load file!\r\n" + e.getMessage();
