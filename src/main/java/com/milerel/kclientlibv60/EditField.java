@@ -768,7 +768,7 @@ public class EditField extends FormElement {
                   // Check for common key actions
                   FormField commonField = new FormField(form.subProjectPrefix, form.formId, -2,
                      CUtil.intToString(KeyCodeMap.toKeyCode(keyCode) ) );
-                  ff.attachDialog(form, -2);
+                  commonField.attachDialog(form, -2);
                   ActionCache.CachedAction commonAction = CDadosCarregados.actionCache.loadAction(commonField);
                   if (commonAction != null
                      && commonAction.itemCount != 0)
