@@ -268,7 +268,8 @@ public class BarcodeScanner2 {
 			// Wait for a scan up to the given timeout
 			try {
 				// A timeout of 0 would make Object.wait block until notified, with no time limit.
-				scanLock.wait(timeout);
+				if (!scanReceived.get())
+					scanLock.wait(timeout);
 			} catch (Exception ex) {
 			}
 			// Treated as a timeout: the decode is cancelled and the previous active state is

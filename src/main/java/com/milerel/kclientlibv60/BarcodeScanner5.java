@@ -586,9 +586,10 @@ public class BarcodeScanner5 implements ReadListener
 		{
 			try
 			{
-				// If a scan arrives before wait starts, the notify is lost. In that case
-				// scanReceived still reports it once the timeout ends.
-				lock.wait(timeoutMS);
+				// A scan that arrived before the wait has already set scanReceived, so no wait is
+				// needed for it.
+				if (!scanReceived.get())
+					lock.wait(timeoutMS);
 			}
 			catch (Exception e)
 			{

@@ -1063,6 +1063,12 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 			scanner.cancelRead();
 		}
 		catch (Exception e) {	}
+		// The wait state has to be in place before read() so that onData hands the scan to this
+		// thread rather than dispatching it as an event. A fresh lock and flag are made on every
+		// call.
+		scanLock = new Object(); // Lock for the thread waiting for scan data
+		scanReceived = new AtomicBoolean(false); // Notifies when the scan data arrives 
+		waitingForScan = true;
 		try {
 			if (softScan) {
 				scanner.triggerType = TriggerType.SOFT_ONCE;
@@ -1079,6 +1085,7 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 			// If the read fails to start, the previous active state is restored and re-armed on a
 			// best-effort basis. The failure is still reported.
 			errorMessage = "Error starting softscan!\r\n" + CUtil.exceptionToString(e);
+			waitingForScan = false;
 			try {
 				softScanActive = previousActiveState;
 				if (previousActiveState) {
@@ -1089,18 +1096,14 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 			catch (Exception e2) { }
 			return -903;
 		}
-		// The wait state has to be in place before wait() so that onData hands the scan to this
-		// thread rather than dispatching it as an event. A fresh lock and flag are made on every
-		// call.
-		waitingForScan = true;
-		scanLock = new Object(); // Lock for the thread waiting for scan data
-		scanReceived = new AtomicBoolean(false); // Notifies when the scan data arrives 
 		synchronized (scanLock) {
 			try {
 				// By the Object.wait contract, a timeout of 0 waits until notified. A spurious or
 				// interrupted wake-up leaves scanReceived false, and that case is handled as a
 				// timeout.
-				scanLock.wait(timeout);
+				if (!scanReceived.get()) {
+					scanLock.wait(timeout);
+				}
 			}
 			catch (Exception e) { }
 			// The flag, not the wake-up itself, decides the outcome. This is why onData sets it

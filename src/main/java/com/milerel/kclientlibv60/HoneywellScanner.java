@@ -700,7 +700,8 @@ public class HoneywellScanner implements BarcodeReader.BarcodeListener, BarcodeR
 			try
 			{
 				// A timeout of 0 waits with no limit until a scan arrives.
-				scanLock.wait(timeout);
+				if (!scanReceived.get())
+					scanLock.wait(timeout);
 			}
 			catch (Exception ignored)
 			{

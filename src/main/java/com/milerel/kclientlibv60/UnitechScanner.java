@@ -504,7 +504,8 @@ public class UnitechScanner extends BroadcastReceiver
         {
             try
             {
-                scanLock.wait(timeout);
+                if(!this.scanReceived.get())
+                    scanLock.wait(timeout);
             }
             catch(Exception ex)
             {
