@@ -122,9 +122,19 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
     return any;
   }
 
-  public boolean NotifyFirstForm(String[] variables)
+  // The first form opened ends the chain from topForm through nextForm.
+  private static CMyFormDlg firstForm()
   {
     CMyFormDlg form = CDadosCarregados.topForm;
+
+    while (form != null && form.nextForm != null) form = form.nextForm;
+
+    return form;
+  }
+
+  public boolean NotifyFirstForm(String[] variables)
+  {
+    CMyFormDlg form = firstForm();
 
     if (form == null) return false;
 
@@ -153,8 +163,8 @@ public class ExternalEventsBridge implements KExternalEventsInterfaceI
     CMyFormDlg form = CDadosCarregados.topForm;
 
     // Falls back to firstForm when there is no top form or it lacks an external event.
-    if (form == null) form = CDadosCarregados.topForm;
-    else if (form.hasExternalEvent == false) form = CDadosCarregados.topForm;
+    if (form == null) form = firstForm();
+    else if (form.hasExternalEvent == false) form = firstForm();
 
     if (form == null) return false;
 
