@@ -51,6 +51,8 @@ public class FieldReader
         if (i == -1) 
         {
 		    lastToken = true;
+		    exhausted = true;
+		    remaining = "";
 		    return r;
         }
     
@@ -80,10 +82,15 @@ public class FieldReader
 	    	        {
 	    	        	t += separator + CUtil.leftChars(remaining, j + 1);
 	    	        	remaining = CUtil.substringFrom(remaining, j + 1);
+	    	        	if (remaining.startsWith(separator))
+	    	        		remaining = remaining.substring(separator.length());
+	    	        	else if (remaining.length() == 0)
+	    	        		exhausted = true;
+	    	        	lastToken = remaining.indexOf(separator, 0) == -1;
 	    	        	break;
 	    	        }	
 	    	        else
-	    	        	j = remaining.indexOf('\'', j + 1);
+	    	        	j = remaining.indexOf('\'', j + 2);
 	    	    }
 	    	}
 	    }

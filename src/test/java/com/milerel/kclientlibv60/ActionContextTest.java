@@ -38,4 +38,13 @@ public class ActionContextTest extends ScriptTestBase
 		// a project variable set through the run's variables is the project's own
 		assertEquals("abc", CDadosCarregados.defaultLibrary.names[2]);
 	}
+
+	@Test
+	public void sqlTextKeepsAQuotedValueWithADoubledQuote() throws Exception
+	{
+		ActionContext ac = new ActionContext(form, form.handler);
+		TempVars tv = new CommandHandlers(form.handler, form).prepareVars(null);
+		// a quoted value with a doubled quote stays one token, as written
+		assertEquals(" NAME  =  'Ann O''Neil' ", ac.translateExpression("NAME = 'Ann O''Neil'", null, true, false, "", tv));
+	}
 }
