@@ -564,9 +564,10 @@ public class GridControl extends FormElement implements ProgressCallback {
 
                         this.allocateRows();
                         final int mode = fillMode;
-                        // Mode 1 fills on a new thread. The short sleep gives that thread time to
-                        // set loading before this call returns and clears busy.
+                        // Mode 1 fills on a new thread. loading is set before that thread starts,
+                        // so it is already true when this call returns and clears busy.
                         if (mode == 1) {
+                            this.loading = true;
                             (new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -722,9 +723,10 @@ public class GridControl extends FormElement implements ProgressCallback {
         super.setWidth2(value);
         int width2 = this.slots[this.form.orientation].getWidth();
         if (this.gridView != null) {
-            AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.gridView.getLayoutParams();
+            View sizedView = this.refreshLayout != null ? this.refreshLayout : this.gridView;
+            AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) sizedView.getLayoutParams();
             params.width = this.form.toPixels(width2, 1);
-            this.gridView.setLayoutParams(params);
+            sizedView.setLayoutParams(params);
         }
 
     }
@@ -734,9 +736,10 @@ public class GridControl extends FormElement implements ProgressCallback {
         super.setHeight2(value);
         int height2 = this.slots[this.form.orientation].getHeight();
         if (this.containerView != null) {
-            AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) this.gridView.getLayoutParams();
+            View sizedView = this.refreshLayout != null ? this.refreshLayout : this.gridView;
+            AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) sizedView.getLayoutParams();
             params.height = this.form.toPixels(height2, 2);
-            this.gridView.setLayoutParams(params);
+            sizedView.setLayoutParams(params);
         }
 
     }
@@ -1068,6 +1071,9 @@ public class GridControl extends FormElement implements ProgressCallback {
                     @Override
                     public void run() {
                         GridControl.this.adapterItemCount.decrementAndGet();
+                        if (GridControl.this.gridView == null) {
+                            return;
+                        }
                         LooperAdapter adapter = (LooperAdapter) GridControl.this.gridView.getAdapter();
                         if (adapter != null) {
                             adapter.notifyItemRemoved(index);
@@ -1164,6 +1170,7 @@ public class GridControl extends FormElement implements ProgressCallback {
         }
 
         this.createRow(indexValue, CDadosCarregados.formEventsEnabled, false);
+        final int insertedAt = indexValue;
         CUtil.runOnHandler(true, this.form.handler, new Action() {
             @Override
             public void run() {
@@ -1172,6 +1179,8 @@ public class GridControl extends FormElement implements ProgressCallback {
                 if (rv != null && ((LooperAdapter) rv.getAdapter()) == null) {
                     LooperAdapter adapter = new LooperAdapter(GridControl.this);
                     GridControl.this.gridView.setAdapter(adapter);
+                } else if (rv != null) {
+                    rv.getAdapter().notifyItemInserted(insertedAt);
                 }
 
             }
@@ -1222,6 +1231,9 @@ public class GridControl extends FormElement implements ProgressCallback {
             CUtil.runOnHandler(true, this.form.handler, new Action() {
                 @Override
                 public void run() {
+                    if (GridControl.this.gridView == null) {
+                        return;
+                    }
                     LooperAdapter adapter = (LooperAdapter) GridControl.this.gridView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyItemChanged(index);
@@ -1273,6 +1285,9 @@ public class GridControl extends FormElement implements ProgressCallback {
             CUtil.runOnHandler(true, this.form.handler, new Action() {
                 @Override
                 public void run() {
+                    if (GridControl.this.gridView == null) {
+                        return;
+                    }
                     LooperAdapter adapter = (LooperAdapter) GridControl.this.gridView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyItemChanged(index);
@@ -1560,9 +1575,9 @@ public class GridControl extends FormElement implements ProgressCallback {
             	condition = !this.recordSet.dirty;
             }
 
-            // A page with fewer than 200 rows is the last one. Only local or unwrapped results are
-            // paged, with pageOffset advancing by 200 each time.
-            if (condition && remaining >= 200) {
+            // A page with fewer than 200 rows is the last one. Only local or unwrapped results,
+            // other than pragma queries, are paged, with pageOffset advancing by 200 each time.
+            if (condition && remaining >= 200 && !CUtil.leftChars(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
                 this.pageOffset += 200;
                 if (!CUtil.leftChars(this.baseSelect, 6).equalsIgnoreCase("pragma")) {
                     if (this.isWrappedQuery) {
