@@ -1128,7 +1128,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
         }
         else if( compareBank == MemoryBank.EPCID )
         {
-            filterData = TagAdditionData.EPC_BANK;
+            filterData = TagAdditionData.NONE;
         }
         else
         {
@@ -1286,7 +1286,7 @@ public class HoneywellRfidApi extends KExternalEventsHandler implements KExterna
         }
         else if( compareBank == MemoryBank.EPCID )
         {
-            filterData = TagAdditionData.EPC_BANK;
+            filterData = TagAdditionData.NONE;
         }
         else
         {
