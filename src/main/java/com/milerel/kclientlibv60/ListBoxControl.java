@@ -581,9 +581,8 @@ public class ListBoxControl extends FormElement {
         this.listView.setFocusableInTouchMode(true);
         this.listView.setChoiceMode(1);
         reapplyAll();
-        // As written, a list with items gets no adapter here and an empty one gets an empty
-        // adapter; loaded items are attached by loadItems.
-        if (this.itemCount > 0) {
+        // A list with items gets its adapter here and an empty one gets none, as in loadItems.
+        if (this.itemCount <= 0) {
             this.listAdapter = null;
             this.listView.setAdapter(null);
         } else {
