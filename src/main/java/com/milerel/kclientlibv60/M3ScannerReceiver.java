@@ -82,6 +82,12 @@ public class M3ScannerReceiver extends BroadcastReceiver
 				intent = new Intent("com.android.server.scannerservice.m3onoff");
 				intent.putExtra("scanneronoff", (scannerPowerOn ? 1 : 0));
 				context.sendOrderedBroadcast(intent, null);
+				try {
+					context.unregisterReceiver(this);
+				}
+				catch (IllegalArgumentException e) {
+					// Receiver was not registered
+				}
 				context = null;
 			}
 			return 0;
@@ -133,7 +139,8 @@ public class M3ScannerReceiver extends BroadcastReceiver
 		synchronized (scanLock) {
 			// Wait for a receiver thread to signal us
 			try {
-				scanLock.wait(iiTimeout);
+				if (!scanDone.get())
+					scanLock.wait(iiTimeout);
 			}
 			catch (Exception e) {
 				// This is ignored
@@ -202,7 +209,7 @@ public class M3ScannerReceiver extends BroadcastReceiver
 				// Got result from symbology status query
 				synchronized (lock) {
 			    	paramValue = intent.getExtras().getInt("value", -1);
-					paramLock.notify(); // Restart waiting thread
+					lock.notify(); // Restart waiting thread
 				}
 			}
 		}
