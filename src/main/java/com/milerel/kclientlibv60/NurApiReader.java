@@ -466,8 +466,7 @@ public class NurApiReader {
                 pwd.k = false;
                 pwd.j = false;
                 pwd.l = false;
-                // This mode is turned off again only after a successful read; if the read throws,
-                // it stays on.
+                // This mode is turned off again after the read, whether or not the read succeeds.
                 api.s0(true);
                 api.J(CUtil.StringToInt(nParam5),
                         !nParam5.equals(""), 0, 0, 0, null, pwd);
@@ -516,6 +515,9 @@ public class NurApiReader {
             // return
             return 0;
         } catch(Exception e) {
+            if(passwordProvided) {
+                try { api.s0(false); } catch(Exception ignore) {}
+            }
             lastError = CUtil.exceptionToString(e);
             return -915;
         }
