@@ -48,6 +48,18 @@ public abstract class PluginLoader
 			String extracted_lib_dirs =
 					extractNativeLibs(parent_context,plugin_file,optimized_dex_dir);
 
+			if (Build.VERSION.SDK_INT>=34)
+			{
+				try
+				{
+					File plugin_file2 = new File(plugin_file);
+					plugin_file2.setReadOnly();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+
 			plugin = new DexClassLoader(
 					plugin_file,
 					optimized_dex_dir!=null?optimized_dex_dir.getAbsolutePath() : null,
@@ -86,6 +98,9 @@ public abstract class PluginLoader
                     parent_context,
                     plugin_file,
                     optimized_dex_dir);
+
+            if (Build.VERSION.SDK_INT>=34)
+                new File(plugin_file).setReadOnly();
 
             plugin = new DexClassLoader(
                     plugin_file,
