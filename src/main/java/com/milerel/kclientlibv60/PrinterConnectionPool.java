@@ -298,6 +298,30 @@ abstract class PrinterConnectionPool
             synchronized(poolLock)
             {
                 PooledConnection new_existing = (PooledConnection) connections.get(key);
+
+                // A connection opened meanwhile may still be in use; wait for its release as above
+                long wait_start = CUtil.elapsedRealtimeMillis();
+
+                while (new_existing!=null && new_existing.state==1)
+                {
+                    if ((CUtil.elapsedRealtimeMillis()-wait_start) > 30000 )
+                    {
+                        out_err_message.value = "Printer connection busy (timeout waiting)";
+                        return null;
+                    }
+
+                    try
+                    {
+                        poolLock.wait(100);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        Thread.currentThread().interrupt();
+                        out_err_message.value = "Interrupted while waiting for printer connection";
+                        return null;
+                    }
+                }
+
                 if (new_existing!=null && new_existing.state==0)
                 {
                     if (new_existing.idleTask!=null)
