@@ -106,7 +106,7 @@ public class RadioGroupField extends FormElement {
 
 	@Override
 	public void setEnabled2(boolean value) {
-		for (int i = 0; i < itemCount; i ++) {
+		for (int i = 0; buttons != null && i < itemCount; i ++) {
 			buttons[i].setEnabled(value);
 		}
 		enabled = value;
@@ -166,9 +166,11 @@ public class RadioGroupField extends FormElement {
 				public void run() {
 					int i;
 					suppressEvents = true;
+					selectedIndex = -1;
 					for (i = 0; i < itemCount; i ++) {
 						if (values[i].equals(text)) {
 							buttons[i].setChecked(true);
+							selectedIndex = i;
 						} else {
 							buttons[i].setChecked(false);
 						}
@@ -777,7 +779,7 @@ public class RadioGroupField extends FormElement {
 		// Returns the label of the selected option and also keeps it in dataKey.
 		if (selectedIndex < 0) {
 			dataKey = "";
-		} else if (buttons[selectedIndex] != null) {
+		} else if (buttons != null && buttons[selectedIndex] != null) {
 			dataKey = buttons[selectedIndex].getText().toString();
 		} else {
 			dataKey = "";

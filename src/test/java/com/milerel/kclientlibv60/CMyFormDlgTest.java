@@ -167,6 +167,26 @@ public class CMyFormDlgTest
 	}
 
 	@Test
+	public void radioGroupSetToNoAnswerDropsTheUsersChoice() throws Exception
+	{
+		// a radio group with the page's answers A and B (PGDOPT 2, MFPGR); the button sets it to C, which no answer has, then writes the label
+		String t = CDadosCarregados.tokenSeparator;
+		String sql = "CREATE TABLE MFPGR (PGRIDJ INT, PGRIDC INT, PGRRSP NTEXT, PGRSCR NTEXT, PGRPOS INT);\nINSERT INTO MFPGR VALUES (1, 3, 'A', 'Apple', 1);\nINSERT INTO MFPGR VALUES (1, 3, 'B', 'Banana', 2);\n"
+			+ labelCopy("PGDIDC = 3, PGDTIP = 4, PGDOPT = 2, PGDYPS = 110, PGDHGT = 80, PGDFOR = 3, PGDNOM = 'RADFRUIT', PGDTXT = ''")
+			+ "CREATE TABLE IF NOT EXISTS MFACT (ACTIDJ INT, ACTIDC INT, ACTEVN NTEXT, ACTORD INT, ACTACT INT, ACTPAR NTEXT, ACTIDA INT);\n"
+			+ "INSERT INTO MFACT VALUES (1, 2, 'X1', 1, " + CommandHandlers.ACT_ASSIGN + ", 'CTRL(3)" + t + "\"C\"', 1);\n"
+			+ "INSERT INTO MFACT VALUES (1, 2, 'X1', 2, " + CommandHandlers.ACT_ASSIGN + ", 'CTRL(1)" + t + "\"set\"', 2);\n";
+		CMyFormDlg form = openFirstPage(sql).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		RadioGroupField radio = (RadioGroupField) form.controls.findControl(form.controls.findIdByName("RADFRUIT"));
+		radio.buttons[1].performClick();
+		assertEquals("B", radio.getText());
+		((ButtonControl) form.controls.findControl(2)).button.performClick();
+		awaitText(form, "set");
+		assertEquals("", radio.getText());
+	}
+
+	@Test
 	public void listAndComboBoxShowTheRowsOfADataTable() throws Exception
 	{
 		// a list box and a combo box over ITEMS, the project's data table (in SAMPLE.KDB): NAME shown, CODE kept
