@@ -371,7 +371,8 @@ public class ScannerDriver implements pelbero.md.c {
 		
 		synchronized (scanLock) {
 			try {
-				scanLock.wait(timeout);
+				if (!scanDone.get())
+					scanLock.wait(timeout);
 			} catch (Exception ignored) {
 			}
 			
@@ -585,7 +586,7 @@ public class ScannerDriver implements pelbero.md.c {
 				
 				
 				oldValue = decodeManager.a_4.w.a();
-				newValue = containsSymbology(34, symbologies, symbologyCount);
+				newValue = containsSymbology(59, symbologies, symbologyCount);
 				if (oldValue != newValue) {
 					decodeManager.a_4.w.c(newValue);
 				}
