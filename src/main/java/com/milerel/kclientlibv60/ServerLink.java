@@ -66,6 +66,7 @@ public class ServerLink {
 			ByteHolder buffer1 = new ByteHolder(null);
 			IntHolder bufferLen = new IntHolder(0);
 			CUtil.decryptBuffer(lastSessionKey, buffer, dataLength, buffer1, bufferLen, false, true, true);
+			ensureCapacity(bufferLen.value);
 			System.arraycopy(buffer1.data, 0, buffer, 0, bufferLen.value);
 			dataLength = bufferLen.value;
 			buffer[dataLength] = 0;
