@@ -308,7 +308,7 @@ public class SmtpMessage
             {
                 writer.write("Content-Transfer-Encoding: base64");
 
-                bodyData = Base64.encodeToString(CUtil.toLatin1Bytes(body), Base64.DEFAULT);
+                bodyData = Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), Base64.CRLF);
             }
             else
             {
@@ -386,7 +386,7 @@ public class SmtpMessage
                 writer.write("\tfilename=\"" + attachFile.getName() + "\"\r\n");
                 writer.write("\r\n");
 
-                String encAttachData = Base64.encodeToString(attachData, Base64.DEFAULT);
+                String encAttachData = Base64.encodeToString(attachData, Base64.CRLF);
 
                 // ensure no line begins with a dot
 

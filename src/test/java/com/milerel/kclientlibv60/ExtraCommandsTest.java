@@ -245,6 +245,28 @@ public class ExtraCommandsTest extends ScriptTestBase
 		}
 	}
 
+	@Test
+	public void sendsAnHtmlEmailInUtf8() throws Exception
+	{
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		smtp.start();
+		try
+		{
+			action(1, -2, "RUN", ExtraCommands.ACT_MAIL_NEW, str("Kalipso"), str("app@example.org"), str("Pedido"), str("<html>Pedido n\u00ba 7: a\u00e7\u00facar, \u20ac 3</html>"), "1");
+			action(1, -2, "RUN", ExtraCommands.ACT_MAIL_TO, str("Ann"), str("ann@example.org"));
+			action(1, -2, "RUN", ExtraCommands.ACT_MAIL_SEND, str("127.0.0.1"), String.valueOf(smtp.getSmtp().getPort()), str(""), str(""));
+			action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORMSG");
+			run(-2, "RUN");
+			assertEquals("", form.localVariables[1]);
+			// the HTML body is sent in the UTF-8 its part declares
+			assertEquals("<html>Pedido n\u00ba 7: a\u00e7\u00facar, \u20ac 3</html>", smtp.getReceivedMessages()[0].getContent());
+		}
+		finally
+		{
+			smtp.stop();
+		}
+	}
+
 	/** Compiles the class plug.NAME from its source into dir/plugin.apk. */
 	static File plugin(File dir, String name, String source) throws Exception
 	{
