@@ -277,10 +277,10 @@ public class TabPageView extends FormElement {
 				// Example: a height of 300 with padding 40 puts the strip at y=260 and makes the
 				// pager 260 tall.
 				this.scrollView.addView(this.tabLayout, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.sectionPaddings[this.form.orientation], 2), 0, this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2)));
-				this.scrollView.addView(this.pager, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2), 0, 0));
+				this.scrollView.addView(this.pager, 1, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2), 0, 0));
 			} else {
 				this.scrollView.addView(this.tabLayout, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.sectionPaddings[this.form.orientation], 2), 0, 0));
-				this.scrollView.addView(this.pager, 0, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2), 0, this.form.toPixels(this.sectionPaddings[this.form.orientation], 2)));
+				this.scrollView.addView(this.pager, 1, new AbsoluteLayout.LayoutParams(this.form.toPixels(this.slots[this.form.orientation].getWidth(), 1), this.form.toPixels(this.slots[this.form.orientation].getHeight() - this.sectionPaddings[this.form.orientation], 2), 0, this.form.toPixels(this.sectionPaddings[this.form.orientation], 2)));
 			}
 		} else {
 			// Reusing an existing view relies on the child order built above: the tab layout is
