@@ -776,7 +776,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 			if (loadAborted) { break; }
 
 			  // If a full page was returned and paging is in use, get the next page of data
-			if ((recordSet == null ? queryConnection.isLocal : !recordSet.dirty) && count1 >= 200) {
+			if ((recordSet == null ? queryConnection.isLocal : !recordSet.dirty) && count1 >= 200 && !CUtil.leftChars(baseSql, 6).equalsIgnoreCase("pragma")) {
 				pageOffset += 200;
 				if (CUtil.leftChars(baseSql, 6).equalsIgnoreCase("pragma")) pagedSql = baseSql;
 	          	else {
@@ -1179,8 +1179,7 @@ public class TableListControl extends FormElement implements ProgressCallback
 	  	        	if (action != null && action.itemCount != 0) eventRun = true;
 	  	        	if (!eventRun && CDadosCarregados.keyboardOverrideMappedEvents == 2) {
 		  	        	FormField field2 = new FormField(form.subProjectPrefix, form.formId, -2, CUtil.intToString(KeyCodeMap.toKeyCode(keyCode)));
-		  	        	// field is attached with -2 here, but field2 is what gets loaded.
-		  	        	field.attachDialog(form, -2);
+		  	        	field2.attachDialog(form, -2);
 		  	        	ActionCache.CachedAction action2 = CDadosCarregados.actionCache.loadAction(field2);
 		  	        	eventRun = action2 != null && action2.itemCount != 0;
   	        	  	}
@@ -1640,11 +1639,14 @@ public class TableListControl extends FormElement implements ProgressCallback
     public void reload() {
     	if (contentView != null) contentView.removeAllViews(); if (scrollView != null) scrollView.removeAllViews();
   	    columnsLoaded = false;
-  	    // setupViews does not keep the cell buffers through a reload, so the old arrays are put
-  	    // back after it.
-  	    String[][] savedCells = cellValues;
+  	    // setupViews does not keep the cell buffers, color arrays or capacity through a reload,
+  	    // so the old ones are put back after it.
+  	    String[][] savedCells = cellValues; int savedCapacity = rowCapacity;
+  	    int[][] savedForeColors = cellForeColors, savedBackColors = cellBackColors;
+  	    boolean[][] savedForeSet = cellForeSet, savedBackSet = cellBackSet;
 	    setupViews(null, 0, form, null, true, true);
-	    cellValues = savedCells;
+	    cellValues = savedCells; rowCapacity = savedCapacity;
+	    cellForeColors = savedForeColors; cellForeSet = savedForeSet; cellBackColors = savedBackColors; cellBackSet = savedBackSet;
 	    
 		RowAdapter adapter = new RowAdapter(TableListControl.this); listView.setAdapter(adapter); 
 		if (secondaryListView != null) secondaryListView.setAdapter(adapter);
@@ -1787,8 +1789,8 @@ public class TableListControl extends FormElement implements ProgressCallback
   	void refreshAdapter() {	CUtil.runOnHandler(true, form.handler, new Action() { @Override public void run() {
 		if (listView != null) {
   	    	// The first call installs a new adapter. Later calls only notify it. The counter
-  	    	// counts these calls, not rows.
-  	    	if (displayedRowCount.getAndIncrement() == 0) { RowAdapter a = new RowAdapter(TableListControl.this);
+  	    	// is set to the row count.
+  	    	if (displayedRowCount.getAndSet(rowCount.get()) == 0) { RowAdapter a = new RowAdapter(TableListControl.this);
   	    		listView.setAdapter(a);
   	    		if (secondaryListView != null) secondaryListView.setAdapter(a);
   	    	} else { RowAdapter a = (RowAdapter)listView.getAdapter(); if (a != null) a.notifyDataSetChanged(); }
