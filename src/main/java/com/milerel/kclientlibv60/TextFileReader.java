@@ -1,5 +1,6 @@
 package com.milerel.kclientlibv60;
 
+import java.io.EOFException;
 import java.io.RandomAccessFile;
 
 import pelbero.scanner.IntHolder;
@@ -67,6 +68,8 @@ public class TextFileReader {
             // A decode failure is reported as zero chars, which readers treat as end of data.
             if (!decodeUtf8Into(charBuffer, bufferSize, intHolder))
                 intHolder.value = 0;
+            if (intHolder.value == 0)
+                endOfFile = true;
             return intHolder.value;
         }
 
@@ -88,7 +91,7 @@ public class TextFileReader {
     public TextFileReader(int size) {
         bufferSize = size;
         byteBuffer = new byte[size];
-        charBuffer = new char[size];
+        charBuffer = new char[size + 4];
         // -1 marks that nothing has been buffered yet, forcing a fill on the first read.
         bufferPos = -1;
         bufferLen = -1;
@@ -116,6 +119,8 @@ public class TextFileReader {
         this.bomFound = false;
         this.mode = 2;
         this.endOfFile = false;
+        this.bufferPos = -1;
+        this.bufferLen = -1;
 
         RandomAccessFile randomAccessFile;
 
@@ -138,6 +143,9 @@ public class TextFileReader {
                 this.bomFound = true;
                 this.mode = 1;
             }
+        }
+        catch (EOFException e) {
+            // Too short for a UTF-16LE BOM; the file is reopened below.
         }
         catch (Exception e) {
             try {
@@ -204,6 +212,8 @@ public class TextFileReader {
         this.bomFound = false;
         this.mode = 2;
         this.endOfFile = false;
+        this.bufferPos = -1;
+        this.bufferLen = -1;
 
         RandomAccessFile randomAccessFile;
 
@@ -443,8 +453,8 @@ public class TextFileReader {
             String str = new String(bytes, 0, i, "UTF-8");
             if (str.length() == 0)
                 return true;
-            // With count+4 bytes decoded, the chars can exceed count; the caller's array is sized
-            // to bufferSize.
+            // With count+4 bytes decoded, the chars can exceed count; the caller's array has four
+            // spare chars beyond bufferSize.
             str.getChars(0, str.length(), chars, 0);
             result.value = str.length();
         } catch (Exception exception) {
