@@ -138,9 +138,15 @@ public abstract class TransactionManager
     /** Closes all open transactions and their connections. */
     public static void closeAll()
     {
-        // Iterates without holding lock, then replaces the whole map. Failures closing one entry
-        // do not stop the rest.
-        for (Iterator it = transactions.values().iterator(); it.hasNext();) 
+        // Swaps in an empty map under lock, then closes the detached entries. Failures closing one
+        // entry do not stop the rest.
+        HashMap closing;
+        synchronized (lock) 
+        {
+            closing = transactions;
+            transactions = new HashMap();
+        }
+        for (Iterator it = closing.values().iterator(); it.hasNext();) 
         {
             TransactionEntry entry = (TransactionEntry) it.next();
 
@@ -155,7 +161,6 @@ public abstract class TransactionManager
             catch (Exception ignored) {}
         }
 
-        transactions = new HashMap();
         // The next qualifying begin switches to WAL again.
         walEnabled = false;
     }
