@@ -140,8 +140,10 @@ public class TtsSpeaker implements VocalizerEngineListener {
                     engine.initialize();
 
                 } catch (Exception e) {
+                    state = -1;
                     result.value = CUtil.exceptionToString(e);
                 } catch (Error e) {
+                    state = -1;
                     result.value = CUtil.errorToString(e);
                 }
             }
