@@ -153,10 +153,9 @@ public class VideoPlayerControl extends FormElement
       @Override
       public void run()
       {
-        if (videoView != null)
-        {
-          videoView.stopPlayback();
-        }
+        if (videoView == null) return;
+        
+        videoView.stopPlayback();
         
         if (value.length() != 0)
         {          
