@@ -31,6 +31,8 @@ public enum ENUM_SL_FLAG
 			if (item.text.equalsIgnoreCase(value) || String.valueOf(item.enumValue).equals(value))
 				return item;
 		}
+		if ("1".equals(value))
+			return SL_ALL;
 		return null;
 	}
 
