@@ -91,10 +91,13 @@ public class MOTO_PERFORM_VSWR_CHARACTERIZATION_RESULT extends Custom {
 				+ UnsignedInteger.length();
 		// The list is rebuilt on every decode so repeated decodes do not accumulate entries.
 		antennaVSWRTableEntryList = new LinkedList<AntennaVSWRTableEntry>();
-		// This loop consumes every remaining TLV as an antenna entry without checking its type.
+		// This loop consumes TLVs as antenna entries until it reaches the LLRPStatus parameter.
 		while (subParametersOffset < binaryInput.length()) {
 			final SignedShort parameterType = new SignedShort(
 					binaryInput.subList(6 + subParametersOffset, Integer.valueOf(10)));
+			if (parameterType.equals(LLRPStatus.TYPENUM)) {
+				break;
+			}
 			final UnsignedShort parameterLength = new UnsignedShort(
 					binaryInput.subList(16 + subParametersOffset, Integer.valueOf(16)));
 			final int subParametersLengthInBytes = parameterLength.toShort();
