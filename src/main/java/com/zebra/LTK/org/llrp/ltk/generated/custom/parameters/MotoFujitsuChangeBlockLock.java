@@ -7,7 +7,6 @@ import org.llrp.ltk.types.LLRPBitList;
 import org.llrp.ltk.types.UnsignedByte;
 import org.llrp.ltk.types.UnsignedInteger;
 import org.llrp.ltk.types.UnsignedShort;
-import org.llrp.ltk.types.UnsignedShortArray;
 import org.llrp.ltk.types.UnsignedShortArray_HEX;
 import support.logging.Logger;
 
@@ -47,16 +46,16 @@ public class MotoFujitsuChangeBlockLock extends Custom {
       position = position + UnsignedShort.length();
       this.blockGroupPointer = new UnsignedByte(UnsignedByteSlicer.sliceUnsignedByte(list, position));
       position = position + UnsignedByte.length();
-      // The mask is sliced with UnsignedShortArray.length() as the width, so the layout assumes
-      // that value covers the whole array as sent.
-      LLRPBitList field = list.subList(position, UnsignedShortArray.length());
+      // The mask is sliced using its encoded word count, which precedes the words themselves.
+      int fieldLength = UnsignedShort.length() + new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(list, position)).toInteger() * UnsignedShort.length();
+      LLRPBitList field = list.subList(position, fieldLength);
       this.payloadMask = new UnsignedShortArray_HEX(field);
-      position = position + UnsignedShortArray.length();
-      // The action array starts immediately after the mask and is sliced with the same width, so
-      // both arrays must have the same encoded size.
-      field = list.subList(position, UnsignedShortArray.length());
+      position = position + fieldLength;
+      // The action array starts immediately after the mask and is sliced by its own encoded count.
+      fieldLength = UnsignedShort.length() + new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(list, position)).toInteger() * UnsignedShort.length();
+      field = list.subList(position, fieldLength);
       this.payloadAction = new UnsignedShortArray_HEX(field);
-      position = position + UnsignedShortArray.length();
+      position = position + fieldLength;
       this.blockGroupPassword = new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(list, position));
       position = position + UnsignedInteger.length();
       // The trailing 32 reserved bits are skipped, not stored; the final position is unused after
