@@ -97,17 +97,23 @@ public class MotoGenericCustomOpSpec extends Custom {
 
 		fromIndex += reserved0.length();
 
+		int arrayLength = UnsignedShortArray.length() + new UnsignedShort(binarySpecificFormat.subList(fromIndex,
+				UnsignedShort.length())).toShort() * UnsignedShort.length();
 		gen2Command = new UnsignedShortArray_HEX((LLRPBitList) binarySpecificFormat.subList(fromIndex,
-				UnsignedShortArray.length()));
-		fromIndex += UnsignedShortArray.length();
+				arrayLength));
+		fromIndex += arrayLength;
 
+		arrayLength = UnsignedShortArray.length() + new UnsignedShort(binarySpecificFormat.subList(fromIndex,
+				UnsignedShort.length())).toShort() * UnsignedShort.length();
 		manufacturerID = new UnsignedShortArray_HEX((LLRPBitList) binarySpecificFormat.subList(fromIndex,
-				UnsignedShortArray.length()));
-		fromIndex += UnsignedShortArray.length();
+				arrayLength));
+		fromIndex += arrayLength;
 
+		arrayLength = UnsignedShort.length() + new UnsignedShort(binarySpecificFormat.subList(fromIndex,
+				UnsignedShort.length())).toShort() * UnsignedInteger.length();
 		genericData = new UnsignedIntegerArray((LLRPBitList) binarySpecificFormat.subList(fromIndex,
-				UnsignedIntegerArray.length()));
-		fromIndex += UnsignedIntegerArray.length();
+				arrayLength));
+		fromIndex += arrayLength;
 
 		fromIndex += reserved1.length();
 
