@@ -60,7 +60,15 @@ public class MotoPortalDirectionalityConfiguration extends Custom {
       // each list item is a TLV parameter whose length in bytes sits 16 bits in
       motoPortalDirectionalitySourceList = new LinkedList<MotoPortalDirectionalitySource>();
       while (lastBit < binary.length()) {
+         // A TV parameter, or a TLV that is not a source, is the mode control parameter
+         if (binary.get(lastBit)) {
+            break;
+         }
          SignedShort parameterType = new SignedShort(binary.subList(lastBit + 6, 10));
+         if (!parameterType.equals(org.llrp.ltk.generated.parameters.Custom.TYPENUM)
+               || !new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary, lastBit + 64)).equals(new UnsignedInteger(MotoPortalDirectionalitySource.PARAMETER_SUBTYPE))) {
+            break;
+         }
          // The TLV length field counts bytes for the whole sub-parameter, header included. Masking
          // with 0xFFFF keeps values above 32767 positive. For example, a length of 12 makes the
          // item span 96 bits.
