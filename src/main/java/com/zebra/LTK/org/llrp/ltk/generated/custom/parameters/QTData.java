@@ -3,7 +3,7 @@ package com.zebra.LTK.org.llrp.ltk.generated.custom.parameters;
 import org.llrp.ltk.generated.parameters.Custom;
 import org.llrp.ltk.types.LLRPBitList;
 import org.llrp.ltk.types.UnsignedInteger;
-import org.llrp.ltk.types.UnsignedShortArray;
+import org.llrp.ltk.types.UnsignedShort;
 import org.llrp.ltk.types.UnsignedShortArray_HEX;
 
 /**
@@ -53,11 +53,12 @@ public class QTData extends Custom {
     offset += UnsignedInteger.length();
 
     // initialize qT_Control
-    int sequenceLength = UnsignedShortArray.length();
-    // The slice size comes from UnsignedShortArray.length(), but the value is wrapped as the HEX
-    // variant, which changes only its type.
+    int sequenceLength = UnsignedShort.length() + UnsignedShort.length()
+        * new UnsignedShort(binary.subList(offset, UnsignedShort.length())).toInteger();
+    // The slice size comes from the element count in the leading word, but the value is wrapped
+    // as the HEX variant, which changes only its type.
     qT_Control= new UnsignedShortArray_HEX(binary.subList(offset,sequenceLength));
-    offset += UnsignedShortArray.length();
+    offset += sequenceLength;
   }
 
   @Override
