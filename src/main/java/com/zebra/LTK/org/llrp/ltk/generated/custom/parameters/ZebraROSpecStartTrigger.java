@@ -80,7 +80,8 @@ public class ZebraROSpecStartTrigger extends Custom {
         sequenceLength=new UnsignedShort (UnsignedShortSlicer.sliceUnsignedShort(binary, offset+16)).toShort()*8;
       }
 
-      if(type.equals(Custom.TYPENUM)){
+      if(type.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(binary,
+          offset+64)).toInteger() != ZebraDistance.PARAMETER_SUBTYPE){
         // TV-encoded parameters have no length field, so the fixed length() is used instead.
         sequenceLength=binary.get(offset) ? ZebraTimelapseStart.length() : sequenceLength;
         zebraTimelapseStart= new ZebraTimelapseStart(binary.subList(offset,sequenceLength));
