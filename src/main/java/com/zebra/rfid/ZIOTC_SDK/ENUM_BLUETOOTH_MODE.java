@@ -15,7 +15,7 @@ public enum ENUM_BLUETOOTH_MODE
 		enumValue = enumVal;  
 	}  
 	/**
-	 * getEnum maps 0 and 3. Any other number returns null.
+	 * getEnum maps 0, 1 and 3. Any other number returns null.
 	 */
 	public static ENUM_BLUETOOTH_MODE getEnum(String strEnumVal)  
 	{  
@@ -24,6 +24,7 @@ public enum ENUM_BLUETOOTH_MODE
 		{  
 			case 0:
 				return BLUETOOTH_CDCMODE;
+			case 1:
 			case 3:
 				return BLUETOOTH_HIDMODE;
 			default:  
