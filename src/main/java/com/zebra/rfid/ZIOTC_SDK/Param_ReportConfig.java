@@ -316,12 +316,19 @@ public class Param_ReportConfig {
             present.add(names.getString(i).toUpperCase(Locale.ENGLISH));
         }
         config.setIncTagSeenCount(present.contains("TAGSEENCOUNT"));
+        config.setExcTagSeenCount(!present.contains("TAGSEENCOUNT"));
         config.setIncFirstSeenTime(present.contains("FIRSTSEENTIME"));
+        config.setExcFirstSeenTime(!present.contains("FIRSTSEENTIME"));
         config.setIncLastSeenTime(present.contains("LASTSEENTIME"));
+        config.setExcLastSeenTime(!present.contains("LASTSEENTIME"));
         config.setIncRSSI(present.contains("RSSI"));
+        config.setExcRSSI(!present.contains("RSSI"));
         config.setIncPC(present.contains("PC"));
+        config.setExcPC(!present.contains("PC"));
         config.setIncPhase(present.contains("PHASE"));
+        config.setExcPhase(!present.contains("PHASE"));
         config.setIncChannelIndex(present.contains("CHANNELINDEX"));
+        config.setExcChannelIndex(!present.contains("CHANNELINDEX"));
         return config;
     }
 }
