@@ -20,16 +20,26 @@ public class Response_SelectRecords  extends ResponseMsg
 			if(resultObject.has("selects"))
 			{
 				JSONArray jsonArray = resultObject.getJSONArray("selects");
-				// The array is sized by the top-level entry count, so nested arrays have to fit
-				// within that many slots.
-				selectRecordParams.SelectRecord = new Param_SelectRecord[jsonArray.length()];
+				// The array is sized by the total record count, counting each record of a nested
+				// array as its own slot.
+				int total = 0;
+				for(int k=0; k<jsonArray.length(); k++)
+				{
+					Object entry = jsonArray.get(k);
+					if( entry instanceof JSONObject )
+						total++;
+					if( entry instanceof JSONArray )
+						total += ((JSONArray)entry).length();
+				}
+				selectRecordParams.SelectRecord = new Param_SelectRecord[total];
+				int slot = 0;
 
 				for(int iteration=0; iteration<jsonArray.length();iteration++)
 				{
 					Object json = jsonArray.get(iteration);
 					if( json instanceof JSONObject )
 					{
-						selectRecordParams.SelectRecord[iteration] = Param_SelectRecord.FromJson(iteration, jsonArray.getJSONObject(iteration));
+						selectRecordParams.SelectRecord[slot++] = Param_SelectRecord.FromJson(iteration, jsonArray.getJSONObject(iteration));
 					}
 					if( json instanceof JSONArray )
 					{
@@ -37,10 +47,8 @@ public class Response_SelectRecords  extends ResponseMsg
 						for(int j=0; j<innerArray.length();j++)
 						{
 							JSONObject json1 = innerArray.getJSONObject(j);
-							// Slot j*iteration+j: in entry 2, j=1 lands in slot 3. An index
-							// outside the array throws ArrayIndexOutOfBoundsException, which the
-							// JSONException handler does not catch.
-							selectRecordParams.SelectRecord[j*iteration+j] =Param_SelectRecord.FromJson(iteration,json1);
+							// Each nested record takes the next free slot.
+							selectRecordParams.SelectRecord[slot++] =Param_SelectRecord.FromJson(iteration,json1);
 						}
 					}
 				}
