@@ -308,7 +308,7 @@ class ASCIIHelper implements Runnable {
             eventMessages.put(iot.Cause);
             eventMessages.put(iot.Status);
             eventMessages.put(iot.Reason);
-            eventMessages.put(iot.EpType);
+            eventMessages.put(iot.EpType == null ? "" : iot.EpType);
             eventMessages.put(iot.EpName);
         } else {
             LOGGER.log(Level.INFO, "ASCIIHelper: event not forwarded - " + notification.getNotificationType());

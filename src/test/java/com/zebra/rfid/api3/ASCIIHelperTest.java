@@ -60,4 +60,18 @@ public class ASCIIHelperTest {
         assertEquals(5000L, stop.getStopTimeout());
         assertTrue(stop.getStopOnHandHeldTrigger());
     }
+
+    @Test
+    public void anIotEventWithoutEndpointTypeKeepsItsValuesInStep() throws Exception {
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        ASCIIHelper helper = new ASCIIHelper(new LinkedBlockingQueue<String>(), new LinkedBlockingQueue<IMsg>(), events,
+                new LinkedBlockingQueue<ResponseMsg>(), new LinkedBlockingQueue<Object>());
+        helper.handleLine("Notification:IotEvent,EpName:cloud,Status:disconnected,Cause:network,Reason:timeout");
+        assertEquals(RFID_EVENT_TYPE.IOT_EVENT_MGMT, events.take());
+        assertEquals("network", events.take());
+        assertEquals("disconnected", events.take());
+        assertEquals("timeout", events.take());
+        assertEquals("", events.take());
+        assertEquals("cloud", events.take());
+    }
 }
