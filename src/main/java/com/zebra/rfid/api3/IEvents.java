@@ -623,7 +623,7 @@ public class IEvents {
 
         /**
          * Copies the fields into the existing holder instead of storing the argument; the holder
-         * starts null, so this throws until it is assigned.
+         * is created with this object.
          */
         void setReaderExceptionEventData(READER_EXCEPTION_EVENT_DATA pReaderException) {
             m_ReaderExceptionEventData.exceptionType = pReaderException.exceptionType;
@@ -638,7 +638,7 @@ public class IEvents {
             return m_ReaderExceptionEventData.exceptionType;
         }
 
-        READER_EXCEPTION_EVENT_DATA m_ReaderExceptionEventData;
+        READER_EXCEPTION_EVENT_DATA m_ReaderExceptionEventData = new READER_EXCEPTION_EVENT_DATA();
     }
 
     class NXPEASAlarmEventData {
