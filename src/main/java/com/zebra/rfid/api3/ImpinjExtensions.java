@@ -63,8 +63,8 @@ public class ImpinjExtensions
      * Visibility related constants
      */
     private static final int                      VISIBILITY_TAG_PATTERN_BIT_COUNT      = 32;
-    // Visibility filters are recognised on removal by user bank, offset 0 and 32 bits alone, not
-    // by the pin value.
+    // Visibility filters are recognised on removal by user bank, offset 0, 32 bits, the pin value
+    // and the antenna.
     private static final int                      VISIBILITY_BIT_OFFSET                 = 0;
 
     /**
@@ -193,12 +193,13 @@ public class ImpinjExtensions
     {
         // find preFilter with protect pin in user memory
         int index = -1;
-        // Removes only the first visibility-shaped filter; protectPIN and antennaId are used only
-        // in the log message, so a filter with a different pin can be removed.
+        // Removes only the first visibility filter with the same pin and antenna.
+        PreFilters.PreFilter pinFilter = new PreFilters().new PreFilter();
+        pinFilter.setTagPattern(protectPIN);
         for (int i = 0; i < rfidReader.Actions.PreFilters.length(); i++)
         {
             PreFilters.PreFilter preFilter = rfidReader.Actions.PreFilters.getPreFilter(i);
-            if (preFilter.getBitOffset() == VISIBILITY_BIT_OFFSET && preFilter.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_USER && preFilter.getTagPatternBitCount() == VISIBILITY_TAG_PATTERN_BIT_COUNT)
+            if (preFilter.getBitOffset() == VISIBILITY_BIT_OFFSET && preFilter.getMemoryBank() == MEMORY_BANK.MEMORY_BANK_USER && preFilter.getTagPatternBitCount() == VISIBILITY_TAG_PATTERN_BIT_COUNT && preFilter.getAntennaID() == antennaId && Arrays.equals(preFilter.getTagPattern(), pinFilter.getTagPattern()))
             {
                 index = i;
                 break;
@@ -245,9 +246,8 @@ public class ImpinjExtensions
             for (int i = 0; i < rfidReader.Actions.PreFilters.length(); i++)
             {
                 PreFilters.PreFilter tmpPreFilter = rfidReader.Actions.PreFilters.getPreFilter(i);
-                // Antenna ID and state-aware action are not compared, so a matching filter on
-                // another antenna can be the one removed.
-                if (tmpPreFilter.getBitOffset() == preFilter.getBitOffset() && tmpPreFilter.getTagPatternBitCount() == preFilter.getTagPatternBitCount() && Arrays.equals(tmpPreFilter.getTagPattern(), preFilter.getTagPattern()) && tmpPreFilter.getMemoryBank() == preFilter.getMemoryBank())
+                // The state-aware action is not compared; the antenna ID must match.
+                if (tmpPreFilter.getBitOffset() == preFilter.getBitOffset() && tmpPreFilter.getTagPatternBitCount() == preFilter.getTagPatternBitCount() && Arrays.equals(tmpPreFilter.getTagPattern(), preFilter.getTagPattern()) && tmpPreFilter.getMemoryBank() == preFilter.getMemoryBank() && tmpPreFilter.getAntennaID() == preFilter.getAntennaID())
                 {
                     index = i;
                     break;
@@ -296,9 +296,8 @@ public class ImpinjExtensions
             for (int i = 0; i < rfidReader.Actions.PreFilters.length(); i++)
             {
                 PreFilters.PreFilter preFilter = rfidReader.Actions.PreFilters.getPreFilter(i);
-                // Matches on offset, bit count, pattern and bank only; the antenna is ignored, as
-                // with tag focus.
-                if (preFilter.getBitOffset() == preFilterEnable.getBitOffset() && preFilter.getTagPatternBitCount() == preFilterEnable.getTagPatternBitCount() && Arrays.equals(preFilter.getTagPattern(), preFilterEnable.getTagPattern()) && preFilter.getMemoryBank() == preFilterEnable.getMemoryBank())
+                // Matches on offset, bit count, pattern, bank and antenna, as with tag focus.
+                if (preFilter.getBitOffset() == preFilterEnable.getBitOffset() && preFilter.getTagPatternBitCount() == preFilterEnable.getTagPatternBitCount() && Arrays.equals(preFilter.getTagPattern(), preFilterEnable.getTagPattern()) && preFilter.getMemoryBank() == preFilterEnable.getMemoryBank() && preFilter.getAntennaID() == preFilterEnable.getAntennaID())
                 {
                     index = i;
                     break;
@@ -347,10 +346,14 @@ public class ImpinjExtensions
 
         writeAccessParams.setWriteData(UNPROTECT_WRITE_DATA);
         writeAccessParams.setWriteDataLength(WRITE_DATA_LENGTH_IN_WORDS);
-        rfidReader.Actions.TagAccess.blockWriteWait(tagID, writeAccessParams, null, tagData);
-        // Skipped if blockWriteWait throws, which leaves the temporary visibility filter
-        // installed.
-        configureDisableTagVisibility(protectPin, antennaId);
+        try
+        {
+            rfidReader.Actions.TagAccess.blockWriteWait(tagID, writeAccessParams, null, tagData);
+        } finally
+        {
+            // The temporary visibility filter is removed whether or not the write succeeds.
+            configureDisableTagVisibility(protectPin, antennaId);
+        }
         RFIDReader.LOGGER.log(Level.INFO, "Tag unprotection configured for tag: " + tagID + " with protect pin: " + protectPin);
     }
 
@@ -395,13 +398,17 @@ public class ImpinjExtensions
         } else
         {
             StringBuilder maskBuilder = new StringBuilder();
-            for (ENUM_TAGQUIET_MASK mask : masks)
+            for (int j = 0; j < offset_Pair[1]; j++)
             {
-                // Null masks are skipped here, but the loop above already called toString on each
-                // entry, so a null mask fails earlier.
-                if (mask != null)
+                for (int k = 0; k < masks.length; k++)
                 {
-                    maskBuilder.append(String.valueOf(mask.getValue()));
+                    // Null masks are skipped here, but the loop above already called toString on each
+                    // entry, so a null mask fails earlier.
+                    if (masks[k] != null && tagQuietBitSequence[k].equals(TAG_QUIET_TID_BIT_SEQUENCE[offset_Pair[0] + j]))
+                    {
+                        maskBuilder.append(String.valueOf(masks[k].getValue()));
+                        break;
+                    }
                 }
             }
 

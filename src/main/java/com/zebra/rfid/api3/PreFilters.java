@@ -96,6 +96,10 @@ public class PreFilters {
         private int filterIndex;
         private TRUNCATE_ACTION truncateAction = TRUNCATE_ACTION.TRUNCATE_ACTION_UNSPECIFIED;
 
+        public short getAntennaID() {
+            return antennaID;
+        }
+
         public void setAntennaID(short antennaID) {
             this.antennaID = antennaID;
         }
