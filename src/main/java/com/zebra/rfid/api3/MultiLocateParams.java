@@ -44,8 +44,9 @@ public class MultiLocateParams {
 		Profile (int _level, int _time, int _vol,
 				        int lvlAtt, int timeAtt, int volAtt) {
 			level = _level;
-			// The volume field is not set here, so getVolume returns 0 until setVolume is called
-			// even though attr[2] already holds _vol.
+			// The volume field is set here as well, so getVolume matches the value
+			// that attr[2] holds.
+			volume = _vol;
 			time = _time;
 			
 			attr[0] = new SetAttribute();
