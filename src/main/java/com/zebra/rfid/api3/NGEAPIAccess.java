@@ -905,7 +905,7 @@ class NGEAPIAccess extends ProtocolAbstract {
     /**
      * The string is parsed as hex, and the cast keeps only the low 16 bits. For example,
      * "1A2B3C4D" is sent as 0x3C4D. A parse error is thrown to the caller because it happens
-     * outside the try. An adapter exception leaves the result as success.
+     * outside the try. An adapter exception is reported as RFID_API_UNKNOWN_ERROR.
      */
     @Override
     public RFIDResults PerformBrandCheck(int i, String s, int i1) {
@@ -914,7 +914,7 @@ class NGEAPIAccess extends ProtocolAbstract {
         try {
             response = nGEAdapter.RFID_PerformNXPBrandCheck(null, null, null, (short)passwordLsb);
         } catch (Exception e) {
-
+            response = RFIDResults.RFID_API_UNKNOWN_ERROR;
         }
         return response;
     }
