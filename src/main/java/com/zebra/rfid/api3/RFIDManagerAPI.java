@@ -448,7 +448,7 @@ public class RFIDManagerAPI {
                     // the last token throws ArrayIndexOutOfBoundsException. A missing value leaves
                     // strVal empty, and parseInt then throws NumberFormatException. Neither
                     // exception is caught here.
-                    if (".p ".equals(powerData[i].trim()) || ".power".equals(powerData[i].trim()) || powerData[i].trim().contains("power"))
+                    if (".p".equals(powerData[i].trim()) || ".power".equals(powerData[i].trim()) || powerData[i].trim().contains("power"))
                         strVal = powerData[i + 1].trim();
                 }
                 transitPower = Integer.parseInt(strVal);
@@ -456,7 +456,7 @@ public class RFIDManagerAPI {
             if (data.contains(".linkprofileindex") || data.contains(".lx")) {
                 String strVal = "";
                 for (int i = 0; i < powerData.length; i++) {
-                    if (".lx ".equals(powerData[i].trim()) || ".linkprofileindex".equals(powerData[i].trim()) || powerData[i].trim().contains("linkprofileindex"))
+                    if (".lx".equals(powerData[i].trim()) || ".linkprofileindex".equals(powerData[i].trim()) || powerData[i].trim().contains("linkprofileindex"))
                         strVal = powerData[i + 1].trim();
                 }
                 linkProfileIndex = Integer.parseInt(strVal);
@@ -465,7 +465,7 @@ public class RFIDManagerAPI {
             if (data.contains(".ta ") || data.contains(".tari ")) {
                 String strVal = "";
                 for (int i = 0; i < powerData.length; i++) {
-                    if (".ta ".equals(powerData[i]) || ".tari".equals(powerData[i].trim()) || powerData[i].trim().contains("tari"))
+                    if (".ta".equals(powerData[i].trim()) || ".tari".equals(powerData[i].trim()) || powerData[i].trim().contains("tari"))
                         strVal = powerData[i + 1].trim();
                 }
                 tari = Long.parseLong(strVal);
@@ -515,7 +515,7 @@ public class RFIDManagerAPI {
                 String strVal = "";
                 for (int i = 0; i < queryData.length; i++) {
                     Log.d("parseQueryString: ", queryData[i]);
-                    if (".j ".equals(queryData[i]) || ".querytarget".equals(queryData[i].trim()) || queryData[i].trim().contains("querytarget")) {
+                    if (".j".equals(queryData[i].trim()) || ".querytarget".equals(queryData[i].trim()) || queryData[i].trim().contains("querytarget")) {
                         i = i + 1;
                         strVal = queryData[i];
                         Log.d("querytarget: ", strVal);
