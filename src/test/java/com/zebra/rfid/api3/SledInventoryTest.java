@@ -68,4 +68,26 @@ public class SledInventoryTest extends SledTestBase {
         reader.Actions.Inventory.stop();
         reader.disconnect();
     }
+
+    @Test
+    public void aStateAwareFilterIsSentWithItsGen2ActionNumber() throws Exception {
+        RFIDReader reader = sledReader();
+        reader.connect();
+        try {
+            PreFilters.PreFilter filter = reader.Actions.PreFilters.new PreFilter();
+            filter.setMemoryBank(MEMORY_BANK.MEMORY_BANK_EPC);
+            filter.setBitOffset(32);
+            filter.setTagPattern("E280");
+            filter.setTagPatternBitCount(16);
+            filter.setFilterAction(FILTER_ACTION.FILTER_ACTION_STATE_AWARE);
+            filter.StateAwareAction.setTarget(TARGET.TARGET_INVENTORIED_STATE_S1);
+            filter.StateAwareAction.setStateAwareAction(STATE_AWARE_ACTION.STATE_AWARE_ACTION_INV_B);
+            reader.Actions.PreFilters.add(filter);
+            // Gen2 action 5: matching tags go to B, the others stay as they are
+            String sent = sled.received.get(sled.received.size() - 1);
+            assertTrue(sent, sent.startsWith("setselectrecords") && sent.contains(" .action 5"));
+        } finally {
+            reader.disconnect();
+        }
+    }
 }
