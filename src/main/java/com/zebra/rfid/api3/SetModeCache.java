@@ -515,7 +515,7 @@ public class SetModeCache {
                 if (antenNaList[0] == 0)
                     antenNaList[0] = 1;
                 SetMOdeObject mOdeObject = setModeList.get(antenNaList[0] - 1);
-                retObject = mOdeObject.getJSONObject();
+                retObject = cloneJSONObject(mOdeObject.getJSONObject());
                 this.setReaderProperties(retObject);
                 retObject.put("type", "INVENTORY");
                 // Must run after setReaderProperties, otherwise the "reportFilter" it removes
@@ -596,7 +596,7 @@ public class SetModeCache {
                 if (antenNaList[0] == 0)
                     antenNaList[0] = 1;
                 SetMOdeObject mOdeObject = setModeList.get(antenNaList[0] - 1);
-                retObject = mOdeObject.getJSONObject();
+                retObject = cloneJSONObject(mOdeObject.getJSONObject());
                 this.setReaderProperties(retObject);
                 retObject.put("type", "PORTAL");
                 retObject = processPortalModeSettings(retObject);
@@ -1026,8 +1026,8 @@ public class SetModeCache {
                             break;
                         case "selects":
                             if (jsonObject.get(key) instanceof JSONArray) {
-                                // This array overload treats a length above 1 as one array per
-                                // antenna, indexed by antenna ID.
+                                // This array overload treats an array of arrays as one array
+                                // per antenna, antenna N at index N - 1.
                                 setSelectRecords((short) antennaArray.getInt(i), jsonObject.getJSONArray(key)); //local
                             } else if (jsonObject.get(key) instanceof JSONObject) {
                                 setSelectRecords((short) antennaArray.getInt(i), jsonObject.getJSONObject(key)); //local
@@ -1044,7 +1044,7 @@ public class SetModeCache {
                                 // An array holds one power per position in "antennas", so index i
                                 // pairs power i with antenna i.
                                 setTransmitPower((short) antennaArray.getInt(i), jsonObject.getJSONArray(key).getInt(i)); //local
-                            } else if (jsonObject.get(key) instanceof JSONObject) {
+                            } else if (jsonObject.get(key) instanceof Number) {
                                 setTransmitPower((short) antennaArray.getInt(i), jsonObject.getInt(key)); //local
                             }
                             break;
@@ -1112,14 +1112,15 @@ public class SetModeCache {
     }
 
     /**
-     * An array of length above 1 is taken as nested per-antenna arrays indexed by antID itself;
-     * length 0 or 1 is stored as the selects. A failed lookup is swallowed and the entry kept.
+     * An array of length above 1 whose first element is an array is taken as nested per-antenna
+     * arrays, antenna antID at index antID - 1; otherwise it is stored as the selects. A failed
+     * lookup is swallowed and the entry kept.
      */
     public void setSelectRecords(short antID, JSONArray jsonArray) {
         JSONObject tempObject = getSetModeObject(antID).getJSONObject();
         try {
-            if (jsonArray.length() > 1) {
-                tempObject.put("selects", jsonArray.getJSONArray(antID));
+            if (jsonArray.length() > 1 && jsonArray.opt(0) instanceof JSONArray) {
+                tempObject.put("selects", jsonArray.getJSONArray(antID - 1));
             } else {
                 tempObject.put("selects", jsonArray);
             }
