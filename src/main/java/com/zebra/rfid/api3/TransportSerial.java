@@ -24,14 +24,15 @@ class TransportSerial extends TransportAbstract implements API3Service.SerialDat
 
             //init transport
             if (API3Utils.isDeviceRFID()) {
-                // If construction throws InvalidUsageException, api3Service stays null and the
-                // setgeneric call below throws NullPointerException.
+                // If construction throws InvalidUsageException, the transport cannot be built and
+                // the exception is rethrown with its cause.
                 api3Service = new API3SystemService();
             } else {
                 api3Service = new API3Service();
             }
         } catch (InvalidUsageException e) {
             LOGGER.log(Level.INFO, e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
         // Registers this object as the receiver of serial data from the service.
         api3Service.setgeneric(this);
