@@ -83,13 +83,22 @@ public class TransportZIOTC extends TransportAbstract {
     }
     public static void setSSLCerticate() {
         try {
-            HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
             if(isSecureConnection)
                 verifySslCertificate();
-            else
-                disableSSLCertificateChecking();
 
         } catch (Exception e) {
+        }
+    }
+
+    private static void applyConnectionTrust(HttpsURLConnection connection) {
+        if (isSecureConnection)
+            return;
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, new TrustManager[] { new TrustAllTrustManager() }, new java.security.SecureRandom());
+            connection.setSSLSocketFactory(sc.getSocketFactory());
+            connection.setHostnameVerifier(new AllowAllHostnameVerifier());
+        } catch (KeyManagementException | NoSuchAlgorithmException e) {
         }
     }
 
@@ -140,6 +149,7 @@ public class TransportZIOTC extends TransportAbstract {
         HttpsURLConnection connection;
         try {
             connection = (HttpsURLConnection) url.openConnection();
+            applyConnectionTrust(connection);
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);
             connection.setDoInput(true);
@@ -173,13 +183,13 @@ public class TransportZIOTC extends TransportAbstract {
                 }
                 BufferedReader in = new BufferedReader(streamReader);
                 while ((line = in.readLine()) != null) {
-                    res = line;
+                    res = (res == null) ? line : res + "\n" + line;
                     LOGGER.log( Level.INFO, logType+line);
                 }
 
                 in.close();
             } catch (IOException e) {
-                // the last line read so far is returned
+                // the lines read so far are returned
             }
         }
         return res;
@@ -353,8 +363,9 @@ public class TransportZIOTC extends TransportAbstract {
         String  res1 = handleResponse(res);
 
             try {
-                postResponse("cloud/localRestLogin",res.getResponseCode(), "Connect" , res1);
+                postResponse("cloud/localRestLogin", res != null ? res.getResponseCode() : -1, "Connect" , res1);
             } catch (IOException e) {
+                postResponse("cloud/localRestLogin", -1, "Connect", res1);
             }
     }
 
@@ -393,7 +404,7 @@ public class TransportZIOTC extends TransportAbstract {
 
             String  res1 = handleResponse(con);
             try {
-                postResponse(mMessage.get("ziotc-command").toString(),con.getResponseCode(),mMessage.get("command").toString(), res1);
+                postResponse(mMessage.get("ziotc-command").toString(), con != null ? con.getResponseCode() : -1, mMessage.get("command").toString(), res1);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -431,6 +442,7 @@ public class TransportZIOTC extends TransportAbstract {
         HttpsURLConnection connection = null;
         try {
             connection = (HttpsURLConnection) url.openConnection();
+            applyConnectionTrust(connection);
             connection.setRequestMethod(method);
             if(method.contains("GET")) {
                 connection.setDoOutput(false);
@@ -438,7 +450,7 @@ public class TransportZIOTC extends TransportAbstract {
             }
             else if(method.contains("POST")) {
                 connection.setDoOutput(true);
-                connection.setDoInput(false);
+                connection.setDoInput(true);
             }
             connection.setRequestProperty("User-Agent", "123RFID");
             connection.setRequestProperty("Authorization", authString);
