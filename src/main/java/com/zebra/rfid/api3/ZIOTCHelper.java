@@ -68,7 +68,7 @@ public class ZIOTCHelper implements Runnable
     private Response_SupportedRegions mResponse_SupportedRegions;
     /**
      * Status replies for commands. The consumer blocks on this queue, and it is cleared before
-     * each new response is parsed.
+     * each new response other than a tag report or notification is parsed.
      */
     private final BlockingQueue<IMsg> responseStatusMessages;
     BlockingQueue<Object> responseEventMessages;
@@ -583,7 +583,10 @@ public class ZIOTCHelper implements Runnable
                 // waiting.
                 JSONObject zebraObject = new JSONObject(responseString);
                 //need to remove previous response if exists
-                responseStatusMessages.clear();
+                String command = zebraObject.optString("command");
+                if (!command.equals("Inventory") && !command.equalsIgnoreCase("notification")) {
+                    responseStatusMessages.clear();
+                }
                 parseziotcresp(zebraObject);
             } catch (InterruptedException | JSONException ie) {
             }

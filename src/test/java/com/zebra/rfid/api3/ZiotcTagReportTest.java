@@ -1,10 +1,12 @@
 package com.zebra.rfid.api3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.zebra.rfid.ZIOTC_SDK.AcessOperation;
 import com.zebra.rfid.ZIOTC_SDK.IMsg;
 import com.zebra.rfid.ZIOTC_SDK.ResponseMsg;
+import com.zebra.rfid.ZIOTC_SDK.Response_Status;
 import com.zebra.rfid.ZIOTC_SDK.Response_TagData;
 
 import org.json.JSONObject;
@@ -85,5 +87,19 @@ public class ZiotcTagReportTest {
         assertEquals("tag response crc error", operations[2].operationStatus);
         assertEquals(0, operations[2].wordsOperationSucceeded);
         assertEquals(0, tags.size());
+    }
+
+    @Test
+    public void aTagReportLeavesTheReplyACommandWaitsFor() throws Exception {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+        BlockingQueue<IMsg> replies = new LinkedBlockingQueue<IMsg>();
+        BlockingQueue<ResponseMsg> tagQueue = new LinkedBlockingQueue<ResponseMsg>();
+        TransportZIOTC reader = new TransportZIOTC();
+        reader.SetQueue(lines);
+        new ZIOTCHelper(lines, replies, new LinkedBlockingQueue<Object>(), tagQueue);
+        lines.put("{\"command\":\"Connect\",\"ziotccommand\":\"cloud/localRestLogin\",\"responseCode\":401,\"response\":\"denied\"}");
+        reader.postDataMessage(new JSONObject("{\"data\":{\"eventNum\":\"9\",\"idHex\":\"E28011606001\"}}"));
+        assertNotNull(tagQueue.poll(5, TimeUnit.SECONDS));
+        assertEquals("401", ((Response_Status) replies.poll()).Status);
     }
 }
