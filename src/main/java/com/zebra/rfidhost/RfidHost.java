@@ -249,7 +249,7 @@ public class RfidHost {
         mBound = false;
         // Calls the service while mManager is still set; runs before unbindService and before
         // mManager is nulled.
-        unRegisterDataListener();
+        if (mManager != null) unRegisterDataListener();
         mContext.unbindService(mConnection);
         mManager = null;
         Log.d(TAG, "unbindhostService");
