@@ -149,7 +149,7 @@ public class RfidSerial {
     public void unbindSerialService() {
         if (!mBound) return;
         mBound = false;
-        closeFileDesc();
+        if (mSerial != null) closeFileDesc();
         mContext.unbindService(mConnection);
         mSerial = null;
         Log.d("RfidHostManager", "unbindhostService");
