@@ -104,9 +104,9 @@ public class DeviceConfig {
 		}
 		Log.d(TAG, "最终cw.model:" + model);
 
-		if (null != model && !model.equals("")) {
-			// The model needs at least three dot-separated parts. With fewer, this throws and
-			// class initialisation fails.
+		if (null != model && !model.equals("") && model.split("\\.").length >= 3) {
+			// The model needs at least three dot-separated parts. With fewer, the display build
+			// ID and the default paths are kept.
 			String[] info= model.split("\\.");
 			model2 = info[2].toUpperCase();
 			Log.d(TAG,"info:"+info[0]+",,"+info[1]+",,"+info[2]);
