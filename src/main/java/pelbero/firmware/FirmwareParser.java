@@ -298,6 +298,9 @@ class FirmwareParser {
             }
         } else {
             long dataLength = this.stream.readLong(true, firmwareNode.verifier);
+            if (dataLength < 0) {
+                return false;
+            }
             // The offset is recorded before the data is read, so the range points at the payload
             // itself.
             int offset = this.stream.getPosition();
