@@ -13,7 +13,7 @@ public class SecureFirmwareStream implements ByteSource {
 
     private static final String LOG_TAG = "p";
 
-    private byte[] data = null;
+    private byte[] data = new byte[0];
     private int readPosition = 0;
 
     public SecureFirmwareStream(Context context, Uri uri, int offset, int length) {
@@ -65,7 +65,8 @@ public class SecureFirmwareStream implements ByteSource {
             if (stream != null) {
                 stream.close();
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            Logger.info(LOG_TAG, "Failed to read firmware: " + e);
         }
     }
 

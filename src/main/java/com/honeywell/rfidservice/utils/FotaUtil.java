@@ -93,7 +93,7 @@ public class FotaUtil
 
   /**
    * Writes the first position() bytes of byteSource to the file. Returns false if the source runs
-   * dry before that count.
+   * dry before that count or holds no data.
    */
   public static boolean saveFirmwareToNewFile(ByteSource byteSource, String saveFileName) {
     File newFile = new File(saveFileName);
@@ -122,7 +122,7 @@ public class FotaUtil
             break;
           }
         } 
-        if (totalRead < fileSize) {
+        if (totalRead < fileSize || fileSize == 0) {
           Logger.info("FotaUtil", "Save firmware incomplete!");
           outputStream.close();
           return false;
