@@ -200,7 +200,9 @@ public class ParallelRunner {
                 }
                 // Cancelling unblocks the worker thread's get() in case the executor is still
                 // alive after the wait.
-                slot.future.cancel(false);
+                if (slot.future != null) {
+                    slot.future.cancel(false);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
