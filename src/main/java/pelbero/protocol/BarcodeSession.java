@@ -68,8 +68,14 @@ public class BarcodeSession {
 
     private void createReader() throws InvalidScannerNameException, ScannerUnavailableException {
         synchronized (this.readerLock) {
-            this.reader = this.manager.createBarcodeReader(this.name);
-            this.reader.claim();
+            BarcodeReader created = this.manager.createBarcodeReader(this.name);
+            try {
+                created.claim();
+            } catch (ScannerUnavailableException e) {
+                created.close();
+                throw e;
+            }
+            this.reader = created;
             this.reader.addMenuCommandListener(this.menuListener);
             this.reader.addTriggerListener(this.triggerListener);
         }
