@@ -175,14 +175,18 @@ public class DispatchBuffer {
     }
 
     /**
-     * Called while holding the monitor; the loop must finish its current round and exit before
+     * Joins without holding the monitor; the loop must finish its current round and exit before
      * join returns.
      */
-    public synchronized void stop() {
-        this.running = false;
-        this.dispatchThread.interrupt();
+    public void stop() {
+        Thread thread;
+        synchronized (this) {
+            this.running = false;
+            thread = this.dispatchThread;
+        }
+        thread.interrupt();
         try {
-            this.dispatchThread.join();
+            thread.join();
         } catch (InterruptedException e) {
             Logger.info(logTag, e.getMessage());
         }
@@ -248,6 +252,7 @@ public class DispatchBuffer {
                                 frame = null;
                             }
                         } else {
+                            this.retryCount = 0;
                             for (ListenerEntry entry : (List<ListenerEntry>) DispatchBuffer.this.listeners) {
                                 entry.result = entry.listener.parseFrame(DispatchBuffer.this.buffer);
                             }
