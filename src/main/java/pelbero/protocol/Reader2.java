@@ -476,9 +476,9 @@ public class Reader2 implements ResponseListener {
         };
         this.dispatcher.runWithAction(action, runnable);
         int count = 0;
-        // Bytes are summed as signed values, so a byte above 127 lowers the count.
+        // Bytes are read as unsigned and combined most significant first.
         for (Byte value : result[0]) {
-            count += value;
+            count = (count << 8) | (value & 0xFF);
         }
         return count;
     }
