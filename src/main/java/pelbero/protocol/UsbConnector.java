@@ -70,6 +70,7 @@ public class UsbConnector {
             barcodeSession.addDataListener(this.dataListener);
         } catch (InvalidScannerNameException | ScannerUnavailableException e) {
             e.printStackTrace();
+            return;
         }
         SerialConfig config = this.config;
         // Falls back to scanning USB devices when no config is cached yet.
@@ -173,13 +174,12 @@ public class UsbConnector {
     }
 
     /**
-     * This calls release(), which frees the reader, and always returns true while a session
-     * exists.
+     * Returns true while a session exists, without touching the reader.
      */
     public boolean isConnected() {
         BarcodeSession barcodeSession = this.session;
         if (barcodeSession != null) {
-            return barcodeSession.release();
+            return true;
         }
         return false;
     }
