@@ -329,9 +329,8 @@ public abstract class TagDataParser {
 
       ArrayList list = new ArrayList();
       int status = (data[0] & 255) << 8 | data[1] & 255;
-      // Count is a signed byte, so a count of 128 or more reads as negative and the loop does not
-      // run.
-      byte count = data[2];
+      // Count is read as an unsigned byte, so counts up to 255 are handled.
+      int count = data[2] & 255;
       // the end of each entry is also the index of the next entry's length byte
       int end = 3;
       int start = 4;

@@ -48,6 +48,16 @@ public class UhfTagParsingTest {
     }
 
     @Test
+    public void epcListOf128TagsKeepsThemAll() {
+        StringBuilder reply = new StringBuilder("000080");
+        for (int i = 0; i < 128; i++) {
+            reply.append("02").append(String.format("%04X", i));
+        }
+        List list = TagDataParser.parseEpcData(HexUtil.hexToBytes(reply.toString()));
+        assertEquals(128, list == null ? 0 : list.size());
+    }
+
+    @Test
     public void lockCodesCombineBankBitsForTheLockType() {
         UhfUartReader reader = UhfUartReader.getInstance();
         assertEquals("080200", reader.buildLockCode(new ArrayList(Arrays.asList(16)), 16));
