@@ -93,11 +93,11 @@ class RegionConfigLoader {
                                         }
                                     }
                                 }
-                                // This extra advance plus the one at the end of the loop skips the
-                                // event that follows the Regulatory start tag. It relies on that
-                                // event not being a Region start tag; usually it is whitespace
-                                // text.
+                                // This extra advance moves to the event that follows the
+                                // Regulatory start tag. The loop then continues without its
+                                // bottom advance, so that event is still handled.
                                 parser.next();
+                                continue;
                             }
                         } else if ("Region".equals(name)) {
                             if (foundRegulatory) {
@@ -475,8 +475,8 @@ class RegionConfigLoader {
                 List<ParsedPower> parmList = new ArrayList<>();
                 String func = null;
                 // Java keeps only the last match of a repeated group. So for three or more
-                // arguments, group 3 holds just the final ", x" piece and any middle argument is
-                // not read.
+                // arguments, the text from the end of group 2 to the end of group 3 is read, which
+                // holds every later ", x" piece.
                 for (int i = 1; i <= matcher.groupCount(); ++i) {
                     if (1 == i) {
                         func = matcher.group(i);
@@ -494,10 +494,12 @@ class RegionConfigLoader {
                         if (parm == null) {
                             throw new RegionParseException("The " + i + " power value in " + power + " is null.");
                         }
-                        // The group text starts with a comma, so element 1 after the split is the
-                        // argument itself. For example, ", 30_dBm_x" splits to ["", "30_dBm_x"].
-                        final String[] splits = parm.trim().split(",");
-                        parmList.add(parseSinglePower(splits[1].trim()));
+                        // The text starts with a comma, so elements from 1 after the split are the
+                        // arguments. For example, ", 30_dBm_x" splits to ["", "30_dBm_x"].
+                        final String[] splits = power.substring(matcher.end(2), matcher.end(i)).trim().split(",");
+                        for (int j = 1; j < splits.length; ++j) {
+                            parmList.add(parseSinglePower(splits[j].trim()));
+                        }
                     }
                 }
                 if (func == null) {
