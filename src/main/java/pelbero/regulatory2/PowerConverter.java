@@ -55,6 +55,9 @@ public abstract class PowerConverter {
                 break;
             case "Conducted":
                 // Conducted power skips the -400 offset; 100 mW returns 2000.
+                if ("dBm".equals(unit)) {
+                    return Math.round(parseFloat * 100.0f);
+                }
                 return (int) Math.round(Math.log10(parseFloat) * 10.0d * 100.0d);
             default:
                 throw new ConversionException("Invalid algo: " + algo);
