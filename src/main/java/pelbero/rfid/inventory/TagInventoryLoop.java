@@ -29,8 +29,8 @@ class TagInventoryLoop {
 
     public void start2() {
 
-        // Each start makes a new thread; calling it twice without stop leaves the first thread
-        // running.
+        // Each start makes a new thread; any thread from an earlier start is stopped first.
+        stop();
         inventoryThread = new HandlerThread("TagInvThread");
         inventoryThread.start();
 
