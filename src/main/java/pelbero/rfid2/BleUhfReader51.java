@@ -214,6 +214,7 @@ public class BleUhfReader51  extends BaseRfidReader implements BleApi, StateList
         // A disconnect leaves fast mode so the next session starts with request/reply polling.
         if (status == ConnectionState2.DISCONNECTED) {
             fastMode=false;
+            inventorying = false;
 
             stopInventoryThread();
         }
