@@ -410,14 +410,20 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
         }
 
         // Removes every "v" and splits on dots. Example: "V2.10" becomes [2, 10]. A part that is
-        // not a number throws NumberFormatException.
+        // not a number counts as failure, so a later call will try again.
         version = version.toLowerCase().replace("v", "");
         String[] arr = version.split("\\.");
         if (arr.length > 0) {
-            mainboardVer = new int[arr.length];
-            for (int i = 0; i < arr.length; i++) {
-                mainboardVer[i] = Integer.parseInt(arr[i]);
+            int[] parsed = new int[arr.length];
+            try {
+                for (int i = 0; i < arr.length; i++) {
+                    parsed[i] = Integer.parseInt(arr[i]);
+                }
+            } catch (NumberFormatException e) {
+                Logger.info(tag, "getMainboardVersion end");
+                return false;
             }
+            mainboardVer = parsed;
             Logger.info(tag, "getMainboardVersion end");
             return true;
         }
@@ -510,9 +516,9 @@ public class BleDeviceApi extends DeviceFactory implements BleApi {
         CmdInfo cmdInfo = sendAndReceive(dataHandle.buildGetFrequencyModeCommand(), timeout);
         if (cmdInfo != null) {
             byte[] data = dataHandle.parseDiscardedData(cmdInfo.data);
-            // The parsed data must hold at least 14 values, indexes 0 to 13, or reading them
-            // throws an index error.
-            if (data != null && data.length > 0) {
+            // The parsed data must hold at least 14 values, indexes 0 to 13; a shorter reply
+            // gives null.
+            if (data != null && data.length >= 14) {
                 char[] values = HexUtil.bytesToChars(data, data.length);
 
                 Gen2Parameters config = new Gen2Parameters();
