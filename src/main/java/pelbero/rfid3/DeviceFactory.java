@@ -51,6 +51,8 @@ public class DeviceFactory implements Device {
 
     private final UhfRxBleDataHandle rx = new UhfRxBleDataHandle(this, null);
     private final Object readLock = new Object();
+    private final Object writeLock = new Object();
+    private volatile boolean writing;
     private Context context;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic writeChar;
@@ -128,6 +130,14 @@ public class DeviceFactory implements Device {
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
             readDone(status == BluetoothGatt.GATT_SUCCESS ? value : null);
         }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            synchronized (writeLock) {
+                writing = false;
+                writeLock.notifyAll();
+            }
+        }
     };
 
     private void receive(byte[] data) {
@@ -142,6 +152,25 @@ public class DeviceFactory implements Device {
         synchronized (readLock) {
             readValue = value == null ? new byte[0] : value;
             readLock.notifyAll();
+        }
+    }
+
+    private boolean awaitWrite() {
+        synchronized (writeLock) {
+            long end = SystemClock.elapsedRealtime() + timeout;
+            while (writing && SystemClock.elapsedRealtime() < end) {
+                try {
+                    writeLock.wait(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
+            }
+            if (writing) {
+                writing = false;
+                return false;
+            }
+            return true;
         }
     }
 
@@ -179,6 +208,7 @@ public class DeviceFactory implements Device {
         if (gatt != null) {
             gatt.close();
         }
+        writing = false;
         gatt = device.connectGatt(context, false, callback);
         if (gatt == null) {
             setState(ConnectionState2.DISCONNECTED);
@@ -238,8 +268,13 @@ public class DeviceFactory implements Device {
             return false;
         }
         for (int off = 0; off < data.length; off += CHUNK) {
+            if (!awaitWrite()) {
+                return false;
+            }
             c.setValue(Arrays.copyOfRange(data, off, Math.min(data.length, off + CHUNK)));
+            writing = true;
             if (!g.writeCharacteristic(c)) {
+                writing = false;
                 return false;
             }
         }
