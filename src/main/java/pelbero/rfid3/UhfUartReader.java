@@ -189,7 +189,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
             }
             return freMode;
         }
-        Log.e(TAG, "getFrequencyMode() err :" + (int) returnData[0]);
+        Log.e(TAG, "getFrequencyMode() err :" + (returnData == null ? -1 : (int) returnData[0]));
         return -1;
     }
 
@@ -284,7 +284,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
         }
         int epcEnd = len2 + 1;
         int dataStart = len2 + 3;
-        int dataEnd = (this.receiveBuffer[epcEnd] << 8 | this.receiveBuffer[len2 + 2]) + dataStart;
+        int dataEnd = ((this.receiveBuffer[epcEnd] & 0xFF) << 8 | (this.receiveBuffer[len2 + 2] & 0xFF)) + dataStart;
         int rssiStart;
         int lenRSSI;
         int len;
@@ -694,7 +694,7 @@ public class UhfUartReader extends BaseReader implements RfidReaderApi, Gen2Oper
             int power = returnData[1];
             return power;
         }
-        Log.e(TAG, "getPower() err :" + (int) returnData[0]);
+        Log.e(TAG, "getPower() err :" + (returnData == null ? -1 : (int) returnData[0]));
         return -1;
     }
 

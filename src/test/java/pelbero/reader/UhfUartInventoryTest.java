@@ -84,4 +84,50 @@ public class UhfUartInventoryTest {
         assertTrue(reader.writeTagFiltered("00000000", 1, 32, 16, "E280", 3, 2, 2, "CAFEBABE"));
         assertEquals("2233CAFEBABE", reader.readTagFiltered("00000000", 1, 32, 16, "E280", 3, 1, 3));
     }
+
+    @Test
+    public void inventoryKeepsTidAndUserDataOf128Bytes() {
+        StringBuilder user = new StringBuilder();
+        for (int i = 0; i < 116; i++) {
+            user.append(String.format("%02X", i));
+        }
+        DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
+        DeviceAPI.FIELD.add(new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", user.toString()));
+        Uhf8Device reader = Uhf8Device.getInstance();
+        assertTrue(reader.init(RuntimeEnvironment.getApplication()));
+        final List<TagRecord> seen = new ArrayList<>();
+        reader.setInventoryCallback(new InventoryCallback() {
+            @Override
+            public void onTagRead(TagRecord tag) {
+                synchronized (seen) {
+                    seen.add(tag);
+                }
+            }
+        });
+        // 12 TID bytes and 58 user words: a data length of 0x0080
+        assertTrue(reader.setReadUser(0, 58));
+        assertTrue(reader.startInventory());
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (seen) {
+                if (!seen.isEmpty()) {
+                    break;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue(reader.stopInventory());
+        synchronized (seen) {
+            assertFalse(seen.isEmpty());
+            TagRecord t = seen.get(0);
+            assertEquals("E2003412013FF00000000002", t.getTid());
+            assertEquals(user.toString(), t.getUserData());
+            assertEquals("-55.50", t.getRssi());
+            assertEquals("1", t.getAntennaId());
+        }
+    }
 }
