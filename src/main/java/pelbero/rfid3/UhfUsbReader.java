@@ -343,10 +343,9 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         if (resultData != null) {
             byte[] result = commandBuilder.parseDiscardedData(resultData.data);
 
-            // Needs at least 14 chars. A shorter non-empty reply throws
-            // ArrayIndexOutOfBoundsException. Index order here must match setGen2Parameters' argument
-            // order.
-            if (result != null && result.length > 0) {
+            // Needs at least 14 chars; a shorter reply gives null. Index order here must match
+            // setGen2Parameters' argument order.
+            if (result != null && result.length >= 14) {
                 char[] info = HexUtil.bytesToChars(result, result.length);
                 Gen2Parameters gen2 = new Gen2Parameters();
                 gen2.setSelectTarget(info[0]);
@@ -376,6 +375,7 @@ public class UhfUsbReader extends BaseReader implements UhfDeviceApi {
         UsbDevice usbDevice = this.transport.findDevice();
         //断开连接
         notifyStateChanged(ConnectionState2.DISCONNECTED, usbDevice);
+        inventoryRunning = false;
         //关闭断点读取线程
         stopInventoryThread();
 
