@@ -186,7 +186,7 @@ public class BroadcastListener extends BroadcastReceiver {
                         CharSequence cs = intent.getCharSequenceExtra(key);
 
                         if (cs != null) {
-                            value = (String) cs;
+                            value = cs.toString();
                         } else {
                             value = "";
                         }
