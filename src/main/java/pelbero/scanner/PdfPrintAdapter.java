@@ -64,7 +64,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             return;
         }
 
-        callback.onWriteFinished(pages);
+        callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
     }
 
 }
