@@ -442,12 +442,12 @@ public class RfidReaderAdapter extends KExternalEventsHandler
             } else if (parameter.equalsIgnoreCase("BeepEnabled")) {
                 return this.beepEnabled ? "1" : "0";
             } else if (parameter.equalsIgnoreCase("TxPower")) {
-                // TxPower is read from the first non-null reader in this fixed order. It stays 0
+                // TxPower is read from the active reader, checked in this fixed order. It stays 0
                 // if none is set.
                 int power = 0;
-                if (internalReader != null) {
+                if (reader == internalReader) {
                     power = internalReader.getPower();
-                } else if (secondaryReader != null) {
+                } else if (reader == secondaryReader) {
                     power = secondaryReader.getPower();
                 } else if (tertiaryReader != null) {
                     power = tertiaryReader.getPower();
@@ -587,10 +587,10 @@ public class RfidReaderAdapter extends KExternalEventsHandler
 
                             if (readOffset > 0) {
                                 try {
-                                    // The offset and length count characters of the TID string,
-                                    // not bytes. An offset past the end yields "". A length past
-                                    // the end keeps the whole remainder.
-                                    tag.readValue = tag.readValue.substring(readOffset);
+                                    // The offset and length count bytes, two hex characters each,
+                                    // of the TID string. An offset past the end yields "". A length
+                                    // past the end keeps the whole remainder.
+                                    tag.readValue = tag.readValue.substring(readOffset * 2);
                                 } catch (Exception e1) {
                                     tag.readValue = "";
                                 }
@@ -601,7 +601,7 @@ public class RfidReaderAdapter extends KExternalEventsHandler
                                     // The substring starts at 0, so a readLen at or beyond the
                                     // remaining length makes it throw. The value is then kept
                                     // unchanged.
-                                    tag.readValue = tag.readValue.substring(0, readLen);
+                                    tag.readValue = tag.readValue.substring(0, readLen * 2);
                                 }
                             } catch (Exception e2) {
                                 //Do nothing
@@ -930,13 +930,13 @@ public class RfidReaderAdapter extends KExternalEventsHandler
 
                 int power = parseIntOrZero(value);
 
-                // Power is set on the first non-null reader in the same order as
+                // Power is set on the active reader, checked in the same order as
                 // GetReaderParameter. If none is set, nothing happens and no error is raised.
-                if (internalReader != null) {
+                if (reader == internalReader) {
                     if (!internalReader.setPower(power)) {
                         throw new KExternalRfidAPIException("Error setting new power value!");
                     }
-                } else if (secondaryReader != null) {
+                } else if (reader == secondaryReader) {
                     if (!secondaryReader.setPower(power)) {
                         throw new KExternalRfidAPIException("Error setting new power value!");
                     }
@@ -1327,7 +1327,7 @@ public class RfidReaderAdapter extends KExternalEventsHandler
 
                                 if (readOffset > 0) {
                                     try {
-                                        tag.readValue = tag.readValue.substring(readOffset);
+                                        tag.readValue = tag.readValue.substring(readOffset * 2);
                                     } catch (Exception e1) {
                                         tag.readValue = "";
                                     }
@@ -1335,7 +1335,7 @@ public class RfidReaderAdapter extends KExternalEventsHandler
 
                                 try {
                                     if (readLen > 0) {
-                                        tag.readValue = tag.readValue.substring(0, readLen);
+                                        tag.readValue = tag.readValue.substring(0, readLen * 2);
                                     }
                                 } catch (Exception e2) {
                                     //Do nothing
@@ -1514,8 +1514,8 @@ public class RfidReaderAdapter extends KExternalEventsHandler
                 throw new KExternalRfidAPIException("Write address must be multiple of 2!");
             }
 
-            // newdata is hex, at 4 chars per word. Only a remainder of 1 is refused here.
-            if ((newdata.length() % 4) == 1) {
+            // newdata is hex, at 4 chars per word. Any remainder is refused here.
+            if ((newdata.length() % 4) != 0) {
                 throw new KExternalRfidAPIException("Write length must be multiple of 2 bytes!");
             }
 
@@ -1532,7 +1532,7 @@ public class RfidReaderAdapter extends KExternalEventsHandler
 
             if (filterMemoryBank == KExternalRfidAPI.MemoryBank.NONE) {
                 // Word count is hex chars / 4. For example, "11223344" gives 2 words at word
-                // startByteOffset/2. Any remainder chars are dropped from the count.
+                // startByteOffset/2. The length is always a whole number of words.
                 updated = this.reader.writeTag(password, bank, startByteOffset / 2, newdata.length() / 4, newdata);
             } else {
                 int filterBank;

@@ -139,4 +139,29 @@ public class RfidReaderAdapterTest {
         assertEquals("0011CAFE", api.ReadTag(ctx, KExternalRfidAPI.MemoryBank.USER, 0, 4, "",
                 KExternalRfidAPI.MemoryBank.EPCID, "E280", 0, 0, "").readValue);
     }
+
+    @Test
+    public void inventoryTrimsTheTidByByteOffsetAndLength() throws Exception {
+        DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
+        DeviceAPI.FIELD.add(new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
+        api.Connect(ctx, null, KExternalRfidAPI.ConnectionType.INTERNAL, "", "", host);
+
+        // bytes 2 to 5 of the TID
+        api.StartInventory(ctx, KExternalRfidAPI.MemoryBank.EPCID, "3008", 0, 0, true,
+                KExternalRfidAPI.MemoryBank.EPCID_AND_TID, 2, 4, "");
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (found) {
+                if (!found.isEmpty()) {
+                    break;
+                }
+            }
+            Thread.sleep(10);
+        }
+        api.StopInventory(ctx, "RF1");
+        synchronized (found) {
+            assertTrue(!found.isEmpty());
+            assertEquals("3412013F", found.get(0).readValue);
+        }
+    }
 }
