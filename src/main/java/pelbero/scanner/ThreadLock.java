@@ -28,7 +28,7 @@ public class ThreadLock {
         waiter = new Thread(new Runnable() {
             public void run() {
                 try {
-                    owner.join();
+                    holder.join();
 
                     synchronized (lock) {
                         if (locked && owner == holder) {
