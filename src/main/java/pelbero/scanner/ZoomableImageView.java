@@ -3,6 +3,7 @@ package pelbero.scanner;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -70,6 +71,27 @@ public class ZoomableImageView extends ImageView
 	}
 
 	@Override
+	public void setImageDrawable(Drawable drawable)
+	{
+		super.setImageDrawable(drawable);
+		applyMatrix();
+	}
+
+	@Override
+	public void setImageResource(int resId)
+	{
+		super.setImageResource(resId);
+		applyMatrix();
+	}
+
+	@Override
+	public void setImageURI(Uri uri)
+	{
+		super.setImageURI(uri);
+		applyMatrix();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		scaleDetector.onTouchEvent(event);
@@ -83,6 +105,12 @@ public class ZoomableImageView extends ImageView
 			}
 			lastX = event.getX();
 			lastY = event.getY();
+		}
+		else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2)
+		{
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep);
+			lastY = event.getY(keep);
 		}
 		return true;
 	}
