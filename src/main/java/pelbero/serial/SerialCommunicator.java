@@ -364,6 +364,7 @@ public class SerialCommunicator extends com.honeywell.rfidservice.readers.commun
 				}
 			} catch (IOException e) {
 				Logger.error(e);
+				for(CommListener listener : (List<CommListener>) master.listeners) listener.onConnectionLost();
 			}
 		}
 
