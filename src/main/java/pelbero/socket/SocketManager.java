@@ -181,9 +181,9 @@ public abstract class SocketManager {
         
         closeSocket(socketID, true);
         
-        // Protocol 1 means TCP and 2 means UDP. Any other value builds a UDP socket, but it is
-        // registered as TCP. This matches a later close or receive only when protocol is 2.
-        SocketType socketType = (protocol == 2 ? SocketType.UDP : SocketType.TCP);
+        // Protocol 1 means TCP and 2 means UDP. Any other value builds a UDP socket, and it is
+        // registered as UDP.
+        SocketType socketType = (protocol == 1 ? SocketType.TCP : SocketType.UDP);
         if (protocol == 1) {
             ServerSocket socket = null;
             try {
@@ -799,7 +799,7 @@ public abstract class SocketManager {
             try {
                 fos.write(BUFFER, 0, l);
             } catch (Exception e) {
-                e.getMessage();
+                CDadosCarregados.setErrorState(v, -707, "Error writing to socket!\r\n" + e.getMessage(), "1.339", iitem.type);
                 return;
             }
             try {
