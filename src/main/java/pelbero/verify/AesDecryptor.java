@@ -42,6 +42,8 @@ public class AesDecryptor implements Stage {
 
     @Override
     public void reset() {
+        this.buffer.clear();
+        this.output = null;
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             SecretKeySpec keySpec = new SecretKeySpec(ByteUtils.hexStr2Bytes(NativeAPI.getInfoB()), "AES");
@@ -91,8 +93,11 @@ public class AesDecryptor implements Stage {
         if (this.cipher == null) {
             return false;
         }
-        for (byte b : this.cipher.update(input, inputOffset, len)) {
-            this.buffer.add(Byte.valueOf(b));
+        byte[] decrypted = this.cipher.update(input, inputOffset, len);
+        if (decrypted != null) {
+            for (byte b : decrypted) {
+                this.buffer.add(Byte.valueOf(b));
+            }
         }
         return true;
     }
