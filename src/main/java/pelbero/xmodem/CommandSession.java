@@ -71,6 +71,9 @@ public class CommandSession implements DataListener {
                     pendingResponse = null;
                     return false;
                 }
+                if (response != 'C') {
+                    pendingResponse = null;
+                }
             } while (response != 'C');
 
             Logger.debug("XMODEM", "------> ST_C");
@@ -249,6 +252,8 @@ public class CommandSession implements DataListener {
                     } else if (response == CAN) {
                         pendingResponse = null;
                         throw new IOException("Transmission terminated");
+                    } else {
+                        pendingResponse = null;
                     }
                 }
             } catch (TimeoutException e) {
@@ -316,6 +321,7 @@ public class CommandSession implements DataListener {
 
             try {
                 byte response = waitForResponse(timeout.restart());
+                pendingResponse = null;
 
                 if (response == ACK) {
                     return ;
@@ -329,6 +335,7 @@ public class CommandSession implements DataListener {
                 e.printStackTrace();
             }
         }
+        throw new IOException("End of transmission was not acknowledged");
     }
 
     @Override
