@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.honeywell.rfidservice.RfidException;
 import com.honeywell.rfidservice.TriggerMode;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +95,14 @@ public class BleRfidReader implements ReaderApi {
         }
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            synchronized (lock) {
+                writeDone = true;
+                lock.notifyAll();
+            }
+        }
+
+        @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             synchronized (lock) {
                 writeDone = true;
@@ -123,6 +132,7 @@ public class BleRfidReader implements ReaderApi {
         }
         BluetoothDevice device = adapter.getRemoteDevice(address);
         synchronized (lock) {
+            closeGatt();
             state = BluetoothProfile.STATE_CONNECTING;
             gatt = device.connectGatt(context, false, callback, BluetoothDevice.TRANSPORT_LE);
             long deadline = System.currentTimeMillis() + timeoutSeconds * 1000L;
@@ -204,7 +214,14 @@ public class BleRfidReader implements ReaderApi {
             BluetoothGattDescriptor ccc = n.getDescriptor(CCC_DESCRIPTOR);
             if (ccc != null) {
                 ccc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(ccc);
+                writeDone = false;
+                if (gatt.writeDescriptor(ccc)) {
+                    long deadline = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
+                    while (!writeDone && System.currentTimeMillis() < deadline) {
+                        waitLock(deadline - System.currentTimeMillis());
+                    }
+                }
+                writeDone = true;
             }
             writeChar = w;
             return true;
@@ -344,7 +361,7 @@ public class BleRfidReader implements ReaderApi {
 
     public String getModuleInfo() {
         byte[] r = sled(CommandFrames.buildFrameEight());
-        return r != null ? String.valueOf(sum(r)) : "";
+        return r != null ? new BigInteger(1, r).toString() : "";
     }
 
     public String readText() {
