@@ -250,7 +250,7 @@ class ReaderSession {
      * Clears the done flag before sending, so isFinished only reflects an answer to this probe.
      */
     private boolean pollFrame(int i) {
-        if (!this.started) {
+        if (!this.started || this.activeCommunicator == null) {
             return false;
         }
         byte[] readBytes = this.reader.readBytes(i);
