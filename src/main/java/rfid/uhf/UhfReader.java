@@ -825,7 +825,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
             return level[1];
         }
 
-        Log.e(TAG, "getPower() err :" + (int) level[0]);
+        Log.e(TAG, "getPower() err :" + (level == null ? "null" : String.valueOf((int) level[0])));
         return -1;
     }
 
@@ -944,7 +944,7 @@ public class UhfReader extends BaseReader implements RfidReaderApi, Gen2Operatio
         char[] band = getDeviceApi().UHFGetFrequency_Ex();
 
         if (band == null || band[0] != 0) {
-            Log.e(TAG, "getFrequencyMode() err :" + (int) band[0]);
+            Log.e(TAG, "getFrequencyMode() err :" + (band == null ? "null" : String.valueOf((int) band[0])));
             return frequency;
         }
         // Inverse of the mapping in setRegion(); unknown module codes are returned as
