@@ -80,21 +80,28 @@ class LocateController {
 		this.tagType = tagType;
 	}
 	
-	public synchronized void stop()
+	public void stop()
 	{
-		if(!running){
-			return;
+		HandlerThread thread;
+		synchronized(this){
+			if(!running){
+				return;
+			}
+			running = false;
+			
+			thread = locateThread;
+			if(thread!=null){
+				thread.interrupt();
+				thread.quit();
+				locateHandler.removeCallbacksAndMessages(null); 
+				locateThread = null;
+			}
 		}
-		running = false;
 		
-		if(locateThread!=null){
-			locateThread.interrupt();
-			locateThread.quit();
-			locateHandler.removeCallbacksAndMessages(null); 
-
+		if(thread!=null){
 			try {
 				// Waits for the looper thread to exit, so no report is sent after stop() returns.
-				locateThread.join(); 
+				thread.join(); 
 			} catch (InterruptedException e) {
 
 				Logger.info(logTag, e.getMessage());
