@@ -43,7 +43,7 @@ public class UsbPort extends UsbTransport {
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) { // 用于监听 USB 设备的移除
                 Logger.debug(logTag, "usb拔出");
                 UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                if (device != null) {
+                if (device != null && device.equals(UsbPort.this.device)) {
                      findDevice();
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) { // 用于监听 USB 设备的插入
@@ -67,7 +67,7 @@ public class UsbPort extends UsbTransport {
      * Loop flag for ReceiveThread: cleared before the thread reference is dropped so the loop ends
      * after its current read.
      */
-    private boolean receiving = false;
+    private volatile boolean receiving = false;
     private UsbPort.ReceiveThread receiveThread = null;
     private UsbDevice device = null;
     private Context context;
@@ -464,6 +464,13 @@ public class UsbPort extends UsbTransport {
         receiving = false;
         if (receiveThread != null) {
             receiveThread.interrupt();
+            if (receiveThread != Thread.currentThread()) {
+                try {
+                    receiveThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             receiveThread = null;
         }
     }

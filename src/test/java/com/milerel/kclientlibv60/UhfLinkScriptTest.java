@@ -8,8 +8,13 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.media.SoundPool;
+import android.os.Looper;
 
 import com.rscja.team.qcom.deviceapi.DeviceAPI;
 
@@ -92,6 +97,26 @@ public class UhfLinkScriptTest extends ScriptTestBase
 		assertEquals("1", form.localVariables[1]);
 		assertEquals("1", form.localVariables[2]);
 		assertEquals("30", form.localVariables[3]);
+	}
+
+	@Test
+	public void usbReaderStaysConnectedWhenAnotherDeviceIsUnplugged() throws Exception
+	{
+		sledInRange();
+		UsbReaderDevice usb = new UsbReaderDevice();
+		UsbReaderDevice.ATTACHED = usb;
+		shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb.descriptor(), true);
+		int rfid = CommandHandlers.ACT_RFID;
+		action(1, -2, "RUN", rfid, str("CONNECT"), ADAPTER, str("USB"), str("RF1"), str(""), "", "", "", "");
+		runAndWait("RUN");
+		Intent unplugged = new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED);
+		unplugged.putExtra(UsbManager.EXTRA_DEVICE, new UsbDevice.Builder("/dev/bus/usb/001/003", 0x046D, 0xC52B, 0, 0, 0, "Mouse", "Mouse", "1.0",
+				new UsbConfiguration[0], "0002", false, false, false, false, false).build(new IUsbSerialReader.Default()));
+		RuntimeEnvironment.getApplication().sendBroadcast(unplugged);
+		shadowOf(Looper.getMainLooper()).idle();
+		action(1, -2, "CHECK", rfid, str("CONNECTED"), str("RF1"), "LVAR(2)");
+		run(-2, "CHECK");
+		assertEquals("1", form.localVariables[2]);
 	}
 
 	@Test
