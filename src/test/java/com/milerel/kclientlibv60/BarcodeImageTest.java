@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16, job 5: a form's script draws Code 39 and Code 128 into a drawing control and builds GS1 elements. */
+/** A form's script draws Code 39 and Code 128 into a drawing control and builds GS1 elements. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeImageTest
 {

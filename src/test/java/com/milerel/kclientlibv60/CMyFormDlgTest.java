@@ -35,8 +35,8 @@ import es.symerel.iGest.KClientDlg;
 import es.symerel.iGest.R;
 
 /**
- * Issue 4: a tapped project shows its first page (job 1), its controls' values and changes (job 2), its input
- * screens (job 3), moving to another page and closing (job 4), a second display and a push notification (job 5).
+ * A tapped project shows its first page, its controls' values and changes, its input
+ * screens, moving to another page and closing, a second display and a push notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMyFormDlgTest

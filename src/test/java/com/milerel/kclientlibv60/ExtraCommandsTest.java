@@ -54,8 +54,8 @@ import dalvik.system.BaseDexClassLoader;
 import printer.LoopbackPrinter;
 
 /**
- * Issue 16 from a form's script: printing to the loopback printer (job 1), an e-mail with an
- * attachment to a loopback SMTP server (job 2), a plugin loaded and called (job 4), an image printed
+ * From a form's script: printing to the loopback printer, an e-mail with an
+ * attachment to a loopback SMTP server, a plugin loaded and called, an image printed
  * through the host's print service with PdfPrintAdapter.
  */
 @RunWith(RobolectricTestRunner.class)

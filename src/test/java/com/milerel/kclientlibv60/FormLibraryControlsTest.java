@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** Issue 4: the controls built on the served libraries' resources (image, looper, tab page, progress bar) open on a page and are shown; issue 25: combo boxes on their nine-patch backgrounds. */
+/** The controls built on the served libraries' resources (image, looper, tab page, progress bar) open on a page and are shown; combo boxes on their nine-patch backgrounds. */
 @RunWith(RobolectricTestRunner.class)
 public class FormLibraryControlsTest
 {

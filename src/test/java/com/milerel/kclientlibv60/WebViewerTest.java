@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 
-/** Issue 16, job 3: a page's web viewer loads from a loopback server, raises its events, and its JavaScript bridges answer. */
+/** A page's web viewer loads from a loopback server, raises its events, and its JavaScript bridges answer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewerTest
 {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: a package in ToPDA named in the COMMANDLINE extra is unpacked to its folder, set up (data
+ * A package in ToPDA named in the COMMANDLINE extra is unpacked to its folder, set up (data
  * tables, the data file NAME.KDF that came with it, resources) and opened; a package entry that
  * would leave its folder is refused.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the expired-licence marker of a project and the debug-build signature gate refuse to run. */
+/** The expired-licence marker of a project and the debug-build signature gate refuse to run. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest
 {

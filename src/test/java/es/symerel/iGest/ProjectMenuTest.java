@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: long-press a project: create shortcut goes through ShortcutManager, delete removes it. */
+/** Long-press a project: create shortcut goes through ShortcutManager, delete removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectMenuTest
 {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the server settings are saved and shown again; a bad value is refused. */
+/** The server settings are saved and shown again; a bad value is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {

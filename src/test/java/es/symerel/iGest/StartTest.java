@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start shows the version label and the grid of installed projects. */
+/** The start shows the version label and the grid of installed projects. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
