@@ -398,7 +398,7 @@ public class CDadosCarregados extends androidx.multidex.MultiDexApplication {
    public static final String expressionMarker = String.valueOf('\u0011');
    // worker looper for location updates (SensorLocationMonitor)
    public static final LocationWorker locationWorker = new LocationWorker();
-   // forms runtime (core-B): value shown by edit fields of value type 6, running background loaders of
+   // forms runtime: value shown by edit fields of value type 6, running background loaders of
    // grids and table lists, the form shown on a secondary display, whether control events run, the
    // local database name of data sources and whether queries go to the remote database, the cache key
    // of table schemas
