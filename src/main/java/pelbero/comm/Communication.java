@@ -86,7 +86,7 @@ public abstract class Communication extends ReaderBase implements CommListener {
    }
 
    @Override
-   public boolean startReceiving() {
+   public boolean detachFromChannel() {
       CommunicatorChannel current = this.channel;
       if (current != null) {
          current.removeListener(this);
@@ -96,17 +96,17 @@ public abstract class Communication extends ReaderBase implements CommListener {
    }
 
    @Override
-   public void open() {
+   public void stopChannelReading() {
       this.channel.stopReading();
    }
 
    @Override
-   public void reset() throws ReaderException {
+   public void startChannelReading() throws ReaderException {
       this.channel.startReading();
    }
 
    @Override
-   public boolean stopReceiving() {
+   public boolean attachToChannel() {
       CommunicatorChannel current = this.channel;
       if (current != null) {
          current.addListener(this);

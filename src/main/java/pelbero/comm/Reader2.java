@@ -41,12 +41,12 @@ public interface Reader2 {
     float getTemperature() throws ReaderException;
     boolean killTag(String epc, String password);
     boolean lockTag(String epc, Gen2.LockBank lockBank, Gen2.LockType lockType, String password) throws ReaderException;
-    void open() throws ReaderException;
+    void stopChannelReading() throws ReaderException;
     boolean read(ReadParam readParam);
     String readTagData(String epc, int bank, int offset, int length, String password) throws ReaderException;
     void release();
     void removeListener(CommListener commListener);
-    void reset() throws ReaderException;
+    void startChannelReading() throws ReaderException;
     boolean setAntennaPower(AntennaPower[] powers);
     boolean setFreqHopTable(List table);
     boolean setProfile(int profile);
@@ -56,10 +56,10 @@ public interface Reader2 {
     boolean setTarget(int target);
     boolean setWorkMode(WorkMode workMode);
     boolean startInventory(String selection, ProgressListener filter, boolean enable);
-    boolean startReceiving();
+    boolean detachFromChannel();
     boolean startSelectRead(String selection, ProgressListener filter, boolean enable);
     boolean stopRead();
-    boolean stopReceiving();
+    boolean attachToChannel();
     TagReadData[] syncRead(ReadParam readParam);
     /**
      * Locates one frame in data and reports found, offset and length as in FrameResult.

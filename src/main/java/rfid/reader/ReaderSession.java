@@ -206,7 +206,7 @@ class ReaderSession {
             }
         } else {
             try {
-                this.reader.reset();
+                this.reader.startChannelReading();
                 this.listener = new FrameListener(this.reader);
                 this.reader.addListener(this.listener);
                 this.started = true;
@@ -239,7 +239,7 @@ class ReaderSession {
             }
             this.reader.removeListener(this.listener);
             try {
-                this.reader.open();
+                this.reader.stopChannelReading();
             } catch (ReaderException e2) {
                 Logger.error(e2);
             }

@@ -189,8 +189,8 @@ public class RfidReader2 {
             return false;
         }
         try {
-            reader2.stopReceiving();
-            this.reader.reset();
+            reader2.attachToChannel();
+            this.reader.startChannelReading();
             return true;
         } catch (ReaderException e) {
             Logger.error(e);
@@ -215,8 +215,8 @@ public class RfidReader2 {
             }
         }
         try {
-            this.reader.stopReceiving();
-            this.reader.reset();
+            this.reader.attachToChannel();
+            this.reader.startChannelReading();
             return true;
         } catch (ReaderException e) {
             Logger.error(e);
@@ -605,8 +605,8 @@ public class RfidReader2 {
             return true;
         }
         try {
-            reader2.open();
-            this.reader.startReceiving();
+            reader2.stopChannelReading();
+            this.reader.detachFromChannel();
             return true;
         } catch (ReaderException e) {
             Logger.error(e);

@@ -134,7 +134,7 @@ public class E710Communicator extends Communication {
 
     /**
      * Starts as every mapped region. loadSupportRegions() replaces it with what the reader
-     * reports, on each reset().
+     * reports, on each startChannelReading().
      */
     private static RegionV2[] supportRegions = allRegions;
 
@@ -234,16 +234,16 @@ public class E710Communicator extends Communication {
     }
 
     @Override
-    public void reset() throws ReaderException {
-        // Reload the supported regions after the base reset, so getSupportRegions() reflects the
+    public void startChannelReading() throws ReaderException {
+        // Reload the supported regions after the base start, so getSupportRegions() reflects the
         // reader now connected.
-        super.reset();
+        super.startChannelReading();
         loadSupportRegions();
     }
 
     @Override
-    public boolean stopReceiving() {
-        return super.stopReceiving();
+    public boolean attachToChannel() {
+        return super.attachToChannel();
     }
 
     @Override

@@ -59,8 +59,8 @@ public class SilionReader extends SilionBaseReader {
     }
 
     @Override
-    public void reset() throws ReaderException {
-        super.reset();
+    public void startChannelReading() throws ReaderException {
+        super.startChannelReading();
         try {
             setInventory(false);
         } catch (ReaderException ignored) {
@@ -85,8 +85,8 @@ public class SilionReader extends SilionBaseReader {
     }
 
     @Override
-    public boolean stopReceiving() {
-        return super.stopReceiving();
+    public boolean attachToChannel() {
+        return super.attachToChannel();
     }
 
     @Override
@@ -845,9 +845,9 @@ public class SilionReader extends SilionBaseReader {
     }
 
     @Override
-    public boolean startReceiving() {
-        open();
-        return super.startReceiving();
+    public boolean detachFromChannel() {
+        stopChannelReading();
+        return super.detachFromChannel();
     }
 
     private void setInventory(boolean stopInventory) throws ReaderException {
