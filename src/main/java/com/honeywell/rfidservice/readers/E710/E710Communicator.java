@@ -494,22 +494,21 @@ public class E710Communicator extends Communication {
     }
 
     @Override
-    public boolean killTag(String accessPassword, String epc) {
-        // Bank 1 is the EPC bank. Note which argument goes to the bank value and which to the
-        // password: killTagWithInfo filters by the bank value and sends the password.
+    public boolean killTag(String epc, String password) {
+        // Bank 1 is the EPC bank; killTagWithInfo filters by the bank value and sends the password.
         BankInfo bank = new BankInfo(1);
-        bank.setBankValue(accessPassword);
-        bank.setPassword(epc);
+        bank.setBankValue(epc);
+        bank.setPassword(password);
         return killTagWithInfo(bank);
     }
 
     @Override
-    public boolean lockTag(String accessPassword, Gen2.LockBank bank, Gen2.LockType type, String epc) throws ReaderException {
+    public boolean lockTag(String epc, Gen2.LockBank bank, Gen2.LockType type, String password) throws ReaderException {
         // Same argument layout as killTag; applyLock filters on the bank value and sends
         // getPassword() as the lock password.
         BankInfo b = new BankInfo(1);
-        b.setBankValue(accessPassword);
-        b.setPassword(epc);
+        b.setBankValue(epc);
+        b.setPassword(password);
         return applyLock(b, bank, type);
     }
 
