@@ -66,5 +66,5 @@ public interface Reader2 {
      */
     FrameResult parseFrame(byte[] data);
     byte[] readBytes(int count);
-    int writeTagData(String epc, int bank, int offset, String data, String password) throws ReaderException;
+    int writeTagData(String epc, int bank, int offset, String password, String data) throws ReaderException;
 }

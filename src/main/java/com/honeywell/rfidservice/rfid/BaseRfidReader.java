@@ -533,9 +533,9 @@ public abstract class BaseRfidReader extends ReaderBase {
     }
 
     @Override
-    public void writeTagData( String epc, int bank, int offset, String data, String oldPwd ) throws RfidReaderException {
+    public void writeTagData( String epc, int bank, int offset, String password, String data ) throws RfidReaderException {
         try {
-            this.deviceCore.writeTagData( epc, bank, offset, data, oldPwd );
+            this.deviceCore.writeTagData( epc, bank, offset, password, data );
         } catch( ReaderException e ) {
             Logger.error( e );
             throw new RfidReaderException( e.getMessage() );

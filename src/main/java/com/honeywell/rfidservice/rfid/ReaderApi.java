@@ -95,5 +95,5 @@ interface ReaderApi {
 
    boolean read( ReadParam param );
 
-    void writeTagData( String epc, int bank, int offset, String data, String password ) throws RfidReaderException;
+    void writeTagData( String epc, int bank, int offset, String password, String data ) throws RfidReaderException;
 }

@@ -321,13 +321,13 @@ public class RfidReader  implements ReaderApi {
     /**
      * Unlike the other methods this does not check for a reader, so it throws NullPointerException
      * when none is attached. With lock set, password is passed as the lock password; otherwise it
-     * is written as the tag data.
+     * is the access password for writing data.
      */
-    public void writeTagData(String epc, boolean lock, Gen2.LockBank lockBank, Gen2.LockType lockAction, int bank, int address, String password, String accessPassword) throws RfidReaderException {
+    public void writeTagData(String epc, boolean lock, Gen2.LockBank lockBank, Gen2.LockType lockAction, int bank, int address, String password, String data) throws RfidReaderException {
         if (lock) {
             reader.lockTag(epc, lockBank, lockAction, password);
         } else {
-            reader.writeTagData(epc, bank, address, password, accessPassword);
+            reader.writeTagData(epc, bank, address, password, data);
         }
 
     }
@@ -380,9 +380,9 @@ public class RfidReader  implements ReaderApi {
     }
 
     @Override
-    public void writeTagData(String epc, int bank, int address, String data, String accessPassword) throws RfidReaderException {
+    public void writeTagData(String epc, int bank, int address, String accessPassword, String data) throws RfidReaderException {
         if (hasReader()) {
-            reader.writeTagData(epc, bank, address, data, accessPassword);
+            reader.writeTagData(epc, bank, address, accessPassword, data);
         }
     }
 

@@ -145,5 +145,5 @@ public abstract class SilionBaseReader extends Communication {
     public abstract TagReadData[] syncRead(ReadParam param);
 
     @Override
-    public abstract int writeTagData(String epc, int bank, int address, String data, String password) throws ReaderException;
+    public abstract int writeTagData(String epc, int bank, int address, String password, String data) throws ReaderException;
 }
