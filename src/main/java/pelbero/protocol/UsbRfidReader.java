@@ -254,11 +254,11 @@ public class UsbRfidReader implements ReaderApi {
     }
 
     /**
-     * Despite its name this writes len bytes from buffer[offset] to the device. It returns 0 on
-     * success or on an unsupported property, and -1 on an I/O error.
+     * Writes len bytes from buffer[offset] to the device. It returns 0 on success or on an
+     * unsupported property, and -1 on an I/O error.
      */
     @Override
-    public int read(byte[] buffer, int offset, int len) {
+    public int write(byte[] buffer, int offset, int len) {
         byte[] data = new byte[len];
 
         System.arraycopy(buffer, offset, data, 0, len);

@@ -543,7 +543,7 @@ public class BleRfidReader implements ReaderApi {
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int len) {
+    public int write(byte[] buffer, int offset, int len) {
         byte[] data = new byte[len];
         System.arraycopy(buffer, offset, data, 0, len);
         return writeRaw(data) ? 0 : -1;

@@ -14,7 +14,7 @@ public interface ReaderApi {
     boolean isConnected();
 
     /** Sends len bytes from buffer[offset]; 0 on success, negative on failure. */
-    int read(byte[] buffer, int offset, int len);
+    int write(byte[] buffer, int offset, int len);
 
     void addListener(ResponseListener listener);
 

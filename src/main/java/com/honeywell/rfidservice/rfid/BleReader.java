@@ -253,7 +253,7 @@ public class BleReader extends BaseRfidReader {
         @Override
         public void write(byte[] buffer) {
 
-            int ret = reader.read(buffer, 0, buffer.length);
+            int ret = reader.write(buffer, 0, buffer.length);
             Logger.debug("HonBleReader", "Write: " + ByteUtils.bytes2HexStr_v3(buffer, " "));
             // The reader reports success with 0. Any other return value is treated as a failure
             // and announced to every listener.
@@ -393,7 +393,7 @@ public class BleReader extends BaseRfidReader {
 
         @Override
         public void write(byte[] buffer) {
-            int ret = reader.read(buffer, 0, buffer.length);
+            int ret = reader.write(buffer, 0, buffer.length);
             Logger.debug("HonBleReader", "Write: " + ByteUtils.bytes2HexStr_v3(buffer, " "));
             if (ret == 0) {
                 synchronized (PollingChannel.this) {

@@ -42,7 +42,7 @@ public class ChipDetectionTest {
         }
 
         @Override
-        public int read(byte[] buffer, int offset, int len) {
+        public int write(byte[] buffer, int offset, int len) {
             if (answers && len >= 7 && (buffer[offset] & 0xFF) == 0xA5) {
                 byte type = (byte) (buffer[offset + 3] | 0x20);
                 byte cmd = buffer[offset + 4];

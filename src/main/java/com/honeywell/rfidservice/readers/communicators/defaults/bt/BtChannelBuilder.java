@@ -79,7 +79,7 @@ public class BtChannelBuilder {
 
         @Override
         public void write(byte[] data) throws ReaderException {
-            int rc = link.read(data, 0, data.length);
+            int rc = link.write(data, 0, data.length);
             synchronized (this) {
                 for (CommListener l : listeners) {
                     if (rc == 0) {
