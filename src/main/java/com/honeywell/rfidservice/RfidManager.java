@@ -276,7 +276,7 @@ public class RfidManager {
 
     public void playReaderBeeper() {
         if (isServiceStarted()) {
-            service.mute();
+            service.unmute();
         }
     }
 
@@ -670,7 +670,7 @@ public class RfidManager {
         if (isServiceStarted()) {
             // Plays the beeper right after the change so the new level can be heard.
             service.setVolume(volume);
-            service.mute();
+            service.unmute();
         }
     }
 

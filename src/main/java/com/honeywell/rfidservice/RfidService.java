@@ -536,7 +536,7 @@ public class RfidService extends Service {
         return DeviceConfig.isUsbDevice();
     }
 
-    private void muteVolume() {
+    private void unmuteVolume() {
         this.volumeController.setMuted(false);
     }
 
@@ -1311,8 +1311,8 @@ public class RfidService extends Service {
      * Client-facing API. Every method delegates to the service.
      */
     public class RfidBinder extends Binder {
-        public void mute() {
-            RfidService.this.muteVolume();
+        public void unmute() {
+            RfidService.this.unmuteVolume();
         }
 
         public boolean isReaderAvailable() {
