@@ -362,7 +362,7 @@ public class Reader2 implements ResponseListener {
         }
     }
 
-    public String getFirmwareVersion() {
+    public String getBatteryTemperature() {
         final byte[] frame = CommandFrames.buildFrameSeven();
         DispatchBuffer.DispatchAction action = DispatchBuffer.DispatchAction.DISPATCH_ACTION_PASSIVE;
         final String[] result = {""};
@@ -525,7 +525,7 @@ public class Reader2 implements ResponseListener {
         }
     }
 
-    public String getStatusValue() {
+    public String getBatteryLevel() {
         final byte[] frame = CommandFrames.buildStatusRequest();
         DispatchBuffer.DispatchAction action = DispatchBuffer.DispatchAction.DISPATCH_ACTION_PASSIVE;
         final Byte[][] result = {new Byte[0]};

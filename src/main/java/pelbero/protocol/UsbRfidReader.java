@@ -210,12 +210,12 @@ public class UsbRfidReader implements ReaderApi {
         return this.commands.getTagCount();
     }
 
-    public String getFirmwareVersion() {
-        return this.commands.getStatusValue();
+    public String getBatteryLevel() {
+        return this.commands.getBatteryLevel();
     }
 
-    public String getModelName() {
-        return this.commands.getFirmwareVersion();
+    public String getBatteryTemperature() {
+        return this.commands.getBatteryTemperature();
     }
 
     public String getProtocol() {

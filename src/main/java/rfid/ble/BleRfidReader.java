@@ -355,7 +355,7 @@ public class BleRfidReader implements ReaderApi {
         return text(frame(CMD_APP_VERSION, new byte[0]));
     }
 
-    public String getModuleId() {
+    public String getBatteryTemperature() {
         return text(CommandFrames.buildFrameSeven());
     }
 

@@ -331,7 +331,7 @@ public class RfidManager {
 
     public String getBatteryLevel() {
         if (isServiceStarted()) {
-            return service.getSerialNumber();
+            return service.getBatteryLevel();
         }
         return null;
     }
@@ -348,7 +348,7 @@ public class RfidManager {
 
     public float getBatteryTemperature() {
         if (isServiceStarted()) {
-            return service.getBatteryVoltage();
+            return service.getBatteryTemperature();
         }
         return 0;
     }

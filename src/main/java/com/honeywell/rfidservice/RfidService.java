@@ -747,16 +747,16 @@ public class RfidService extends Service {
         }
     }
 
-    private String getSerialNumber() {
+    private String getBatteryLevel() {
         if (isUsbMode()) {
-            return this.usbReader.getFirmwareVersion();
+            return this.usbReader.getBatteryLevel();
         }
         return this.bleReader.getBatteryLevel();
     }
 
-    private float getBatteryVoltage() {
+    private float getBatteryTemperature() {
         String v = isUsbMode() ? this.usbReader
-                .getModelName() : this.bleReader.getModuleId();
+                .getBatteryTemperature() : this.bleReader.getBatteryTemperature();
         try {
             return Float.parseFloat(v);
         } catch (NumberFormatException e) {
@@ -1486,12 +1486,12 @@ public class RfidService extends Service {
             return RfidService.this.getRadioPower();
         }
 
-        public String getSerialNumber() {
-            return RfidService.this.getSerialNumber();
+        public String getBatteryLevel() {
+            return RfidService.this.getBatteryLevel();
         }
 
-        public float getBatteryVoltage() {
-            return RfidService.this.getBatteryVoltage();
+        public float getBatteryTemperature() {
+            return RfidService.this.getBatteryTemperature();
         }
 
         public ConnectionState getConnectionState() {
