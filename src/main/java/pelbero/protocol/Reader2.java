@@ -464,7 +464,7 @@ public class Reader2 implements ResponseListener {
         return status == 1;
     }
 
-    public int getTagCount() {
+    public int getBatteryChargeCycle() {
         final byte[] frame = CommandFrames.buildFrameEight();
         DispatchBuffer.DispatchAction action = DispatchBuffer.DispatchAction.DISPATCH_ACTION_PASSIVE;
         final Byte[][] result = {new Byte[0]};

@@ -206,8 +206,8 @@ public class UsbRfidReader implements ReaderApi {
         return this.connector.findUsbDevice();
     }
 
-    public int getTagCount() {
-        return this.commands.getTagCount();
+    public int getBatteryChargeCycle() {
+        return this.commands.getBatteryChargeCycle();
     }
 
     public String getBatteryLevel() {

@@ -359,7 +359,7 @@ public class BleRfidReader implements ReaderApi {
         return text(CommandFrames.buildFrameSeven());
     }
 
-    public String getModuleInfo() {
+    public String getBatteryChargeCycle() {
         byte[] r = sled(CommandFrames.buildFrameEight());
         return r != null ? new BigInteger(1, r).toString() : "";
     }

@@ -341,7 +341,7 @@ public class RfidManager {
      */
     public int getBatteryChargeCycle() {
         if (isServiceStarted()) {
-            return service.getRadioPower();
+            return service.getBatteryChargeCycle();
         }
         return 0;
     }

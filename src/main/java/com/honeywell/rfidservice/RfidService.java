@@ -734,11 +734,11 @@ public class RfidService extends Service {
         return !isUsbMode() ? this.bleReader.getSwVersion() : "";
     }
 
-    private int getRadioPower() {
+    private int getBatteryChargeCycle() {
         if (isUsbMode()) {
-            return this.usbReader.getTagCount();
+            return this.usbReader.getBatteryChargeCycle();
         }
-        String v = this.bleReader.getModuleInfo();
+        String v = this.bleReader.getBatteryChargeCycle();
         try {
             return Integer.parseInt(v);
         } catch (NumberFormatException e) {
@@ -1482,8 +1482,8 @@ public class RfidService extends Service {
             return RfidService.this.getBtMacAddress();
         }
 
-        public int getRadioPower() {
-            return RfidService.this.getRadioPower();
+        public int getBatteryChargeCycle() {
+            return RfidService.this.getBatteryChargeCycle();
         }
 
         public String getBatteryLevel() {
