@@ -310,7 +310,7 @@ public class RfidManager {
 
     public String getBluetoothModuleSwVersion() {
         if (isServiceStarted()) {
-            return service.getBtMacAddress();
+            return service.getBtSwVersion();
         }
         return null;
     }

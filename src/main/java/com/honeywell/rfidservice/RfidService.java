@@ -730,7 +730,7 @@ public class RfidService extends Service {
         return this.bleReader.checkStatus();
     }
 
-    private String getBtMacAddress() {
+    private String getBtSwVersion() {
         return !isUsbMode() ? this.bleReader.getSwVersion() : "";
     }
 
@@ -1478,8 +1478,8 @@ public class RfidService extends Service {
             return RfidService.this.getBtHardwareVersion();
         }
 
-        public String getBtMacAddress() {
-            return RfidService.this.getBtMacAddress();
+        public String getBtSwVersion() {
+            return RfidService.this.getBtSwVersion();
         }
 
         public int getBatteryChargeCycle() {
