@@ -916,7 +916,7 @@ public class CommandHandlers
 		if (transactionId.equals(""))
 			query.FreeConnection();
 		else
-			TransactionManager.rollbackQuietly(transactionId);
+			TransactionManager.releaseQuietly(transactionId);
 		if (!done)
 			CDadosCarregados.setErrorState(vars, -1, query.errorMessage, "1.2", item.type);
 		else

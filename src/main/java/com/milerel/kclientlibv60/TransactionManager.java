@@ -165,11 +165,7 @@ public abstract class TransactionManager
         walEnabled = false;
     }
 
-    /**
-     * Despite the name, this only clears the busy flag. It does not roll back or remove the
-     * transaction.
-     */
-    public static void rollbackQuietly(String transactionId)
+    public static void releaseQuietly(String transactionId)
     {
         try 
         {
