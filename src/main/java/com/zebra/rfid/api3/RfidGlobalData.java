@@ -605,10 +605,7 @@ public class RfidGlobalData {
       this.userPreFilterAction = userPreFilterAction;
    }
 
-   /**
-    * Despite the name, this replaces the stored access sequence with the given map.
-    */
-   public void getOpSequence(TreeMap<Integer, TagAccess.Sequence.Operation> opSequence) {
+   public void setOpSequence(TreeMap<Integer, TagAccess.Sequence.Operation> opSequence) {
       this.OpSequence = opSequence;
    }
 }
