@@ -372,7 +372,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
     // e bloqueia de novo ao sair deste método;
     boolean wasUnlocked = triggerUnlocked;
     if (!wasUnlocked) {
-      setTriggerLocked(true, this.prefix, this.suffix);
+      setTriggerUnlocked(true, this.prefix, this.suffix);
     }
 
     if (useScanner) {
@@ -402,7 +402,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
           scanManager.stopDecode();
         }
         if (!wasUnlocked) {
-          setTriggerLocked(false, this.prefix, this.suffix);
+          setTriggerUnlocked(false, this.prefix, this.suffix);
         }
         this.decoding = false;
         errorMessage = "Timeout waiting for scan!";
@@ -418,7 +418,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
     }
     // unblock the scanner this was a temporary operation;
     if (!wasUnlocked) {
-      setTriggerLocked(false, this.prefix, this.suffix);
+      setTriggerUnlocked(false, this.prefix, this.suffix);
     }
     // reset the decode mode;
     this.decoding = false;
@@ -426,10 +426,9 @@ public class BarcodeScanner4 extends BroadcastReceiver {
   }
 
   /**
-   * Despite the name, true unlocks the trigger. The prefix and suffix are stored for barcodes
-   * delivered through handleScannedBarcode.
+   * The prefix and suffix are stored for barcodes delivered through handleScannedBarcode.
    */
-  public int setTriggerLocked(boolean unblocked, String prefix, String suffix)
+  public int setTriggerUnlocked(boolean unblocked, String prefix, String suffix)
   {
     if (scanManager == null)
     {

@@ -216,7 +216,7 @@ public class ScannerCommands
 				}
 				int enable(CMyFormDlg f, boolean on, String dt, String ct)
 				{
-					return d.setTriggerLocked(on, dt, ct);
+					return d.setTriggerUnlocked(on, dt, ct);
 				}
 				int setSymbologies(CMyFormDlg f, int[] s, int n)
 				{

@@ -560,7 +560,7 @@ public class UnitechScanner extends BroadcastReceiver
     {
         if(delegate != null)
         {
-            return delegate.setTriggerLocked(enable, prefix, suffix);
+            return delegate.setTriggerUnlocked(enable, prefix, suffix);
         }
 
         if(context == null)

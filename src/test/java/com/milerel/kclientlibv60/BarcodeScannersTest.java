@@ -64,7 +64,7 @@ public class BarcodeScannersTest extends ScriptTestBase
 		// Urovo platform scanner: results come by the broadcast the device is set to send
 		BarcodeScanner4 urovo = new BarcodeScanner4();
 		assertEquals(0, urovo.connect(form));
-		assertEquals(0, urovo.setTriggerLocked(true, "LVAR(1)", "LVAR(2)"));
+		assertEquals(0, urovo.setTriggerUnlocked(true, "LVAR(1)", "LVAR(2)"));
 		assertTrue(ScanManager.decode(form, "ABC-123", (byte) 3, Symbology.CODE128));
 		await(() -> "ABC-123/23".equals(form.localVariables[3]));
 		// a symbology left out of the enabled list is switched off on the device
