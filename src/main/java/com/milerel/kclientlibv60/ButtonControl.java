@@ -180,7 +180,7 @@ public class ButtonControl extends FormElement {
     @Override
     public boolean create(AbsoluteLayout layout, final int id, Context context, View cachedView) {
         // Recreating over a live button first releases its listeners and references.
-        if(this.button!=null) isActive();
+        if(this.button!=null) releaseView();
 
         // A cached FramedLayout is reused with the button as child 0. Only a new frame is added to
         // the layout and given the id.
@@ -221,7 +221,7 @@ public class ButtonControl extends FormElement {
         requestLayout();
 
         // Listeners are attached only when X1 or X18 is enabled on this element or its parent.
-        // isActive clears them on the same conditions.
+        // releaseView clears them on the same conditions.
         if(this.onSelfLinkX1||onParentLinkX1) {
             this.button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -250,12 +250,8 @@ public class ButtonControl extends FormElement {
         return true;
     }
 
-    /**
-     * Despite the name, this detaches the control: it clears listeners and the view references and
-     * always returns true.
-     */
     @Override
-    public boolean isActive() {
+    public boolean releaseView() {
 
         if (this.button != null) {
             View childView = (View) this.button;

@@ -1202,7 +1202,7 @@ public class ChartFormControl extends FormElement
      public boolean create(AbsoluteLayout parentLayout, int index,
                            Context context, View reusedView)
        { if (this.chartWidget !=null)
-            this.isActive();
+            this.releaseView();
 
          if (reusedView==null)
             { this.dataSource=
@@ -1288,7 +1288,7 @@ public class ChartFormControl extends FormElement
        }
 
      @Override
-     public boolean isActive()
+     public boolean releaseView()
        { if (this.chartWidget !=null)
             { if (onSelfLinkX1 || onParentLinkX1)
                  chartWidget.setOnClickListener(null);

@@ -555,7 +555,7 @@ public class CheckControl extends FormElement
 		// Recreating over an existing button first detaches its listeners and saves its checked
 		// state into uniqueKey, so setDefaultValue below restores it.
 		if (null != checkButton)
-			isActive();
+			releaseView();
 		if (null == sibling)
 		{
 			dataSource = new FramedLayout(this,true);
@@ -751,7 +751,7 @@ public class CheckControl extends FormElement
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean releaseView()
 	{
 		// Capture the live checked state as "0" or "1" before the view references are dropped;
 		// getText falls back to this value once checkButton is null.

@@ -792,10 +792,10 @@ public class ComboBoxField extends FormElement {
     int marginBottom3 = 0; 
     @Override
     public boolean create(AbsoluteLayout layout, int zIndex, Context context, View view) { 
-    	// When a spinner already exists, it is detached first; isActive saves the current value
+    	// When a spinner already exists, it is detached first; releaseView saves the current value
     	// into uniqueKey so it can be selected again below.
     	if (spinner!=null) {
-    		isActive();
+    		releaseView();
     	}
     	
     	if (view==null) { 
@@ -902,7 +902,7 @@ public class ComboBoxField extends FormElement {
     }     
     
     @Override
-    public boolean isActive() {
+    public boolean releaseView() {
         // save the selected data value, to be restored later
     	uniqueKey = getText(); 
     	

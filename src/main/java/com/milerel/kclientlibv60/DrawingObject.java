@@ -298,8 +298,8 @@ public class DrawingObject extends FormElement {
 	@Override
 	public boolean create(AbsoluteLayout layout, int i, Context c, View r) {
 		if (canvasView != null) {
-			// isActive only drops the references to the old views.
-			isActive();//releases the current views
+			// releaseView only drops the references to the old views.
+			releaseView();//releases the current views
 		}
 		// A null r means new views are built; otherwise the passed FramedLayout is reused and its
 		// first child must be the DrawView.
@@ -582,7 +582,7 @@ public class DrawingObject extends FormElement {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean releaseView() {
 		// Only the view references are dropped, so drawing calls become no-ops until create runs
 		// again; it always returns true.
 		dataSource = null;

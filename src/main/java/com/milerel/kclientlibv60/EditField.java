@@ -28,7 +28,7 @@ import pelbero.scanner.StringHolder;
 
 /**
  * Single-line edit control for a form. Holds its state in fields so a view can be dropped by
- * isActive() and rebuilt by create(); each setter stores the value first and touches editView only
+ * releaseView() and rebuilt by create(); each setter stores the value first and touches editView only
  * when it exists.
  */
 public class EditField extends FormElement {
@@ -679,7 +679,7 @@ public class EditField extends FormElement {
       // Check for a previously created Edit box that now is being recreated
       if (editView != null) {
          // Tears down listeners and views from an earlier creation before this one rebuilds them.
-         isActive();
+         releaseView();
       }
       if (view == null) {
          // Create a framed layout in order to set and draw a frame around the element
@@ -1204,7 +1204,7 @@ public class EditField extends FormElement {
    }  //applyPaddingForLayout
    //-------------------------------------------------------------
    @Override
-   public boolean isActive() {
+   public boolean releaseView() {
       //========================
       uniqueKey = getText();
       if (editView != null) {
@@ -1240,7 +1240,7 @@ public class EditField extends FormElement {
       background = null;
       //=====
       return true;
-   }  //isActive
+   }  //releaseView
    //-------------------------------------------------------------
    @Override
    public void requestLayout() {

@@ -147,7 +147,7 @@ public abstract class FormElement
 	public abstract void setAlignment(Alignment alignment);
 	public abstract void requestLayout();
 	public abstract void invalidate();
-	public abstract boolean isActive();
+	public abstract boolean releaseView();
 	public abstract void setEnabled2(boolean enabled);
 	public abstract void setDefaultValue(String defValue);
 	public abstract String getValue();

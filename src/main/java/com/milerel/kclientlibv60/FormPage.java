@@ -1210,7 +1210,7 @@ public class FormPage
 	{
 		for (int i = 0; i < controlCount; i++)
 		{
-			controls[i].isActive();
+			controls[i].releaseView();
 		}
 
 		layout = null;

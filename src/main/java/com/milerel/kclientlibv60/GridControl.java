@@ -753,7 +753,7 @@ public class GridControl extends FormElement implements ProgressCallback {
      * returns true.
      */
     @Override
-    public boolean isActive() {
+    public boolean releaseView() {
         if (this.gridView != null && (this.onSelfLinkX1 || this.onParentLinkX1)) {
             this.gridView.setOnTouchListener(null);
         }
@@ -2174,12 +2174,12 @@ public class GridControl extends FormElement implements ProgressCallback {
     /**
      * Builds, or re-attaches to a saved view, a horizontal or vertical leanback grid for the
      * current orientation, optionally wrapped in a SwipeRefreshLayout. Any previous view is released
-     * first, by calling isActive. A fresh adapter is set only when rows exist.
+     * first, by calling releaseView. A fresh adapter is set only when rows exist.
      */
     @Override
     public boolean create(AbsoluteLayout rootLayout, int viewId, Context context, View savedView) {
         if (this.containerView != null) {
-            this.isActive();
+            this.releaseView();
         }
 
         this.lastViewMode = this.form.orientation;
@@ -2346,7 +2346,7 @@ public class GridControl extends FormElement implements ProgressCallback {
                     View view = this.getView();
                     AbsoluteLayout layout = (AbsoluteLayout) view.getParent();
                     int savedViewId = this.viewId;
-                    this.isActive();
+                    this.releaseView();
                     layout.removeView(view);
                     this.create(layout, savedViewId, this.form, null);
                     LooperAdapter adapter = new LooperAdapter(this);

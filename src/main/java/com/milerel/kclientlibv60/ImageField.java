@@ -1670,7 +1670,7 @@ public class ImageField extends FormElement
 	 * reused or released; it always returns true.
 	 */
 	@Override
-	public boolean isActive ( )
+	public boolean releaseView ( )
 	{
 		if ( container != null )
 		{
@@ -1842,7 +1842,7 @@ public class ImageField extends FormElement
 		if ( container != null )
 		{
 			// if the view (container) was previously activated, release it:
-			isActive ( );
+			releaseView ( );
 		}
 
 		if ( oldElementView == null )
@@ -2098,7 +2098,7 @@ public class ImageField extends FormElement
 					if ( onTouchEvent.getActionMasked ( ) == MotionEvent.ACTION_DOWN )
 					{
 						// Unlike the container listener, this one reads container before its null
-						// check, so a press after isActive would throw.
+						// check, so a press after releaseView would throw.
 						savedWidth	= container.getLayoutParams ( ).width;
 						savedHeight	= container.getLayoutParams ( ).height;
 

@@ -565,7 +565,7 @@ public class ListBoxControl extends FormElement {
     @Override // com.milerel.kclientlibv60.FormElement
     public boolean create(AbsoluteLayout layout, int i, Context context, View view) {
         if (this.listView != null) {
-            isActive();
+            releaseView();
         }
         // With no view a new frame and list are built; otherwise the given frame is reused and its
         // first child must be the list.
@@ -691,7 +691,7 @@ public class ListBoxControl extends FormElement {
      * can restore it.
      */
     @Override // com.milerel.kclientlibv60.FormElement
-    public boolean isActive() {
+    public boolean releaseView() {
         this.uniqueKey = getText();
         if (this.listView != null) {
             if (this.focusLogEnabled || this.blurLogEnabled) {

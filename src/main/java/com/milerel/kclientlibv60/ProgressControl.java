@@ -189,7 +189,7 @@ public class ProgressControl extends FormElement
 	public boolean create(AbsoluteLayout parent, int cellIndex, Context context, View view)
 	{
 		if (container != null) {
-			isActive();
+			releaseView();
 		}
 
 		if (view == null) {
@@ -293,7 +293,7 @@ public class ProgressControl extends FormElement
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean releaseView()
 	{
 		if (container != null) {
 			container.setOnTouchListener(null);

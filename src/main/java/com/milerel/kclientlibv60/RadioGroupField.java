@@ -702,7 +702,7 @@ public class RadioGroupField extends FormElement {
 		// A view left from an earlier call is dropped first, keeping its selected key in
 		// uniqueKey.
 		if (radioGroupView != null) {
-			isActive();
+			releaseView();
 		}
 		// With no previous view a new frame and table are made; otherwise the previous page's view
 		// and its buttons are reused.
@@ -759,7 +759,7 @@ public class RadioGroupField extends FormElement {
 	// ---------------------------------------------------------------
 
 	@Override
-	public boolean isActive() {
+	public boolean releaseView() {
 		// Saves the selection before buttons is cleared, since getUniqueKey then returns this
 		// field.
 		uniqueKey = getText();

@@ -412,7 +412,7 @@ public class SectionScrollArea extends FormElement implements
 		{
 			// A view left over from an earlier create() is torn down first, which detaches every
 			// section.
-			isActive();
+			releaseView();
 		}
 		// With no source view the whole hierarchy is built here; otherwise the existing frame is
 		// reused and its nesting is read back from the children.
@@ -534,11 +534,11 @@ public class SectionScrollArea extends FormElement implements
 	}
 
 	/**
-	 * isActive releases the views: sections are removed and detached, listeners are cleared, and
+	 * releaseView releases the views: sections are removed and detached, listeners are cleared, and
 	 * all view references are nulled, so create() must run again before any layout.
 	 */
 	@Override
-	public boolean isActive()
+	public boolean releaseView()
 	{
 		for (int i = 0; i < sectionCount; i++ )
 		{

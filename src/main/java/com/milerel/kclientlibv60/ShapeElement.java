@@ -580,9 +580,9 @@ public class ShapeElement extends FormElement {
     /// Returns true.
     @Override
     public boolean create(AbsoluteLayout layout, int viewID, Context context, View view) {
-        // Calls isActive only to drop the reference to the previous view before rebinding.
+        // Calls releaseView only to drop the reference to the previous view before rebinding.
         if (this.view != null)
-            isActive();
+            releaseView();
         // If the view doesn't yet exist...
         if (view == null) {
             // Create it...
@@ -625,7 +625,7 @@ public class ShapeElement extends FormElement {
 
     /// Drops the saved view. Returns true.
     @Override
-    public boolean isActive() {
+    public boolean releaseView() {
         view = null;
         return true;
     }

@@ -250,10 +250,10 @@ public class TabPageView extends FormElement {
 
 	@Override
 	public boolean create(final AbsoluteLayout parentLayout_p, final int index_p, final Context ctx_p, final View view_p) {
-		// A view that was built before is torn down first (isActive detaches it), so repeated
+		// A view that was built before is torn down first (releaseView detaches it), so repeated
 		// create calls do not leave listeners attached.
 		if (this.scrollView != null) {
-			this.isActive();
+			this.releaseView();
 		}
 
 		ContextThemeWrapper localTheme = null;
@@ -305,7 +305,7 @@ public class TabPageView extends FormElement {
 				++localTabIndex;
 			}
 		}
-		// The selection is reapplied from uniqueKey, which isActive saved from the previous view.
+		// The selection is reapplied from uniqueKey, which releaseView saved from the previous view.
 		this.setDefaultValue(this.uniqueKey);
 		this.setEnabled2(this.enabled);
 
@@ -412,7 +412,7 @@ public class TabPageView extends FormElement {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean releaseView() {
 		// The current selection is captured before the views are dropped, so create can restore
 		// it.
 		this.uniqueKey = this.getText();

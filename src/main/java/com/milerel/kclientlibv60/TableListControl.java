@@ -1600,7 +1600,7 @@ public class TableListControl extends FormElement implements ProgressCallback
     	return "";
 	}
 
-	@Override public boolean isActive() { return detachListeners(false); }
+	@Override public boolean releaseView() { return detachListeners(false); }
     
     // Removes all event handlers attached to views in this layout
 	boolean detachListeners(boolean onlyRefresh) {

@@ -221,7 +221,7 @@ public class TextFormField extends FormElement {
 		// When the element is recreated, the old view's listeners are detached and the references
 		// cleared before a new view is bound.
 		if (this.view != null)
-			this.isActive();
+			this.releaseView();
 		if (oldView == null) {
 			this.dataSource = new FramedLayout(this, true);
 			this.view = new TextView(this.form);
@@ -282,7 +282,7 @@ public class TextFormField extends FormElement {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean releaseView() {
 		if (this.view != null) {
 			this.view.setOnTouchListener(null);
 			if (this.onSelfLinkX1 || this.onParentLinkX1)

@@ -469,7 +469,7 @@ public class VideoPlayerControl extends FormElement
   }
 
   @Override
-  public boolean isActive()
+  public boolean releaseView()
   {
     // Drops all views and the player and detaches listeners so later callbacks cannot reach this
     // element; always returns true.

@@ -883,7 +883,7 @@ public class WebViewerPanel extends FormElement
 	}
 	
 	@Override
-	public boolean isActive()
+	public boolean releaseView()
 	{
 		webView.stopLoading();
     	webView.setWebViewClient(null);
