@@ -61,10 +61,10 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
 
     private Sensor accelSensor=null;
     /**
-     * Despite the name, once a start method runs this holds microseconds (intervalMs * 1000). That
-     * value is passed to registerListener and compared against timestamps in microseconds.
+     * Once a start method runs this holds microseconds (intervalMs * 1000). That value is passed
+     * to registerListener and compared against timestamps in microseconds.
      */
-    private int accelIntervalMs=3;
+    private int accelIntervalUs=3;
     private String accelXTarget=null;
     private String accelYTarget=null;
     private String accelZTarget=null;
@@ -105,7 +105,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     private long accelLastTimestamp=0;
 
     private Sensor gyroSensor=null;
-    private int gyroIntervalMs=3;
+    private int gyroIntervalUs=3;
     private String gyroXTarget=null;
     private String gyroYTarget=null;
     private String gyroZTarget=null;
@@ -118,7 +118,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     private long gyroLastTimestamp=0;
 
     private Sensor magneticSensor=null;
-    private int magneticIntervalMs=3;
+    private int magneticIntervalUs=3;
     private String magneticXTarget=null;
     private String magneticYTarget=null;
     private String magneticZTarget=null;
@@ -127,7 +127,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     private long magneticLastTimestamp=0;
 
     private Sensor orientationSensor=null;
-    private int orientationIntervalMs=3;
+    private int orientationIntervalUs=3;
     private String orientationPitchTarget=null;
     private String orientationRollTarget=null;
     private String orientationAzimuthTarget=null;
@@ -136,23 +136,23 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     private long orientationLastTimestamp=0;
 
     private Sensor proximitySensor=null;
-    private int proximityIntervalMs=3;
+    private int proximityIntervalUs=3;
     private String proximityTarget=null;
 
     private Sensor ambientTempSensor=null;
-    private int ambientTempIntervalMs=3;
+    private int ambientTempIntervalUs=3;
     private String ambientTempTarget=null;
 
     private Sensor lightSensor=null;
-    private int lightIntervalMs=3;
+    private int lightIntervalUs=3;
     private String lightTarget=null;
 
     private Sensor pressureSensor=null;
-    private int pressureIntervalMs=3;
+    private int pressureIntervalUs=3;
     private String pressureTarget=null;
 
     private Sensor humiditySensor=null;
-    private int humidityIntervalMs=3;
+    private int humidityIntervalUs=3;
     private String humidityTarget=null;
 
     private Sensor stepCounterSensor=null;
@@ -218,7 +218,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     };
 
     private Sensor pedometerSensor=null;
-    private int pedometerIntervalMs=3;
+    private int pedometerIntervalUs=3;
     private String pedometerTarget=null;
 
     private LocationManager locationManager=null;
@@ -292,7 +292,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                 return "Unable to access accelerometer sensor or no accelerometer sensor present!";
             // registerListener takes its sampling period in microseconds. For example, 200 ms
             // becomes 200000. Inputs above 2147483 ms overflow int.
-            this.accelIntervalMs = intervalMs * 1000; // make microseconds
+            this.accelIntervalUs = intervalMs * 1000; // make microseconds
             accelAverage = average;
             accelLastEmitTime = 0;
             // -1 makes the next sample the "first" one in the throttle logic, so a restart does
@@ -306,7 +306,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             gravity[1] = 0;
             gravity[2] = 0;
 
-            sensorManager.registerListener(this, accelSensor, accelIntervalMs);
+            sensorManager.registerListener(this, accelSensor, accelIntervalUs);
         }
         catch(Exception ex)
         {
@@ -367,8 +367,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             if (ambientTempSensor == null)
                 return "Unable to access ambient temperature sensor or no ambient temperature sensor present!";
             // Microseconds for registerListener. For example, 1000 ms becomes 1000000.
-            this.ambientTempIntervalMs = intervalMs * 1000; // make microseconds
-            sensorManager.registerListener(this, ambientTempSensor, ambientTempIntervalMs);
+            this.ambientTempIntervalUs = intervalMs * 1000; // make microseconds
+            sensorManager.registerListener(this, ambientTempSensor, ambientTempIntervalUs);
         }catch(Exception e){
             return CUtil.exceptionToString(e);
         }
@@ -386,8 +386,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
             if(pressureSensor == null)
                 return "Unable to access atmospheric pressure sensor or no atmospheric pressure sensor present!";
-            this.pressureIntervalMs = intervalMs * 1000;
-            sensorManager.registerListener(this, pressureSensor, pressureIntervalMs);
+            this.pressureIntervalUs = intervalMs * 1000;
+            sensorManager.registerListener(this, pressureSensor, pressureIntervalUs);
         }catch(Exception e){
             return CUtil.exceptionToString(e);
         }
@@ -407,13 +407,13 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             if(gyroSensor == null)
                 return "Unable to access gyroscope sensor or no gyroscope sensor present!";
-            this.gyroIntervalMs = intervalMs * 1000;
+            this.gyroIntervalUs = intervalMs * 1000;
             gyroAverage = average;
             gyroLastEmitTime = 0;
             gyroLastTimestamp = -1;
             gyroSampleCount = 0;
 
-            sensorManager.registerListener(this, gyroSensor, gyroIntervalMs);
+            sensorManager.registerListener(this, gyroSensor, gyroIntervalUs);
         }catch(Exception e){
             return CUtil.exceptionToString(e);
         }
@@ -431,8 +431,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             if(lightSensor == null)
                 return "Unable to access light sensor or no light sensor present!";
-            this.lightIntervalMs = intervalMs * 1000;
-            sensorManager.registerListener(this, lightSensor, lightIntervalMs);
+            this.lightIntervalUs = intervalMs * 1000;
+            sensorManager.registerListener(this, lightSensor, lightIntervalUs);
         }catch(Exception e){
             return CUtil.exceptionToString(e);
         }
@@ -565,12 +565,12 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
             if(magneticSensor == null)
                 return "Unable to access magnetic field sensor or no magnetic field sensor present!";
-            this.magneticIntervalMs = intervalMs*1000;
+            this.magneticIntervalUs = intervalMs*1000;
             magneticAverage = average;
             magneticLastEmitTime = 0;
             magneticLastTimestamp = -1;
 
-            sensorManager.registerListener(this, magneticSensor, magneticIntervalMs);
+            sensorManager.registerListener(this, magneticSensor, magneticIntervalUs);
         } catch (Exception e) {
             return CUtil.exceptionToString(e);
         }
@@ -590,12 +590,12 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if(orientationSensor == null)
                 return "Unable to access orientation field sensor or no orientation field sensor present!";
-            orientationIntervalMs = intervalMs * 1000;
+            orientationIntervalUs = intervalMs * 1000;
             orientationAverage = average;
             orientationLastEmitTime = 0;
             orientationLastTimestamp = -1;
 
-            sensorManager.registerListener(this, orientationSensor, orientationIntervalMs);
+            sensorManager.registerListener(this, orientationSensor, orientationIntervalUs);
         }catch(Exception e) {
             return CUtil.exceptionToString(e);
         }
@@ -616,8 +616,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             pedometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             if(pedometerSensor == null)
                 return "Unable to access pedometer sensor or no pedometer sensor present!";
-            pedometerIntervalMs = intervalMs * 1000;
-            sensorManager.registerListener(this, pedometerSensor, pedometerIntervalMs);
+            pedometerIntervalUs = intervalMs * 1000;
+            sensorManager.registerListener(this, pedometerSensor, pedometerIntervalUs);
         }catch(Exception e) {
             return CUtil.exceptionToString(e);
         }
@@ -635,8 +635,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             if(proximitySensor == null)
                 return "Unable to access proximity sensor or no proximity sensor present!";
-            proximityIntervalMs = intervalMs * 1000;
-            sensorManager.registerListener(this, proximitySensor, proximityIntervalMs);
+            proximityIntervalUs = intervalMs * 1000;
+            sensorManager.registerListener(this, proximitySensor, proximityIntervalUs);
         }catch(Exception e) {
             return CUtil.exceptionToString(e);
         }
@@ -654,8 +654,8 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             humiditySensor = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
             if(humiditySensor == null)
                 return "Unable to access relative humidity sensor or no relative humidity sensor present!";
-            humidityIntervalMs = intervalMs * 1000;
-            sensorManager.registerListener(this, humiditySensor, humidityIntervalMs);
+            humidityIntervalUs = intervalMs * 1000;
+            sensorManager.registerListener(this, humiditySensor, humidityIntervalUs);
         }catch(Exception e) {
             return CUtil.exceptionToString(e);
         }
@@ -873,7 +873,7 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
     public final void onSensorChanged(SensorEvent se)
     {
         // event.timestamp is in nanoseconds, divide by 1000 to get microseconds:
-        long ms = se.timestamp/1000;
+        long us = se.timestamp/1000;
         // Each branch looks up the topmost form handling its own "A_(n)" event. When none exists,
         // the sample is dropped.
         CMyFormDlg F;
@@ -912,20 +912,20 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
                 }
                 // first sample: emit only once half an interval has passed since the last emit
                 if(accelLastTimestamp == -1) { // first
-                    accelLastTimestamp = ms;
-                    if((ms - accelLastEmitTime) < accelIntervalMs/2)
+                    accelLastTimestamp = us;
+                    if((us - accelLastEmitTime) < accelIntervalUs/2)
                        return;
                 }
                 else {
                     long previousTimestamp = accelLastTimestamp;
-                    accelLastTimestamp = ms; // update it
+                    accelLastTimestamp = us; // update it
                     // emit once the time since the last emit plus the gap to the previous sample reaches the interval
-                    if( (ms - accelLastEmitTime + (ms - previousTimestamp))  < accelIntervalMs)
+                    if( (us - accelLastEmitTime + (us - previousTimestamp))  < accelIntervalUs)
                         return;
                 }
                 // The emit time is recorded before the form lookup. A missing form still restarts
                 // the interval while its batch is discarded below.
-                accelLastEmitTime = ms;
+                accelLastEmitTime = us;
             }
             F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(1)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F != null) {
@@ -983,18 +983,18 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
 
                 // first sample: emit only once half an interval has passed since the last emit
                 if(gyroLastTimestamp == -1) { // first
-                    gyroLastTimestamp = ms;
-                    if((ms - gyroLastEmitTime) < gyroIntervalMs/2)
+                    gyroLastTimestamp = us;
+                    if((us - gyroLastEmitTime) < gyroIntervalUs/2)
                         return;
                 }
                 else {
                     long previousTimestamp = gyroLastTimestamp;
-                    gyroLastTimestamp = ms; // update it
+                    gyroLastTimestamp = us; // update it
                     // emit once the time since the last emit plus the gap to the previous sample reaches the interval
-                    if( (ms - gyroLastEmitTime + (ms - previousTimestamp))  < gyroIntervalMs)
+                    if( (us - gyroLastEmitTime + (us - previousTimestamp))  < gyroIntervalUs)
                         return;
                 }
-                gyroLastEmitTime = ms;
+                gyroLastEmitTime = us;
             }
             F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(2)", CMyFormDlg.ScanScope.TopestWithEvent);
             if(F == null) {
@@ -1024,18 +1024,18 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             if(magneticAverage) {
                 // first sample: emit only once half an interval has passed since the last emit
                 if(magneticLastTimestamp == -1) { // first
-                    magneticLastTimestamp = ms;
-                    if((ms - magneticLastEmitTime) < magneticIntervalMs/2)
+                    magneticLastTimestamp = us;
+                    if((us - magneticLastEmitTime) < magneticIntervalUs/2)
                         return;
                 }
                 else {
                     long previousTimestamp = magneticLastTimestamp;
-                    magneticLastTimestamp = ms; // update it
+                    magneticLastTimestamp = us; // update it
                     // emit once the time since the last emit plus the gap to the previous sample reaches the interval
-                    if( (ms - magneticLastEmitTime + (ms - previousTimestamp))  < magneticIntervalMs)
+                    if( (us - magneticLastEmitTime + (us - previousTimestamp))  < magneticIntervalUs)
                         return;
                 }
-                magneticLastEmitTime = ms;
+                magneticLastEmitTime = us;
             }
             F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(3)", CMyFormDlg.ScanScope.TopestWithEvent);
             if (F == null)
@@ -1051,18 +1051,18 @@ public class SensorLocationMonitor implements SensorEventListener, LocationListe
             if(orientationAverage) {
                 // first sample: emit only once half an interval has passed since the last emit
                 if(orientationLastTimestamp == -1) { // first
-                    orientationLastTimestamp = ms;
-                    if((ms - orientationLastEmitTime) < orientationIntervalMs/2)
+                    orientationLastTimestamp = us;
+                    if((us - orientationLastEmitTime) < orientationIntervalUs/2)
                         return;
                 }
                 else {
                     long previousTimestamp = orientationLastTimestamp;
-                    orientationLastTimestamp = ms; // update it
+                    orientationLastTimestamp = us; // update it
                     // emit once the time since the last emit plus the gap to the previous sample reaches the interval
-                    if((ms - orientationLastEmitTime + (ms - previousTimestamp))  < orientationIntervalMs)
+                    if((us - orientationLastEmitTime + (us - previousTimestamp))  < orientationIntervalUs)
                         return;
                 }
-                orientationLastEmitTime = ms;
+                orientationLastEmitTime = us;
             }
             F = CMyFormDlg.findForm(CDadosCarregados.m_projectContext, "A_(4)", CMyFormDlg.ScanScope.TopestWithEvent);
             if(F == null)
