@@ -229,12 +229,10 @@ public class ParallelRunner {
      *
      * @param count The number of worker threads to use
      * @param creator The factory used to create the task handlers
-     * @param daemon If true, the handlers also receive a null item on every tick
+     * @param sendNulls If true, the handlers also receive a null item on every tick
      */
-    private ParallelRunner(int count, ItemHandler.HandlerFactory creator, boolean daemon) {
-        // Despite its name, the daemon flag does not affect thread daemon status; it only makes
-        // each tick call process(null).
-        this.sendNulls = daemon;
+    private ParallelRunner(int count, ItemHandler.HandlerFactory creator, boolean sendNulls) {
+        this.sendNulls = sendNulls;
 
         // Initialize worker slots
         for (int i = 0; i < count; i++) {
@@ -262,7 +260,7 @@ public class ParallelRunner {
          * nothing.
          */
         private int threadCount = 5;
-        private boolean daemon;
+        private boolean sendNulls;
 
         /**
          * Set the thread count for parallel runner before building it.
@@ -286,11 +284,12 @@ public class ParallelRunner {
 
         /**
          * Flag to determine if the handlers also receive a null item on every tick.
-         * @param daemon Null item flag
+         * Despite its name, this does not affect thread daemon status.
+         * @param sendNulls Null item flag
          * @return Builder class
          */
-        public Builder withDaemon(boolean daemon) {
-            this.daemon = daemon;
+        public Builder withDaemon(boolean sendNulls) {
+            this.sendNulls = sendNulls;
             return this;
         }
 
@@ -304,7 +303,7 @@ public class ParallelRunner {
                 Logger.info("Parallel", "Creator is needed to set");
                 return null;
             }
-            return new ParallelRunner(threadCount, creator, daemon);
+            return new ParallelRunner(threadCount, creator, sendNulls);
         }
     }
 }
