@@ -131,7 +131,7 @@ public class DataWedgeReceiver extends BroadcastReceiver implements Backend {
 	public int readValues(int[] array, int count) { throw new NotImplementedException(); }
 
 	@Override
-	public int execute(StringHolder scanners, StringHolder serials, IntHolder endMarker, String sep) {
+	public int execute(StringHolder ids, StringHolder names, IntHolder count, String sep) {
 
 		Intent intent = new Intent();
 		intent.setAction("com.symbol.datawedge.api.ACTION");
@@ -148,9 +148,9 @@ public class DataWedgeReceiver extends BroadcastReceiver implements Backend {
 
 		// Outputs are cleared only once a reply exists, so on timeout the caller's holders keep
 		// their earlier values.
-		scanners.value = "";
-		serials.value = "";
-		endMarker.value = 0;
+		ids.value = "";
+		names.value = "";
+		count.value = 0;
 
 		ArrayList<android.os.Bundle> list = (ArrayList<android.os.Bundle>)reply.getSerializableExtra("com.symbol.datawedge.api.RESULT_ENUMERATE_SCANNERS");
 		if (list == null || list.size() <= 0) return 0;
@@ -158,17 +158,15 @@ public class DataWedgeReceiver extends BroadcastReceiver implements Backend {
 		for(Bundle bundle : list) {
 			String scannerName = bundle.getString("SCANNER_NAME");				/* Retrieve the scanner name from the bundle */
 			String scannerId = bundle.getString("SCANNER_IDENTIFIER");			/* Retrieve the scanner ID from the bundle */
-			// endMarker doubles as the running count, so a separator goes before every entry but
-			// the first; two scanners give "id1<sep>id2" and endMarker 2.
-			if (endMarker.value > 0) {
-				scanners.value = scanners.value + sep;
-				serials.value = serials.value + sep;
+			// A separator goes before every entry but the first; two scanners give "id1<sep>id2"
+			// and count 2.
+			if (count.value > 0) {
+				ids.value = ids.value + sep;
+				names.value = names.value + sep;
 			}
-			// scanners receives the identifiers and serials receives the names, the opposite of
-			// what the holder names suggest.
-			scanners.value += scannerId;
-			serials.value += scannerName;
-			endMarker.value++;
+			ids.value += scannerId;
+			names.value += scannerName;
+			count.value++;
 		}
 
 		return 0;
