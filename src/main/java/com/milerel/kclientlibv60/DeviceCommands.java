@@ -39,7 +39,7 @@ public class DeviceCommands
 	static final int ACT_LOCATION_READ = 202;       // timeout ms; targets: longitude; latitude; altitude; speed; bearing; accuracy
 	static final int ACT_SENSOR_START = 203;        // sensor (SensorLocationMonitor.SensorKind 1..11); interval ms; average (0/1); filter; targets (as many as the sensor gives)
 	static final int ACT_SENSOR_STOP = 204;         // sensor
-	static final int ACT_LOCATION_NMEA = 205;       // timeout ms; targets: latitude; longitude; altitude; speed km/h; course; date; time; satellites; RMC sentence; GGA sentence; raw sentence; accuracy
+	static final int ACT_LOCATION_NMEA = 205;       // timeout ms; targets: longitude; latitude; altitude; speed km/h; course; date; time; satellites; RMC sentence; GGA sentence; raw sentence; accuracy
 	// beacons
 	static final int ACT_BEACON_START = 210;        // forms (CMyFormDlg.ScanScope: 1 all, 2 first, 3 top, 4 top or first, 5 topmost with the event); lock wait ms; region field name; fallback scope; connection wait ms; field names: scanner; uuid; major; minor; address; distance; rssi; tx power; near distance; computed distance; extra; raw
 	static final int ACT_BEACON_REGION = 211;       // operation (1 start, 2 reset, 3 stop, 4 remove); region name; id format; id1; id2; id3
