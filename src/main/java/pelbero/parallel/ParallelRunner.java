@@ -284,11 +284,10 @@ public class ParallelRunner {
 
         /**
          * Flag to determine if the handlers also receive a null item on every tick.
-         * Despite its name, this does not affect thread daemon status.
          * @param sendNulls Null item flag
          * @return Builder class
          */
-        public Builder withDaemon(boolean sendNulls) {
+        public Builder withSendNulls(boolean sendNulls) {
             this.sendNulls = sendNulls;
             return this;
         }

@@ -1348,7 +1348,7 @@ public class E710Communicator extends Communication {
             ParallelRunner runner = new ParallelRunner.Builder()
                     .withThreadCount(TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getReadMode() ? 1 : 5)
                     .withCreator(factory)
-                    .withDaemon(true)
+                    .withSendNulls(true)
                     .build();
             if (runner == null) {
                 resetReader();
