@@ -362,7 +362,7 @@ public class Reader2 implements ResponseListener {
         }
     }
 
-    public String getFirmwareVersion() {
+    public String getBatteryTemperature() {
         final byte[] frame = CommandFrames.buildFrameSeven();
         DispatchBuffer.DispatchAction action = DispatchBuffer.DispatchAction.DISPATCH_ACTION_PASSIVE;
         final String[] result = {""};
@@ -464,7 +464,7 @@ public class Reader2 implements ResponseListener {
         return status == 1;
     }
 
-    public int getTagCount() {
+    public int getBatteryChargeCycle() {
         final byte[] frame = CommandFrames.buildFrameEight();
         DispatchBuffer.DispatchAction action = DispatchBuffer.DispatchAction.DISPATCH_ACTION_PASSIVE;
         final Byte[][] result = {new Byte[0]};
@@ -476,9 +476,9 @@ public class Reader2 implements ResponseListener {
         };
         this.dispatcher.runWithAction(action, runnable);
         int count = 0;
-        // Bytes are summed as signed values, so a byte above 127 lowers the count.
+        // Bytes are read as unsigned and combined most significant first.
         for (Byte value : result[0]) {
-            count += value;
+            count = (count << 8) | (value & 0xFF);
         }
         return count;
     }
@@ -525,7 +525,7 @@ public class Reader2 implements ResponseListener {
         }
     }
 
-    public String getStatusValue() {
+    public String getBatteryLevel() {
         final byte[] frame = CommandFrames.buildStatusRequest();
         DispatchBuffer.DispatchAction action = DispatchBuffer.DispatchAction.DISPATCH_ACTION_PASSIVE;
         final Byte[][] result = {new Byte[0]};

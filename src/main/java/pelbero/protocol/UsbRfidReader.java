@@ -206,16 +206,16 @@ public class UsbRfidReader implements ReaderApi {
         return this.connector.findUsbDevice();
     }
 
-    public int getTagCount() {
-        return this.commands.getTagCount();
+    public int getBatteryChargeCycle() {
+        return this.commands.getBatteryChargeCycle();
     }
 
-    public String getFirmwareVersion() {
-        return this.commands.getStatusValue();
+    public String getBatteryLevel() {
+        return this.commands.getBatteryLevel();
     }
 
-    public String getModelName() {
-        return this.commands.getFirmwareVersion();
+    public String getBatteryTemperature() {
+        return this.commands.getBatteryTemperature();
     }
 
     public String getProtocol() {
@@ -254,11 +254,11 @@ public class UsbRfidReader implements ReaderApi {
     }
 
     /**
-     * Despite its name this writes len bytes from buffer[offset] to the device. It returns 0 on
-     * success or on an unsupported property, and -1 on an I/O error.
+     * Writes len bytes from buffer[offset] to the device. It returns 0 on success or on an
+     * unsupported property, and -1 on an I/O error.
      */
     @Override
-    public int read(byte[] buffer, int offset, int len) {
+    public int write(byte[] buffer, int offset, int len) {
         byte[] data = new byte[len];
 
         System.arraycopy(buffer, offset, data, 0, len);

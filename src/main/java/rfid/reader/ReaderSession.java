@@ -206,7 +206,7 @@ class ReaderSession {
             }
         } else {
             try {
-                this.reader.reset();
+                this.reader.startChannelReading();
                 this.listener = new FrameListener(this.reader);
                 this.reader.addListener(this.listener);
                 this.started = true;
@@ -239,7 +239,7 @@ class ReaderSession {
             }
             this.reader.removeListener(this.listener);
             try {
-                this.reader.open();
+                this.reader.stopChannelReading();
             } catch (ReaderException e2) {
                 Logger.error(e2);
             }
@@ -250,7 +250,7 @@ class ReaderSession {
      * Clears the done flag before sending, so isFinished only reflects an answer to this probe.
      */
     private boolean pollFrame(int i) {
-        if (!this.started) {
+        if (!this.started || this.activeCommunicator == null) {
             return false;
         }
         byte[] readBytes = this.reader.readBytes(i);

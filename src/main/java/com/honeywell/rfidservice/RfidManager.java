@@ -276,7 +276,7 @@ public class RfidManager {
 
     public void playReaderBeeper() {
         if (isServiceStarted()) {
-            service.mute();
+            service.unmute();
         }
     }
 
@@ -310,7 +310,7 @@ public class RfidManager {
 
     public String getBluetoothModuleSwVersion() {
         if (isServiceStarted()) {
-            return service.getBtMacAddress();
+            return service.getBtSwVersion();
         }
         return null;
     }
@@ -331,7 +331,7 @@ public class RfidManager {
 
     public String getBatteryLevel() {
         if (isServiceStarted()) {
-            return service.getSerialNumber();
+            return service.getBatteryLevel();
         }
         return null;
     }
@@ -341,14 +341,14 @@ public class RfidManager {
      */
     public int getBatteryChargeCycle() {
         if (isServiceStarted()) {
-            return service.getRadioPower();
+            return service.getBatteryChargeCycle();
         }
         return 0;
     }
 
     public float getBatteryTemperature() {
         if (isServiceStarted()) {
-            return service.getBatteryVoltage();
+            return service.getBatteryTemperature();
         }
         return 0;
     }
@@ -670,7 +670,7 @@ public class RfidManager {
         if (isServiceStarted()) {
             // Plays the beeper right after the change so the new level can be heard.
             service.setVolume(volume);
-            service.mute();
+            service.unmute();
         }
     }
 

@@ -536,7 +536,7 @@ public class RfidService extends Service {
         return DeviceConfig.isUsbDevice();
     }
 
-    private void muteVolume() {
+    private void unmuteVolume() {
         this.volumeController.setMuted(false);
     }
 
@@ -556,7 +556,7 @@ public class RfidService extends Service {
                         public void run() {
                             RfidService.this.readRegionAndFrequencies();
                         }
-                    });
+                    }).start();
                 }
             }, 1000);
         }
@@ -730,15 +730,15 @@ public class RfidService extends Service {
         return this.bleReader.checkStatus();
     }
 
-    private String getBtMacAddress() {
+    private String getBtSwVersion() {
         return !isUsbMode() ? this.bleReader.getSwVersion() : "";
     }
 
-    private int getRadioPower() {
+    private int getBatteryChargeCycle() {
         if (isUsbMode()) {
-            return this.usbReader.getTagCount();
+            return this.usbReader.getBatteryChargeCycle();
         }
-        String v = this.bleReader.getModuleInfo();
+        String v = this.bleReader.getBatteryChargeCycle();
         try {
             return Integer.parseInt(v);
         } catch (NumberFormatException e) {
@@ -747,16 +747,16 @@ public class RfidService extends Service {
         }
     }
 
-    private String getSerialNumber() {
+    private String getBatteryLevel() {
         if (isUsbMode()) {
-            return this.usbReader.getFirmwareVersion();
+            return this.usbReader.getBatteryLevel();
         }
         return this.bleReader.getBatteryLevel();
     }
 
-    private float getBatteryVoltage() {
+    private float getBatteryTemperature() {
         String v = isUsbMode() ? this.usbReader
-                .getModelName() : this.bleReader.getModuleId();
+                .getBatteryTemperature() : this.bleReader.getBatteryTemperature();
         try {
             return Float.parseFloat(v);
         } catch (NumberFormatException e) {
@@ -1311,8 +1311,8 @@ public class RfidService extends Service {
      * Client-facing API. Every method delegates to the service.
      */
     public class RfidBinder extends Binder {
-        public void mute() {
-            RfidService.this.muteVolume();
+        public void unmute() {
+            RfidService.this.unmuteVolume();
         }
 
         public boolean isReaderAvailable() {
@@ -1418,7 +1418,8 @@ public class RfidService extends Service {
                 RfidService.this.autoReconnect = autoReconnect;
                 if (autoReconnect) {
                     if (RfidService.this.reader.available()
-                            && !RfidService.this.daemonRunning) {
+                            && !RfidService.this.daemonRunning
+                            && RfidService.this.macAddress != null) {
                         Logger.info("RfidService",
                                 "Create connection daemon.");
                         RfidService.this.daemonRunning = true;
@@ -1477,20 +1478,20 @@ public class RfidService extends Service {
             return RfidService.this.getBtHardwareVersion();
         }
 
-        public String getBtMacAddress() {
-            return RfidService.this.getBtMacAddress();
+        public String getBtSwVersion() {
+            return RfidService.this.getBtSwVersion();
         }
 
-        public int getRadioPower() {
-            return RfidService.this.getRadioPower();
+        public int getBatteryChargeCycle() {
+            return RfidService.this.getBatteryChargeCycle();
         }
 
-        public String getSerialNumber() {
-            return RfidService.this.getSerialNumber();
+        public String getBatteryLevel() {
+            return RfidService.this.getBatteryLevel();
         }
 
-        public float getBatteryVoltage() {
-            return RfidService.this.getBatteryVoltage();
+        public float getBatteryTemperature() {
+            return RfidService.this.getBatteryTemperature();
         }
 
         public ConnectionState getConnectionState() {
@@ -1607,7 +1608,7 @@ public class RfidService extends Service {
         synchronized (this) {
             if (success) {
                 stopConnectionDaemon();
-                if (this.autoReconnect) {
+                if (this.autoReconnect && this.macAddress != null) {
                     Logger.info("RfidService", "Create connection daemon.");
                     this.daemonRunning = true;
                     this.connectionDaemon = new ConnectionDaemon(this.macAddress, this.handler);

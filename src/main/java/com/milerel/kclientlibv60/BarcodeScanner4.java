@@ -372,7 +372,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
     // e bloqueia de novo ao sair deste método;
     boolean wasUnlocked = triggerUnlocked;
     if (!wasUnlocked) {
-      setTriggerLocked(true, this.prefix, this.suffix);
+      setTriggerUnlocked(true, this.prefix, this.suffix);
     }
 
     if (useScanner) {
@@ -389,7 +389,8 @@ public class BarcodeScanner4 extends BroadcastReceiver {
     // wait the timeout;
     synchronized (this.lock) {
       try {
-        this.lock.wait(timeout);
+        if (!scanReceived.get())
+          this.lock.wait(timeout);
       }
       catch (Exception ex) {
         // none;
@@ -401,7 +402,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
           scanManager.stopDecode();
         }
         if (!wasUnlocked) {
-          setTriggerLocked(false, this.prefix, this.suffix);
+          setTriggerUnlocked(false, this.prefix, this.suffix);
         }
         this.decoding = false;
         errorMessage = "Timeout waiting for scan!";
@@ -417,7 +418,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
     }
     // unblock the scanner this was a temporary operation;
     if (!wasUnlocked) {
-      setTriggerLocked(false, this.prefix, this.suffix);
+      setTriggerUnlocked(false, this.prefix, this.suffix);
     }
     // reset the decode mode;
     this.decoding = false;
@@ -425,10 +426,9 @@ public class BarcodeScanner4 extends BroadcastReceiver {
   }
 
   /**
-   * Despite the name, true unlocks the trigger. The prefix and suffix are stored for barcodes
-   * delivered through handleScannedBarcode.
+   * The prefix and suffix are stored for barcodes delivered through handleScannedBarcode.
    */
-  public int setTriggerLocked(boolean unblocked, String prefix, String suffix)
+  public int setTriggerUnlocked(boolean unblocked, String prefix, String suffix)
   {
     if (scanManager == null)
     {
@@ -472,7 +472,7 @@ public class BarcodeScanner4 extends BroadcastReceiver {
         if (symbology != null) {
           // Every mapped symbology is switched on or off to match the list. Codes that are absent
           // are disabled, and the device is changed only where its state differs.
-          boolean enable = SymbologyMap.containsCode(enabledCodes, enabledCodes.length, code);
+          boolean enable = SymbologyMap.containsCode(enabledCodes, length, code);
           if (scanManager.isSymbologySupported(symbology)) {
             if (scanManager.isSymbologyEnabled(symbology) != enable) {
               scanManager.enableSymbology(symbology, enable);

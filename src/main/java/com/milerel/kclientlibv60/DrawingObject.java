@@ -298,8 +298,8 @@ public class DrawingObject extends FormElement {
 	@Override
 	public boolean create(AbsoluteLayout layout, int i, Context c, View r) {
 		if (canvasView != null) {
-			// isActive only drops the references to the old views.
-			isActive();//releases the current views
+			// releaseView only drops the references to the old views.
+			releaseView();//releases the current views
 		}
 		// A null r means new views are built; otherwise the passed FramedLayout is reused and its
 		// first child must be the DrawView.
@@ -340,6 +340,7 @@ public class DrawingObject extends FormElement {
 		} catch (Exception e) {
 			return "Unable to load file!\r\n" + e.getMessage();
 		}
+		boolean swapped = false;
 		//check orientation
 		try {
 			final ExifInterface exif = new ExifInterface(file);
@@ -350,6 +351,7 @@ public class DrawingObject extends FormElement {
 				int t = bo.outWidth;
 				bo.outWidth = bo.outHeight;
 				bo.outHeight = t;
+				swapped = true;
 			}
 		} catch (Exception | OutOfMemoryError e) {
 			//ignore
@@ -414,7 +416,10 @@ public class DrawingObject extends FormElement {
 						//use BitmapRegionDecoder:
 						try {
 							BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(file,false);
-							bitmap = decoder.decodeRegion(new Rect(0, 0, x2, y2), null);
+							// A rotated image is decoded whole in its stored size, since the area is
+							// clipped after rotation.
+							bitmap = decoder.decodeRegion(swapped ? new Rect(0, 0, bo.outHeight, bo.outWidth)
+									: new Rect(0, 0, x2, y2), null);
 							bitmap = CUtil.rotateBitmapByExif(bitmap, file, form);
 						} catch (IOException e) {
 							return "Unable to load file!\r\n" + e.getMessage();
@@ -577,7 +582,7 @@ public class DrawingObject extends FormElement {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean releaseView() {
 		// Only the view references are dropped, so drawing calls become no-ops until create runs
 		// again; it always returns true.
 		dataSource = null;

@@ -565,7 +565,7 @@ public class ListBoxControl extends FormElement {
     @Override // com.milerel.kclientlibv60.FormElement
     public boolean create(AbsoluteLayout layout, int i, Context context, View view) {
         if (this.listView != null) {
-            isActive();
+            releaseView();
         }
         // With no view a new frame and list are built; otherwise the given frame is reused and its
         // first child must be the list.
@@ -581,9 +581,8 @@ public class ListBoxControl extends FormElement {
         this.listView.setFocusableInTouchMode(true);
         this.listView.setChoiceMode(1);
         reapplyAll();
-        // As written, a list with items gets no adapter here and an empty one gets an empty
-        // adapter; loaded items are attached by loadItems.
-        if (this.itemCount > 0) {
+        // A list with items gets its adapter here and an empty one gets none, as in loadItems.
+        if (this.itemCount <= 0) {
             this.listAdapter = null;
             this.listView.setAdapter(null);
         } else {
@@ -692,7 +691,7 @@ public class ListBoxControl extends FormElement {
      * can restore it.
      */
     @Override // com.milerel.kclientlibv60.FormElement
-    public boolean isActive() {
+    public boolean releaseView() {
         this.uniqueKey = getText();
         if (this.listView != null) {
             if (this.focusLogEnabled || this.blurLogEnabled) {

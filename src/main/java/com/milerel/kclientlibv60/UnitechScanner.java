@@ -504,7 +504,8 @@ public class UnitechScanner extends BroadcastReceiver
         {
             try
             {
-                scanLock.wait(timeout);
+                if(!this.scanReceived.get())
+                    scanLock.wait(timeout);
             }
             catch(Exception ex)
             {
@@ -559,7 +560,7 @@ public class UnitechScanner extends BroadcastReceiver
     {
         if(delegate != null)
         {
-            return delegate.setTriggerLocked(enable, prefix, suffix);
+            return delegate.setTriggerUnlocked(enable, prefix, suffix);
         }
 
         if(context == null)

@@ -153,10 +153,9 @@ public class VideoPlayerControl extends FormElement
       @Override
       public void run()
       {
-        if (videoView != null)
-        {
-          videoView.stopPlayback();
-        }
+        if (videoView == null) return;
+        
+        videoView.stopPlayback();
         
         if (value.length() != 0)
         {          
@@ -470,7 +469,7 @@ public class VideoPlayerControl extends FormElement
   }
 
   @Override
-  public boolean isActive()
+  public boolean releaseView()
   {
     // Drops all views and the player and detaches listeners so later callbacks cannot reach this
     // element; always returns true.

@@ -64,7 +64,7 @@ public class BarcodeScannersTest extends ScriptTestBase
 		// Urovo platform scanner: results come by the broadcast the device is set to send
 		BarcodeScanner4 urovo = new BarcodeScanner4();
 		assertEquals(0, urovo.connect(form));
-		assertEquals(0, urovo.setTriggerLocked(true, "LVAR(1)", "LVAR(2)"));
+		assertEquals(0, urovo.setTriggerUnlocked(true, "LVAR(1)", "LVAR(2)"));
 		assertTrue(ScanManager.decode(form, "ABC-123", (byte) 3, Symbology.CODE128));
 		await(() -> "ABC-123/23".equals(form.localVariables[3]));
 		// a symbology left out of the enabled list is switched off on the device
@@ -145,6 +145,22 @@ public class BarcodeScannersTest extends ScriptTestBase
 		scan.putExtra("_ScanSymbology_", "Code 128");
 		form.sendBroadcast(scan);
 		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		run(-2, "X2");
+	}
+
+	@Test
+	public void adlinkItfScanReachesTheScanEventAsInterleaved2Of5() throws Exception
+	{
+		Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "9", str(""));
+		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_ENABLE, "1", "LVAR(1)", "LVAR(2)");
+		action(1, -2, "X2", ScannerCommands.ACT_SCANNER_DISCONNECT);
+		run(-2, "X1");
+		Intent scan = new Intent("com.adlink.OBTAIN_SCAN_DATA");
+		scan.putExtra("_ScanValue_", "12345670");
+		scan.putExtra("_ScanSymbology_", "ITF");
+		form.sendBroadcast(scan);
+		await(() -> "12345670/15".equals(form.localVariables[3]));
 		run(-2, "X2");
 	}
 

@@ -54,8 +54,8 @@ import dalvik.system.BaseDexClassLoader;
 import printer.LoopbackPrinter;
 
 /**
- * Issue 16 from a form's script: printing to the loopback printer (job 1), an e-mail with an
- * attachment to a loopback SMTP server (job 2), a plugin loaded and called (job 4), an image printed
+ * From a form's script: printing to the loopback printer, an e-mail with an
+ * attachment to a loopback SMTP server, a plugin loaded and called, an image printed
  * through the host's print service with PdfPrintAdapter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +238,28 @@ public class ExtraCommandsTest extends ScriptTestBase
 			assertEquals("Hello\r\n.one dot", parts.getBodyPart(0).getContent());
 			assertEquals("report.csv", parts.getBodyPart(1).getFileName());
 			assertArrayEquals(Files.readAllBytes(attachment.toPath()), parts.getBodyPart(1).getInputStream().readAllBytes());
+		}
+		finally
+		{
+			smtp.stop();
+		}
+	}
+
+	@Test
+	public void sendsAnHtmlEmailInUtf8() throws Exception
+	{
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		smtp.start();
+		try
+		{
+			action(1, -2, "RUN", ExtraCommands.ACT_MAIL_NEW, str("Kalipso"), str("app@example.org"), str("Pedido"), str("<html>Pedido n\u00ba 7: a\u00e7\u00facar, \u20ac 3</html>"), "1");
+			action(1, -2, "RUN", ExtraCommands.ACT_MAIL_TO, str("Ann"), str("ann@example.org"));
+			action(1, -2, "RUN", ExtraCommands.ACT_MAIL_SEND, str("127.0.0.1"), String.valueOf(smtp.getSmtp().getPort()), str(""), str(""));
+			action(1, -2, "RUN", CommandHandlers.ACT_ASSIGN, "LVAR(1)", "ERRORMSG");
+			run(-2, "RUN");
+			assertEquals("", form.localVariables[1]);
+			// the HTML body is sent in the UTF-8 its part declares
+			assertEquals("<html>Pedido n\u00ba 7: a\u00e7\u00facar, \u20ac 3</html>", smtp.getReceivedMessages()[0].getContent());
 		}
 		finally
 		{

@@ -134,7 +134,7 @@ public class E710Communicator extends Communication {
 
     /**
      * Starts as every mapped region. loadSupportRegions() replaces it with what the reader
-     * reports, on each reset().
+     * reports, on each startChannelReading().
      */
     private static RegionV2[] supportRegions = allRegions;
 
@@ -234,16 +234,16 @@ public class E710Communicator extends Communication {
     }
 
     @Override
-    public void reset() throws ReaderException {
-        // Reload the supported regions after the base reset, so getSupportRegions() reflects the
+    public void startChannelReading() throws ReaderException {
+        // Reload the supported regions after the base start, so getSupportRegions() reflects the
         // reader now connected.
-        super.reset();
+        super.startChannelReading();
         loadSupportRegions();
     }
 
     @Override
-    public boolean stopReceiving() {
-        return super.stopReceiving();
+    public boolean attachToChannel() {
+        return super.attachToChannel();
     }
 
     @Override
@@ -494,22 +494,21 @@ public class E710Communicator extends Communication {
     }
 
     @Override
-    public boolean killTag(String accessPassword, String epc) {
-        // Bank 1 is the EPC bank. Note which argument goes to the bank value and which to the
-        // password: killTagWithInfo filters by the bank value and sends the password.
+    public boolean killTag(String epc, String password) {
+        // Bank 1 is the EPC bank; killTagWithInfo filters by the bank value and sends the password.
         BankInfo bank = new BankInfo(1);
-        bank.setBankValue(accessPassword);
-        bank.setPassword(epc);
+        bank.setBankValue(epc);
+        bank.setPassword(password);
         return killTagWithInfo(bank);
     }
 
     @Override
-    public boolean lockTag(String accessPassword, Gen2.LockBank bank, Gen2.LockType type, String epc) throws ReaderException {
+    public boolean lockTag(String epc, Gen2.LockBank bank, Gen2.LockType type, String password) throws ReaderException {
         // Same argument layout as killTag; applyLock filters on the bank value and sends
         // getPassword() as the lock password.
         BankInfo b = new BankInfo(1);
-        b.setBankValue(accessPassword);
-        b.setPassword(epc);
+        b.setBankValue(epc);
+        b.setPassword(password);
         return applyLock(b, bank, type);
     }
 
@@ -890,6 +889,10 @@ public class E710Communicator extends Communication {
                 message = "Failed to read the last word with old value.";
                 throw new ReaderException(message);
             }
+            // readBankData clears the filter afterwards, so set it again for the writes below.
+            if (filter.getBankID() != bank.getBankID()) {
+                applyFilter(filter, defaultTimeout);
+            }
 
             switch (spare) {
                 case 1:
@@ -1047,7 +1050,7 @@ public class E710Communicator extends Communication {
             // Keep the filterData located before infoAddr
             j = infoAddr - filterAddr;
 
-            for (i = 0; i < j; i++) {
+            for (i = 0; i < j && i < filterData.length; i++) {
                 data.append(filterData[i]);
             }
 
@@ -1345,7 +1348,7 @@ public class E710Communicator extends Communication {
             ParallelRunner runner = new ParallelRunner.Builder()
                     .withThreadCount(TagReadOperationBuilder.ReadMode.READ_CERTAIN_COUNT == builder.getReadMode() ? 1 : 5)
                     .withCreator(factory)
-                    .withDaemon(true)
+                    .withSendNulls(true)
                     .build();
             if (runner == null) {
                 resetReader();
@@ -1587,7 +1590,7 @@ public class E710Communicator extends Communication {
                 Logger.error(e);
             }
         }
-        return false;
+        return ok && readComplete[0];
     }
 
     private static boolean isReadCompleteResponse(boolean[] readComplete, byte[] s, byte[] r) {
@@ -2298,7 +2301,7 @@ public class E710Communicator extends Communication {
                                     &&
                                     resp.command.data != null
                                     &&
-                                    resp.command.data.length > 0
+                                    resp.command.data.length > 4
                                     &&
                                     ByteUtils.byte2int(resp.command.data, 0, true) == index
                                     &&
