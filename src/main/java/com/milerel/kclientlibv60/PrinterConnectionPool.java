@@ -203,6 +203,38 @@ abstract class PrinterConnectionPool
         }
     }
 
+    // Waits, holding poolLock, while the connection is in use (state 1). Polls every 100 ms as
+    // well as waking on notifyAll from releaseConnection, so the 30000 ms limit is still checked
+    // when no notify comes. False, with the message set, on timeout or interrupt.
+    private static boolean waitWhileInUse(PooledConnection connection, StringHolder out_err_message)
+    {
+        long now = CUtil.elapsedRealtimeMillis();
+
+        while (connection.state==1)
+        {
+            if ((CUtil.elapsedRealtimeMillis()-now) > 30000 )
+            {
+                out_err_message.value = "Printer connection busy (timeout waiting)";
+                return false;
+            }
+
+            try
+            {
+                poolLock.wait(100);
+            }
+            catch (InterruptedException e)
+            {
+                // Sets the interrupt flag again so callers further up can still see the
+                // interruption.
+                Thread.currentThread().interrupt();
+                out_err_message.value = "Interrupted while waiting for printer connection";
+                return false;
+            }
+        }
+
+        return true;
+    }
+
     /**
      * Returns a lease that is already marked in use, or null with out_err_message set. An idle
      * pooled connection is reused first. If one is busy, this waits up to 30 seconds; otherwise it
@@ -243,30 +275,9 @@ abstract class PrinterConnectionPool
                 else if (existing.state==1)
                 {
                     // Wait until the connection is released by its current user
-                    long now = CUtil.elapsedRealtimeMillis();
-
-                    // Polls every 100 ms as well as waking on notifyAll from releaseConnection, so
-                    // the 30000 ms limit is still checked when no notify comes.
-                    while (existing.state==1)
+                    if (!waitWhileInUse(existing, out_err_message))
                     {
-                        if ((CUtil.elapsedRealtimeMillis()-now) > 30000 )
-                        {
-                            out_err_message.value = "Printer connection busy (timeout waiting)";
-                            return null;
-                        }
-
-                        try
-                        {
-                            poolLock.wait(100);
-                        }
-                        catch (InterruptedException e)
-                        {
-                            // Sets the interrupt flag again so callers further up can still see
-                            // the interruption.
-                            Thread.currentThread().interrupt();
-                            out_err_message.value = "Interrupted while waiting for printer connection";
-                            return null;
-                        }
+                        return null;
                     }
 
                     // If the connection was closed (state 2) while waiting, control falls through
@@ -300,26 +311,9 @@ abstract class PrinterConnectionPool
                 PooledConnection new_existing = (PooledConnection) connections.get(key);
 
                 // A connection opened meanwhile may still be in use; wait for its release as above
-                long wait_start = CUtil.elapsedRealtimeMillis();
-
-                while (new_existing!=null && new_existing.state==1)
+                if (new_existing!=null && !waitWhileInUse(new_existing, out_err_message))
                 {
-                    if ((CUtil.elapsedRealtimeMillis()-wait_start) > 30000 )
-                    {
-                        out_err_message.value = "Printer connection busy (timeout waiting)";
-                        return null;
-                    }
-
-                    try
-                    {
-                        poolLock.wait(100);
-                    }
-                    catch (InterruptedException e)
-                    {
-                        Thread.currentThread().interrupt();
-                        out_err_message.value = "Interrupted while waiting for printer connection";
-                        return null;
-                    }
+                    return null;
                 }
 
                 if (new_existing!=null && new_existing.state==0)
