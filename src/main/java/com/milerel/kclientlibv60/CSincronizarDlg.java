@@ -266,13 +266,7 @@ public class CSincronizarDlg extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(contentView != null)
-                        contentView.setVisibility(View.VISIBLE);
-
-                    if(progressDialog != null) {
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
+                    showContent();
 
                     if(CSincronizarDlg.this.findViewById(R.id.CSincronizarDlg_ServerLayout) != null) {
                         CSincronizarDlg.this.findViewById(R.id.CSincronizarDlg_ServerLayout).setVisibility(View.VISIBLE);
@@ -1409,16 +1403,22 @@ public class CSincronizarDlg extends Activity {
             loadServerAddress(1);
     }
 
+    // Shows the dialog's content again and closes the progress dialog; on the UI thread.
+    private void showContent () {
+        if(contentView != null)
+            contentView.setVisibility(View.VISIBLE);
+
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
     private void restoreContent () {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if(contentView != null)
-                    contentView.setVisibility(View.VISIBLE);
-                if(progressDialog != null) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
+                showContent();
             }
         });
     }
