@@ -43,31 +43,11 @@ public class UhfUartInventoryTest {
         DeviceAPI.FIELD.add(new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
         assertTrue(reader.init(ctx));
 
-        final List<TagRecord> seen = new ArrayList<>();
-        reader.setInventoryCallback(new InventoryCallback() {
-            @Override
-            public void onTagRead(TagRecord tag) {
-                synchronized (seen) {
-                    seen.add(tag);
-                }
-            }
-        });
+        final List<TagRecord> seen = collectTags(reader);
         assertTrue(reader.setReadTid());
         assertTrue(reader.setInventoryFilter(1, 32, 16, "3008"));
         assertTrue(reader.startInventory());
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            synchronized (seen) {
-                if (seen.size() >= 2) {
-                    break;
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        awaitTags(seen, 2);
         assertTrue(reader.stopInventory());
         synchronized (seen) {
             assertTrue(seen.size() >= 2);
@@ -95,6 +75,24 @@ public class UhfUartInventoryTest {
         DeviceAPI.FIELD.add(new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", user.toString()));
         Uhf8Device reader = Uhf8Device.getInstance();
         assertTrue(reader.init(RuntimeEnvironment.getApplication()));
+        final List<TagRecord> seen = collectTags(reader);
+        // 12 TID bytes and 58 user words: a data length of 0x0080
+        assertTrue(reader.setReadUser(0, 58));
+        assertTrue(reader.startInventory());
+        awaitTags(seen, 1);
+        assertTrue(reader.stopInventory());
+        synchronized (seen) {
+            assertFalse(seen.isEmpty());
+            TagRecord t = seen.get(0);
+            assertEquals("E2003412013FF00000000002", t.getTid());
+            assertEquals(user.toString(), t.getUserData());
+            assertEquals("-55.50", t.getRssi());
+            assertEquals("1", t.getAntennaId());
+        }
+    }
+
+    /** The tags the reader reports from now on. */
+    private static List<TagRecord> collectTags(Uhf8Device reader) {
         final List<TagRecord> seen = new ArrayList<>();
         reader.setInventoryCallback(new InventoryCallback() {
             @Override
@@ -104,13 +102,15 @@ public class UhfUartInventoryTest {
                 }
             }
         });
-        // 12 TID bytes and 58 user words: a data length of 0x0080
-        assertTrue(reader.setReadUser(0, 58));
-        assertTrue(reader.startInventory());
+        return seen;
+    }
+
+    /** Waits up to 3 s until count tags were reported. */
+    private static void awaitTags(List<TagRecord> seen, int count) {
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             synchronized (seen) {
-                if (!seen.isEmpty()) {
+                if (seen.size() >= count) {
                     break;
                 }
             }
@@ -119,15 +119,6 @@ public class UhfUartInventoryTest {
             } catch (InterruptedException e) {
                 break;
             }
-        }
-        assertTrue(reader.stopInventory());
-        synchronized (seen) {
-            assertFalse(seen.isEmpty());
-            TagRecord t = seen.get(0);
-            assertEquals("E2003412013FF00000000002", t.getTid());
-            assertEquals(user.toString(), t.getUserData());
-            assertEquals("-55.50", t.getRssi());
-            assertEquals("1", t.getAntennaId());
         }
     }
 }

@@ -114,22 +114,23 @@ public class RfidReaderAdapterTest {
 
         api.StartInventory(ctx, KExternalRfidAPI.MemoryBank.EPCID, "3008", 0, 0, true,
                 KExternalRfidAPI.MemoryBank.EPCID_AND_TID, 0, 0, "");
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            synchronized (found) {
-                if (!found.isEmpty()) {
-                    break;
-                }
-            }
-            Thread.sleep(10);
-        }
-        api.StopInventory(ctx, "RF1");
+        awaitTagThenStop();
         synchronized (found) {
             assertTrue(!found.isEmpty());
             for (KExternalRfidTagInformation t : found) {
                 assertEquals("300833B2DDD9014000000001", t.tagID);
                 assertEquals("E2003412013FF00000000002", t.readValue);
             }
+            found.clear();
+        }
+
+        // bytes 2 to 5 of the TID
+        api.StartInventory(ctx, KExternalRfidAPI.MemoryBank.EPCID, "3008", 0, 0, true,
+                KExternalRfidAPI.MemoryBank.EPCID_AND_TID, 2, 4, "");
+        awaitTagThenStop();
+        synchronized (found) {
+            assertTrue(!found.isEmpty());
+            assertEquals("3412013F", found.get(0).readValue);
         }
 
         assertEquals("00112233", api.ReadTag(ctx, KExternalRfidAPI.MemoryBank.USER, 0, 4, "",
@@ -140,15 +141,8 @@ public class RfidReaderAdapterTest {
                 KExternalRfidAPI.MemoryBank.EPCID, "E280", 0, 0, "").readValue);
     }
 
-    @Test
-    public void inventoryTrimsTheTidByByteOffsetAndLength() throws Exception {
-        DeviceAPI.PORTS.add(DeviceConfig.getDeviceConfig().getUartPath());
-        DeviceAPI.FIELD.add(new DeviceAPI.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
-        api.Connect(ctx, null, KExternalRfidAPI.ConnectionType.INTERNAL, "", "", host);
-
-        // bytes 2 to 5 of the TID
-        api.StartInventory(ctx, KExternalRfidAPI.MemoryBank.EPCID, "3008", 0, 0, true,
-                KExternalRfidAPI.MemoryBank.EPCID_AND_TID, 2, 4, "");
+    /** Waits up to 3 s for a tag to reach the form, then stops the inventory. */
+    private void awaitTagThenStop() throws Exception {
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             synchronized (found) {
@@ -159,9 +153,5 @@ public class RfidReaderAdapterTest {
             Thread.sleep(10);
         }
         api.StopInventory(ctx, "RF1");
-        synchronized (found) {
-            assertTrue(!found.isEmpty());
-            assertEquals("3412013F", found.get(0).readValue);
-        }
     }
 }

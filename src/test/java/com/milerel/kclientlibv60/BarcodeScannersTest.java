@@ -145,18 +145,7 @@ public class BarcodeScannersTest extends ScriptTestBase
 		scan.putExtra("_ScanSymbology_", "Code 128");
 		form.sendBroadcast(scan);
 		await(() -> "ABC-123/23".equals(form.localVariables[3]));
-		run(-2, "X2");
-	}
-
-	@Test
-	public void adlinkItfScanReachesTheScanEventAsInterleaved2Of5() throws Exception
-	{
-		Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
-		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_CONNECT, "9", str(""));
-		action(1, -2, "X1", ScannerCommands.ACT_SCANNER_ENABLE, "1", "LVAR(1)", "LVAR(2)");
-		action(1, -2, "X2", ScannerCommands.ACT_SCANNER_DISCONNECT);
-		run(-2, "X1");
-		Intent scan = new Intent("com.adlink.OBTAIN_SCAN_DATA");
+		// ITF is interleaved 2 of 5, code 15
 		scan.putExtra("_ScanValue_", "12345670");
 		scan.putExtra("_ScanSymbology_", "ITF");
 		form.sendBroadcast(scan);

@@ -101,6 +101,28 @@ public class DebuggerScriptTest extends ScriptTestBase
 		stop.invoke(service);
 	}
 
+	/**
+	 * Starts the engine once its ports are free: an engine started before (KClientDlg starts one)
+	 * keeps them until its threads wake.
+	 */
+	static void restartEngine() throws Exception
+	{
+		stopEngine();
+		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20))
+		{
+			try (DatagramSocket discovery = new DatagramSocket(30600); java.net.ServerSocket command = new java.net.ServerSocket(30001);
+				java.net.ServerSocket output = new java.net.ServerSocket(30002))
+			{
+				break;
+			}
+			catch (java.net.BindException e)
+			{
+				assertTrue(System.currentTimeMillis() < end);
+			}
+		}
+		Debugger.start();
+	}
+
 	@After
 	public void stopDebugger() throws Exception
 	{
@@ -125,21 +147,7 @@ public class DebuggerScriptTest extends ScriptTestBase
 		CDadosCarregados.m_projectContext = form;
 		CDadosCarregados.topForm = form;
 		new File(folder.getRoot(), "ToPDA").mkdirs();
-		// an engine started before (KClientDlg starts one) keeps its ports until its threads wake
-		stopEngine();
-		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20))
-		{
-			try (DatagramSocket discovery = new DatagramSocket(30600); java.net.ServerSocket command = new java.net.ServerSocket(30001);
-				java.net.ServerSocket output = new java.net.ServerSocket(30002))
-			{
-				break;
-			}
-			catch (java.net.BindException e)
-			{
-				assertTrue(System.currentTimeMillis() < end);
-			}
-		}
-		Debugger.start();
+		restartEngine();
 
 		DatagramSocket udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
 		udp.setSoTimeout(5000);
@@ -202,20 +210,7 @@ public class DebuggerScriptTest extends ScriptTestBase
 	@Test
 	public void aFailedCommandDoesNotHoldUpTheNextOne() throws Exception
 	{
-		stopEngine();
-		for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20))
-		{
-			try (DatagramSocket discovery = new DatagramSocket(30600); java.net.ServerSocket command = new java.net.ServerSocket(30001);
-				java.net.ServerSocket output = new java.net.ServerSocket(30002))
-			{
-				break;
-			}
-			catch (java.net.BindException e)
-			{
-				assertTrue(System.currentTimeMillis() < end);
-			}
-		}
-		Debugger.start();
+		restartEngine();
 		commands = new Socket(InetAddress.getLoopbackAddress(), 30001);
 
 		// a step with no call stack fails; the ping after it is still answered

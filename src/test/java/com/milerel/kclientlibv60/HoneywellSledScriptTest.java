@@ -161,13 +161,20 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 		return task.get();
 	}
 
-	@Test
-	public void inventoriesTagsToTheFormThenReadsWritesSetsPasswordsLocksAndKills() throws Exception
+	/** An E710 sled at ADDRESS with two tags in its field: E280... and 3008... */
+	private static Sled placeSledWithTwoTags()
 	{
 		Sled sled = new Sled(Sled.E710);
 		sled.field.add(new Sled.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
 		sled.field.add(new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
 		SledGatt.place(ADDRESS, sled);
+		return sled;
+	}
+
+	@Test
+	public void inventoriesTagsToTheFormThenReadsWritesSetsPasswordsLocksAndKills() throws Exception
+	{
+		placeSledWithTwoTags();
 		int rfid = CommandHandlers.ACT_RFID;
 		action(1, -2, "RUN", rfid, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "LVAR(3)", "", "", "");
 		action(1, -2, "RUN", rfid, str("START"), str("EPCID"), str("3008"), str("EPCID"), "0", "0", str(""));
@@ -212,10 +219,7 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 	@Test
 	public void writesAValueOfPartWordsToTheSelectedTagOnly() throws Exception
 	{
-		Sled sled = new Sled(Sled.E710);
-		sled.field.add(new Sled.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
-		sled.field.add(new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
-		SledGatt.place(ADDRESS, sled);
+		placeSledWithTwoTags();
 		int rfid = CommandHandlers.ACT_RFID;
 		// three hex digits: the last word's old digit is read first, then the word is written
 		action(1, -2, "RUN", rfid, str("CONNECT"), str(HoneywellRfidApi.class.getName()), str("BLUETOOTH"), str(ADDRESS), str(""), "", "", "", "");
@@ -262,10 +266,7 @@ public class HoneywellSledScriptTest extends ScriptTestBase
 	@Test
 	public void triggerBeeperLedLocateBatteryAndVersions() throws Exception
 	{
-		Sled sled = new Sled(Sled.E710);
-		sled.field.add(new Sled.Tag("E2801160600002A1B2C3D4E5", "E2003412013FF00012345678", "0011223344556677"));
-		sled.field.add(new Sled.Tag("300833B2DDD9014000000001", "E2003412013FF00000000002", "00000000"));
-		SledGatt.place(ADDRESS, sled);
+		Sled sled = placeSledWithTwoTags();
 		action(1, -2, "S_(9)", CommandHandlers.ACT_ASSIGN, "LVAR(6)", str("down"));
 		action(1, -2, "S_(10)", CommandHandlers.ACT_ASSIGN, "LVAR(7)", str("up"));
 		action(1, -2, "S_(12)", CommandHandlers.ACT_ASSIGN, "LVAR(5)", expr("LVAR(5)", "+", "LVAR(4)", "+", str(";")));
