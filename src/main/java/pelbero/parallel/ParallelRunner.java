@@ -119,8 +119,8 @@ public class ParallelRunner {
      */
     private void runWorker(WorkerSlot slot, ScheduledExecutorService executor,
                            ItemHandler handler, int threadNum) {
-        // This batch is reused on every tick. It is replaced only when new items have arrived, so
-        // items already in it are processed again on each tick until more items arrive.
+        // This batch is reused on every tick: emptied, then filled with the items that arrived
+        // since the last tick, so each item is processed once.
         List batch = new ArrayList();
 
         // Schedule task to process batch of items at fixed rate

@@ -25,8 +25,8 @@ class WorkerTask implements Runnable {
         // Get the current batch of items to process
         synchronized (slot.items) {
             // Items are moved out under the list's lock so that process() runs without holding it.
+            batch.clear();
             if (slot.items.size() > 0) {
-                batch.clear();
                 batch.addAll(slot.items);
                 slot.items.clear();
             }
