@@ -7,6 +7,7 @@ import app.barcode.BarcodeFormat;
 import app.barcode.EncodeHintType;
 import app.common.BitMatrix;
 import app.pdf417encoder.Compaction;
+import app.pdf417encoder.Dimensions;
 import app.pdf417encoder.Pdf417Encoder;
 import app.support.DimensionsParser;
 
@@ -90,9 +91,9 @@ public final class PDF417Writer {
                 encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
             }
             if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-                // A dimensions hint always ends in a NullPointerException here
-                DimensionsParser.parse(hints.get(EncodeHintType.PDF417_DIMENSIONS));
-                throw null;
+                Dimensions dimensions = DimensionsParser.parse(hints.get(EncodeHintType.PDF417_DIMENSIONS));
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(),
+                        dimensions.getMaxRows(), dimensions.getMinRows());
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
                 margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
