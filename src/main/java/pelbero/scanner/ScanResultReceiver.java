@@ -24,7 +24,8 @@ public class ScanResultReceiver extends BroadcastReceiver {
    private String receivedValue = "";
 
    public void onReceive(Context receiverContext, Intent intent) {
-      // Nothing is handled until a context has been set.
+      // The context is the one the broadcast is delivered with; nothing is handled without one.
+      this.context = receiverContext;
       if (this.context != null) {
          String value = intent.getStringExtra("value");
          // A broadcast without a "value" extra throws here; empty values are ignored.
