@@ -23,7 +23,7 @@ public class Command_CertificateConfig extends Command {
 	
 	
 	public COMMAND_TYPE getCommandType(){
-		return COMMAND_TYPE.COMMAND_WPACONFIG;
+		return COMMAND_TYPE.NON_CONFIG;
 	}
 	
 	public Command_CertificateConfig(){
