@@ -39,6 +39,6 @@ public class Response_GpiState extends ResponseMsg {
 
     @Override
     public RESPONSE_TYPE getResponseType() {
-        return RESPONSE_TYPE.REGULATORYCONFIG;
+        return RESPONSE_TYPE.GPI;
     }
 }

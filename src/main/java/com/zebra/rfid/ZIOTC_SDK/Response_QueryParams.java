@@ -86,7 +86,7 @@ public class Response_QueryParams extends ResponseMsg
 	 }
 
 	@Override
-	public RESPONSE_TYPE   getResponseType() { return RESPONSE_TYPE.NETWORKSTATUS; }
+	public RESPONSE_TYPE   getResponseType() { return RESPONSE_TYPE.QUERYPARAMS; }
 
 	public HashMap<Short, Antennas.SingulationControl> mapSingulationControl;
 }
