@@ -139,12 +139,11 @@ public class RfidGlobalData {
       if (success == result) {
          PreFilters preFilters = new PreFilters();
          preFilters.new PreFilter();
-         // An empty slot gets a fresh map; it is added at that position, which shifts later
-         // antennas' maps up by one.
+         // An empty slot gets a fresh map in its place; the other antennas keep their slots.
          if (this.preFilterList.get(antenna - 1) == null) {
             TreeMap filterMap = new TreeMap();
             filterMap.put(filterIndex, filter);
-            this.preFilterList.add(antenna - 1, filterMap);
+            this.preFilterList.set(antenna - 1, filterMap);
          } else {
             this.preFilterList.get(antenna - 1).put(filterIndex, filter);
          }
