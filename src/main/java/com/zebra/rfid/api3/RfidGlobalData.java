@@ -316,10 +316,8 @@ public class RfidGlobalData {
       RFIDResults finalResult;
       if (this.preFilterList != null) {
          // Antenna 0 means all antennas; other values must be in 1..number of supported antennas.
-         if (antenna != 0) {
-            if (antenna < 0 || antenna > this.readerCapabilities.getNumAntennaSupported()) {
-               result = RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
-            }
+         if (antenna != 0 && (antenna < 0 || antenna > this.readerCapabilities.getNumAntennaSupported())) {
+            result = RFIDResults.RFID_API_PARAM_OUT_OF_RANGE;
          } else if (antenna != 0 && (this.preFilterList.get(antenna - 1) == null || this.preFilterList.get(antenna - 1).size() <= 0)) {
             result = RFIDResults.RFID_FILTER_NO_FILTER;
          }
@@ -349,11 +347,12 @@ public class RfidGlobalData {
                      break;
                   }
 
-                  // An antenna with exactly one filter loses its slot whatever index was asked
-                  // for, and that does not count as a removal.
-                  if (this.preFilterList.get(index) != null && this.preFilterList.get(index).size() == 1) {
+                  // An antenna whose only filter has the index loses its slot; an antenna without
+                  // the index, or without filters, gives an invalid index.
+                  if (this.preFilterList.get(index) != null && this.preFilterList.get(index).size() == 1 && this.preFilterList.get(index).containsKey(filterIndex)) {
                      this.preFilterList.set(index, null);
-                  } else if (this.preFilterList.get(index).containsKey(filterIndex)) {
+                     removed = true;
+                  } else if (this.preFilterList.get(index) != null && this.preFilterList.get(index).containsKey(filterIndex)) {
                      this.preFilterList.get(index).remove(filterIndex);
                      removed = true;
                   } else {
@@ -363,7 +362,7 @@ public class RfidGlobalData {
                   ++index;
                }
 
-               // Reports no filter unless some antenna held the index among several filters.
+               // Reports no filter unless some antenna held the index.
                if (!removed) {
                   return RFIDResults.RFID_FILTER_NO_FILTER;
                }
