@@ -304,7 +304,7 @@ public class DebugSocketSession {
 			return null;
 		}
 		case SET_OUTPUT_MODE: {
-			Object nAction = CUtil.getJsonValue((JSONObject) jo, "SetOutputModeRequest ", false);
+			Object nAction = CUtil.getJsonValue((JSONObject) jo, "SetOutputModeRequest", false);
 			return handleSetOutputMode(nAction); 
 		}
 		case EVALUATE_EXPRESSION: {

@@ -1,6 +1,7 @@
 package com.milerel.kclientlibv60;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import es.symerel.iGest.ExampleProject;
 /**
  * A debugger client on loopback drives a form's script through the remote debugger
  * (client.sysdev.action): discovery, breakpoint, step over, continue, expressions, variables,
- * SQL, output channel and project update.
+ * SQL, output channel, output mode and project update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebuggerScriptTest extends ScriptTestBase
@@ -130,6 +131,7 @@ public class DebuggerScriptTest extends ScriptTestBase
 		Field active = Debugger.class.getDeclaredField("active");
 		active.setAccessible(true);
 		active.set(null, false);
+		Debugger.setUpdateUi(true);
 		if (commands != null)
 			commands.close();
 		if (output != null)
@@ -217,5 +219,17 @@ public class DebuggerScriptTest extends ScriptTestBase
 		send(commands, "{\"Command\": 1, \"CallStack\": null}");
 		send(commands, "{\"Command\": 12, \"PingRequest\": {\"RequestID\": \"p\"}}");
 		assertTrue(next(commands, 14).getJSONObject("PingResult").getBoolean("Success"));
+	}
+
+	@Test
+	public void setOutputModeTakesEffect() throws Exception
+	{
+		restartEngine();
+		commands = new Socket(InetAddress.getLoopbackAddress(), 30001);
+
+		send(commands, "{\"Command\": 6, \"SetOutputModeRequest\": {\"RequestID\": \"o\", \"ActionsOutputEnabled\": false}}");
+		JSONObject result = next(commands, 8).getJSONObject("SetOutputModeResult");
+		assertTrue(result.toString(), result.getBoolean("Success"));
+		assertFalse(Debugger.getUpdateUi());
 	}
 }
