@@ -256,10 +256,10 @@ public class HandlePool
 			openHandle.value = slot;
 		else
 		{
-			// if we still failed for some reason, erase this handle
-			release(slot);
-			openHandle.value = -1;
+			// if we still failed for some reason, erase this handle before the slot is freed
 			sessions[slot] = null;
+			openHandle.value = -1;
+			release(slot);
 		}
 
 		return (result);
@@ -276,8 +276,8 @@ public class HandlePool
 			if (entry != null)
 			{
 				result = entry.endSession();
-				release(sessionIndex);
 				sessions[sessionIndex] = null;
+				release(sessionIndex);
 			}
 			else
 				result = 0;
