@@ -651,6 +651,7 @@ public class WebViewerPanel extends FormElement
 			return "No address specifyed!";
 
 		final StringHolder ret=new StringHolder("");
+		final Thread[] fetch=new Thread[1];
 
 		CUtil.runOnHandler(true,form.handler,new Action()
 		{
@@ -701,76 +702,106 @@ public class WebViewerPanel extends FormElement
 		    	}
 		    	else
 		    	{
-					// fetch the page here and hand its content to the web view
-					try
+					// fetch the page on a thread of its own (no network on the UI thread) and post its content to the web view
+					fetch[0]=new Thread(new Runnable()
 					{
-						URL obj=new URL(url);
-						HttpURLConnection con=(HttpURLConnection) obj.openConnection();
+						@Override
+						public void run()
+						{
+							try
+							{
+								URL obj=new URL(url);
+								HttpURLConnection con=(HttpURLConnection) obj.openConnection();
 
-						CMyToken st=new CMyToken(headers,"\r\n");
+								CMyToken st=new CMyToken(headers,"\r\n");
 						
-						while(st.HasTokens())
-						{
-							String hdr=st.GetNextToken();
+								while(st.HasTokens())
+								{
+									String hdr=st.GetNextToken();
 							
-							int iPos=hdr.indexOf(':');
+									int iPos=hdr.indexOf(':');
 							
-							if(iPos>0)
-							{
-								String key=CUtil.leftChars(hdr,iPos).trim();
-								String val=CUtil.substringFrom(hdr,iPos+1).trim();
+									if(iPos>0)
+									{
+										String key=CUtil.leftChars(hdr,iPos).trim();
+										String val=CUtil.substringFrom(hdr,iPos+1).trim();
 
-								con.setRequestProperty(key,val);
-							}
-						}
+										con.setRequestProperty(key,val);
+									}
+								}
 
-						if(bytesToSend!=null)
-						{
-							if(bytesToSend.length>0)
-							{
-								con.setDoOutput(true);
-								con.setFixedLengthStreamingMode(bytesToSend.length);
+								if(bytesToSend!=null)
+								{
+									if(bytesToSend.length>0)
+									{
+										con.setDoOutput(true);
+										con.setFixedLengthStreamingMode(bytesToSend.length);
 
-								OutputStream os=new BufferedOutputStream(con.getOutputStream());
+										OutputStream os=new BufferedOutputStream(con.getOutputStream());
 								
-								os.write(bytesToSend);
-								os.flush();
-							}
-						}
+										os.write(bytesToSend);
+										os.flush();
+									}
+								}
 						
-						InputStream is;
-						try
-						{
-							is=new BufferedInputStream(con.getInputStream());
-						}
-						catch(Exception x)
-						{
-							is=new BufferedInputStream(con.getErrorStream());
-						}
-						BufferedReader rd=new BufferedReader(new InputStreamReader(is));
-						String line;
-						StringBuffer ret=new StringBuffer();
+								InputStream is;
+								try
+								{
+									is=new BufferedInputStream(con.getInputStream());
+								}
+								catch(Exception x)
+								{
+									is=new BufferedInputStream(con.getErrorStream());
+								}
+								BufferedReader rd=new BufferedReader(new InputStreamReader(is));
+								String line;
+								StringBuffer ret=new StringBuffer();
 	
-						while((line=rd.readLine())!=null)
-						{
-							ret.append(line);
-						}
-						rd.close();
-						is.close();
-						con.disconnect();
+								while((line=rd.readLine())!=null)
+								{
+									ret.append(line);
+								}
+								rd.close();
+								is.close();
+								con.disconnect();
 						
 
-						webView.loadDataWithBaseURL(url, ret.toString(), "text/html", "utf-8", null);
-					}
-					catch(Exception x2)
-					{
-						ret.value=CUtil.exceptionToString(x2);
-					}
+								final String page=ret.toString();
+								CUtil.runOnHandler(false,form.handler,new Action()
+								{
+									@Override
+									public void run()
+									{
+										if(webView!=null)
+											webView.loadDataWithBaseURL(url, page, "text/html", "utf-8", null);
+									}
+								});
+							}
+							catch(Exception x2)
+							{
+								ret.value=CUtil.exceptionToString(x2);
+							}
+						}
+					});
+					fetch[0].start();
 		    	}
 
 
 			}
 		});
+
+		// a call off the UI thread (a script) waits for the fetch, so that its error is returned
+		if(fetch[0]!=null && CDadosCarregados.mainThreadId!=android.os.Process.myTid())
+		{
+			try
+			{
+				fetch[0].join();
+			}
+			catch(InterruptedException x)
+			{
+				
+			}
+		}
 		
 		return ret.value;
 	}

@@ -15,7 +15,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -61,11 +63,22 @@ public class WebViewerTest
 	public void webViewerLoadsFromLoopbackAndBridgesReachTheForm() throws Exception
 	{
 		final StringBuilder received = new StringBuilder();
+		final CountDownLatch answer = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/page", ex -> {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			try (InputStream in = ex.getRequestBody()) { in.transferTo(body); }
 			received.append(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-Token") + " " + body);
+			// the page is answered once the main thread, free while the fetch waits, says so
+			try
+			{
+				if (!answer.await(5, TimeUnit.SECONDS))
+					received.append(" (main thread held by the fetch)");
+			}
+			catch (InterruptedException x)
+			{
+				throw new java.io.IOException(x);
+			}
 			byte[] page = "<html><body>Served page</body></html>".getBytes("UTF-8");
 			ex.sendResponseHeaders(200, page.length);
 			ex.getResponseBody().write(page);
@@ -95,8 +108,9 @@ public class WebViewerTest
 			assertEquals("", onWorker(() -> web.loadWithHeaders(1, url, "X-Token: abc\r\n", null), () -> true, () -> {}));
 			assertEquals("abc", shadow.getLastAdditionalHttpHeaders().get("X-Token"));
 			CMyFormDlgTest.awaitText(form, "finished");
-			assertEquals("", onWorker(() -> web.loadWithHeaders(2, url, "X-Token: def", "a=1".getBytes()), () -> true, () -> {}));
+			assertEquals("", onWorker(() -> web.loadWithHeaders(2, url, "X-Token: def", "a=1".getBytes()), () -> received.length() > 0, answer::countDown));
 			assertEquals("POST def a=1", received.toString());
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(url, shadow.getLastLoadDataWithBaseURL().baseUrl);
 			assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Served page"));
 
