@@ -212,10 +212,9 @@ public class CMyCameraManager extends app.activity.BaseActivity
         if ((overlayView != null) == ScannerSettings.inverseEnabled)
             return;
 
-        // View changes are posted to the form's UI handler. This dereferences formDialog, which is
-        // null in the activity path, so there the call relies on the early return above while
-        // inverse mode is off.
-        CUtil.runOnHandler(true, formDialog.handler, new pelbero.scanner.Action()
+        // View changes are posted to the form's UI handler, or in the activity path (no form) to
+        // the activity's main looper.
+        CUtil.runOnHandler(true, formDialog != null ? formDialog.handler : new android.os.Handler(hostContext.getMainLooper()), new pelbero.scanner.Action()
             {
             @Override
             public void run()
@@ -327,7 +326,13 @@ public class CMyCameraManager extends app.activity.BaseActivity
                 catch (Exception e)
                 	{
                     // Any setup failure closes the activity with the error text in
-                    // SCAN_RESULT_ERROR.
+                    // SCAN_RESULT_ERROR. Embedded in a form, where this is no started activity,
+                    // the text goes to errorMessage.
+                    if (formDialog != null)
+                        {
+                        errorMessage = CUtil.exceptionToString(e);
+                        return;
+                        }
                     Intent result = getIntent();
                     result.putExtra("SCAN_RESULT_ERROR", CUtil.exceptionToString(e));
                     setResult(Activity.RESULT_CANCELED, result);
