@@ -657,8 +657,10 @@ public class BarcodeScanner5 implements ReadListener
                             BarcodeScanner5.setListening(BarcodeScanner5.this, false);
                         }
 		                // When disabling, the manager is also released, on top of removing the
-		                // listener.
+		                // listener, and a fresh one takes its place for later enabling, settings
+		                // and reads.
 		                manager.release();
+		                manager = new BarcodeManager();
                     }
 			}
 		});
