@@ -821,7 +821,7 @@ public class SilionReader extends SilionBaseReader {
         ByteUtils.addBytesToList(payload, ByteUtils.hexStr2Bytes(filterData.getPassword()));
         payload.add((byte) 0);
         ByteUtils.addBytesToList(payload, ByteUtils.int2byte(filterData.getStartAddr() * 16));
-        ByteUtils.addBytesToList(payload, ByteUtils.int2byte(filterData.getBankValue().length() * 16));
+        ByteUtils.addBytesToList(payload, ByteUtils.int2byte(filterData.getBankValue().length() * 4));
         ByteUtils.addBytesToList(payload, ByteUtils.hexStr2Bytes(filterData.getBankValue()));
         try {
             final byte[] kill = FrameCodec.SimpleFrameEncoder.encode(
