@@ -245,22 +245,22 @@ public class SilionReader extends SilionBaseReader {
         ProtocolParam protocolParam = getProtocolParam((byte) 5, (byte) 2);
         switch (protocolParam.value2) {
             case 0x10:
-                profileId = 0x10;
+                profileId = 0;
                 break;
             case 0x11:
-                profileId = 0x11;
+                profileId = 1;
                 break;
             case 0x12:
-                profileId = 0x12;
+                profileId = 2;
                 break;
             case 0x13:
-                profileId = 0x13;
+                profileId = 3;
                 break;
             case 0x14:
-                profileId = 0x14;
+                profileId = 4;
                 break;
             case 0x15:
-                profileId = 0x15;
+                profileId = 5;
                 break;
             default:
                 throw new ReaderException("Invalid profile value " + protocolParam.value2);
