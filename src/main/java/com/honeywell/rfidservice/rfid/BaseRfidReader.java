@@ -114,8 +114,8 @@ public abstract class BaseRfidReader extends ReaderBase {
                         if( tag.getEpcHexStr().equalsIgnoreCase( locateEpc ) ) {
                             matchingTags[0] = tag;
                             // Per-read average; for example, an RSSI total of -180 over 3 reads
-                            // gives -60. A read count of 0 would throw ArithmeticException.
-                            rssi = tag.getRssi() / tag.getReadCount();
+                            // gives -60. A read count of 0 (not asked for) leaves the RSSI as read.
+                            rssi = tag.getReadCount() > 0 ? tag.getRssi() / tag.getReadCount() : tag.getRssi();
                             tagReadDispatcher.onLocateTagRead( rssi );
                         }
                     }
@@ -609,7 +609,7 @@ public abstract class BaseRfidReader extends ReaderBase {
             for( TagReadData tag : tags ) {
                 if( tag.getEpcHexStr().equalsIgnoreCase( this.locateEpc ) ) {
                     matchingTags[0] = tag;
-                    rssi = tag.getRssi() / tag.getReadCount();
+                    rssi = tag.getReadCount() > 0 ? tag.getRssi() / tag.getReadCount() : tag.getRssi();
                     this.tagReadDispatcher.onLocateTagRead( rssi );
                 }
             }

@@ -74,8 +74,8 @@ public class TagReadBuilder {
     }
 
     public TagReadData build( ) {
-        // The timestamp is collected but not passed to the TagReadData constructor.
-        TagReadData data = new TagReadData( this.tid, this.rssi, this.antennaId, this.readCount, this.frequency, this.protocol, this.epc, this.tagData, this.accessData );
+        // The protocol is collected but not passed to the TagReadData constructor.
+        TagReadData data = new TagReadData( this.tid, this.antennaId, this.readCount, this.rssi, this.frequency, this.timestamp, this.epc, this.tagData, this.accessData );
         return data;
     }
 }
