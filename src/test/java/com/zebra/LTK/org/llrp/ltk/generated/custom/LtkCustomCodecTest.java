@@ -8,6 +8,9 @@ import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoBatteryStatu
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRSSIRangeMatch;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRuleRuleType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.MOTO_PURGE_TAGS;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaConfig;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaExtendedOnTime;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaPhysicalPortConfig;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRSSIRange;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRule;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSledBatteryStatus;
@@ -20,6 +23,7 @@ import org.llrp.ltk.types.BitArray_HEX;
 import org.llrp.ltk.types.BitList;
 import org.llrp.ltk.types.UnsignedByte;
 import org.llrp.ltk.types.UnsignedInteger;
+import org.llrp.ltk.types.UnsignedShort;
 import org.junit.Test;
 
 /** Vendor parameters and messages encoded and decoded again through the LLRP toolkit. */
@@ -62,6 +66,23 @@ public class LtkCustomCodecTest {
         assertEquals(1, purgeBack.getPurgeTagEventStateOnly().intValue());
         assertEquals(1, purgeBack.getEPCDataList().size());
         assertEquals("e28011606000020a", purgeBack.getEPCDataList().get(0).getEPC().toString());
+    }
+
+    @Test
+    public void laterOptionalParametersKeepTheirOwnFields() {
+        MotoAntennaPhysicalPortConfig port = new MotoAntennaPhysicalPortConfig();
+        port.setPhysicalTransmitPort(new UnsignedShort(3));
+        port.setPhysicalReceivePort(new UnsignedShort(4));
+        MotoAntennaExtendedOnTime onTime = new MotoAntennaExtendedOnTime();
+        onTime.setExtendedOnTime(new UnsignedShort(250));
+        MotoAntennaConfig antenna = new MotoAntennaConfig();
+        antenna.setMotoAntennaPhysicalPortConfig(port);
+        antenna.setMotoAntennaExtendedOnTime(onTime);
+        MotoAntennaConfig antennaBack = new MotoAntennaConfig(antenna.encodeBinary());
+        assertNull(antennaBack.getMotoAntennaStopCondition());
+        assertEquals(4, antennaBack.getMotoAntennaPhysicalPortConfig().getPhysicalReceivePort().intValue());
+        assertNull(antennaBack.getMotoAntennaQueryConfig());
+        assertEquals(250, antennaBack.getMotoAntennaExtendedOnTime().getExtendedOnTime().intValue());
     }
 
     @Test

@@ -84,9 +84,10 @@ public class MotoAntennaConfig extends Custom {
 				paramLengthTemp = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, offset + 16))
 						.toShort();
 			}
-			// Only the Custom type number is checked, not the subtype. Any Custom parameter in
-			// this slot is therefore decoded as a MotoAntennaStopCondition.
-			if (paramType.equals(Custom.TYPENUM)) {
+			// The Custom type and the subtype at bit 64 of the nested parameter must both match, so a
+			// later optional parameter is left for its own slot.
+			if (paramType.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+					offset + 64)).toInteger() == MotoAntennaStopCondition.PARAMETER_SUBTYPE) {
 				if (bitList.get(offset)) {
 					paramLenTemp = MotoAntennaStopCondition.length();
 				} else {
@@ -97,7 +98,7 @@ public class MotoAntennaConfig extends Custom {
 				motoAntennaStopCondition = new MotoAntennaStopCondition(bitList.subList(offset, paramLenTemp));
 				offset += paramLenTemp;
 			} else {
-				// A parameter that is not a Custom type is left unread, and the offset stays where
+				// A parameter that is not a stop condition is left unread, and the offset stays where
 				// it is for the next slot.
 				LOGGER.getClass();
 			}
@@ -118,7 +119,8 @@ public class MotoAntennaConfig extends Custom {
 				paramLengthTemp = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, offset + 16))
 						.toShort();
 			}
-			if (paramType.equals(Custom.TYPENUM)) {
+			if (paramType.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+					offset + 64)).toInteger() == MotoAntennaPhysicalPortConfig.PARAMETER_SUBTYPE) {
 				if (bitList.get(offset)) {
 					paramLenTemp = MotoAntennaPhysicalPortConfig.length();
 				} else {
@@ -136,8 +138,7 @@ public class MotoAntennaConfig extends Custom {
 		paramLenTemp = 0;
 		paramLengthTemp = 0;
 
-		// Same pattern for the query config; any Custom type number is accepted without a subtype
-		// check.
+		// Same pattern for the query config.
 		if (offset < bitList.length()) {
 			LLRPNumberType paramType;
 			// extract parameter type
@@ -148,7 +149,8 @@ public class MotoAntennaConfig extends Custom {
 				paramLengthTemp = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, offset + 16))
 						.toShort();
 			}
-			if (paramType.equals(Custom.TYPENUM)) {
+			if (paramType.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+					offset + 64)).toInteger() == MotoAntennaQueryConfig.PARAMETER_SUBTYPE) {
 				if (bitList.get(offset)) {
 					paramLenTemp = MotoAntennaQueryConfig.length();
 				} else {
