@@ -7,12 +7,14 @@ import static org.junit.Assert.fail;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoBatteryStatus;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRSSIRangeMatch;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRuleRuleType;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterTagListMatch;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.MOTO_PURGE_TAGS;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaConfig;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaExtendedOnTime;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaPhysicalPortConfig;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRSSIRange;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRule;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterTagList;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSledBatteryStatus;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -83,6 +85,17 @@ public class LtkCustomCodecTest {
         assertEquals(4, antennaBack.getMotoAntennaPhysicalPortConfig().getPhysicalReceivePort().intValue());
         assertNull(antennaBack.getMotoAntennaQueryConfig());
         assertEquals(250, antennaBack.getMotoAntennaExtendedOnTime().getExtendedOnTime().intValue());
+
+        MotoFilterTagList tagList = new MotoFilterTagList();
+        tagList.setMatch(new MotoFilterTagListMatch(new UnsignedByte(1).encodeBinary()));
+        tagList.addToEPCDataList(purgeMessage().getEPCDataList().get(0));
+        MotoFilterRule rule = new MotoFilterRule();
+        rule.setRuleType(new MotoFilterRuleRuleType(new UnsignedByte(3).encodeBinary()));
+        rule.setMotoFilterTagList(tagList);
+        MotoFilterRule ruleBack = new MotoFilterRule(rule.encodeBinary());
+        assertNull(ruleBack.getMotoFilterRSSIRange());
+        assertNull(ruleBack.getMotoFilterTimeRange());
+        assertEquals(1, ruleBack.getMotoFilterTagList().getEPCDataList().size());
     }
 
     @Test

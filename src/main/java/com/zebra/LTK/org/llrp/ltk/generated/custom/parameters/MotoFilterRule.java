@@ -69,9 +69,10 @@ public class MotoFilterRule
                 // TLV length field is in bytes; times 8 gives bits, e.g. 12 bytes gives 96.
                 shortFormatParamSize0 = choiceParamSizeShort0.toShort()*8;
             }
-            // Only the generic Custom type is checked, not the subtype, so any Custom here is read
-            // as an RSSI range.
-            if (choiceHeader0.equals(Custom.TYPENUM)){
+            // The Custom type and the subtype at bit 64 of the nested parameter must both match, so a
+            // time range or tag list is left for its own slot.
+            if (choiceHeader0.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value,
+                    offset + 64)).toInteger() == MotoFilterRSSIRange.PARAMETER_SUBTYPE){
                 // For TV format length() is 0, so a zero-length slice is decoded and the offset
                 // does not move.
                 Integer length0 = isShortFormat0? MotoFilterRSSIRange.length() : shortFormatParamSize0;
@@ -91,8 +92,9 @@ public class MotoFilterRule
                 UnsignedShort choiceParamSizeShort1 = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(value, offset + 16));
                 shortFormatParamSize1 = choiceParamSizeShort1.toShort()*8;
             }
-            // Same Custom-type check; the second Custom found is taken as the time range.
-            if (choiceHeader1.equals(Custom.TYPENUM)){
+            // A Custom that is not the tag list is taken as the time range.
+            if (choiceHeader1.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(value,
+                    offset + 64)).toInteger() != MotoFilterTagList.PARAMETER_SUBTYPE){
                 Integer length1 = isShortFormat1? MotoFilterTimeRange.length() : shortFormatParamSize1;
                 motoFilterTimeRange = new MotoFilterTimeRange(value.subList(offset, length1));    
                 offset += length1;
@@ -110,7 +112,7 @@ public class MotoFilterRule
                 UnsignedShort choiceParamSizeShort2 = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(value, offset + 16));
                 shortFormatParamSize2 = choiceParamSizeShort2.toShort()*8;
             }
-            // The third Custom found is taken as the tag list.
+            // The Custom left after the time range is taken as the tag list.
             if (choiceHeader2.equals(Custom.TYPENUM)){
                 Integer length2 = isShortFormat2? MotoFilterTagList.length() : shortFormatParamSize2;
                 motoFilterTagList = new MotoFilterTagList(value.subList(offset, length2));    
