@@ -1,6 +1,7 @@
 package com.zebra.LTK.org.llrp.ltk.generated.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -15,7 +16,10 @@ import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaPhysica
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRSSIRange;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRule;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterTagList;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoMLTAlgorithmConfiguration;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSledBatteryStatus;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoTimeLimitParams;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoTransitionSlopeTable;
 import java.util.Arrays;
 import java.util.LinkedList;
 import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
@@ -23,6 +27,7 @@ import org.llrp.ltk.generated.parameters.EPCData;
 import org.llrp.ltk.types.Bit;
 import org.llrp.ltk.types.BitArray_HEX;
 import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.SignedInteger;
 import org.llrp.ltk.types.UnsignedByte;
 import org.llrp.ltk.types.UnsignedInteger;
 import org.llrp.ltk.types.UnsignedShort;
@@ -96,6 +101,23 @@ public class LtkCustomCodecTest {
         assertNull(ruleBack.getMotoFilterRSSIRange());
         assertNull(ruleBack.getMotoFilterTimeRange());
         assertEquals(1, ruleBack.getMotoFilterTagList().getEPCDataList().size());
+
+        MotoTransitionSlopeTable slope = new MotoTransitionSlopeTable();
+        slope.setSlope(new SignedInteger(-2));
+        slope.setDirection(new SignedInteger(1));
+        MotoTimeLimitParams limit = new MotoTimeLimitParams();
+        limit.setMotionDelay(new UnsignedInteger(500));
+        limit.setLostEventDelay(new UnsignedInteger(900));
+        MotoMLTAlgorithmConfiguration mlt = new MotoMLTAlgorithmConfiguration();
+        mlt.addToMotoTransitionSlopeTableList(slope);
+        mlt.setMotoTimeLimitParams(limit);
+        MotoMLTAlgorithmConfiguration mltBack = new MotoMLTAlgorithmConfiguration(mlt.encodeBinary());
+        assertEquals(0, mltBack.getMotoAntennaMapTableList().size());
+        assertEquals(1, mltBack.getMotoTransitionSlopeTableList().size());
+        assertEquals(-2, mltBack.getMotoTransitionSlopeTableList().get(0).getSlope().intValue());
+        assertNull(mltBack.getMotoTimeWindowSizeParams());
+        assertNotNull(mltBack.getMotoTimeLimitParams());
+        assertEquals(900, mltBack.getMotoTimeLimitParams().getLostEventDelay().intValue());
     }
 
     @Test

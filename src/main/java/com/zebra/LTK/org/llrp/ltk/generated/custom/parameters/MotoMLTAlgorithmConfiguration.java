@@ -59,15 +59,21 @@ public class MotoMLTAlgorithmConfiguration extends Custom {
 
         this.motoAntennaMapTableList = new LinkedList<>();
         for (; localOffset < bitList.length(); localOffset += parameterLength) {
-            // type field of the TLV header is read but not checked
-            new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
+            // the list ends at the first parameter that is not a Custom with the antenna map table subtype
+            if (!new SignedShort(bitList.subList(localOffset + 6, longTypeLength)).equals(Custom.TYPENUM)
+                    || new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset + 64)).toInteger() != MotoAntennaMapTable.PARAMETER_SUBTYPE) {
+                break;
+            }
             parameterLength = checkedParameterLength(new UnsignedShort(bitList.subList(localOffset + 16, lengthFieldLength)).toShort() * 8, localOffset, bitList);
             this.motoAntennaMapTableList.add(new MotoAntennaMapTable(bitList.subList(localOffset, parameterLength)));
         }
 
         this.motoTransitionSlopeTableList = new LinkedList<>();
         for (; localOffset < bitList.length(); localOffset += parameterLength) {
-            new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
+            if (!new SignedShort(bitList.subList(localOffset + 6, longTypeLength)).equals(Custom.TYPENUM)
+                    || new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset + 64)).toInteger() != MotoTransitionSlopeTable.PARAMETER_SUBTYPE) {
+                break;
+            }
             parameterLength = checkedParameterLength(new UnsignedShort(bitList.subList(localOffset + 16, lengthFieldLength)).toShort() * 8, localOffset, bitList);
             this.motoTransitionSlopeTableList.add(new MotoTransitionSlopeTable(bitList.subList(localOffset, parameterLength)));
         }
@@ -81,7 +87,8 @@ public class MotoMLTAlgorithmConfiguration extends Custom {
                 type = new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
                 parameterLength = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, localOffset + 16)).toShort() * 8;
             }
-            if (type.equals(Custom.TYPENUM)) {
+            if (type.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+                    localOffset + 64)).toInteger() == MotoTimeWindowSizeParams.PARAMETER_SUBTYPE) {
                 if (bitList.get(localOffset)) {
                     parameterLength = MotoTimeWindowSizeParams.length();
                 }
@@ -98,7 +105,8 @@ public class MotoMLTAlgorithmConfiguration extends Custom {
                 type = new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
                 parameterLength = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, localOffset + 16)).toShort() * 8;
             }
-            if (type.equals(Custom.TYPENUM)) {
+            if (type.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+                    localOffset + 64)).toInteger() == MotoTimeLimitParams.PARAMETER_SUBTYPE) {
                 if (bitList.get(localOffset)) {
                     parameterLength = MotoTimeLimitParams.length();
                 }
