@@ -18,15 +18,18 @@ import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRule;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterTagList;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoMLTAlgorithmConfiguration;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSledBatteryStatus;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSmartCeilingTagsEvent;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoTimeLimitParams;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoTransitionSlopeTable;
 import java.util.Arrays;
 import java.util.LinkedList;
 import org.llrp.ltk.exceptions.InvalidLLRPMessageException;
 import org.llrp.ltk.generated.parameters.EPCData;
+import org.llrp.ltk.generated.parameters.EPC_96;
 import org.llrp.ltk.types.Bit;
 import org.llrp.ltk.types.BitArray_HEX;
 import org.llrp.ltk.types.BitList;
+import org.llrp.ltk.types.Integer96_HEX;
 import org.llrp.ltk.types.SignedInteger;
 import org.llrp.ltk.types.UnsignedByte;
 import org.llrp.ltk.types.UnsignedInteger;
@@ -73,6 +76,16 @@ public class LtkCustomCodecTest {
         assertEquals(1, purgeBack.getPurgeTagEventStateOnly().intValue());
         assertEquals(1, purgeBack.getEPCDataList().size());
         assertEquals("e28011606000020a", purgeBack.getEPCDataList().get(0).getEPC().toString());
+
+        MotoSmartCeilingTagsEvent tags = new MotoSmartCeilingTagsEvent();
+        EPC_96 epc96 = new EPC_96();
+        epc96.setEPC(new Integer96_HEX("E2801160600002050000ABCD"));
+        tags.addToEPCParameterList(epc96);
+        tags.addToEPCParameterList(purgeMessage().getEPCDataList().get(0));
+        MotoSmartCeilingTagsEvent tagsBack = new MotoSmartCeilingTagsEvent(tags.encodeBinary());
+        assertEquals(2, tagsBack.getEPCParameterList().size());
+        assertEquals(epc96.getEPC().toString(), ((EPC_96) tagsBack.getEPCParameterList().get(0)).getEPC().toString());
+        assertEquals("e28011606000020a", ((EPCData) tagsBack.getEPCParameterList().get(1)).getEPC().toString());
     }
 
     @Test

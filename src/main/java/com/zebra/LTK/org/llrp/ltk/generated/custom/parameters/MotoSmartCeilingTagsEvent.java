@@ -63,13 +63,16 @@ public class MotoSmartCeilingTagsEvent extends Custom {
     ePCParameterList = new LinkedList<EPCParameter>();
     int parameterLength = 0;
     for (; endPosition_ePCParameterList < binarySize; endPosition_ePCParameterList += parameterLength) {
-      // The TLV header is read as a 10-bit type at offset +6, after the 6 reserved bits, and a
-      // 16-bit byte length at offset +16.
-      LLRPNumberType binaryParameterType = new SignedShort(binaryEncoding.subList(endPosition_ePCParameterList + 6, 10));
+      // A first bit set marks a TV parameter (EPC_96) with a 7-bit type and a fixed length; otherwise
+      // the TLV header holds a 10-bit type at offset +6, after the 6 reserved bits, and a 16-bit
+      // byte length at offset +16.
+      boolean tvParameter = binaryEncoding.get(endPosition_ePCParameterList);
+      LLRPNumberType binaryParameterType = tvParameter ? new SignedShort(binaryEncoding.subList(endPosition_ePCParameterList + 1, 7))
+          : new SignedShort(binaryEncoding.subList(endPosition_ePCParameterList + 6, 10));
       UnsignedShort binaryParameterLength = new UnsignedShort(binaryEncoding.subList(endPosition_ePCParameterList + 16, 16));
       // The length counts bytes, so it is converted to bits here; for example, a length of 16
       // gives 128 bits.
-      parameterLength = binaryParameterLength.toShort() * 8;
+      parameterLength = tvParameter ? EPC_96.length() : binaryParameterLength.toShort() * 8;
       // A zero or negative length would stop the loop from advancing, and a length past the end
       // would overrun the input, so decoding stops and keeps the items already read.
       if (parameterLength <= 0 || parameterLength > binarySize - endPosition_ePCParameterList) {
