@@ -301,24 +301,36 @@ public class CSincronizarServerDlg extends Activity
                     // every configured retry.
                     settings.retries = Math.min(1, settings.retries); // Single try
 
-                    BooleanValue fResult = new BooleanValue(false);
-                    SyncClient toClient = new SyncClient(null, settings, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"),
+                    final BooleanValue fResult = new BooleanValue(false);
+                    final SyncClient toClient = new SyncClient(null, settings, CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPDA"),
                             CUtil.toForwardSlashes(CDadosCarregados.appDataDir + "\\" + "ToPC"), CDadosCarregados.syncSettings, false, "");
 
-                    // A nonzero res means the ping itself failed; a zero res with fResult false
-                    // means no reply came back. Each case gets its own message.
-                    int res = toClient.ping(fResult);
-                    if (res != 0)
-                    {
-                        CUtil.showAlertDialog("", toClient.statusMessage.value, CSincronizarServerDlg.this);
-                        return;
-                    }
-                    if (!fResult.flag) {
-                        CUtil.showAlertDialog("", "Unable to contact MISCommunicator!\r\n" + toClient.statusMessage.value, CSincronizarServerDlg.this);
-                        return;
-                    }
+                    // The ping runs on a thread of its own (no network on the UI thread); its
+                    // answer is shown back on the UI thread, unless the dialog is closing by then.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            // A nonzero res means the ping itself failed; a zero res with fResult false
+                            // means no reply came back. Each case gets its own message.
+                            final int res = toClient.ping(fResult);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (CSincronizarServerDlg.this.isFinishing())
+                                        return;
+                                    if (res != 0)
+                                    {
+                                        CUtil.showAlertDialog("", toClient.statusMessage.value, CSincronizarServerDlg.this);
+                                        return;
+                                    }
+                                    if (!fResult.flag) {
+                                        CUtil.showAlertDialog("", "Unable to contact MISCommunicator!\r\n" + toClient.statusMessage.value, CSincronizarServerDlg.this);
+                                        return;
+                                    }
 
-                    CUtil.showAlertDialog("", "Successfully contacted MISCommunicator!", CSincronizarServerDlg.this);
+                                    CUtil.showAlertDialog("", "Successfully contacted MISCommunicator!", CSincronizarServerDlg.this);
+                                }
+                            });
+                        }
+                    }).start();
 
                 } /* if */
             } // onClick

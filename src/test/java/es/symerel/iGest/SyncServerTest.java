@@ -2,9 +2,11 @@ package es.symerel.iGest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
@@ -16,6 +18,7 @@ import com.milerel.kclientlibv60.SyncConfig;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -163,10 +166,43 @@ public class SyncServerTest
 		}
 	}
 
-	private static String test(CSincronizarServerDlg edit)
+	@Test
+	public void settingsTestLeavesTheScreenFreeWhileThePingWaits() throws Exception
 	{
+		Robolectric.buildActivity(KClientDlg.class).setup();
+		CSincronizarServerDlg edit = Robolectric.buildActivity(CSincronizarServerDlg.class).setup().get();
+		// a server that takes the connection and says nothing until it is closed
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditServer, InetAddress.getLoopbackAddress().getHostAddress());
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPort, String.valueOf(silent.getLocalPort()));
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditTimeout, "3");
+			SettingsTest.set(edit, R.id.CSincronizarServerDlg_EditPassword, "secret");
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			edit.findViewById(R.id.CSincronizarServerDlg_ButtonTest).performClick();
+			// the tap returns at once: no answer is shown while the ping waits
+			assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+			silent.accept().close();
+			assertTrue(awaitAlert(before).startsWith("Unable to contact MISCommunicator!\r\n"));
+		}
+	}
+
+	private static String test(CSincronizarServerDlg edit) throws InterruptedException
+	{
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		edit.findViewById(R.id.CSincronizarServerDlg_ButtonTest).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return awaitAlert(before);
+	}
+
+	/** Idles the main looper until an alert other than before shows (the ping runs on a thread of its own); its message. */
+	private static String awaitAlert(AlertDialog before) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (ShadowAlertDialog.getLatestAlertDialog() == before && System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }
