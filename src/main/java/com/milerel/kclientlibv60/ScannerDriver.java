@@ -531,7 +531,8 @@ public class ScannerDriver implements pelbero.md.c {
 				
 				
 				// Several client codes share a single enable flag, so the flag turns on if any of
-				// them is requested.
+				// them is requested. Both addenda switches are written by i(), so the second one
+				// keeps the first one's request as well.
 				oldValue = decodeManager.a_4.x.a();
 				newValue = containsSymbology(5, symbologies, symbologyCount) ||
 						containsSymbology(6, symbologies, symbologyCount) ||
@@ -542,7 +543,7 @@ public class ScannerDriver implements pelbero.md.c {
 				}
 				
 				oldValue = decodeManager.a_4.x.b();
-				newValue = containsSymbology(9, symbologies, symbologyCount) ||
+				newValue = newValue || containsSymbology(9, symbologies, symbologyCount) ||
 						containsSymbology(10, symbologies, symbologyCount) ||
 						containsSymbology(11, symbologies, symbologyCount) ||
 						containsSymbology(12, symbologies, symbologyCount);

@@ -98,6 +98,20 @@ public class BarcodeScannersTest extends ScriptTestBase
 	}
 
 	@Test
+	public void scannerDriverKeepsARequestedAddendaSymbology() throws Exception
+	{
+		// UPC-A with 2-digit addenda (5) asked for, 5-digit addenda not: the shared addenda switch stays on
+		ScannerDriver driver = new ScannerDriver();
+		assertEquals(0, driver.open(form));
+		assertEquals(0, driver.setSymbologies(new int[] { 1, 5 }, 2));
+		SymbologyHolder read = new SymbologyHolder(null);
+		pelbero.scanner.IntHolder count = new pelbero.scanner.IntHolder(0);
+		assertEquals(0, driver.readSymbologies(read, count));
+		assertTrue(SymbologyMap.containsCode(read.symbologies, count.value, 5));
+		driver.close();
+	}
+
+	@Test
 	public void scriptActionsReachTheConnectedScanner() throws Exception
 	{
 		// no M3 terminal here: connecting reports the driver's error
