@@ -759,7 +759,7 @@ public class WebViewerPanel extends FormElement
 	
 								while((line=rd.readLine())!=null)
 								{
-									ret.append(line);
+									ret.append(line).append('\n');
 								}
 								rd.close();
 								is.close();

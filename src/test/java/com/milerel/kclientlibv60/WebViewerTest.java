@@ -79,7 +79,7 @@ public class WebViewerTest
 			{
 				throw new java.io.IOException(x);
 			}
-			byte[] page = "<html><body>Served page</body></html>".getBytes("UTF-8");
+			byte[] page = "<html><body>Served page<script>// a line comment\nvar shown = 1;</script></body></html>".getBytes("UTF-8");
 			ex.sendResponseHeaders(200, page.length);
 			ex.getResponseBody().write(page);
 			ex.close();
@@ -113,6 +113,8 @@ public class WebViewerTest
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(url, shadow.getLastLoadDataWithBaseURL().baseUrl);
 			assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Served page"));
+			// the page's lines stay apart, so the script's line comment ends where its line does
+			assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("// a line comment\nvar shown = 1;"));
 
 			// the page's script hands its HTML back through K__HtmlViewer__K
 			final Object bridge = shadow.getJavascriptInterface("K__HtmlViewer__K");
