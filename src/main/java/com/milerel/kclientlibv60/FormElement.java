@@ -756,7 +756,7 @@ public abstract class FormElement
 				control.interactive = false;
 			else
 				control.interactive = true;
-			control.sourceTable = theRecord.getValue(44);
+			control.sourceQuery = theRecord.getValue(44);
 			control.tableAlias = theRecord.getValue(51);
 			control.tableName3 = theRecord.getValue(97);
 			// Database prefix rule, repeated in several cases: empty means the form's prefix, the

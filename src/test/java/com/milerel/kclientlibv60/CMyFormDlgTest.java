@@ -187,6 +187,19 @@ public class CMyFormDlgTest
 	}
 
 	@Test
+	public void radioGroupShowsTheRowsOfItsQuery() throws Exception
+	{
+		// a radio group whose source is a query (PGDTOS 3) over ITEMS, the project's data table: NAME shown, CODE kept
+		String sql = "CREATE TABLE MFODB (ODBIDP INT, ODBTYP INT, ODBODB NTEXT, ODBDBN NTEXT, ODBOUS NTEXT, ODBOPW NTEXT, ODBOLP NTEXT, ODBPRT NTEXT, ODBCST NTEXT, ODBNUM INT, ODBLTM NTEXT, ODBRTM NTEXT, ODBUAQ NTEXT, ODBNLO NTEXT, ODBPRF NTEXT, ODBPTH NTEXT);\n"
+			+ labelCopy("PGDIDC = 3, PGDTIP = 4, PGDTOS = 3, PGDSQA = '\"Select NAME, CODE From ITEMS\"', PGDYPS = 110, PGDHGT = 80, PGDFOR = 3, PGDNOM = 'RADITEMS', PGDTXT = ''");
+		CMyFormDlg form = openFirstPage(sql).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		RadioGroupField radio = (RadioGroupField) form.controls.findControl(form.controls.findIdByName("RADITEMS"));
+		assertEquals(2, radio.buttons.length);
+		assertEquals("Second item", radio.buttons[1].getText().toString());
+	}
+
+	@Test
 	public void listAndComboBoxShowTheRowsOfADataTable() throws Exception
 	{
 		// a list box and a combo box over ITEMS, the project's data table (in SAMPLE.KDB): NAME shown, CODE kept
