@@ -748,6 +748,9 @@ public class BarcodeScanner5 implements ReadListener
     	paused = true;
     	// The scan-enabled state is remembered so resume can restore it.
     	resumeScanEnabled = scanEnabled;
+        // Scanning is switched on for the device before the listener is removed, so the restored
+        // keyboard wedge gets the scans while the app does not; resume adds the listener back.
+        setScanning(true);
 		savedConfig = ScannerProperties.edit(manager);
 		manager.removeReadListener(this);
 		listening = false;
@@ -760,9 +763,6 @@ public class BarcodeScanner5 implements ReadListener
 		{
 			// ignore config save errors
 		}
-        // setScanning(true) only reattaches the listener on the handler and re-enables SoftSpot.
-        // It does not undo the listener removal for incoming reads in the way resume does.
-        setScanning(true);
     	return 0;
 	}
 

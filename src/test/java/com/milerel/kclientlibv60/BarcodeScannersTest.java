@@ -128,6 +128,11 @@ public class BarcodeScannersTest extends ScriptTestBase
 		run(-2, "X1");
 		BarcodeManager.decode("ABC-123".getBytes(StandardCharsets.UTF_8), BarcodeID.CODE128, com.datalogic.decode.Symbology.CODE128);
 		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		// while the app is in the background the device's keyboard wedge alone gets the scans
+		CDadosCarregados.barcodeScanner5.pause();
+		assertEquals(0, BarcodeManager.decode("X".getBytes(StandardCharsets.UTF_8), BarcodeID.CODE128, com.datalogic.decode.Symbology.CODE128));
+		CDadosCarregados.barcodeScanner5.resume();
+		assertEquals(1, BarcodeManager.decode("X".getBytes(StandardCharsets.UTF_8), BarcodeID.CODE128, com.datalogic.decode.Symbology.CODE128));
 		run(-2, "X2");
 	}
 
