@@ -680,7 +680,7 @@ public class EmdkBarcodeScanner implements EMDKManager.EMDKListener, Scanner.Dat
 					paramValue.value = ScannerSettingKeys.scanModeValue4;
 				}
 				else {
-					paramValue.value = ScannerSettingKeys.scanMode;
+					paramValue.value = "1";
 				}
 			}
 			else if (paramId.equalsIgnoreCase(ScannerSettingKeys.sameSymbolTimeout)) {

@@ -79,6 +79,9 @@ public class BarcodeScannersTest extends ScriptTestBase
 		// Zebra EMDK: a soft scan is armed and the decode comes through the data listener
 		EmdkBarcodeScanner emdk = new EmdkBarcodeScanner();
 		assertEquals(0, emdk.connect(form, ""));
+		pelbero.scanner.StringHolder mode = new pelbero.scanner.StringHolder("");
+		assertEquals(0, emdk.fetch(pelbero.scanner.ScannerSettingKeys.scanMode, mode, ""));
+		assertEquals("1", mode.value);
 		CDadosCarregados.barcodeEventTarget = "LVAR(1)";
 		CDadosCarregados.barcodeEventContext = "LVAR(2)";
 		assertEquals(0, emdk.setActive(true));
