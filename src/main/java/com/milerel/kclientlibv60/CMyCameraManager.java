@@ -432,11 +432,11 @@ public class CMyCameraManager extends app.activity.BaseActivity
 
         startScanning();
 
-        // A notify that arrives before wait starts is lost. The scanDone check still reports a
-        // result already set as success after the timeout.
+        // A code found before wait starts has already set scanDone, so no wait is needed for it.
         synchronized(scanLock){
             try {
-				scanLock.wait(Timeout);
+				if (scanDone.get() == false)
+					scanLock.wait(Timeout);
 	        	}catch(Exception ex){
 	        		} // catch
 
@@ -545,6 +545,7 @@ public class CMyCameraManager extends app.activity.BaseActivity
 
         final Object lock = new Object();
         final pelbero.scanner.StringHolder procResult = new pelbero.scanner.StringHolder("");
+        final AtomicBoolean done = new AtomicBoolean(false);
         
         imageCapture.takePicture(outputOptions, executor, new ImageCapture.OnImageSavedCallback()
             {
@@ -554,6 +555,7 @@ public class CMyCameraManager extends app.activity.BaseActivity
                 procResult.value = "";
                 
                 synchronized(lock){
+                    done.set(true);
                     lock.notify();
                     }
                 }
@@ -563,17 +565,18 @@ public class CMyCameraManager extends app.activity.BaseActivity
                 {
                 procResult.value = CUtil.exceptionToString(exception);
                 synchronized(lock){
+                    done.set(true);
                     lock.notify();
                     }
                 }
             });
 
         // The callbacks run on a separate executor, so the UI thread must not call this or it
-        // would wait on itself. A notify arriving before wait begins would leave this waiting with
-        // no limit.
+        // would wait on itself. A callback that ran before wait begins has already set done.
         synchronized(lock){
             try{
-                lock.wait();
+                if (done.get() == false)
+                    lock.wait();
                 }catch (InterruptedException e){
                 }
             }
