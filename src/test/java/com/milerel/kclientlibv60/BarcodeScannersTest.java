@@ -79,6 +79,9 @@ public class BarcodeScannersTest extends ScriptTestBase
 		// Zebra EMDK: a soft scan is armed and the decode comes through the data listener
 		EmdkBarcodeScanner emdk = new EmdkBarcodeScanner();
 		assertEquals(0, emdk.connect(form, ""));
+		pelbero.scanner.StringHolder mode = new pelbero.scanner.StringHolder("");
+		assertEquals(0, emdk.fetch(pelbero.scanner.ScannerSettingKeys.scanMode, mode, ""));
+		assertEquals("1", mode.value);
 		CDadosCarregados.barcodeEventTarget = "LVAR(1)";
 		CDadosCarregados.barcodeEventContext = "LVAR(2)";
 		assertEquals(0, emdk.setActive(true));
@@ -142,6 +145,11 @@ public class BarcodeScannersTest extends ScriptTestBase
 		run(-2, "X1");
 		BarcodeManager.decode("ABC-123".getBytes(StandardCharsets.UTF_8), BarcodeID.CODE128, com.datalogic.decode.Symbology.CODE128);
 		await(() -> "ABC-123/23".equals(form.localVariables[3]));
+		// while the app is in the background the device's keyboard wedge alone gets the scans
+		CDadosCarregados.barcodeScanner5.pause();
+		assertEquals(0, BarcodeManager.decode("X".getBytes(StandardCharsets.UTF_8), BarcodeID.CODE128, com.datalogic.decode.Symbology.CODE128));
+		CDadosCarregados.barcodeScanner5.resume();
+		assertEquals(1, BarcodeManager.decode("X".getBytes(StandardCharsets.UTF_8), BarcodeID.CODE128, com.datalogic.decode.Symbology.CODE128));
 		run(-2, "X2");
 	}
 
