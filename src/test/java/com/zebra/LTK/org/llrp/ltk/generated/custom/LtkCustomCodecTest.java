@@ -9,6 +9,7 @@ import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoBatteryStatu
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRSSIRangeMatch;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterRuleRuleType;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoFilterTagListMatch;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.enumerations.MotoMLTTagState;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.messages.MOTO_PURGE_TAGS;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaConfig;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoAntennaExtendedOnTime;
@@ -17,9 +18,11 @@ import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRSSIRang
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterRule;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoFilterTagList;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoMLTAlgorithmConfiguration;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoMLTAlgorithmReport;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSledBatteryStatus;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoSmartCeilingTagsEvent;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoTimeLimitParams;
+import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoTransitionResultParameters;
 import com.zebra.LTK.org.llrp.ltk.generated.custom.parameters.MotoTransitionSlopeTable;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -131,6 +134,15 @@ public class LtkCustomCodecTest {
         assertNull(mltBack.getMotoTimeWindowSizeParams());
         assertNotNull(mltBack.getMotoTimeLimitParams());
         assertEquals(900, mltBack.getMotoTimeLimitParams().getLostEventDelay().intValue());
+
+        MotoTransitionResultParameters transition = new MotoTransitionResultParameters();
+        transition.setTransitionDirectionEstimation(new SignedInteger(-1));
+        transition.setMovingFlag(new MotoMLTTagState(new UnsignedByte(1).encodeBinary()));
+        MotoMLTAlgorithmReport report = new MotoMLTAlgorithmReport();
+        report.setMotoTransitionResultParameters(transition);
+        MotoMLTAlgorithmReport reportBack = new MotoMLTAlgorithmReport(report.encodeBinary());
+        assertNull(reportBack.getMotoLocationResultParameters());
+        assertEquals(-1, reportBack.getMotoTransitionResultParameters().getTransitionDirectionEstimation().intValue());
     }
 
     @Test

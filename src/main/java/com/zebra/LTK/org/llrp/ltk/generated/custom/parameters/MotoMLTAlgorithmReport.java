@@ -47,7 +47,10 @@ public class MotoMLTAlgorithmReport extends Custom {
                 type = new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
                 parameterLength = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, localOffset + 16)).toShort() * 8;
             }
-            if (type.equals(Custom.TYPENUM)) {
+            // the location result takes a Custom parameter unless its subtype (bit 64) is one of the later slots'
+            int subtype = type.equals(Custom.TYPENUM) ? new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList, localOffset + 64)).toInteger() : 0;
+            if (type.equals(Custom.TYPENUM) && subtype != MotoTagReadResultParameters.PARAMETER_SUBTYPE
+                    && subtype != MotoTransitionResultParameters.PARAMETER_SUBTYPE && subtype != MotoReaderTypeParams.PARAMETER_SUBTYPE) {
                 if (bitList.get(localOffset)) {
                     parameterLength = MotoLocationResultParameters.length();
                 }
@@ -63,7 +66,8 @@ public class MotoMLTAlgorithmReport extends Custom {
                 type = new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
                 parameterLength = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, localOffset + 16)).toShort() * 8;
             }
-            if (type.equals(Custom.TYPENUM)) {
+            if (type.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+                    localOffset + 64)).toInteger() == MotoTagReadResultParameters.PARAMETER_SUBTYPE) {
                 if (bitList.get(localOffset)) {
                     parameterLength = MotoTagReadResultParameters.length();
                 }
@@ -79,7 +83,8 @@ public class MotoMLTAlgorithmReport extends Custom {
                 type = new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
                 parameterLength = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, localOffset + 16)).toShort() * 8;
             }
-            if (type.equals(Custom.TYPENUM)) {
+            if (type.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+                    localOffset + 64)).toInteger() == MotoTransitionResultParameters.PARAMETER_SUBTYPE) {
                 if (bitList.get(localOffset)) {
                     parameterLength = MotoTransitionResultParameters.length();
                 }
@@ -95,7 +100,8 @@ public class MotoMLTAlgorithmReport extends Custom {
                 type = new SignedShort(bitList.subList(localOffset + 6, longTypeLength));
                 parameterLength = new UnsignedShort(UnsignedShortSlicer.sliceUnsignedShort(bitList, localOffset + 16)).toShort() * 8;
             }
-            if (type.equals(Custom.TYPENUM)) {
+            if (type.equals(Custom.TYPENUM) && new UnsignedInteger(IntegerFieldExtractor.sliceUnsignedInteger(bitList,
+                    localOffset + 64)).toInteger() == MotoReaderTypeParams.PARAMETER_SUBTYPE) {
                 int readerTypeLength = bitList.get(localOffset) ? MotoReaderTypeParams.length().intValue() : parameterLength;
                 this.motoReaderTypeParams = new MotoReaderTypeParams(bitList.subList(localOffset, readerTypeLength));
             }
