@@ -255,9 +255,14 @@ public class RfidGlobalData {
 
       RFIDResults finalResult;
       if (RFIDResults.RFID_API_SUCCESS == result) {
-         // The new index is the average filter count per antenna; with 4 antennas holding 8
-         // filters in all the index is 2.
-         int filterIndex = this.GetTotalPreFilterCount(null) / this.readerCapabilities.getNumAntennaSupported();
+         // The new index is one past the highest index any antenna holds, so it replaces no
+         // filter; filters added to all antennas get 0, 1, 2 and so on.
+         int filterIndex = 0;
+         for (TreeMap<Integer, PRE_FILTER> filters : this.preFilterList) {
+            if (filters != null && filters.size() > 0 && filters.lastKey() >= filterIndex) {
+               filterIndex = filters.lastKey() + 1;
+            }
+         }
          filter.m_nFilterIndex = filterIndex;
          // For antenna 0 the same filter object and index go to antennas 1..N in order, stopping
          // at the first failure; earlier antennas keep the filter.
@@ -558,7 +563,7 @@ public class RfidGlobalData {
          }
       } else if (antenna == 0) {
          for(short index = 0; index < this.readerCapabilities.getNumAntennaSupported(); index = (short)(index + 1)) {
-            this.singulationInfoArray.set(index, new SingulationControlInfo());
+            this.singulationInfoArray.add(new SingulationControlInfo());
             this.singulationInfoArray.get(index).readerDefaults = false;
             this.singulationInfoArray.get(index).singulationControl = singulationControl;
          }
