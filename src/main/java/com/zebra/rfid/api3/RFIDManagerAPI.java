@@ -243,6 +243,10 @@ public class RFIDManagerAPI {
             MgmtData.add(notifDeviceEventData);
 
         } catch (OperationFailureException | InvalidUsageException e) {
+            // The reply still comes, with NA for what could not be read, as for current and power.
+            MgmtData.add("Notification:BatteryEvent,Cause:User Request,Level:NA,Charging:NA\n" +
+                    "Notification:PowerEvent,Cause:User Request,Voltage:NA,Current:NA,Power:NA\n" +
+                    "Notification:TemperatureEvent,Cause:User Request,STM32 Temp:-1,Radio PA Temp:NA");
         }
     }
 
