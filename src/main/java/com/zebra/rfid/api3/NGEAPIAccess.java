@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for the NGE reader. Each API call goes to the shared NGEAdapter. Calls that this reader
+ * Adapter for the NGE reader. Each API call goes to the instance's NGEAdapter. Calls that this reader
  * cannot do return RFID_READER_FUNCTION_UNSUPPORTED, and many of them also record that result
  * through logError. Calls that have no body here return null or 0.
  */
@@ -37,10 +37,10 @@ class NGEAPIAccess extends ProtocolAbstract {
 
     public static final IRFIDLogger LOGGER = IRFIDLogger.getLogger("NGEAPIAccess");
     /**
-     * This field is static, so all instances share one adapter. Each constructor replaces it for
-     * every existing instance, and Disconnect sets it to null for all of them.
+     * Each instance has its own adapter, set by its constructor; Disconnect sets only this
+     * instance's to null.
      */
-    private static NGEAdapter nGEAdapter = null;
+    private NGEAdapter nGEAdapter = null;
     protected static Context contextGlobal = IReaders.getContext();
     private ERROR_INFO errorInfo = null;
     static HashMap<String, String> versionInfo = new HashMap<String, String>();
@@ -299,13 +299,16 @@ class NGEAPIAccess extends ProtocolAbstract {
     }
 
     /**
-     * This overload expects an adapter to exist already; it does not create one. The adapter is
-     * registered under the normalised port only when the connection opens successfully. The RM
-     * flag is cleared on every call.
+     * If there is no adapter, for example after Disconnect, a default one is created as in the
+     * other connects. The adapter is registered under the normalised port only when the
+     * connection opens successfully. The RM flag is cleared on every call.
      */
     @Override
     public RFIDResults Connect(String ipAddress, int port, String readerType) {
         LOGGER.log(Level.INFO,"NGEAPIAccess connect");
+        if (nGEAdapter == null) {
+            nGEAdapter = new NGEAdapter(921600, "rfid", "NGE");
+        }
         RFIDResults response = nGEAdapter.OpenConnection(contextGlobal);
         if (response == RFIDResults.RFID_API_SUCCESS) {
             m_RFIDHandler.put(comPort.trim().toLowerCase(), nGEAdapter);
@@ -361,8 +364,8 @@ class NGEAPIAccess extends ProtocolAbstract {
     }
 
     /**
-     * After this call every shared use of the adapter sees null until the two-argument Connect or
-     * ConnectForCSP recreates it.
+     * After this call this instance's adapter is null until a Connect or ConnectForCSP recreates
+     * it; other instances keep theirs.
      */
     @Override
     public void Disconnect() {

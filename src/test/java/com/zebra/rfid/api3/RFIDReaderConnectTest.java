@@ -47,4 +47,14 @@ public class RFIDReaderConnectTest {
         }
         assertFalse(reader.isConnected());
     }
+
+    @Test
+    public void builtInRadioKeepsItsAdapterWhenAnotherDisconnects() {
+        NGEAPIAccess first = new NGEAPIAccess();
+        NGEAPIAccess second = new NGEAPIAccess();
+        first.Disconnect();
+        // the radio's driver stand-in answers every call with no connection
+        assertEquals(RFIDResults.RFID_COMM_NO_CONNECTION, second.DeleteAllPreFilters(0));
+        assertEquals(RFIDResults.RFID_COMM_NO_CONNECTION, first.Connect("", 0, "NGE"));
+    }
 }
