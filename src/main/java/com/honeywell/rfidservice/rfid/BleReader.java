@@ -436,6 +436,11 @@ public class BleReader extends BaseRfidReader {
             return this;
         }
 
+        public Builder setMacAddress(String macAddress) {
+            this.macAddress = macAddress;
+            return this;
+        }
+
         public BaseRfidReader build() {
             // A connection takes precedence. The MAC path is used only when no connection was set.
             if (connection != null)

@@ -1,16 +1,24 @@
 package com.honeywell.rfidservice.rfid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import common.util.Crc;
 import rfid.reader.FrameInfo;
@@ -30,6 +38,24 @@ public class ChipDetectionTest {
         BaseRfidReader none = new BleReader.Builder().setContext(RuntimeEnvironment.getApplication())
                 .setConnection(new SledLink(false)).build();
         assertEquals(ReaderType.UNKNOWN, none.getReaderInfo());
+    }
+
+    /** A reader built by a sled's Bluetooth address opens its link to that address. */
+    @Test
+    public void readerBuiltByAddressLinksToThatSled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AtomicBoolean linked = new AtomicBoolean();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC"))
+                .setGattConnectionInterceptor(gatt -> linked.set(true));
+        FutureTask<ReaderType> detect = new FutureTask<>(() -> new BleReader.Builder()
+                .setContext(RuntimeEnvironment.getApplication()).setMacAddress("00:11:22:AA:BB:CC").build().getReaderInfo());
+        new Thread(detect).start();
+        while (!detect.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(linked.get());
     }
 
     /** A sled link whose module answers E710 request frames (A5, length, type, command, data, CRC), or nothing. */
