@@ -1489,7 +1489,7 @@ public class SilionReader extends SilionBaseReader {
             Logger.info(EMPTY, "Invalid sync read response.");
             return new TagReadData[0];
         }
-        int m = result[3];
+        int m = result[3] & 0xFF;
         if ((result[2] & 0x10) > 0) {
             m = ByteUtils.byte2int(result, 3, true);
         }
