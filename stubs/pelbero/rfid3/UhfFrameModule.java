@@ -12,7 +12,7 @@ import java.util.Arrays;
  * data, CR LF) with reply frames in the same layout (command + 1). Behind the controller sits the
  * same UHF module the built-in reader has: the emulated DeviceAPI module (its power, region, read
  * mode, select filter and the tags of DeviceAPI.FIELD), which each command is handed to.
- * Commands: 0x10 set power, 0x70 get power / user read mode, 0x2C / 0x2E set / get region,
+ * Commands: 0x10 / 0x12 set / get power, 0x70 user read mode, 0x2C / 0x2E set / get region,
  * 0x6E select filter, 0xC8 EPC+TID read mode, 0x82 start inventory, 0xE0 tags seen since the last
  * request (reply 0xE1: request index, count, entries of length + PC, EPC, TID [, user], RSSI,
  * antenna), 0x84 read, 0x86 / 0x93 write, 0x88 lock, 0x8A kill. Others get no answer.
@@ -114,10 +114,9 @@ public class UhfFrameModule {
         switch (cmd) {
             case 0x10:
                 return ok(d.length >= 4 && module.UHFSetPower((char) (word(d, 2) / 100)) == 0);
-            case 0x70: {
-                if (d.length >= 4) {
-                    return ok(module.UHFSetEPCUserMode((char) d[1], d[2] & 0xFF, d[3] & 0xFF, 0) == 0);
-                }
+            case 0x70:
+                return d.length >= 4 ? ok(module.UHFSetEPCUserMode((char) d[1], d[2] & 0xFF, d[3] & 0xFF, 0) == 0) : null;
+            case 0x12: {
                 char[] p = module.UHFGetPower();
                 int value = p.length > 1 ? p[1] * 100 : 0;
                 return p[0] == 0 ? new byte[]{0, 1, (byte) (value >> 8), (byte) value} : new byte[]{1};

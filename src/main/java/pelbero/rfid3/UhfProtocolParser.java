@@ -139,7 +139,7 @@ public class UhfProtocolParser {
 
    public byte[] buildGetPowerCommand() {
       byte[] data = new byte[0];
-      byte[] sendData = this.makeSendData(112, data);
+      byte[] sendData = this.makeSendData(18, data);
       return sendData;
    }
 
