@@ -287,14 +287,11 @@ class NGEAPIAccess extends ProtocolAbstract {
     }
 
     /**
-     * The address and port are ignored. If there is no adapter, for example after Disconnect, a
-     * default one is created, and then the three-argument Connect runs.
+     * The address and port are ignored: the three-argument Connect runs, which creates a default
+     * adapter when there is none.
      */
     @Override
     public RFIDResults Connect(String ipAddress, int port) {
-        if (nGEAdapter == null) {
-            nGEAdapter = new NGEAdapter(921600, "rfid", "NGE");
-        }
         return NGEAPIAccess.this.Connect("", 0, "NGE");
     }
 
