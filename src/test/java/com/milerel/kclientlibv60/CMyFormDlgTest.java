@@ -19,6 +19,7 @@ import android.widget.GridView;
 import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,16 @@ public class CMyFormDlgTest
 		CoreScreens.reset();
 		// each test builds its own project: no event scripts cached from the one before
 		CDadosCarregados.actionCache.clear();
+	}
+
+	/**
+	 * Stops the debugger engine the start launched: one started in a sandbox of its own (a test's
+	 * @Config or @GraphicsMode) is out of the other tests' reach and would keep its ports.
+	 */
+	@After
+	public void stopDebugger() throws Exception
+	{
+		DebuggerScriptTest.stopEngine();
 	}
 
 	/** Installs the example project (extraSql runs on its KPR), taps it in the grid and shows the page KClientDlg starts. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListPopupWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 @RunWith(RobolectricTestRunner.class)
 public class FormLibraryControlsTest
 {
+	@After
+	public void stopDebugger() throws Exception
+	{
+		DebuggerScriptTest.stopEngine(); // as CMyFormDlgTest does: one test here runs in a sandbox of its own
+	}
+
 	@Test
 	public void imageLooperTabAndProgressBarAreShown() throws Exception
 	{
